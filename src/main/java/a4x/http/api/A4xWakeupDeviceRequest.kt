@@ -1,0 +1,16 @@
+package a4x.http.api
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * serialNumber has no default, so decoding fails when that key is absent.
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.a4x.http.api.A4xWakeupDeviceRequest")
+class A4xWakeupDeviceRequest(
+    override var requestId: String? = null,
+    override var language: String? = null,
+    override var app: AppInfo? = null,
+    val serialNumber: String,
+) : A4xBaseRequest()

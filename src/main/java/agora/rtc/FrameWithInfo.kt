@@ -1,0 +1,6 @@
+package agora.rtc
+
+/**
+ * A frame paired with its info.
+ */
+class FrameWithInfo(val value: Any?, val info: VideoFrameInfo)

@@ -1,0 +1,553 @@
+package agora.rtc
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
+import logging.Logger
+import logging.scopeTag
+
+/**
+ * Every callback below hands its work to runSafely and returns straight away, so listeners run on
+ * the manager's scope rather than on the thread that called the callback.
+ */
+open class RtcEventHandler constructor(
+    private val channel: RtcChannel?,
+    private val eventHandler: ChannelEventHandler? = null
+) : RtcEventHandler2() {
+
+    /**
+     * Computed on first use and kept. It is empty when there is no channel.
+     */
+    private val logPrefix by lazy {
+        channel?.let { "[${it.info.baseName}] " } ?: ""
+    }
+
+    /**
+     * Chosen once, depending only on whether a channel was given.
+     */
+    private val logTag by lazy {
+        channel?.let { "AgoraRtcEngineEH" } ?: "AgoraRtcChEH"
+    }
+
+    /**
+     * Runs [block] on the manager's coroutine context. When [channelName] is given, the block
+     * only runs if it matches this handler's channel. Failures are logged, not rethrown.
+     */
+    private fun <T> runSafely(
+        channelName: String? = null,
+        block: suspend () -> T
+    ) = GlobalScope.launch(AgoraRtcChMgr.scope) {
+        try {
+            // A null channel never matches a given channelName, so a handler without a channel
+            // skips every filtered block.
+            if (channelName != null && channel?.info?.name != channelName) return@launch
+            block()
+        } catch (e: Throwable) {
+            // Throwable is caught here, so any failure, cancellation included, ends as a log line
+            // and never reaches the caller.
+            Logger.error("$logPrefix error: ${e.stackTraceToString()}", tag = scopeTag(this))
+        }
+    }
+
+    override fun onLocalUserJoined(src: VideoSourceType?, elapsed: Int) {
+        super.onLocalUserJoined(src, elapsed)
+        runSafely {
+            Logger.debug(
+                "$logPrefix first local video frame published, " +
+                        "src:${src?.name}, elapsed: $elapsed.",
+                tag = logTag
+            )
+        }
+    }
+
+    override fun onUserJoined(uid: Int, elapsed: Int) {
+        super.onUserJoined(uid, elapsed)
+        runSafely {
+            Logger.debug("$logPrefix first remote audio frame published, uid:$uid, elapsed: $elapsed.", tag = logTag)
+            eventHandler?.onFirstRemoteAudioFrame()
+        }
+    }
+
+    override fun onRemoteVideoStateChanged(
+        uid: Int,
+        width: Int,
+        height: Int,
+        elapsed: Int
+    ) {
+        super.onRemoteVideoStateChanged(uid, width, height, elapsed)
+        runSafely {
+            Logger.debug(
+                "$logPrefix first remote video frame, uid:$uid, " +
+                        "size:${width}x$height, elapsed: $elapsed.",
+                tag = logTag
+            )
+            eventHandler?.onFirstRemoteVideoFrame()
+        }
+    }
+
+    override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
+        // Logged on the calling thread before super runs. The channel update follows
+        // asynchronously.
+        Logger.debug("$logPrefix uid: $uid, channel: $channel, elapsed:$elapsed", tag = logTag)
+        super.onJoinChannelSuccess(channel, uid, elapsed)
+        runSafely {
+            // onWarning makes the same call but passes true as the last argument.
+            this.channel?.onConnected(uid, elapsed, false)
+        }
+    }
+
+    override fun onRtcStats(stats: RtcStats?) {
+        Logger.debug("$logPrefix users: ${stats?.users}, totalDuration: ${stats?.totalDuration}", tag = logTag)
+        super.onRtcStats(stats)
+        runSafely {
+            // The channel is updated before the listener is told, so the listener sees the
+            // channel's new state.
+            channel?.onDisconnected(stats)
+            eventHandler?.onConnectionStateChanged(ConnectionLostReason.connectionLost)
+        }
+    }
+
+    override fun onLastmileQuality(quality: AgoraLocalAudioStats?) {
+        super.onLastmileQuality(quality)
+        runSafely {
+            Logger.debug("$logPrefix local audio stats:$quality.", tag = logTag)
+        }
+    }
+
+    override fun onErrorMessage(uid: Int, account: String?) {
+        Logger.debug("$logPrefix myAccountInfo: uid: $uid, register.account:$account", tag = logTag)
+        super.onErrorMessage(uid, account)
+    }
+
+    override fun onTransportStats(src: VideoSourceType?, stats: AgoraLocalVideoStats?) {
+        super.onTransportStats(src, stats)
+        runSafely {
+            Logger.debug("$logPrefix local video stats:$stats.", tag = logTag)
+        }
+    }
+
+    override fun onVideoDeviceStateChanged(tp: Int) {
+        super.onVideoDeviceStateChanged(tp)
+        runSafely {
+            val code = CaptureType.fromCode(tp)
+            Logger.error("$logPrefix Invalid Agora RTC permission type: ${code?.name}($tp).", tag = logTag)
+        }
+    }
+
+    override fun onRtmpStreamingStateChanged(
+        channel: String?,
+        uid: Int,
+        tp: Int,
+        ip: String?,
+        elapsedTime: Int
+    ) {
+        super.onRtmpStreamingStateChanged(channel, uid, tp, ip, elapsedTime)
+        runSafely {
+            Logger.debug(
+                "$logPrefix Proxy connected: channel=$channel, uid=$uid, " +
+                        "type:$tp, ip:$ip, elapsed:$elapsedTime",
+                tag = logTag
+            )
+        }
+    }
+
+    override fun onWarning(channel: String, uid: Int, elapsed: Int) {
+        super.onWarning(channel, uid, elapsed)
+        Logger.debug("$logPrefix uid: $uid, channel: $channel, elapsed:$elapsed", tag = logTag)
+        runSafely {
+            // Same as onJoinChannelSuccess except the last argument is true.
+            this.channel?.onConnected(uid, elapsed, true)
+        }
+    }
+
+    override fun onVideoSizeChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
+        super.onVideoSizeChanged(uid, state, reason, elapsed)
+        runSafely {
+            val st = VideoDecoderState.fromCode(state)
+            val r = VideoStateReason.fromCode(reason)
+            Logger.debug(
+                "$logPrefix audio state change to $st($state), uid:$uid, " +
+                        "reason:${r?.name}($reason), elapsed: $elapsed.",
+                tag = logTag
+            )
+            // st and r can be null when fromCode does not know the code. They are passed on as
+            // they are.
+            eventHandler?.onAudioStateChanged(uid, st, r, elapsed)
+        }
+    }
+
+    override fun onLocalAudioStats(stats: AgoraRemoteAudioStats?) {
+        super.onLocalAudioStats(stats)
+        runSafely {
+            Logger.debug("$logPrefix remote audio stats:$stats.", tag = logTag)
+            eventHandler?.onRemoteAudioStats(stats)
+        }
+    }
+
+    override fun onRemoteAudioStats(
+        uid: Int,
+        delay: Int,
+        lost: Int,
+        rxKbr: Int
+    ) {
+        super.onRemoteAudioStats(uid, delay, lost, rxKbr)
+        runSafely {
+            Logger.debug("$logPrefix remote audio transport stats: uid:$uid, " +
+                    "delay:$delay, lost:$lost, rxKbr:$rxKbr.", tag = logTag)
+        }
+    }
+
+    override fun onLocalVideoStateChanged(
+        uid: Int,
+        state: Int,
+        reason: Int,
+        elapsed: Int
+    ) {
+        super.onLocalVideoStateChanged(uid, state, reason, elapsed)
+        runSafely {
+            val st = PlayerState.fromCode(state)
+            val r = AudioStateReason.fromCode(reason)
+            Logger.debug(
+                "$logPrefix video state change to $st($state), " +
+                        "uid:$uid, reason:${r?.name}($reason), elapsed: $elapsed.",
+                tag = logTag
+            )
+            eventHandler?.onVideoStateChanged(uid, st, r, elapsed)
+        }
+    }
+
+    override fun onError(uid: Int) {
+        Logger.debug("$logPrefix uid: $uid, onActiveSpeaker", tag = logTag)
+        super.onError(uid)
+    }
+
+    override fun onNetworkQuality(stats: AgoraRemoteVideoStats?) {
+        super.onNetworkQuality(stats)
+        runSafely {
+            eventHandler?.onNetworkQuality(stats)
+        }
+    }
+
+    override fun onRemoteAudioStateChanged(
+        uid: Int,
+        delay: Int,
+        lost: Int,
+        rxKbr: Int
+    ) {
+        super.onRemoteAudioStateChanged(uid, delay, lost, rxKbr)
+        runSafely {
+            Logger.debug("$logPrefix remote video transport stats: uid:$uid, " +
+                    "delay:$delay, lost:$lost, rxKbr:$rxKbr.", tag = logTag)
+        }
+    }
+
+    override fun onFirstLocalAudioFrame() {
+        Logger.debug("$logPrefix onAudioMixingFinished", tag = logTag)
+        super.onFirstLocalAudioFrame()
+    }
+
+    override fun onFinalRtcStats(stats: RtcStats) {
+        super.onFinalRtcStats(stats)
+        runSafely {
+            eventHandler?.onFinalRtcStats(stats)
+        }
+    }
+
+    override fun onStreamInjectedStatus(
+        uid: Int,
+        url: String?,
+        width: Int,
+        height: Int,
+        tp: Int
+    ) {
+        super.onStreamInjectedStatus(uid, url, width, height, tp)
+        runSafely {
+            // No tag is given, so the logger's default tag applies.
+            Logger.debug(
+                "$logPrefix uid:$uid, filePath:$url, " +
+                        "size:${width}x$height, err:$tp, eventHandler:$eventHandler"
+            )
+            // A null url sends no snapshot event at all. The result counts as a success only when
+            // tp is 0.
+            url?.let {
+                eventHandler?.onSnapshotTaken(
+                    SnapshotInfo(
+                        path = it,
+                        width = width,
+                        height = height,
+                        success = tp == 0
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onRemoteVideoStateChange(
+        uid: Int,
+        state: Int,
+        reason: Int,
+        flag: Int,
+        fps: Int
+    ) {
+        super.onRemoteVideoStateChange(uid, state, reason, flag, fps)
+        runSafely {
+            Logger.error(
+                "$logPrefix Stream message error: uid=$uid, " +
+                        "stream:$state, error:$reason, missed:$flag, cached:$fps.",
+                tag = logTag
+            )
+            eventHandler?.onStreamMessageError(uid, state, reason, flag, fps)
+        }
+    }
+
+    override fun onClientRoleChanged(user: AgoraRect?) {
+        Logger.debug("$logPrefix camera exposure area changed, rect:$user", tag = logTag)
+        super.onClientRoleChanged(user)
+    }
+
+    override fun onTokenExpired(token: String) {
+        super.onTokenExpired(token)
+        // The engine and the channel are read under one lock, so they come from the same state of
+        // the manager. The lock is released before renewToken runs, so it is not held while a new
+        // token is made.
+        runSafely {
+            // Prefer the channel that owns the expired token, else this handler's channel.
+            val (engine, channel) = AgoraRtcChMgr.mutex.withLock {
+                // If several channels hold the same token, the first one found in the map wins.
+                val channel = AgoraRtcChMgr.channels.values.firstOrNull {
+                    it.info.token == token
+                } ?: this@RtcEventHandler.channel
+                AgoraRtcChMgr.engine to channel
+            }
+            if (engine == null) {
+                Logger.warning(
+                    "$logPrefix Refresh token failed, engine is null(expired $token)!", tag = logTag)
+                return@runSafely
+            }
+            if (channel == null) {
+                Logger.warning(
+                    "$logPrefix Refresh token failed, channel is null(expired $token)!",
+                    tag = logTag
+                )
+                return@runSafely
+            }
+            Logger.debug("$logPrefix Refreshing token...", tag = logTag)
+            val newToken = channel.renewToken()
+            // A null or empty token leaves the engine untouched and reports the failure to the
+            // listener instead.
+            if (!newToken.isNullOrEmpty()) {
+                engine.renewToken(newToken)
+            } else {
+                Logger.warning("$logPrefix Failed to generate new agora rtc token!", tag = logTag)
+                eventHandler?.onTokenRenewFailed()
+            }
+        }
+    }
+
+    override fun onClientRoleChangeFailed(client: AgoraRect?) {
+        Logger.debug("$logPrefix camera focus area changed, rect:$client", tag = logTag)
+        super.onClientRoleChangeFailed(client)
+    }
+
+    override fun onFirstRemoteVideoDecoded() {
+        Logger.debug("$logPrefix camera is ready", tag = logTag)
+        super.onFirstRemoteVideoDecoded()
+    }
+
+    override fun onAudioFrameSentOut(conn: UplinkNetworkInfo?) {
+        super.onAudioFrameSentOut(conn)
+    }
+
+    override fun onUserMuteVideo(uid: Int, muted: Int) {
+        Logger.debug("$logPrefix state: $uid, channel: $muted", tag = logTag)
+        super.onUserMuteVideo(uid, muted)
+    }
+
+    override fun onLastmileProbeResult(
+        newerr: Int,
+        prev: Int
+    ) {
+        // prevRole is null for an unknown code, and the log then shows null next to the raw
+        // number.
+        val prevRole = ClientRole.fromCode(prev)
+        Logger.debug(
+            "$logPrefix change cli role failed: uid:$newerr, " +
+                    "currentRole:${prevRole?.name}($prev)",
+            tag = logTag
+        )
+        super.onLastmileProbeResult(newerr, prev)
+    }
+
+    override fun onAudioEffectFinished(uid: Int, newuid: Boolean) {
+        Logger.debug("$logPrefix uid: $uid, video.enable:$newuid", tag = logTag)
+        super.onAudioEffectFinished(uid, newuid)
+    }
+
+    override fun onAudioQuality(
+        newerr: Int,
+        prev: Int,
+        info: AudienceLatencyOptions?
+    ) {
+        val prevRole = ClientRole.fromCode(newerr)
+        val newRole = ClientRole.fromCode(prev)
+        Logger.debug(
+            "$logPrefix client role changed: ${prevRole?.name}($newerr) -> ${newRole?.name}($prev)" +
+                    ", newRoleOpts:$info",
+            tag = logTag
+        )
+        super.onAudioQuality(newerr, prev, info)
+    }
+
+    override fun onAudioDeviceVolumeChanged(volume: Int, uid: AgoraUserInfo?) {
+        Logger.debug("$logPrefix uid: $volume, user.info:(uid:${uid?.uid}, account:${uid?.userAccount})", tag = logTag)
+        super.onAudioDeviceVolumeChanged(volume, uid)
+        runSafely {
+            // The info supplied with the callback wins. The engine is asked only when that is
+            // null, and a missing engine also ends in the warning.
+            val info = uid ?: AgoraRtcChMgr.engine?.getUserInfo(volume)
+            if (info == null) {
+                Logger.warning("$logPrefix getUserInfoByUid failed for uid: $volume", tag = logTag)
+            } else {
+                Logger.debug("$logPrefix getUserInfoByUid done, uid: $volume, " +
+                        "user.info:(uid:${info.uid}, account:${info.userAccount})", tag = logTag)
+            }
+        }
+    }
+
+    override fun onRequestNewToken() {
+        super.onRequestNewToken()
+        runSafely {
+            Logger.warning("$logPrefix Connection banned.", tag = logTag)
+            eventHandler?.onConnectionStateChanged(ConnectionLostReason.banned)
+        }
+    }
+
+    override fun onRemoteAudioMuted(uid: Int, elapsed: Int) {
+        Logger.debug("$logPrefix uid: $uid, join.elapsed:$elapsed", tag = logTag)
+        super.onRemoteAudioMuted(uid, elapsed)
+        runSafely {
+            // The channel is updated before the listener is told of the user.
+            channel?.onDeviceOnline(uid, elapsed)
+            eventHandler?.onUserJoined(uid, elapsed)
+        }
+    }
+
+    override fun onFirstLocalAudioFrameSent() {
+        super.onFirstLocalAudioFrameSent()
+        runSafely {
+            Logger.warning("$logPrefix Connection interrupted.", tag = logTag)
+            eventHandler?.onConnectionStateChanged(ConnectionLostReason.interrupted)
+        }
+    }
+
+    override fun onVideoStopped(uid: Int, muted: Boolean) {
+        Logger.debug("$logPrefix uid: $uid, audio.muted:$muted", tag = logTag)
+        super.onVideoStopped(uid, muted)
+    }
+
+    override fun onVideoStopping() {
+        super.onVideoStopping()
+        runSafely {
+            Logger.warning("$logPrefix Connection lost.", tag = logTag)
+            eventHandler?.onConnectionStateChanged(ConnectionLostReason.connectionLost)
+        }
+    }
+
+    override fun onNetworkTypeChanged(uid: Int, ref: Int) {
+        super.onNetworkTypeChanged(uid, ref)
+        runSafely {
+            // reason is null for an unknown code, and it is still passed on to both the channel
+            // and the listener.
+            val reason = ClientRoleChangeReason.fromCode(ref)
+            Logger.debug("$logPrefix uid: $uid, offline.reason:${reason?.name}($ref)", tag = logTag)
+            // The channel is updated before the listener.
+            channel?.onDeviceOffline(uid, reason)
+            eventHandler?.onUserOffline(uid, reason)
+        }
+    }
+
+    @Suppress("NAME_SHADOWING")
+    override fun onRecordingStarted(newState: Int, reason: Int) {
+        super.onRecordingStarted(newState, reason)
+        // Both are converted on the calling thread, so the null-channel warning can show them
+        // without launching anything.
+        val tp = ConnectionState.fromCode(newState)
+        val r = ConnectionChangedReason.fromCode(reason)
+        // This local copy shadows the property, which is why the warning is suppressed. A null
+        // channel is logged at once and nothing is queued.
+        val channel = channel
+        if (channel == null) {
+            Logger.warning("$logPrefix Connection state changed: ${tp?.name}, " +
+                    "reason:${r?.name}, but channel is null!", tag = logTag)
+            return
+        }
+        runSafely {
+            // The previous state must be read before createStream. Reading it afterwards would
+            // always match the new state, and no update would ever be sent.
+            val prevType = channel.connection.state
+            val newType = channel.createStream(newState = tp, reason = r)
+            // The listener hears only real changes. A repeated state produces no event.
+            if (prevType != newType) {
+                Logger.debug("$logPrefix Connection state changed: $prevType -> $newType")
+                eventHandler?.onConnectionStateUpdated(newType, prevType)
+            }
+        }
+    }
+
+    override fun onRecordingStopped(uid: Int, state: Int) {
+        Logger.debug("$logPrefix User state changed: uid: $uid, state:$state", tag = logTag)
+        super.onRecordingStopped(uid, state)
+    }
+
+    override fun onLastmileProbeCompleted(downLink: AgoraDownlinkNetworkInfo?) {
+        super.onLastmileProbeCompleted(downLink)
+    }
+
+    override fun onRemoteVideoStateRecovered(
+        src: VideoSourceType?,
+        uid: Int,
+        width: Int,
+        height: Int,
+        mills: Int
+    ) {
+        super.onRemoteVideoStateRecovered(src, uid, width, height, mills)
+        runSafely {
+            Logger.debug(
+                "$logPrefix video size changed: src=$src, uid:$uid, " +
+                        "size:${width}x$height, rotation:$mills.",
+                tag = logTag
+            )
+            eventHandler?.onVideoSizeChanged(src, uid, width, height, mills)
+        }
+    }
+
+    override fun onLocalUserRejoined(userJoined: Int) {
+        super.onLocalUserRejoined(userJoined)
+        runSafely {
+            val code = ErrorCode.fromCode(userJoined)
+            Logger.error("$logPrefix encryption error: ${code?.name}($userJoined).", tag = logTag)
+        }
+    }
+
+    override fun onVideoEnabled() {
+        super.onVideoEnabled()
+        runSafely {
+            Logger.debug("$logPrefix video stopped.", tag = logTag)
+            eventHandler?.onVideoStopped()
+        }
+    }
+
+    override fun onUserMuted(code: Int) {
+        super.onUserMuted(code)
+        runSafely {
+            Logger.error("$logPrefix Received error code $code from Agora RTC.", tag = logTag)
+        }
+    }
+
+    override fun onConnectionLostEvent(elapsed: Int) {
+        super.onConnectionLostEvent(elapsed)
+        runSafely {
+            Logger.debug("$logPrefix first local audio frame published, elapsed: $elapsed.", tag = logTag)
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package album
+
+import app.network.installLogging
+import app.network.installPlaceholderPlugin
+import app.network.installThreadAssert
+import app.network.installTimeouts
+import download.DownloadProgressListener
+import download.DownloadReportTracker
+import download.FileDownloader
+import download.HttpClientDownloaderConfig
+import fileio.FileSystemUtils
+import fileio.FileTreeLister
+import fileio.FileWriter
+import fileio.PathUtils
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.withContext
+import logging.Logger
+import netvue.sdk.NetvueSdk
+import java.util.UUID
+
+class AlbumAccessor {
+
+    /**
+     * Five threads shared by every download from this accessor; the pool is never closed here.
+     */
+    private val scope = newFixedThreadPoolContext(5, "netvue.album-accessor")
+
+    fun configureHttpClient(builder: HttpClientConfig<*>) {
+        builder.installThreadAssert()
+        builder.installPlaceholderPlugin()
+        builder.installTimeouts()
+        builder.installLogging()
+    }
+
+    private fun createHttpClient(): HttpClient {
+        return app.network.createHttpClient {
+            configureHttpClient(this)
+        }
+    }
+
+    suspend fun download(url: String, path: String, config: HttpClientDownloaderConfig, listener: DownloadProgressListener? = null) {
+        withContext(scope) {
+            val progressTracker = DownloadReportTracker()
+            // Each downloader builds its own HttpClient through this factory.
+            val downloader = FileDownloader(url, path, "Album", config, { createHttpClient() })
+            // The listener gets the percentage summed over all reports so far, not a single
+            // chunk's share.
+            downloader.download({ report ->
+                progressTracker.addReport(report)
+                Logger.debug("progress: ${progressTracker.totalPercent}, speed: ${progressTracker.totalSpeed}", tag = "AlbumAccessor")
+                listener?.onProgress(progressTracker.totalPercent)
+            }, { result ->
+                Logger.info("completed: speed:${result.speed}", tag = "AlbumAccessor")
+            })
+        }
+    }
+
+    suspend fun resolvePath(path: String, config: HttpClientDownloaderConfig = HttpClientDownloaderConfig()): String {
+        var localPath = path
+        // Only URLs are downloaded; a local path is copied to the gallery as it is.
+        if (path.isUrl()) {
+            localPath = newOutputPath(urlExtension(path))
+            download(path, localPath, config)
+        }
+        saveToGallery(localPath)
+        return localPath
+    }
+
+    suspend fun resolveWithProgress(path: String, config: HttpClientDownloaderConfig, listener: DownloadProgressListener?): String {
+        var localPath = path
+        if (path.isUrl()) {
+            localPath = newOutputPath(urlExtension(path))
+            download(path, localPath, config, listener)
+        }
+        exportToGallery(localPath)
+        return localPath
+    }
+
+    /**
+     * Writes image bytes to the album directory.
+     * @param bytes Image content in byte array format.
+     * @param format Image format.
+     * @throws GalleryException Failed to write bytes.
+     * @return Image path.
+     */
+    suspend fun writeImage(bytes: ByteArray, format: ImageFormat): String {
+        val path = newOutputPath(format.value)
+        val writer = FileWriter(path)
+        try {
+            writer.open()
+            writer.writeBytes(bytes)
+            // The path is local, so this skips the download and only copies the file to the
+            // gallery.
+            resolvePath(path)
+        } catch (t: Throwable) {
+            // Any failure, including the gallery copy, surfaces as GalleryException with only the
+            // message kept.
+            throw GalleryException(t.message)
+        } finally {
+            writer.close()
+        }
+        return path
+    }
+
+    private fun urlExtension(url: String): String {
+        val fileName = url.substringBefore("?").substringBefore("#").substringAfterLast("/")
+        return fileName.substringAfterLast(".", "")
+    }
+
+    fun newOutputPath(ext: String): String {
+        val dir = getAlbumDirectory()
+        // A random UUID keeps names from concurrent writes and downloads distinct.
+        return PathUtils.joinPath(dir, "${UUID.randomUUID()}.${ext}")
+    }
+
+    fun getAlbumDirectory(): String {
+        val dir = PathUtils.joinPath(NetvueSdk.instance.configuration.filesPath, "album_accessor")
+        val fileTree = FileTreeLister.instance
+        if (!FileSystemUtils.exists(fileTree, dir)) {
+            FileSystemUtils.mkdirs(fileTree, dir)
+        }
+        return dir
+    }
+
+}

@@ -1,0 +1,146 @@
+package api.moments;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Each method takes a Kotlin Continuation and returns Object, following the suspending-function
+ * calling convention as seen from Java.
+ */
+public interface CommunityService {
+    Object createCommunity(CreateCommunityRequest request, Continuation continuation);
+
+    Object listCommunityCollection(
+        int collectionId,
+        Long sort,
+        String accessToken,
+        Integer size,
+        String scrollId,
+        Continuation continuation);
+
+    Object updateCommunity(GetCollectionStatusRequest request, Continuation continuation);
+
+    Object getMomentsTagList(
+        int folded,
+        String accessToken,
+        Continuation continuation);
+
+    Object listCollections(
+        int sort,
+        Long size,
+        Long recentCollectionId,
+        Long lowerBound,
+        String cursor,
+        Integer jumpToId,
+        String region,
+        Continuation continuation);
+
+    Object generateShareLink(StoreCollectionRequest request, String accessToken, Continuation continuation);
+
+    Object publishCollectionToCommunity(PublishRequest request, String accessToken, Continuation continuation);
+
+    Object deleteCollection(StoreMomentsRequest request, String accessToken, Continuation continuation);
+
+    Object unsubscribeCollection(MomentListRequest request, Continuation continuation);
+
+    Object likeCommunityCollection(long collectionId, String accessToken, Continuation continuation);
+
+    Object reportCommunityCollection(ReportRequest request, String accessToken, Continuation continuation);
+
+    Object recapLink(String accessToken, Continuation continuation);
+
+    // Fills in the default arguments selected by the bit mask before delegating.
+    abstract class CommunityServiceDefaults {
+        /**
+         * Bit i of mask stands for the i-th parameter after service, counting from 0, and a set
+         * bit swaps that argument for its default. A non-null marker is always rejected.
+         */
+        public static Object deleteCollection$default(CommunityService service, StoreMomentsRequest request,
+                String accessToken, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: deleteCollection");
+            }
+            // Bit 0x2 is accessToken. The request has no default and is always passed as given.
+            return service.deleteCollection(request, (mask & 2) != 0 ? null : accessToken, continuation);
+        }
+
+        public static Object generateShareLink$default(CommunityService service, StoreCollectionRequest request,
+                String accessToken, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: generateShareLink");
+            }
+            return service.generateShareLink(request, (mask & 2) != 0 ? null : accessToken, continuation);
+        }
+
+        public static Object getMomentsTagList$default(CommunityService service, int folded, String accessToken,
+                Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMomentsTagList");
+            }
+            // folded defaults to 0 (bit 0x1) and accessToken to null (bit 0x2). With mask 3 this
+            // calls getMomentsTagList(0, null, continuation).
+            return service.getMomentsTagList((mask & 1) != 0 ? 0 : folded, (mask & 2) != 0 ? null : accessToken,
+                    continuation);
+        }
+
+        public static Object likeCommunityCollection$default(CommunityService service, long collectionId,
+                String accessToken, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: likeCommunityCollection");
+            }
+            // collectionId is a primitive long and is always forwarded, and only bit 0x2 is read.
+            return service.likeCommunityCollection(collectionId, (mask & 2) != 0 ? null : accessToken, continuation);
+        }
+
+        public static Object listCollections$default(CommunityService service, int sort, Long size,
+                Long recentCollectionId, Long lowerBound, String cursor, Integer jumpToId, String region,
+                Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listCollections");
+            }
+            // sort and size are always passed through, and bits 0x4 through 0x40 null out the five
+            // trailing arguments in order. For example, mask 0x14 nulls recentCollectionId and
+            // cursor and keeps the rest.
+            return service.listCollections(sort, size, (mask & 4) != 0 ? null : recentCollectionId,
+                    (mask & 8) != 0 ? null : lowerBound, (mask & 0x10) != 0 ? null : cursor,
+                    (mask & 0x20) != 0 ? null : jumpToId, (mask & 0x40) != 0 ? null : region, continuation);
+        }
+
+        public static Object listCommunityCollection$default(CommunityService service, int collectionId, Long sort,
+                String accessToken, Integer size, String scrollId, Continuation continuation, int mask,
+                Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listCommunityCollection");
+            }
+            // Bits 0x1 and 0x2 are never read, so collectionId and sort are always forwarded. Bits
+            // 0x4, 0x8 and 0x10 null accessToken, size and scrollId.
+            return service.listCommunityCollection(collectionId, sort, (mask & 4) != 0 ? null : accessToken,
+                    (mask & 8) != 0 ? null : size, (mask & 0x10) != 0 ? null : scrollId, continuation);
+        }
+
+        public static Object publishCollectionToCommunity$default(CommunityService service, PublishRequest request,
+                String accessToken, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: publishCollectionToCommunity");
+            }
+            return service.publishCollectionToCommunity(request, (mask & 2) != 0 ? null : accessToken, continuation);
+        }
+
+        public static Object recapLink$default(CommunityService service, String accessToken,
+                Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: recapLink");
+            }
+            // accessToken is the first parameter here, so its bit is 0x1 rather than 0x2 as in the
+            // other wrappers.
+            return service.recapLink((mask & 1) != 0 ? null : accessToken, continuation);
+        }
+
+        public static Object reportCommunityCollection$default(CommunityService service, ReportRequest request,
+                String accessToken, Continuation continuation, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reportCommunityCollection");
+            }
+            return service.reportCommunityCollection(request, (mask & 2) != 0 ? null : accessToken, continuation);
+        }
+    }
+}

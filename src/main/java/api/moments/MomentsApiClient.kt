@@ -1,0 +1,348 @@
+package api.moments
+
+import app.network.installDefaults
+import app.network.makeRequestAndParseResponseToJsonElement
+import app.network.runCatchingLoggedWithDefaults
+import app.network.setApiPath
+import app.signing.addSignatureVersion
+import app.value.convert.JsonDefaults
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.delete
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * Implements CommunityService by passing each call to a private *Raw function. List calls send
+ * query parameters and decode item by item; the other calls send a JSON body or use path
+ * parameters.
+ */
+class MomentsApiClient(private val client: HttpClient) : CommunityService {
+    override suspend fun listCommunityCollection(
+        pageSize: Int, startKey: Long?, tagKey: String?, tagLevel: Int?, regionName: String?,
+    ): ListCommunityCollectionsResponse {
+        val result = listCommunityCollectionRaw(
+            regionName = regionName,
+            tagKey = tagKey,
+            tagLevel = tagLevel,
+            pageSize = pageSize,
+            startKey = startKey,
+        )
+        return result
+    }
+
+    override suspend fun listCollections(
+        pageSize: Int,
+        startKey: Long?,
+        startTime: Long?,
+        endTime: Long?,
+        tagKey: String?,
+        tagLevel: Int?,
+        regionName: String?,
+    ): ListCollectionsResponse {
+        val result = listCollectionsRaw(
+            regionName = regionName,
+            tagKey = tagKey,
+            tagLevel = tagLevel,
+            pageSize = pageSize,
+            startKey = startKey,
+            startTime = startTime,
+            endTime = endTime,
+        )
+        return result
+    }
+
+    override suspend fun updateCollection(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse =
+        updateCollectionRaw(request)
+
+    override suspend fun getMomentsTagList(parentId: Int, regionName: String?): List<MomentsTag> =
+        getMomentsTagListRaw(parentId, regionName)
+
+    override suspend fun createCollection(body: AddMomentToCollectionsRequest): AddMomentToCollectionsResponse =
+        createCollectionRaw(body)
+
+    override suspend fun generateShareLink(
+        body: GenerateShareLinkRequest?,
+        regionName: String?
+    ): GenerateShareLinkResponse =
+        generateShareLinkRaw(body, regionName)
+
+    override suspend fun publishCollectionToCommunity(
+        body: PublishCollectionToCommunityRequest?,
+        regionName: String?
+    ) = publishCollectionToCommunityRaw(body, regionName)
+
+    override suspend fun deleteCollection(
+        body: DeleteCollectionRequest?,
+        regionName: String?
+    ) = deleteCollectionRaw(body, regionName)
+
+    override suspend fun unlikeCommunityCollection(
+        body: ShareFilesToCommunityRequest?
+    ) = unlikeCommunityCollectionRaw(body)
+
+    override suspend fun likeCommunityCollection(id: Long, regionName: String?) =
+        likeCommunityCollectionRaw(id, regionName)
+
+    override suspend fun reportCommunityCollection(
+        body: ReportCommunityCollectionRequest?,
+        regionName: String?
+    ) =
+        reportCommunityCollectionRaw(body, regionName)
+
+    override suspend fun recapLink(regionName: String?): RecapLinkResponse =
+        recapLinkRaw(regionName)
+
+    private suspend fun listCommunityCollectionRaw(
+        regionName: String?,
+        tagKey: String?,
+        tagLevel: Int?,
+        pageSize: Int,
+        startKey: Long?,
+    ): ListCommunityCollectionsResponse {
+        // Built before the request so every path that finds no items still returns an empty list.
+        val result = ListCommunityCollectionsResponse(mutableListOf())
+        val response = client.makeRequestAndParseResponseToJsonElement {
+            setApiPath("/moments/community/list", regionName)
+            addSignatureVersion()
+            // Rejects a tag key without a level by throwing from inside the request builder;
+            // pageSize is always sent, and the other filters only when non-null.
+            if (tagKey !=null && tagLevel == null) {
+             throw IllegalArgumentException("When the tag is not null, the tagLevel cannot be null either.")
+         }
+            parameter("pageSize", pageSize.toString())
+            if (startKey != null) parameter("startKey", startKey.toString())
+            if (tagKey != null)  parameter("tagKey", tagKey)
+            if (tagLevel != null) parameter("tagLevel", tagLevel.toString())
+            installDefaults()
+        }
+        // Each item is decoded in its own runCatchingLoggedWithDefaults, so an item that fails to
+        // decode is dropped and the rest are kept. A null response, a non-object body or a missing
+        // "moments" key leaves the list empty.
+        response?.jsonObject?.get("moments")?.jsonArray?.forEach { item ->
+
+            runCatchingLoggedWithDefaults {
+                result.moments.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+            }
+        }
+        return result
+    }
+
+    private suspend fun listCollectionsRaw(
+        regionName: String?,
+        tagKey: String?,
+        tagLevel: Int?,
+        pageSize: Int,
+        startKey: Long?,
+        startTime: Long?,
+        endTime: Long?,
+    ): ListCollectionsResponse {
+        val result = ListCollectionsResponse(mutableListOf())
+
+        val response = client.makeRequestAndParseResponseToJsonElement {
+            setApiPath("/moments/collection/list", regionName)
+            addSignatureVersion()
+            // Same rule as the community list: a tag key needs a level. startTime and endTime are
+            // each optional and sent only when non-null.
+            if (tagKey !=null && tagLevel == null) {
+                throw IllegalArgumentException("When the tag is not null, the tagLevel cannot be null either.")
+            }
+            parameter("pageSize", pageSize.toString())
+            if (startKey != null) parameter("startKey", startKey.toString())
+            if (startTime!=null) parameter("startTime", startTime.toString())
+            if (endTime!=null) parameter("endTime", endTime.toString())
+            if (tagKey != null)  parameter("tagKey", tagKey)
+            if (tagLevel != null) parameter("tagLevel", tagLevel.toString())
+            installDefaults()
+        }
+
+
+
+        // Items that fail to decode are skipped one by one; a null response or missing "moments"
+        // gives an empty list.
+        response?.jsonObject?.get("moments")?.jsonArray?.forEach { item ->
+
+            runCatchingLoggedWithDefaults {
+                result.moments.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+            }
+        }
+        return result
+    }
+
+    private suspend fun createCollectionRaw(body: AddMomentToCollectionsRequest): AddMomentToCollectionsResponse {
+        // Unlike the list calls, this decodes the body straight into the response type, so a
+        // decoding failure is not caught here. The region comes from the request body, not from a
+        // separate argument.
+        val response = client.post {
+            setApiPath("/moments/collection/add", body.regionName)
+            addSignatureVersion()
+            installDefaults()
+            setBody(body)
+            contentType(ContentType.Application.Json)
+        }.body<AddMomentToCollectionsResponse>()
+
+        return response
+    }
+
+    private suspend fun updateCollectionRaw(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse {
+        val response = client.makeRequestAndParseResponseToJsonElement {
+            setApiPath("/moments/collection/summary", request.region)
+            addSignatureVersion()
+            if (request.tagKey != null && request.tagLevel == null) {
+                throw IllegalArgumentException("When the tag is not null, the tagLevel cannot be null either.")
+            }
+            if (request.tagKey != null) parameter("tagKey", request.tagKey)
+            // Only tag levels 1 to 3 are sent; other values are dropped
+            when (request.tagLevel) {
+                1 -> parameter("tagLevel", request.tagLevel.toString())
+                2 -> parameter("tagLevel", request.tagLevel.toString())
+                3 -> parameter("tagLevel", request.tagLevel.toString())
+            }
+
+            // Only "summaryNumber" and "createTime" are sent; any other value, including null,
+            // omits the sort parameter.
+            when (request.sort) {
+                "summaryNumber" -> parameter("sort", request.sort)
+                "createTime" ->  parameter("sort", request.sort)
+            }
+
+            // Only "asc" and "desc" are sent; anything else omits the order parameter.
+            when (request.order) {
+                "asc" -> parameter("order", request.order)
+                "desc" -> parameter("order", request.order)
+            }
+            installDefaults()
+        }
+        val responseObject = response?.jsonObject
+        // A missing "total" or one that is not an integer counts as 0. For example, "total": "12"
+        // is a JSON string, not a number, so it is read as 0.
+        val summaryNumber = responseObject?.get("total")?.jsonPrimitive?.intOrNull ?: 0
+        val result = ListCollectionsSummaryResponse(summaryNumber, mutableListOf())
+        responseObject?.get("moments")?.jsonArray?.forEach { item ->
+            runCatchingLoggedWithDefaults {
+                result.moments.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+            }
+        }
+
+        return result
+    }
+
+    private suspend fun getMomentsTagListRaw(parentId: Int, regionName: String?): List<MomentsTag> {
+        val result = mutableListOf<MomentsTag>()
+        val response = client.makeRequestAndParseResponseToJsonElement {
+            setApiPath("/moments/tagList", regionName)
+            addSignatureVersion()
+            parameter("parentId", parentId)
+            installDefaults()
+        }
+
+        // This endpoint's body is read as a top-level array, not as an object holding "moments".
+        // Undecodable tags are skipped.
+        response?.jsonArray?.forEach { item ->
+            runCatchingLoggedWithDefaults {
+                result.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+            }
+        }
+        return result
+    }
+
+    private suspend fun generateShareLinkRaw(
+        body: GenerateShareLinkRequest?,
+        regionName: String?
+    ): GenerateShareLinkResponse {
+        // The request body may be null and is passed to setBody as it is.
+        val response = client.post {
+            setApiPath("/moments/shareToThird", regionName)
+            addSignatureVersion()
+            installDefaults()
+            setBody(body)
+            contentType(ContentType.Application.Json)
+        }.body<GenerateShareLinkResponse>()
+
+        return response
+    }
+
+    private suspend fun publishCollectionToCommunityRaw(
+        body: PublishCollectionToCommunityRequest?,
+        regionName: String?
+    ) {
+        // The response is not read; the call returns once the request completes.
+        client.post {
+            setApiPath("/moments/collection/share", regionName)
+            addSignatureVersion()
+            installDefaults()
+            setBody(body)
+            contentType(ContentType.Application.Json)
+        }
+    }
+
+    private suspend fun deleteCollectionRaw(
+        body: DeleteCollectionRequest?,
+        regionName: String?
+    ) {
+        client.delete {
+            setApiPath("/moments/collection/delete", regionName)
+            addSignatureVersion()
+            installDefaults()
+            setBody(body)
+            contentType(ContentType.Application.Json)
+        }
+    }
+
+    private suspend fun unlikeCommunityCollectionRaw(body: ShareFilesToCommunityRequest?) {
+        val response = client.post {
+            setApiPath("/moments/shareToCommunity")
+            addSignatureVersion()
+            installDefaults()
+            setBody(body)
+            contentType(ContentType.Application.Json)
+        }.body<Unit>()
+
+        return response
+    }
+
+    private suspend fun likeCommunityCollectionRaw(id: Long, regionName: String?) {
+        client.post {
+            // The collection id goes into the path, so this request has no body and no content
+            // type.
+            setApiPath("/moments/community/$id/upvote", regionName)
+            addSignatureVersion()
+            installDefaults()
+        }
+    }
+
+    private suspend fun reportCommunityCollectionRaw(
+        body: ReportCommunityCollectionRequest?,
+        regionName: String?
+    ) {
+        client.post {
+            setApiPath("/moments/community/report", regionName)
+            addSignatureVersion()
+            installDefaults()
+            setBody(body)
+            contentType(ContentType.Application.Json)
+        }
+    }
+
+    private suspend fun recapLinkRaw(regionName: String?): RecapLinkResponse {
+        // A GET with no parameters beyond the region and defaults; the body is decoded straight
+        // into RecapLinkResponse.
+        val response = client.get {
+            setApiPath("/moments/community/recapLink", regionName)
+            addSignatureVersion()
+            installDefaults()
+        }.body<RecapLinkResponse>()
+
+        return response
+    }
+
+}

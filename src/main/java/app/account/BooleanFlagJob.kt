@@ -1,0 +1,14 @@
+package app.account
+
+import sdk.SdkRuntime
+
+/**
+ * Reports whether the SDK repository is authenticated.
+ */
+internal class BooleanFlagJob {
+    /**
+     * args is ignored; the result depends only on the repository state.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun invokeWith(args: Any?): Boolean = SdkRuntime.instance.repository.isAuthenticated()
+}

@@ -1,0 +1,14 @@
+package app.account
+
+import app.sdk.SdkClient
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import users.UserNotificationSetting
+
+class FetchSettingsTask(private val filterType: String) {
+    suspend operator fun invoke(): String {
+        // filterType goes to fetchCaptcha, and the result is encoded as UserNotificationSetting.
+        val response = SdkClient.instance.repository.fetchCaptcha(this.filterType)
+        return Json.encodeToString<UserNotificationSetting>(response)
+    }
+}

@@ -1,0 +1,20 @@
+package app.account
+
+import app.sdk.SdkClient
+
+class QueryFilteredTask(
+    private val email: String?,
+    private val verifyCode: String,
+    private val updateAvatar: Boolean,
+) {
+    /**
+     * A null email throws NullPointerException before changeEmail is ever called.
+     */
+    suspend operator fun invoke(): Any {
+        return SdkClient.instance.repository.changeEmail(
+            this.email!!,
+            this.verifyCode,
+            this.updateAvatar,
+        )
+    }
+}

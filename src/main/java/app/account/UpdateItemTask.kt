@@ -1,0 +1,15 @@
+package app.account
+
+import app.sdk.SdkClient
+
+class UpdateItemTask(
+    private val phone: String?,
+    private val verifyCode: String,
+) {
+    /**
+     * A null phone throws NullPointerException before changePhone is ever called.
+     */
+    suspend operator fun invoke(): Any {
+        return SdkClient.instance.repository.changePhone(this.phone!!, this.verifyCode)
+    }
+}

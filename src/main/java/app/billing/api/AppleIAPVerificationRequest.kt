@@ -1,0 +1,16 @@
+package app.billing.api
+
+import ye.SerialName
+import ye.Serializable
+
+/**
+ * Only serverVerificationData may be omitted; the three ids are required.
+ */
+@Serializable
+@SerialName("com.example.sdk.http.api.services.AppleIAPVerificationRequest")
+data class AppleIAPVerificationRequest(
+    val subscriptionId: String,
+    val bundleId: String,
+    val transactionId: String,
+    val serverVerificationData: String? = null,
+)

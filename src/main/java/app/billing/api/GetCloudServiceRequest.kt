@@ -1,0 +1,7 @@
+package app.billing.api
+
+data class GetCloudServiceRequest(
+    val key: String,
+    val stage: String,
+    val locale: String?
+)

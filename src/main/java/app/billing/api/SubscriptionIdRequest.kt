@@ -1,0 +1,5 @@
+package app.billing.api
+
+class SubscriptionIdRequest(
+    val subscriptionId: String
+)

@@ -1,0 +1,289 @@
+package app.bird.data
+
+import api.RequestSender
+import app.auth.CacheClearable
+import app.auth.CacheRegistry
+import app.auth.ClearReason
+import app.bridge.MethodChannel
+import app.bridge.RouteModule
+import app.device.props.DeviceManager
+import app.network.ApiException
+import app.network.ErrorCode
+import app.storage3.S3ClientFactory
+import app.storage3.StorageConfig
+import app.value.convert.JsonDefaults
+import bird.BirdDataRecapLinkRequest
+import bird.BirdDataRecapLinkResult
+import bird.BirdDataSummaryRequest
+import bird.BirdDataSummaryResult
+import bird.BirdEventCountQuery
+import bird.BirdEventCountResult
+import bird.BirdLogSummaryQuery
+import bird.BirdLogSummaryResult
+import bird.BirdMomentsQuery
+import bird.BirdMomentsResult
+import bird.RecapDataQuery
+import bird.RecapDataResult
+import aws.credentials.CredentialsConfig
+import aws.credentials.CredentialsProviders
+import event.BirdDataMoment
+import event.DeviceEventType
+import event.EventMapper
+import events.BirdDataOriginMoment
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.withContext
+import logging.Logger
+import sdk.AppSdk
+import minerix.MediaType
+import storage.StorageApi
+
+/**
+ * Bird event query FK handlers for get events summary.
+ */
+internal class BirdDataManager : RouteModule {
+
+    companion object {
+        private const val BIRD_EVENT_CHANNEL = "nv_bird_data_manager"
+    }
+
+    private val bridge = MethodChannel(BIRD_EVENT_CHANNEL)
+    /**
+     * Every handler body and every lazily built client runs on these four threads, so the clients
+     * map and unmatchedSerials below are read and written from coroutines on this pool.
+     */
+    private val scope = newFixedThreadPoolContext(4, "acme.prilevex.bird.data.mgr")
+    private val clients = mutableMapOf<String, StorageApi>()
+    private val unmatchedSerials = mutableSetOf<String>()
+
+    private val birdSummaryHandler: suspend (Map<*, *>?) -> String = receiver@{ r ->
+        val p = r?.get("request") as String?
+        try {
+            if (p.isNullOrEmpty()) throw IllegalArgumentException("")
+            // Decoding, the request and encoding all run on the pool, not on the caller's thread.
+            withContext(scope) {
+                val json = JsonDefaults.defaultJson
+                val response = RequestSender.sendSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataSummaryResult.serializer(), response)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            // ApiException is rethrown unchanged; anything else, including an empty request or a
+            // decode failure, becomes InvalidParam with the original as cause. "---" is used only
+            // when the message is null.
+            throw if (e is ApiException) e else ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+        }
+    }
+
+    private val birdLogSummaryHandler: suspend (Map<*, *>?) -> String = r@{ r ->
+        val p = r?.get("request") as String?
+        try {
+            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@r withContext(scope) {
+                val json = JsonDefaults.defaultJson
+                val response = RequestSender.sendLogSummary(json.decodeFromString(BirdLogSummaryQuery.serializer(), p))
+                return@withContext json.encodeToString(BirdLogSummaryResult.serializer(), response)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            throw if (e is ApiException) e else ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+        }
+    }
+
+    private val birdMomentsHandler: suspend (Map<*, *>?) -> String = { r ->
+        val p = r?.get("request") as String?
+        try {
+            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            withContext(scope) {
+                val json = JsonDefaults.defaultJson
+                val query = json.decodeFromString(BirdMomentsQuery.serializer(), p)
+                val momentsResult = RequestSender.sendMoments(query)
+                val moments = collectMoments(momentsResult)
+                return@withContext json.encodeToString(MomentsResponse.serializer(), moments)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            throw if (e is ApiException) e else ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+        }
+    }
+
+    private val birdEventCountHandler: suspend (Map<*, *>?) -> String = r@{ r ->
+        val p = r?.get("request") as String?
+        try {
+            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@r withContext(scope) {
+                val json = JsonDefaults.defaultJson
+                val response = RequestSender.sendEventCount(json.decodeFromString(BirdEventCountQuery.serializer(), p))
+                return@withContext json.encodeToString(BirdEventCountResult.serializer(), response)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            throw if (e is ApiException) e else ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+        }
+    }
+
+    private val recapLinkHandler: suspend (Map<*, *>?) -> String = r@{ r ->
+        val p = r?.get("request") as String?
+        try {
+            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@r withContext(scope) {
+                val json = JsonDefaults.defaultJson
+                val response = RequestSender.sendRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataRecapLinkResult.serializer(), response)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            throw if (e is ApiException) e else ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+        }
+    }
+
+    private val recapDataHandler: suspend (Map<*, *>?) -> String = r@{ r ->
+        val p = r?.get("request") as String?
+        try {
+            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@r withContext(scope) {
+                val json = JsonDefaults.defaultJson
+                val response = RequestSender.sendRecapData(json.decodeFromString(RecapDataQuery.serializer(), p))
+                return@withContext json.encodeToString(RecapDataResult.serializer(), response)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            throw if (e is ApiException) e else ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+        }
+    }
+    
+    override fun registerHandlers() {
+        // These names must stay the same as the list in unregisterHandlers, or a handler stays
+        // attached.
+        mapOf(
+            "getBirdSummary" to birdSummaryHandler,
+            "getBirdLogSummary" to birdLogSummaryHandler,
+            "getBirdMoments" to birdMomentsHandler,
+            "getBirdEventCount" to birdEventCountHandler,
+            "getRecapLink" to recapLinkHandler,
+            "getRecapData" to recapDataHandler
+        ).forEach(bridge::addMethodHandler)
+        // Both clear and reset drop cached clients and unmatched serials, so a device that appears
+        // later can be matched again.
+        CacheRegistry.register(AppSdk.repository, object : CacheClearable {
+            override fun clearCache(reason: ClearReason) {
+                clearCaches()
+            }
+            override fun resetCache() {
+                clearCaches()
+            }
+        })
+    }
+
+    override fun unregisterHandlers() {
+        listOf(
+            "getBirdSummary",
+            "getBirdLogSummary",
+            "getBirdMoments",
+            "getBirdEventCount",
+            "getRecapLink",
+            "getRecapData"
+        ).forEach(bridge::removeMethodHandler)
+    }
+    
+
+    /**
+     * Loads the device event of a moment; returns null for an empty or unmatched serial number.
+     */
+    private suspend fun resolveMoment(moment: BirdDataOriginMoment): BirdDataMoment? {
+        val serialNumber = moment.serialNumber
+        // A null or empty serial cannot be looked up, so the moment is dropped.
+        if (serialNumber.isNullOrEmpty()) return null
+        // 已知未匹配，直接忽略
+        if (unmatchedSerials.contains(serialNumber)) return null
+        val cachedClient = clients[serialNumber]
+        if (cachedClient != null) {
+            // The cached client is wrapped in an already completed deferred so loadEvent gets the
+            // same form as the lazy path below.
+            val event = EventMapper.loadEvent({ CompletableDeferred(cachedClient) }, serialNumber, moment, true)
+            return BirdDataMoment.create(moment, event)
+        }
+        // The direct lookup is tried first; the full device list is fetched only when it returns
+        // null.
+        var device = DeviceManager.refreshDevice(serialNumber)
+        if (device == null) {
+            // Not found by serial number, look it up in the device list.
+            Logger.warning("No device matched sn:$serialNumber, region:${moment.region}, check device list!")
+            device = DeviceManager.fetchDevices(true, "BirdDataMoments")
+                .data
+                .find { it.serialNumber == serialNumber }
+        }
+        if (device == null) {
+            // Recorded so later moments with this serial return early; the entry stays until
+            // clearCaches runs.
+            unmatchedSerials.add(serialNumber)
+            Logger.warning("No device matched sn:$serialNumber, region:${moment.region}, ignore moment:${moment.alertTime}!")
+            return null
+        }
+        // The region on the moment wins; the device region is used only when the moment has none.
+        val region = moment.region ?: device.region
+        val ownerId = device.ownerId
+        val groupId = device.groupId
+        Logger.info("Create new s3Client: sn:$serialNumber, region:$region, owner:$ownerId, groupId:$groupId.")
+        val event = EventMapper.loadEvent({ clientFlow(serialNumber, region, ownerId, groupId) }, serialNumber, moment, true)
+        return BirdDataMoment.create(moment, event)
+    }
+
+    private suspend fun collectMoments(p: BirdMomentsResult): MomentsResponse {
+        val total = p.total
+        // Unknown event types and non-positive alertTime are dropped before sorting. Moments
+        // resolve one at a time, newest first, so a serial marked unmatched by an earlier moment
+        // skips both device lookups for later ones. Moments that fail to resolve are removed, but
+        // total is passed through as received and can exceed the list size.
+        val moments = p.moments
+            .filter { DeviceEventType.from(it.type) != null }
+            .filter { it.alertTime > 0 }
+            .sortedWith(MomentOrderComparator())
+            .mapNotNull { resolveMoment(it) }
+        return MomentsResponse(total, moments)
+    }
+
+    private fun clientFlow(serialNumber: String, region: String?, ownerId: Int, groupId: Int): Deferred<StorageApi> {
+        // Started LAZY, so no credentials or client are built unless the deferred is started or
+        // awaited. The map is checked again inside, so an earlier moment with the same serial
+        // supplies its client; the region, owner and group from that first build stay with the
+        // serial until clearCaches.
+        return GlobalScope.async(scope, CoroutineStart.LAZY) {
+            var client = clients[serialNumber]
+            if (client != null) return@async client
+            val account = AppSdk.repository.getAccount()
+            // Compared with the device ownerId so the provider knows whether the signed-in account
+            // owns the device.
+            val owner = account.getLoginState("haven't login")
+            val provider = CredentialsProviders.createCredentialsProvider(
+                CredentialsConfig,
+                region,
+                MediaType.S3,
+                owner == ownerId,
+                groupId,
+                owner,
+            )
+            client = S3ClientFactory.createClient(StorageConfig, provider)
+            clients[serialNumber] = client
+            return@async client
+        }
+    }
+
+    private fun clearCaches() {
+        clients.clear()
+        unmatchedSerials.clear()
+    }
+
+    class MomentOrderComparator : Comparator<BirdDataOriginMoment> {
+        override fun compare(o1: BirdDataOriginMoment, o2: BirdDataOriginMoment): Int {
+            // Reversed operands give descending order: alertTime 200 sorts before 100.
+            return o2.alertTime.compareTo(o1.alertTime)
+        }
+    }
+
+
+}

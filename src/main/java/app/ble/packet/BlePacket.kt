@@ -1,0 +1,41 @@
+package app.ble.packet
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+
+/**
+ * json 模型包
+ */
+@Serializable
+open class BlePacket(
+        @Transient val type: MessageType = MessageType.Req,
+        @Transient val router: String = ""
+) {
+
+    /**
+     * Empty by default, so a plain packet encodes to its header line alone.
+     */
+    open val payload: ByteArray
+        get() = ByteArray(0)
+
+    /**
+     * 序列化
+     */
+    fun toBytes(): ByteArray {
+        // Header is "<type value>:<router>" then a newline, and the payload bytes follow it.
+        val routerBytes = "${this.type.value}:${this.router}\n".encodeToByteArray()
+        return routerBytes + payload
+    }
+
+    companion object {
+
+        val json = Json { configureJson() }
+
+        private fun JsonBuilder.configureJson() {
+            g(true)
+            f(false)
+        }
+    }
+}

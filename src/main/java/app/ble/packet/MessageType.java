@@ -1,0 +1,31 @@
+package app.ble.packet;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum MessageType {
+    Req("req"),
+    Ack(""),
+    Event("event"),
+    Status("status");
+
+    private static final EnumEntries $ENTRIES;
+    private final String value;
+
+    private MessageType(String str) {
+        this.value = str;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    static {
+        MessageType[] values = values();
+        $ENTRIES = EnumEntriesKt.enumEntries(values);
+    }
+}

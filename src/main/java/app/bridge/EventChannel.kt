@@ -1,0 +1,23 @@
+package app.bridge
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.Logger
+
+/**
+ * Constructing a channel registers it, so only an installed delegate ever receives it.
+ */
+class EventChannel(val name: String) {
+    var handler: EventHandler? = null
+
+    init {
+        Logger.debug("Register event channel $name", tag = EventChannel::class.simpleName)
+        Bridge.registerEventChannel(name, this)
+    }
+
+    /**
+     * With no handler set, both checks report false.
+     */
+    suspend fun canHandle(event: Any?) = withContext(Dispatchers.Main.immediate) { handler?.canHandle(event) == true }
+    suspend fun isEnabled() = withContext(Dispatchers.Main.immediate) { handler?.isEnabled() == true }
+}

@@ -1,0 +1,127 @@
+package app.cache2
+
+import app.auth.CacheClearable
+import app.auth.CacheRegistry
+import app.auth.ResetReason
+import app.device3.DeviceInfo
+import app.sdk.SdkCore
+import app.util.Clock
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import users.AuthToken
+
+object RegionCache : CacheClearable {
+    private val lock = Mutex()
+
+    init {
+        // Registering lets session resets and disposal empty the shared map through onReset and
+        // onDispose.
+        CacheRegistry.register(SdkCore.repository, this)
+    }
+
+    fun clearCache() = CacheStore.map().clear()
+
+    override fun onReset(reason: ResetReason) {
+        clearCache()
+    }
+
+    override fun onDispose() {
+        clearCache()
+    }
+
+    suspend fun resolveRegion(region: String?, refresh: Boolean, useCache: Boolean): AuthToken {
+        var region = region
+
+        if (region.isNullOrEmpty()) {
+            region = SdkCore.repository.session.warn("No logged in user information found!").message
+            // A device locale containing "cn" moves the "ap-southeast-1" default to "cn-north-1".
+            if (region.lowercase() == "ap-southeast-1"
+                && DeviceInfo.locale.lowercase().contains("cn")
+            ) {
+                region = "cn-north-1"
+            }
+        }
+
+
+        lock.withLock {
+            CacheStore.map()[region]?.let { cached ->
+                val result = cached.result
+                if (result != null && (!useCache || (!refresh && Clock.now() - cached.timestamp < 1000))) {
+                    return result
+                }
+            }
+        }
+
+        val job = currentCoroutineContext().job
+
+        // Suspends until this coroutine's job is recorded as the holder of the region's entry.
+        refreshEntry(job,region)
+
+        // Checked again because the previous holder may have stored a result while this call
+        // waited.
+        lock.withLock {
+            CacheStore.map()[region]?.let { cached ->
+                val result = cached.result
+                if (result != null && (!useCache || (!refresh && Clock.now() - cached.timestamp < 1000))) {
+                    return result
+                }
+            }
+        }
+
+        // A region containing a hyphen goes in the first argument, otherwise in the second;
+        // exactly one is non-null.
+        val result =
+            SdkCore.storage.userApi().getToken(if (region.contains("-")) region else null,
+                if (!region.contains("-")) region else null, refresh)
+
+        lock.withLock {
+            CacheStore.map().apply {
+                val cache = getOrPut(region) { CacheEntry() }
+                cache.result = result
+                // Only refreshed results restamp the entry, so the 1000-unit reuse window counts
+                // from the last refresh.
+                if (refresh) {
+                    cache.timestamp = Clock.now()
+                }
+                set(region, cache)
+            }
+        }
+
+        return result
+    }
+
+    // Waits until the region's entry is held by the given job, claiming it once no live job holds it.
+    private suspend fun refreshEntry(job: Job?, region: String) {
+        var fulFilledJob: Job?
+        while (true) {
+            lock.withLock { fulFilledJob = CacheStore.map()[region]?.credentials }
+            if (fulFilledJob == job) {
+                break
+            } else if (fulFilledJob != null && fulFilledJob!!.isActive) {
+                fulFilledJob!!.join()
+                // Short pause before rereading the holder after the previous job ends.
+                delay(10)
+            } else {
+                lock.withLock {
+                    CacheStore.map().apply {
+                        // Claimed only when no job holds the entry or the holder was cancelled.
+                        if (get(region)?.credentials == null || get(region)?.credentials?.isCancelled == true) {
+                            val entry = get(region) ?: CacheEntry()
+                            entry.credentials = job
+                            this[region] = entry
+                            fulFilledJob = job
+                        }
+                    }
+                }
+                if (fulFilledJob == job) {
+                    break
+                }
+            }
+        }
+    }
+
+}

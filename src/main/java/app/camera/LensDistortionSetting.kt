@@ -1,0 +1,66 @@
+package app.camera
+
+import app.device.ElementDecoder
+import app.device.FeatureSetting
+import app.device.FieldMerger
+import app.device7.DeviceIoHandler
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import cloud.http.api.CloudDeviceConfig
+import device.codec.DevicePropertyParserContext
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * 广角镜头校正 (lens distortion correction) setting.
+ */
+class LensDistortionSetting(
+    ioHandler: DeviceIoHandler,
+    staleTimeMs: Long
+) : StoredValue<Boolean?>(
+    key = DevicePropertyKey.LensDistortionCorrectionEnabled,
+    ioHandler = ioHandler,
+    staleTimeMs = staleTimeMs,
+),
+    ElementDecoder,
+    FeatureSetting {
+
+    private fun writeFlagToShadow(enabled: Boolean?, shadow: IoTDeviceShadow) {
+        // The value is assigned as is, so a null flag is written to the shadow as null.
+        shadow.lensDistortionEnabled = enabled
+    }
+
+    private fun readFlagFromShadow(shadow: IoTDeviceShadow): Boolean? {
+        return shadow.lensDistortionEnabled
+    }
+
+    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        val enabled = value
+        FieldMerger.writeToShadow(data) { writeFlagToShadow(enabled, this) }
+    }
+
+    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        // The shadow value goes to updateValue unfiltered, so a missing field arrives as null.
+        updateValue(FieldMerger.readFromShadow(data) { readFlagFromShadow(this) })
+    }
+
+    // The cloud config carries no field for this; it is always reported as enabled.
+    override fun parseSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+        updateValue(true)
+    }
+
+    /**
+     * Nothing is written to the cloud config, matching parseSettings, which reads nothing from it.
+     */
+    override fun writeSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    }
+
+    override fun parseElement(element: JsonElement): Boolean? {
+        // A non-boolean primitive yields null, but a non-primitive element makes jsonPrimitive
+        // throw.
+        return element.jsonPrimitive.booleanOrNull
+    }
+}

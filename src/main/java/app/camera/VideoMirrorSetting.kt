@@ -1,0 +1,197 @@
+package app.camera
+
+import app.device.DeviceCapabilityChecks
+import app.device.ElementDecoder
+import app.device.FeatureSetting
+import app.device.FieldMerger
+import app.device.InternalDeviceDesiredSettings
+import app.device.InternalDeviceRemoteSettings
+import app.device.MergeableSetting
+import app.device7.DeviceIoHandler
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import app.device7.VideoMirrorMode
+import app.diff.DiffChecker
+import app.diff.MergeTarget
+import app.diff.RuleEvaluator
+import app.diff.mergeField
+import cloud.http.api.CloudDeviceConfig
+import device.codec.DevicePropertyParserContext
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
+
+/**
+ * 翻转镜像设置 (horizontal + vertical).
+ */
+class VideoMirrorSetting(
+    ioHandler: DeviceIoHandler,
+    staleTimeMs: Long
+) : StoredValue<VideoMirrorMode?>(
+    key = DevicePropertyKey.VideoMirrorMode,
+    ioHandler = ioHandler,
+    staleTimeMs = staleTimeMs,
+),
+    MergeableSetting,
+    ElementDecoder,
+    FeatureSetting {
+
+    private fun writeSettingsTo(setting: VideoMirrorSetting, builder: JsonObjectBuilder) {
+        // A null mode adds no key, so the built object omits the setting rather than holding a
+        // JSON null.
+        val mode = setting.value
+        if (mode != null) {
+            builder.put(
+                setting.key.name,
+                Json.encodeToJsonElement(mode)
+            )
+        }
+    }
+
+    private fun applyMirrorValue(
+        mode: VideoMirrorMode,
+        settings: InternalDeviceDesiredSettings
+    ) {
+        // Only the vertical flag reaches the desired settings; horizontal is not carried over.
+        settings.flip = mode.vertical
+    }
+
+    private fun writeMirrorToShadow(mode: VideoMirrorMode, shadow: IoTDeviceShadow) {
+        shadow.flip = mode.vertical
+    }
+
+    private fun extractFirstFlag(mirror: VideoMirrorMode): Boolean? {
+        return mirror.horizontal
+    }
+
+    private fun extractSecondFlag(mirror: VideoMirrorMode): Boolean? {
+        return mirror.vertical
+    }
+
+    private fun readMergeFlag(mirror: VideoMirrorMode): Boolean? {
+        return mirror.horizontal
+    }
+
+    private fun writeMergeFlag(mirror: VideoMirrorMode, flag: Boolean) {
+        mirror.horizontal = flag
+    }
+
+    private fun readSecondMergeFlag(mirror: VideoMirrorMode): Boolean? {
+        return mirror.vertical
+    }
+
+    private fun writeSecondMergeFlag(mirror: VideoMirrorMode, flag: Boolean) {
+        mirror.vertical = flag
+    }
+
+    private fun readMirrorFlagFromShadow(shadow: IoTDeviceShadow): Boolean? {
+        return shadow.flip
+    }
+
+    /**
+     * Each flag is merged separately, horizontal then vertical.
+     */
+    private fun mergeSettingsFrom(target: MergeTarget) {
+        target.mergeField(::readMergeFlag, ::writeMergeFlag)
+        target.mergeField(::readSecondMergeFlag, ::writeSecondMergeFlag)
+    }
+
+    fun contentChanged(
+        old: VideoMirrorMode,
+        new: VideoMirrorMode
+    ): Boolean {
+        // Only horizontal and vertical are compared to decide whether the content changed.
+        return DiffChecker.hasChanged(
+            old,
+            new,
+            listOf(::extractFirstFlag, ::extractSecondFlag)
+        )
+    }
+
+    fun isSameItem(
+        old: VideoMirrorMode?,
+        newValue: VideoMirrorMode?
+    ): Boolean {
+        return RuleEvaluator.mergeFromSrcToDst(old, newValue, ::mergeSettingsFrom)
+    }
+
+    override fun parseElement(element: JsonElement): VideoMirrorMode? {
+        // A non-object element or a malformed object yields null rather than an exception.
+        return try {
+            Json.decodeFromJsonElement<VideoMirrorMode>(element.jsonObject)
+        } catch (_: Exception) {
+            null
+        }
+    }
+
+    override fun mergeRule(): (JsonObjectBuilder) -> Unit = { writeSettingsTo(this, it) }
+
+    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        val mode = value
+        // The shadow is written only when the vertical flag is known and FieldMerger.isUnlocked
+        // passes; otherwise it is left untouched.
+        if (mode != null && mode.vertical != null && FieldMerger.isUnlocked(serialNumber, parserContext)) {
+            FieldMerger.writeToShadow(data) { writeMirrorToShadow(mode, this) }
+        }
+    }
+
+    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        val flipped = FieldMerger.readFromShadow(data) { readMirrorFlagFromShadow(this) }
+        // A missing flip or a failed isUnlocked check leaves the stored value unchanged.
+        if (flipped != null && FieldMerger.isUnlocked(serialNumber, parserContext)) {
+            updateValue(VideoMirrorMode(flipped, null))
+        }
+    }
+
+    /**
+     * Both arguments are cast to non-null VideoMirrorMode, so callers must not pass null here.
+     */
+    override fun valuesNotEqual(a: Any?, b: Any?): Boolean = contentChanged(a as VideoMirrorMode, b as VideoMirrorMode)
+
+    override fun keepExisting(a: Any?, b: Any?): Boolean = isSameItem(a as VideoMirrorMode?, b as VideoMirrorMode?)
+
+    override fun writeMirrorValue(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        val mode = value
+        if (mode != null && mode.vertical != null && DeviceCapabilityChecks.isRemoteSettingsSupported(serialNumber, parserContext)) {
+            data.editDesiredSettings { applyMirrorValue(mode, it) }
+        }
+    }
+
+    /**
+     * Every level is accepted.
+     */
+    override fun isAtLeastMinimum(level: Int): Boolean {
+        return true
+    }
+
+    // mirrorFlip: 1 = flipped, any other number = not flipped, null = unknown.
+    override fun parseSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+        // A null mirrorFlip gives a null flag; the second constructor argument is always null on
+        // this path.
+        val flipped = data.mirrorFlip?.equals(1)
+        updateValue(VideoMirrorMode(flipped, null))
+    }
+
+    override fun readSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        val desired = data.desiredSettings
+        val flipped = desired?.flip
+        // An update needs both a flip value and remote settings support for this serial number.
+        if (flipped != null && DeviceCapabilityChecks.isRemoteSettingsSupported(serialNumber, parserContext)) {
+            updateValue(VideoMirrorMode(flipped, null))
+        }
+    }
+
+    override fun writeSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+        val mode = value
+        val flipped = mode?.vertical
+        if (flipped != null) {
+            // true is sent as 1 and false as 0; a null flag leaves mirrorFlip as it was.
+            data.mirrorFlip = if (flipped == true) 1 else 0
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.closeable
+
+class CloseableCache {
+
+    private val lock = Any()
+    private val entries = linkedMapOf<String, AutoCloseable>()
+    private val closeables = linkedSetOf<AutoCloseable>()
+
+    @Volatile
+    private var closed: Boolean = false
+
+    fun put(key: String, closeable: AutoCloseable) {
+        // After closeAll, a new value is closed at once and never stored.
+        if (closed) {
+            closeable.closeSafely()
+            return
+        }
+
+        // The replaced value is closed outside the lock, so its close() never runs while the lock
+        // is held.
+        val previous = synchronized(lock) {
+            entries.put(key, closeable)
+        }
+        previous.closeSafely()
+    }
+
+    fun get(key: String): AutoCloseable? {
+        return synchronized(lock) {
+            entries[key]
+        }
+    }
+
+    fun closeAll() {
+        if (closed) return
+        closed = true
+
+        synchronized(lock) {
+            entries.values.forEach { it.closeSafely() }
+            closeables.forEach { it.closeSafely() }
+
+            closeables.clear()
+        }
+    }
+
+    private fun AutoCloseable?.closeSafely() {
+        if (this != null) {
+            try {
+                close()
+            } catch (t: Exception) {
+                throw RuntimeException(t)
+            }
+        }
+    }
+}

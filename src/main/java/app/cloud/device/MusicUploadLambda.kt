@@ -1,0 +1,53 @@
+package app.cloud.device
+
+import app.device4.DeviceInfo
+import app.device7.DeviceControlAddLullabyRequest
+import app.device7.DeviceControlAddLullabyResult
+import app.iot.aws.AwsIotManager
+import iot.packets.Command
+import iot.packets.IoTMessage
+import iot.packets.IoTMessageParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlin.jvm.internal.Ref
+import logging.Logger
+import lullaby.music.AddMusicResponse
+import lullaby.music.MessageParser
+
+class MusicUploadLambda(
+    private val deviceInfo: DeviceInfo,
+    private val command: Command,
+    private val pendingItem: Ref.ObjectRef<be.j_2<IoTMessage>?>,
+    private val request: DeviceControlAddLullabyRequest,
+    private val onResult: (DeviceControlAddLullabyResult) -> Unit,
+) {
+    suspend operator fun invoke(scope: CoroutineScope){
+        val channel = AwsIotManager.openChannel(deviceInfo, command)
+        // Stored before the loop suspends, so code holding the same ref can reach the open
+        // channel.
+        pendingItem.element = channel
+
+        // Reads responses until the channel is done or the device reports completion.
+        while (!(channel.B() || channel.b())) {
+            val packet = channel.i()
+            val parser: IoTMessageParser = MessageParser.parser
+            val responseName = AddMusicResponse::class.simpleName
+            // If simpleName is null, the parse is skipped and the null result throws below.
+            val response = (if (responseName != null) parser.parse(packet, responseName) else null) as AddMusicResponse?
+                ?: throw IllegalStateException("Cannot parse LullabyIoTAddMusicResponse")
+
+            Logger.info("result: $response, for request: ${Json.encodeToString(request)}")
+            // onResult fires for every parsed response, including the one that ends the loop.
+            onResult(DeviceControlAddLullabyResult(response.code))
+
+            // A code of zero or below ends the loop. Positive codes keep reading further packets.
+            if (response.code <= 0 || channel.B() || channel.b()) {
+                break
+            }
+        }
+
+        // Reached only when the loop exits without an exception.
+        AwsIotManager.removeChannel(channel)
+    }
+}

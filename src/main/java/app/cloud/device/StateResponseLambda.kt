@@ -1,0 +1,21 @@
+package app.cloud.device
+
+import app.device4.DeviceInfo
+import app.device7.DeviceControlRtmpStreamRequest
+import app.iot.command.RtmpStreamingCommand
+
+class StateResponseLambda(
+    private val deviceInfo: DeviceInfo,
+    private val service: LullabyDeviceService,
+    private val request: DeviceControlRtmpStreamRequest,
+) {
+    /**
+     * request.data is forwarded as the RTMP value without change, and nothing is sent here.
+     */
+    suspend fun runOnce(): RtmpStreamingCommand = RtmpStreamingCommand(
+        groupName = deviceInfo.ownerName,
+        deviceId = service.userName(),
+        thingName = service.serialNumber(),
+        value = request.data,
+    )
+}

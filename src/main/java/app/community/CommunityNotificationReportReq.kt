@@ -1,0 +1,18 @@
+package app.community
+
+import app.value.convert.JsonDefaults
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+
+/**
+ * Both fields lack defaults, so decoding requires messageId and action.
+ */
+@Serializable
+class CommunityNotificationReportReq(
+    val messageId: String,
+    val action: String
+) {
+    override fun toString(): String {
+        return JsonDefaults.defaultJson.encodeToString(this)
+    }
+}

@@ -1,0 +1,15 @@
+package app.community
+
+import app.value.convert.JsonDefaults
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+
+/**
+ * Batch of reports that InternalCommunityPostAction.fromForm turns into a single "report" action.
+ */
+@Serializable
+data class CommunityPostReportRequest(
+    val items: List<CommunityPostReportItem>,
+) {
+    override fun toString() = JsonDefaults.json.encodeToString(this)
+}

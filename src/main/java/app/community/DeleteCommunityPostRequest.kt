@@ -1,0 +1,13 @@
+package app.community
+
+import app.value.convert.JsonDefaults
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+
+/**
+ * toString gives the JSON text, not the data-class form; delete defaults to false.
+ */
+@Serializable
+data class DeleteCommunityPostRequest(val id: String, val delete: Boolean = false) {
+  override fun toString() = JsonDefaults.json.encodeToString(this)
+}

@@ -1,0 +1,122 @@
+package app.device
+
+import app.device.props.RawDataType
+import app.device.props.isEmptyJsonObject
+import app.device.props.isSupported
+import app.device7.BaseDataSource
+import app.device7.DeviceException
+import app.device7.DeviceModel2
+import app.diff.RuleEvaluator
+import app.diff.mergeField
+import app.iot.aws.AwsIotManager
+import iot.shadow.DeviceVideo
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import logging.Logger
+
+class BrateTecDataSource(ownerId: Long) :
+    BaseDataSource<ShadowDocument>(
+        ownerId = ownerId,
+        name = TAG,
+    ) {
+    companion object {
+        private const val TAG = "BrateTecDocumentDataSource"
+    }
+
+    override fun syncRawDataToDevice2(
+        serialNumber: String,
+        data: ShadowDocument,
+        persistentStatus: Long,
+        reason: String
+    ) {
+        // A shadow missing either desired or reported ignores the caller's status and continues
+        // from the cached entry instead.
+        if (data.state.desired == null || data.state.reported == null) {
+            // Without both desired and reported, continue from the cached status
+            val stored = getCacheEntry(serialNumber)
+            // Cached timestamp 41 gives status 42; with no cache entry the status is 1.
+            val status = (stored?.timestamp ?: 0L) + 1L
+            super.syncRawDataToDevice2(serialNumber, data, status, reason)
+        } else {
+            super.syncRawDataToDevice2(serialNumber, data, persistentStatus, reason)
+        }
+    }
+
+    override suspend fun submitToDevice(dev: DeviceModel2, data: ShadowDocument) {
+        // Submission happens only when isSupported(dev) is false; otherwise the call does nothing.
+        if (!isSupported(dev)) {
+            val deviceInfo = RawDataType.encodeFrom(dev.serialNumber)
+            Logger.debug { "${dev.serialNumber} update ${Json.encodeToString(data)}" }
+            val desiredReq = copyWithHandlers(data.state.desired)
+            val reportedReq = copyWithHandlers(data.state.reported)
+            // Nothing is sent when the cleaned reported part is null or an empty JSON object.
+            if (reportedReq != null && !reportedReq.isEmptyJsonObject()) {
+                // Reported is replaced by the cleaned copy. Desired becomes the cleaned desired,
+                // or null if that is empty, whatever the old value was.
+                AwsIotManager.updateShadow(
+                    deviceInfo,
+                    data.copy(
+                        state = {
+                            copy(
+                                reported = { reportedReq },
+                                desired = { old -> selectIfValid(desiredReq, old) },
+                            )
+                        },
+                    )
+                )
+            }
+        }
+    }
+
+    override fun isDataChanged(src: ShadowDocument, dst: ShadowDocument): Boolean {
+        return RuleEvaluator.mergeFromSrcToDst(src, dst) {
+            mergeField({ state }) { it.reported.mergeAllFields(state.desired) }
+        }
+    }
+
+    override suspend fun fetchFromSource(dev: DeviceModel2): ShadowDocument {
+        val serialNumber = dev.serialNumber
+        val deviceInfo = RawDataType.encodeFrom(serialNumber)
+        RawDataType.properties?.call(serialNumber)
+        val proto = AwsIotManager.getShadow(deviceInfo)
+        // A missing shadow is an error, not an empty document.
+        return proto ?: throw DeviceException(serialNumber, ShadowDocument::class.simpleName)
+    }
+
+    private fun copyWithHandlers(it: IoTDeviceShadow?): IoTDeviceShadow? {
+        return it?.copy(
+            video = { video -> clearDynamicFields(video) },
+        )
+    }
+
+    private fun selectIfValid(a: IoTDeviceShadow?, b: IoTDeviceShadow?): IoTDeviceShadow? {
+        // The second argument is never read, so only the new value or null can result.
+        return if (a == null || a.isEmptyJsonObject()) {
+            null
+        } else {
+            a
+        }
+    }
+
+    // Keeps only the mode once any other video field is set
+    private fun clearDynamicFields(it: DeviceVideo?): DeviceVideo? {
+        val mode = it?.mode
+        val sm = it?.supportModes
+        val br = it?.bitrateLevel
+        val rl = it?.resolutionLevel
+        // With no supportModes, bitrate or resolution set, the video is returned unchanged,
+        // including null. With any of them set, the result keeps only the mode, or is null if
+        // there is no mode.
+        return if (sm == null && br == null && rl == null) {
+            it
+        } else if (mode == null) {
+            null
+        } else {
+            DeviceVideo(
+                mode = mode
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.device
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import yd.y_2
+
+/**
+ * The serial name is fixed, so encoded type names don't change if this class is renamed or moved.
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.device.data.source.InternalDeviceMotionLimit")
+class DeviceMotionLimit(
+        var minCooldownInS: y_2? = null,
+)

@@ -1,0 +1,44 @@
+package app.device
+
+import a4x.http.api.OtaDetail
+import device.codec.DevicePropertyParserContext
+import model.DeviceModel
+import app.device7.StoredValue
+import props.PropertyHandler
+
+internal class DevicePropertyWriter : PropertyHandler<OtaDetail, DevicePropertyParserContext> {
+
+    override fun applyToDevice(src: OtaDetail, dst: DeviceModel, ctx: DevicePropertyParserContext) {
+        dst.apply {
+            val sn = serialNumber
+            for (property in abilities) {
+                // Only WritableProperty abilities take OtaDetail data. A write happens only when
+                // isAtLeastMinimum passes for this priority, and either the property was last
+                // fetched before ctx.timestamp or its latest mark is not newer than this request.
+                when (property) {
+                    is WritableProperty ->
+                        if (property.isAtLeastMinimum(ctx.priority) &&
+                            (property.lastFetchedAt < ctx.timestamp || property.latestTimestamp <= ctx.requestTimeMs)
+                        ) {
+                            // Both marks are raised after the write, so a later response with an
+                            // older request time is filtered by the check above.
+                            property.write(sn, src, ctx)
+                            property.raiseMinimum(ctx.priority)
+                            property.raiseLatest(ctx.requestTimeMs)
+                        }
+
+                    else -> {
+                        /* do nothing */
+                    }
+                }
+            }
+        }
+    }
+
+    override fun applyToProperties(
+        src: DeviceModel,
+        properties: Set<StoredValue>,
+        dst: OtaDetail,
+        ctx: DevicePropertyParserContext
+    ) = DataSourceUtils.ignoreRead(this, src, dst)
+}

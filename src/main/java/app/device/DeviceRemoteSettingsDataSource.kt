@@ -1,0 +1,326 @@
+package app.device
+
+import app.device.props.DeviceUtils
+import app.device7.BaseDataSource
+import app.device7.DeviceModel2
+import app.diff.RuleEvaluator
+import app.diff.mergeField
+import app.sdk.AppSdk
+import devices2.DeviceSytaDexSetting
+import devices2.DeviceDesiredSettings
+import devices2.DeviceDoorbellPushSetting
+import devices2.DeviceLightSettings
+import devices2.DeviceMotionPushSetting
+import devices2.DeviceMotionSettings
+import devices2.DevicePushFilterList
+import devices2.DevicePushSettings
+import devices2.DeviceRemoteSettings
+import devices2.DeviceSoundDetectionPushSetting
+import devices2.DeviceVideoRemoteSettings
+
+/**
+ * Data source for a device's remote settings: it reads them from the storage repository, writes
+ * edits back, and compares two snapshots field by field.
+ */
+internal class DeviceRemoteSettingsDataSource(
+    targetId: Long?
+) : BaseDataSource(targetId, "DeviceRemoteSettingsDataSource") {
+
+    /**
+     * Both arguments are cast to InternalDeviceRemoteSettings, so any other type throws
+     * ClassCastException. The result is whatever isSameSettings returns.
+     */
+    override fun isDataChanged(oldData: Any, newData: Any): Boolean =
+        isSameSettings(oldData as InternalDeviceRemoteSettings, newData as InternalDeviceRemoteSettings)
+
+    /**
+     * This builds a snapshot from the stored settings. Any group missing from storage leaves its
+     * fields null, except where a default is given below.
+     */
+    override suspend fun fetchFromSource(device: DeviceModel2): InternalDeviceRemoteSettings {
+        val isSupported = DeviceUtils.isSupported(device)
+        val s = AppSdk.instance.storage.repository.getDeviceSettings(device.serialNumber, device.region)
+        // Unsupported devices keep only cooldownInS, and their other motion fields stay null.
+        val internalMotion = if (isSupported) {
+            InternalMotionSettings(
+                cooldownInS = s.motion?.cooldownInS,
+                userSettingOn = s.motion?.userSettingOn,
+                sensitivity = s.motion?.sensitivity,
+                pir = s.motion?.pir,
+                bitrate = s.motion?.bitrate,
+            )
+        } else InternalMotionSettings(cooldownInS = s.motion?.cooldownInS)
+        // filterList.enabled is true only when useFilter is exactly true, so a null useFilter
+        // gives false. Missing filters become a new empty mutable set, never null.
+        val internalPush = InternalPushSettings(
+            doorbell = InternalDoorbellPushSetting(enable = s.push?.doorbell?.enable),
+            motion = InternalMotionPushSetting(
+                enable = s.push?.motion?.enable,
+                useFilter = s.push?.motion?.useFilter,
+                filterList = DevicePushFilterList(enabled = s.push?.motion?.useFilter == true, filters = s.push?.motion?.filters ?: mutableSetOf())
+            ),
+            soundDetection = InternalSoundDetectionPushSetting(enable = s.push?.soundDetection?.enable)
+        )
+        val internalLight = InternalLightSettings(mode = s.light?.mode, onTime = s.light?.onTime, offTime = s.light?.offTime)
+        // For fourth-gen devices, missing values get defaults: volume 50, flip false, night vision
+        // off, light source 0. Other devices get an InternalDeviceDesiredSettings built with no
+        // arguments, whatever the store holds.
+        val internalDesired = if (DeviceUtils.isFourthGenSupported(device)) {
+            InternalDeviceDesiredSettings(
+                // Falls back to a volume of 50 when the device reports none
+                speakerVolume = s.desiredSettings?.speakerVolume ?: 50.toUInt(),
+                flip = s.desiredSettings?.flip ?: false,
+                nightVisionSwitch = s.desiredSettings?.nightVisionSwitch ?: false,
+                nightVisionLightSource = s.desiredSettings?.nightVisionLightSource ?: 0,
+                video = s.desiredSettings?.video,
+                sleepTimer = s.desiredSettings?.sleepTimer,
+            )
+        } else InternalDeviceDesiredSettings()
+        val internalSytaDex = InternalSytaDexSetting(
+            on = s.sytaDex?.on,
+            push = s.sytaDex?.push,
+            time = s.sytaDex?.time,
+        )
+        return InternalDeviceRemoteSettings(
+            motion = internalMotion,
+            push = internalPush,
+            light = internalLight,
+            desiredSettings = internalDesired,
+            rtmpStreaming = s.rtmpStreaming,
+            sytaDex = internalSytaDex,
+        )
+    }
+
+    /**
+     * editData must be an InternalDeviceRemoteSettings, or the cast throws.
+     */
+    override suspend fun submitToDevice(device: DeviceModel2, editData: Any) {
+        val data = editData as InternalDeviceRemoteSettings
+        pushRemoteSettings(device, data)
+    }
+
+    suspend fun pushRemoteSettings(device: DeviceModel2, settings: InternalDeviceRemoteSettings) {
+        // For motion push, filterList.enabled wins over useFilter, and useFilter is only used when
+        // filterList or its enabled flag is null. Every group that DeviceUtils.isEmptyJsonObject
+        // reports empty becomes null, so only populated groups are sent.
+        val newSetting = DeviceRemoteSettings(
+            motion = (if (DeviceUtils.isSupported(device)) {
+                DeviceMotionSettings(
+                    cooldownInS = settings.motion?.cooldownInS,
+                    userSettingOn = settings.motion?.userSettingOn,
+                    sensitivity = settings.motion?.sensitivity,
+                    pir = settings.motion?.pir,
+                    bitrate = settings.motion?.bitrate
+                )
+            } else {
+                // Devices that DeviceUtils.isSupported rejects send only cooldownInS, which
+                // matches what fetchFromSource reads for them.
+                DeviceMotionSettings(cooldownInS = settings.motion?.cooldownInS)
+            }).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it },
+            push = DevicePushSettings(
+                doorbell = DeviceDoorbellPushSetting(
+                    enable = settings.push?.doorbell?.enable
+                ).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it },
+                motion = DeviceMotionPushSetting(
+                    enable = settings.push?.motion?.enable,
+                    useFilter = settings.push?.motion?.filterList?.enabled ?: settings.push?.motion?.useFilter,
+                    filters = settings.push?.motion?.filterList?.filters,
+                ).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it },
+                soundDetection = DeviceSoundDetectionPushSetting(
+                    enable = settings.push?.soundDetection?.enable
+                ).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it }
+            ).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it },
+            light = DeviceLightSettings(
+                mode = settings.light?.mode,
+                onTime = settings.light?.onTime,
+                offTime = settings.light?.offTime
+            ).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it },
+            desiredSettings = if (DeviceUtils.isFourthGenSupported(device)) {
+                // Desired settings are sent only for fourth-gen devices. Other devices send null
+                // here even if the snapshot holds values. The video field is copied and dropped
+                // when empty.
+                DeviceDesiredSettings(
+                    speakerVolume = settings.desiredSettings?.speakerVolume,
+                    flip = settings.desiredSettings?.flip,
+                    nightVisionSwitch = settings.desiredSettings?.nightVisionSwitch,
+                    nightVisionLightSource = settings.desiredSettings?.nightVisionLightSource,
+                    video = settings.desiredSettings?.video?.copy()?.takeUnless { DeviceUtils.isEmptyJsonObject(it) },
+                    sleepTimer = settings.desiredSettings?.sleepTimer,
+                ).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it }
+            } else null,
+            rtmpStreaming = settings.rtmpStreaming?.takeUnless { DeviceUtils.isEmptyJsonObject(it) },
+            sytaDex = DeviceSytaDexSetting(
+                on = settings.sytaDex?.on,
+                push = settings.sytaDex?.push,
+                time = settings.sytaDex?.time,
+            ).takeIf { !DeviceUtils.isEmptyJsonObject(it) },
+        ).takeIf { !DeviceUtils.isEmptyJsonObject(it) }
+        // When every group was empty, newSetting is already null, so nothing is written.
+        if (newSetting != null && !DeviceUtils.isEmptyJsonObject(newSetting)) {
+            // This uses the same serial number and region key as the read in fetchFromSource.
+            AppSdk.instance.storage.repository.updateDeviceSettings(device.serialNumber, newSetting, device.region)
+        }
+    }
+
+    /**
+     * Each field is listed as a getter and setter pair for RuleEvaluator.mergeFromSrcToDst. Before
+     * assigning, a setter creates any missing parent group with its no-argument constructor, so a
+     * null group never stops a field from being set. A field that is not listed here is never
+     * compared or merged.
+     */
+    fun isSameSettings(src: InternalDeviceRemoteSettings, dst: InternalDeviceRemoteSettings): Boolean {
+        return RuleEvaluator.mergeFromSrcToDst(src, dst) {
+            mergeField(
+                getter = { motion?.cooldownInS },
+                setter = { motion = (motion ?: InternalMotionSettings()).apply { cooldownInS = it } },
+            )
+            mergeField(
+                getter = { motion?.userSettingOn },
+                setter = { motion = (motion ?: InternalMotionSettings()).apply { userSettingOn = it } },
+            )
+            mergeField(
+                getter = { motion?.sensitivity },
+                setter = { motion = (motion ?: InternalMotionSettings()).apply { sensitivity = it } },
+            )
+            mergeField(
+                getter = { motion?.pir },
+                setter = { motion = (motion ?: InternalMotionSettings()).apply { pir = it } },
+            )
+            mergeField(
+                getter = { motion?.bitrate },
+                setter = { motion = (motion ?: InternalMotionSettings()).apply { bitrate = it } },
+            )
+            mergeField(
+                getter = { push?.doorbell?.enable },
+                setter = {
+                    push = (push ?: InternalPushSettings()).apply {
+                        doorbell = (doorbell ?: InternalDoorbellPushSetting()).apply { enable = it }
+                    }
+                },
+            )
+            mergeField(
+                getter = { push?.motion?.enable },
+                setter = {
+                    push = (push ?: InternalPushSettings()).apply {
+                        motion = (motion ?: InternalMotionPushSetting()).apply { enable = it }
+                    }
+                },
+            )
+            mergeField(
+                getter = { push?.motion?.useFilter },
+                setter = {
+                    push = (push ?: InternalPushSettings()).apply {
+                        motion = (motion ?: InternalMotionPushSetting()).apply { useFilter = it }
+                    }
+                },
+            )
+            // The whole filterList is compared as one value, so a change to either enabled or
+            // filters counts as a change to it.
+            mergeField(
+                getter = { push?.motion?.filterList },
+                setter = {
+                    push = (push ?: InternalPushSettings()).apply {
+                        motion = (motion ?: InternalMotionPushSetting()).apply { filterList = it }
+                    }
+                },
+            )
+            mergeField(
+                getter = { push?.soundDetection?.enable },
+                setter = {
+                    push = (push ?: InternalPushSettings()).apply {
+                        soundDetection = (soundDetection ?: InternalSoundDetectionPushSetting()).apply { enable = it }
+                    }
+                },
+            )
+            mergeField(
+                getter = { light?.mode },
+                setter = { light = (light ?: InternalLightSettings()).apply { mode = it } },
+            )
+            mergeField(
+                getter = { light?.onTime },
+                setter = { light = (light ?: InternalLightSettings()).apply { onTime = it } },
+            )
+            mergeField(
+                getter = { light?.offTime },
+                setter = { light = (light ?: InternalLightSettings()).apply { offTime = it } },
+            )
+            mergeField(
+                getter = { desiredSettings?.speakerVolume },
+                setter = { desiredSettings = (desiredSettings ?: InternalDeviceDesiredSettings()).apply { speakerVolume = it } },
+            )
+            mergeField(
+                getter = { desiredSettings?.flip },
+                setter = { desiredSettings = (desiredSettings ?: InternalDeviceDesiredSettings()).apply { flip = it } },
+            )
+            mergeField(
+                getter = { desiredSettings?.nightVisionSwitch },
+                setter = { desiredSettings = (desiredSettings ?: InternalDeviceDesiredSettings()).apply { nightVisionSwitch = it } },
+            )
+            mergeField(
+                getter = { desiredSettings?.nightVisionLightSource },
+                setter = { desiredSettings = (desiredSettings ?: InternalDeviceDesiredSettings()).apply { nightVisionLightSource = it } },
+            )
+            // Only video.mode is listed, so other video fields are ignored here.
+            mergeField(
+                getter = { desiredSettings?.video?.mode },
+                setter = {
+                    desiredSettings = (desiredSettings ?: InternalDeviceDesiredSettings()).apply {
+                        video = (video ?: DeviceVideoRemoteSettings()).apply { mode = it }
+                    }
+                },
+            )
+            mergeField(
+                getter = { desiredSettings?.sleepTimer },
+                setter = { desiredSettings = (desiredSettings ?: InternalDeviceDesiredSettings()).apply { sleepTimer = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.version },
+                setter = { fillRtmpStreaming { version = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.rtmpUrl },
+                setter = { fillRtmpStreaming { rtmpUrl = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.streamKey },
+                setter = { fillRtmpStreaming { streamKey = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.startEpochTimeMs },
+                setter = { fillRtmpStreaming { startEpochTimeMs = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.stopEpochTimeMs },
+                setter = { fillRtmpStreaming { stopEpochTimeMs = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.retryCount },
+                setter = { fillRtmpStreaming { retryCount = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.resolution },
+                setter = { fillRtmpStreaming { resolution = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.sensorId },
+                setter = { fillRtmpStreaming { sensorId = it } },
+            )
+            mergeField(
+                getter = { rtmpStreaming?.mute },
+                setter = { fillRtmpStreaming { mute = it } },
+            )
+            mergeField(
+                getter = { sytaDex?.on },
+                setter = { sytaDex = (sytaDex ?: InternalSytaDexSetting()).apply { on = it } },
+            )
+            mergeField(
+                getter = { sytaDex?.push },
+                setter = { sytaDex = (sytaDex ?: InternalSytaDexSetting()).apply { push = it } },
+            )
+            mergeField(
+                getter = { sytaDex?.time },
+                setter = { sytaDex = (sytaDex ?: InternalSytaDexSetting()).apply { time = it } },
+            )
+        }
+    }
+}

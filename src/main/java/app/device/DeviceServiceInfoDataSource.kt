@@ -1,0 +1,27 @@
+package app.device
+
+import logging.Logger
+import app.device7.BaseDataSource
+import model.DeviceModel
+import sdk.SdkCore
+import devices2.DeviceServiceInfoMap
+
+internal class DeviceServiceInfoDataSource(ownerId: Long?) :
+    BaseDataSource<DeviceServiceInfoMap>(ownerId, "DeviceServiceInfoDataSource") {
+    override suspend fun submitToDevice(device: DeviceModel, value: DeviceServiceInfoMap): DeviceServiceInfoMap =
+        DataSourceUtils.unsupportedOperation(this, device, value)
+
+    /**
+     * Never reports a match, not even for two identical maps.
+     */
+    override fun matches(src: DeviceServiceInfoMap, dst: DeviceServiceInfoMap): Boolean = false
+
+    /**
+     * The map is read from storage by serial number, because writing it to the device is
+     * unsupported.
+     */
+    override suspend fun fetchFromSource(device: DeviceModel): DeviceServiceInfoMap {
+        Logger.debugLazy { "${device.serialNumber} fetch DeviceServiceInfoMap" }
+        return SdkCore.instance.storage.repository.fetchDeviceServiceInfo(device.serialNumber)
+    }
+}

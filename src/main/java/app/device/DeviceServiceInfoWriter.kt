@@ -1,0 +1,50 @@
+package app.device
+
+import device.codec.DevicePropertyParserContext
+import model.DeviceModel
+import app.device7.StoredValue
+import props.PropertyHandler
+import devices2.DeviceServiceInfoMap
+
+internal class DeviceServiceInfoWriter : PropertyHandler<DeviceServiceInfoMap, DevicePropertyParserContext> {
+    override fun applyToDevice(
+        src: DeviceServiceInfoMap,
+        dst: DeviceModel,
+        ctx: DevicePropertyParserContext
+    ) {
+        dst.apply {
+            val sn = serialNumber
+            for (property in abilities) {
+                // Only DeviceServiceInfoProperty abilities are written. The gate requires
+                // isAtLeastMinimum for this priority and either a fetch older than ctx.timestamp
+                // or a latest mark no newer than this request.
+                when (property) {
+                    is DeviceServiceInfoProperty ->
+                        if (property.isAtLeastMinimum(ctx.priority) &&
+                            (property.lastFetchedAt < ctx.timestamp || property.latestTimestamp <= ctx.requestTimeMs)
+                        ) {
+                            // The marks are raised only after a successful write, so a following
+                            // response with an older request time is held back by the gate above.
+                            property.write(sn, src, ctx)
+                            property.raiseMinimum(ctx.priority)
+                            property.raiseLatest(ctx.requestTimeMs)
+                        }
+
+                    else -> {
+                        /* do nothing */
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The source map is never filled back from the device model.
+     */
+    override fun applyToProperties(
+        src: DeviceModel,
+        properties: Set<StoredValue>,
+        dst: DeviceServiceInfoMap,
+        ctx: DevicePropertyParserContext
+    ) = DataSourceUtils.ignoreRead(this, src, dst)
+}

@@ -1,0 +1,151 @@
+package app.device
+
+import app.diff.RuleEvaluator
+import app.diff.mergeField
+import core.BuzzerDuration
+import device.codec.DevicePropertyParserContext
+import iot.shadow.DeviceLightTimerSettings
+import iot.shadow.DeviceMotionSettings
+import iot.shadow.DevicePower
+import iot.shadow.DeviceVideo
+import iot.shadow.IoTSytaDexDetection
+import iot.shadow.IoTDeviceBattery
+import iot.shadow.IoTDeviceBuzzer
+import iot.shadow.IoTDeviceChimeSettings
+import iot.shadow.IoTDeviceSoundDetection
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+
+/**
+ * True only for devices that are not battery devices; serialNumber does not affect the result.
+ */
+fun isUnlocked(serialNumber: String, context: DevicePropertyParserContext): Boolean {
+    return !context.isBatteryDevice
+}
+
+// Reads from the reported state first and falls back to the desired state.
+fun ShadowDocument.readIfPresent(read: (IoTDeviceShadow) -> Any?): Any? {
+    // A null result from the reported state also falls back to desired, not only a missing
+    // reported state; null comes back only when both give nothing.
+    return state.reported?.let(read) ?: state.desired?.let(read)
+}
+
+fun ShadowDocument.fillIfPresent(fill: (IoTDeviceShadow) -> Unit) {
+    // Only the reported state is filled; desired is never touched, and nothing happens when
+    // reported is null.
+    state.reported?.let(fill)
+}
+
+/**
+ * Fields are merged from src into dst one by one, and nested settings are merged field by field
+ * below.
+ */
+fun mergeAllFields(src: IoTDeviceShadow?, dst: IoTDeviceShadow?) {
+    RuleEvaluator.mergeFromSrcToDst(src, dst) {
+        // Nested settings are merged into the existing instance when there is one.
+        mergeField<IoTDeviceShadow, DeviceMotionSettings>({ motion }, { value ->
+            var merged = value
+            val current = motion
+            // With an existing object in dst, the source values are copied into it and that same
+            // instance stays attached; the source object itself is attached only when dst had
+            // none.
+            if (current != null) {
+                RuleEvaluator.mergeFromSrcToDst(value, current) {
+                    mergeField<DeviceMotionSettings, Boolean>({ rlSwitch }, { rlSwitch = it })
+                    mergeField<DeviceMotionSettings, BuzzerDuration>({ sensitivity }, { sensitivity = it })
+                    mergeField<DeviceMotionSettings, Boolean>({ pir }, { pir = it })
+                    mergeField<DeviceMotionSettings, MutableSet<Any?>>({ zone }, { zone = it })
+                    mergeField<DeviceMotionSettings, Int>({ zone2 }, { zone2 = it })
+                    mergeField<DeviceMotionSettings, String>({ zone3 }, { zone3 = it })
+                    mergeField<DeviceMotionSettings, String>({ time2 }, { time2 = it })
+                    mergeField<DeviceMotionSettings, Boolean>({ bodyDetection }, { bodyDetection = it })
+                }
+                // Keeping current rather than value preserves dst fields that the nested merge
+                // left unchanged.
+                merged = current
+            }
+            motion = merged
+        })
+        mergeField<IoTDeviceShadow, IoTDeviceSoundDetection>({ soundDetect }, { value ->
+            var merged = value
+            val current = soundDetect
+            if (current != null) {
+                RuleEvaluator.mergeFromSrcToDst(value, current) {
+                    mergeField<IoTDeviceSoundDetection, Boolean>({ on }, { on = it })
+                    mergeField<IoTDeviceSoundDetection, Float>({ sensitivity }, { sensitivity = it })
+                }
+                merged = current
+            }
+            soundDetect = merged
+        })
+        mergeField<IoTDeviceShadow, DeviceLightTimerSettings>({ lightTimer }, { value ->
+            var merged = value
+            val current = lightTimer
+            if (current != null) {
+                RuleEvaluator.mergeFromSrcToDst(value, current) {
+                    mergeField<DeviceLightTimerSettings, BuzzerDuration>({ manual }, { manual = it })
+                    mergeField<DeviceLightTimerSettings, BuzzerDuration>({ pir }, { pir = it })
+                    mergeField<DeviceLightTimerSettings, BuzzerDuration>({ pirTriggerType }, { pirTriggerType = it })
+                    mergeField<DeviceLightTimerSettings, String>({ scheduler }, { scheduler = it })
+                }
+                merged = current
+            }
+            lightTimer = merged
+        })
+        mergeField<IoTDeviceShadow, Boolean>({ unlock }, { unlock = it })
+        mergeField<IoTDeviceShadow, BuzzerDuration>({ speakerVolume }, { speakerVolume = it })
+        mergeField<IoTDeviceShadow, Boolean>({ pinned }, { pinned = it })
+        mergeField<IoTDeviceShadow, IoTDeviceChimeSettings>({ chime }, { value ->
+            var merged = value
+            val current = chime
+            if (current != null) {
+                RuleEvaluator.mergeFromSrcToDst(value, current) {
+                    mergeField<IoTDeviceChimeSettings, BuzzerDuration>({ shortcutTime }, { shortcutTime = it })
+                    mergeField<IoTDeviceChimeSettings, BuzzerDuration>({ type }, { type = it })
+                }
+                merged = current
+            }
+            chime = merged
+        })
+        mergeField<IoTDeviceShadow, BuzzerDuration>({ timeSsl }, { timeSsl = it })
+        mergeField<IoTDeviceShadow, Boolean>({ sleep }, { sleep = it })
+        mergeField<IoTDeviceShadow, Boolean>({ archived }, { archived = it })
+        mergeField<IoTDeviceShadow, String>({ sleepTimer }, { sleepTimer = it })
+        mergeField<IoTDeviceShadow, Boolean>({ locked }, { locked = it })
+        mergeField<IoTDeviceShadow, DevicePower>({ power }, { power = it })
+        mergeField<IoTDeviceShadow, IoTDeviceBattery>({ battery }, { battery = it })
+        mergeField<IoTDeviceShadow, Boolean>({ statusLight }, { statusLight = it })
+        mergeField<IoTDeviceShadow, BuzzerDuration>({ switchTimer }, { switchTimer = it })
+        mergeField<IoTDeviceShadow, Boolean>({ hidden }, { hidden = it })
+        mergeField<IoTDeviceShadow, Boolean>({ flip }, { flip = it })
+        mergeField<IoTDeviceShadow, Boolean>({ autoHide }, { autoHide = it })
+        mergeField<IoTDeviceShadow, IoTDeviceBuzzer>({ buzzer }, { value ->
+            var merged = value
+            val current = buzzer
+            if (current != null) {
+                RuleEvaluator.mergeFromSrcToDst(value, current) {
+                    mergeField<IoTDeviceBuzzer, Long>({ duration }, { duration = it })
+                    mergeField<IoTDeviceBuzzer, Boolean>({ on }, { on = it })
+                    mergeField<IoTDeviceBuzzer, Int>({ page }, { page = it })
+                    mergeField<IoTDeviceBuzzer, String>({ pwm0Arry }, { pwm0Arry = it })
+                }
+                merged = current
+            }
+            buzzer = merged
+        })
+        mergeField<IoTDeviceShadow, String>({ gitSha }, { gitSha = it })
+        // Fields missing in the new value keep the current ones.
+        mergeField<IoTDeviceShadow, DeviceVideo>({ video }, { value ->
+            video = DeviceVideo(value.mode ?: video?.mode, value.supportModes ?: video?.supportModes)
+        })
+        // Unlike the nested settings above, this always builds a new instance; each null field
+        // falls back to the current one, for example on=null with current on=true keeps true.
+        mergeField<IoTDeviceShadow, IoTSytaDexDetection>({ sytaDex }, { value ->
+            sytaDex = IoTSytaDexDetection(
+                value.on ?: sytaDex?.on,
+                value.time2 ?: sytaDex?.time2,
+                value.push ?: sytaDex?.push
+            )
+        })
+    }
+}

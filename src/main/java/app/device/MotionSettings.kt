@@ -1,0 +1,55 @@
+package app.device
+
+import app.json.lenientJson
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import yd.y_2
+
+/**
+ * The serial name is fixed, so renaming or moving this class leaves its encoded type name
+ * unchanged.
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.device.data.source.InternalDeviceMotionSettings")
+class MotionSettings(
+    private var coolDownInSec: y_2? = null,
+    private var userSettingOn: Boolean? = null,
+    private var sensitivity: y_2? = null,
+    private var pir: Boolean? = null,
+    private var bitrate: Int? = null,
+) {
+    fun getCoolDownInSecValue() = coolDownInSec
+
+    fun getUserSettingOnValue() = userSettingOn
+
+    fun getBitrateValue() = bitrate
+
+    fun getSensitivityValue() = sensitivity
+
+    fun getPirValue() = pir
+
+    fun setCoolDownInSec(coolDownInSec: y_2?) {
+        this.coolDownInSec = coolDownInSec
+    }
+
+    fun setUserSettingOn(userSettingOn: Boolean?) {
+        this.userSettingOn = userSettingOn
+    }
+
+    fun setSensitivity(sensitivity: y_2?) {
+        this.sensitivity = sensitivity
+    }
+
+    fun setPir(pir: Boolean?) {
+        this.pir = pir
+    }
+
+    fun setBitrate(bitrate: Int?) {
+        this.bitrate = bitrate
+    }
+
+    override fun toString(): String {
+        // Returns the JSON form from lenientJson rather than a field list.
+        return lenientJson.encodeToString(MotionSettings.serializer(), this)
+    }
+}

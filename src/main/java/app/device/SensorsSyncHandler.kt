@@ -1,0 +1,44 @@
+package app.device
+
+import app.device.props.PropertyHandler
+import app.device7.DeviceModel2
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+
+/**
+ * 将传感器数据分发到相应的 [SensorsSyncedValue] 处理程序中处理。
+ */
+class SensorsSyncHandler : PropertyHandler<DeviceSensorsData, DevicePropertyParserContext> {
+
+    override fun applyProperties(src: DeviceSensorsData, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+        val serial = dst.serialNumber
+
+        // A value is updated only if ctx.priority meets its minimum and either its fetch time is
+        // before ctx.timestamp or its latest time is at most ctx.requestTimeMs.
+        dst.abilities.asSequence()
+            .filterIsInstance<SensorsSyncedValue>()
+            .filter { it.isAtLeastMinimum(ctx.priority) }
+            .filter { it.lastFetchedAt < ctx.timestamp || it.latestTimestamp <= ctx.requestTimeMs }
+            .forEach {
+                it.applyTo(serial, src, ctx)
+                it.raiseMinimum(ctx.priority)
+                it.raiseLatest(ctx.requestTimeMs)
+        }
+
+    }
+
+    override fun applyPropertiesBatch(
+        src: DeviceModel2,
+        properties: Set<StoredValue>,
+        dst: DeviceSensorsData,
+        ctx: DevicePropertyParserContext
+    ) {
+        val serial = src.serialNumber
+
+        // Each SensorsSyncedValue fills the outgoing data from its own state; other properties are
+        // skipped.
+        val filterIsInstance = properties.filterIsInstance<SensorsSyncedValue>()
+        filterIsInstance.forEach { it.fillFrom(serial, dst, ctx) }
+        filterIsInstance.map { it::class.simpleName }
+    }
+}

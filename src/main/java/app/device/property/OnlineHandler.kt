@@ -1,0 +1,52 @@
+package app.device.property
+
+import a4x.http.api.A4xRawDeviceNode
+import a4x.http.api.ValidationUtils
+import app.device.DiffCallback
+import app.device.ElementDecoder
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
+
+class OnlineHandler(ioHandler: DeviceModelSource, createdAt: Long) :
+    StoredValue<Boolean>(DevicePropertyKey.Online, ioHandler, createdAt), ElementDecoder, DiffCallback {
+
+    /**
+     * A primitive that is not a boolean decodes to null.
+     */
+    override fun decode(element: JsonElement): Boolean? =
+        element.jsonPrimitive.booleanOrNull
+
+    override fun onShadowEvent(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // Shadow events are only recorded; the online flag changes in onShadowData and onRawNode.
+        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    }
+
+    override fun onShadowData(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // Missing reported state or a missing connected flag counts as offline.
+        updateValue(data.state.reported?.connected ?: false)
+    }
+
+    override fun onRawNode(
+        serialNumber: String,
+        data: A4xRawDeviceNode,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // For node data the value is taken from ValidationUtils.isRetryableError.
+        updateValue(ValidationUtils.isRetryableError(data))
+    }
+}

@@ -1,0 +1,15 @@
+package app.device.props
+
+import app.device7.DeviceModel2
+import sb.Clock
+
+/**
+ * duration defaults to Clock.now() at construction time.
+ */
+class ActionRecord(
+    val device: DeviceModel2,
+    val data: Any,
+    val timestamp: Long,
+    val duration: Long = Clock.now(),
+    val reason: String,
+)

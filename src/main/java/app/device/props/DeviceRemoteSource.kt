@@ -1,0 +1,42 @@
+package app.device.props
+
+import app.device7.DeviceConnector
+import cloud.sdk.CloudSdk
+import devices2.AddDeviceOpenDoorScheduleRequest
+import devices2.DeleteDeviceOpenDoorScheduleRequest
+import dispatch.AppDispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Each call runs on the IO dispatcher and looks up the device first, so the remote request carries
+ * its registered region.
+ */
+class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
+
+    /**
+     * Sends the delete request through updateOpenDoorSchedule and returns nothing.
+     */
+    override suspend fun connect(request: DeleteDeviceOpenDoorScheduleRequest) {
+        withContext(AppDispatchers.io()) {
+            val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
+
+            CloudSdk.instance.storage.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+        }
+    }
+
+    override suspend fun disconnect(): Any? {
+        return withContext(AppDispatchers.io()) {
+            val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
+
+            CloudSdk.instance.storage.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
+        }
+    }
+
+    override suspend fun subscribe(request: AddDeviceOpenDoorScheduleRequest): Any? {
+        return withContext(AppDispatchers.io()) {
+            val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
+
+            CloudSdk.instance.storage.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+        }
+    }
+}

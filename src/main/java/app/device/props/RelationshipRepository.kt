@@ -1,0 +1,98 @@
+package app.device.props
+
+import devices2.AddDeviceSharingRelationshipRequest
+import devices2.UpdateSharingRelationshipRequest
+import app.device7.CameraStreamApi
+import app.device7.DeviceSharingRelationship
+import app.device7.DeviceSharingRelationshipPermissions
+import app.device7.DeviceSharingRelationships
+import app.device7.DeviceSharingRelationshipsAbility
+import concurrency.AppDispatchers
+import logging.Logger
+import netvue.sdk.NetvueSdk
+import kotlinx.coroutines.withContext
+
+internal class RelationshipRepository(private val serialNumber: String) : CameraStreamApi {
+
+    /**
+     * Every read builds a new object with the same fixed flags.
+     */
+    override val session: DeviceSharingRelationshipsAbility
+        get() = DeviceSharingRelationshipsAbility(false, true, true, true)
+
+    override suspend fun connect(): DeviceSharingRelationships {
+        // Device id and region are resolved again on every call. The source string tags which
+        // operation asked.
+        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.listRelationships")
+        Logger.log { "fetch relationships for $serialNumber, region:${info.region}" }
+        // Only the fetch runs on the io dispatcher. Mapping runs back on the caller's context.
+        val relationships = withContext(AppDispatchers.io) {
+            NetvueSdk.storage.repository.getDeviceSharingRelationshipsWithDefaults(info.deviceId, region = info.region).sharings
+        }.map { relationship ->
+            DeviceSharingRelationship(
+                id = relationship.originId,
+                sharerType = relationship.originType,
+                deviceAlias = relationship.label,
+                isActive = relationship.enabled,
+                permissions = DeviceSharingRelationshipPermissions(true, true, true, true, true, false)
+            )
+        }
+        return DeviceSharingRelationships(relationships, session)
+    }
+
+    /**
+     * Shares this device with input by sending the resolved device id and input unchanged.
+     */
+    override suspend fun getToken(
+        input: String,
+    ) {
+        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.buildRelationshipByUserName")
+        Logger.log { "sharing $serialNumber to $input, id:${info.deviceId}, region:${info.region}" }
+        withContext(AppDispatchers.io) {
+            NetvueSdk.storage.repository.addDeviceSharingRelationship(
+                AddDeviceSharingRelationshipRequest(info.deviceId, input), info.region
+            )
+        }
+    }
+
+    /**
+     * Deletes the sharing relationship on the server. It uses input.relationshipId and the region
+     * resolved for this device, and does not touch any stream.
+     */
+    override suspend fun startStream(input: DeviceSharingRelationship) {
+        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.deleteRelationship")
+        Logger.log { "delete $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
+        withContext(AppDispatchers.io) {
+            NetvueSdk.storage.repository.deleteDeviceSharing(input.relationshipId, info.region)
+        }
+    }
+
+    /**
+     * Re-enables the relationship by sending an update with the enabled flag set to true.
+     */
+    override suspend fun stopStream(
+        input: DeviceSharingRelationship,
+    ) {
+        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.enableRelationship")
+        Logger.log { "enable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
+        withContext(AppDispatchers.io) {
+            NetvueSdk.storage.repository.updateDeviceSharing(
+                input.relationshipId, UpdateSharingRelationshipRequest(true), info.region
+            )
+        }
+    }
+
+    /**
+     * Disables the relationship with the same update call as stopStream, but with the flag set to
+     * false.
+     */
+    override suspend fun sendCommand(input: DeviceSharingRelationship) {
+        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.disableRelationship")
+        Logger.log { "disable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
+        withContext(AppDispatchers.io) {
+            NetvueSdk.storage.repository.updateDeviceSharing(
+                input.relationshipId, UpdateSharingRelationshipRequest(false), info.region
+            )
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.device.version
+
+import De.JsonElement
+import De.content
+import De.jsonPrimitive
+import app.device.DeviceNodeProperty
+import app.device.ElementDecoder
+import app.device.readFromShadow
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.recordSerialEvent
+import devices2.RawDeviceInfo
+import iot.shadow.ShadowDocument
+
+/**
+ * Nullable firmware library version. Both raw device info and the shadow document update it, and
+ * whichever arrives later overwrites the other.
+ */
+internal class FirmwareLibVersion(ioHandler: DeviceModelSource, dataExpiredTime: Long)
+    : StoredValue<String?>(DevicePropertyKey.FirmwareLibVersion, ioHandler, dataExpiredTime), DeviceNodeProperty, ElementDecoder {
+
+    override fun readRawDeviceInfo(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+        // A null libVersion is stored as null rather than ignored.
+        updateValue(data.libVersion)
+    }
+
+    override fun recordSerial(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
+    }
+
+    override fun readFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        updateValue(data.readFromShadow { libVersion })
+    }
+
+    override fun parseElement(element: JsonElement): String {
+        return element.jsonPrimitive.content
+    }
+}

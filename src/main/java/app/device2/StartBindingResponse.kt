@@ -1,0 +1,16 @@
+package app.device2
+
+import ye.SerialName
+import ye.Serializable
+
+/**
+ * Only requestId is required. Both contents and extra default to null.
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.device.manager.StartBindingResponse")
+public class StartBindingResponse(
+    public val requestId: String,
+    public val textContent: String? = null,
+    public val base64Content: String? = null,
+    public val extra: String? = null,
+)

@@ -1,0 +1,7 @@
+package app.device4;
+
+import iot.lullaby.LullabyPlayState;
+
+public interface CallbackHandler {
+    void handle(LullabyPlayState status);
+}

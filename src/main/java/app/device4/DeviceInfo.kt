@@ -1,0 +1,14 @@
+package app.device4
+
+/**
+ * toDeviceInfo builds one only for IoT devices with region, endpoint and owner name.
+ */
+class DeviceInfo(
+    val serialNumber: String,
+    // True when the logged-in user is the device owner
+    val sameRegion: Boolean,
+    val region: String,
+    val port: Int,
+    val endpoint: String,
+    val ownerName: String
+)

@@ -1,0 +1,44 @@
+package app.device4
+
+import core.AppCore
+import devices2.RawDeviceInfo
+import logging.Logger
+
+private fun RawDeviceInfo.noUserMessage(): String = "No logged in user information found, sn=${serialNumber}!"
+
+private fun RawDeviceInfo.requiredInfoMessage(
+    iotRegion: String,
+    iotEndpoint: String
+): String = "Required information not provided! sn:$serialNumber, " +
+        "iotRegion:$iotRegion, iotEndpoint:$iotEndpoint."
+
+fun RawDeviceInfo.toDeviceInfo(): DeviceInfo? {
+    // A null onOtherCloud counts as not on another cloud.
+    if (!onIot || onOtherCloud == true) {
+        return null
+    }
+    val iotRegionReconnect = iotRegion
+    val iotEndpointReconnect = iotEndpoint
+    val accountIdReconnect = groupId
+    val ownerNameReconnect = ownerName
+    // groupId is not checked here, only region, endpoint and owner name.
+    if (iotRegionReconnect.isEmpty() || iotEndpointReconnect.isEmpty() || ownerNameReconnect.isEmpty()) {
+        // The lambda builds the message only when the warning is actually logged.
+        Logger.warningLazy { requiredInfoMessage(iotRegionReconnect, iotEndpointReconnect) }
+        return null
+    }
+    val myUserInfo = AppCore.instance.repository.accounts().currentUser()
+    // Without a current user, ownership cannot be decided, so no DeviceInfo is produced.
+    val userId = myUserInfo?.userId ?: run {
+        Logger.warningLazy { noUserMessage() }
+        return null
+    }
+    return DeviceInfo(
+        serialNumber,
+        userId == ownerId,
+        iotRegionReconnect,
+        accountIdReconnect,
+        iotEndpointReconnect,
+        ownerNameReconnect
+    )
+}

@@ -1,0 +1,9 @@
+package app.device4;
+
+import app.device6.IdentifiedItem;
+
+import iot.shadow.ShadowDocument;
+
+public interface StateListener {
+    void onStateChanged(String status, IdentifiedItem azureDevice, ShadowDocument data);
+}

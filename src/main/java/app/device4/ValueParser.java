@@ -1,0 +1,5 @@
+package app.device4;
+
+public interface ValueParser {
+    Integer parse(String value);
+}

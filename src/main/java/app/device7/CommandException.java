@@ -1,0 +1,10 @@
+package app.device7;
+
+/**
+ * Unchecked, unlike DeviceException, so callers need not declare it.
+ */
+public final class CommandException extends RuntimeException {
+    public CommandException(String str) {
+        super(str);
+    }
+}

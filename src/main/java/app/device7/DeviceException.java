@@ -1,0 +1,10 @@
+package app.device7;
+
+/**
+ * Checked base class, so callers must catch or declare every concrete subtype.
+ */
+public abstract class DeviceException extends Exception {
+    public DeviceException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,38 @@
+package app.device7
+
+import files.isAicId
+
+/**
+ * Aic ids count as known at once. Other strings match any a4x prefix anywhere in the text.
+ */
+internal fun String.isKnownModel() = if (this.isAicId()) true else {
+    DeviceModel.allModels.any { p -> p.a4xPrefixes.any { prefix -> this.contains(prefix) } }
+}
+
+internal fun DeviceModel.isSpecialModel() = when (this) {
+    DeviceModel.peekababy -> true
+    DeviceModel.peekababyCam -> true
+    else -> false
+}
+
+internal fun DeviceModel.isBirdfy() = this.productType == ProductLine.Birdfy || this.isBirdfyNest()
+internal fun String.isBirdfyModel() = this.findModel().isBirdfy()
+internal fun DeviceModel.isBirdfyNest() = this.productType == ProductLine.BirdfyNest
+
+internal fun String.getDeviceType(): CameraType {
+    if (this.isAicId()) {
+        return CameraType.BatteryCamera
+    }
+    return this.findModel().toDeviceType()
+}
+
+/**
+ * Only the first four characters are compared. A string of exactly four characters, such as
+ * "ABCD", is always unknown.
+ */
+internal fun String.findModel(): DeviceModel = if (length <= 4) {
+    DeviceModel.unknown
+} else {
+    val prefix = this.substring(0, 4)
+    DeviceModel.allModels.firstOrNull { m -> m.allPrefixes.contains(prefix) } ?: DeviceModel.unknown
+}

@@ -1,0 +1,18 @@
+package app.device7
+
+enum class MediaType(
+) {
+    None,
+    Mechanical,
+    Digital,
+    ;
+
+    companion object {
+        /**
+         * Null, empty or unmatched names give null. Matching is exact and case-sensitive.
+         */
+        fun fromName(name: String?): MediaType? =
+            name?.takeIf { it.isNotEmpty() }
+                ?.let { n -> values().firstOrNull { it.name == n } }
+    }
+}

@@ -1,0 +1,30 @@
+package app.device7
+
+import cache.SnapshotMap
+
+/**
+ * Keyed by serial number; each operation forwards directly to snapshots.
+ */
+public class SnapshotCache(
+    private val timestamp: Long?,
+    private val snapshots: SnapshotMap = SnapshotMap(),
+) : CacheStore {
+  /**
+   * Reports the constructor timestamp as the maximum age; null is returned unchanged.
+   */
+  public override fun getMaxAgeMillis(): Long? = timestamp
+
+  public override fun remove(serialNumber: String) {
+    snapshots.remove(serialNumber)
+  }
+
+  public override fun clear() {
+    snapshots.clear()
+  }
+
+  public override operator fun get(serialNumber: String): CacheEntry? = snapshots[serialNumber]
+
+  public override operator fun set(serialNumber: String, snapshot: CacheEntry) {
+    snapshots[serialNumber] = snapshot
+  }
+}

@@ -1,0 +1,150 @@
+package app.device7
+
+import Ae.SerialDescriptor
+import Be.CompositeDecoder
+import Be.CompositeEncoder
+import Be.Decoder
+import Be.Encoder
+import Ce.ArrayListSerializer
+import Ce.GeneratedSerializer
+import Ce.PluginGeneratedSerialDescriptor
+import Ce.SerializationConstructorMarker
+import Ce.StringSerializer
+import Ce.throwMissingFieldException
+import ye.KSerializer
+import ye.Serializable
+import ye.UnknownFieldException
+
+@Serializable
+class VideoModeData {
+    constructor(name: String, value: String, params: MutableList<DeviceVideoParams>) {
+        this.name = name
+        this.value = value
+        this.params = params
+    }
+
+    // Used by the serializer; each bit of seen0 marks a decoded field.
+    constructor(
+        seen0: Int,
+        name: String?,
+        value: String?,
+        params: MutableList<DeviceVideoParams>?,
+        serializationConstructorMarker: SerializationConstructorMarker?
+    ) {
+        // All three fields are required. 0x7 is 0x1 (name), 0x2 (value) and 0x4 (params).
+        if (0x7 != (seen0 and 0x7)) {
+            throwMissingFieldException(seen0, 0x7, VideoModeDataSerializer.descriptor)
+        }
+        this.name = name!!
+        this.value = value!!
+        this.params = params!!
+    }
+
+    /** data mode name  */
+    val name: String
+    val value: String
+    /**
+     * The list passed to the constructor is stored as is, so later changes through either
+     * reference show in both places.
+     */
+    val params: MutableList<DeviceVideoParams>
+
+    companion object Companion {
+        fun serializer(): KSerializer<VideoModeData> {
+            return VideoModeDataSerializer
+        }
+
+        fun writeSelf(obj: VideoModeData, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+            output.t(serialDesc, 0, obj.name)
+            output.t(serialDesc, 1, obj.value)
+            // params is always written, so an empty list still appears in the output.
+            output.j(serialDesc, 2, childSerializers[2]!!.value, obj.params)
+        }
+
+        // Only index 2 holds a serializer. Indexes 0 and 1 are null and must not be read with !!.
+        // The lazy value is shared by writeSelf, childSerializers and deserialize, so it is built
+        // only once.
+        private val childSerializers: Array<Lazy<KSerializer<List<DeviceVideoParams>>>?> = arrayOf(
+            null, null, lazy(LazyThreadSafetyMode.PUBLICATION) { createParamsSerializer() })
+
+        fun createParamsSerializer(): KSerializer<List<DeviceVideoParams>> {
+            return ArrayListSerializer(DeviceVideoParams.Serializer)
+        }
+    }
+
+    object VideoModeDataSerializer : GeneratedSerializer<VideoModeData> {
+        override val descriptor: SerialDescriptor
+
+        init {
+            // The order name, value, params fixes indexes 0 to 2 and the bits 0x1, 0x2, 0x4.
+            val serialDesc =
+                PluginGeneratedSerialDescriptor("com.melsatra.sdk.device.DeviceVideoModeData", this, 3)
+            serialDesc.o("name", false)
+            serialDesc.o("value", false)
+            serialDesc.o("params", false)
+            descriptor = serialDesc
+        }
+
+        override fun childSerializers(): Array<KSerializer<*>> {
+            return arrayOf(
+                StringSerializer, StringSerializer, childSerializers[2]!!.value
+            )
+        }
+
+        override fun deserialize(decoder: Decoder): VideoModeData {
+            val serialDesc = descriptor
+            val compositeDecoder: CompositeDecoder = decoder.c(serialDesc)
+            var name: String? = null
+            var value: String? = null
+            var params: MutableList<DeviceVideoParams>? = null
+            var localBitMask = 0
+            if (compositeDecoder.q()) {
+                name = compositeDecoder.h(serialDesc, 0)
+                value = compositeDecoder.h(serialDesc, 1)
+                // The decoded list is cast to MutableList. If the value is not one, a
+                // ClassCastException is thrown here.
+                params = compositeDecoder.p(serialDesc, 2, childSerializers[2]!!.value, params) as MutableList<DeviceVideoParams>
+                localBitMask = 0x7
+            } else {
+                var loop = true
+                while (loop) {
+                    // An index outside 0..2 throws UnknownFieldException, and any missing field is
+                    // rejected later by the constructor.
+                    when (val index = compositeDecoder.e(serialDesc)) {
+                        CompositeDecoder.DECODE_DONE -> {
+                            loop = false
+                        }
+
+                        0 -> {
+                            name = compositeDecoder.h(serialDesc, index)
+                            localBitMask = localBitMask or 0x1
+                        }
+
+                        1 -> {
+                            value = compositeDecoder.h(serialDesc, index)
+                            localBitMask = localBitMask or 0x2
+                        }
+
+                        2 -> {
+                            params = compositeDecoder.p(serialDesc, index, childSerializers[2]!!.value, params) as MutableList<DeviceVideoParams>
+                            localBitMask = localBitMask or 0x4
+                        }
+
+                        else -> throw UnknownFieldException(index)
+                    }
+                }
+            }
+            compositeDecoder.b(serialDesc)
+            return VideoModeData(localBitMask, name, value, params, null)
+        }
+
+        override fun serialize(encoder: Encoder, value: VideoModeData) {
+            val serialDesc = descriptor
+            val compositeEncoder = encoder.c(serialDesc)
+            // Companion is named explicitly because the companion object is declared with that
+            // name.
+            VideoModeData.Companion.writeSelf(value, compositeEncoder, serialDesc)
+            compositeEncoder.b(serialDesc)
+        }
+    }
+}

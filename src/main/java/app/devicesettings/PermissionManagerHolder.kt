@@ -1,0 +1,16 @@
+package app.devicesettings
+
+import app.permission3.PermissionManager
+import app.sdk.AppSdk
+
+/**
+ * File-level, so every AppSdk receiver shares one manager.
+ */
+private var permissionManagerInstance: PermissionManager? = null
+
+internal val AppSdk.permissionManager: PermissionManager?
+    get() = permissionManagerInstance
+
+internal fun setPermissionManager(permissionManager: PermissionManager?) {
+    permissionManagerInstance = permissionManager
+}

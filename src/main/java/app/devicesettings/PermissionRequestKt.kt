@@ -1,0 +1,20 @@
+package app.devicesettings
+
+import android.app.Activity
+import android.content.Context
+import app.permission3.PermissionManager
+import app.permission3.PermissionResultHandler
+import app.sdk.AppSdk
+
+/**
+ * Binds the activity before storing the manager, so the stored instance is already bound.
+ */
+public fun AppSdk.installPermissionManager(
+    applicationContext: Context,
+    activity: Activity,
+    permissionResultListener: PermissionResultHandler,
+) {
+    val permissionManager = PermissionManager.getInstance(applicationContext)
+    permissionManager.bind(activity, permissionResultListener)
+    setPermissionManager(permissionManager)
+}

@@ -1,0 +1,64 @@
+package app.devicesettings2
+
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
+
+class SmartGuardOnSetting(
+    ioHandler: DeviceModelSource,
+    timeout: Long,
+) : StoredValue<Boolean>(
+    key = DevicePropertyKey.SmartGuardOn,
+    ioHandler = ioHandler,
+    timeout = timeout,
+), ElementDecoder {
+
+    override fun write(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // May be null. Null is written through and clears smartGuard in the shadow.
+        val smart = value
+        FieldMerger.writeToShadow(data) {
+            writeSmartGuardOn(
+                on = smart,
+                shadow = this
+            )
+        }
+    }
+
+    override fun read(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // A missing smartGuard field reads as null and is stored as null.
+        val on = FieldMerger.readFromShadow(data) {
+            readSmartGuardOn(shadow = this)
+        }
+
+        updateValue(on)
+    }
+
+    /**
+     * Non-boolean primitives give null. jsonPrimitive throws on objects and arrays.
+     */
+    override fun decode(element: JsonElement): Boolean? =
+        element.jsonPrimitive.booleanOrNull
+
+    private fun writeSmartGuardOn(on: Boolean?, shadow: IoTDeviceShadow) {
+        shadow.smartGuard = on
+    }
+
+    private fun readSmartGuardOn(shadow: IoTDeviceShadow): Boolean? =
+        shadow.smartGuard
+}

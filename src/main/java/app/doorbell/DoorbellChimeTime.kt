@@ -1,0 +1,79 @@
+package app.doorbell
+
+import app.device.ElementDecoder
+import app.device.readFromShadow
+import app.device.writeToShadow
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import iot.shadow.IoTDeviceChimeSettings
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+class DoorbellChimeTime(
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long,
+) : StoredValue<UInt>(DevicePropertyKey.DoorbellChimeShortcutTime, ioHandler, ttlMillis),
+    ElementDecoder<UInt> {
+
+    /**
+     * A negative int is not rejected here. A non-numeric primitive gives null, and so does an
+     * integer outside Int range. jsonPrimitive throws if the element is not a primitive.
+     */
+    override fun decode(element: JsonElement): UInt? {
+        val str = element.jsonPrimitive.intOrNull
+        return if (str != null) {
+            str.toUInt()
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Writes the time as an Int. A null value adds no key at all.
+     */
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
+        value?.let { put(key.name, it.toInt()) }
+    }
+
+    override fun exportToShadow(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        val state = this.value
+        // DoorbellChimeType writes into the same chime object, so an existing one is updated in
+        // place to keep its type field.
+        writeToShadow(data) {
+            val device2 = chime
+            val widgetSettings = if (device2 != null) {
+                device2.shortcutTime = state
+                device2
+            } else {
+                val chimeSettings = IoTDeviceChimeSettings(state)
+                chimeSettings
+            }
+            chime = widgetSettings
+        }
+    }
+
+    override fun importFromShadow(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // A shadow without chime settings yields null, which is passed on to updateValue.
+        val timeValue = readFromShadow(data) {
+            val chimeSettings = chime
+            val shortcutTime = chimeSettings?.shortcutTime
+            shortcutTime
+        }
+        updateValue(timeValue)
+    }
+
+}

@@ -1,0 +1,64 @@
+package app.doorbell
+
+import app.device.DoorbellPushSettings
+import app.device.InternalDeviceRemoteSettings
+import app.device.MergeableSetting
+import app.device.PushSettings
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
+
+class DoorbellPushEnabled(
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long,
+) : StoredValue<Boolean?>(DevicePropertyKey.DoorbellPushEnabled, ioHandler, ttlMillis),
+    MergeableSetting<Boolean?> {
+
+    override fun writeDevice(
+        serialNumber: String,
+        data: InternalDeviceRemoteSettings,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // A null value is written as enable = null rather than skipped.
+        val isEnabled = this.value
+        // Existing push and doorbell objects are updated in place so their other fields survive.
+        // Missing levels are created.
+        val device2 = data.push?.doorbell
+        val doorbellPushSettings = if (device2 != null) {
+            device2.enable = isEnabled
+            device2
+        } else {
+            val pushSettings = DoorbellPushSettings(isEnabled)
+            pushSettings
+        }
+        val push = data.push
+        val pushSettings2 = if (push != null) {
+            push.doorbell = doorbellPushSettings
+            push
+        } else {
+            val pushSettings = PushSettings(doorbell = doorbellPushSettings)
+            pushSettings
+        }
+        data.push = pushSettings2
+    }
+
+    override fun readDevice(
+        serialNumber: String,
+        data: InternalDeviceRemoteSettings,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // A missing push or doorbell level reads as null, the same as an unset flag.
+        val push = data.push?.doorbell?.enable
+        updateValue(push)
+    }
+
+    override fun decode(element: JsonElement): Boolean? {
+        val decode = element.jsonPrimitive.booleanOrNull
+        return decode
+    }
+    
+}

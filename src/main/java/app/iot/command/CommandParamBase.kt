@@ -1,0 +1,6 @@
+package app.iot.command
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+abstract class CommandParamBase

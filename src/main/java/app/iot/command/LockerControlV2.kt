@@ -1,0 +1,19 @@
+package app.iot.command
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+import kotlinx.serialization.json.Json
+import iot.packets.Command
+import iot.packets.IoTMessage
+import iot.packets.MessageDirection
+
+@Serializable
+@SerialName("com.melsatra.sdk.iot.packets.cmd.IoTLockerControlV2CMD")
+class LockerControlV2(val token: String, val username: String, @Transient val serialNumber: String = "", val unlock: Boolean) :
+	Command {
+	override fun toPacket(): IoTMessage {
+		val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/control"
+		return IoTMessage("", topic, "1", null, null, Json.encodeToJsonElement(serializer(), this))
+	}
+}

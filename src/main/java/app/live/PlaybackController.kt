@@ -1,0 +1,623 @@
+package app.live
+
+import app.cache.CacheFiles
+import app.command.MediaPlayerSourceGetPlaybackListCommand
+import app.command.MediaPlayerSourceGetPlaybackListCommandResponse
+import app.command.PauseCommand
+import app.command.ReplayCommand
+import app.command.ResumeCommand
+import app.command.SeekCommand
+import app.command.SpeakerCommand
+import app.command.StopCommand
+import app.convert.NvtConverter
+import app.convert.output.ConvertOutput
+import app.device.KickedOutRegistry
+import app.device7.DeviceInfo
+import app.device7.DeviceNode
+import app.device7.DevicePlatform
+import app.events.EventSink
+import app.player.CodecInfoListener
+import app.player.MediaPlayer
+import app.player.MediaPlayerBase
+import app.player.MediaPlayerDelegate
+import app.player.MediaPlayerMessage
+import app.player.MediaPlayerMessageType
+import app.player.MediaPlayerNetworkSpeedReport
+import app.player.MediaPlayerPreferences
+import app.player.MediaPlayerState
+import app.player.connectionEventMessage
+import app.player2.MediaPlayerError
+import app.player2.MediaRecorderError
+import app.player2.MediaRecorderRecordResult
+import app.player2.MediaSource
+import app.player2.MediaSourceListener
+import app.player2.MediaSourceState
+import app.player3.A4xWebRtcMediaPlayerSource
+import app.player3.DevicePlayer
+import app.player3.RelayConnection
+import app.player3.RelayPlayback
+import app.response.CommandResponse
+import app.util.Clock
+import app.util.DebugFlags
+import app.webrtc.WebRtcConnectionOptions
+import audio.AudioRouteManager
+import audio.HeadsetListener
+import audio.SessionMode
+import decode.timing.CodecInfo
+import decode.timing.H26xCodecTimeStatics
+import fileio.FileTreeLister
+import fileio.deleteFile
+import fileio.fileExists
+import logging.Logger
+import streaming.CallType
+import streaming.ChannelConnectionEvent
+import streaming.ChannelEventPublisher
+import streaming.eventPublisherId
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlin.coroutines.resume
+
+/**
+ * 回放控制器，负责构建回放媒体源列表、维护播放状态并转发播放器事件。
+ * 支持云端回放和 SD 卡回放。
+ */
+class PlaybackController(
+    /** 渲染器 */
+    private val render: EventSink,
+    /** 目标设备 */
+    private val deviceNode: DeviceNode,
+    private val delegate: MediaPlayerDelegate,
+    /** 回放源类型（云端或 SD 卡） */
+    private val playbackSource: PlaybackSource,
+    /** WebRTC 连接选项 */
+    private val options: WebRtcConnectionOptions? = null,
+    /** 播放器配置 */
+    private val preferences: MediaPlayerPreferences,
+) : MediaPlayerBase(), MediaSourceListener, MediaPlayerDelegate, CodecInfoListener, HeadsetListener {
+
+    private var speakerEnabled = false
+
+    private var replayTime: Long? = null
+
+    private val callbacks: MutableMap<String, (CommandResponse) -> Unit> = mutableMapOf()
+
+    /**
+     * Built on first use, from the channel value at that time.
+     */
+    private val logTag: String by lazy {
+        "[Playback_${deviceNode.serialNumber}_${channel}]"
+    }
+
+    private var playerState = MediaPlayerState.Idle
+
+    private val lock = ReentrantLock()
+
+    private var source: MediaSource? = null
+    private val sources: MutableList<MediaSource> = mutableListOf()
+
+    /**
+     * Background jobs run on this five-thread pool. Each job removes itself from jobs when it
+     * completes.
+     */
+    private val scope = newFixedThreadPoolContext(5, "acmecam.player.playback")
+    private val jobs = mutableSetOf<Job>()
+    private val mutex = Mutex()
+
+    init {
+        // Progress is forwarded with this controller's channel.
+        render.attachListener { time, completed ->
+            onPlaybackProgress(time, completed, channel)
+        }
+    }
+
+    private fun buildSourceList(): List<MediaSource> {
+        return try {
+            val list = mutableListOf<MediaSource>()
+            // A missing or non-DeviceInfo value leaves isCharging null.
+            val isCharging = (deviceNode.device.value as DeviceInfo?)?.isBatteryCharging()
+            val generation = deviceNode.cloudPlatform
+
+            Logger.d("$logTag platform:${generation.name}, battery:$isCharging, source:${playbackSource.name}")
+            when (playbackSource) {
+                PlaybackSource.Cloud -> {
+                    list.add(
+                        RelayPlayback(
+                            render = render,
+                            deviceNode = deviceNode,
+                            channel = channel,
+                            preferences = preferences,
+                            delegate = this,
+                            publisher = createPlaybackSource("CVRPlayback")
+                        )
+                    )
+                }
+
+                PlaybackSource.SDCard -> {
+                    if (generation == DevicePlatform.A4x) {
+                        val sessionId = KickedOutRegistry.getSessionKey(deviceNode.serialNumber)
+                        // Blocks the calling thread until the session is loaded. No stored session
+                        // gives a keep-alive count of 0.
+                        val keepAlive = runBlocking {
+                            KickedOutRegistry.loadSession(deviceNode) ?: 0
+                        }
+
+                        list.add(
+                            A4xWebRtcMediaPlayerSource(
+                                cid = sessionId,
+                                keepAliveCount = keepAlive,
+                                render = render,
+                                options = options,
+                                upnpConnection = deviceNode.tranUPNP,
+                                channel = channel,
+                                preferences = preferences,
+                                publisher = createPlaybackSource("A4xWebRtcPlayback")
+                            )
+                        )
+                        // An A4x device gets only the WebRTC source, so there is no relay fallback
+                        // for it.
+                        return finish(list)
+                    }
+
+                    // A null charging state, such as when device info is missing, counts as not
+                    // charging. The P2P source is skipped only when the device reports that it is
+                    // charging.
+                    if (isCharging != true) {
+                        list.add(
+                            DevicePlayer(
+                                deviceNode = deviceNode,
+                                render = render,
+                                channel = channel,
+                                preferences = preferences,
+                                delegate = this,
+                                publisher = createPlaybackSource("P2PPlayback")
+                            )
+                        )
+                    }
+                    list.add(
+                        RelayConnection(
+                            deviceNode = deviceNode,
+                            render = render,
+                            channel = channel,
+                            preferences = preferences,
+                            delegate = this,
+                            publisher = createPlaybackSource("NVRelayPlayback")
+                        )
+                    )
+                }
+            }
+            finish(list)
+        } catch (e: Exception) {
+            // Any failure yields an empty list. replay() then logs that no source is available.
+            Logger.e("$logTag Build source list failed: ${e.message}", tag = PlaybackController::class.simpleName)
+            emptyList()
+        }
+    }
+
+    /**
+     * Sorting here fixes both the first source replay connects and the fallback order. Every
+     * listed source reports back to this controller.
+     */
+    private fun finish(list: MutableList<MediaSource>): List<MediaSource> {
+        return list
+            .sortedWith(SourceOrderComparator())
+            .apply { forEach { it.setListener(this@PlaybackController) } }
+    }
+
+    private fun createPlaybackSource(topic: String): ChannelEventPublisher {
+        // The id combines serial number, channel and topic, so each source type gets its own
+        // publisher.
+        val publisherId = eventPublisherId(deviceNode.serialNumber, channel, topic)
+        return ChannelEventPublisher(
+            id = publisherId,
+            delegate = { onMediaEvent(it) },
+            preferences = preferences.observerPreferences
+        )
+    }
+
+    private fun onMediaEvent(event: ChannelConnectionEvent) {
+        onMediaPlayerMessage(
+            this,
+            connectionEventMessage(event, channel)
+        )
+    }
+
+    override fun onStateChanged(
+        source: MediaSource,
+        beforeState: MediaSourceState,
+        afterState: MediaSourceState
+    ) {
+        Logger.d(
+            "$logTag State change: ${beforeState.name} -> ${afterState.name}",
+            tag = PlaybackController::class.simpleName
+        )
+        when (afterState) {
+            MediaSourceState.Idle -> {
+                setPlayerState(MediaPlayerState.Idle)
+            }
+
+            MediaSourceState.Connecting -> {
+                setPlayerState(MediaPlayerState.Connecting)
+            }
+
+            MediaSourceState.Connected -> {
+                setPlayerState(MediaPlayerState.Connected)
+                // replayTime stays set after replay(), so a fallback source that reaches Connected
+                // is also sent the replay command with the stored time and speaker flag.
+                replayTime?.let { time ->
+                    // 连接成功后发送回放命令
+                    jobs.add(GlobalScope.launch(scope) {
+                        coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
+                        Logger.d("$logTag Sending replay command.", tag = this::class.simpleName)
+                        currentSourceOrNull()?.sendCommand(ReplayCommand(time, speakerEnabled))
+                    })
+                }
+            }
+
+            MediaSourceState.Streaming -> {
+                setPlayerState(MediaPlayerState.Streaming)
+                startAudioSession()
+            }
+
+            MediaSourceState.Disconnecting -> {
+                setPlayerState(MediaPlayerState.Disconnecting)
+            }
+
+            MediaSourceState.Disconnected -> {
+                setPlayerState(MediaPlayerState.Disconnected)
+                stopAudioSession()
+            }
+
+            MediaSourceState.Buffering -> {
+                setPlayerState(MediaPlayerState.Buffering)
+            }
+
+            MediaSourceState.Error -> {
+                stopAudioSession()
+                // If the failed source is not in the list, indexOf gives -1 and the index becomes
+                // 0, so the first source is tried again. Otherwise fallback walks the list in
+                // priority order, and the player reports Error only after the last source fails.
+                val index = sources.indexOf(source) + 1
+                if (index < sources.size) {
+                    // 当前媒体源出错时尝试下一个
+                    jobs.add(GlobalScope.launch(scope) {
+                        coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
+                        val appendSource: MediaSource
+                        lock.withLock {
+                            appendSource = sources[index]
+                            Logger.d(
+                                "$logTag Try to connect to next media source. ${appendSource::class.simpleName}",
+                                tag = this::class.simpleName
+                            )
+                            this@PlaybackController.source = appendSource
+                        }
+                        setPlayerState(MediaPlayerState.Connecting)
+                        appendSource.connect(CallType.Replay, null)
+                    })
+                } else {
+                    setPlayerState(MediaPlayerState.Error)
+                }
+            }
+
+            MediaSourceState.Paused -> {
+                setPlayerState(MediaPlayerState.Paused)
+            }
+        }
+    }
+
+    override fun onMediaPlayerState(
+        mediaPlayer: MediaPlayer,
+        newState: MediaPlayerState,
+        channel: Int
+    ) {
+        delegate.onMediaPlayerState(mediaPlayer, newState, channel)
+    }
+
+    override fun onHeadsetStateChanged(plugged: Boolean) {
+        val mgr = AudioRouteManager
+        // The value passed is the inverse of plugged.
+        mgr.updateCommunicationDevice(!plugged)
+    }
+
+    override suspend fun setSpeakerEnabled(enable: Boolean) {
+        this.speakerEnabled = enable
+        Logger.d(
+            "$logTag Send change speaker state command to player. enable: $enable",
+            tag = PlaybackController::class.simpleName
+        )
+        currentSourceOrNull()?.sendCommand(SpeakerCommand(enable))
+    }
+
+    /**
+     * With no current source, this returns the first listed source without storing it as current.
+     * currentSourceOrNull() returns only the stored one.
+     */
+    fun getOrCreateSource(): MediaSource? {
+        lock.withLock {
+            var src = source
+            if (src == null) {
+                src = sources.firstOrNull()
+                src?.setListener(this)
+            }
+            return src
+        }
+    }
+
+    fun currentSourceOrNull(): MediaSource? {
+        lock.withLock {
+            val src = source
+            src?.setListener(this)
+            return src
+        }
+    }
+
+    override fun onSourceError(source: MediaSource, cause: MediaPlayerError) {
+        onMediaPlayerError(this, cause, source.getChannel())
+    }
+
+    override fun getPreferences(): MediaPlayerPreferences {
+        return this.preferences
+    }
+
+    override fun onHeadsetPlugin() {
+        val mgr = AudioRouteManager
+        mgr.updateCommunicationDevice(!mgr.hasExternalDevice())
+    }
+
+    override fun getRenderSource(): EventSink = render
+
+    override fun onMediaPlayerNetworkSpeed(mediaPlayer: MediaPlayer, report: MediaPlayerNetworkSpeedReport) {
+        delegate.onMediaPlayerNetworkSpeed(mediaPlayer, report)
+    }
+
+    /**
+     * 发送一段时间的录像列表请求，等待响应，超时时间 30 秒
+     * @return 录像列表
+     */
+    override suspend fun sendPlaybackListRequest(beginTime: Long, endTime: Long): List<*> {
+        // Equal times are rejected too. require throws IllegalArgumentException.
+        require(beginTime < endTime) { "The end time must be greater than the start time." }
+        // Waits at most 30000 ms. The callback entry is removed when this block completes, whether
+        // it resumed or timed out.
+        return withTimeout(30000L) {
+            val command = MediaPlayerSourceGetPlaybackListCommand(beginTime, endTime)
+            getOrCreateSource()?.sendCommand(command)
+            suspendCancellableCoroutine<List<*>> { continuation ->
+                this@withTimeout.coroutineContext[Job]?.invokeOnCompletion {
+                    Logger.d("$logTag Wait list record slice job is finished. id: ${command.id}")
+                    callbacks.remove(command.id)
+                }
+                callbacks[command.id] = { response ->
+                    Logger.d("$logTag Get listRecord slice response. id: ${response.id}")
+                    if (response is MediaPlayerSourceGetPlaybackListCommandResponse) {
+                        continuation.resume(response.records)
+                    } else {
+                        Logger.e(
+                            "$logTag Expecting response MediaPlayerSourceGetPlaybackListCommandResponse, but response ${response::class.simpleName}",
+                            tag = this@withTimeout::class.simpleName
+                        )
+                        // A response of the wrong type still ends the wait, but with an empty list
+                        // instead of an error.
+                        continuation.resume(emptyList<Any>())
+                    }
+                }
+            }
+        }
+    }
+
+    fun stopAudioSession() {
+        if (this.preferences.isEnabled) {
+            AudioRouteManager.apply {
+                updateFocus(false)
+                updateCommunicationDevice(false)
+            }
+        }
+        // The observer is removed whatever preferences.isEnabled says.
+        AudioRouteManager.let { it.removeObserver(this@PlaybackController) }
+    }
+
+    fun startAudioSession() {
+        if (this.preferences.isEnabled) {
+            AudioRouteManager.apply {
+                setCategory(SessionMode.Playback)
+                updateCommunicationDevice(!hasExternalDevice())
+            }
+        }
+        val audioSession = AudioRouteManager
+        // Focus is requested whatever preferences.isEnabled says.
+        audioSession.updateFocus(true)
+        jobs.add(GlobalScope.launch(scope) {
+            coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
+            mutex.withLock {
+                // With debug flags on, the check waits 1 s. The observer is added only if the
+                // player is still Streaming after the wait. The mutex keeps these checks from
+                // overlapping.
+                if (DebugFlags.isEnabled()) {
+                    delay(1000L)
+                }
+                if (playerState == MediaPlayerState.Streaming) {
+                    Logger.d("$logTag Added observer to audio session.")
+                    AudioRouteManager.let { it.addObserver(this@PlaybackController) }
+                }
+            }
+        })
+    }
+
+    override fun onCodecInfo(codecInfo: CodecInfo) {
+        onMediaPlayerMessage(
+            this, MediaPlayerMessage(
+                MediaPlayerMessageType.CodecInfoUpdated,
+                mapOf(channel to codecInfo.toString())
+            )
+        )
+    }
+
+    override suspend fun pause() {
+        currentSourceOrNull()?.sendCommand(PauseCommand())
+    }
+
+    override fun onCommandResponse(source: MediaSource, response: CommandResponse) {
+        Logger.d(
+            "$logTag Received command response. id: ${response.id} type: ${response::class.simpleName}",
+            tag = PlaybackController::class.simpleName
+        )
+        // Responses whose id has no waiting callback are dropped.
+        callbacks[response.id]?.invoke(response)
+    }
+
+    /**
+     * 开始回放；已连接或缓冲中时改为跳转到指定时间
+     */
+    override suspend fun replay(time: Long, enableSpeaker: Boolean) {
+        // While Buffering or Connected, a replay becomes a seek. The stored replay time and
+        // speaker flag are left unchanged.
+        if (playerState.isOneOf(MediaPlayerState.Buffering, MediaPlayerState.Connected)) {
+            seek(time)
+            return
+        }
+        setPlayerState(MediaPlayerState.Connecting)
+        replayTime = time
+        speakerEnabled = enableSpeaker
+        // The list is built once and reused. An empty list from a failed build is rebuilt on the
+        // next replay.
+        if (sources.isEmpty()) {
+            sources.addAll(buildSourceList())
+        }
+        // The current source is reset to the highest-priority one, so a new replay starts over
+        // after any earlier fallback.
+        val mediaSource = lock.withLock {
+            sources.firstOrNull().also { source = it }
+        }
+        if (mediaSource == null) {
+            Logger.w("$logTag No available media source to connect.")
+        } else {
+            mediaSource.connect(CallType.Replay, null)
+        }
+    }
+
+    override suspend fun resume() {
+        currentSourceOrNull()?.sendCommand(ResumeCommand())
+    }
+
+    /**
+     * 通过当前媒体源截图
+     * @return 截图数据，无可用媒体源时返回 null
+     */
+    override suspend fun sendSnapshotCommand(): Any? {
+        val mediaSource = currentSourceOrNull() ?: return null
+        return mediaSource.takeScreenshot()
+    }
+
+    override suspend fun seek(time: Long) {
+        currentSourceOrNull()?.sendCommand(SeekCommand(time))
+    }
+
+    class SourceOrderComparator : Comparator<MediaSource> {
+        override fun compare(a: MediaSource, b: MediaSource): Int {
+            // b is compared with a, so the order is descending: priorities 1, 3, 2 become 3, 2, 1.
+            // The first entry is the source replay connects first.
+            return b.getPriority() compareTo a.getPriority()
+        }
+    }
+
+    fun setPlayerState(state: MediaPlayerState) {
+        // Streaming is reported every time, even when it repeats. Other states are reported only
+        // when they change. The stored state is updated in both cases.
+        if (state == MediaPlayerState.Streaming || state != playerState) {
+            onMediaPlayerState(this, state, channel)
+        }
+        playerState = state
+    }
+
+    /**
+     * 开始录制
+     */
+    override suspend fun startRecord(): MediaRecorderRecordResult {
+        // With no current source, an error result is returned instead of throwing.
+        val mediaSource = currentSourceOrNull() ?: return MediaRecorderRecordResult(channel, MediaRecorderError(-11000, "No available source to start record."))
+        // The file name combines the serial number and the current formatted time. The source
+        // records in nvt3, which stopRecord converts.
+        val key = "${deviceNode.serialNumber}_${Clock.formatNow()}"
+        val filePath = CacheFiles.filePath(key, "nvt3")
+        return mediaSource.startRecord(filePath)
+    }
+
+    /**
+     * 停止录制，并将 nvt3 文件转换为 mp4
+     */
+    override suspend fun stopRecord(): MediaRecorderRecordResult {
+        val mediaSource = currentSourceOrNull()
+        val result = mediaSource?.stopRecord()
+        val filePath = result?.filePath
+        // A null source or null result gives an error result, which keeps the source's error when
+        // there is one.
+        if (mediaSource == null || result == null) {
+            return MediaRecorderRecordResult(channel, result?.error ?: MediaRecorderError(-13000, "No available source to stop record!"))
+        }
+        if (filePath == null) {
+            return MediaRecorderRecordResult(result.sensorId, result.error ?: MediaRecorderError(-13000, "Output file path is null!"))
+        }
+        FileTreeLister.fileExists(filePath).let { exists ->
+            if (!exists) {
+                return MediaRecorderRecordResult(result.sensorId, MediaRecorderError(-13000, "NVT file not exists!"), filePath)
+            }
+            // A source that already wrote an mp4 file gets its result returned as is, with no
+            // conversion.
+            if (filePath.endsWith(".mp4")) {
+                return result
+            }
+        }
+        // Example: "/cache/a.nvt3" becomes "/cache/a.mp4". Every ".nvt3" in the path is replaced.
+        val targetPath = filePath.replace(".nvt3", ".mp4")
+        NvtConverter.convertNvt3Files(ConvertOutput(targetPath), listOf(filePath))
+        // The nvt3 file is deleted after conversion, and the returned result points at the mp4.
+        FileTreeLister.deleteFile(filePath)
+        return result.withFilePath(targetPath)
+    }
+
+    override suspend fun stop() {
+        currentSourceOrNull()?.sendCommand(StopCommand())
+    }
+
+    override fun onRelease() {
+        AudioRouteManager.updateCommunicationDevice(false)
+    }
+
+    override fun onPlaybackProgress(time: Long, completed: Boolean, channel: Int) {
+        delegate.onPlaybackProgress(time, completed, channel)
+    }
+
+    override fun onNetworkSpeed(source: MediaSource, speed: Long) {
+        // Integer division for the log only: 153600 B/s shows as 150 KB/s. The report carries the
+        // raw value.
+        Logger.v("$logTag Network Speed: ${speed / 1024} KB/s")
+        onMediaPlayerNetworkSpeed(this, MediaPlayerNetworkSpeedReport(speed, mapOf(channel to speed)))
+    }
+
+    override fun onCodecStatics(statics: H26xCodecTimeStatics) {
+        onMediaPlayerMessage(
+            this, MediaPlayerMessage(
+                MediaPlayerMessageType.VideoCodecStatics,
+                mapOf(channel to statics.toString())
+            )
+        )
+    }
+
+    override fun onMediaPlayerMessage(mediaPlayer: MediaPlayer, message: MediaPlayerMessage) {
+        delegate.onMediaPlayerMessage(mediaPlayer, message)
+    }
+
+    override fun onMediaPlayerError(mediaPlayer: MediaPlayer, error: MediaPlayerError, channel: Int) {
+        delegate.onMediaPlayerError(mediaPlayer, error, channel)
+    }
+}

@@ -1,0 +1,351 @@
+package app.live
+
+import app.cache.CacheFiles
+import app.convert.NvtConverter
+import app.device3.DeviceInfo
+import app.device7.DeviceModel2
+import app.events.EventSink
+import app.player.CodecInfoListener
+import app.player.EventFactory
+import app.player.MediaPlayer2
+import app.player.MediaPlayerBase
+import app.player.MediaPlayerMessage
+import app.player.MediaPlayerMessageType
+import app.player.MediaPlayerNetworkSpeedReport
+import app.player.MediaPlayerPreferences
+import app.player.PlayerDelegate
+import app.player.PlayerState
+import app.player.SnapshotCache
+import app.player2.MediaPlayerError
+import app.player2.MediaRecorderError
+import app.player2.MediaRecorderRecordResult
+import app.player2.MediaSource
+import app.player2.RecordingPermissions
+import app.player2.SourceListener
+import app.player3.RingCallSession
+import audio.AudioRouteManager
+import audio.HeadsetListener
+import audio.SessionMode
+import commands.DeclineCallCommand
+import commands.MicStateCommand
+import commands.PermissionsResponse
+import commands.SetFlagCommand
+import commands.StartCallCommand
+import conversion.ConvertOptions
+import decode.timing.CodecInfo
+import decode.timing.H26xCodecTimeStatics
+import devices2.GetDeviceVoiceMessageResourcesRequest
+import doorbell.DoorbellCommand
+import doorbell.DoorbellInfo
+import doorbell.DoorbellOptions
+import fileio.FileTreeLister
+import fileio.deleteFile
+import fileio.fileExists
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import logging.Logger
+import protocol.CommandResponse
+import sdk.SdkCore
+import streaming.CallType
+import streaming.ChannelEventPublisher
+import streaming.ChannelEvents
+import support.Clock
+import support.DebugFlags
+import threading.DispatcherProvider
+import java.util.concurrent.locks.ReentrantLock
+
+/**
+ * Adapts a RingCallSession to the player API. Session callbacks become PlayerState changes and
+ * audio routing updates, and messages are passed on to the delegate.
+ */
+internal class RingCallController(
+    val render: EventSink,
+    private val deviceNode: DeviceModel2,
+    private val delegate: PlayerDelegate,
+    val preferences: MediaPlayerPreferences,
+) : MediaPlayerBase(), SourceListener, PlayerDelegate, HeadsetListener, CodecInfoListener {
+
+    private var state = PlayerState.Idle
+    private val stateLock = ReentrantLock()
+    private val stateMutex = Mutex()
+
+    /**
+     * The session reports back to this controller. Its channel events reach the delegate as
+     * connection messages tagged with this playerId.
+     */
+    private val player: MediaSource = RingCallSession(
+        deviceNode, render, playerId, preferences, this,
+        streaming.ChannelEventPublisher(
+            ChannelEvents.tag(deviceNode.getSerialNumber(), playerId, "RingCall"),
+            onEvent = { event ->
+                sendMessage(
+                    this@RingCallController, EventFactory.connectionEvent(event, playerId))
+            },
+            preferences.getConnectionObserver())
+    ).apply { setListener(this@RingCallController) }
+
+    /**
+     * Five threads shared by screenshot saves, the delayed audio-observer job and permission
+     * forwarding.
+     */
+    private val ringCallTag = newFixedThreadPoolContext(5, "acmecam.player.ringcall")
+    private val activeJobs = mutableSetOf<Job>()
+    private val throttledAction = ThrottledAction {
+        saveScreenshot()
+    }
+
+    init {
+        // Every render callback counts as a tick, so the first rendered frame triggers a
+        // screenshot and later frames only do so once per interval.
+        render.attachListener { _, _ -> throttledAction.tick() }
+    }
+
+    override fun onPlaybackState(mediaPlayer: MediaPlayer2, state: PlayerState, id: Int) {
+        delegate.onPlaybackState(mediaPlayer, state, id)
+    }
+
+    override fun onPlayerStateChanged(
+        source: MediaSource, prevState: app.player2.PlayerState,
+        state: app.player2.PlayerState
+    ) {
+        // Only known source states are mapped; any other state leaves the current state unchanged.
+        when (state) {
+            app.player2.PlayerState.Connecting -> updateState(PlayerState.Connecting)
+            app.player2.PlayerState.Connected -> updateState(PlayerState.Connected)
+            app.player2.PlayerState.Streaming -> updateState(PlayerState.Streaming)
+            app.player2.PlayerState.Buffering -> updateState(PlayerState.Buffering)
+            app.player2.PlayerState.Error -> updateState(PlayerState.Error)
+            app.player2.PlayerState.Disconnected -> updateState(PlayerState.Disconnected)
+            app.player2.PlayerState.Paused -> updateState(PlayerState.Paused)
+            else -> {
+                //ignored if unknown
+            }
+        }
+    }
+
+    suspend fun startDoorbellCall(call: DoorbellInfo, options: DoorbellOptions) {
+        player.connect(CallType.DoorbellCall, DoorbellCommand(call, options))
+    }
+
+    suspend fun startCall() {
+        player.handleCommand(StartCallCommand())
+    }
+
+    suspend fun declineCall(reason: String?) {
+        reason?.let {
+            Logger.debugTagged(
+                "Decline Ring call with message: $it", tag = RingCallController::class.simpleName)
+        } ?: Logger.debugTagged("Decline Ring call.", tag = RingCallController::class.simpleName)
+        player.handleCommand(DeclineCallCommand(reason))
+    }
+
+    suspend fun setMicEnabled(enable: Boolean) {
+        Logger.debugTagged(
+            "Send change mic state command to player. enable: $enable",
+            tag = RingCallController::class.simpleName)
+        player.handleCommand(MicStateCommand(enable))
+    }
+
+    private var speakerEnabled = false
+
+    suspend fun setSpeakerEnabled(enable: Boolean) {
+        speakerEnabled = enable
+        Logger.debugTagged(
+            "Send change speaker state command to player. enable: $enable",
+            tag = RingCallController::class.simpleName)
+        player.handleCommand(SetFlagCommand(enable))
+    }
+
+    suspend fun fetchDeviceInfo() = withContext(DispatcherProvider.background()) {
+        SdkCore.getStorage().getRepository().run {
+            getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.getLocale()))
+        }.getVoiceMessages()
+    }
+
+    private fun saveScreenshot() {
+        // Skipped while an earlier save is still running. A null result from awaitRecording leaves
+        // the cached snapshot untouched.
+        throttledAction.launchOnce(ringCallTag, { activeJobs.add(it) }, { activeJobs.remove(it) }) {
+            awaitRecording()?.let { snapshot ->
+                SnapshotCache.replaceImage(deviceNode.getSerialNumber(), snapshot, playerId)
+            }
+        }
+    }
+
+    override fun onHeadsetStateChanged(connected: Boolean) {
+        // The flag is the inverse of the headset state: a connected headset passes false.
+        AudioRouteManager.updateCommunicationDevice(!connected)
+    }
+
+    suspend fun awaitRecording() = player.prepareMedia()
+
+    suspend fun exportNvt3(): MediaSourceInfo {
+        // The name combines serial and timestamp, e.g. serial "ABC" at timestamp 1700 gives
+        // "ABC_1700" with extension "nvt3", so exports at different timestamps get different
+        // files.
+        val filePath = CacheFiles.filePath("${deviceNode.getSerialNumber()}_${Clock.timestamp()}", "nvt3")
+        return player.getSourceInfo(filePath)
+    }
+
+    override fun onPlayerError(source: MediaSource, error: MediaPlayerError) {
+        Logger.debugTagged("onPlayerError: ${error.code}", tag = RingCallController::class.simpleName)
+        // Reported under the source's session id, not under playerId.
+        onError(this, error, source.getSessionId())
+    }
+
+    // Converts a finished .nvt3 recording to .mp4 and removes the source file.
+    suspend fun convertRecording(): MediaRecorderRecordResult {
+        val result = player.createSourceRequest()
+        // Without a path, the source's own error is returned, or -13000 when it has none.
+        val filePath = result.getFilePath() ?: return MediaRecorderRecordResult(
+            result.getSensorId(),
+            result.getError() ?: MediaRecorderError(-13000, "Output file path is null!")
+        )
+        return if (FileTreeLister.fileExists(filePath)) {
+            // Already MP4, so the result is returned unchanged and nothing is deleted.
+            if (filePath.endsWith(".mp4")) {
+                result
+            } else {
+                // Every ".nvt3" in the path is replaced, e.g. "/c/x.nvt3" becomes "/c/x.mp4".
+                val mp4File = filePath.replace(".nvt3", ".mp4")
+                NvtConverter.convertNvt3Files(
+                    ConvertOptions(
+                        mp4File
+                    ), listOf(filePath)
+                )
+                // The source is deleted only after conversion returns, and the result then points
+                // at the MP4 path.
+                FileTreeLister.deleteFile(filePath)
+                result.withFilePath(mp4File)
+            }
+        } else {
+            // The missing path is kept in the error result so callers can see which file was
+            // absent.
+            MediaRecorderRecordResult(
+                result.getSensorId(), MediaRecorderError(-13000, "NVT file not exists!"), filePath
+            )
+        }
+    }
+
+    override fun onRenderTime(time: Long, isPlaying: Boolean, id: Int) {
+        delegate.onRenderTime(time, isPlaying, id)
+    }
+
+    override fun onStopped() {
+        // Routing after stop depends on whether an external audio device is present.
+        AudioRouteManager.apply { updateCommunicationDevice(!hasExternalDevice()) }
+    }
+
+    fun updateState(state: PlayerState) {
+        // Repeated states are dropped, so audio setup and the delegate callback run once per
+        // transition.
+        if (this.state == state) {
+            return
+        }
+        this.state = state
+        when (state) {
+            PlayerState.Streaming -> {
+                // Audio category, focus and route are set before the headset observer is attached.
+                AudioRouteManager.setCategory(SessionMode.PlaybackAndRecord)
+                AudioRouteManager.updateFocus(true)
+                AudioRouteManager.updateCommunicationDevice(!AudioRouteManager.hasExternalDevice())
+                // The job is kept in activeJobs and removes itself when it completes.
+                activeJobs.add(GlobalScope.launch(ringCallTag) {
+                    coroutineContext.job.invokeOnCompletion {
+                        activeJobs.remove(coroutineContext.job)
+                    }
+                    if (DebugFlags.isEnabled()) delay(1000)
+                    // Re-checked because the state may have left Streaming during the delay; in
+                    // that case the observer is not added.
+                    if (this@RingCallController.state == PlayerState.Streaming) {
+                        Logger.debugTagged("Added observer to audio session.")
+                        AudioRouteManager.addObserver(this@RingCallController)
+                    }
+                })
+            }
+
+            // Both states release focus and routing and detach the headset observer.
+            PlayerState.Error, PlayerState.Disconnected -> {
+                AudioRouteManager.apply {
+                    updateFocus(false)
+                    updateCommunicationDevice(false)
+                    removeObserver(this@RingCallController)
+                }
+            }
+
+            else -> {
+                //ignored if unknown
+            }
+        }
+        // The delegate hears the new state only after the audio changes for it are done.
+        onPlaybackState(this, state, playerId)
+    }
+
+    override fun onReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
+        delegate.onReport(mediaPlayer, report)
+    }
+
+    override fun onCodecInfo(codecInfo: CodecInfo) {
+        sendMessage(
+            this,
+            MediaPlayerMessage(
+                MediaPlayerMessageType.CodecInfoUpdated,
+                mapOf(playerId to codecInfo.toString())
+            )
+        )
+    }
+
+    override fun onResponse(source: MediaSource, response: CommandResponse) {
+        when (response) {
+            is PermissionsResponse -> {
+                // This controller acts as both recorder and delegate, and forwarding runs on the
+                // call thread pool.
+                RecordingPermissions.forwardPermissionsToDelegate(
+                    recorder = this,
+                    id = playerId,
+                    delegate = this,
+                    response = response.getResult(),
+                    scope = ringCallTag
+                )
+            }
+
+            else -> {
+                //Response not handled
+            }
+        }
+    }
+
+    override fun onBitrate(source: MediaSource, bitrate: Long) {
+        // Bitrate is reported as a network speed keyed by this playerId.
+        onReport(this, MediaPlayerNetworkSpeedReport(bitrate, mapOf(playerId to bitrate)))
+    }
+
+    override fun onVideoStatics(statics: H26xCodecTimeStatics) {
+        sendMessage(
+            this,
+            MediaPlayerMessage(
+                MediaPlayerMessageType.VideoCodecStatics,
+                mapOf(playerId to statics.toString())
+            )
+        )
+    }
+
+    override fun onRelease() {
+        // Release always passes false, whatever audio device is attached.
+        AudioRouteManager.updateCommunicationDevice(false)
+    }
+
+    override fun sendMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
+        delegate.sendMessage(mediaPlayer, message)
+    }
+
+    override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, id: Int) {
+        delegate.onError(mediaPlayer, error, id)
+    }
+}

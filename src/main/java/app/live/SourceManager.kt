@@ -1,0 +1,79 @@
+package app.live
+
+import app.player2.MediaSource
+import logging.TagLogger
+import selection.SourceSelector
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+class SourceManager {
+
+    private val logger = TagLogger("SourceManager")
+    private val lock = ReentrantLock()
+    private var initialized = false
+
+    private var sources: MutableList<MediaSource> = mutableListOf()
+    private var reconnectAttempt = 0
+
+    suspend fun disconnectAll() {
+        // Each source is disconnected in its own try, so an exception from one still lets the rest
+        // disconnect.
+        sources.forEachIndexed { i, source ->
+            try {
+                logger.info("Sources[$i]: ${source.priority} disconnecting...")
+                source.disconnect()
+            } catch (err: Exception) {
+                logger.error("Sources[$i]: ${source.priority} catch exception on disconnect: ${err.stackTraceToString()}")
+            }
+        }
+    }
+
+    fun currentSource(): MediaSource? {
+        // The most recently added source is kept last in the list and is the one in use.
+        return lock.withLock { sources.lastOrNull() }
+    }
+
+    fun selectNextSource(): MediaSource? {
+        lock.withLock {
+            // Once the counter reaches the list size this returns null and resets to 0. With three
+            // sources and the counter at 2, this call makes it 3 and returns null, and the next
+            // call starts counting again.
+            reconnectAttempt++
+            if(reconnectAttempt >= sources.size) {
+                // every source has been tried, start counting again
+                logger.info("All sources have been tried, no more source to reconnect.")
+                reconnectAttempt = 0
+                return null
+            } else {
+                //select new source to try
+                val source = SourceSelector.select(sources)
+                if(source != null) {
+                    // The chosen source is appended, so the list grows and it becomes the current
+                    // source.
+                    sources.add(source)
+                }
+                sources.forEachIndexed { i, source ->
+                    logger.info("Sources[$i]: ${source::class.simpleName}, priority=${source.priority}")
+                }
+                return sources.lastOrNull()
+            }
+        }
+    }
+
+    fun initialize(buildSourceList: () -> List<MediaSource>): MediaSource? {
+        lock.withLock {
+            // Only the first call builds the list. Later calls skip buildSourceList and just
+            // return the current source.
+            if (!initialized) {
+                sources.addAll(buildSourceList())
+                initialized = true
+                logger.info("SourceManager has been initialized.")
+            }
+            // Print priority assignments
+            sources.forEachIndexed { i, source ->
+                logger.info("Sources[$i]: ${source::class.simpleName}, priority=${source.priority}")
+            }
+            return sources.lastOrNull()
+        }
+    }
+}

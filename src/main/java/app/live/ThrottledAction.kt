@@ -1,0 +1,62 @@
+package app.live
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import logging.Logger
+
+class ThrottledAction(
+    private val interval: Int = 4500,
+    private val saveScreenShot: () -> Unit
+) {
+    private var count = 0
+    private var launched = false
+
+    // Runs the action on the first tick and then once every [interval] ticks.
+    fun tick() {
+        // With the default interval of 4500, ticks 1, 4501, 9001 and so on run the action, while
+        // count cycles through 0 to 4499.
+        if (count == 0) {
+            saveScreenShot()
+        }
+        count = (count + 1) % interval
+    }
+
+    // Starts [block] only when no earlier launch is still running.
+    fun launchOnce(
+        dispatcher: CoroutineDispatcher,
+        onLaunch: (Job) -> Unit,
+        onCompleted: (Job) -> Unit,
+        block: suspend CoroutineScope.() -> Unit
+    ) {
+        if (launched) {
+            return
+        }
+        launched = true
+        // If the coroutine finishes before job is assigned, onCompleted is skipped but launched is
+        // still reset.
+        var job: Job? = null
+        val launchedJob = GlobalScope.launch(dispatcher) {
+            // launched is reset here even if onCompleted throws, so a later call can launch again.
+            coroutineContext.job.invokeOnCompletion {
+                try {
+                    job?.let { onCompleted(it) }
+                    launched = false
+                } catch (t: Throwable) {
+                    launched = false
+                    Logger.errorLazy {
+                        "Failed to save screenshot, err: ${
+                            t.stackTraceToString()
+                        }"
+                    }
+                }
+            }
+            block()
+        }
+        onLaunch(launchedJob)
+        job = launchedJob
+    }
+}

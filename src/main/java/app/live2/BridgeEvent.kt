@@ -1,0 +1,6 @@
+package app.live2
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+abstract class BridgeEvent

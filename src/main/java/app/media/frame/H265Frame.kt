@@ -1,0 +1,20 @@
+package app.media.frame
+
+import bitstream.NalType
+import bitstream.NalUnit
+
+class H265Frame(
+    pts: Long,
+    val nalUnits: List<NalUnit>,
+    dts: Long? = null,
+    keyFrame: Boolean = false,
+) : VideoFrame2(pts, CodecType.H265, dts, keyFrame) {
+    /**
+     * Same as H.264, plus VPS and SLICE_ACP units count as key.
+     */
+    override fun hasKeyNalUnit(): Boolean {
+        return nalUnits.any {
+            it.isSps || it.isPps || it.isVps || it.header.type == NalType.SLICE_IDR.value || it.header.type == NalType.SLICE_ACP.value
+        }
+    }
+}

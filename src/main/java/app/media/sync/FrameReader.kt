@@ -1,0 +1,27 @@
+package app.media.sync
+
+import app.media.frame.Frame
+
+class FrameReader(
+    private val engine: DeviceCloudServiceResponse
+) {
+    /**
+     * Reads at least once. Frameless results are skipped, and a null result or interrupt ends the
+     * loop. If the callback throws, stop is not reached.
+     */
+    fun readFrames(
+        interrupt: () -> Boolean,
+        onReceiveAVFrame: (Frame, Int) -> Unit
+    ) {
+        engine.start()
+        do {
+            val result = engine.nextFrame()
+            result?.let {
+                it.frame?.let { frame ->
+                    onReceiveAVFrame(frame, it.index)
+                }
+            }
+        } while (!interrupt() && result != null)
+        engine.stop()
+    }
+}

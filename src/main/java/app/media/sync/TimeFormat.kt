@@ -1,0 +1,19 @@
+package app.media.sync
+
+/**
+ * Duration is in ms, and fields are not zero-padded: 3725000 gives "1:2:5", 65000 gives "1:5", and
+ * 42000 gives "42s".
+ */
+fun DeviceCloudServiceResponse.formatDuration(): String {
+    val sec = duration / 1000
+    val h = sec / 3600
+    val m = sec % 3600 / 60
+    val s = sec % 60
+    return if (h > 0) {
+        "$h:$m:$s"
+    } else if (m <= 0) {
+        "${s}s"
+    } else {
+        "$m:$s"
+    }
+}

@@ -1,0 +1,106 @@
+package app.motion
+
+import app.device.DeviceCapabilityChecks
+import app.device.ElementDecoder
+import app.device.FeatureSetting
+import app.device.FieldMerger
+import app.device.InternalDeviceRemoteSettings
+import app.device.TimeZoneSyncable
+import app.device7.DeviceModelSource
+import app.device7.DevicePlatform
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import iot.shadow.DeviceMotionSettings
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import remote.RemoteDeviceConfig
+
+/**
+ * Read or write whether device has motion detect setting turned on.
+ */
+class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionOn, ioHandler, ttl), ElementDecoder, TimeZoneSyncable, FeatureSetting {
+
+    /**
+     * Both flags are filled only by loadFromShadow and stay false until it runs, so an earlier
+     * save skips the sub-handlers.
+     */
+    private var secondaryEnabled = false
+    private var tertiaryEnabled = false
+    private val firstSubHandler = MotionSubHandler(ioHandler, ttl)
+    private val secondSubHandler = MotionTimerSetting(ioHandler, ttl)
+
+    override fun parse(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
+
+    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        // The shadow is not used on the A4x platform
+        if (platform != DevicePlatform.A4x) {
+            // Read whether or not the fields are unlocked, so later saves use current shadow
+            // flags.
+            tertiaryEnabled = MotionSubHandler.readEnabled(data, parserContext)
+            secondaryEnabled = MotionTimerSetting.readFlag(data)
+
+            if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
+                updateValue(FieldMerger.readFromShadow(data) { motion?.on })
+            }
+        }
+    }
+
+    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        // Same platform rule as loading: the shadow is left untouched.
+        if (platform == DevicePlatform.A4x) return
+        val state = value
+        if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
+            //write MotionOn state
+            FieldMerger.writeToShadow(data) {
+                // Keeps other motion fields when the object already exists.
+                val settings = motion ?: DeviceMotionSettings()
+                settings.on = state
+                motion = settings
+            }
+            // Sub-handlers run only when turning on, after motion.on is written; false or null
+            // writes the flag alone.
+            if (state == true) {
+                if (secondaryEnabled) {
+                    secondSubHandler.applyDefaultTimer(serialNumber, data, parserContext)
+                }
+                if (tertiaryEnabled) {
+                    firstSubHandler.applyToShadow(serialNumber, data, parserContext)
+                }
+            }
+        }
+    }
+
+    /**
+     * Available for every generation.
+     */
+    override fun isAtLeastMinimum(generation: Int): Boolean = true
+
+    override fun readFromSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        // A missing motion section reads as off, not as unknown.
+        val state = data.motion?.userSettingOn ?: false
+        if (DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
+            updateValue(state)
+        }
+    }
+
+    override fun writeToSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        // A null value is written as off.
+        val state = value ?: false
+        if (DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
+            data.editMotion { it.userSettingOn = state }
+        }
+    }
+
+    override fun readFromDeviceConfig(serialNumber: String, data: RemoteDeviceConfig, parserContext: DevicePropertyParserContext) {
+        // Only 1 means on; any other number or a missing field reads as off.
+        updateValue(data.needMotion?.let { it == 1 } ?: false)
+    }
+
+    override fun writeToDeviceConfig(serialNumber: String, data: RemoteDeviceConfig, parserContext: DevicePropertyParserContext) {
+        // A null value leaves needMotion unchanged.
+        value?.let { data.needMotion = if (it) 1 else 0 }
+    }
+}

@@ -1,0 +1,73 @@
+package app.motion
+
+import app.device.DeviceCapabilityChecks
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device.InternalDeviceRemoteSettings
+import app.device.TimeZoneSyncable
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import iot.shadow.DeviceMotionSettings
+import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * Read or write whether device has PIR motion setting turned on.
+ */
+class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionPirOn, ioHandler, ttl), TimeZoneSyncable, ElementDecoder {
+
+    override fun parse(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
+
+    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        // A missing shadow value is ignored, so the stored value is kept.
+        val state = FieldMerger.readFromShadow(data) { motion?.pir }
+        if (state != null && FieldMerger.isUnlocked(serialNumber, parserContext)) {
+            updateValue(state)
+        }
+    }
+
+    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        // Nothing is written while the value is null.
+        value?.let { state ->
+            if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
+                FieldMerger.writeToShadow(data) {
+                    // Edits the existing motion object so its other fields survive; a new one is
+                    // made only when absent.
+                    var settings = motion
+                    if (settings != null) {
+                        settings.pir = state
+                    } else {
+                        settings = DeviceMotionSettings(pir = state)
+                    }
+                    motion = settings
+                }
+            }
+        }
+    }
+
+    /**
+     * Available for every generation.
+     */
+    override fun isAtLeastMinimum(generation: Int): Boolean = true
+
+    override fun readFromSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        // Unlike MotionOn, a missing setting keeps the stored value instead of reading as off.
+        val state = data.motion?.pir
+        if (state != null && DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
+            updateValue(state)
+        }
+    }
+
+    override fun writeToSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        val state = value
+        // Both a non-null value and an enabled context are required before the settings are
+        // edited.
+        if (state != null && DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
+            data.editMotion { it.pir = state }
+        }
+    }
+}

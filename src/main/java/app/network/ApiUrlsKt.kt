@@ -1,0 +1,39 @@
+package app.network
+
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+
+import app.sdk.SdkManager
+
+fun String.withRegionPrefix(region: String?): String {
+    // A null region leaves the URL unchanged.
+    val prefix = region ?: return this
+
+    return this.replace("http://", "http://${prefix}-")
+        .replace("https://", "https://${prefix}-")
+}
+
+/**
+ * Joins with one slash: "a/"+"b", "a"+"/b" and "a/"+"/b" all give "a/b".
+ */
+fun String.joinPath(append: String): String {
+    val appended = if (this.endsWith("/")) {
+        this.removeSuffix("/")
+    } else {
+        this
+    }
+    return if (append.startsWith("/")) {
+        appended + append
+    } else {
+        "$appended/$append"
+    }
+}
+
+fun HttpRequestBuilder.setBasePath(path: String) = this.url(SdkManager.configuration.baseUrl.joinPath(path))
+fun HttpRequestBuilder.setAlternatePath(path: String) = this.url(SdkManager.configuration.alternateUrl.joinPath(path))
+/**
+ * A non-null region_alt replaces the configured base entirely, and region is then ignored.
+ */
+fun HttpRequestBuilder.setRegionalPath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkManager.configuration.regionalUrl.withRegionPrefix(region)).joinPath(path))
+fun HttpRequestBuilder.setServicePath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkManager.configuration.serviceUrl.withRegionPrefix(region)).joinPath(path))
+fun HttpRequestBuilder.setStaticPath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkManager.configuration.staticUrl.withRegionPrefix(region)).joinPath(path))

@@ -1,0 +1,10 @@
+package app.observer
+
+interface Listener {
+
+    /**
+     * Called after ObserverRegistry.items is assigned, so the new value is readable.
+     */
+    fun onItemsChanged()
+
+}

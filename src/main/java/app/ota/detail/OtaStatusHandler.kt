@@ -1,0 +1,251 @@
+package app.ota.detail
+
+import app.device.CounterListener
+import app.device.DeviceNodeProperty
+import app.device.ElementDecoder
+import device.readFromShadow
+import devices2.RawDeviceInfo
+import app.diff.DiffChecker
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
+import app.device7.DeviceFirmwareVersion
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import a4x.http.api.OtaStatusInfo
+import model.isKnownModel
+import app.observer.ListenableRequest
+import app.observer.ObserverRegistry
+import device.codec.DevicePropertyParserContext
+import parser.recordSerialEvent
+import report.OtaReport
+import report.isIncompleteAddress
+import iot.shadow.ShadowDocument
+
+class OtaStatusHandler(
+    ioHandler: DeviceModelSource,
+    provider: ObserverRegistry,
+    ttlMillis: Long
+) : ListenableRequest<OtaStatusInfo>(
+    DevicePropertyKey.OtaStatusInfo,
+    ioHandler,
+    ttlMillis,
+    provider = provider
+), DeviceNodeProperty, ElementDecoder, CounterListener {
+
+    val ioHandler3 = ioHandler
+
+    init {
+        // ioHandler3 is declared above this block, so it is already set when register() runs.
+        register()
+    }
+
+    override fun keepExisting(first: OtaStatusInfo?, second: OtaStatusInfo?): Boolean = false
+
+    /**
+     * Only the stages, the listed fields and the name, code and changelog of both versions count
+     * as a change.
+     */
+    override fun valuesNotEqual(first: OtaStatusInfo?, second: OtaStatusInfo?): Boolean =
+        DiffChecker.hasChangedElements(first?.stages, second?.stages) ||
+            DiffChecker.hasChangedProperty(
+                first,
+                second,
+                listOf<OtaStatusInfo.() -> Any?>(
+                    {
+                        stage
+                    },
+                    {
+                        progress
+                    },
+                    {
+                        forceUpgradeNeeded
+                    },
+                    {
+                        upgradable
+                    },
+                    {
+                        isUpgrading
+                    },
+                    {
+                        failReason
+                    }
+                )
+            ) ||
+            DiffChecker.hasChangedProperty(
+                first?.currentVersion,
+                second?.currentVersion,
+                listOf<DeviceFirmwareVersion.() -> Any?>(
+                    {
+                        name
+                    },
+                    {
+                        code
+                    },
+                    {
+                        changelog
+                    }
+                )
+            ) ||
+            DiffChecker.hasChangedProperty(
+                first?.newestVersion,
+                second?.newestVersion,
+                listOf<DeviceFirmwareVersion.() -> Any?>(
+                    {
+                        name
+                    },
+                    {
+                        code
+                    },
+                    {
+                        changelog
+                    }
+                )
+            )
+
+    /**
+     * A non-object element or a failed decode yields null instead of throwing.
+     */
+    override fun parseElement(element: JsonElement): OtaStatusInfo? = try {
+        Json.decodeFromJsonElement<OtaStatusInfo>(element.jsonObject)
+    } catch (ex: Exception) {
+        null
+    }
+
+    override fun isAtLeastMinimum(revision: Int): Boolean = true
+
+    /**
+     * A null value writes no key at all.
+     */
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
+        val info = value
+        if (info != null) put(propertyKey.name, Json.encodeToJsonElement(info))
+    }
+
+    // Re-selects the newest version from the current list and stores it only when its code changed.
+    override fun applyUpdate() {
+        // Stops without updating when there are no listeners, either version is missing, or
+        // chooseUpdate returns null.
+        value?.let { info ->
+            val self = listeners ?: return@let
+            val currentVersion = info.currentVersion ?: return@let
+            val newest = info.newestVersion ?: return@let
+            val fallback = chooseUpdate(serialNumber, currentVersion, newest, self) ?: return@let
+            // An unchanged code means the stored value stays as it is, so no update is issued.
+            if (fallback.code == newest.code) return@let
+            // upgradable is recomputed against the chosen version, and a null forceUpgradeNeeded
+            // becomes false.
+            updateValue(
+                OtaStatusInfo(
+                    stages = info.stages,
+                    currentVersion = currentVersion,
+                    newestVersion = fallback,
+                    stage = info.stage,
+                    progress = info.progress,
+                    forceUpgradeNeeded = info.forceUpgradeNeeded ?: false,
+                    upgradable = isUpgradable(currentVersion, fallback),
+                    isUpgrading = if (info.stage == null) info.isUpgrading else isActiveStep(info.stage),
+                    failReason = info.failReason
+                )
+            )
+        }
+    }
+
+    override fun updateFromData(serialNumber: String, data: OtaReport, parserContext: DevicePropertyParserContext) {
+        // Reports that fail this check leave the stored value untouched.
+        if (isIncompleteAddress(data)) return
+
+        val existing = value
+        // The stored stage is reused when the report gives no stage.
+        val stage = toStatusFromResult(data) ?: existing?.stage
+        val progress = progressForState(stage, existing?.progress)
+        val newest = data.targetFirmware?.let { parseVersion(it) } ?: existing?.newestVersion
+        // The current version is never read from this report; only the stored one is kept.
+        val currentVersion = existing?.currentVersion
+
+        // Unlike the other report paths, the stored failReason is not copied, and
+        // forceUpgradeNeeded and upgradable stay null when nothing is stored.
+        updateValue(
+            OtaStatusInfo(
+                stages = existing?.stages
+                    ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability),
+                currentVersion = currentVersion,
+                newestVersion = newest,
+                stage = stage,
+                progress = progress,
+                forceUpgradeNeeded = existing?.forceUpgradeNeeded,
+                upgradable = existing?.upgradable,
+                isUpgrading = data.serialNumber == 1
+            )
+        )
+    }
+
+    override fun onStatusReport(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+        // Reports with onAddx set or from a known model are dropped.
+        val shouldIgnore = data.onAddx == true || isKnownModel(serialNumber)
+        if (shouldIgnore) return
+
+        val existing = value
+        // Here a stored current version wins over the reported one, while onInfoReport prefers the
+        // reported value.
+        val currentVersion = existing?.currentVersion ?: parseShortVersion(data.currentFirmware)
+        // The reported newest version wins over the stored one here.
+        val newest = parseShortVersion(data.newestFirmware) ?: existing?.newestVersion
+        val newestUpdate = chooseUpdate(serialNumber, currentVersion, newest, listeners)
+        // Status reports never change the stage; only the stored stage is reused.
+        val statusValue = existing?.stage
+        val progressValue = progressOf(statusValue, existing?.progress, serialNumber, parserContext.ability)
+
+        updateValue(
+            OtaStatusInfo(
+                stages = existing?.stages
+                    ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability),
+                currentVersion = currentVersion,
+                newestVersion = newestUpdate,
+                stage = statusValue,
+                progress = progressValue,
+                forceUpgradeNeeded = existing?.forceUpgradeNeeded ?: false,
+                upgradable = isUpgradable(currentVersion, newestUpdate),
+                isUpgrading = if (statusValue == null) existing?.isUpgrading else isActiveStep(statusValue),
+                failReason = existing?.failReason
+            )
+        )
+    }
+
+    override fun onEventReport(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(this, serialNumber, data)
+    }
+
+    override fun onInfoReport(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        val existing = value
+        val stage = toStatus(data) ?: existing?.stage
+        val currentVersion = parseShortVersion(
+            readFromShadow(data) { romVersion }
+        ) ?: existing?.currentVersion
+        // The newest version is chosen only from the stored value, never from this document.
+        val newest = chooseUpdate(serialNumber, currentVersion, existing?.newestVersion, listeners)
+        val progress = progressOf(stage, existing?.progress, serialNumber, parserContext.ability)
+        val stages = existing?.stages ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability)
+        val forceUpgrade = existing?.forceUpgradeNeeded ?: false
+        val upgradable = isUpgradable(currentVersion, newest)
+        // The stage decides isUpgrading when known; otherwise the stored flag is kept.
+        val isUpgrading = if (stage == null) existing?.isUpgrading else isActiveStep(stage)
+
+        // failReason comes only from this document and is never carried over from the stored
+        // value.
+        OtaStatusInfo(
+            stages = stages,
+            currentVersion = currentVersion,
+            newestVersion = newest,
+            stage = stage,
+            progress = progress,
+            forceUpgradeNeeded = forceUpgrade,
+            upgradable = upgradable,
+            isUpgrading = isUpgrading,
+            failReason = toErrorCode(data)
+        ).also { updateValue(it) }
+    }
+}

@@ -1,0 +1,6 @@
+package app.permission3
+
+internal class PermissionRequest(
+    val permission: Permission,
+    val callback: (Boolean) -> Unit,
+)

@@ -1,0 +1,31 @@
+package app.player2
+
+import app.device7.DeviceModel2
+import logging.Logger
+
+enum class CodecSelectMode {
+
+    Auto,
+    Software,
+    Hardware;
+
+    companion object {
+
+        /**
+         * Hardware is chosen only when the ability reports smartGuardOn true. Null or false gives
+         * Auto, and only that case is logged.
+         */
+        fun pickSelectMode(device: DeviceModel2, index: Int): CodecSelectMode {
+            val videoMode = device.videoMode.value
+            val smartGuardOn = device.ability.value?.smartGuardOn
+            return when {
+                smartGuardOn == true -> Hardware
+                else -> {
+                    val selectMode = Auto
+                    Logger.info("[${device.serialNumber}_${index}] pick CodecSelectMode.${selectMode.name}, supported:$smartGuardOn, videoMode:$videoMode")
+                    selectMode
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.player3
+
+import agora.rtc.AgoraRtcEngineConfig
+import agora.rtc.LogConfig
+import agora.rtc.RtcEventHandler2
+import sdk.Sdk
+import netvue.sdk.SdkRuntime
+
+internal fun AgoraRtcMediaPlayerSource.createClient(
+    appId: String,
+    userAccount: String,
+    eventHandler: RtcEventHandler2,
+    logConfig: LogConfig?
+): AgoraRtcEngineConfig {
+    // Throws IllegalStateException when the SDK has no application context, so the SDK must be
+    // initialised before any client is built.
+    val applicationContext = SdkRuntime.contextOf(Sdk.instance)
+        ?: error("Need init SDK by Android Application Context first.")
+    // The remaining constructor parameters keep their defaults.
+    return AgoraRtcEngineConfig(
+        applicationContext,
+        appId,
+        userAccount,
+        eventHandler = eventHandler,
+        logConfig = logConfig,
+    )
+}

@@ -1,0 +1,743 @@
+package app.player3
+
+import app.codec.util.Dispatchers as AppDispatchers
+import app.device7.DeviceModel2
+import app.device7.LightRequest
+import app.device7.PtzCommandRequest
+import app.events.EventSink
+import app.lan.LanConnectionFactory
+import app.media.frame.Frame
+import app.player.ChangePermissionsCommand
+import app.player.CodecInfoListener
+import app.player.ConnectOptions
+import app.player.MediaPlayerCommand
+import app.player.MediaPlayerPreferences
+import app.player.MicStateCommand
+import app.player.MuteCommand
+import app.player.PlayCommand
+import app.player.PlaybackListCommand
+import app.player.PlaybackListEvent
+import app.player.QualityCommand
+import app.player.QualityMapper
+import app.player.ReplayCommand
+import app.player.ResolutionCommand
+import app.player.SeekCommand
+import app.player.SetFlagCommand
+import app.player.SpeakerMuteCommand
+import app.player.channel.createSelectChannelInfo
+import app.player2.AudioInput
+import app.player2.AvSynchronizer
+import app.player2.CodecSelectMode
+import app.player2.MediaPlayerError
+import app.player2.MediaPlayerErrorType
+import app.player2.MediaRecorderRecordResult
+import app.player2.MediaSource
+import app.player2.PlayerState
+import app.player2.RecordingPermissions
+import app.player2.SourceListener
+import app.player2.StreamLog
+import app.player2.StreamRecorder
+import cloud.sdk.CloudSdk
+import lan.discover.LanDeviceDiscovery
+import logging.Logger
+import streaming.AudioChannelInfo
+import streaming.CallType
+import streaming.ChannelEventPublisher
+import streaming.ChannelInfoSink
+import streaming.ChannelNotConnectedException
+import streaming.ChannelQualityType
+import streaming.ChannelTaskType
+import streaming.ExtraChannelInfo
+import streaming.MediaChannelInfo
+import streaming.MediaSink
+import streaming.PlayerController
+import streaming.ProtocolErrorCode
+import streaming.QualitySink
+import streaming.Recorder
+import streaming.RelayClientApi
+import streaming.SpeedCounter
+import streaming.StreamTimeoutMonitor
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+class DevicePlayer(
+    private val deviceNode: DeviceModel2,
+    renderer: EventSink,
+    override val channelId: Int,
+    val config: MediaPlayerPreferences? = null,
+    private val localPlayer: StreamLog? = null,
+    codecInfoListener: CodecInfoListener? = null,
+    private val statsListener: ChannelEventPublisher? = null
+) : MediaSource, QualitySink, ChannelInfoSink, MediaSink, Recorder, PlayerController {
+
+    private var connectJob: Job? = null
+
+    private var reportJob: Job? = null
+    private var audioChannelInfo: AudioChannelInfo? = null
+
+    private var speakerEnabled = false
+
+    // 期望的麦克风状态与实际生效的麦克风状态
+    private var micRequested = false
+    private var micActive = false
+
+    /**
+     * The tag format is "[serial_channel]", e.g. channel 2 gives "[SN_2]".
+     */
+    private val logTag by lazy {
+        "[${deviceNode.serialNumber}_$channelId]"
+    }
+    override var state: PlayerState = PlayerState.Idle
+
+
+    override val sizeLimit = 100
+
+    private var connection: RelayClientApi? = null
+    private var sourceListener: SourceListener? = null
+    private val connectLock = Mutex()
+    private val mediaPlayer = AvSynchronizer(deviceNode.serialNumber, channelId, renderer, CodecSelectMode.select(deviceNode, channelId), config, codecInfoListener)
+    private val streamRecorder = StreamRecorder()
+    private val speedReporter = SpeedCounter(this)
+    private val congestionTimer = StreamTimeoutMonitor(2000L, 8000L, this)
+    /**
+     * A single thread that serialises listener callbacks and the commands that switch onto it.
+     */
+    private val dispatcher = newSingleThreadContext("acme.player.source.p2p")
+    private val talkController = AudioInput("${deviceNode.serialNumber}_$channelId")
+
+    /**
+     * Speaker state and A/V sync are switched together.
+     */
+    private fun setSpeaker(enabled: Boolean) {
+        speakerEnabled = enabled
+        mediaPlayer.setSyncEnabled(enabled)
+    }
+
+    /**
+     * Sets the request as well, so an explicit mic change also replaces any pending request.
+     */
+    private fun setMic(enabled: Boolean) {
+        micActive = enabled
+        micRequested = enabled
+        if (enabled) startTalk() else stopTalk()
+    }
+
+    private fun startTalk() {
+        val info = audioChannelInfo
+        // Without an audio format the start is dropped, and only the log records it.
+        if (info != null) {
+            GlobalScope.launch(AppDispatchers.Io) {
+                talkController.start(info.getSampleRate(), info.getChannels())
+            }
+        } else Logger.warning("$logTag Ignore startTalk when audioChannelInfo is null!")
+    }
+
+    private fun stopTalk() {
+        GlobalScope.launch(AppDispatchers.Io) {
+            talkController.stop()
+        }
+    }
+
+    /**
+     * 尝试创建 LAN P2P 连接。
+     * @return 如果局域网内发现设备并成功创建连接，则返回 [RelayClientApi] 实例；否则返回 `null`。
+     */
+    private fun createLanConnection(): RelayClientApi? {
+        return LanDeviceDiscovery.findBySerialNumber(deviceNode.serialNumber)?.let {
+            Logger.info(
+                "$logTag Creating a LAN connection($it).",
+                tag = DevicePlayer::class.simpleName
+            )
+            LanConnectionFactory.create(
+                "${deviceNode.serialNumber}_$channelId",
+                it.getLanIP(),
+                it.getLanPort(),
+                it.getSecKey(),
+                CloudSdk.session().userManager().currentUser()?.userId ?: deviceNode.ownerId,
+                listener = statsListener
+            )
+        }
+    }
+
+    /**
+     * 尝试创建 UPnP P2P 连接。
+     * @return 如果获取到设备的 UPnP 地址和密钥，并成功创建连接，则返回 [RelayClientApi] 实例；否则返回 `null`。
+     */
+    private suspend fun createUpnpConnection(): RelayClientApi? {
+        val address = deviceNode.upnpAddress.refresh()
+        val token = deviceNode.upnpToken.refresh()
+        if (address != null && token != null) {
+            Logger.info(
+                "$logTag Creating an UPnP connection($address).",
+                tag = DevicePlayer::class.simpleName
+            )
+            val tokens = address.split(":")
+            if (tokens.size == 2) {
+                return LanConnectionFactory.create(
+                    "${deviceNode.serialNumber}_$channelId",
+                    tokens[0],
+                    tokens[1].toInt(),
+                    token,
+                    CloudSdk.session().userManager().currentUser()?.userId ?: deviceNode.ownerId,
+                    isUpnp = true,
+                    listener = statsListener
+                )
+            }
+        }
+        return null
+    }
+
+    /**
+     * 根据当前环境尝试创建合适的 [RelayClientApi] 实例。
+     */
+    private suspend fun createConnection(): RelayClientApi? {
+        // A device found on the LAN is always preferred; UPnP is tried only when discovery finds
+        // nothing.
+        return createLanConnection() ?: createUpnpConnection()
+    }
+
+    /**
+     * 释放与视频流相关的所有资源，包括连接、任务以及关联的生命周期。
+     */
+    private suspend fun releaseConnection() {
+        // Recording is stopped first, before the connection that feeds it frames is closed.
+        streamRecorder.stopRecord()
+        connectJob?.cancelAndJoin()
+        connectJob = null
+        connection?.close()
+        connection = null
+        (localPlayer ?: mediaPlayer).stop()
+        setMic(false)
+        micRequested = false
+        audioChannelInfo = null
+        reportJob?.cancelAndJoin()
+        reportJob = null
+        speedReporter.reset()
+    }
+
+    // 定时上报网络速度，直到所在协程被取消
+    private suspend fun reportNetworkSpeed() {
+        Logger.info(
+            "$logTag Network speed report job is started.",
+            tag = DevicePlayer::class.simpleName
+        )
+        while (coroutineContext.isActive) {
+            // Adding zero every 100 ms, about ten times a second, keeps the counter ticking when
+            // no frames arrive.
+            speedReporter.add(0L)
+            delay(100L)
+        }
+    }
+
+    /**
+     * 此方法将在网络速度定时上报任务结束时被调用。
+     */
+    private fun onReportJobCompleted(error: Throwable?) {
+        Logger.info(
+            "$logTag Network speed report job is completed.",
+            tag = DevicePlayer::class.simpleName
+        )
+        reportJob = null
+    }
+
+    private fun onConnectJobCompleted(job: Job, error: Throwable?) {
+        Logger.info("$logTag job=$job/$connectJob, completed.", tag = DevicePlayer::class.simpleName)
+        // Only the job that is still registered is cleared, so a finished earlier connect cannot
+        // wipe the job of a later one.
+        if (connectJob == job) {
+            connectJob = null
+        }
+    }
+
+    override suspend fun onDisconnect(code: Int?) {
+        updateState(PlayerState.Disconnected)
+    }
+
+    //region MediaSource
+    suspend fun updateState(newState: PlayerState) {
+        Logger.info("$logTag updateState: ${state.name} -> ${newState.name}")
+        // State is switched on the main thread under connectLock, and the listener gets the
+        // captured old/new pair later on the single-thread dispatcher, so callbacks keep their
+        // order but can arrive after this call has returned.
+        withContext(Dispatchers.Main.immediate) {
+            connectLock.withLock {
+                val oldState = state
+                state = newState
+                GlobalScope.launch(dispatcher) {
+                    sourceListener?.onStateChanged(
+                        this@DevicePlayer,
+                        oldState,
+                        newState
+                    )
+                }
+            }
+        }
+    }
+
+    override suspend fun connect(callType: CallType, options: ConnectOptions) {
+        // Only Connecting and Connected block a new attempt; every other state, including
+        // Streaming and Buffering, goes on to connect.
+        val currentState = connectLock.withLock { state }
+        if (currentState.isOneOf(
+                PlayerState.Connecting,
+                PlayerState.Connected
+            )
+        ) {
+            Logger.warning("$logTag The status of the ${DevicePlayer::class.simpleName} is $currentState, and there is no need to call connect().")
+            return
+        } else {
+            updateState(PlayerState.Connecting)
+        }
+
+        // 创建连接
+        val connection = createConnection()
+        if (null == connection) {
+            Logger.warning("$logTag No connection created!")
+            updateState(PlayerState.Error)
+            return
+        }
+
+        // The caller's own job is registered so that releaseConnection can cancel and join it.
+        val job = coroutineContext.job
+        job.invokeOnCompletion {
+            onConnectJobCompleted(job, it)
+        }
+        connectLock.withLock {
+            connectJob = job
+        }
+        connection.setInfoSink(this)
+        connection.setDataSink(this)
+        // The congestion timer runs from before the connect attempt, so slow connects are timed as
+        // well.
+        congestionTimer.start()
+        try {
+            if (!connection.connect()) {
+                Logger.error("$logTag Failed to connect to device.", tag = DevicePlayer::class.simpleName)
+                updateState(PlayerState.Error)
+                return
+            }
+            Logger.info(
+                "$logTag Successfully created a P2P connection.",
+                tag = DevicePlayer::class.simpleName
+            )
+
+            // 设备鉴权
+            Logger.info(
+                "$logTag Sending authentication information to device.",
+                tag = DevicePlayer::class.simpleName
+            )
+            // On a failed authentication the connection is closed here, because it was never
+            // stored in the field that releaseConnection closes.
+            if (!connection.authenticate()) {
+                connection.close()
+                Logger.error("$logTag Authentication failed.", tag = DevicePlayer::class.simpleName)
+                updateState(PlayerState.Error)
+                return
+            }
+            Logger.info("$logTag Authentication passed.", tag = DevicePlayer::class.simpleName)
+
+            // The connection is published only after authentication succeeds, so commands and
+            // outgoing audio see null until then.
+            this.connection = connection
+            updateState(PlayerState.Connected)
+
+            (localPlayer ?: mediaPlayer).start()
+            talkController.setOnAudioFrame { frame ->
+                this@DevicePlayer.connection?.sendAudio(frame)
+            }
+            val reportJob = GlobalScope.launch(newSingleThreadContext("acme.player.network.report")) {
+                reportNetworkSpeed()
+            }
+            reportJob.invokeOnCompletion {
+                onReportJobCompleted(it)
+            }
+            this.reportJob = reportJob
+            GlobalScope.launch(newFixedThreadPoolContext(4, "acme.connection.p2p")) {
+                try {
+                    Logger.info(
+                        "$logTag p2p connection start streaming.",
+                        tag = this::class.simpleName
+                    )
+                    // This call runs until streaming ends. A normal return leads to a full
+                    // disconnect; any exception releases the connection and leaves the player in
+                    // Error.
+                    connection.stream(this@DevicePlayer)
+                    Logger.info(
+                        "$logTag p2p connection end streaming.",
+                        tag = this::class.simpleName
+                    )
+                    disconnect()
+                } catch (ex: ChannelNotConnectedException) {
+                    Logger.error("$logTag Channel is not connected: ${ex.stackTraceToString()}")
+                    releaseConnection()
+                    updateState(PlayerState.Error)
+                } catch (ex: Throwable) {
+                    Logger.error("$logTag Connection error: ${ex.stackTraceToString()}")
+                    releaseConnection()
+                    updateState(PlayerState.Error)
+                }
+            }
+        } catch (ex: Throwable) {
+            Logger.error("$logTag Failed to connect to device. cause: $ex", tag = DevicePlayer::class.simpleName)
+            updateState(PlayerState.Error)
+        }
+    }
+
+    override suspend fun disconnect() {
+        // Disconnecting is skipped when already there or fully disconnected, but Disconnected is
+        // always set at the end.
+        if (state.isNoneOf(PlayerState.Disconnecting, PlayerState.Disconnected)) {
+            updateState(PlayerState.Disconnecting)
+        }
+        releaseConnection()
+        updateState(PlayerState.Disconnected)
+    }
+
+    override suspend fun saveScreenshot() = (localPlayer ?: mediaPlayer).saveScreenshot()
+
+    override fun onError(code: Int) {
+        // Only a missing replay file is handled: the player disconnects first, and then the
+        // listener gets NoRecord.
+        if (code == ProtocolErrorCode.ReplayFileNotFound.value) {
+            GlobalScope.launch(dispatcher) {
+                disconnect()
+                sourceListener?.onError(this@DevicePlayer, MediaPlayerError(MediaPlayerErrorType.NoRecord))
+            }
+        }
+    }
+
+    override suspend fun resume() {
+        congestionTimer.reset()
+        updateState(PlayerState.Streaming)
+    }
+
+    /**
+     * Congestion shows as Buffering, a timeout as Error, and recovery as Streaming again.
+     */
+    override suspend fun onCongested(timestamp: Long) {
+        Logger.info(
+            "$logTag NetworkCongested: timestamp: $timestamp",
+            tag = DevicePlayer::class.simpleName
+        )
+        updateState(PlayerState.Buffering)
+
+        // 通知网络拥塞状态
+        statsListener?.onNetworkCongested(timestamp)
+    }
+
+    override suspend fun onNetworkTimeout(
+        congestionStartAt: Long,
+        congestionDuration: Long
+    ) {
+        Logger.info(
+            "$logTag NetworkTimeout: congestionStartAt: $congestionStartAt, congestionDuration: $congestionDuration",
+            tag = DevicePlayer::class.simpleName
+        )
+        updateState(PlayerState.Error)
+
+        // 通知网络超时状态
+        statsListener?.onNetworkTimeout(congestionStartAt, congestionDuration)
+    }
+
+    override suspend fun onNetworkRecovered(
+        congestionStartAt: Long,
+        congestionDuration: Long
+    ) {
+        Logger.info(
+            "$logTag NetworkRecovered: congestionStartAt: $congestionStartAt, congestionDuration: $congestionDuration",
+            tag = DevicePlayer::class.simpleName
+        )
+        updateState(PlayerState.Streaming)
+
+        // 通知网络恢复状态
+        statsListener?.onNetworkRecovered(congestionStartAt, congestionDuration)
+    }
+
+    override fun setSourceListener(listener: SourceListener?) {
+        sourceListener = listener
+    }
+
+    //endregion
+
+    //region NetworkSpeedListener
+    override fun onData(timestamp: Long) {
+        sourceListener?.onFrame(this, timestamp)
+        // Each data timestamp also feeds the congestion timer, which runs its checks on the
+        // single-thread dispatcher.
+        congestionTimer.onData(timestamp, dispatcher)
+    }
+    //endregion
+
+    //region DataSink
+    override suspend fun onFrame(frame: Frame, index: Int) {
+        // The frame index goes into the speed counter, and each frame is written to the recording
+        // before it is rendered.
+        speedReporter.add(index.toLong())
+        streamRecorder.writeFrame(frame)
+        (localPlayer ?: mediaPlayer).onFrame(frame)
+    }
+    //endregion
+
+    //region InfoSink
+    override suspend fun onEvent(event: ExtraChannelInfo) {
+        when (event) {
+            is MediaChannelInfo -> {
+                RecordingPermissions.forwardPermissions(this, event)
+                // Returns early, so permission info neither resets the congestion timer nor moves
+                // the state to Streaming.
+                return
+            }
+
+            is AudioChannelInfo -> {
+                audioChannelInfo = event
+                // A mic request made before the audio format was known is applied here, because
+                // startTalk needs the sample rate and channel count. For example, playLive with
+                // isStarted sets micRequested, and the talk input starts only once
+                // AudioChannelInfo arrives.
+                val requested = micRequested
+                if (requested != micActive) setMic(requested)
+            }
+        }
+        // Any other channel info counts as proof that the stream is alive.
+        congestionTimer.reset()
+        updateState(PlayerState.Streaming)
+    }
+    //endregion
+
+    //region MediaSink
+    override suspend fun onCommand(command: MediaPlayerCommand) {
+        Logger.info(
+            "$logTag Received a media source command. ${command.name()}",
+            tag = DevicePlayer::class.simpleName
+        )
+        when (command.name()) {
+            "playLive" -> {
+                val connection = connection
+                val isTypeMatched = command is PlayCommand
+                Logger.info(
+                    "$logTag Current state: ${state.name}, connection.connected: ${connection?.isConnected()}, command.isTypeMatched=$isTypeMatched",
+                    tag = DevicePlayer::class.simpleName
+                )
+                // Live play needs an authenticated connection and a state of Connected, Buffering
+                // or Streaming.
+                if (isTypeMatched && connection != null && state.isOneOf(
+                        PlayerState.Connected,
+                        PlayerState.Buffering,
+                        PlayerState.Streaming
+                    )
+                ) {
+                    command as PlayCommand
+                    setSpeaker(!command.isMuted)
+                    // This only records the mic wish; it is applied when audio channel info
+                    // arrives.
+                    micRequested = command.isStarted
+                    //region 发送选通道请求
+                    if (!state.isNoneOf(PlayerState.Error, PlayerState.Disconnected, PlayerState.Disconnecting, PlayerState.Idle, PlayerState.Connecting)) {
+                        Logger.warning("$logTag Ignore select-channel command when state is $state!")
+                        return
+                    }
+                    val selectChannelInfo = createSelectChannelInfo(
+                        ChannelTaskType.Live,
+                        QualityMapper.toSdkQuality(command.quality()),
+                        QualityMapper.toSdkQuality(command.quality())
+                    )
+                    val success = connection.selectChannel(selectChannelInfo)
+                    Logger.info(
+                        "$logTag Select channel. Type -> Live, Quality -> ${
+                            QualityMapper.toSdkQuality(command.quality())
+                        } Success -> $success",
+                        tag = DevicePlayer::class.simpleName
+                    )
+                    //endregion
+                }
+            }
+
+            "changePermissions" -> {
+                if (command is ChangePermissionsCommand) {
+                    RecordingPermissions.forwardPermissionsToDelegate(
+                        this,
+                        sourceListener,
+                        command.getPermissions(),
+                        dispatcher
+                    )
+                }
+            }
+
+            "changeResolution" -> {
+                val connection = connection
+                // Quality changes apply only while streaming; in any other state the command is
+                // ignored.
+                if (command is QualityCommand && connection != null && state == PlayerState.Streaming) {
+                    val selectChannelInfo =
+                        createSelectChannelInfo(
+                            ChannelTaskType.Live,
+                            QualityMapper.toSdkQuality(command.quality()),
+                            QualityMapper.toSdkQuality(command.quality())
+                        )
+                    connection.selectChannel(selectChannelInfo)
+                }
+            }
+
+            "enable_speaker" -> {
+                withContext(dispatcher) {
+                    if (command is SetFlagCommand) {
+                        setSpeaker(!command.enabled())
+                    }
+                }
+            }
+
+            "enable_audio_output" -> {
+                if (command is SpeakerMuteCommand) {
+                    // Audio output always goes to the AvSynchronizer, even when a StreamLog plays
+                    // the frames.
+                    mediaPlayer.setEnableAudioOutput(command.enabled)
+                    if (command.enabled) {
+                        mediaPlayer.startAudio()
+                    } else {
+                        mediaPlayer.releaseResources()
+                    }
+                }
+            }
+
+            "enable_mic" -> {
+                if (command is MicStateCommand) {
+                    setMic(command.enabled)
+                }
+            }
+
+            "getPlaybackList" -> {
+                // The playback list is always reported empty, on the dispatcher thread.
+                GlobalScope.launch(dispatcher) {
+                    if (command is PlaybackListCommand) {
+                        sourceListener?.onPlaybackList(
+                            this@DevicePlayer,
+                            PlaybackListEvent(
+                                command.toSource(),
+                                emptyList()
+                            )
+                        )
+                    }
+                }
+            }
+
+            "replay" -> {
+                val connection = connection
+                if (command is ReplayCommand && connection != null) {
+                    setSpeaker(!command.isLive)
+                    // Starting a replay clears any pending mic request.
+                    micRequested = false
+                    // Replay returns without changing state when the player is in Error,
+                    // Disconnected, Disconnecting, Idle or Connecting.
+                    if (!state.isNoneOf(PlayerState.Error, PlayerState.Disconnected, PlayerState.Disconnecting, PlayerState.Idle, PlayerState.Connecting)) {
+                        return
+                    }
+                    updateState(PlayerState.Buffering)
+                    // Integer division truncates to whole seconds, e.g. 90500 ms becomes 90 s.
+                    val startTimeSecond = command.startTimeMs() / 1000
+                    val selectChannelInfo =
+                        createSelectChannelInfo(
+                            ChannelTaskType.Replay,
+                            ChannelQualityType.Auto,
+                            ChannelQualityType.Auto,
+                            startTimeSecond
+                        )
+                    val success = connection.selectChannel(selectChannelInfo)
+                    Logger.info(
+                        "$logTag Select channel. Type -> Replay. startTimeMs -> ${command.startTimeMs()} Success -> $success",
+                        tag = DevicePlayer::class.simpleName
+                    )
+                }
+            }
+
+            "seek" -> {
+                val connection = connection
+                if (command is SeekCommand && connection != null) {
+                    if (!state.isNoneOf(PlayerState.Error, PlayerState.Disconnected, PlayerState.Disconnecting, PlayerState.Idle, PlayerState.Connecting)) {
+                        return
+                    }
+                    updateState(PlayerState.Buffering)
+                    // Seeking is a new Replay channel request at the new position, in whole
+                    // seconds, e.g. 61999 ms becomes 61 s.
+                    val startTimeSecond = command.position() / 1000
+                    val selectChannelInfo =
+                        createSelectChannelInfo(
+                            ChannelTaskType.Replay,
+                            ChannelQualityType.Auto,
+                            ChannelQualityType.Auto,
+                            startTimeSecond
+                        )
+                    val success = connection.selectChannel(selectChannelInfo)
+                    Logger.info(
+                        "$logTag Select channel. Type -> Replay Seek. startTimeMs -> ${command.position()} Success -> $success",
+                        tag = DevicePlayer::class.simpleName
+                    )
+                }
+            }
+
+            "stop" -> {
+                withContext(dispatcher) {
+                    disconnect()
+                }
+            }
+
+            "white_light" -> {
+                withContext(dispatcher) {
+                    if (command is MuteCommand) {
+                        deviceNode.controller.sendLightCommand(
+                            LightRequest(
+                                command.enable()
+                            )
+                        )
+                    }
+                }
+            }
+
+            "ptz" -> {
+                withContext(dispatcher) {
+                    if (command is ResolutionCommand) {
+                        deviceNode.controller.sendPtzCommand(
+                            PtzCommandRequest(
+                                command.x(),
+                                command.y()
+                            )
+                        )
+                    }
+                }
+            }
+
+            else -> {
+                Logger.warning(
+                    "$logTag An unsupported command was received. Command: ${command.name()}",
+                    tag = DevicePlayer::class.simpleName
+                )
+            }
+        }
+    }
+    //endregion
+
+    //region Recorder
+    override suspend fun startRecording(path: String): MediaRecorderRecordResult {
+        val error = streamRecorder.startRecord(path)
+        // The code is always 0, so outcome is carried only by the error from the recorder.
+        return MediaRecorderRecordResult(0, error, path)
+    }
+
+    override suspend fun stopRecording(): MediaRecorderRecordResult {
+        val path = streamRecorder.getFilePath()
+        val error = streamRecorder.stopRecord()
+        return MediaRecorderRecordResult(0, error, path)
+    }
+    //endregion
+}

@@ -1,0 +1,537 @@
+package app.player3
+
+import app.command.Command
+import app.command.impl.AudioOutputCommand
+import app.command.impl.ChangePermissionsCommand
+import app.command.impl.DeclineCallCommand
+import app.command.impl.MicStateCommand
+import app.command.impl.SpeakerMuteCommand
+import app.coroutines.AppDispatchers
+import app.device7.DeviceModel2
+import app.events.EventSink
+import app.media.frame.CodedFrame
+import app.params.ConnectMode
+import app.params.ConnectOptions
+import app.params.MediaPlayerSourceRingCallConnectionParams
+import app.player.CodecInfoListener
+import app.player.MediaPlayerPreferences
+import app.player2.AudioInput
+import app.player2.AvSynchronizer
+import app.player2.CodecSelectMode
+import app.player2.MediaPlayerError
+import app.player2.MediaPlayerErrorType
+import app.player2.MediaPlayerSource
+import app.player2.Nvt3Recorder
+import app.player2.PlayerState
+import app.player2.RecordingPermissions
+import app.player2.ResponseStub
+import app.player2.SourceListener
+import streaming.RelayClientApi
+import app.transfer.TransferStopReason
+import app.util.orDefault
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import logging.Logger
+import sdk.users.info.UserInfoManager
+import streaming.AudioChannelInfo
+import streaming.CallType
+import streaming.ChannelEventCodes
+import streaming.ChannelEventPublisher
+import streaming.ChannelIdRequest
+import streaming.ChannelInfoSink
+import streaming.ChannelNotAuthenticatedException
+import streaming.DeclineCallRequest
+import streaming.ExtraChannelInfo
+import streaming.KeyVideoTrack
+import streaming.MediaChannelInfo
+import streaming.MediaSink
+import streaming.MessageErrorSupplier
+import streaming.QualitySink
+import streaming.Recorder
+import streaming.SpeedCounter
+import streaming.StreamTimeoutMonitor
+
+/**
+ * Ring call session.
+ *
+ * @param device Device model instance.
+ * @param view Video view.
+ */
+internal class RingCallSession(
+    private val device: DeviceModel2,
+    view: EventSink,
+    private val sessionId: Int,
+    val sessionConfig: MediaPlayerPreferences,
+    connectionObserver: CodecInfoListener,
+    private val callback: ChannelEventPublisher?
+) : MediaPlayerSource,
+    MediaSink,
+    QualitySink,
+    ChannelInfoSink,
+    Recorder,
+    MessageErrorSupplier {
+
+    /**
+     * Get the tag for logging.
+     */
+    private val logTag by lazy { "[RingCall_${device.deviceId}_$sessionId]" }
+
+    // Current player state.
+    private var state: PlayerState = PlayerState.Idle
+    private val RETRY_DELAY = 500
+
+    // Recorder of the stream.
+    private val recorder = Nvt3Recorder()
+
+    private var audioChannel: KeyVideoTrack? = null
+    private val encoder: AudioInput = AudioInput("${device.deviceId}_$sessionId")
+    private var videoChannel: KeyVideoTrack? = null
+    private val engine = AvSynchronizer(device.deviceId, sessionId, view, CodecSelectMode.forDevice(device, sessionId), sessionConfig, connectionObserver)
+    private var speedReportJob: Job? = null
+
+    /**
+     * The timer for keeping alive of the session.
+     */
+    private val keepAlive: SpeedCounter = SpeedCounter(this)
+
+    // Monitors the stream for timeouts.
+    private val watchdog: StreamTimeoutMonitor = StreamTimeoutMonitor(2000L, 8000L, this)
+    private var listener: SourceListener? = null
+
+    // Lock for serialize state mutation.
+    private val stateMutex = Mutex()
+    fun setState(value: PlayerState) { state = value }
+
+    // Guards the one-time start of the engine.
+    private val startLock = ReentrantLock()
+
+    // Guards the creation of the speed report job.
+    private val jobLock = ReentrantLock()
+
+    // Audio channel info used to start talking.
+    private var channelInfo: AudioChannelInfo? = null
+
+    // ==========================================================================================
+    // Call specific variables
+    // ==========================================================================================
+
+    // The flag for muting the sound output from device.
+    private var speakerMuted = false // Valued by command: enable_speaker
+        set(value) {
+            field = value
+            engine.setSyncEnabled(value)
+        }
+
+    // The flag for using mic as audio input.
+    private var micEnabled = false // Valued by command: enable_mic
+        set(value) {
+            field = value
+            // micOn always mirrors micEnabled when it is set here.
+            micOn = value
+            if (value) {
+                // If audio channel info has not arrived yet, this only logs. onChannelInfo starts
+                // talking later when micEnabled is still true.
+                startTalk()
+            } else {
+                stopTalk()
+            }
+        }
+
+    private var micOn = false
+    private val callContext = newSingleThreadContext("sampleco.player.source.call")
+
+    private var audioOnly = false
+
+    /**
+     * Set once the engine has been started after authentication.
+     */
+    private var authenticated = false
+
+    private fun startTalk() {
+        val info = channelInfo
+        if (info != null) {
+            GlobalScope.launch(AppDispatchers.worker) {
+                encoder.makeSureCurrentJobIsRunning(info.sampleRate(), info.channels())
+            }
+        } else {
+            Logger.warning("$logTag Ignore startTalk when audioChannelInfo is null!")
+        }
+    }
+    private fun stopTalk() {
+        GlobalScope.launch(AppDispatchers.worker) {
+            encoder.stopRecording()
+        }
+    }
+    /**
+     * Keep alive of the session.
+     */
+    private suspend fun keepAliveLoop() {
+        while (coroutineContext.isActive) {
+            // A zero byte count every 100 ms (about ten ticks a second) keeps the counter ticking
+            // while no frames arrive.
+            keepAlive.countBytes(0L)
+            delay(100L)
+        }
+    }
+    private suspend fun transitionState(newState: PlayerState) {
+        // This reads the state outside the lock, so the logged old state can differ from the one
+        // passed to the listener.
+        Logger.debug("$logTag State change: ${getState().name} -> ${newState.name}")
+        // The old state is read inside the mutex, so each listener callback gets the pair that was
+        // actually swapped. The callback is launched on callContext so a slow listener cannot hold
+        // the lock.
+        withContext(Dispatchers.Main.immediate) {
+            stateMutex.withLock {
+                val oldState = getState()
+                setState(newState)
+                GlobalScope.launch(callContext) {
+                    listener?.onStateChanged(this@RingCallSession, oldState, newState)
+                }
+            }
+        }
+    }
+
+    override fun onErrorCode(code: Int) {
+        Logger.debug("$logTag Received error code from tran server. code: $code", tag = RingCallSession::class.simpleName)
+        // These callbacks are not suspending, so each known code reports its error and then
+        // disconnects inside a launched coroutine. Unknown codes are only logged.
+        if (code == ChannelEventCodes.ThreeMinutesTimeout.value) {
+            // Reached the max duration of ring call.
+            GlobalScope.launch {
+                listener?.onError(
+                    this@RingCallSession,
+                    MediaPlayerError(MediaPlayerErrorType.RingCallReachedMaxDuration)
+                )
+                disconnect()
+            }
+        } else if (code == ChannelEventCodes.CameraLostConnection.value) {
+            GlobalScope.launch {
+                listener?.onError(
+                    this@RingCallSession,
+                    MediaPlayerError(MediaPlayerErrorType.CameraLostConnection)
+                )
+                disconnect()
+            }
+        } else if (code == ChannelEventCodes.LoginSessionClosed.value) {
+            GlobalScope.launch {
+                listener?.onError(
+                    this@RingCallSession,
+                    MediaPlayerError(MediaPlayerErrorType.PlaySessionAlreadyClosed)
+                )
+                disconnect()
+            }
+        }
+    }
+    override suspend fun onTransferStart() {
+        Logger.debug("$logTag Transfer start.", tag = RingCallSession::class.simpleName)
+        // Transitions state from Connecting to Connected when transfer starts.
+        if (getState() == PlayerState.Connecting) {
+            transitionState(PlayerState.Connected)
+        }
+    }
+    override suspend fun onTransferStopped(reason: Int?) {
+        Logger.debug("$logTag Transfer stopped for reason: $reason", tag = RingCallSession::class.simpleName)
+        // Any other stop reason is only logged. The session is not disconnected here.
+        if (reason == TransferStopReason.DeviceLostConnection.value) {
+            listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.CameraLostConnection))
+        } else if (reason == TransferStopReason.ThreeMinutesTimeout.value) {
+            listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.RingCallReachedMaxDuration))
+        }
+    }
+    override suspend fun submitPacket(packet: CodedFrame, flags: Int) {
+        keepAlive.countBytes(flags.toLong())
+        recorder.writeFrame(packet)
+        engine.onFrame(packet)
+    }
+    override fun resetWatchdog(timeout: Long) {
+        listener?.onWatchdog(this, timeout)
+        // The listener is told first, then the watchdog restarts with the same timeout on the call
+        // thread.
+        watchdog.start(timeout, callContext)
+    }
+    override fun getRetryDelay(): Int = RETRY_DELAY
+    override fun getState(): PlayerState = state
+    override suspend fun handleCommand(command: Command) {
+        Logger.debug("$logTag Received a media source command. ${command.name}", tag = RingCallSession::class.simpleName)
+        when (command.name) {
+            "changePermissions" -> {
+                if (command is ChangePermissionsCommand) {
+                    RecordingPermissions.forwardPermissions(this, listener, command.permissions, callContext)
+                }
+            }
+            "enable_audio_output" -> {
+                if (command is AudioOutputCommand) {
+                    engine.setAudioOutputEnabled(command.enabled)
+                    // Enabling output pushes audio to the engine; disabling it releases the
+                    // engine's resources.
+                    if (command.enabled) {
+                        engine.pushAudio()
+                    } else {
+                        engine.releaseResources()
+                    }
+                }
+            }
+            "decline_call" -> {
+                if (command is DeclineCallCommand) {
+                    // Send decline reason to device over the video channel when no audio channel is connected.
+                    if (audioChannel == null && videoChannel != null) {
+                        val reason = command.reason
+                        if (reason != null) {
+                            videoChannel?.submit(DeclineCallRequest(reason))
+                        }
+                    }
+                    disconnect()
+                }
+            }
+            "enable_speaker" -> {
+                // The speaker flag is switched on the single call thread, so its setter and the
+                // engine call run there.
+                withContext(callContext) {
+                    if (command is SpeakerMuteCommand) {
+                        speakerMuted = !command.enabled
+                    }
+                }
+            }
+            "audio_only" -> {
+                // The flag is set before the video channel is closed, so the video listener
+                // coroutine sees audioOnly when listen returns and does not disconnect the
+                // session.
+                audioOnly = true
+                videoChannel?.submitClose()
+                videoChannel = null
+            }
+            "enable_mic" -> {
+                if (command is MicStateCommand) {
+                    micEnabled = command.enabled
+                }
+            }
+            else -> Logger.warning("$logTag An unsupported command was received. Command: ${command.name}", tag = RingCallSession::class.simpleName)
+        }
+    }
+
+    override suspend fun onChannelInfo(channelInfo: MediaChannelInfo) {
+        Logger.debug("$logTag Received channel info. ${Json.encodeToString(MediaChannelInfo.serializer(), channelInfo)}")
+        when (channelInfo) {
+            is ExtraChannelInfo -> {
+                // Extra info returns early: the watchdog is not reset and the state does not move
+                // to Streaming.
+                RecordingPermissions.handle(this, channelInfo)
+                return
+            }
+            is AudioChannelInfo -> {
+                this.channelInfo = channelInfo
+                if (micEnabled) {
+                    startTalk()
+                } else {
+                    stopTalk()
+                }
+            }
+            else -> {}
+        }
+
+        // Every other kind of info, audio included, resets the watchdog and moves the state to
+        // Streaming.
+        watchdog.reset()
+
+        // Last information is received for the channel, go streaming.
+        transitionState(PlayerState.Streaming)
+    }
+    override suspend fun prepareRequest(command: String) = ResponseStub(0, recorder.startRecord(command), command)
+    override suspend fun connect(callType: CallType, connectParams: ConnectOptions) {
+        // Only doorbell call is supported in current.
+        if (callType != CallType.DoorbellCall) {
+            throw IllegalArgumentException("Only the CallType of DoorbellCall is supported.")
+        }
+        if (connectParams !is MediaPlayerSourceRingCallConnectionParams) {
+            throw IllegalArgumentException("Must use MediaPlayerSourceRingCallConnectionParams as connection parameters.")
+        }
+        // Transition the state to Connecting.
+        // State is allowed to transition to Connecting from either Idle or Error.
+        if (getState() == PlayerState.Idle || getState() == PlayerState.Error) {
+            transitionState(PlayerState.Connecting)
+        }
+        // The watchdog is stopped before a new channel is created. It is restarted only through
+        // resetWatchdog.
+        watchdog.stop()
+
+        val channel = RelayClientApi.create(
+            "${device.deviceId}_$sessionId",
+            connectParams.relayConfig.serverUrl,
+            connectParams.relayConfig.deviceId,
+            connectParams.relayConfig.channelKey,
+            UserInfoManager.getUserInfo().token.orDefault(),
+            connectParams.relayConfig.sign,
+            CallType.DoorbellCall,
+            callback
+        )
+
+        when (connectParams.channelType) {
+            ConnectMode.VideoChannel -> videoChannel = channel
+            ConnectMode.AudioChannel -> {
+                audioChannel = channel
+                // Only the audio channel gets a channel id request, and it is submitted before
+                // connect.
+                channel.submit(ChannelIdRequest())
+            }
+        }
+        // Listeners are attached before connect, so events raised during connect and
+        // authentication reach this session.
+        channel.setEventListener(this)
+        channel.setDataListener(this)
+
+        try {
+            if (channel.connect()) {
+                Logger.debug("$logTag Successfully created a Sampleco RingCall ${connectParams.channelType} connection.", tag = RingCallSession::class.simpleName)
+                if (channel.authenticate()) {
+                    Logger.debug("$logTag Authentication passed.", tag = RingCallSession::class.simpleName)
+                    startLock.withLock {
+                        // Audio and video channels each call connect; only the first to
+                        // authenticate starts the engine, and later channels skip it.
+                        if (!authenticated) {
+                            authenticated = true
+                            engine.start()
+                        }
+                    }
+                    if (connectParams.channelType == ConnectMode.AudioChannel) {
+                        // The handler reads audioChannel for each frame, so once disconnect clears
+                        // it, mic frames are dropped.
+                        encoder.setAudioFrameHandler { frame ->
+                            audioChannel?.onFrame(frame)
+                        }
+                    }
+                    jobLock.withLock {
+                        // One keep-alive loop is shared by all channels. The completion handler
+                        // clears the field, so a connect after the job ends starts a new one.
+                        if (speedReportJob == null) {
+                            val job = GlobalScope.launch(AppDispatchers.worker) {
+                                keepAliveLoop()
+                            }
+                            job.invokeOnCompletion {
+                                Logger.debug("$logTag Network speed report job is completed.", tag = RingCallSession::class.simpleName)
+                                speedReportJob = null
+                            }
+                            speedReportJob = job
+                        }
+                    }
+                    // listen blocks until the channel ends, so it runs on its own pool instead of
+                    // the caller's context.
+                    GlobalScope.launch(newFixedThreadPoolContext(4, "sampleco.connection.call")) {
+                        // Disconnects when the channel ends, unless it is the video channel of an audio-only call.
+                        try {
+                            channel.listen(this@RingCallSession)
+                            // && binds tighter than ||, so this disconnects when the ended channel
+                            // is the audio channel, or when it is not the current video channel
+                            // and the call is not audio-only. After "audio_only" the video channel
+                            // field is null, so only the audioOnly flag keeps its end from tearing
+                            // down the call.
+                            if (channel != videoChannel && !audioOnly || channel == audioChannel) {
+                                disconnect()
+                            }
+                        } catch (ex: ChannelNotAuthenticatedException) {
+                            if (channel != videoChannel && !audioOnly || channel == audioChannel) {
+                                disconnect()
+                            }
+                        } catch (ex: Throwable) {
+                            if (channel != videoChannel && !audioOnly || channel == audioChannel) {
+                                disconnect()
+                                // Only unexpected failures end in Error. This runs after
+                                // disconnect has set Disconnected, so Error is the final state.
+                                transitionState(PlayerState.Error)
+                            }
+                        }
+                    }
+                }
+                // A successful connection returns here and skips the Error transition below.
+                return
+            }
+            // Reached when either connect or authenticate returns false; the channel is closed in
+            // both cases.
+            channel.submitClose()
+            Logger.error("$logTag Authentication failed.", tag = RingCallSession::class.simpleName)
+        } catch (ex: Throwable) {
+            Logger.debug("$logTag Failed to connect RingCall ${connectParams.channelType} channel. cause: $ex", tag = RingCallSession::class.simpleName)
+        }
+        // If another channel has already brought the session to Connected, Buffering or Streaming,
+        // this channel's failure leaves the working call as it is.
+        if (getState().isNoneOf(PlayerState.Connected, PlayerState.Buffering, PlayerState.Streaming)) {
+            transitionState(PlayerState.Error)
+        }
+    }
+    override suspend fun initialize() = engine.saveScreenshot()
+    override suspend fun disconnect() {
+        // A repeated disconnect does not enter Disconnecting again, but it still runs the whole
+        // teardown and ends in Disconnected.
+        if (getState().isNoneOf(PlayerState.Disconnecting, PlayerState.Disconnected)) {
+            transitionState(PlayerState.Disconnecting)
+        }
+        // Stops recording.
+        recorder.stopRecord()
+        engine.stop()
+
+        // The setter stops the mic encoder. Clearing channelInfo means a later enable_mic only
+        // logs until new audio info arrives.
+        micEnabled = false  // Make sure mic is NOT ON.
+        micOn = false
+        channelInfo = null
+
+        // Resets channels
+        audioChannel?.submitClose()
+        audioChannel = null
+        videoChannel?.submitClose()
+        videoChannel = null
+
+        // The loop is cancelled and joined before the counter is reset, so no tick lands after the
+        // reset.
+        speedReportJob?.cancelAndJoin()
+        speedReportJob = null
+        keepAlive.reset()
+
+        transitionState(PlayerState.Disconnected)
+    }
+
+    override fun getSessionId(): Int {
+        return sessionId
+    }
+
+    override suspend fun onNetworkCongested(timestamp: Long) {
+        Logger.debug("$logTag NetworkCongested: timestamp: $timestamp", tag = RingCallSession::class.simpleName)
+        transitionState(PlayerState.Buffering)
+        callback?.publishCongestion(timestamp)
+    }
+
+    override suspend fun onNetworkRecoveredStreaming(congestionStartAt: Long, congestionDuration: Long) {
+        Logger.debug("$logTag NetworkRecovered: congestionStartAt: $congestionStartAt, congestionDuration: $congestionDuration", tag = RingCallSession::class.simpleName)
+        // Network recovered, back to streaming state.
+        transitionState(PlayerState.Streaming)
+        callback?.publishNetworkRecovered(congestionStartAt, congestionDuration)
+    }
+
+    override fun setListener(listener: SourceListener?) {
+        this.listener = listener
+    }
+
+    override suspend fun onNetworkRecoveredError(congestionStartAt: Long, congestionDuration: Long) {
+        Logger.debug("$logTag NetworkRecovered: congestionStartAt: $congestionStartAt, congestionDuration: $congestionDuration", tag = RingCallSession::class.simpleName)
+        transitionState(PlayerState.Error)
+        callback?.publishNetworkRecoveryFailed(congestionStartAt, congestionDuration)
+    }
+    override suspend fun readRecord(): ResponseStub {
+        val filePath = recorder.getFilePath()
+        // The path is read before stopRecord.
+        return ResponseStub(0, recorder.stopRecord(), filePath)
+    }
+}

@@ -1,0 +1,11 @@
+package app.player3
+
+import app.command.Command
+import app.commands.SetFlagCommand
+
+fun RelayConnection.updateEnabledCoroutine(command: Command) {
+    if (command is SetFlagCommand) {
+        // Only SetFlagCommand acts; enabled is set to the inverse of its flag.
+        updateEnabled(command.flag.not())
+    }
+}

@@ -1,0 +1,455 @@
+package app.prilevex.event
+
+import app.bridge.EventChannel
+import app.bridge.MessageChannel
+import app.bridge.MethodChannel
+import app.codec.util.JsonCodec
+import app.network.ApiException
+import app.network.ErrorCode
+import download.HttpClientDownloaderConfig
+import event.CDNResourceUrlRequest
+import event.CodedError
+import event.CodedErrorType
+import event.DeviceEvent
+import event.DeviceEventExtraVideoStorageInfo
+import event.DeviceEventListResult
+import event.DownloadProgressListener
+import event.DownloadResult
+import event.DownloadVideoFileFilter
+import event.EventManager
+import event.EventsDownloadLink
+import events.DeviceMomentAIReport
+import events.EventDownloadLinkRequest
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import logging.Logger
+
+class PrileVexEventManager : MessageChannel {
+    private val methodChannel: MethodChannel = MethodChannel("nv_event_manager")
+    private val eventChannel: EventChannel = EventChannel("nv_event_manager_event")
+    /**
+     * All handlers share these 5 threads, so at most 5 blocking event calls run at once and the
+     * rest wait for a free thread.
+     */
+    private val ioDispatcher = newFixedThreadPoolContext(5, "acme.prilevex.device.io")
+
+    /**
+     * List device events.
+     *
+     * @request serialNumber  device serial number
+     * @request dateStr
+     * @request endTime
+     * @request limit
+     * @return json encoded List<DeviceEvent>
+     */
+    private val listDeviceEventsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        val dateStr = r?.get("dateStr") as String?
+        val endTime = r?.get("endTime") as Long?
+        val limit = r?.get("limit") as Int?
+        val preSign = r?.get("preSign") as Boolean?
+        val ignoreAiLabels = r?.get("ignoreAiLabels") as Boolean?
+
+        if (serialNumber == null || dateStr == null) {
+            "[]"
+        } else withContext(ioDispatcher) {
+            // A missing serialNumber or dateStr returns "[]", the same text an empty encoded list
+            // would give. preSign defaults to false and ignoreAiLabels to true.
+            val events = EventManager.getInstance().listDeviceEvents(
+                serialNumber,
+                dateStr,
+                endTime,
+                limit,
+                preSign ?: false,
+                ignoreAiLabels ?: true
+            )
+            Json.encodeToString(events)
+        }
+    }
+
+    /**
+     * reverse defaults to 1 and ignoreAiLabels to false here, while listDeviceEvents defaults
+     * ignoreAiLabels to true.
+     */
+    private val listDeviceEventsWithStartKeyHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val startKey = args?.get("startKey") as String?
+        val startTime = args?.get("startTime") as Long?
+        val endTime = args?.get("endTime") as Long?
+        val limit = args?.get("limit") as Int?
+        val preSign = args?.get("preSign") as Boolean?
+        val ignoreAiLabels = args?.get("ignoreAiLabels") as Boolean?
+        val reverse = args?.get("reverse") as Int? ?: 1
+        val filterBy = args?.get("filterBy") as String?
+
+        try {
+            withContext(ioDispatcher) {
+                // Without a serial number the result is empty but echoes the given startKey, so a
+                // paging caller keeps its position instead of restarting.
+                val result = if (serialNumber == null) {
+                    DeviceEventListResult(startKey, emptyList())
+                } else {
+                    EventManager.getInstance().listDeviceEventsWithStartKey(
+                        serialNumber = serialNumber,
+                        startKey = startKey,
+                        startTime = startTime,
+                        endTime = endTime,
+                        ignoreAiLabels = ignoreAiLabels ?: false,
+                        limit = limit,
+                        preSign = preSign ?: false,
+                        reverse = reverse,
+                        filterBy = filterBy
+                    )
+                }
+                Json.encodeToString(result)
+            }
+        } catch (e: Exception) {
+            Logger.error(e.stackTraceToString())
+            // Only exceptions from the fetch or the encoding are caught here, not from the
+            // argument casts above. Anything that is not an ApiException reaches the caller as
+            // InvalidParam, with "---" when the message is null. An ApiException is rethrown
+            // unchanged, so its own error code survives.
+            if (e !is ApiException) {
+                throw ErrorCode.InvalidParam.generateException(e.message ?: "---", e)
+            }
+            throw e
+        }
+    }
+
+    private val listEventCountsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        val endDateStr = r?.get("endDateStr") as String?
+        val limit = r?.get("limit") as Int?
+        if (serialNumber == null || endDateStr == null) {
+            "[]"
+        } else withContext(ioDispatcher) {
+            // limit defaults to 10 when absent.
+            val counts = EventManager.getInstance().listEventCounts(serialNumber, endDateStr, limit ?: 10)
+            Json.encodeToString(counts)
+        }
+    }
+
+    /**
+     * List the raw signed urls for the event video.
+     *
+     * @request serialNumber
+     * @request videoStorageInfo: json encoded [event.DeviceEventExtraVideoStorageInfo]
+     * @return json string
+     */
+    private val listEventRawSignedVideoUrlsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+            ?: throw IllegalArgumentException("Missing serialNumber.")
+
+        val videoInfoJson = r?.get("videoStorageInfo") as String?
+            ?: throw IllegalArgumentException("Missing videoStorageInfo.")
+
+        val videoStorageInfo =
+            Json.decodeFromString<DeviceEventExtraVideoStorageInfo>(videoInfoJson)
+
+        withContext(ioDispatcher) {
+            // The videoStorageInfo JSON is decoded on the caller's context, so malformed input
+            // throws before any request is made.
+            val urls = EventManager.getInstance().listEventRawSignedVideoUrls(serialNumber, videoStorageInfo)
+            Json.encodeToString(urls)
+        }
+    }
+
+    /**
+     * Downloading an event video to a local file.
+     *
+     * Download progress is sent on the event channel when a requestId is given.
+     *
+     * @request serialNumber
+     * @request videoStorageInfo: json encoded [event.DeviceEventExtraVideoStorageInfo]
+     * @request config: json encoded [download.HttpClientDownloaderConfig]
+     *
+     * @return json encoded [event.DownloadResult]
+     */
+    private val downloadVideoFileHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        val videoStorageInfo = r?.get("videoStorageInfo") as String?
+        val requestId = r?.get("requestId") as String?
+        val videoFileList = (r?.get("videoFileList") as List<*>?)?.map { it as String }
+        val videoFileFilterStr = r?.get("videoFileFilter") as String?
+        val videoFileFilter = videoFileFilterStr?.let {
+            // The target type is nullable, so a filter string of "null" decodes to no filter.
+            JsonCodec.json().decodeFromString<DownloadVideoFileFilter?>(it)
+        }
+
+        val deleteSourceFiles = r?.get("deleteSourceFiles") as Boolean? ?: true
+
+        val videoInfo = videoStorageInfo?.let {
+            Json.decodeFromString<DeviceEventExtraVideoStorageInfo?>(it)
+        }
+
+        val config = HttpClientDownloaderConfig.parse(r?.get("config") as String?)
+        Logger.debug("$serialNumber, $videoStorageInfo, config:$config.")
+
+        if (serialNumber.isNullOrEmpty() || videoInfo == null) {
+            // Missing arguments come back as an encoded DownloadResult carrying an error, not as a
+            // thrown exception. Malformed videoStorageInfo or config JSON still throws while
+            // decoding above.
+            val result = DownloadResult(
+                null,
+                CodedError(
+                    CodedErrorType.OTHERS,
+                    "IllegalArgument"
+                )
+            )
+            Json.encodeToString(result)
+        } else withContext(ioDispatcher) {
+            val result = EventManager.getInstance().downloadVideoFile(
+                serialNumber = serialNumber,
+                videoInfo = videoInfo,
+                videoFileList = videoFileList,
+                progressListener = object : DownloadProgressListener {
+                    override fun onProgress(progress: Int) {
+                        if (requestId != null) {
+                            // Each progress update is sent in its own coroutine, so onProgress
+                            // returns without waiting on the channel. With no requestId, no
+                            // progress is ever sent.
+                            GlobalScope.launch {
+                                eventChannel.send(Json.encodeToString(OnProgressEvent(requestId, progress)))
+                            }
+                        }
+                    }
+                },
+                videoFileFilter = videoFileFilter,
+                deleteSourceFiles = deleteSourceFiles,
+                config = config
+            )
+            Json.encodeToString(result)
+        }
+    }
+
+    /**
+     * List event images.
+     *
+     * @request serialNumber
+     * @request imageDir
+     * @request printLog
+     * @return json encoded image list
+     */
+    private val listEventImagesHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        val imageDir = r?.get("imageDir") as String?
+        val printLog = r?.get("printLog") as Boolean? ?: false
+
+        if (printLog) {
+            // Logged only when printLog is set, to keep routine calls quiet.
+            Logger.debug("$serialNumber, $imageDir")
+        }
+
+        val result = if (serialNumber.isNullOrEmpty() || imageDir.isNullOrEmpty()) {
+            "[]"
+        } else {
+            withContext(ioDispatcher) {
+                Json.encodeToString(EventManager.getInstance().listEventImages(serialNumber, imageDir))
+            }
+        }
+        if (printLog) {
+            Logger.debug("result: $result")
+        }
+        result
+    }
+
+    /**
+     * Get the device event detail by event alert time.
+     *
+     * @request serialNumber
+     * @request alertTimeTs
+     */
+    private val getDeviceEventDetailHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        val alertTimeTs = r?.get("alertTimeTs") as Long?
+        if (serialNumber == null || alertTimeTs == null) {
+            // Missing arguments return a real null, while an event that is not found is encoded as
+            // the string "null".
+            null
+        } else withContext(ioDispatcher) {
+            val detail = EventManager.getInstance().getDeviceEventDetail(serialNumber, alertTimeTs)
+            // The explicit DeviceEvent? type lets a null detail encode as "null" instead of
+            // failing.
+            Json.encodeToString<DeviceEvent?>(detail)
+        }
+    }
+
+    /**
+     * @request eventsAlertTimeMs: eventAlertTimeInMil
+     * @return null
+     */
+    private val deleteEventsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+            ?: throw IllegalArgumentException("Missing serialNumber params.")
+
+        val eventsAlertTimeMs =
+            (r?.get("eventsAlertTimeMs") as List<*>?)?.map { it as Long }?.toMutableList()
+        if (eventsAlertTimeMs.isNullOrEmpty()) {
+            // An empty list is rejected the same way as a missing one, so deleteEvents is never
+            // called with nothing to delete.
+            throw IllegalArgumentException("Missing eventsAlertTimeMs params or eventsAlertTimeMs is empty.")
+        }
+
+        withContext(ioDispatcher) {
+            EventManager.getInstance().deleteEvents(
+                serialNumber,
+                eventsAlertTimeMs
+            )
+        }
+        null
+    }
+
+    private val uploadAIReportHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val reportJson = r?.get("report") as String?
+        if (reportJson != null) {
+            // The decode and upload run on the caller's context, not on the io dispatcher.
+            val deviceMomentAIReport =
+                JsonCodec.json().decodeFromString<DeviceMomentAIReport>(reportJson)
+            EventManager.getInstance().uploadAIReport(deviceMomentAIReport)
+            // true only means a report was given and uploaded without throwing. false means no
+            // report was passed.
+            true
+        } else {
+            false
+        }
+    }
+
+    private val getDeviceEventCountByTimeHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        val queryStartTime = r?.get("queryStartTime")?.toString()?.toLongOrNull()
+        val queryEndTime = r?.get("queryEndTime")?.toString()?.toLongOrNull()
+        if (serialNumber == null || queryStartTime == null || queryEndTime == null) {
+            null
+        } else {
+            // The query runs on the caller's context, only the encoding on the io dispatcher.
+            val response = EventManager.getInstance()
+                .getDeviceEventCountByTime(serialNumber, queryStartTime, queryEndTime)
+            withContext(ioDispatcher) {
+                Json.encodeToString(response)
+            }
+        }
+    }
+
+    private val deleteAllEventsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+            ?: throw IllegalArgumentException("Missing serialNumber params.")
+        withContext(ioDispatcher) {
+            EventManager.getInstance().deleteAllEvents(serialNumber)
+        }
+        null
+    }
+
+    private val getCDNResourceUrlHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val requestJson = r?.get("request") as String?
+            ?: throw IllegalArgumentException("Missing request")
+
+        val request =
+            Json.decodeFromString<CDNResourceUrlRequest>(requestJson)
+
+        withContext(ioDispatcher) {
+            // The value is returned as given by EventManager, not JSON encoded.
+            EventManager.getInstance().getCdnResourceUrl(request)
+        }
+    }
+
+    private val getJwtTokenHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val serialNumber = r?.get("serialNumber") as String?
+        if (serialNumber.isNullOrEmpty()) {
+            null
+        } else withContext(ioDispatcher) {
+            // A null or empty serial number returns null without calling EventManager. The token
+            // is returned unencoded.
+            EventManager.getInstance().getCdnJwtToken(serialNumber)
+        }
+    }
+
+    private val getEventsDownloadLinkHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
+        val downloadLinkRequest = r?.get("downloadLinkRequest") as String?
+            ?: throw IllegalArgumentException("Missing request params.")
+
+        withContext(ioDispatcher) {
+            val link = EventManager.getInstance()
+                .getEventsDownloadLink(Json.decodeFromString<EventDownloadLinkRequest>(downloadLinkRequest))
+            // The explicit EventsDownloadLink? type lets a null link encode as "null". A malformed
+            // request string throws while decoding, on the io dispatcher.
+            Json.encodeToString<EventsDownloadLink?>(link)
+        }
+    }
+
+    /**
+     * This is the payload sent on the event channel for each progress update, e.g.
+     * {"requestId":"r1","progress":42}.
+     */
+    @Serializable
+    data class OnProgressEvent(
+        val requestId: String,
+        val progress: Int
+    )
+
+    /**
+     * Each name here must match the one removed in unregisterMethods, or that handler stays
+     * registered.
+     */
+    override fun registerMethods() {
+        methodChannel.addMethodHandler("listDeviceEvents", listDeviceEventsHandler)
+        methodChannel.addMethodHandler(
+            "listDeviceEventsWithStartKey",
+            listDeviceEventsWithStartKeyHandler
+        )
+
+        methodChannel.addMethodHandler(
+            "listEventCounts",
+            listEventCountsHandler
+        )
+
+        methodChannel.addMethodHandler(
+            "listEventRawSignedVideoUrls",
+            listEventRawSignedVideoUrlsHandler
+        )
+        methodChannel.addMethodHandler("downloadVideoFile", downloadVideoFileHandler)
+        methodChannel.addMethodHandler("listEventImages", listEventImagesHandler)
+        methodChannel.addMethodHandler("getDeviceEventDetail", getDeviceEventDetailHandler)
+
+        methodChannel.addMethodHandler(
+            "getDeviceEventCountByTime",
+            getDeviceEventCountByTimeHandler
+        )
+
+        methodChannel.addMethodHandler("uploadAIReport", uploadAIReportHandler)
+        methodChannel.addMethodHandler("deleteEvents", deleteEventsHandler)
+        methodChannel.addMethodHandler("deleteAllEvents", deleteAllEventsHandler)
+        methodChannel.addMethodHandler("getCDNResourceUrl", getCDNResourceUrlHandler)
+        methodChannel.addMethodHandler("getJwtToken", getJwtTokenHandler)
+
+        methodChannel.addMethodHandler("getEventsDownloadLink", getEventsDownloadLinkHandler)
+    }
+
+    override fun unregisterMethods() {
+        methodChannel.removeMethodHandler("listDeviceEvents")
+        methodChannel.removeMethodHandler("listDeviceEventsWithStartKey")
+        methodChannel.removeMethodHandler("listEventCounts")
+        methodChannel.removeMethodHandler("listEventRawSignedVideoUrls")
+        methodChannel.removeMethodHandler("downloadVideoFile")
+        methodChannel.removeMethodHandler("listEventImages")
+        methodChannel.removeMethodHandler("getDeviceEventDetail")
+        methodChannel.removeMethodHandler("getDeviceEventCountByTime")
+        methodChannel.removeMethodHandler("uploadAIReport")
+        methodChannel.removeMethodHandler("deleteEvents")
+        methodChannel.removeMethodHandler("deleteAllEvents")
+        methodChannel.removeMethodHandler("getCDNResourceUrl")
+        methodChannel.removeMethodHandler("getJwtToken")
+        methodChannel.removeMethodHandler("getEventsDownloadLink")
+
+        // The close is launched, not awaited, so unregisterMethods returns before the event
+        // channel is closed.
+        GlobalScope.launch(ioDispatcher) {
+            eventChannel.close()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.rtc;
+
+/**
+ * Common track contract; getKind tells whether it is audio or video.
+ */
+public interface MediaTrack {
+    MediaKind getKind();
+
+    void setEnabled(boolean z);
+
+    void stop();
+}

@@ -1,0 +1,241 @@
+package app.sensor
+
+import app.command.CommandResponse
+import app.command.ResolutionCommand
+import app.player.MediaPlayerNetworkSpeedReport
+import app.player.Resolution
+import app.player2.MediaPlayerError
+import app.player2.MediaSource
+import app.player2.PlayerState
+import app.player2.PlayerState.Buffering
+import app.player2.PlayerState.Connected
+import app.player2.PlayerState.Connecting
+import app.player2.PlayerState.Disconnected
+import app.player2.PlayerState.Disconnecting
+import app.player2.PlayerState.Error
+import app.player2.PlayerState.Idle
+import app.player2.PlayerState.Paused
+import app.player2.PlayerState.Streaming
+import logging.Logger
+import streaming.CallType
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+/**
+ * 双流播放控制器
+ */
+class MultiPlayer(
+    val playerSource: SensorSource2,
+    val delegate: PlayerDelegate,
+) : MultiPlayerController {
+
+    private val settings = StreamConfig()
+    private var primaryReconnects = 0
+    private var secondaryReconnects = 0
+    private val timestamps = hashMapOf<Int, Long>()
+    private val lock = ReentrantLock()
+
+    override fun onStateChanged(
+        source: MediaSource,
+        state: PlayerState,
+        newState: PlayerState
+    ) {
+        Logger.debug("${describeSource(source)} State change: ${state.name} -> ${newState.name}, states: ${playerSource.stateNames()}.")
+        when (newState) {
+            // disconnecting/idle
+            Idle -> {
+                notifyStateChanged2(source, state, newState)
+            }
+            Disconnecting -> {
+                notifyStateChanged2(source, state, newState)
+            }
+            Connecting -> {
+                notifyStateChanged2(source, state, newState)
+            }
+            Connected -> {
+                notifyStateChanged2(source, state, newState)
+                if (playerSource.isActive == true) {
+                    playerSource.params.dispatcher.launch {
+                        try {
+                            // Checked again inside the coroutine because the source may become
+                            // inactive before the launched block runs. The config is then not
+                            // sent.
+                            if (playerSource.isActive == true) {
+                                source.send(
+                                    command = settings.buildConfig(sensorId = source.captureScope)
+                                )
+                            }
+                        } catch (e: Throwable) {
+                            Logger.error(
+                                "${describeSource(source)} Failed to send play live command. " +
+                                        "cause: ${e.stackTraceToString()}"
+                            )
+                        }
+                    }
+                }
+            }
+            // start streaming/update state
+            Streaming -> {
+                // Reaching Streaming resets that sensor's counter, so each successful stream earns
+                // a fresh retry.
+                when (source.captureScope) {
+                    0 -> {
+                        primaryReconnects = 0
+                    }
+                    1 -> {
+                        secondaryReconnects = 0
+                    }
+                }
+                notifyStateChanged2(source, state, newState)
+                if (playerSource.isActive == true) {
+                    playerSource.setStreaming(true)
+                }
+            }
+            Buffering -> {
+                notifyStateChanged2(source, state, newState)
+            }
+            Paused -> {
+                notifyStateChanged2(source, state, newState)
+            }
+            Disconnected, Error -> {
+                // Only sensors 0 and 1 have a partner stream. Any other id is logged and returns
+                // without reporting the transition.
+                val other = when (source.captureScope) {
+                    0 -> {
+                        playerSource.secondarySource
+                    }
+                    1 -> {
+                        playerSource.primarySource
+                    }
+                    else -> {
+                        Logger.warning("${describeSource(source)} onError: sensorId=${source.captureScope}!")
+                        return
+                    }
+                }
+                val otherConnecting = other.state.isOneOf(
+                    Connecting, Connected, Buffering, Streaming
+                )
+                // Reconnect only while active and while the partner stream is connecting or
+                // playing. Otherwise the failure goes straight to the delegate.
+                if (playerSource.isActive == true && otherConnecting) {
+                    Logger.debug("${describeSource(source)} another source is ${other.state.name}, try reconnect(count=[$primaryReconnects, $secondaryReconnects])...")
+                    // Retries stop only once both counters are at least 1. With counts [1, 0],
+                    // another sensor 0 failure still reconnects and the counts become [2, 0].
+                    if (primaryReconnects >= 1 && secondaryReconnects >= 1) {
+                        // 每路流仅重连一次，超过后直接通知状态变更。
+                        Logger.debug("${describeSource(source)} Exceed the maximum number of reconnections!")
+                        notifyStateChanged2(source, source.state, newState)
+                        return
+                    }
+                    // The counter is raised before the connect is launched, so a connect that
+                    // throws still uses up the attempt.
+                    when (source.captureScope) {
+                        0 -> {
+                            primaryReconnects++
+                        }
+                        1 -> {
+                            secondaryReconnects++
+                        }
+                    }
+                    playerSource.params.dispatcher.launch {
+                        try {
+                            source.connect(
+                                scope = CallType.Play,
+                                command = ResolutionCommand(settings.resolution)
+                            )
+                        } catch (e: Exception) {
+                            Logger.warning(
+                                "${describeSource(source)} connect failed: sensorId=${source.captureScope}, " +
+                                        "err:${e.stackTraceToString()}!"
+                            )
+                            // The original transition is reported so the delegate still learns of
+                            // the failure when reconnecting throws.
+                            notifyStateChanged2(source, state, newState)
+                        }
+                    }
+                } else {
+                    Logger.debug("${describeSource(source)} another source is ${other.state.name}, notifyStateChanged(${newState.name})")
+                    notifyStateChanged2(source, state, newState)
+                }
+            }
+        }
+    }
+
+    /**
+     * Errors from an inactive controller are logged but not reported.
+     */
+    override fun onError(source: MediaSource, error: MediaPlayerError) {
+        Logger.debug("${describeSource(source)} error: ${error}.")
+        if (playerSource.isActive == true) {
+            delegate.reportError(playerSource, source, error)
+        }
+    }
+
+    override fun configure(
+        sensorIds: Set<Int>,
+        resolution: Resolution,
+        flipVertical: Boolean,
+        flipHorizontal: Boolean
+    ) {
+        settings.resolution = resolution
+        settings.flipHorizontal = flipHorizontal
+        settings.flipVertical = flipVertical
+        // Only the listed sensors' counters are reset. For example, {1} leaves the sensor 0 count
+        // as it was.
+        if (sensorIds.contains(0)) {
+            primaryReconnects = 0
+        }
+        if (sensorIds.contains(1)) {
+            secondaryReconnects = 0
+        }
+    }
+
+    private fun describeSource(source: MediaSource): String {
+        // The prefix looks like "[DualNvRelay_<serial>_0] active=true,".
+        return "[${playerSource.sourceType}_${playerSource.params.deviceName}_${source.captureScope}] active=${playerSource.isActive},"
+    }
+
+    /**
+     * Every state report passes through here. While inactive it is only logged, never delivered.
+     */
+    private fun notifyStateChanged2(
+        source: MediaSource,
+        state: PlayerState,
+        newState: PlayerState
+    ) {
+        Logger.debug("${describeSource(source)} State change: ${state.name} -> ${newState.name}")
+        if (playerSource.isActive == true) {
+            delegate.reportStateChange(playerSource, source, newState)
+        }
+    }
+
+    fun SensorSource2.stateNames() = listOf(
+        primarySource.state.name,
+        secondarySource.state.name
+    )
+
+    override fun onResponse(source: MediaSource, response: CommandResponse) {
+        Logger.debug("${describeSource(source)} response: type=${response.complete}.")
+        if (playerSource.isActive == true) {
+            delegate.reportResponse(playerSource, source, response)
+        }
+    }
+
+    override fun onTimestamp(source: MediaSource, timestamp: Long) {
+        // The map is copied under the lock so both values come from one moment. A sensor not yet
+        // reported counts as 0. For example, {0: 120, 1: 80} gives downloadSpeed 200.
+        val snapshot = lock.withLock {
+            timestamps[source.captureScope] = timestamp
+            timestamps.toMap()
+        }
+        val timestamp1 = snapshot[0] ?: 0L
+        val timestamp2 = snapshot[1] ?: 0L
+        if (playerSource.isActive == true) {
+            delegate.reportSpeed(
+                playerSource, MediaPlayerNetworkSpeedReport(
+                    downloadSpeed = timestamp1 + timestamp2, receivedDataByScope = snapshot
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.storage
+
+import De.k_2
+import De.p
+import De.s
+import cloud.RawDeviceNode
+import app.device.DiffCallback
+import app.device.ElementDecoder
+import device.readFromShadow
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import iot.shadow.ShadowDocument
+
+/**
+ * Free space on the SD card / external storage (bytes).
+ *
+ * Shadow `extStorage.freeSize` (KB) or cloud node `sdCard.free` (MB).
+ * Without `sdCard.free`, it is derived from `sdCard.total - sdCard.used`.
+ */
+class FreeStorageSize(
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long
+) : StoredValue(
+    key = DevicePropertyKey.ExternalStorageFreeSize,
+    ioHandler = ioHandler,
+    ttlMillis = ttlMillis
+), ElementDecoder, DiffCallback {
+
+    /**
+     * Does not call updateValue; the event is only handed to DeviceSerialDataSink.
+     */
+    override fun onShadowEvent(
+        serialNumber: String,
+        serialEvent: ShadowDocument,
+        parserContext: DevicePropertyParserContext,
+    ) = DeviceSerialDataSink.recordSerialEvent(this, serialNumber, serialEvent)
+
+    override fun onShadowUpdate(
+        serialNumber: String,
+        update: ShadowDocument,
+        parserContext: DevicePropertyParserContext,
+    ) = updateValue(toBytes(update))
+
+    override fun onRawNodeUpdate(
+        serialNumber: String,
+        rawNode: RawDeviceNode,
+        parserContext: DevicePropertyParserContext,
+    ) = updateValue(toBytes(rawNode))
+
+    /**
+     * Returns bytes, or null when a needed field is missing or the input is neither a
+     * ShadowDocument nor a RawDeviceNode.
+     */
+    fun toBytes(value: Any?): Long? {
+        // Shadow KB times 1024, node MB times 1048576. A reported sdCard.free wins; otherwise
+        // total minus used, floored at 0, e.g. 32000 - 12000 = 20000 MB = 20971520000 bytes. A
+        // missing used gives null.
+        return when (value) {
+            is ShadowDocument -> value.readFromShadow { extStorage?.freeSize }?.let { it * 1024 }
+            is RawDeviceNode -> {
+                (value.sdCard?.free
+                    ?: value.sdCard?.total?.let { total ->
+                        val used = value.sdCard?.used ?: return@let null
+                        (total - used).coerceAtLeast(0L)
+                    })?.let { it * 1048576 }
+            }
+            else -> null
+        }
+    }
+
+    override fun decode(element: k_2): Long? = element.p.s
+}

@@ -1,0 +1,18 @@
+package app.value.convert
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+
+private fun configureDefaultJson(json: JsonBuilder) {
+    // Properties equal to their default value are still written out.
+    json.encodeDefaults = true
+}
+
+private fun configureLenientJson(json: JsonBuilder) {
+    json.isLenient = true
+    // Unknown keys make decoding fail instead of being skipped.
+    json.ignoreUnknownKeys = false
+}
+
+val lenientJson: Json = Json { configureLenientJson(this) }
+val defaultJson: Json = Json { configureDefaultJson(this) }

@@ -1,0 +1,10 @@
+package barcode.proto;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.M1_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.e1_2;
+
+public final class RequestBuilder extends e1_2 implements M1_2 {
+    public RequestBuilder(AacTrack aacTrack) {
+        super(AppleReceiptRequest.getDefaultInstance());
+    }
+}

@@ -1,0 +1,17 @@
+package bird
+
+import json.JsonProvider
+import kotlinx.serialization.Serializable
+
+/**
+ * PageNum and pageSize are always required; region may be omitted and defaults to null.
+ */
+@Serializable
+data class BirdDataSummaryRequest(
+    val pageNum: Int,
+    val pageSize: Int,
+    val region: String? = null
+) {
+    // Renders the request as JSON rather than the data class default
+    override fun toString(): String = JsonProvider.defaultJson().encodeToString(serializer(), this)
+}

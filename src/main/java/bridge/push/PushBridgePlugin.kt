@@ -1,0 +1,90 @@
+package bridge.push
+
+import app.bridge.EventChannel
+import app.bridge.MethodChannel
+import app.bridge.RouteModule
+import app.notification.PushObserver
+import app.notification.PushRegistry
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import logging.Logger
+import push.content.NotificationContent
+
+class PushBridgePlugin : RouteModule, PushObserver {
+
+    private var receivedEventChannel: EventChannel = EventChannel("nv_sdk_push_received_event")
+    private var openEventChannel: EventChannel = EventChannel("nv_sdk_push_open_event")
+    private var methodChannel: MethodChannel = MethodChannel("nv_sdk_push_method")
+
+    private val json = Json {
+        g(true)
+    }
+
+    /**
+     * Both tasks ignore their arguments and return the action's Unit result.
+     */
+    private val initPushTask: suspend (Map<String, Any?>?) -> Any? = { _ -> initPushPlatform() }
+    private val uploadTokenTask: suspend (Map<String, Any?>?) -> Any? = { _ -> uploadPushToken() }
+    /**
+     * Returns false without acting when "notification" is absent or null. A non-String value
+     * throws ClassCastException.
+     */
+    private val inAppNotificationTask: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val notification = args?.get("notification") as String?
+        if (notification != null) {
+            pushInAppNotification(notification)
+            true
+        } else {
+            false
+        }
+    }
+
+    override fun onPushReceived(content: NotificationContent) {
+        // Encoding and sending run in a coroutine, so the push callback returns without waiting on
+        // the channel.
+        GlobalScope.launch {
+            val eventData = json.encodeToString(PrileVexSDKPushEventModel(content.code, content))
+            receivedEventChannel.canHandle(eventData)
+        }
+    }
+
+    override fun onPushOpened(content: NotificationContent) {
+        GlobalScope.launch {
+            // Uses the runtime subclass name, so the log shows which notification type was opened.
+            val owner = content::class.simpleName
+            val eventData = json.encodeToString(PrileVexSDKPushEventModel(content.code, content))
+            val ret = openEventChannel.canHandle(eventData)
+            Logger.warn("Open $owner, type:${content.flags}, ret:${ret}", component = "PrileVexSDKPush")
+        }
+    }
+
+    override fun registerMethodHandlers() {
+        PushRegistry.addObserver(this)
+
+        // These names must match the list removed in unregisterMethodHandlers.
+        mapOf(
+            "initPushPlatformIfNeeded" to initPushTask,
+            "uploadPushTokenIfNeeds" to uploadTokenTask,
+            "pushInAppNotification" to inAppNotificationTask
+        ).forEach { (key, value) ->
+            methodChannel.addMethodHandler(key, value)
+        }
+    }
+
+    override fun unregisterMethodHandlers() {
+        // The observer is removed first, so no new push events reach the channels being torn down.
+        PushRegistry.removeObserver(this)
+
+        GlobalScope.launch {
+            receivedEventChannel.isEnabled()
+            openEventChannel.isEnabled()
+        }
+
+        // Keep in step with the names registered in registerMethodHandlers.
+        listOf("initPushPlatformIfNeeded", "uploadPushTokenIfNeeds", "pushInAppNotification").forEach {
+            methodChannel.removeMethodHandler(it)
+        }
+    }
+}

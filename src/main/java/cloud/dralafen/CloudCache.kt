@@ -1,0 +1,265 @@
+package cloud.dralafen
+
+import app.billing.api.AppleIAPVerificationRequest
+import api.CloudServiceResponse
+import app.billing.api.CreateSubscriptionRequest
+import api.DeviceCloudServiceResponse
+import app.billing.api.GetCloudServiceRequest
+import app.billing.api.GetDeviceCloudServiceRequest
+import app.billing.api.GoogleIapVerificationRequest
+import app.billing.api.ListCloudServicesRequest
+import app.billing.api.ListCloudServicesResponse
+import app.cloud.service.ServiceCouponStatus
+import app.billing.api.SubscriptionIdRequest
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import sdk.SdkClient
+import kotlin.coroutines.coroutineContext
+
+internal object CloudCache {
+    /**
+     * Two dedicated threads run the billing calls for the life of this object.
+     */
+    private val scope = newFixedThreadPoolContext(2, "acme.cloud.mgr")
+
+    private var updateReason: Job? = null
+    private var cachedInfo: ListCloudServicesResponse? = null
+
+    private val mutex: Mutex = Mutex()
+    private val pageEntries: HashMap<String, CacheEntry> = HashMap()
+    private val itemEntries: HashMap<String, CacheEntry> = HashMap()
+
+    suspend fun loadDeviceInfo(request: ListCloudServicesRequest): ListCloudServicesResponse {
+        // One response is kept for every request. While it is not stale it is returned whatever
+        // the request asks for.
+        val entry = mutex.withLock { cachedInfo }
+        if (entry != null) {
+            if (isStale(entry).not()) {
+                return entry
+            }
+        }
+
+        // Only one job fetches at a time; others wait for it and then re-check the cache.
+        val job = coroutineContext.job
+        while (true) {
+            val item = mutex.withLock { updateReason }
+            // The current Job already holds the claim, for example from an earlier call in the
+            // same Job, so it goes straight to the fetch.
+            if (item == job) {
+                break
+            }
+            if (item != null && item.isActive) {
+                item.join()
+                // After the owner finishes, waits briefly and loops to read the claim again
+                // instead of assuming it is free.
+                delay(100)
+                continue
+            }
+
+            val response = mutex.withLock {
+                // A completed Job whose completion handler has not yet cleared the field counts as
+                // no claim at all.
+                val running = updateReason?.takeUnless { it.isCompleted }
+                if (running == null) {
+                    updateReason = job
+                    // The claim is released only when the caller's whole Job completes, not when
+                    // this function returns, so later loads in the same Job still find it as their
+                    // own.
+                    job.invokeOnCompletion { updateReason = null }
+                }
+                running
+            }
+            if (response == null) {
+                break
+            }
+        }
+
+        // Checks the cache again after taking the claim, because the previous owner may have just
+        // stored a fresh response.
+        val value = mutex.withLock { cachedInfo }
+        if (value != null) {
+            if (isStale(value).not()) {
+                return value
+            }
+        }
+
+        // The network call runs outside the mutex so other lookups are not blocked. If it throws,
+        // nothing is cached.
+        val service = SdkClient.instance.storage.cloudApi()
+        val result = service.listCloudServices(request)
+        mutex.withLock { cachedInfo = result }
+        return result
+    }
+
+    suspend fun loadPage(request: GetCloudServiceRequest): CloudServiceResponse {
+        val key = cacheKey(request)
+
+        val service = mutex.withLock { pageEntries[key] }
+        val result = service?.body as CloudServiceResponse?
+        if (result != null) {
+            if (service != null && service.isExpired().not()) {
+                return result
+            }
+        }
+
+        // Only one job fetches a key at a time; others wait for it and then re-check the cache.
+        val job = coroutineContext.job
+        while (true) {
+            val item = mutex.withLock { pageEntries[key]?.job }
+            if (item == job) {
+                break
+            }
+            if (item != null && item.isActive) {
+                item.join()
+                delay(100)
+                continue
+            }
+
+            val response = mutex.withLock {
+                val running = pageEntries[key]?.job?.takeUnless { it.isCompleted }
+                if (running == null) {
+                    // Creates a placeholder with no body so the claim can be recorded before any
+                    // data exists. The cast on read yields null for it, so readers fall through to
+                    // the wait loop.
+                    val entry = pageEntries.getOrPut(key) { CacheEntry(body = null) }
+                    entry.job = job
+                    job.invokeOnCompletion { releasePageEntry(key, it) }
+                }
+                running
+            }
+            if (response == null) {
+                break
+            }
+        }
+
+        val value = mutex.withLock { pageEntries[key] }
+        val response = value?.body as CloudServiceResponse?
+        if (response != null) {
+            if (value != null && value.isExpired().not()) {
+                return response
+            }
+        }
+
+        val api = SdkClient.instance.storage.cloudApi()
+        val data = api.getCloudService(request)
+        // Replaces the placeholder with a new entry rather than filling in its body.
+        mutex.withLock { pageEntries[key] = CacheEntry(body = data) }
+        return data
+    }
+
+    suspend fun loadItem(request: GetDeviceCloudServiceRequest): DeviceCloudServiceResponse {
+        // The cache key joins serial number and owner with ';'.
+        val key = request.serialNumber + ';' + request.owner
+
+        val service = mutex.withLock { itemEntries[key] }
+        val result = service?.body as DeviceCloudServiceResponse?
+        if (result != null) {
+            if (service != null && service.isExpired().not()) {
+                return result
+            }
+        }
+
+        // Only one job fetches a key at a time; others wait for it and then re-check the cache.
+        val job = coroutineContext.job
+        while (true) {
+            val item = mutex.withLock { itemEntries[key]?.job }
+            if (item == job) {
+                break
+            }
+            if (item != null && item.isActive) {
+                item.join()
+                delay(100)
+                continue
+            }
+
+            val response = mutex.withLock {
+                val running = itemEntries[key]?.job?.takeUnless { it.isCompleted }
+                if (running == null) {
+                    val entry = itemEntries.getOrPut(key) { CacheEntry(body = null) }
+                    entry.job = job
+                    job.invokeOnCompletion { releaseItemEntry(key, it) }
+                }
+                running
+            }
+            if (response == null) {
+                break
+            }
+        }
+
+        val value = mutex.withLock { itemEntries[key] }
+        val response = value?.body as DeviceCloudServiceResponse?
+        if (response != null) {
+            if (value != null && value.isExpired().not()) {
+                return response
+            }
+        }
+
+        val api = SdkClient.instance.storage.cloudApi()
+        val data = api.getDeviceCloudService(request)
+        mutex.withLock { itemEntries[key] = CacheEntry(body = data) }
+        return data
+    }
+
+    suspend fun submitAction(request: AppleIAPVerificationRequest) =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().verifyAppleReceipt2(request)
+        }
+
+    suspend fun applyChange(request: GoogleIapVerificationRequest) =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().verifyGoogleReceipt(request)
+        }
+
+    suspend fun sendEvent(request: SubscriptionIdRequest) =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().getSubscription(request)
+        }
+
+    suspend fun sendReport(request: ServiceCouponStatus) =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().getCoupons(request)
+        }
+
+    suspend fun fetchState() =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().listSubscriptions()
+        }
+
+    suspend fun syncAll() =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().getCollectionStorageSpace()
+        }
+
+    suspend fun savePage(request: CreateSubscriptionRequest, token: String) {
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().createSubscription2(request, token)
+        }
+    }
+
+    suspend fun readCached(id: String) =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().getCampaign(id)
+        }
+
+    suspend fun removeRecord(code: String) =
+        withContext(scope) {
+            SdkClient.instance.storage.cloudApi().checkGiftCard(code)
+        }
+
+    /**
+     * Runs from the completion handler without the mutex. The cause is ignored, so both success
+     * and failure drop the claim.
+     */
+    private fun releasePageEntry(key: String, e: Throwable?) {
+        pageEntries[key]?.job = null
+    }
+
+    private fun releaseItemEntry(key: String, e: Throwable?) {
+        itemEntries[key]?.job = null
+    }
+}

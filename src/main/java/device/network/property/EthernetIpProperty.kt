@@ -1,0 +1,66 @@
+package device.network.property
+
+import app.device.DiffCallback
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import remote.http.api.RawDeviceNode
+
+/**
+ * 设备以太网地址属性存储。
+ *
+ * 从 IoT 设备影子读取；从设备节点数据的 ip 更新。
+ */
+class EthernetIpProperty(
+    ioHandler: DeviceModelSource,
+    ttl: Long
+) : StoredValue<String?>(
+    key = DevicePropertyKey.EthernetIp,
+    ioHandler = ioHandler,
+    valueTtlMillis = ttl
+),
+    ElementDecoder,
+    DiffCallback {
+
+    /**
+     * Hands this property and the shadow document to the shared sink as a serial event. The stored
+     * value is not changed here.
+     */
+    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    }
+
+    /**
+     * The address comes from the shadow's network status. readIpAddress yields null when that
+     * status is missing, and the null is passed to updateValue.
+     */
+    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        updateValue(FieldMerger.readFromShadow(data) { readIpAddress(this) })
+    }
+
+    companion object {
+        private fun readIpAddress(shadow: IoTDeviceShadow): String? {
+            return shadow.getNetStatus()?.ethIp
+        }
+    }
+
+    // Value decoding
+    override fun parseElement(element: JsonElement): String? = element.jsonPrimitive.contentOrNull
+
+    /**
+     * Node reports carry a single ip field, which this property takes as the Ethernet address. A
+     * null ip is stored as null rather than skipped.
+     */
+    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+        updateValue(data.ip)
+    }
+}

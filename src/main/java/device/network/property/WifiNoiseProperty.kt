@@ -1,0 +1,77 @@
+package device.network.property
+
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import app.device.DiffCallback
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import remote.http.api.RawDeviceNode
+
+/**
+ * 设备 WiFi 信号噪声强度属性存储。
+ *
+ * 从 IoT 设备影子读取。
+ */
+class WifiNoiseProperty(
+    ioHandler: DeviceModelSource,
+    ttl: Long
+) : StoredValue<Int?>(
+    key = DevicePropertyKey.WifiNoiseStrength,
+    ioHandler = ioHandler,
+    valueTtlMillis = ttl
+),
+    ElementDecoder,
+    DiffCallback {
+
+    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    }
+
+    /**
+     * The strength is read before clearSerialData runs and stored after it. The clear reason names
+     * the class of the shadow document.
+     */
+    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        val noiseStrength = FieldMerger.readFromShadow(data) { readNoiseStrength(this) }
+        DeviceSerialDataSink.clearSerialData(
+            property = this,
+            reason = "标准化WiFi信号强度 for ${data::class.simpleName}"
+        )
+        updateValue(noiseStrength)
+    }
+
+    companion object {
+        /**
+         * This reader is public, unlike the other readers in this package, so other code can read
+         * noise straight from a shadow.
+         */
+        fun readNoiseStrength(shadow: IoTDeviceShadow): Int? {
+            return shadow.getNetStatus()?.wifiNoiseStrength
+        }
+    }
+
+    // Value decoding
+    override fun parseElement(element: JsonElement): Int? = element.jsonPrimitive.intOrNull
+
+    /**
+     * Node reports have no noise field, so this only clears the serial data with a reason. The
+     * stored value stays as it was.
+     */
+    override fun applyFromReport(
+        serialNumber: String,
+        data: RawDeviceNode,
+        parserContext: DevicePropertyParserContext
+    ) {
+
+        // 不更新值，仅记录
+        DeviceSerialDataSink.clearSerialData(this, "Acme没有WiFi噪声强度 for ${data::class.simpleName}")
+    }
+}

@@ -1,0 +1,67 @@
+package device.network.property
+
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device.DiffCallback
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import remote.http.api.RawDeviceNode
+
+/**
+ * 设备 WiFi 信号强度属性存储。
+ *
+ * 从 IoT 设备影子读取；从设备节点数据的信号强度更新。
+ */
+class WifiSignalStrengthProperty(
+    ioHandler: DeviceModelSource,
+    ttl: Long
+) : StoredValue<Int?>(
+    key = DevicePropertyKey.WifiSignalStrength,
+    ioHandler = ioHandler,
+    valueTtlMillis = ttl
+),
+    ElementDecoder,
+    DiffCallback {
+
+    /**
+     * Uses recordSerialData, as the score property does, rather than recordSerialEvent.
+     */
+    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        DeviceSerialDataSink.recordSerialData(this, serialNumber, data)
+    }
+
+    /**
+     * The shadow value is stored as read, so a missing strength becomes null here. The score
+     * property substitutes -100 instead.
+     */
+    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        // 直接从影子更新
+        updateValue(FieldMerger.readFromShadow(data) { readStrengthValue(this) })
+    }
+
+    companion object {
+
+        private fun readStrengthValue(shadow: IoTDeviceShadow): Int? {
+            return shadow.getNetStatus()?.wifiSignalStrength
+        }
+    }
+
+    override fun parseElement(element: JsonElement): Int? = element.jsonPrimitive.intOrNull
+
+    /**
+     * A null report strength is skipped, so the previous value is kept rather than cleared.
+     */
+    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+        data.signalStrength?.let {
+            updateValue(it)
+        }
+    }
+}

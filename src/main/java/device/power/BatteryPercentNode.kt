@@ -1,0 +1,75 @@
+package device.power
+
+import De.JsonElement
+import De.intOrNull
+import De.jsonPrimitive
+import app.device.DiffCallback
+import app.device.ElementDecoder
+import app.device.readFromShadow
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import http.api.RawDeviceNode
+import device.codec.DevicePropertyParserContext
+import device.codec.recordSerialEvent
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+import kotlin.math.max
+import kotlin.math.min
+
+class BatteryPercentNode(
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long
+) : StoredValue<Int?>(
+    DevicePropertyKey.BatteryPercent,
+    ioHandler,
+    ttlMillis
+), ElementDecoder<Int?>, DiffCallback {
+
+    override fun exportToShadow(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        recordSerialEvent(this, serialNumber, data)
+    }
+
+    override fun importFromShadow(
+        serialNumber: String,
+        data: ShadowDocument,
+        parserContext: DevicePropertyParserContext
+    ) {
+        updateValue(data.readFromShadow {
+            readPercent(serialNumber, data, this)
+        })
+    }
+
+    private fun readPercent(
+        serialNumber: String,
+        data: ShadowDocument,
+        shadow: IoTDeviceShadow
+    ): Int? {
+        val current = shadow.battery?.capCur
+        val maximum = shadow.battery?.capMax
+        // Both capacities are needed; otherwise the power section's percent is used, unclamped.
+        return if (current == null || maximum == null) {
+            shadow.power?.percent
+        } else {
+            // Percentage of the maximum capacity, clamped to 0..100.
+            val calculated = ((current * 100) / maximum.toDouble()).toInt()
+            max(0, min(calculated, 100))
+        }
+    }
+
+    override fun decode(element: JsonElement): Int? =
+        element.jsonPrimitive.intOrNull
+
+    override fun readFromRawNode(
+        serialNumber: String,
+        data: RawDeviceNode,
+        parserContext: DevicePropertyParserContext
+    ) {
+        // The raw level is stored as given, without clamping.
+        updateValue(data.batteryLevel)
+    }
+}

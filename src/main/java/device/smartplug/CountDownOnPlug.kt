@@ -1,0 +1,48 @@
+package device.smartplug
+
+import De.k_2
+import De.m_2
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+
+/** 智能插座倒计时开关 */
+class CountDownOnPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
+    StoredValue<Boolean>(DevicePropertyKey.SmartPlugCountDownOn, ioHandler, ttlExpiryMillis),
+    ElementDecoder {
+
+  override fun write(
+    serialNumber: String,
+    data: ShadowDocument,
+    parserContext: DevicePropertyParserContext
+  ) {
+    // The countdown switch cannot be set through the shadow. Pending serial data is cleared with a
+    // note that an IoT Control command is required.
+    DeviceSerialDataSink.clearSerialData(this, "智能插座倒计时设置需调用 IoT Control 命令")
+  }
+
+  override fun read(
+    serialNumber: String,
+    data: ShadowDocument,
+    parserContext: DevicePropertyParserContext
+  ) {
+    // A missing switchCountdown block yields null, and null is passed on to updateValue.
+    val switchCountdown = FieldMerger.readFromShadow(data) { readCountDownOn(this) }
+    super.updateValue(switchCountdown)
+  }
+
+  override fun decodeElement(element: k_2): Boolean? {
+    // Same element decoding as SwitchPlug, since both values are Boolean.
+    return m_2.f(m_2.p(element))
+  }
+
+  private fun readCountDownOn(shadow: IoTDeviceShadow): Boolean? {
+    return shadow.switchCountdown?.on
+  }
+}

@@ -1,0 +1,46 @@
+package device.smartplug
+
+import De.k_2
+import De.m_2
+import app.device.ElementDecoder
+import app.device.FieldMerger
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.StoredValue
+import device.codec.DevicePropertyParserContext
+import device.codec.DeviceSerialDataSink
+import iot.shadow.IoTDeviceShadow
+import iot.shadow.ShadowDocument
+
+/** 智能插座开关 */
+class SwitchPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
+  StoredValue<Boolean>(DevicePropertyKey.SmartPlugOn, ioHandler, ttlExpiryMillis), ElementDecoder {
+
+  override fun write(
+    serialNumber: String,
+    data: ShadowDocument,
+    parserContext: DevicePropertyParserContext
+  ) {
+    // The switch cannot be set through the shadow. Pending serial data is cleared with a note that
+    // an IoT Control command is required.
+    DeviceSerialDataSink.clearSerialData(this, "智能插座开关需调用 IoT Control 命令")
+  }
+
+  override fun read(
+    serialNumber: String,
+    data: ShadowDocument,
+    parserContext: DevicePropertyParserContext
+  ) {
+    // A null switchOn from the shadow is passed on unchanged to updateValue.
+    val switchOn = FieldMerger.readFromShadow(data) { readSwitchOn(this) }
+    super.updateValue(switchOn)
+  }
+
+  override fun decodeElement(element: k_2): Boolean? {
+    return m_2.f(m_2.p(element))
+  }
+
+  private fun readSwitchOn(shadow: IoTDeviceShadow): Boolean? {
+    return shadow.switchOn
+  }
+}

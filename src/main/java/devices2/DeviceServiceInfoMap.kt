@@ -1,0 +1,33 @@
+package devices2
+
+import json.defaultJson
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+
+@Serializable
+@SerialName("com.melsatra.sdk.http.api.devices.DeviceServiceInfoMap")
+data class DeviceServiceInfoMap(val data: Map<String, DeviceServiceInfo>) {
+
+    // Equal when both maps hold the same keys with equal values
+    override fun equals(other: Any?): Boolean =
+            other is DeviceServiceInfoMap && data.size == other.data.size &&
+                    data.all { (key, value) -> value == other.data[key] }
+
+    /**
+     * An empty map hashes to 0. Each entry folds in its key hash, then its value hash, with
+     * multiplier 31.
+     */
+    override fun hashCode(): Int {
+        var result = data.size
+        for ((key, value) in data) {
+            result = (result * 31 + key.hashCode()) * 31 + value.hashCode()
+        }
+        return result
+    }
+
+    /**
+     * Rendered as JSON through the shared format, like the single-entry class.
+     */
+    override fun toString(): String = defaultJson.encodeToString(this)
+}

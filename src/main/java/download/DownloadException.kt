@@ -1,0 +1,7 @@
+package download
+
+class DownloadException(
+        val code: DownloadErrorCode,
+        message: String? = null,
+        cause: Throwable? = null
+) : Exception("${code.name}, $message", cause)

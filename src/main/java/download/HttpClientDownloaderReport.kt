@@ -1,0 +1,37 @@
+package download
+
+import app.value.convert.JsonDefaults
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlin.math.max
+
+@Serializable
+@SerialName("com.melsatra.sdk.utils.download.HttpClientDownloaderReport")
+data class HttpClientDownloaderReport(
+    val args: HttpClientDownloaderArgs,
+
+    val percent: Int? = null,
+    val totalBytesRead: Long,
+    val totalLength: Long? = null,
+
+    val totalStartTime: Long,
+    val startTime: Long,
+    val endTime: Long,
+
+    val bytesRead: Long
+) {
+    fun getPercent(): Double {
+        // A null totalLength falls back to the range length; 512 of 2048 bytes gives 25.0.
+        return (totalBytesRead * 100).toDouble() / (totalLength ?: args.getRangeLength())
+    }
+
+    fun getAverageSpeed(): Double {
+        // KiB per second since totalStartTime; elapsed time is clamped to 1 ms so equal timestamps
+        // never divide by zero.
+        return (totalBytesRead / 1024.0) / ((max(1L, endTime - totalStartTime) / 1000.0))
+    }
+
+    override fun toString(): String {
+        return JsonDefaults.defaultJson.encodeToString(HttpClientDownloaderReport.serializer(), this)
+    }
+}

@@ -1,0 +1,572 @@
+package event
+
+import app.convert.NvtConverter
+import app.convert.model.ConversionRequest
+import app.network.createClient
+import app.network.installLogging
+import app.network.installPlaceholderPlugin
+import app.network.installTimeouts
+import app.storage3.CdnUrlBuilder
+import collections.SnapshotMap
+import download.DownloadErrorCode
+import download.DownloadException
+import download.DownloadReportTracker
+import download.FileDownloader
+import download.HttpClientDownloaderConfig
+import download.HttpClientDownloaderReport
+import download.HttpClientDownloaderResult
+import files.FileNumberParser
+import fileio.FileSystemUtils
+import fileio.FileTreeLister
+import fileio.PathUtils
+import http.HttpClient
+import http.HttpClientBuilder
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import logging.Logger
+import net.quavotia.NetworkException
+import net.url.UrlPath
+import storage.ListOptions
+import storage.StorageApi
+import time.Clock
+
+/**
+ * Handles the list -> download -> transcode core flow.
+ */
+object CloudFileTranscoder {
+
+    // ─── Pure key criteria ──────────────────────────────────────────
+
+    fun hasNvt4sKey(keys: List<String>): Boolean =
+        keys.any { it.endsWith("_1.nvt4s") }
+
+    /**
+     * Same marker check for TS keys.
+     */
+    fun hasTsKey(keys: List<String>): Boolean =
+        keys.any { it.endsWith("_1.ts") }
+
+    // ─── Listing ────────────────────────────────────────────────────
+
+    suspend fun listS3Dir(
+        prefix: String,
+        marker: String,
+        client: StorageApi
+    ): List<String> {
+        val keys = try {
+            client.listObjects {
+                configureListObjects(prefix, marker, this)
+            }.map { it.key }
+        } catch (e: Throwable) {
+            Logger.errorAbout("Failed to listDir. cause: $e")
+            // Any listing failure is reported as NETWORK_EXCEPTION, and callers catching
+            // CodedException turn it into a DownloadResult.
+            throw CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+        }
+        if (keys.isEmpty()) {
+            Logger.warningAbout("S3List: empty dir:$prefix/$marker")
+        } else {
+            Logger.notice("S3List: dir=$prefix/$marker, files=$keys")
+        }
+        return keys
+    }
+
+    private fun configureListObjects(prefix: String, marker: String, options: ListOptions) {
+        options.prefix = prefix
+        // Returns one page of at most 30 keys that start after marker; no further pages are
+        // requested.
+        options.maxKeys = 30
+        options.marker = marker
+    }
+
+    suspend fun listCloudFiles(
+        key: String,
+        client: StorageApi
+    ): List<EventImageInfo> {
+        // An unsplittable key yields an empty list without listing anything.
+        val parts = FileNameParser.splitBucketKey(key) ?: return emptyList()
+        val files = listS3Dir(parts.prefix, parts.name, client)
+        // Resolution comes from the first file name that parses, falling back to the quality in
+        // the marker name, and is shared by every entry.
+        val res = files.firstNotNullOfOrNull { FileNameParser.parseResolutionFromName(it) }
+            ?: FileNameParser.resolutionFromQuality(parts.name)
+
+        // Files whose URL cannot be fetched are dropped rather than failing the listing.
+        return files.mapNotNull { fileKey ->
+            val url = FileNameParser.fetchKey(client, parts.prefix, fileKey) ?: return@mapNotNull null
+            EventImageInfo(
+                image = url,
+                key = "${parts.prefix}:$fileKey",
+                meta = CoverImageMetaData.fromUrl(fileKey, resolution = res)
+            )
+        }
+    }
+
+    // ─── Sorting ─────────────────────────────────────────────────────────
+
+    fun sortByFourthPart(keys: List<String>): List<String> = sortByPart(keys, 4)
+
+    fun sortBySecondPart(keys: List<String>): List<String> = sortByPart(keys, 2)
+
+    private fun sortByPart(keys: List<String>, index: Int): List<String> {
+        // Sorts by the numeric underscore-separated field at this 0-based index of the file name.
+        // For example, "a_b_c_d_17.x" gives 17 at index 4. A missing or non-numeric field becomes
+        // null, which sortedBy places first; the sort is stable.
+        return keys.sortedBy { fileKey ->
+            val fileName = fileKey.substringAfterLast("/")
+            val parts = fileName.split("_")
+            parts.getOrNull(index)?.toIntOrNull()
+        }
+    }
+
+    // ─── Converting ──────────────────────────────────────────────────────
+
+    fun convertFiles(
+        downloadResult: DownloadFilesResult,
+        args: DownloadVideoCommonArgs,
+        format: SourceFormat,
+        streamConfigs: List<Int>?
+    ): List<String>? {
+        // No downloaded files or no destinations gives null rather than an empty list.
+        if (downloadResult.files.isEmpty()) return null
+        if (args.dstPaths.isEmpty()) return null
+
+        val isNvt4 = when (format) {
+            SourceFormat.NVT4, SourceFormat.NVT4S -> true
+            else -> false
+        }
+        // NVT4 needs at least one stream config and no more configs than dstPaths, because stream
+        // i is written to dstPaths[i].
+        if (isNvt4 && (streamConfigs == null || streamConfigs.isEmpty())) return null
+        if (isNvt4 && streamConfigs != null && streamConfigs.size > args.dstPaths.size) {
+            // NVT4 conversion requires one destination file per stream output.
+            return null
+        }
+        val localFiles = ArrayList<String>()
+        try {
+            when (format) {
+                SourceFormat.NVT3 -> {
+                    val dst = txtDst(downloadResult, args, 0)
+                    localFiles.add(dst)
+                    NvtConverter.convertNvt3Files(
+                        ConversionRequest(dst),
+                        downloadResult.files
+                    )
+                }
+
+                SourceFormat.TS -> {
+                    val dst = txtDst(downloadResult, args, 0)
+                    localFiles.add(dst)
+                    NvtConverter.convertTsFiles(
+                        ConversionRequest(dst),
+                        downloadResult.files
+                    )
+                }
+
+                SourceFormat.NVT4, SourceFormat.NVT4S -> {
+                    if (streamConfigs == null || streamConfigs.isEmpty()) return null
+                    for (i in streamConfigs.indices) {
+                        val dst = txtDst(downloadResult, args, i)
+                        localFiles.add(dst)
+                        NvtConverter.convertNvt4Files(
+                            ConversionRequest(dst),
+                            downloadResult.files,
+                            streamConfigs[i]
+                        )
+                        Logger.notice("Conversion completed: $dst.")
+                    }
+                }
+            }
+        } finally {
+            // Runs in finally, so sources are removed even when conversion throws or returns null
+            // inside the try. The early returns above the try never delete them.
+            if (args.deleteSourceFiles) {
+                deleteLocalFiles(downloadResult.files)
+            }
+        }
+        // 100 is reported only after every conversion returned normally.
+        args.listener?.report(100)
+        return localFiles
+    }
+
+    private fun deleteLocalFiles(localFiles: List<String>) {
+        localFiles.forEach { file ->
+            try {
+                FileSystemUtils.deleteFile(FileTreeLister.instance, file)
+            } catch (e: Throwable) {
+                Logger.warningAbout("delete file $file failed", cause = e)
+            }
+        }
+    }
+
+    private fun txtDst(downloadResult: DownloadFilesResult, args: DownloadVideoCommonArgs, index: Int): String {
+        // A download error routes the output to a partial path instead of the final one.
+        return if (downloadResult.error == null) {
+            args.dstPaths[index]
+        } else {
+            partialDstPath(args.dstPaths[index])
+        }
+    }
+
+    // ─── Full transcode flows (download + convert) ───────────────────────
+
+    suspend fun transcodePair(
+        prefix: String,
+        key1: String,
+        key2: String,
+        args: DownloadVideoCommonArgs
+    ): DownloadResult = transcodeNvt(prefix, listOf(key1, key2), null, args)
+
+    suspend fun transcodeNvt(
+        prefix: String,
+        keys: List<String>,
+        urls: List<String>?,
+        args: DownloadVideoCommonArgs
+    ): DownloadResult {
+        // When urls is non-empty, keys are ignored and the URLs are downloaded directly.
+        val d = if (!urls.isNullOrEmpty()) transferFiltered(urls, args)
+        else downloadAll(prefix, keys, args)
+        return try {
+            val r = convertFiles(d, args, SourceFormat.NVT3, null)
+            DownloadResult(r, d.error)
+        } catch (e: Throwable) {
+            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+        }
+    }
+
+    /**
+     * When [urls] is non-empty they are downloaded directly; otherwise keys are listed
+     * from S3 via [listS3Dir].
+     */
+    suspend fun transcodeWithFallback(
+        prefix: String,
+        marker: String,
+        urls: List<String>?,
+        args: DownloadVideoCommonArgs
+    ): DownloadResult {
+        // If urls is non-empty these become the keys, but transcodeNvt then downloads from urls
+        // directly.
+        val keys = if (!urls.isNullOrEmpty()) urls
+        else try {
+            listS3Dir(prefix, marker, args.client)
+        } catch (e: CodedException) {
+            return DownloadResult(null, e)
+        }
+        return transcodeNvt(prefix, keys, urls, args)
+    }
+
+    suspend fun transcodeFromHls(
+        prefix: String, coverKey: String,
+        holeUrls: List<String>?,
+        args: DownloadVideoCommonArgs
+    ): DownloadResult {
+        val d = if (!holeUrls.isNullOrEmpty()) transferFiltered(holeUrls, args)
+        else downloadAll(prefix, listOf(coverKey), args)
+        return try {
+            // Stream IDs are read from the first downloaded file only. Without a filter all of
+            // them are converted, and with no files convertFiles returns null anyway.
+            val streamIds = d.files.firstOrNull()?.let { NvtConverter.parseVideoStreamIds(it) }
+                ?.let { args.filter?.filterStreamIds(it, coverKey) ?: it }
+            DownloadResult(convertFiles(d, args, SourceFormat.NVT4, streamIds), d.error)
+        } catch (e: Throwable) {
+            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+        }
+    }
+
+    /**
+     * Downloads the event files (from [urls] when given, else from the S3 listing) and converts them as NVT4S.
+     */
+    suspend fun transcodeFromUrls(
+        prefix: String, coverKey: String,
+        urls: List<String>?,
+        args: DownloadVideoCommonArgs
+    ): DownloadResult {
+        val keys = if (!urls.isNullOrEmpty()) urls.map { UrlPath.parse(it).path }
+        else try {
+            listS3Dir(prefix, coverKey, args.client)
+        } catch (e: CodedException) {
+            return DownloadResult(null, e)
+        }
+        val sortedKeys = sortByFourthPart(keys)
+        val d = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
+        else transferFiltered(urls, args)
+        // On a download error conversion is skipped and the raw cached file paths are returned.
+        // deleteSourceFiles is not applied on this path.
+        if (d.error != null) {
+            return DownloadResult(d.files, d.error)
+        }
+        // Milliseconds: the newest file number is read as a millisecond timestamp. For example, a
+        // newest file 30 minutes old gives 1,800,000 < 3,600,000, so the result is
+        // NVT4S_NOT_FINISHED. With no files the age falls back to 0, which also counts as not
+        // finished.
+        val maxOldFileTime = 60 * 60 * 1000
+        val hasFinishedFiles = hasNvt4sKey(sortedKeys)
+        val finalErr =
+            if (!hasFinishedFiles && (d.files.map { FileNumberParser.getFileNumber(it) }.maxOrNull()
+                    ?.let { Clock.currentTimeMillis(false) - it }
+                    ?: 0L) < maxOldFileTime
+            ) {
+                CodedException(AvcTrack.NVT4S_NOT_FINISHED)
+            } else {
+                d.error
+            }
+        return try {
+            val streamIds = d.files.firstOrNull()?.let { NvtConverter.parseVideoStreamIds(it) }
+                ?.let { args.filter?.filterStreamIds(it, coverKey) ?: it }
+            // A non-null finalErr makes txtDst pick partialDstPath, so unfinished recordings are
+            // still converted, but into partial destinations.
+            val output = convertFiles(d.copy(error = finalErr), args, SourceFormat.NVT4S, streamIds)
+            DownloadResult(output, finalErr)
+        } catch (e: Throwable) {
+            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+        }
+    }
+
+    /**
+     * Downloads the event files (from [urls] when given, else from the S3 listing) and converts them as TS.
+     */
+    suspend fun transcodeTs(
+        prefix: String, marker: String,
+        urls: List<String>?,
+        args: DownloadVideoCommonArgs
+    ): DownloadResult {
+        val keys = if (!urls.isNullOrEmpty()) urls.map { UrlPath.parse(it).path }
+        else {
+            val listed = try {
+                listS3Dir(prefix, marker, args.client)
+            } catch (e: CodedException) {
+                return DownloadResult(null, e)
+            }
+            // Only keys ending with a slash are kept from the listing.
+            listed.filter { StringHelpers.endsWithSlash(it) }
+        }
+        val sortedKeys = sortBySecondPart(keys)
+        val d = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
+        else transferFiltered(urls, args)
+        if (d.error != null) {
+            return DownloadResult(d.files, d.error)
+        }
+        val hasFinishedFiles = hasTsKey(sortedKeys)
+        // Without a key ending in "_1.ts" the result is always TS_NOT_FINISHED, and the output
+        // goes to partial paths. d.error is null here because of the early return above.
+        val finalErr = if (hasFinishedFiles) d.error else CodedException(AvcTrack.TS_NOT_FINISHED)
+        return try {
+            val output = convertFiles(d.copy(error = finalErr), args, SourceFormat.TS, null)
+            DownloadResult(output, finalErr)
+        } catch (e: Throwable) {
+            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+        }
+    }
+
+    // ─── File download (shared by both paths) ───────────────────────────
+
+    private suspend fun downloadAll(
+        prefix: String,
+        keys: List<String>,
+        args: DownloadVideoCommonArgs
+    ): DownloadFilesResult {
+        val fileKeys = keys.filter { !StringHelpers.endsWithSlash(it) }
+        val urls = fileKeys.map { CdnUrlBuilder.resolveUrl(args.client, prefix, it) }
+        return transferWithProgress(
+            urls,
+            { url -> buildCloudKey(urls, prefix, args, url) },
+            args
+        )
+    }
+
+    private suspend fun transferWithProgress(
+        urls: List<String>,
+        keyToCloudKey: (String) -> String,
+        args: DownloadVideoCommonArgs
+    ): DownloadFilesResult {
+        val downloadedFiles = ArrayList<String>()
+        var error: CodedException? = null
+        val progressMap = SnapshotMap<Int, Int>()
+
+        coroutineScope {
+            // 10 marks the start of downloading and 90 the end, and per-file progress is reported
+            // in between.
+            args.listener?.report(10)
+            val files = urls.filter { url -> !StringHelpers.endsWithSlash(url) }
+            files.mapIndexed { idx, url ->
+                async {
+                    try {
+                        val cloudKey = keyToCloudKey(url)
+
+                        val dir =
+                            cloudKey.substring(0, cloudKey.indexOf(FileSystemUtils.separatorChar(FileTreeLister.instance)))
+                        FileSystemUtils.mkdirs2(
+                            FileTreeLister.instance, dir
+                        )
+
+                        // Each file's share of the 80-point band comes from integer division. For
+                        // example, 3 files give 26 each, so the shares sum to at most 78 and stay
+                        // under the final report(90).
+                        val progressScale =
+                            if (files.isEmpty()) 80 else 80 / files.size
+                        downloadWithProgress(
+                            url, cloudKey,
+                            args.listener, progressScale, idx, progressMap,
+                            args.config
+                        )
+                        Logger.notice("The $idx-th file downloaded", "EventVideoDownloader")
+
+                        // Zero-length downloads are neither kept nor reported as errors.
+                        if (FileSystemUtils.length2(FileTreeLister.instance, cloudKey) > 0) {
+                            downloadedFiles.add(cloudKey)
+                        }
+                    } catch (e: Throwable) {
+                        Logger.errorLazyAbout { "downloadFile key:${files[idx]} error: $e" }
+                        // When several files fail, the error kept is whichever failure assigned
+                        // last; a failed file is simply not added, and the other downloads keep
+                        // running.
+                        error = toCodedException(e)
+                    }
+                }
+            }.awaitAll()
+        }
+        args.listener?.report(90)
+        return DownloadFilesResult(downloadedFiles, error)
+    }
+
+    private suspend fun transferFiltered(
+        urls: List<String>,
+        args: DownloadVideoCommonArgs
+    ): DownloadFilesResult {
+        val filtered = urls.filter { url -> !StringHelpers.endsWithSlash(url) }
+        return transferWithProgress(
+            filtered,
+            { url -> buildUrlKey(filtered, args, url) },
+            args
+        )
+    }
+
+    private fun buildCloudKey(
+        files: List<String>,
+        prefix: String,
+        args: DownloadVideoCommonArgs,
+        url: String
+    ): String {
+        Logger.notice("Download ${files.size} cloud files from $prefix. Keys: $url", "EventVideoDownloader")
+        return PathUtils.joinPath(
+            args.cacheDir,
+            requireNoParentSegments(url).replace('/', FileSystemUtils.separatorChar(FileTreeLister.instance))
+        )
+    }
+
+    private fun requireNoParentSegments(path: String): String {
+        // Splits on both slash kinds so a ".." segment in a key or URL path cannot resolve outside
+        // args.cacheDir. The thrown IllegalArgumentException becomes that file's error, mapped to
+        // OTHERS by toCodedException.
+        require(path.split('/', '\\').none { it == ".." }) { "Path leaves the cache directory: $path" }
+        return path
+    }
+
+    private fun buildUrlKey(
+        files: List<String>,
+        args: DownloadVideoCommonArgs,
+        url: String
+    ): String {
+        Logger.notice("Download ${files.size} cloud files from url: $url", "EventVideoDownloader")
+        return PathUtils.joinPath(
+            args.cacheDir,
+            requireNoParentSegments(UrlPath.parse(url).path).replace('/', FileSystemUtils.separatorChar(FileTreeLister.instance))
+        )
+    }
+
+    private suspend fun downloadWithProgress(
+        downloadUrl: String,
+        cloudKey: String,
+        listener: ProgressListener?,
+        progressScale: Int,
+        idx: Int,
+        progressMap: SnapshotMap<Int, Int>,
+        config: HttpClientDownloaderConfig
+    ) {
+        val reportTracker = DownloadReportTracker()
+        val downloader = FileDownloader(
+            source = downloadUrl,
+            destination = cloudKey,
+            tag = "Moment",
+            config = config,
+            streamFactory = ::createHttpClient
+        )
+        downloader.download({ report ->
+            reportProgress(reportTracker, progressMap, idx, progressScale, listener, report)
+        }, { result ->
+            reportCompletion(progressMap, idx, progressScale, listener, result)
+        })
+    }
+
+    private fun createHttpClient(): HttpClient = createClient { builder ->
+        configureHttpClient(builder)
+    }
+
+    private fun configureHttpClient(builder: HttpClientBuilder) {
+        installPlaceholderPlugin(builder)
+        installTimeouts(builder, socketTimeoutMillis = null)
+        installLogging(builder)
+    }
+
+    private fun reportProgress(
+        reportTracker: DownloadReportTracker,
+        progressMap: SnapshotMap<Int, Int>,
+        idx: Int,
+        progressScale: Int,
+        listener: ProgressListener?,
+        report: HttpClientDownloaderReport
+    ) {
+        reportTracker.addReport(report)
+        val totalPercent = reportTracker.getTotalPercent()
+        Logger.notice(
+            "progress: $totalPercent, speed: ${reportTracker.getTotalSpeed()}",
+            "EventVideoDownloader"
+        )
+        // Scales this file's percent into its share. For example, 50% of a 26-point share is 13,
+        // rounded down.
+        progressMap[idx] = totalPercent * progressScale / 100
+        // The summed shares are not offset by the initial 10. maxOf only stops the reported value
+        // from falling below it.
+        listener?.report(maxOf(10, progressMap.values.sum()))
+    }
+
+    private fun reportCompletion(
+        progressMap: SnapshotMap<Int, Int>,
+        idx: Int,
+        progressScale: Int,
+        listener: ProgressListener?,
+        result: HttpClientDownloaderResult
+    ) {
+        Logger.notice("completed: speed:${result.getSpeed()}", "EventVideoDownloader")
+        // Completion sets the full share whatever the tracker last reported, so a file that
+        // finished always contributes progressScale.
+        progressMap[idx] = progressScale
+        listener?.report(maxOf(10, progressMap.values.sum()))
+    }
+
+    private fun toCodedException(e: Throwable): CodedException {
+        return when (e) {
+            is CodedException -> e
+            is DownloadException -> {
+                when (e.code) {
+                    DownloadErrorCode.NotFound -> CodedException(AvcTrack.NOT_FOUND, e)
+                    // NotFinished is reported as a network problem rather than OTHERS.
+                    DownloadErrorCode.NotFinished -> CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+                    else -> CodedException(AvcTrack.OTHERS, e)
+                }
+            }
+
+            is NetworkException -> CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+            else -> {
+                val msg = e.message
+                // For uncategorised errors, the message text is used to guess network failures.
+                if (msg?.contains("http") == true || msg?.contains("host") == true) {
+                    CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+                } else {
+                    CodedException(AvcTrack.OTHERS, e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package event
+
+data class DownloadFilesResult(
+    val files: List<Any>,
+    val error: CodedException?,
+)

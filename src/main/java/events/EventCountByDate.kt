@@ -1,0 +1,14 @@
+package events
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields are required; date is a plain string whose format is never checked.
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.http.api.events.EventCountByDate")
+internal data class EventCountByDate(
+    val date: String,
+    val count: Int,
+)

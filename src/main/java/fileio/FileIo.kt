@@ -1,0 +1,54 @@
+package fileio
+
+import java.io.Closeable
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+
+/**
+ * Returns true or throws; it never returns false.
+ */
+fun FileOpener.close2(file: FilePath, f: FileHandle?): Boolean {
+    val errorMessage = if (f?.stream == null) "File pointer cannot be null"
+    else "File pointer type is mismatched(expected:${Closeable::class.simpleName}, actual:${f.stream::class.simpleName}"
+    // A null handle also reaches the else branch, which reports "cannot be null".
+    f?.stream.let {
+        return if (it is Closeable) {
+            it.close()
+            true
+        } else {
+            throw FileOperationException(ErrorCode.CloseFailed, "$errorMessage, path: ${file.path}")
+        }
+    }
+}
+
+fun FileOpener.openHandle(file: FilePath, attrs: DeviceCloudServiceResponse): FileHandle =
+    FileHandle(if (attrs.read) FileInputStream(file.path) else FileOutputStream(file.path, !attrs.overwrite), attrs)
+
+fun FileOpener.read2(file: FilePath, f: FileHandle?, byteArray: ByteArray, size: Int): Int {
+    val errorMessage = if (f?.stream == null) "File pointer cannot be null"
+    else "File pointer type is mismatched(expected:${InputStream::class.simpleName}, actual:${f.stream::class.simpleName}"
+    f?.stream.let {
+        return if (it is InputStream) {
+            // Returns -1 at end of stream, as InputStream does.
+            it.read(byteArray, 0, size)
+        } else {
+            throw FileOperationException(ErrorCode.ReadFailed, "$errorMessage, path: ${file.path}")
+        }
+    }
+}
+
+fun FileOpener.write2(file: FilePath, f: FileHandle?, byteArray: ByteArray): Boolean {
+    val errorMessage = if (f?.stream == null) "File pointer cannot be null"
+    else "File pointer type is mismatched(expected:${OutputStream::class.simpleName}, actual:${f.stream::class.simpleName}"
+    f?.stream.let {
+        return if (it is OutputStream) {
+            // Writes the whole array. Any I/O failure propagates from write.
+            it.write(byteArray)
+            true
+        } else {
+            throw FileOperationException(ErrorCode.WriteFailed, "$errorMessage, path: ${file.path}")
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package flutter.connectivity
+
+import app.bridge.MethodChannel
+import app.bridge.RouteModule
+import app.devicesettings.DispatchProvider
+import app.value.convert.JsonDefaults
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.withContext
+import logging.Logger
+import unnamed.ConnectivityCode
+import unnamed.ConnectivitySink
+
+class NetworkConnectivityPlugin : RouteModule {
+    private val channel = MethodChannel("nv_network_connectivity")
+
+    // Single-thread dispatcher on which incoming results are parsed.
+    private val scope = newSingleThreadContext("acme.prilevex.connectivity")
+
+    /**
+     * Any failure is logged and swallowed, so a bad payload never propagates to the channel
+     * caller.
+     */
+    private suspend fun parseResult(data: Any?) {
+        try {
+            // A null argument reaches the empty-result branch; a non-map argument throws and is
+            // caught below.
+            val result = (data as Map<*, *>?)?.get("result") as String?
+
+            if (!result.isNullOrEmpty()) {
+                val activeCodes =
+                    JsonDefaults.lenientJson
+                        .decodeFromString(
+                            deserializer = FKBConnectivityResult.serializer(),
+                            string = result,
+                        ).codes
+                        .mapNotNull {
+                            // Unknown codes are logged and dropped instead of failing the whole
+                            // result.
+                            ConnectivityCode.fromCode(it).also { code ->
+                                if (code == null) {
+                                    Logger.warn(
+                                        msg = "Failed to parse connectivity result with code: $it!",
+                                        tag = "NetworkConnectivity",
+                                    )
+                                }
+                            }
+                        }.toSet()
+
+                // An empty set is still published when every code was unknown.
+                ConnectivitySink.publish(codes = activeCodes)
+            } else {
+                Logger.warn(msg = "Received empty network connectivity result!", tag = "NetworkConnectivity")
+            }
+        } catch (t: Throwable) {
+            Logger.error(msg = "Failed to parse results: ${t.stackTraceToString()}", tag = "[NetworkConnectivity]")
+        }
+    }
+
+    override fun registerMethods() {
+        // Each handler runs on the single-thread context, so two results are never parsed
+        // concurrently.
+        mapOf<String, suspend (Any?) -> Unit>(
+            "notifyNetworkChanged" to { data -> withContext(scope) { parseResult(data) } },
+        ).forEach { (name, handler) ->
+            channel.addMethodHandler(name = name, handler = handler)
+        }
+    }
+
+    // Unregisters the method handlers on the main dispatcher.
+    override fun notifyCurrentState() {
+        GlobalScope
+            .launch(
+                context = DispatchProvider.main(),
+            ) {
+                listOf("notifyNetworkChanged")
+                    .forEach { channel.removeMethodHandler(name = it) }
+            }
+    }
+}

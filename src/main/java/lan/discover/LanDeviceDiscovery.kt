@@ -1,0 +1,51 @@
+package lan.discover
+
+import broadcast.BroadcastScanner
+import logging.Logger
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+object LanDeviceDiscovery {
+    private val lock = ReentrantLock()
+
+    fun getDevices(): List<LanDeviceInfo> {
+        lock.withLock {
+            return LanDeviceCache.devices.values.toList()
+        }
+    }
+
+    fun findBySerialNumber(serialNumber: String): LanDeviceInfo? {
+        lock.withLock {
+            return LanDeviceCache.devices[serialNumber]
+        }
+    }
+
+    fun startDiscovery(
+        clearCache: Boolean = false,
+        timeout: Long = 5000L,
+        listener: ((LanDeviceInfo) -> Unit)? = null
+    ) {
+        if (clearCache) {
+            lock.withLock {
+                LanDeviceCache.devices.clear()
+            }
+        }
+        // Scan results are cast to LanDeviceInfo and String; any other type throws
+        // ClassCastException.
+        BroadcastScanner.discover(
+            timeout = timeout,
+            listener = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }
+        )
+    }
+
+    private fun onDeviceFound(listener: ((LanDeviceInfo) -> Unit)?, lanDevice: LanDeviceInfo, ip: String) {
+        Logger.d("Found Lan Device ${lanDevice.serialNumber}", tag = LanDeviceDiscovery::class.simpleName)
+        // The listener runs outside the lock and before caching, so findBySerialNumber may not see
+        // this device yet.
+        listener?.invoke(lanDevice)
+        lock.withLock {
+            // Keyed by serial number, so finding the same device again replaces its entry.
+            LanDeviceCache.devices[lanDevice.serialNumber] = lanDevice
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package lan.discover
+
+fun LanDeviceInfo.describe(): String {
+    return "${this.lanIP}:${this.lanPort}"
+}

@@ -1,0 +1,129 @@
+package logging2
+
+import clock.Clock
+import fileio.FilePath
+import fileio.FileWriter
+import fileio.FileWriterOptions
+import fileio.PathUtils
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
+import logging.LogPriority
+import logging.LogSink
+import logging.Logger
+import time.DateTime
+
+/**
+ * 文件日志记录器。
+ * 在单独的线程执行文件写入
+ */
+class FileLogger(
+    val config: FileLoggerConfig,
+    private val enabledPriority: LogPriority
+) : LogSink() {
+
+    override val tag: String = "FileLogger"
+
+    private val lock = ReentrantLock()
+    private var currentWriter: FileWriter? = null
+    private var currentDate: DateTime? = null
+
+    private val scope = newSingleThreadContext("examplecorp.logger.file")
+
+    /**
+     * The directory must already be a directory or be creatable. Otherwise construction logs the
+     * error and throws IllegalArgumentException.
+     */
+    init {
+        FilePath(config.directory).let { file ->
+            if (file.exists) {
+                if (!file.isDir) {
+                    val message = "Failed to init cacheDir(file already exits): ${file.getPath()}!"
+                    Logger.errorLazy {
+                        message
+                    }
+                    throw IllegalArgumentException(message)
+                }
+            } else {
+                if (!file.makeDirs()) {
+                    val message = "Failed to create cacheDir: ${file.getPath()}!"
+                    Logger.errorLazy {
+                        message
+                    }
+                    throw IllegalArgumentException(message)
+                }
+            }
+        }
+    }
+
+    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, extra: String?) {
+        if (priority < enabledPriority) return
+        // The timestamp is taken on the caller's thread at call time. The throwable and extra are
+        // not written.
+        val line = "${Clock.now()} [${priority.code}] $tag $message\n".encodeToByteArray()
+        // All writes run on the single-thread context, so lines are written in call order.
+        GlobalScope.launch(scope) {
+            try {
+                acquireWriter()?.let {
+                    if (!it.writeBytes(line)) {
+                        // Clearing currentDate makes needsNewFile true, so the next write closes
+                        // this writer and opens a new one.
+                        lock.withLock {
+                            // 失败需要标记为 null，下次刷新 writer
+                            currentDate = null
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun createWriter(date: DateTime) =
+        FileWriter(
+            PathUtils.joinPath(config.directory, date.buildFileName())
+        )
+
+    /**
+     * 确保只会有一个线程编辑此方法
+     */
+    private fun acquireWriter(): FileWriter? {
+        // The lock guards currentWriter and currentDate, which the write failure path also resets.
+        return lock.withLock {
+            val now = Clock.now()
+            try {
+                // Rotates when there is no writer or the hour or day changes.
+                if (currentWriter == null || needsNewFile(currentDate, now)) {
+                    currentWriter?.close()
+                    val newWriter = createWriter(now)
+                    newWriter.open(FileWriterOptions(append = false, exclusive = false, atomic = true))
+                    currentDate = now
+                    currentWriter = newWriter
+                }
+                currentWriter
+            } catch (e: Exception) {
+                // On failure, the state is reset and null is returned, so this line is dropped and
+                // the next write retries.
+                e.printStackTrace()
+                // 失败需要标记为 null，下次刷新 writer
+                currentWriter = null
+                currentDate = null
+                null
+            }
+        }
+    }
+
+    /**
+     * Only the day of year and the hour are compared; the year is not.
+     */
+    private fun needsNewFile(old: DateTime?, now: DateTime): Boolean {
+        if (old == null) return true
+        //换天，换小时
+        return old.dayOfYear != now.dayOfYear || old.hour != now.hour
+    }
+
+    private fun currentPath(): String? = currentWriter?.getPath()
+}

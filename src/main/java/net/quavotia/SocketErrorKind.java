@@ -1,0 +1,34 @@
+package net.quavotia;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum SocketErrorKind {
+    AddressAlreadyInUse,
+    BadFileDescriptor,
+    BadMessage,
+    ConnectionAborted,
+    ConnectionRefused,
+    ConnectionReset,
+    Interrupted,
+    InvalidArgument,
+    NoMemory,
+    NoSuchFile,
+    NotConnected,
+    NotSocket,
+    Overflow,
+    TimeoutIO,
+    TryAgain,
+    NetworkUnreachable;
+
+    private static final EnumEntries $ENTRIES;
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    static {
+        SocketErrorKind[] values = values();
+        $ENTRIES = EnumEntriesKt.enumEntries(values);
+    }
+}

@@ -1,0 +1,97 @@
+package netview.avframe
+
+import fileio.ByteConverter
+import fileio.ManagedFile
+import logging.Logger
+
+/**
+ * 64 KiB per read, so a large declared length is not allocated up front when the file holds far
+ * less data.
+ */
+private const val READ_CHUNK_SIZE = 64 * 1024
+
+class FramePacketReader(fileName: String) {
+
+    private val file = ManagedFile(fileName)
+
+    fun close() {
+        file.close()
+    }
+
+    /**
+     * Returns false instead of throwing when the file cannot be opened; the stack trace is only
+     * logged.
+     */
+    fun open(): Boolean {
+        try {
+            file.open()
+            return true
+        } catch (err: Exception) {
+            Logger.warningLazy { err.stackTraceToString() }
+        }
+
+        return false
+    }
+
+    fun readPacket(): NvtPacket? {
+        // Read the data frame length.
+        val indexBuffer = ByteArray(4)
+        val indexBytesLength = file.readSafely(indexBuffer, 4)
+        // Fewer than 4 bytes, such as at end of file, means no further packet.
+        if (indexBytesLength != 4) {
+            return null
+        }
+
+        val indexBytes = indexBuffer.copyOf()
+        val packetBytes = indexBytes.asUByteArray()
+        val frameSize = ByteConverter.toInt(packetBytes)
+
+        // A zero length yields the empty packet.
+        if (frameSize == 0) {
+            return NvtPacket.empty
+        }
+
+        if (frameSize < 0) {
+            return null
+        }
+        
+        // Read the data frame content in chunks, so memory grows only with the data actually present.
+        val chunks = ArrayList<ByteArray>()
+        var bytesWritten = 0
+        while (bytesWritten < frameSize) {
+            val frameBufferSize = minOf(frameSize - bytesWritten, READ_CHUNK_SIZE)
+            val frameBufferData = ByteArray(frameBufferSize)
+            val frameBufferLength = file.readSafely(frameBufferData, frameBufferSize)
+            // A read of zero or fewer bytes ends the loop early, so the size check below fails and
+            // null is returned.
+            if (frameBufferLength <= 0) {
+                break
+            }
+
+            // Clamps a reported count that exceeds the request, so chunks never hold more than
+            // asked.
+            val readLength = minOf(frameBufferLength, frameBufferSize)
+            chunks.add(
+                if (readLength == frameBufferSize) frameBufferData
+                else frameBufferData.copyOf(readLength)
+            )
+            bytesWritten += readLength
+        }
+
+        // Parse the frame data.
+        if (bytesWritten == frameSize) {
+            val frameBytes = ByteArray(frameSize)
+            var offset = 0
+            for (chunk in chunks) {
+                chunk.copyInto(frameBytes, offset)
+                offset += chunk.size
+            }
+
+            // Throws for frames shorter than the 5-byte header; this is not caught here.
+            val packet = NvtPacket.parse(frameBytes)
+            return packet
+        }
+
+        return null
+    }
+}

@@ -1,0 +1,15 @@
+package netview.http.intercept
+
+import io.ktor.client.HttpClientConfig
+
+/**
+ * Shorthand that installs InterceptPlugin with the given configuration block.
+ */
+fun HttpClientConfig<*>.install(
+    block: InterceptConfig.() -> Unit,
+) {
+    install(
+        plugin = InterceptConfig.InterceptPlugin,
+        configure = block,
+    )
+}

@@ -1,0 +1,11 @@
+package prilevex.utils
+
+import core.sdk.SdkCore
+import core.sdk.getActivity
+
+/**
+ * False when there is no activity; false moves only a root activity's task.
+ */
+fun SdkCore.moveToBackground(): Boolean {
+    return SdkCore.instance.getActivity()?.moveTaskToBack(false) ?: false
+}

@@ -1,0 +1,35 @@
+package protocol.cmd
+
+import app.value.convert.AnySerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json as JsonCodec
+
+/**
+ * One-letter serial names keep wire keys short. Only "V" is required on decode, and fields still
+ * null at their default are left out when encoding.
+ */
+@Serializable
+class NVProtocolCmd(
+    @SerialName("Q")
+    val queue: Int? = null,
+    @SerialName("A")
+    val ack: Int? = null,
+    @SerialName("V")
+    val version: Int,
+    @SerialName("C")
+    val code: Int? = null,
+    @SerialName("P")
+    val payloads: List<@Serializable(with = AnySerializer::class) Any>? = null
+) {
+    fun hasAck(): Boolean {
+        return ack != null
+    }
+
+    fun toJsonString(): String {
+        return JsonCodec.encodeToString(this)
+    }
+
+    companion object
+}

@@ -1,0 +1,29 @@
+package push.content
+
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name, not the Kotlin package, identifies this type in polymorphic payloads; changing
+ * it breaks decoding. Fields without defaults must be present.
+ */
+@OptIn(ExperimentalSerializationApi::class)
+@Serializable
+@SerialName("com.melsatra.sdk.push.content.ReceivedCouponNotificationContent")
+data class ReceivedCouponNotificationContent(
+    override val codec: Int = 4,
+    // Always written, even when null.
+    @EncodeDefault
+    override val signedImageUrl: String? = null,
+    override val category: NotificationCategory,
+    override val notificationType: Int,
+    val couponType: String,
+    val couponValue: Int,
+    val couponId: String,
+    val limit: CouponLimit? = null,
+    val isTrial: Boolean,
+    val expireAtMs: Long,
+    val showDialog: Boolean,
+) : NotificationContent()

@@ -1,0 +1,24 @@
+package push.content
+
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Unless the format encodes defaults, codec left at 9 and a null shareId are omitted from output.
+ */
+@OptIn(ExperimentalSerializationApi::class)
+@Serializable
+@SerialName("com.melsatra.sdk.push.content.ShareResultNotificationContent")
+data class ShareResultNotificationContent(
+    override val codec: Int = 9,
+    // Always written, even when null.
+    @EncodeDefault
+    override val signedImageUrl: String? = null,
+    override val category: NotificationCategory,
+    override val notificationType: Int,
+    val action: String,
+    val serialNumber: String,
+    val shareId: Int? = null,
+) : NotificationContent()

@@ -1,0 +1,7 @@
+package reflect.kotlin;
+
+import java.util.List;
+
+public interface Annotated {
+    List getAnnotations();
+}

@@ -1,0 +1,5 @@
+package reflect.kotlin;
+
+public interface CallableDescriptor extends KCallable {
+
+}

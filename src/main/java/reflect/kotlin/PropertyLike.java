@@ -1,0 +1,4 @@
+package reflect.kotlin;
+
+public interface PropertyLike extends GetterDescriptor, CallableDescriptor {
+}

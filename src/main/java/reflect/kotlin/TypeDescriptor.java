@@ -1,0 +1,12 @@
+package reflect.kotlin;
+
+import java.util.List;
+
+public interface TypeDescriptor extends Annotated {
+    List getArguments();
+
+    Classifier getClassifier();
+
+    boolean isNullable();
+
+}

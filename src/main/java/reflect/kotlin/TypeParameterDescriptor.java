@@ -1,0 +1,7 @@
+package reflect.kotlin;
+
+public interface TypeParameterDescriptor extends Classifier {
+
+    String getName();
+    VarianceKind getVariance();
+}

@@ -1,0 +1,21 @@
+package reflect.kotlin;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum VarianceKind {
+    INVARIANT,
+    IN,
+    OUT;
+
+    private static final EnumEntries $ENTRIES;
+
+    static {
+        VarianceKind[] values = values();
+        $ENTRIES = EnumEntriesKt.enumEntries(values);
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

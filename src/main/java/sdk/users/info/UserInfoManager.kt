@@ -1,0 +1,213 @@
+package sdk.users.info
+
+import dispatchers.AppDispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.json.Json
+import logging.Logger
+import app.network.ErrorCode
+import sdk.CoreSdk
+import netvue.sdk.SdkRuntime
+import users.CommunityAccountInfo
+import users.UserLoginResponse
+
+class UserInfoManager {
+    var cachedInfo: UserInfoCache? = null
+
+    fun saveUserInfo(
+        userId: Int,
+        userName: String,
+        token: String?,
+        localEndpoint: String,
+        region: String,
+        iconBucket: String,
+        emailNo: String? = null,
+        country: String? = null,
+        createAt: String? = null,
+        avatar: String? = null,
+        emailPre: String? = null,
+        emailUid: String? = null,
+        emailDep: String? = null,
+        like: Int? = null,
+        share: Int? = null,
+        post: Int? = null,
+        userNo: String? = null
+    ) {
+        val info = UserInfoCache(
+            userId,
+            userName,
+            token,
+            localEndpoint,
+            region,
+            iconBucket,
+            emailNo,
+            createAt,
+            avatar,
+            emailPre,
+            emailUid,
+            emailDep,
+            0L,
+            country,
+            like,
+            share,
+            post,
+            userNo = userNo
+        )
+        cachedInfo = info
+
+        // Persisting is skipped when there is no storage client, but the in-memory copy is still
+        // replaced.
+        val storage = SdkRuntime.clientOf(CoreSdk.instance)
+        if (storage != null) {
+            val json: String? = Json.encodeToString(UserInfoCache.serializer(), info)
+            if (json == null) {
+                storage.remove("userInfo")
+            } else {
+                storage.putString("userInfo", json)
+            }
+        }
+    }
+
+    fun getUserNameOrThrow(errorMessage: String = "No logged in user information found!"): String = requireUserInfoOrThrow(errorMessage).email
+
+    fun getUserIdOrThrow(errorMessage: String = "No logged in user information found!"): Int = requireUserInfoOrThrow(errorMessage).userId
+
+    fun getTokenOrThrow(errorMessage: String = "No logged in user information found!"): String = requireUserInfoOrThrow(errorMessage).phone
+
+    /**
+     * Removes both the memory and stored copies, so getCachedUserInfo returns null afterwards.
+     */
+    fun clearUserInfo() {
+        cachedInfo = null
+        SdkRuntime.clientOf(CoreSdk.instance)?.remove("userInfo")
+    }
+
+    suspend fun fetchUserInfo(resp: UserLoginResponse? = null, channel: String? = null): UserInfoCache? {
+        // Fetch failures are logged and swallowed, so the caller gets the current cache instead of
+        // an exception.
+        val account = try {
+            withContext(AppDispatchers.dispatcher()) {
+                CoreSdk.instance.storage.accounts().getAccountJson(throwEx = true, emailPre = channel)
+            }
+        } catch (e: Exception) {
+            Logger.e("e: ${e.stackTraceToString()}")
+            null
+        }
+
+        account?.let {
+            // With no response and no cache, -1 and an empty name are compared, so the mismatch
+            // log almost always fires.
+            val userId = resp?.userId ?: cachedInfo?.userId ?: -1
+            val userName = resp?.userName ?: cachedInfo?.userName ?: ""
+            // log when the fetched account differs from the login response or the cached user
+            if (it.id.toInt() != userId || (!it.memberName.isNullOrEmpty() && it.memberName != userName)) {
+                Logger.e {
+                    "account not matched: ${Json.encodeToString(CommunityAccountInfo.serializer(), it)}, resp: ${Json.encodeToString(UserLoginResponse.serializer().nullable, resp)}"
+                }
+            }
+            // A mismatch is only logged; the fetched account is merged regardless.
+            updateUserInfo(account = it)
+        }
+
+        // May be null or stale when the fetch failed or no user was cached, since updateUserInfo
+        // needs an existing cache.
+        return cachedInfo
+    }
+
+    fun getUserInfo(): UserInfo2? = getCachedUserInfo()?.toUserInfo()
+
+    /**
+     * Throws UserHasNeverLogin when no cached user exists even after fetching.
+     */
+    suspend fun requireUserInfo(maybeToken: String? = null): UserInfo2 = fetchUserInfo(resp = null, channel = maybeToken)?.toUserInfo()
+        ?: throw ErrorCode.UserHasNeverLogin.generateException("No cached user info found!")
+
+    /**
+     * Memory comes first. On a miss, the stored copy is loaded and kept, so storage is read only
+     * until a copy is found.
+     */
+    fun getCachedUserInfo(): UserInfoCache? {
+        if (cachedInfo == null) {
+            // fall back to the persisted copy
+            loadUserInfoFromStorage()?.let {
+                cachedInfo = it
+                return it
+            }
+            return null
+        }
+
+        return cachedInfo
+    }
+
+    /**
+     * Returns null when there is no storage client or no saved entry; malformed JSON throws from
+     * decodeFromString.
+     */
+    fun loadUserInfoFromStorage(): UserInfoCache? {
+        val storage = SdkRuntime.clientOf(CoreSdk.instance)
+        val string: String? = storage?.getString("userInfo")
+
+        return string?.let { str ->
+            Json {
+                g(true)
+            }.decodeFromString(UserInfoCache.serializer(), str)
+        }
+    }
+
+    fun requireUserInfoOrThrow(errorMessage: String = "No logged in user information found!"): UserInfo2 = getUserInfo() ?: throw ErrorCode.UserHasNeverLogin.generateException(errorMessage)
+
+    fun updateUserInfo(
+        emailNo: String? = null,
+        host: String? = null,
+        channel: String? = null,
+        icon: String? = null,
+        lang: String? = null,
+        token: String? = null,
+        country: String? = null,
+        createAt: Long? = null,
+        avatar: String? = null,
+        like: Int? = null,
+        share: Int? = null,
+        post: Int? = null,
+        emailPre: String? = null,
+        account: CommunityAccountInfo? = null
+    ): UserInfoCache? {
+        // Without a cached user, nothing is merged or saved. Account fields take precedence over
+        // the explicit arguments.
+        cachedInfo?.let {
+            val changed = it.mergeChanges(
+                emailNo = account?.memberName ?: emailNo,
+                host = account?.icon,
+                channel = account?.emailUnique ?: channel,
+                icon = account?.phone ?: icon,
+                lang = account?.localeName,
+                token = account?.lang,
+                country = account?.country ?: country,
+                createAt = account?.createAt ?: createAt,
+                avatar = account?.avatarUrl ?: avatar,
+                like = account?.likedNumber,
+                share = account?.sharedNumber,
+                post = account?.postNumber,
+                follow1 = account?.followerNumber,
+                follow2 = account?.followingNumber,
+                emailPre = account?.communityUsername,
+                emailUid = account?.usernameUid
+            )
+
+            // Storage is rewritten only when mergeChanges reports a change.
+            if (changed) {
+                val storage = SdkRuntime.clientOf(CoreSdk.instance)
+                if (storage != null) {
+                    val json: String? = Json.encodeToString(UserInfoCache.serializer().nullable, cachedInfo)
+                    if (json == null) {
+                        storage.remove("userInfo")
+                    } else {
+                        storage.putString("userInfo", json)
+                    }
+                }
+            }
+        }
+
+        return cachedInfo
+    }
+}

@@ -1,0 +1,18 @@
+package sdk.users.info
+
+import app.value.convert.JsonDefaults
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import network.ReturnResult
+
+@Serializable
+@SerialName("com.melsatra.sdk.users.info.UserInfoWithReturnResult")
+class UserInfoWithReturnResult(
+    val data: UserInfo2? = null,
+    val result: ReturnResult
+) {
+    /**
+     * Renders the object as JSON with the shared JsonDefaults settings.
+     */
+    override fun toString(): String = JsonDefaults.json().encodeToString(serializer(), this)
+}

@@ -1,0 +1,110 @@
+package app.location
+
+import app.bridge.MessageChannel
+import app.bridge.MethodChannel
+import app.dispatch.AppDispatchers
+import app.location2.LocationRepository
+import app.value.convert.JsonDefaults
+import devices2.GetDeviceLocationResponse
+import devices2.SearchLocationResponseItem
+import devices2.SearchLocationResponseList
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+/**
+ * A plugin for handling Location related features.
+ *
+ * @constructor Creates a [LocationPlugin] instance.
+ */
+public class LocationPlugin : MessageChannel {
+    /**
+     * Runs on the IO dispatcher so the repository call and JSON decoding stay off the caller's
+     * thread. A null params map fails like a missing key.
+     */
+    private val searchCityHandler: suspend (Map<String, Any?>?) -> Any? = { params ->
+        withContext(AppDispatchers.io()) {
+            val cityName = params?.get("cityName") as String? ?: throw IllegalArgumentException("Missing city params.")
+            val region = params?.get("region") as String?
+
+            with(LocationRepository.getInstance()) {
+                fetchSaved(cityName, region)
+            }.run {
+                // The repository returns a JSON string. Malformed text throws a
+                // SerializationException to the caller.
+                JsonDefaults.getDefaultJson().decodeFromString<SearchLocationResponseList>(this)
+            }
+        }
+    }
+
+    private val searchGeometryHandler: suspend (Map<String, Any?>?) -> Any? = { params ->
+        withContext(AppDispatchers.io()) {
+            // The cast needs a boxed Double. A number sent as an Int or Long throws
+            // ClassCastException, not IllegalArgumentException.
+            val longitude = params?.get("longitude") as Double? ?: throw IllegalArgumentException("Missing longitude params.")
+            val latitude = params?.get("latitude") as Double? ?: throw IllegalArgumentException("Missing latitude params.")
+            val region = params?.get("region") as String?
+
+            with(LocationRepository.getInstance()) {
+                // Longitude comes before latitude here, matching the order of the reads above.
+                fetchByCoordinates(longitude, latitude, region)
+            }.run {
+                // Json.Default throws on any key that SearchLocationResponseItem does not declare.
+                Json.Default.decodeFromString<SearchLocationResponseItem>(this)
+            }
+        }
+    }
+
+    private val getDeviceLotionHandler: suspend (Map<String, Any?>?) -> Any? = { params ->
+        withContext(AppDispatchers.io()) {
+            val serialNumber = params?.get("serialNumber") as String? ?: throw IllegalArgumentException("Missing serialNumber params.")
+            // Only an Int passes this cast. A Long or Double value throws ClassCastException.
+            val lowestLevel = params?.get("lowestLevel") as Int? ?: throw IllegalArgumentException("Missing serialNumber params.")
+            val region = params?.get("region") as String?
+
+            with(LocationRepository.getInstance()) {
+                fetchNearby(serialNumber, lowestLevel, region)
+            }.run {
+                Json.Default.decodeFromString<GetDeviceLocationResponse>(this)
+            }
+        }
+    }
+
+    private val updateDeviceLotionHandler: suspend (Map<String, Any?>?) -> Any? = { params ->
+        withContext(AppDispatchers.io()) {
+            val serialNumber = params?.get("serialNumber") as String? ?: throw IllegalArgumentException("Missing serialNumber params.")
+            val awsPlaceId = params?.get("awsPlaceId") as String?
+            val awsPlaceRawJson = params?.get("awsPlaceRawJson") as String?
+            val label = params?.get("label") as String?
+            val region = params?.get("region") as String?
+
+            with(LocationRepository.getInstance()) {
+                submitLocation(serialNumber, awsPlaceId, awsPlaceRawJson, label, region)
+            }
+            // Returns null, so the caller gets no payload. Exceptions from submitLocation still
+            // reach the caller.
+            null
+        }
+    }
+
+    /**
+     * unregisterHandlers must list exactly the names that registerHandlers adds to this channel.
+     */
+    private val channel = MethodChannel("nv_location_manager")
+
+    /** @see [MessageChannel.registerHandlers] */
+    override fun registerHandlers(): Unit = mutableMapOf<String, suspend (Map<String, Any?>?) -> Any?>(
+        "searchLocationByCity" to searchCityHandler,
+        "searchLocationByGeometry" to searchGeometryHandler,
+        "getDeviceLotion" to getDeviceLotionHandler,
+        "updateDeviceLotion" to updateDeviceLotionHandler,
+    ).forEach { (k, m) -> channel.addMethodHandler(k, m) }
+
+    /** @see [MessageChannel.unregisterHandlers] */
+    override fun unregisterHandlers(): Unit = mutableListOf(
+        "searchLocationByCity",
+        "searchLocationByGeometry",
+        "getDeviceLotion",
+        "updateDeviceLotion",
+    ).forEach(channel::removeMethodHandler)
+}

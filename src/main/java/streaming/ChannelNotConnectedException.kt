@@ -1,0 +1,6 @@
+package streaming
+
+/**
+ * Extends IllegalStateException, so handlers catching that type also catch this.
+ */
+class ChannelNotConnectedException(msg: String = "The channel has not been connected yet"): IllegalStateException(msg)

@@ -1,0 +1,22 @@
+package streaming
+
+import packet.LastWillPacket
+import packet.Packet
+import app.value.convert.toJsonString
+
+class MessageErrorSupplier(
+    private val message: String
+): LastWillPacket {
+
+    override fun build(): Packet {
+        val payload = mapOf(
+            "message" to message
+        ).toJsonString { }
+
+        // The payload is a JSON object with a single "message" key, sent as UTF-8 bytes.
+        return Packet(
+            301,
+            payload = payload.encodeToByteArray()
+        )
+    }
+}

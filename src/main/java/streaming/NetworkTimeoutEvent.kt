@@ -1,0 +1,16 @@
+package streaming
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name is the polymorphic type discriminator; renaming it breaks decoding of existing
+ * payloads.
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.nvprotocol.streaming.ChannelConnectionEventNetworkTimeout")
+class NetworkTimeoutEvent(
+    override val channelId: String,
+    val congestionStartAt: Long,
+    val congestionDuration: Long,
+) : ChannelConnectionEvent(ChannelConnectionEventType.NetworkTimeout)

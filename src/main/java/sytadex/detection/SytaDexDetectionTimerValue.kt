@@ -1,0 +1,124 @@
+package sytadex.detection
+
+import app.device.SytaDexSetting
+import app.device.InternalDeviceRemoteSettings
+import app.device.MergeableSetting
+import app.device7.DeviceModelSource
+import app.device7.DevicePropertyKey
+import app.device7.DeviceTimerList
+import app.device7.DeviceTimerPeriod
+import app.device7.StoredValue
+import De.Json
+import De.JsonElement
+import De.JsonObjectBuilder
+import De.jsonObject
+import device.codec.DevicePropertyParserContext
+
+class SytaDexDetectionTimerValue(ioHandler: DeviceModelSource, timestamp: Long) :
+  StoredValue<DeviceTimerList?>(
+    DevicePropertyKey.SytaDexDetectionTimer,
+    ioHandler,
+    timestamp,
+  ),
+  MergeableSetting {
+  override fun decode(value: JsonElement): DeviceTimerList? {
+    return try {
+      // Any element that is not an object, or fails to decode, yields null instead of throwing.
+      Json.decodeFromJsonElement<DeviceTimerList>(value.jsonObject)
+    } catch (e: Exception) {
+      null
+    }
+  }
+
+  public override fun readFrom(
+    serial: String,
+    config: InternalDeviceRemoteSettings,
+    context: DevicePropertyParserContext,
+  ) {
+    val sytaDex = config.getSytaDex()
+    val time = sytaDex?.getTime()
+    // A missing time string is passed through as null.
+    updateValue(DeviceTimerPeriod.Companion.fromJsonString(time, 5, false, true))
+  }
+
+  public override fun applyTo(
+    serial: String,
+    config: InternalDeviceRemoteSettings,
+    context: DevicePropertyParserContext,
+  ) {
+    val timerList = this.getValue()
+    // A null value is written as an empty list with the same 5, so time is always set.
+    val time = (timerList ?: DeviceTimerList(emptyList(), 5)).toJsonString()
+    val sytaDex = config.getSytaDex()
+    if (sytaDex != null) {
+      sytaDex.setTime(time)
+    }
+    config.setSytaDex(sytaDex ?: SytaDexSetting(null, null, time))
+  }
+
+  public override fun valuesEqual(
+    first: Any?,
+    second: Any?,
+  ): Boolean {
+    // Compared by areEquivalent rather than ==.
+    return sameTimerState(first as DeviceTimerList?, second as DeviceTimerList?)
+  }
+
+  override fun getMergeRule(): (JsonObjectBuilder) -> Unit {
+    return { builder: JsonObjectBuilder ->
+      val currentTimer = getValue()
+      // With no value, the merge rule adds nothing to the builder.
+      currentTimer?.let {
+        builder.put(getKey().name, Json.encodeToJsonElement(it))
+      }
+    }
+  }
+
+  fun sameTimerState(
+    first: DeviceTimerList?,
+    second: DeviceTimerList?,
+  ): Boolean {
+    return DeviceTimerList.Companion.areEquivalent(first, second)
+  }
+
+  fun enableAllTimerFlags(
+    serial: String,
+    config: InternalDeviceRemoteSettings,
+    context: DevicePropertyParserContext,
+  ) {
+    // One period repeating on all seven days, with start and end both valid and both at 00:00.
+    val enabledEveryDay =
+      DeviceTimerPeriod.Companion.create().also {
+        it.enable = true
+        it.repeatSunday = true
+        it.repeatMonday = true
+        it.repeatTuesday = true
+        it.repeatWednesday = true
+        it.repeatThursday = true
+        it.repeatFriday = true
+        it.repeatSaturday = true
+        it.startValid = true
+        it.endValid = true
+        it.startHour = 0
+        it.startMinute = 0
+        it.endHour = 0
+        it.endMinute = 0
+      }
+
+    val listOfPeriods = DeviceTimerList(listOf(enabledEveryDay), 5)
+
+    // Store the list first so the applyTo below writes it into the config.
+    updateValue(listOfPeriods)
+
+    applyTo(serial, config, context)
+  }
+
+  companion object {
+    fun isEmptyValue(config: InternalDeviceRemoteSettings): Boolean {
+      val sytaDex = config.getSytaDex()
+      val time = sytaDex?.getTime()
+      // An empty string counts as no schedule, the same as a missing setting.
+      return time == null || time.length == 0
+    }
+  }
+}

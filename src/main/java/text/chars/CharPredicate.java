@@ -1,0 +1,5 @@
+package text.chars;
+
+public interface CharPredicate {
+    public abstract boolean matches(String symbol);
+}

@@ -1,0 +1,5 @@
+package text.chars;
+
+public interface CharSetProvider {
+    CharSet getCharSet();
+}

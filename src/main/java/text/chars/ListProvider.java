@@ -1,0 +1,7 @@
+package text.chars;
+
+import java.util.List;
+
+public interface ListProvider {
+    List getValues();
+}

@@ -1,0 +1,13 @@
+package time
+
+import java.time.DayOfWeek
+
+public fun dayOfWeekOf(i: Int): DayOfWeek {
+    require(i in 1..7) {
+        "Expected ISO day-of-week number in 1..7, got $i"
+    }
+    // ISO numbering matches DayOfWeek order: 1 is Monday and 7 is Sunday.
+    return DayOfWeek.entries[i - 1]
+}
+
+public fun DayOfWeek.toIsoNumber(): Int = ordinal+1

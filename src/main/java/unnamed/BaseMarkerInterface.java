@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to MarkerInterface.
+ */
+public interface BaseMarkerInterface extends MarkerInterface {
+}

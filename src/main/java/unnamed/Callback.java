@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Callback {
+
+    void onSuccess(Object result);
+
+    void onError(Throwable error);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Declaration order fixes the ordinals: SRGB is 0 and DISPLAY_P3 is 1.
+ */
+public enum ColorSpace {
+    SRGB,
+    DISPLAY_P3;
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ComputedDataModelCompanion {
+    public final KSerializer serializer() {
+        return ComputedDataModelSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ConfigCompanion {
+
+    public final xa7 serializer() {
+        return ConfigSerializer.INSTANCE;
+    }
+}

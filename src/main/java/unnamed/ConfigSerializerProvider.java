@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ConfigSerializerProvider {
+    /**
+     * Always returns the one shared BirdDataAIRecapByDateSerializer instance.
+     */
+    public final KSerializer serializer() {
+        return BirdDataAIRecapByDateSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ContentModelCompanion {
+    public final KSerializer serializer() {
+        return ContentModelSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Creates a TicketRequester for the given expression.
+ */
+public interface ConverterFactory {
+    TicketRequester createHandler(Expression expression);
+}

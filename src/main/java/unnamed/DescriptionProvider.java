@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class DescriptionProvider {
+  public abstract String describe();
+}

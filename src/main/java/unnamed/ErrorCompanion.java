@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ErrorCompanion {
+
+    public final xa7 serializer() {
+        return ErrorSerializer.INSTANCE;
+    }
+}

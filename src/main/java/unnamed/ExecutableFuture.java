@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+
+public interface ExecutableFuture extends Future {
+
+    void execute(Runnable runnable, Executor executor);
+}

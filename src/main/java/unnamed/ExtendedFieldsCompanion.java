@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ExtendedFieldsCompanion {
+    public final KSerializer serializer() {
+        return ExtendedFieldsSerializer.INSTANCE;
+    }
+}

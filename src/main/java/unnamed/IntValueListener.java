@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface IntValueListener {
+    /**
+     * Receives the int value that changed.
+     */
+    void onValueChanged(int v);
+}

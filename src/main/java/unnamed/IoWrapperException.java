@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class IoWrapperException extends IOException {
+    public IoWrapperException(Throwable th) {
+        super(th);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class JoyChatActionCompanion {
+    public final KSerializer serializer() {
+        return JoyChatActionSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class JoyChatResponseCompanion {
+    public final KSerializer serializer() {
+        return JoyChatResponseSerializer.INSTANCE;
+    }
+}

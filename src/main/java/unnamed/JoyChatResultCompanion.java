@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class JoyChatResultCompanion {
+    public final KSerializer serializer() {
+        return JoyChatResultSerializer.INSTANCE;
+    }
+}

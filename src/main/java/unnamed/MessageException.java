@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class MessageException extends MessageExceptionBase {
+
+    public MessageException(String message) {
+        // Passes the message unchanged to MessageExceptionBase.
+        super(message);
+    }
+}

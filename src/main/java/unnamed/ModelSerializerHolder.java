@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ModelSerializerHolder {
+    /**
+     * Returns the shared ModelSerializer instance; nothing is created per call.
+     */
+    public final xa7 serializer() {
+        return ModelSerializer.INSTANCE;
+    }
+}

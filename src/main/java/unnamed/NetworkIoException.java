@@ -1,0 +1,5 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class NetworkIoException extends IOException {}

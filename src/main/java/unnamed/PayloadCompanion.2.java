@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class PayloadCompanion {
+    /**
+     * Always returns the same shared PayloadSerializer instance.
+     */
+    public final KSerializer serializer() {
+        return PayloadSerializer.INSTANCE;
+    }
+}

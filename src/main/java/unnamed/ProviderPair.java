@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ProviderPair {
+    DataConfig getFirst();
+
+    DataState getSecond();
+}

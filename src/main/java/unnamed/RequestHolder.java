@@ -1,0 +1,16 @@
+package unnamed;
+
+@SerialModel
+public final class RequestHolder {
+
+    public RequestPayload request;
+
+    public static final RequestHolderCompanion Companion = new RequestHolderCompanion();
+
+    public RequestHolder(RequestPayload request) {
+        this.request = request;
+    }
+
+    public RequestHolder() {
+    }
+}

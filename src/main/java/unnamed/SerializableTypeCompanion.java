@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SerializableTypeCompanion {
+    public final KSerializer serializer() {
+        return SerializableTypeSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SerializerAccessor1 {
+    /**
+     * Returns the one shared serializer instance instead of building a new one.
+     */
+    public final xa7 serializer() {
+        return SerializerObject1.INSTANCE;
+    }
+}

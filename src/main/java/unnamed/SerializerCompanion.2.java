@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SerializerCompanion {
+    /**
+     * Always returns the shared PluginSerializer instance, never a new one.
+     */
+    public final KSerializer serializer() {
+        return PluginSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ServerSerializerHolder {
+    public final KSerializer serializer() {
+        return ServerSerializer.a;
+    }
+}

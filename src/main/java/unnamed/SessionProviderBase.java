@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class SessionProviderBase extends BaseSessionInfo {
+    /**
+     * Subclasses supply the session info as a ParseState.
+     */
+    public abstract ParseState getSessionInfo();
+}

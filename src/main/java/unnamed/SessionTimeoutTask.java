@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SessionTimeoutTask extends ServiceTask {
+
+    public final long timeoutDuration;
+    public final SessionHost session;
+
+    public SessionTimeoutTask(SessionHost session, long timeoutDuration) {
+        this.timeoutDuration = timeoutDuration;
+        this.session = session;
+        // Both fields are assigned before the superclass constructor runs.
+        super(session, true);
+    }
+
+    @Override
+    public final void execute() {
+        SessionStore state = this.session.sessionStore;
+        // The store must pass the readiness check before the timeout is written.
+        ComponentChecks.ensureReady(state);
+        state.setSessionTimeoutDuration(this.timeoutDuration);
+    }
+}

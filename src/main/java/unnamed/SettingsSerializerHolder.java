@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SettingsSerializerHolder {
+    /**
+     * Returns the shared SettingsSerializer instance on every call.
+     */
+    public final KSerializer serializer() {
+        return SettingsSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum SourceType {
+  AUTOMATIC,
+  NATIVE,
+  WEB,
+  FEED
+}

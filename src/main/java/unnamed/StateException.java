@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * An IllegalStateException subtype that callers can catch separately.
+ */
+public final class StateException extends IllegalStateException {
+   public StateException(String s) {
+      super(s);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class StatusCodeSerializers {
+    public final KSerializer serializer() {
+        return StatusCodeSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class StatusInfoSerializers {
+    public final KSerializer serializer() {
+        return StatusInfoSerializer.INSTANCE;
+    }
+}

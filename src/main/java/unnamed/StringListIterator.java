@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.ListIterator;
+
+/**
+ * Read-only view over delegate, which must be set before use. add, set and remove always throw,
+ * and navigation is passed through.
+ */
+public final class StringListIterator implements ListIterator {
+   public ListIterator delegate;
+
+   @Override
+   public final void add(Object element) {
+      // The cast runs first, so a non-String argument throws ClassCastException instead.
+      String value = (String)element;
+      throw new UnsupportedOperationException();
+   }
+
+   @Override
+   public final boolean hasNext() {
+      return this.delegate.hasNext();
+   }
+
+   @Override
+   public final boolean hasPrevious() {
+      return this.delegate.hasPrevious();
+   }
+
+   @Override
+   public final Object next() {
+      // Each element is cast to String, so a non-String element throws ClassCastException.
+      return (String)this.delegate.next();
+   }
+
+   @Override
+   public final int nextIndex() {
+      return this.delegate.nextIndex();
+   }
+
+   @Override
+   public final Object previous() {
+      return (String)this.delegate.previous();
+   }
+
+   @Override
+   public final int previousIndex() {
+      return this.delegate.previousIndex();
+   }
+
+   @Override
+   public final void remove() {
+      throw new UnsupportedOperationException();
+   }
+
+   @Override
+   public final void set(Object element) {
+      String value = (String)element;
+      throw new UnsupportedOperationException();
+   }
+}

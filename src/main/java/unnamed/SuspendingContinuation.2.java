@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class SuspendingContinuation extends Continuation2 {
+    public int label;
+    /**
+     * Holds the value from the latest invokeSuspend.
+     */
+    public Object result;
+    public final PlayerController controller;
+
+    public SuspendingContinuation(PlayerController playerController, Continuation2 continuation) {
+        controller = playerController;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit of label is set before this continuation is handed back to
+        // controller.resumeWith.
+        this.label |= Integer.MIN_VALUE;
+        return this.controller.resumeWith(this);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class TokenCompanion {
+
+    public final xa7 serializer() {
+        return TokenSerializer.INSTANCE;
+    }
+}

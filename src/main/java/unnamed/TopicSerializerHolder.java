@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class TopicSerializerHolder {
+    public final xa7 serializer() {
+        return TopicSerializerProvider.INSTANCE;
+    }
+
+    public TopicSerializerHolder() {
+    }
+}

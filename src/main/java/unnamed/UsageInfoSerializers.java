@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class UsageInfoSerializers {
+    public final KSerializer serializer() {
+        return UsageInfoSerializer.INSTANCE;
+    }
+}
