@@ -54,7 +54,7 @@ class LogBridge : RouteModule {
     private val eventChannel = EventChannel("nv_sdk_log_event")
     private val logDispatcher = newFixedThreadPoolContext(4, "acme.prilevex.sdklog")
 
-    override fun register() {
+    override fun registerHandlers() {
         channel.addMethodHandler("enableConsoleLog") {
             withContext(logDispatcher) {
                 enableConsoleLog(it as Map<String, Any>?)
@@ -73,7 +73,7 @@ class LogBridge : RouteModule {
         }
     }
 
-    override fun unregister() {
+    override fun unregisterHandlers() {
         listOf(
             "enableConsoleLog",
             "getLatestLogFilePath",
@@ -146,6 +146,7 @@ class LogBridge : RouteModule {
             Logger.dispatch(
                 lineInfo.toLogPriority(),
                 lineInfo.formatLogLine(),
+                null,
                 lineInfo.message,
                 "FlutterToNative"
             )

@@ -9,3 +9,5 @@ var registry = SnapshotMap<String?, LogSink?>()
 
 fun Any.simpleClassName() =
     this::class.simpleName
+
+fun registeredLoggers(): Map<String?, LogSink?> = registry.toMap()

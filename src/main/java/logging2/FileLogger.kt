@@ -125,5 +125,5 @@ class FileLogger(
         return old.dayOfYear != now.dayOfYear || old.hour != now.hour
     }
 
-    private fun currentPath(): String? = currentWriter?.getPath()
+    fun currentPath(): String? = currentWriter?.getPath()
 }

@@ -20,4 +20,7 @@ class EventChannel(val name: String) {
      */
     suspend fun canHandle(event: Any?) = withContext(Dispatchers.Main.immediate) { handler?.canHandle(event) == true }
     suspend fun isEnabled() = withContext(Dispatchers.Main.immediate) { handler?.isEnabled() == true }
+    suspend fun send(event: Any?) = canHandle(event)
+    suspend fun sendEvent(event: Any?) = canHandle(event)
+    suspend fun close() = isEnabled()
 }

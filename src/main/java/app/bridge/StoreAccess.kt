@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
  * Runs on the main thread; yields null while no store is set.
  */
 suspend fun Bridge.getEntry(key: String) = withContext(Dispatchers.Main.immediate) {
-    store?.getEntry(key)
+    store?.create(key)
 }
 
 suspend fun Bridge.removeEntry(key: String) {
     withContext(Dispatchers.Main.immediate) {
-        store?.removeEntry(key)
+        store?.remove(key)
     }
 }

@@ -1,43 +1,43 @@
 package app.devicesettings
 
-import app.account.BabyManagerBridge
-import app.account.UserManager
-import app.album.AlbumHandler
-import app.talnonor.TalnoNorModule
-import app.bird.data.BirdDataManager
+// pending: import app.account.BabyManagerBridge
+// pending: import app.account.UserManager
+// pending: import app.album.AlbumHandler
+// pending: import app.talnonor.TalnoNorModule
+// pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
-import app.bridge.model.CloudServiceHandler
-import app.collection.CollectionMethodRegistry
-import app.collection.TagBridge
-import app.community2.CommunityBridge
-import app.prilevex.event.PrileVexEventManager
-import app.ble2.BluetoothPlugin
-import app.joy.JoyManager
-import app.live2.LivePlayerManager
-import app.live2.PlaybackPlayerManager
-import app.live2.PlayerSnapshotManager
-import app.live2.RendererManager
-import app.live2.RingCallPlayerManager
-import app.location.LocationPlugin
-import app.payment.PaymentManager
-import app.permission2.PermissionBridge
-import app.sdk.AppSdk
-import app.sdkinfo.SdkInfoPublisher
-import app.story2.StoryManager
-import ble.bridge.BleBridge
-import bridge.push.PushBridgePlugin
-import device.DeviceBindingManager
-import device.DeviceBridge
-import device.DeviceConnectionManager
-import device.DeviceDiscoveryManager
-import device.DeviceSharingBridge
-import device.IotNotificationService
-import device.OpenDoorScheduleBridge
-import flutter.connectivity.NetworkConnectivityPlugin
-import flutter.support.PrileVexSupportManager
-import prilevex.utils.PrileVexSDKUtils
+// pending: import app.bridge.model.CloudServiceHandler
+// pending: import app.collection.CollectionMethodRegistry
+// pending: import app.collection.TagBridge
+// pending: import app.community2.CommunityBridge
+// pending: import app.prilevex.event.PrileVexEventManager
+// pending: import app.ble2.BluetoothPlugin
+// pending: import app.joy.JoyManager
+// pending: import app.live2.LivePlayerManager
+// pending: import app.live2.PlaybackPlayerManager
+// pending: import app.live2.PlayerSnapshotManager
+// pending: import app.live2.RendererManager
+// pending: import app.live2.RingCallPlayerManager
+// pending: import app.location.LocationPlugin
+// pending: import app.payment.PaymentManager
+// pending: import app.permission2.PermissionBridge
+import sdk.SdkCore
+// pending: import app.sdkinfo.SdkInfoPublisher
+// pending: import app.story2.StoryManager
+// pending: import ble.bridge.BleBridge
+// pending: import bridge.push.PushBridgePlugin
+// pending: import device.DeviceBindingManager
+// pending: import device.DeviceBridge
+// pending: import device.DeviceConnectionManager
+// pending: import device.DeviceDiscoveryManager
+// pending: import device.DeviceSharingBridge
+// pending: import device.IotNotificationService
+// pending: import device.OpenDoorScheduleBridge
+// pending: import flutter.connectivity.NetworkConnectivityPlugin
+// pending: import flutter.support.PrileVexSupportManager
+// pending: import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
-import lullaby.LullabyRecorderPlugin
+// pending: import lullaby.LullabyRecorderPlugin
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -51,46 +51,46 @@ private val modules = mutableSetOf<RouteModule>()
  * Registers every module in the set, so modules left from an earlier start without a stop run
  * registerHandlers again.
  */
-fun AppSdk.startModules() {
+fun SdkCore.startModules() {
     lock.withLock {
         modules.addAll(
             listOf(
                 LogBridge(),
-                UserManager(),
-                BabyManagerBridge(),
-                SdkInfoPublisher(),
-                NetworkConnectivityPlugin(),
-                DeviceBridge(),
-                DeviceDiscoveryManager(),
-                DeviceBindingManager(),
-                DeviceSharingBridge(),
-                OpenDoorScheduleBridge(),
-                IotNotificationService(),
-                CommunityBridge(),
-                PrileVexEventManager(),
-                LocationPlugin(),
-                RendererManager(),
-                PermissionBridge(),
-                LivePlayerManager(),
-                PlaybackPlayerManager(),
-                RingCallPlayerManager(),
-                PrileVexSDKUtils(),
-                AlbumHandler(),
-                TalnoNorModule(),
-                CloudServiceHandler(),
-                PrileVexSupportManager(),
-                PushBridgePlugin(),
-                PlayerSnapshotManager(),
-                LullabyRecorderPlugin(),
-                TagBridge(),
-                CollectionMethodRegistry(),
-                StoryManager(),
-                BleBridge(),
-                BluetoothPlugin(),
-                JoyManager(),
-                BirdDataManager(),
-                DeviceConnectionManager(),
-                PaymentManager(),
+                // pending: UserManager(),
+                // pending: BabyManagerBridge(),
+                // pending: SdkInfoPublisher(),
+                // pending: NetworkConnectivityPlugin(),
+                // pending: DeviceBridge(),
+                // pending: DeviceDiscoveryManager(),
+                // pending: DeviceBindingManager(),
+                // pending: DeviceSharingBridge(),
+                // pending: OpenDoorScheduleBridge(),
+                // pending: IotNotificationService(),
+                // pending: CommunityBridge(),
+                // pending: PrileVexEventManager(),
+                // pending: LocationPlugin(),
+                // pending: RendererManager(),
+                // pending: PermissionBridge(),
+                // pending: LivePlayerManager(),
+                // pending: PlaybackPlayerManager(),
+                // pending: RingCallPlayerManager(),
+                // pending: PrileVexSDKUtils(),
+                // pending: AlbumHandler(),
+                // pending: TalnoNorModule(),
+                // pending: CloudServiceHandler(),
+                // pending: PrileVexSupportManager(),
+                // pending: PushBridgePlugin(),
+                // pending: PlayerSnapshotManager(),
+                // pending: LullabyRecorderPlugin(),
+                // pending: TagBridge(),
+                // pending: CollectionMethodRegistry(),
+                // pending: StoryManager(),
+                // pending: BleBridge(),
+                // pending: BluetoothPlugin(),
+                // pending: JoyManager(),
+                // pending: BirdDataManager(),
+                // pending: DeviceConnectionManager(),
+                // pending: PaymentManager(),
             )
         )
 
@@ -105,7 +105,7 @@ fun AppSdk.startModules() {
  * If unregisterHandlers throws, the lock is released but the set is left uncleared, and a later
  * start registers those modules again.
  */
-fun AppSdk.stopModules() {
+fun SdkCore.stopModules() {
     lock.withLock {
         for (module in modules) {
             module.unregisterHandlers()

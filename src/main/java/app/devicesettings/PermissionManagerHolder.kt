@@ -1,14 +1,14 @@
 package app.devicesettings
 
 import app.permission3.PermissionManager
-import app.sdk.AppSdk
+import sdk.SdkCore
 
 /**
  * File-level, so every AppSdk receiver shares one manager.
  */
 private var permissionManagerInstance: PermissionManager? = null
 
-internal val AppSdk.permissionManager: PermissionManager?
+internal val SdkCore.permissionManager: PermissionManager?
     get() = permissionManagerInstance
 
 internal fun setPermissionManager(permissionManager: PermissionManager?) {

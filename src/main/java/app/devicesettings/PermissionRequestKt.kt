@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Context
 import app.permission3.PermissionManager
 import app.permission3.PermissionResultHandler
-import app.sdk.AppSdk
+import sdk.SdkCore
 
 /**
  * Binds the activity before storing the manager, so the stored instance is already bound.
  */
-public fun AppSdk.installPermissionManager(
+public fun SdkCore.installPermissionManager(
     applicationContext: Context,
     activity: Activity,
     permissionResultListener: PermissionResultHandler,

@@ -2,41 +2,41 @@ package netview.plugin
 
 import app.bridge.EventChannel
 import app.bridge.EventHandler
-import fc.d_2
+import io.flutter.plugin.common.EventChannel as d_2
 
-class EventChannelBridge(name: String, bridge: EventChannel, channel: d_2) : d_2.d_3, EventHandler {
+class EventChannelBridge(name: String, bridge: EventChannel, channel: d_2) : d_2.StreamHandler, EventHandler {
 
     val channelName = name
     val eventBridge = bridge
 
     val eventChannel: d_2 = channel
-    var eventSink: d_2.b_2? = null
+    var eventSink: d_2.EventSink? = null
 
     init {
         // Hooks into both sides at construction, so the bridge is live as soon as it is built.
-        eventChannel.d(this)
-        eventBridge.setHandler(this)
+        eventChannel.setStreamHandler(this)
+        eventBridge.handler = this
     }
 
     // Returns true when no listener is attached.
-    override fun success(data: Any?): Boolean {
+    override fun canHandle(data: Any?): Boolean {
         val isEmpty = eventSink == null
-        eventSink?.a(data)
+        eventSink?.success(data)
         return isEmpty
     }
 
-    override fun b(arguments: Any?) {
+    override fun onCancel(arguments: Any?) {
         eventSink = null
     }
 
     // Returns true when no listener is attached.
-    override fun endOfStream(): Boolean {
+    override fun isEnabled(): Boolean {
         val isEmpty = eventSink == null
-        eventSink?.c()
+        eventSink?.endOfStream()
         return isEmpty
     }
 
-    override fun d(arguments: Any?, sink: d_2.b_2) {
+    override fun onListen(arguments: Any?, sink: d_2.EventSink) {
         // Only one sink is held; a later call replaces it.
         eventSink = sink
     }

@@ -4,10 +4,10 @@ import app.bridge.ChannelError
 import app.bridge.MethodCallHandler
 import app.bridge.MethodChannel
 import app.bridge.NotImplementedResult
-import fc.j_2
-import fc.k_2
+import io.flutter.plugin.common.MethodCall as j_2
+import io.flutter.plugin.common.MethodChannel as k_2
 
-class MethodChannelBridge(name: String, bridge: MethodChannel, channel: k_2) : k_2.c_2, MethodCallHandler {
+class MethodChannelBridge(name: String, bridge: MethodChannel, channel: k_2) : k_2.MethodCallHandler, MethodCallHandler {
 
     val channelName = name
     val methodBridge = bridge
@@ -15,26 +15,26 @@ class MethodChannelBridge(name: String, bridge: MethodChannel, channel: k_2) : k
     val methodChannel = channel
 
     init {
-        methodChannel.e(this)
-        methodBridge.setCallHandler(this)
+        methodChannel.setMethodCallHandler(this)
+        methodBridge.callHandler = this
     }
 
-    override fun f(call: j_2, result: k_2.d_2) {
+    override fun onMethodCall(call: j_2, result: k_2.Result) {
         // The reply goes out from the callback, whenever callNative invokes it.
-        methodBridge.callNative(call.a, call.b) { data ->
+        methodBridge.callNative(call.method, call.arguments) { data ->
             sendResult(result, data)
         }
     }
 
     companion object {
-        fun sendResult(result: k_2.d_2, value: Any?) {
+        fun sendResult(result: k_2.Result, value: Any?) {
             // Marker types are checked first, so they are never sent back as plain values.
             if (value is NotImplementedResult) {
-                result.c()
+                result.notImplemented()
             } else if (value is ChannelError) {
-                result.b(value.code, value.message, value.details)
+                result.error(value.code, value.message, value.details)
             } else {
-                result.a(value)
+                result.success(value)
             }
         }
     }

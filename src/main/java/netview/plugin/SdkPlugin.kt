@@ -5,16 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import app.bridge.Messenger
-import bridge.setEventDelegate
-import bridge.setMethodDelegate
-import bridge.setTextureStore
-import com.melsatra.sdk.push.fcm.FcmPushManager
-import devicesettings.installPermissionManager
-import devicesettings.startModules
-import devicesettings.stopModules
-import fc.n_2
-import fc.o_2
+import app.bridge.Bridge
+import app.bridge.setEventDelegate
+import app.bridge.setMethodDelegate
+import app.bridge.setStore
+// pending (H-platform): import com.melsatra.sdk.push.fcm.FcmPushManager
+import app.devicesettings.installPermissionManager
+import app.devicesettings.startModules
+import app.devicesettings.stopModules
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.PluginRegistry
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -27,34 +29,34 @@ import sdk.SdkCore
 import sdk.configure
 import sdk.setActivityOf
 
-class SdkPlugin : ac.a_2, bc.a_2, n_2 {
+class SdkPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewIntentListener {
 
     var methodChannelManager: MethodChannelManager? = null
     var eventChannelManager: EventChannelManager? = null
     var textureManager: TextureManager? = null
 
-    var activityBinding: bc.c_2? = null
+    var activityBinding: ActivityPluginBinding? = null
 
     val permissionResults = PermissionResultHandler()
 
     /**
-     * Held as one stored instance, so the object given to e(...) on attach is the same one later
-     * given to g(...).
+     * Held as one stored instance, so the object given to addRequestPermissionsResultListener(...)
+     * on attach is the same one later given to removeRequestPermissionsResultListener(...).
      */
-    val permissionListener: o_2 = o_2 { requestCode, permissions, grantResults ->
+    val permissionListener = PluginRegistry.RequestPermissionsResultListener { requestCode, permissions, grantResults ->
         handlePermissionResult(this, requestCode, permissions, grantResults)
     }
 
     /**
-     * Counterpart of the startModules call in j.
+     * Counterpart of the startModules call in onAttachedToEngine.
      */
-    override fun h(binding: ac.a_2.b_2) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         SdkCore.stopModules()
     }
 
-    override fun j(flutterPluginBinding: ac.a_2.b_2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // The context must be an Application; any other type makes this cast throw.
-        val appContext = flutterPluginBinding.a() as Application
+        val appContext = flutterPluginBinding.applicationContext as Application
         // Null when the package lookup throws or the manifest has no meta-data; configureSdk
         // accepts null.
         val metaData = this.readMetaData(appContext)
@@ -63,60 +65,60 @@ class SdkPlugin : ac.a_2, bc.a_2, n_2 {
         }
 
         val mdManager = MethodChannelManager(flutterPluginBinding)
-        Messenger.setMethodDelegate(mdManager)
+        Bridge.setMethodDelegate(mdManager)
         methodChannelManager = mdManager
 
         val edManager = EventChannelManager(flutterPluginBinding)
-        Messenger.setEventDelegate(edManager)
+        Bridge.setEventDelegate(edManager)
         eventChannelManager = edManager
 
         val txManager = TextureManager(flutterPluginBinding)
-        Messenger.setTextureStore(txManager)
+        Bridge.setStore(txManager)
         textureManager = txManager
 
-        // Kept after all three Messenger delegates are set, so they are in place when modules
+        // Kept after all three Bridge delegates are set, so they are in place when modules
         // start.
         SdkCore.startModules()
-        PushRegistry.register(FcmPushManager)
+        // pending (H-platform): PushRegistry.register(FcmPushManager)
     }
 
-    override fun g(binding: bc.c_2) {
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         SdkCore.installPermissionManager(
-            binding.f().applicationContext,
-            binding.f(),
+            binding.activity.applicationContext,
+            binding.activity,
             permissionResults
         )
 
-        binding.e(permissionListener)
+        binding.addRequestPermissionsResultListener(permissionListener)
 
         attachBinding(binding)
-        binding.c(this)
+        binding.addOnNewIntentListener(this)
     }
 
-    override fun i(binding: bc.c_2) {
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         attachBinding(binding)
         SdkCore.installPermissionManager(
-            binding.f().applicationContext,
-            binding.f(),
+            binding.activity.applicationContext,
+            binding.activity,
             permissionResults
         )
 
-        binding.e(permissionListener)
-        binding.c(this)
+        binding.addRequestPermissionsResultListener(permissionListener)
+        binding.addOnNewIntentListener(this)
 
         GlobalScope.launch {
             // Checks the launch intent for a notification click once the activity is up.
             delay(4000L)
             // The intent is read from the activity after the 4000 ms wait, not when the coroutine
             // is launched.
-            dispatchClickIntent(binding.f().intent)
+            dispatchClickIntent(binding.activity.intent)
         }
     }
 
-    override fun e() {
-        activityBinding?.g(permissionListener)
-        // Unlike d(), e() also passes this to d(...).
-        activityBinding?.d(this)
+    override fun onDetachedFromActivity() {
+        activityBinding?.removeRequestPermissionsResultListener(permissionListener)
+        // Unlike onDetachedFromActivityForConfigChanges(), this also removes the new-intent listener.
+        activityBinding?.removeOnNewIntentListener(this)
     }
 
     fun readMetaData(ctx: Context): Bundle? {
@@ -158,22 +160,22 @@ class SdkPlugin : ac.a_2, bc.a_2, n_2 {
             metaData?.getString("NetvueSdkEndpointCapi3") ?: config.centralEndpointV3 ?: "https://capiv3.vendor.example"
     }
 
-    fun attachBinding(binding: bc.c_2) {
+    fun attachBinding(binding: ActivityPluginBinding) {
         activityBinding = binding
-        SdkCore.setActivityOf(binding.f())
+        SdkCore.setActivityOf(binding.activity)
     }
 
-    override fun d() {
-        activityBinding?.g(permissionListener)
+    override fun onDetachedFromActivityForConfigChanges() {
+        activityBinding?.removeRequestPermissionsResultListener(permissionListener)
     }
 
-    override fun c(intent: Intent): Boolean {
+    override fun onNewIntent(intent: Intent): Boolean {
         return dispatchClickIntent(intent)
     }
 
     fun dispatchClickIntent(intent: Intent): Boolean {
         // Null when no activity is attached.
-        val context = activityBinding?.f()?.applicationContext as Application?
+        val context = activityBinding?.activity?.applicationContext as Application?
         if (intent.action == "com.melsatra.sdk.push.click") {
             val id = intent.getStringExtra("cache_id")
             if (id != null && context != null) {

@@ -2,9 +2,10 @@ package netview.plugin
 
 import app.bridge.EntryStore
 import app.bridge.SurfaceTextureEntry
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.view.TextureRegistry
 
-class TextureManager(flutterPluginBinding: ac.a_2.b_2) : EntryStore {
+class TextureManager(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) : EntryStore {
     val pluginBinding = flutterPluginBinding
 
     val textureEntries = mutableMapOf<String, TextureRegistry.SurfaceTextureEntry>()
@@ -16,7 +17,7 @@ class TextureManager(flutterPluginBinding: ac.a_2.b_2) : EntryStore {
     }
 
     override fun create(name: String): SurfaceTextureEntry {
-        val entry = pluginBinding.e().c()
+        val entry = pluginBinding.textureRegistry.createSurfaceTexture()
         // Kept by name so remove can release it later.
         textureEntries[name] = entry
         return SurfaceTextureEntry(entry.id(), entry.surfaceTexture())

@@ -1,0 +1,5 @@
+package app.bridge
+
+interface EventDelegate {
+    fun register(name: String, eventChannel: EventChannel)
+}

@@ -1,0 +1,5 @@
+package app.bridge
+
+interface MethodDelegate {
+    fun register(name: String, methodChannel: MethodChannel)
+}

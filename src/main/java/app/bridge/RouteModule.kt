@@ -1,0 +1,6 @@
+package app.bridge
+
+interface RouteModule {
+    fun registerHandlers()
+    fun unregisterHandlers()
+}

@@ -1,0 +1,3 @@
+package app.bridge
+
+open class TextureEntry(val id: Long)

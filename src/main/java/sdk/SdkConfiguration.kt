@@ -1,0 +1,15 @@
+package sdk
+
+/**
+ * What the host sets when it configures the SDK; null until set.
+ */
+class SdkConfiguration {
+    var enableLifeCycleListener = false
+    var appName: String? = null
+    var ucid: String? = null
+    var localEndpoint: String? = null
+    var localEndpointV2: String? = null
+    var centralEndpoint: String? = null
+    var centralEndpointV2: String? = null
+    var centralEndpointV3: String? = null
+}
