@@ -23,7 +23,7 @@ fun FileOpener.close2(file: FilePath, f: FileHandle?): Boolean {
     }
 }
 
-fun FileOpener.openHandle(file: FilePath, attrs: DeviceCloudServiceResponse): FileHandle =
+fun FileOpener.openHandle(file: FilePath, attrs: FileWriterOptions): FileHandle =
     FileHandle(if (attrs.read) FileInputStream(file.path) else FileOutputStream(file.path, !attrs.overwrite), attrs)
 
 fun FileOpener.read2(file: FilePath, f: FileHandle?, byteArray: ByteArray, size: Int): Int {

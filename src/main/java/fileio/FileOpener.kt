@@ -3,7 +3,7 @@ package fileio
 import logging.Logger
 
 object FileOpener {
-    fun open(file: FilePath, attrs: DeviceCloudServiceResponse): FileHandle {
+    fun open(file: FilePath, attrs: FileWriterOptions): FileHandle {
         // Make sure the file exists before opening it
         if (file.exists) { // File exists
             // Only a write with overwrite set empties an existing file, by deleting and recreating
@@ -27,7 +27,7 @@ object FileOpener {
                 val parentFile = file.parentFile
                 if (!parentFile.exists) {
                     if (parentFile.mkdirs()) {
-                        Logger.d {
+                        Logger.debugLazy {
                             "mkdirs successfully: ${parentFile.path}"
                         }
                     } else {

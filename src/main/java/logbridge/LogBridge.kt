@@ -3,7 +3,7 @@ package logbridge
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.network.Clock
+import time.Clock
 import app.network.DebugFlags
 import app.util.runSafely
 import app.value.convert.defaultJson
@@ -103,7 +103,7 @@ class LogBridge : RouteModule {
         }
         if (fileLogger != null) {
             // Already configured with the same settings
-            if (fileLogger.config.cacheDir == cacheDir
+            if (fileLogger.config.directory == cacheDir
                 && fileLogger.config.cacheMaxSize == cacheMaxSize
                 && fileLogger.config.fileMaxLength == fileMaxLength
             ) {

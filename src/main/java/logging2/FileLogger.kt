@@ -1,10 +1,10 @@
 package logging2
 
-import clock.Clock
+import time.Clock
 import fileio.FilePath
 import fileio.FileWriter
 import fileio.FileWriterOptions
-import fileio.PathUtils
+import fileio.joinPath
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.GlobalScope
@@ -39,16 +39,16 @@ class FileLogger(
     init {
         FilePath(config.directory).let { file ->
             if (file.exists) {
-                if (!file.isDir) {
-                    val message = "Failed to init cacheDir(file already exits): ${file.getPath()}!"
+                if (!file.isDirectory) {
+                    val message = "Failed to init cacheDir(file already exits): ${file.path}!"
                     Logger.errorLazy {
                         message
                     }
                     throw IllegalArgumentException(message)
                 }
             } else {
-                if (!file.makeDirs()) {
-                    val message = "Failed to create cacheDir: ${file.getPath()}!"
+                if (!file.mkdirs()) {
+                    val message = "Failed to create cacheDir: ${file.path}!"
                     Logger.errorLazy {
                         message
                     }
@@ -84,7 +84,7 @@ class FileLogger(
 
     private fun createWriter(date: DateTime) =
         FileWriter(
-            PathUtils.joinPath(config.directory, date.buildFileName())
+            config.directory.joinPath(date.buildFileName())
         )
 
     /**
@@ -99,7 +99,7 @@ class FileLogger(
                 if (currentWriter == null || needsNewFile(currentDate, now)) {
                     currentWriter?.close()
                     val newWriter = createWriter(now)
-                    newWriter.open(FileWriterOptions(append = false, exclusive = false, atomic = true))
+                    newWriter.open(FileWriterOptions(read = false, overwrite = false, create = true))
                     currentDate = now
                     currentWriter = newWriter
                 }
@@ -125,5 +125,5 @@ class FileLogger(
         return old.dayOfYear != now.dayOfYear || old.hour != now.hour
     }
 
-    fun currentPath(): String? = currentWriter?.getPath()
+    fun currentPath(): String? = currentWriter?.path
 }
