@@ -1,6 +1,6 @@
 package logging2
 
-import time.Clock
+import clock.Clock
 import fileio.FilePath
 import fileio.FileWriter
 import fileio.FileWriterOptions

@@ -1,0 +1,33 @@
+package host
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.system.exitProcess
+
+/**
+ * The example host: under Robolectric it starts the Application from the manifest, attaches the
+ * plug-ins and reads lines `CHANNEL METHOD JSON-ARGS` from standard input, printing each reply
+ * and every event. Run it with `bash examples/run-host.sh`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExampleHost {
+    @Test
+    fun run() {
+        val host = Host()
+        host.attach()
+        println("READY ${host.messenger.eventChannels().size} event channels")
+        System.`in`.bufferedReader().forEachLine { host.handleLine(it) }
+        host.detach()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(ExampleHost::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.PluginRegistry
+import io.flutter.view.TextureRegistry
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.longOrNull
+import netview.plugin.SdkPlugin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Does the Flutter engine's part for the plug-ins: attaches them to an in-process messenger and an
+ * activity, sends method calls to their channels and hands on every event they send.
+ */
+class Host(private val out: (String) -> Unit = ::println) {
+    val messenger = BinaryMessenger()
+    val application = RuntimeEnvironment.getApplication()
+    val plugins: List<FlutterPlugin> = listOf(SdkPlugin())
+    private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
+    private val listened = mutableSetOf<String>()
+    val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val permissionListeners = mutableListOf<PluginRegistry.RequestPermissionsResultListener>()
+    val intentListeners = mutableListOf<PluginRegistry.NewIntentListener>()
+
+    private val activityBinding = object : ActivityPluginBinding {
+        override fun getActivity() = this@Host.activity
+        override fun addRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) { permissionListeners += listener }
+        override fun removeRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) { permissionListeners -= listener }
+        override fun addOnNewIntentListener(listener: PluginRegistry.NewIntentListener) { intentListeners += listener }
+        override fun removeOnNewIntentListener(listener: PluginRegistry.NewIntentListener) { intentListeners -= listener }
+    }
+
+    fun attach() {
+        plugins.forEach { it.onAttachedToEngine(binding) }
+        plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
+        listenToNewChannels()
+        idle()
+    }
+
+    fun detach() {
+        plugins.filterIsInstance<ActivityAware>().forEach { it.onDetachedFromActivity() }
+        plugins.forEach { it.onDetachedFromEngine(binding) }
+        idle()
+    }
+
+    /** Sends one method call and waits up to timeoutMs for its reply line, which it also prints. */
+    fun call(channel: String, method: String, arguments: Any?, timeoutMs: Long = 15_000): String {
+        var reply: String? = null
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "REPLY $channel.$method ${toJson(result)}" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                reply = "ERROR $channel.$method ${toJson(listOf(errorCode, errorMessage, errorDetails))}"
+            }
+            override fun notImplemented() { reply = "NOT_IMPLEMENTED $channel.$method" }
+        }
+        if (!messenger.invokeMethod(channel, method, arguments, result)) reply = "NO_CHANNEL $channel"
+        val end = System.currentTimeMillis() + timeoutMs
+        while (reply == null && System.currentTimeMillis() < end) {
+            idle()
+            if (reply == null) Thread.sleep(5)
+        }
+        idle()
+        listenToNewChannels()
+        val line = reply ?: "TIMEOUT $channel.$method"
+        out(line)
+        return line
+    }
+
+    /** Host commands that stand for what the engine hands in: `@host newIntent {...}`, `@host permissionResult {...}`. */
+    private fun hostCommand(method: String, args: Map<*, *>?): String {
+        val line = when (method) {
+            "newIntent" -> {
+                val intent = Intent(args?.get("action") as String?)
+                args?.forEach { (k, v) -> if (k != "action") intent.putExtra(k as String, v?.toString()) }
+                "REPLY @host.newIntent ${intentListeners.map { it.onNewIntent(intent) }}"
+            }
+            "permissionResult" -> {
+                val permissions = (args?.get("permissions") as List<*>).map { it as String }.toTypedArray()
+                val results = (args["grantResults"] as List<*>).map { (it as Number).toInt() }.toIntArray()
+                val code = (args["requestCode"] as Number).toInt()
+                "REPLY @host.permissionResult ${permissionListeners.map { it.onRequestPermissionsResult(code, permissions, results) }}"
+            }
+            "wait" -> {
+                val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)
+                while (System.currentTimeMillis() < end) { idle(); Thread.sleep(5) }
+                "REPLY @host.wait null"
+            }
+            else -> "NOT_IMPLEMENTED @host.$method"
+        }
+        idle()
+        out(line)
+        return line
+    }
+
+    /** Handles one typed line `CHANNEL METHOD JSON-ARGS`; blank lines and lines starting with # are skipped. */
+    fun handleLine(line: String) {
+        val text = line.trim()
+        if (text.isEmpty() || text.startsWith("#")) return
+        val parts = text.split(Regex("\\s+"), limit = 3)
+        if (parts.size < 2) {
+            out("BAD_LINE $text")
+            return
+        }
+        val args = try {
+            parts.getOrNull(2)?.let { fromJson(Json.parseToJsonElement(it)) }
+        } catch (e: Exception) {
+            out("BAD_JSON ${e.message}")
+            return
+        }
+        if (parts[0] == "@host") hostCommand(parts[1], args as Map<*, *>?) else call(parts[0], parts[1], args)
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun listenToNewChannels() {
+        for (name in messenger.eventChannels()) {
+            if (!listened.add(name)) continue
+            messenger.listen(name, object : EventChannel.EventSink {
+                override fun success(event: Any?) = out("EVENT $name ${toJson(event)}")
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                    out("EVENT_ERROR $name ${toJson(listOf(errorCode, errorMessage, errorDetails))}")
+                override fun endOfStream() = out("EVENT_END $name")
+            })
+        }
+    }
+
+    companion object {
+        /** Decodes JSON as Flutter's standard codec would hand it over: Int where it fits, else Long. */
+        fun fromJson(e: JsonElement): Any? = when (e) {
+            is JsonNull -> null
+            is JsonObject -> e.mapValues { fromJson(it.value) }
+            is JsonArray -> e.map { fromJson(it) }
+            is JsonPrimitive -> when {
+                e.isString -> e.content
+                e.booleanOrNull != null -> e.booleanOrNull
+                e.longOrNull != null -> e.longOrNull!!.let { if (it in Int.MIN_VALUE..Int.MAX_VALUE) it.toInt() else it }
+                else -> e.doubleOrNull
+            }
+        }
+
+        fun toJson(v: Any?): String = when (v) {
+            null -> "null"
+            is String -> JsonPrimitive(v).toString()
+            is Number, is Boolean -> v.toString()
+            is Map<*, *> -> v.entries.joinToString(",", "{", "}") { "${toJson(it.key.toString())}:${toJson(it.value)}" }
+            is Iterable<*> -> v.joinToString(",", "[", "]") { toJson(it) }
+            is Array<*> -> toJson(v.toList())
+            is ByteArray -> toJson(v.toList())
+            is IntArray -> toJson(v.toList())
+            is LongArray -> toJson(v.toList())
+            is DoubleArray -> toJson(v.toList())
+            else -> JsonPrimitive(v.toString()).toString()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Starts the example host: builds, then reads `CHANNEL METHOD JSON-ARGS` lines from standard input.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/host-cp.txt -Dmdep.includeScope=test >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/host-cp.txt)" host.ExampleHost
