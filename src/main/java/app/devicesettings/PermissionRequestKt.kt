@@ -14,7 +14,7 @@ public fun SdkCore.installPermissionManager(
     activity: Activity,
     permissionResultListener: PermissionResultHandler,
 ) {
-    val permissionManager = PermissionManager.getInstance(applicationContext)
+    val permissionManager = PermissionManager.create(applicationContext)
     permissionManager.bind(activity, permissionResultListener)
     setPermissionManager(permissionManager)
 }

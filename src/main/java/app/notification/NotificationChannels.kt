@@ -6,8 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import logging.Logger
-import sdk.Sdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
 
 fun createChannels() {
     // NotificationChannel exists only from API 26, so older devices skip channel setup.
@@ -15,7 +14,7 @@ fun createChannels() {
         return
     }
     // Without a context, no channels are registered and nothing is logged.
-    val context = SdkRuntime.contextOf(Sdk) ?: return
+    val context = SdkCore.context ?: return
     val channels = listOf(
         NotificationChannel(
             "channel_general_notification",
@@ -59,6 +58,6 @@ fun createChannels() {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannels(channels)
     }.onFailure {
-        Logger.log("Failed to register notification channels. cause: $it")
+        Logger.error("Failed to register notification channels. cause: $it")
     }
 }

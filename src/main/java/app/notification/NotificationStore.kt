@@ -22,7 +22,7 @@ private val Context.dataStore by preferencesDataStore(name = "notification_conte
 
 object NotificationStore {
 
-    private val json = Json { g(true) }
+    private val json = Json { ignoreUnknownKeys = true }
 
 
     private fun observeContentOf(

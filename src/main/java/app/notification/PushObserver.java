@@ -1,10 +1,12 @@
-package unnamed;
+package app.notification;
 
-public interface ResultCallback4 {
+import push.content.NotificationContent;
+
+public interface PushObserver {
     /**
      * Both outcomes carry the notification content.
      */
-    void onFailure(NotificationContent notificationContent);
+    void onPushOpened(NotificationContent notificationContent);
 
-    void onSuccess(NotificationContent notificationContent);
+    void onPushReceived(NotificationContent notificationContent);
 }

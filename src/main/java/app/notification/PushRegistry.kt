@@ -9,47 +9,47 @@ object PushRegistry {
      * Duplicates are collapsed by equals and hashCode, so adding the same observer twice keeps one
      * entry.
      */
-    private val observers: MutableSet<CloudServiceInfo> = mutableSetOf()
+    private val observers: MutableSet<PushObserver> = mutableSetOf()
 
     /**
      * This forwards to whatever observers are in the set when an event arrives, including ones
      * added after register.
      */
-    private val broadcaster = object : CloudServiceInfo {
-        override fun onContent(content: NotificationContent) {
+    private val broadcaster = object : PushObserver {
+        override fun onPushReceived(content: NotificationContent) {
             observers.forEach {
-                it.onContent(content)
+                it.onPushReceived(content)
             }
         }
 
-        override fun onRemoved(content: NotificationContent) {
+        override fun onPushOpened(content: NotificationContent) {
             observers.forEach {
-                it.onRemoved(content)
+                it.onPushOpened(content)
             }
         }
     }
 
-    fun addObserver(observer: CloudServiceInfo) {
+    fun addObserver(observer: PushObserver) {
         observers.add(observer)
     }
 
-    fun removeObserver(observer: CloudServiceInfo) {
+    fun removeObserver(observer: PushObserver) {
         observers.remove(observer)
     }
 
-    fun register(platform: PushPlatform) {
-        platform.init()
-        platform.setBroadcaster(broadcaster)
+    fun register(platform: ConfigHolder) {
+        platform.reset()
+        platform.setObserver(broadcaster)
 
         PushRegistry.initialize()
     }
 
 
     fun dispatchContent(content: NotificationContent) {
-        observers.forEach { it.onRemoved(content) }
+        observers.forEach { it.onPushOpened(content) }
     }
 
-    fun registerToken(platform: PushPlatform, token: String, forced: Boolean = false) {
+    fun registerToken(platform: ConfigHolder, token: String, forced: Boolean = false) {
         Logger.debug("Register push token(${token}) to ${platform::class.simpleName}", tag = PushRegistry::class.simpleName)
         platform.registerToken(token, forced)
     }

@@ -2104,4 +2104,17 @@ public abstract class ResourceIds {
     public static int resId2131755983 = 2131755983;
 
     public static int resId2131756044 = 2131756044;
+
+    // Notification channel names, read by NotificationChannels.
+    public static int generalChannelName = com.birdfy.smarthome.R.string.generalChannelName;
+
+    public static int chatChannelName = com.birdfy.smarthome.R.string.chatChannelName;
+
+    public static int doorbellChannelName = com.birdfy.smarthome.R.string.doorbellChannelName;
+
+    public static int motionEventChannelName = com.birdfy.smarthome.R.string.motionEventChannelName;
+
+    public static int soundDetectionChannelName = com.birdfy.smarthome.R.string.soundDetectionChannelName;
+
+    public static int deviceStateChannelName = com.birdfy.smarthome.R.string.deviceStateChannelName;
 }

@@ -8,11 +8,11 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.permission3.Permission
 import app.permission3.PermissionHandler
-import app.permission3.PermissionLists
 import app.permission3.PermissionRequest
 import app.permission3.PermissionResultHandler
 import app.permission3.PermissionResultListener
 import app.permission3.PermissionStatus
+import app.permission3.permissionsFor
 import com.melsatra.sdk.permission.AppPermissionDeniedAlwaysException
 import com.melsatra.sdk.permission.AppPermissionDeniedException
 import com.melsatra.sdk.permission.RequestPermissionCanceledException
@@ -39,7 +39,7 @@ class PermissionPlugin(
     init {
         // Registered before any request can be made, so no result can arrive while this object is
         // not listening.
-        permissionResultHandler.setListener(this)
+        permissionResultHandler.listener = this
     }
 
     override suspend fun checkPermission(permission: Permission): PermissionStatus =
@@ -53,7 +53,7 @@ class PermissionPlugin(
             Permission.LocalNetwork -> PermissionStatus.Granted
 
             else -> {
-                val androidPermissions = PermissionLists.permissionsFor(permission)
+                val androidPermissions = permission.permissionsFor()
                 // Denied if any one of the mapped Android permissions is not granted. An empty
                 // list counts as granted.
                 val denied = androidPermissions
@@ -76,12 +76,12 @@ class PermissionPlugin(
 
             Permission.LocalNetwork -> true
 
-            else -> PermissionLists.permissionsFor(permission)
+            else -> permission.permissionsFor()
                 .all { ContextCompat.checkSelfPermission(appContext, it) == PackageManager.PERMISSION_GRANTED }
         }
 
     override suspend fun requestPermission(permission: Permission) {
-        val androidPermissions = PermissionLists.permissionsFor(permission)
+        val androidPermissions = permission.permissionsFor()
         suspendCoroutine<Unit> {
             // Suspends until onRequestPermissionsResult resumes the continuation, or resumes at
             // once when nothing is left to ask for.

@@ -1,5 +1,6 @@
 package app.permission3;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -8,9 +9,9 @@ import kotlin.coroutines.Continuation;
  */
 public interface PermissionHandler {
 
-    public  Object checkPermission(Permission p, Continuation continuation) ;
+    public  Object checkPermission(Permission p, Continuation<? super PermissionStatus> continuation) ;
 
-    public  Object requestPermission(Permission p, Continuation continuation) ;
+    public  Object requestPermission(Permission p, Continuation<? super Unit> continuation) ;
 
-    public  Object shouldShowRationale(Permission p, Continuation continuation) ;
+    public  Object shouldShowRationale(Permission p, Continuation<? super Boolean> continuation) ;
 }

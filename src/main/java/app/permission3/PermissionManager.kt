@@ -12,7 +12,7 @@ interface PermissionManager {
     suspend fun getPermissionStatus(permission: Permission): PermissionStatus
     fun openAppSettings()
     fun openLocationSettings()
-    fun bind2(activity: Activity, permissionResultHandler: PermissionResultHandler)
+    fun bind(activity: Activity, permissionResultHandler: PermissionResultHandler)
     companion object PermissionManagerFactory{
         fun create(applicationContext: Context): PermissionManager {
             return PermissionManagerImpl(applicationContext)

@@ -13,7 +13,7 @@ class PermissionManagerImpl (
 
     private var delegate: PermissionHandler? = null
 
-    override fun bind2(activity: Activity, permissionResultHandler: PermissionResultHandler) {
+    override fun bind(activity: Activity, permissionResultHandler: PermissionResultHandler) {
         delegate = PermissionPlugin(context, activity, permissionResultHandler)
     }
 
@@ -24,12 +24,12 @@ class PermissionManagerImpl (
 
     override suspend fun checkPermission(permission: Permission): Boolean {
         val delegate = checkNotNull(delegate) { "bind() is not called." }
-        return delegate.checkPermission(permission)
+        return delegate.shouldShowRationale(permission)
     }
 
     override suspend fun getPermissionStatus(permission: Permission): PermissionStatus {
         val delegate = checkNotNull(delegate) { "bind() is not called." }
-        return delegate.getPermissionStatus(permission)
+        return delegate.checkPermission(permission)
     }
 
     override fun openLocationSettings() {

@@ -2,5 +2,5 @@ package app.permission3
 
 internal class PermissionRequest(
     val permission: Permission,
-    val callback: (Boolean) -> Unit,
+    val callback: (Result<Unit>) -> Unit,
 )

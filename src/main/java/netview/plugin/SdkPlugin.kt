@@ -200,7 +200,7 @@ class SdkPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewIntentListener
         fun handlePermissionResult(
             plugin: SdkPlugin,
             requestCode: Int,
-            permissions: Array<out String>,
+            permissions: Array<String>,
             grantResults: IntArray
         ): Boolean {
             plugin.permissionResults.onRequestPermissionsResult(requestCode, permissions, grantResults)

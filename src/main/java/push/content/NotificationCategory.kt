@@ -61,7 +61,7 @@ enum class NotificationCategory(val identifier: String) {
                         actionType == "be_shared" -> NewSharedDevice
                         actionType == "be_accepted" -> NewSharedUser
                         else -> {
-                            Logger.warn("Unknown action for NewSharedDevice/NewSharedUser: $actionType")
+                            Logger.warning("Unknown action for NewSharedDevice/NewSharedUser: $actionType")
                             null
                         }
                     }
