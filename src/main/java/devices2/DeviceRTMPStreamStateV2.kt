@@ -1,9 +1,9 @@
 package devices2
 
-import json.lenientJson
+import app.value.convert.lenientJson
 import merge.MergeRule
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * This type is encoded under the fixed serial name below, so renaming or moving the class leaves

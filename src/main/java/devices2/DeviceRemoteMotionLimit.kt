@@ -1,6 +1,6 @@
 package devices2
 
-import json.defaultJson
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import yd.y_2

@@ -1,7 +1,7 @@
 package devices2
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * The serial name, not the Kotlin class name, identifies this type when encoded.

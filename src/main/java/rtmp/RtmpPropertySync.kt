@@ -128,7 +128,7 @@ public class RtmpPropertySync(
     fun isEquivalentTo(oldState: DeviceRtmpStreamState?, newState: DeviceRtmpStreamState?): Boolean {
         // This covers the same twelve fields as `compareKeyFields`. A field added to
         // `DeviceRtmpStreamState` needs an entry in both lists, or the two checks will disagree.
-        return RuleEvaluator.evaluate(oldState, newState) {
+        return RuleEvaluator.mergeFromSrcToDst(oldState, newState) {
             addRule({ resolution }, { resolution = it })
             addRule({ version }, { version = it })
             addRule({ retryCount }, { retryCount = it })

@@ -6,9 +6,9 @@ import app.device.MergeableSetting
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import De.JsonElement
-import De.intOrNull
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import device.codec.DevicePropertyParserContext
 
 class NightVisionLightSourceProperty(ioHandler: DeviceModelSource, l : Long)

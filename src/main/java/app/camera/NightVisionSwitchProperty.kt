@@ -1,8 +1,8 @@
 package app.camera
 
-import De.JsonElement
-import De.booleanOrNull
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import app.device.DeviceCapabilityChecks
 import app.device.InternalDeviceRemoteSettings
 import app.device.MergeableSetting

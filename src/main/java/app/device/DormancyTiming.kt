@@ -1,10 +1,10 @@
 package app.device
 
-import De.Json
+import kotlinx.serialization.json.Json
 import app.device7.DeviceTimerList
-import ye.SerialName
-import ye.Serializable
-import ye.encodeToString
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 
 @Serializable
 @SerialName("com.melsatra.sdk.device.data.source.A4xDeviceDormancyTiming")

@@ -1,6 +1,6 @@
 package app.device
 
-import app.json.lenientJson
+import app.value.convert.lenientJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import yd.y_2

@@ -1,7 +1,7 @@
 package app.device2
 
-import Cd.CoroutineContext
-import Zd.Job
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
 import app.device2.BindingStep.SEARCHING_DEVICE
 import app.network.ReturnResult
 

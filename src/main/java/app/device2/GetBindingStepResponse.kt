@@ -1,7 +1,7 @@
 package app.device2
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * The SerialName fixes the serialized type name. Only step is required, and every other field

@@ -1,6 +1,6 @@
 package app.device2
 
-import Zd.Job
+import kotlinx.coroutines.Job
 import app.time.Clock
 import devices2.GetPairBindingStatusResponse
 import devices2.PairKeyResponse

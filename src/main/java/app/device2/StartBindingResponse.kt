@@ -1,7 +1,7 @@
 package app.device2
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Only requestId is required. Both contents and extra default to null.

@@ -1,8 +1,8 @@
 package app.device7
 
-import Ce.createSimpleEnumSerializer
-import ye.KSerializer
-import ye.Serializable
+import kotlinx.serialization.internal.createSimpleEnumSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 
 /**
  * Device external storage status.

@@ -1,20 +1,20 @@
 package app.device7
 
-import Ae.SerialDescriptor
-import Be.CompositeDecoder
-import Be.CompositeEncoder
-import Be.Decoder
-import Be.Encoder
-import Ce.GeneratedSerializer
-import Ce.PluginGeneratedSerialDescriptor
-import Ce.SerializationConstructorMarker
-import Ce.StringSerializer
-import Ce.UIntSerializer
-import Ce.throwMissingFieldException
-import De.Json
-import ye.KSerializer
-import ye.Serializable
-import ye.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.SerializationConstructorMarker
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.UIntSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
 
 /**
  * All five fields are required and have no defaults. equals, hashCode and the serial form all

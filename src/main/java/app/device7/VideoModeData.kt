@@ -1,19 +1,19 @@
 package app.device7
 
-import Ae.SerialDescriptor
-import Be.CompositeDecoder
-import Be.CompositeEncoder
-import Be.Decoder
-import Be.Encoder
-import Ce.ArrayListSerializer
-import Ce.GeneratedSerializer
-import Ce.PluginGeneratedSerialDescriptor
-import Ce.SerializationConstructorMarker
-import Ce.StringSerializer
-import Ce.throwMissingFieldException
-import ye.KSerializer
-import ye.Serializable
-import ye.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.SerializationConstructorMarker
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.UnknownFieldException
 
 @Serializable
 class VideoModeData {

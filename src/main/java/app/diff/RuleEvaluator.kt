@@ -6,7 +6,7 @@ package app.diff
 internal object RuleEvaluator {
 
     // Every rule is applied; the result tells whether any of them copied a value.
-    fun <T : Any> evaluate(last: T?, current: T?, builder: MergeTarget.() -> Unit) = MergeTarget()
+    fun <T : Any> mergeFromSrcToDst(last: T?, current: T?, builder: MergeTarget<T>.() -> Unit) = MergeTarget<T>()
         .also(builder)
         .rules
         .fold(false, fun(a: Boolean, b: Rule) = b.apply(last, current) || a)

@@ -1,10 +1,10 @@
 package device.power
 
-import De.JsonElement
-import De.JsonObjectBuilder
-import De.contentOrNull
-import De.jsonPrimitive
-import De.put
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 import http.api.RawDeviceNode
 import app.device.DiffCallback
 import app.device.ElementDecoder

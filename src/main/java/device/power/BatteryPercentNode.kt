@@ -1,8 +1,8 @@
 package device.power
 
-import De.JsonElement
-import De.intOrNull
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import app.device.DiffCallback
 import app.device.ElementDecoder
 import app.device.readFromShadow

@@ -1,8 +1,8 @@
 package device.power
 
-import De.JsonElement
-import De.booleanOrNull
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.DeviceModelSource

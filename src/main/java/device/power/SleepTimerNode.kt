@@ -1,11 +1,11 @@
 package device.power
 
-import De.Json
-import De.JsonElement
-import De.JsonObjectBuilder
-import De.decodeFromJsonElement
-import De.encodeToJsonElement
-import De.jsonObject
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
 import app.device.DormancyTiming
 import app.device.ElementDecoder
 import app.device.InternalDeviceRemoteSettings

@@ -1,29 +1,29 @@
 package app.device.props
 
-import D9.DeviceNotFoundException
-import D9.RawDeviceInfo
+import devices2.DeviceNotFoundException
+import devices2.RawDeviceInfo
 
-import J8.A4xDeviceDataSource
-import J8.A4xDeviceDescriptor
-import J8.A4xDeviceProfileFilter
-import J8.A4xDeviceTypeDescriptor
-import J8.A4xOutputFilter
-import J8.DefaultSettingsRule
-import J8.DeviceInfoSource
-import J8.DeviceInfoSyncRule
-import J8.DeviceReadFilter
-import J8.DeviceServiceInfoFilter
-import J8.DeviceSettingsSpec
-import J8.DeviceSpec
-import J8.DoorbellCameraFactory
-import J8.DoorbellCameraSource
-import J8.DoorbellReadSource
-import J8.FourthGenFilter
-import J8.GenericDeviceSource
-import J8.SensorsDataFactory
-import J8.ShadowCacheHolder
-import J8.SirenReadSource
-import J8.SubDeviceTypeDescriptor
+import app.device.A4xDeviceDataSource
+import app.device.A4xDeviceDescriptor
+import app.device.A4xDeviceProfileFilter
+import app.device.A4xDeviceTypeDescriptor
+import app.device.A4xOutputFilter
+import app.device.DefaultSettingsRule
+import app.device.DeviceInfoSource
+import app.device.DeviceInfoSyncRule
+import app.device.DeviceReadFilter
+import app.device.DeviceServiceInfoFilter
+import app.device.DeviceSettingsSpec
+import app.device.DeviceSpec
+import app.device.DoorbellCameraFactory
+import app.device.DoorbellCameraSource
+import app.device.DoorbellReadSource
+import app.device.FourthGenFilter
+import app.device.GenericDeviceSource
+import app.device.SensorsDataFactory
+import app.device.ShadowCacheHolder
+import app.device.SirenReadSource
+import app.device.SubDeviceTypeDescriptor
 
 import P8.DeviceObserver
 

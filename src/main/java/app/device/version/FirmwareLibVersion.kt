@@ -1,8 +1,8 @@
 package app.device.version
 
-import De.JsonElement
-import De.content
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.content
+import kotlinx.serialization.json.jsonPrimitive
 import app.device.DeviceNodeProperty
 import app.device.ElementDecoder
 import app.device.readFromShadow

@@ -1,8 +1,8 @@
 package app.device.version
 
-import De.JsonElement
-import De.int
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonPrimitive
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.DeviceModelSource
