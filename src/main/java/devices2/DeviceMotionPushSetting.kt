@@ -2,7 +2,7 @@ package devices2
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
-import util.json
+import app.value.convert.defaultJson
 
 @Serializable
 data class DeviceMotionPushSetting(
@@ -34,7 +34,7 @@ data class DeviceMotionPushSetting(
 
     // Rendered as JSON.
     override fun toString(): String {
-        // Uses the shared json instance from util.
-        return json.encodeToString(this)
+        // Uses the shared default json instance.
+        return defaultJson.encodeToString(this)
     }
 }

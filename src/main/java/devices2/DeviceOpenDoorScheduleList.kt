@@ -3,7 +3,7 @@ package devices2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
-import serialization.appJson
+import app.value.convert.defaultJson
 
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.devices.DeviceOpenDoorScheduleList")
@@ -30,5 +30,5 @@ class DeviceOpenDoorScheduleList(
         return result
     }
 
-    override fun toString(): String = appJson.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

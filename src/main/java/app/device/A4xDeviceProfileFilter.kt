@@ -1,6 +1,6 @@
 package app.device
 
-import model.CloudPlatform
+import app.device7.CloudPlatform
 import app.device.props.RawDataType
 
 /**

@@ -1,7 +1,7 @@
 package app.device
 
 import a4x.http.api.OtaStatusInfo
-import model.CloudPlatform
+import app.device7.CloudPlatform
 import props.DataOperation
 import app.device.props.RawDataType
 

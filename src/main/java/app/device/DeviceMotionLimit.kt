@@ -2,7 +2,6 @@ package app.device
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import yd.y_2
 
 /**
  * The serial name is fixed, so encoded type names don't change if this class is renamed or moved.
@@ -10,5 +9,5 @@ import yd.y_2
 @Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDeviceMotionLimit")
 class DeviceMotionLimit(
-        var minCooldownInS: y_2? = null,
+        var minCooldownInS: UInt? = null,
 )

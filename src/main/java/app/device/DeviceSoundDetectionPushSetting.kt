@@ -26,5 +26,5 @@ class DeviceSoundDetectionPushSetting(var enable: Boolean? = null) {
      * Uses the shared lenient JSON settings rather than a default Json.
      */
     override fun toString(): String =
-        JsonDefaults.LENIENT_JSON.encodeToString(this)
+        JsonDefaults.lenientJson.encodeToString(this)
 }

@@ -1,6 +1,6 @@
 package app.device
 
-import model.CloudPlatform
+import app.device7.CloudPlatform
 import model.DeviceModel
 import app.device7.StoredValue
 import props.DataOperation

@@ -3,14 +3,13 @@ package app.device
 import app.value.convert.JsonDefaults
 import devices2.DeviceVideoRemoteSettings
 import kotlinx.serialization.Serializable
-import yd.y_2
 
 /**
  * Every field is nullable and defaults to null, so an instance can hold just a subset of settings.
  */
 @Serializable
 class InternalDeviceDesiredSettings(
-    var speakerVolume: y_2? = null,
+    var speakerVolume: UInt? = null,
     var flip: Boolean? = null,
     var nightVisionSwitch: Boolean? = null,
     var nightVisionLightSource: Int? = null,

@@ -3,7 +3,6 @@ package app.device
 import app.value.convert.lenientJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import yd.y_2
 
 /**
  * The serial name is fixed, so renaming or moving this class leaves its encoded type name
@@ -12,9 +11,9 @@ import yd.y_2
 @Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDeviceMotionSettings")
 class MotionSettings(
-    private var coolDownInSec: y_2? = null,
+    private var coolDownInSec: UInt? = null,
     private var userSettingOn: Boolean? = null,
-    private var sensitivity: y_2? = null,
+    private var sensitivity: UInt? = null,
     private var pir: Boolean? = null,
     private var bitrate: Int? = null,
 ) {
@@ -28,7 +27,7 @@ class MotionSettings(
 
     fun getPirValue() = pir
 
-    fun setCoolDownInSec(coolDownInSec: y_2?) {
+    fun setCoolDownInSec(coolDownInSec: UInt?) {
         this.coolDownInSec = coolDownInSec
     }
 
@@ -36,7 +35,7 @@ class MotionSettings(
         this.userSettingOn = userSettingOn
     }
 
-    fun setSensitivity(sensitivity: y_2?) {
+    fun setSensitivity(sensitivity: UInt?) {
         this.sensitivity = sensitivity
     }
 

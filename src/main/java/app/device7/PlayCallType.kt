@@ -20,7 +20,7 @@ public enum class PlayCallType(public val code: Int) {
      */
     public fun fromCode(code: Int): PlayCallType = entries
         .firstOrNull { it.code == code }
-        ?: Unknown.also { Logger.warnLazy { unknownCodeMessage(code) } }
+        ?: Unknown.also { Logger.warningLazy { unknownCodeMessage(code) } }
 
     private fun unknownCodeMessage(code: Int): String =
         "Unknown code($code) for DevicePlayRequestCallType!"

@@ -69,6 +69,6 @@ class ProductsResource internal constructor(val version: Int,
      * Renders the resource as JSON, so it can be long for large catalogues.
      */
     override fun toString(): String {
-        return JsonDefaults.resourceJson().encodeToString(this)
+        return JsonDefaults.defaultJson.encodeToString(this)
     }
 }

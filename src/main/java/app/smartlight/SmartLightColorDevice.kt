@@ -17,7 +17,6 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.jsonObject
-import yd.y_2
 
 class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<SmartLightRgbColor, String>(DevicePropertyKey.SmartLightColor, ioHandler, ttlMillis),
@@ -82,15 +81,15 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     private fun mergeFromSource(target: MergeTarget) {
         // Each field is merged on its own through its getter and setter, in the order red, green,
         // blue, enabled.
-        target.mergeField<SmartLightRgbColor, y_2> (
+        target.mergeField<SmartLightRgbColor, UInt> (
             getter = { red },
             setter = { red = it }
         )
-        target.mergeField<SmartLightRgbColor, y_2> (
+        target.mergeField<SmartLightRgbColor, UInt> (
             getter = { green },
             setter = { green = it }
         )
-        target.mergeField<SmartLightRgbColor, y_2> (
+        target.mergeField<SmartLightRgbColor, UInt> (
             getter = { blue },
             setter = { blue = it }
         )

@@ -17,7 +17,6 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.jsonObject
-import yd.y_2
 
 class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<SmartLightColorTemperature, String>(DevicePropertyKey.SmartLightColorTemperature, ioHandler, ttlMillis),
@@ -85,11 +84,11 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
             getter = { enabled },
             setter = { enabled = it }
         )
-        target.mergeField<SmartLightColorTemperature, y_2> (
+        target.mergeField<SmartLightColorTemperature, UInt> (
             getter = { cold },
             setter = { cold = it }
         )
-        target.mergeField<SmartLightColorTemperature, y_2> (
+        target.mergeField<SmartLightColorTemperature, UInt> (
             getter = { warm },
             setter = { warm = it }
         )

@@ -36,7 +36,7 @@ import app.device.light.StatusLightOn
 import app.device.light.WhiteLightScintillation
 import logging.Logger
 import app.device7.CacheLocation
-import model.CloudPlatform
+import app.device7.CloudPlatform
 import app.device7.DeviceCallback
 import app.device7.DeviceControlLullabyGetPlayStateResponse
 import app.device7.DeviceModel2

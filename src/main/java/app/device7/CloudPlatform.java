@@ -1,6 +1,9 @@
-package unnamed;
+package app.device7;
 
-public enum DeviceModel {
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum CloudPlatform {
     Netvue2ndGen("Netvue2ndGen"),
     Netvue3rdGen("Netvue3rdGen"),
     Netvue4thGen("Netvue4thGen"),
@@ -10,18 +13,18 @@ public enum DeviceModel {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EntryList ENTRIES = EnumEntriesFactory.of(values());
+    private static final EnumEntries<CloudPlatform> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Each constant's value equals its own constant name.
      */
     private final String value;
 
-    DeviceModel(final String value) {
+    CloudPlatform(final String value) {
         this.value = value;
     }
 
-    public static final EntryList getEntries() {
+    public static final EnumEntries<CloudPlatform> getEntries() {
         return ENTRIES;
     }
 
