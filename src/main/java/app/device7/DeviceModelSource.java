@@ -3,6 +3,8 @@ package app.device7;
 import kotlin.coroutines.Continuation;
 
 public interface DeviceModelSource {
+    String getSerialNumber();
+
     String getModelName();
 
     /**

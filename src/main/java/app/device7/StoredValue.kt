@@ -1,6 +1,6 @@
 package app.device7
 
-import jsonutil.toJsonElement
+import app.value.convert.toJsonElement
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObjectBuilder
 import logging.Logger
-import timing.Clock
+import time.Clock
 
 /**
  * A cached device property. Each [StoredValue] holds the latest value of one
@@ -30,7 +30,6 @@ internal abstract class StoredValue(
     protected var value: Any? = null,
     val serialNumber: String = ioHandler.serialNumber
 ) {
-    val store get() = ioHandler.store
 
     // time of the last read through the handler or of the last value update
     var lastFetchedAt = 0L
@@ -217,7 +216,7 @@ internal abstract class StoredValue(
             // lambda runs are not caught here.
             mergeRule
         } catch (cause: Exception) {
-            Logger.warn("$serialNumber failed to encode ${key.name}, error:$cause")
+            Logger.warning("$serialNumber failed to encode ${key.name}, error:$cause")
             return { emptyWriter() }
         }
     }
@@ -264,7 +263,7 @@ internal abstract class StoredValue(
             }
             true
         } catch (e: Exception) {
-            Logger.warnLazy { writeErrorMessage(newValue, e) }
+            Logger.warningLazy { writeErrorMessage(newValue, e) }
             // Same check as on success: emptyWrite runs only for the latest write once a version
             // is known, and the exception is still rethrown.
             if (version > 0 && lastWrittenAt == timestamp) {
@@ -277,12 +276,12 @@ internal abstract class StoredValue(
     suspend fun loadValue(input: JsonElement): Any? {
         val finalValue = parseJsonValue(input)
         return if (finalValue == null) {
-            Logger.warnLazy { failureMessage() }
+            Logger.warningLazy { failureMessage() }
             // Parse failure returns false; write failures from writeValue propagate.
             false
         } else {
             // write the parsed value
-            Logger.traceLazy { writeMessage(finalValue) }
+            Logger.debugLazy { writeMessage(finalValue) }
             writeValue(finalValue)
         }
     }
@@ -304,6 +303,6 @@ internal abstract class StoredValue(
     protected abstract fun parseJsonValue(element: JsonElement): Any?
 
     private fun JsonObjectBuilder.writeField() {
-        put(key.name, this@StoredValue.currentValue.toJsonElement())
+        put(key.name, toJsonElement(this@StoredValue.currentValue))
     }
 }
