@@ -13,9 +13,9 @@ internal abstract class ActionDispatcher {
          */
         internal suspend fun dispatchAll(
             model: DeviceModel2,
-            action: suspend (String, DevicePropertyKey, StoredValue) -> Unit
+            action: suspend (String, DevicePropertyKey, StoredValue<*>) -> Unit
         ) {
-            model.abilities.forEach { value: StoredValue ->
+            model.abilities.forEach { value: StoredValue<*> ->
                 action(model.serialNumber, value.key, value)
             }
         }

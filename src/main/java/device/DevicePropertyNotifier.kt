@@ -20,7 +20,7 @@ class DevicePropertyNotifier constructor(val serialNumber: String,
                                          val key: DevicePropertyKey,
                                          val onValueChanged: (String) -> Unit) : DeviceInfoFetcher {
 
-    override suspend fun fetchDetails(value: StoredValue) {
+    override suspend fun fetchDetails(value: StoredValue<*>) {
         // Only Online changes are logged, so other properties stay out of the debug log.
         if (key == DevicePropertyKey.Online) {
             Logger.debug("[$serialNumber] ${key.name} value changed to ${value.value}")

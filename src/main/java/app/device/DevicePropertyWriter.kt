@@ -37,7 +37,7 @@ internal class DevicePropertyWriter : PropertyHandler<OtaDetail, DevicePropertyP
 
     override fun applyToProperties(
         src: DeviceModel,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: OtaDetail,
         ctx: DevicePropertyParserContext
     ) = DataSourceUtils.ignoreRead(this, src, dst)

@@ -14,7 +14,7 @@ internal object DeviceServiceInfoFilter : RawDataType<DeviceServiceInfoMap>(
     priority = 200,
     requestDataSource = DeviceServiceInfoDataSource(DataSourceOwners.deviceIdentity),
     requestPropertySyncHandler = DeviceServiceInfoWriter(),
-    isListeningProperties = { device: DeviceModel, properties: Set<StoredValue>, _ ->
+    isListeningProperties = { device: DeviceModel, properties: Set<StoredValue<*>>, _ ->
         !device.isFlagged && properties.any { it is DeviceServiceInfoProperty }
     },
     castToInfo = { it as? DeviceServiceInfoMap },

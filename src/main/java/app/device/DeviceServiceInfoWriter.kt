@@ -43,7 +43,7 @@ internal class DeviceServiceInfoWriter : PropertyHandler<DeviceServiceInfoMap, D
      */
     override fun applyToProperties(
         src: DeviceModel,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: DeviceServiceInfoMap,
         ctx: DevicePropertyParserContext
     ) = DataSourceUtils.ignoreRead(this, src, dst)

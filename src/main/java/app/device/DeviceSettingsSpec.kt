@@ -12,7 +12,7 @@ object DeviceSettingsSpec : RawDataType<DormancyTiming>(
     type = 10000006,
     source = DormancyTimingDataSource(ShadowCacheHolder.instance.cache()),
     propertyHandler = PropertyApplier(),
-    predicate = { device: DeviceModel2, properties: Set<StoredValue>, _: Event ->
+    predicate = { device: DeviceModel2, properties: Set<StoredValue<*>>, _: Event ->
         !device.isFlagged() && device.generation == DeviceGeneration.A4x &&
             properties.any { it is DormancyTimingProperty }
     },

@@ -22,7 +22,7 @@ object DoorbellCameraFactory : RawDataType(
      * Only doorbell cameras not on the A4x platform that carry a VoiceMessageSyncedValue qualify;
      * the event argument is not consulted.
      */
-    private fun isDoorbellCameraEligible(device: DeviceModel2, properties: Set<StoredValue>, event: Event): Boolean =
+    private fun isDoorbellCameraEligible(device: DeviceModel2, properties: Set<StoredValue<*>>, event: Event): Boolean =
         device.cloudPlatform != CloudPlatform.A4x &&
                 device.resolveKind() == CameraType.DoorbellCamera &&
                 properties.any { it is VoiceMessageSyncedValue }

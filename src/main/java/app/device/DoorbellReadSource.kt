@@ -17,7 +17,7 @@ object DoorbellReadSource : RawDataType<DeviceExpressInstruction>(
     priority = 17 + 5,
     pop = DoorbellSourceStub(SourceRegistry.doorbellSource()),
     handler = DoorbellPropertyMerger(),
-    predicate = { device: DeviceModel2, properties: Set<StoredValue>, _: Operation ->
+    predicate = { device: DeviceModel2, properties: Set<StoredValue<*>>, _: Operation ->
         if (!device.isFlagged()
             && device.generation != NetvueGeneration.A4x
             && device.type == TypeKind.DoorbellCamera

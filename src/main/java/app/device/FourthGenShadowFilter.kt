@@ -18,7 +18,7 @@ internal object FourthGenShadowFilter : RawDataType<ShadowDocument>(
     priority = 99999999,
     requestDataSource = BrateTecDataSource(DataSourceOwners.deviceShadowIdentity),
     requestPropertySyncHandler = PropertySyncHandler(),
-    isListeningProperties = { device: DeviceModel, properties: Set<StoredValue>, opt ->
+    isListeningProperties = { device: DeviceModel, properties: Set<StoredValue<*>>, opt ->
         if (opt == DataOperation.Write && DeviceUtils.isSupported(device)) {
             // On devices that DeviceUtils supports, writes never go through the shadow document,
             // whatever the platform.

@@ -27,7 +27,7 @@ class OtaStatusSyncHandler : PropertyHandler<OtaStatusInfo, DevicePropertyParser
     @Suppress("unused", "UNUSED_PARAMETER")
     override fun pullFromProperties(
         src: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: OtaStatusInfo,
         ctx: DevicePropertyParserContext
     ) {

@@ -50,7 +50,7 @@ class PropertyApplier2 :
 
     override fun applyToProperties(
         dev: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         record: A4xDeviceProfile,
         ctx: DevicePropertyParserContext,
     ) {

@@ -16,7 +16,7 @@ class PropertyApplier3 : PropertyHandler<DeviceProfile, DevicePropertyParserCont
 
     override fun applyToAll(
         src: DeviceModel2,
-        attributes: Set<StoredValue>,
+        attributes: Set<StoredValue<*>>,
         dst: DeviceProfile,
         ctx: DevicePropertyParserContext
     ) {
@@ -50,7 +50,7 @@ class PropertyApplier3 : PropertyHandler<DeviceProfile, DevicePropertyParserCont
 
     fun collectChanges(
         src: DeviceModel2,
-        attributes: Set<StoredValue>,
+        attributes: Set<StoredValue<*>>,
         dst: DeviceProfile,
         ctx: DevicePropertyParserContext
     ) {

@@ -30,7 +30,7 @@ class PropertySyncHandler : PropertyHandler<ShadowDocument, DevicePropertyParser
 
     override fun pullFromProperties(
         src: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: ShadowDocument,
         ctx: DevicePropertyParserContext
     ) {

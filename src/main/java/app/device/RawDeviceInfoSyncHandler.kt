@@ -27,7 +27,7 @@ class RawDeviceInfoSyncHandler : PropertyHandler<A4xRawDeviceNode, DevicePropert
     @Suppress("unused", "UNUSED_PARAMETER")
     override fun pullFromProperties(
         src: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: A4xRawDeviceNode,
         ctx: DevicePropertyParserContext
     ) {

@@ -36,7 +36,7 @@ class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParse
 
     override fun applyPropertiesBatch(
         src: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: A4xDeviceConfig,
         ctx: DevicePropertyParserContext
     ) {

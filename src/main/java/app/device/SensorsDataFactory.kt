@@ -20,7 +20,7 @@ object SensorsDataFactory : RawDataType(
      * Devices on Netvue4thGen never qualify. Others need at least one SensorsSyncedValue, and the
      * event is not consulted.
      */
-    private fun isSensorsEligible(dev: DeviceModel2, properties: Set<StoredValue>, event: Event): Boolean =
+    private fun isSensorsEligible(dev: DeviceModel2, properties: Set<StoredValue<*>>, event: Event): Boolean =
         dev.cloudPlatform != CloudPlatform.Netvue4thGen &&
                 properties.any { it is SensorsSyncedValue }
 

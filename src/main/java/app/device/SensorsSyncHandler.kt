@@ -29,7 +29,7 @@ class SensorsSyncHandler : PropertyHandler<DeviceSensorsData, DevicePropertyPars
 
     override fun applyPropertiesBatch(
         src: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: DeviceSensorsData,
         ctx: DevicePropertyParserContext
     ) {

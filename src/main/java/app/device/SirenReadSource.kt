@@ -16,7 +16,7 @@ object SirenReadSource : RawDataType<A4xRawDeviceNode>(
     priority = 10_000_000,
     pop = SirenSourceStub(SourceRegistry.sirenSource()),
     handler = SirenHandlerStub(),
-    predicate = { device: DeviceModel2, properties: Set<StoredValue>, operation: Operation ->
+    predicate = { device: DeviceModel2, properties: Set<StoredValue<*>>, operation: Operation ->
         if (device.generation == NetvueGeneration.A4x
             && operation == Operation.Read
             && properties.isNotEmpty()

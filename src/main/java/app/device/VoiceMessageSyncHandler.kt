@@ -30,7 +30,7 @@ class VoiceMessageSyncHandler : PropertyHandler<DeviceVoiceMessageResources, Dev
 
     override fun applyPropertiesBatch(
         src: DeviceModel2,
-        properties: Set<StoredValue>,
+        properties: Set<StoredValue<*>>,
         dst: DeviceVoiceMessageResources,
         ctx: DevicePropertyParserContext
     ) {

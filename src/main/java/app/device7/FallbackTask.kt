@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 
 internal class FallbackTask(
-    val property: StoredValue,
+    val property: StoredValue<*>,
     val startTime: Long,
     private val delay: Long = 15000L,
     val predicate: ((Any?, Any?) -> Boolean)? = null,

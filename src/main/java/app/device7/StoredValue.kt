@@ -23,13 +23,15 @@ import time.Clock
  * @property ttlMillis Time-to-live in milliseconds; null means the value is read again on every refresh
  * @property value The initial cached value
  */
-internal abstract class StoredValue(
+abstract class StoredValue<T>(
     val key: DevicePropertyKey,
     protected val ioHandler: DeviceModelSource,
     val ttlMillis: Long?,
-    protected var value: Any? = null,
+    value: T? = null,
     val serialNumber: String = ioHandler.serialNumber
 ) {
+    var value: T? = value
+        protected set
 
     // time of the last read through the handler or of the last value update
     var lastFetchedAt = 0L
@@ -173,7 +175,7 @@ internal abstract class StoredValue(
         }
     }
 
-    fun updateValue(newValue: Any?) {
+    fun updateValue(newValue: T?) {
         // Null values are ignored and notify no one.
         if (newValue != null && valuesDiffer(value, newValue)) {
             // A null cache is always filled; otherwise keepExisting decides, yet the fetch time
@@ -186,7 +188,7 @@ internal abstract class StoredValue(
         }
     }
 
-    fun setVersion(newValue: Any?, newVersion: Long) {
+    fun setVersion(newValue: T?, newVersion: Long) {
         // Versions equal to or older than the current one are dropped. With version 5,
         // setVersion(x, 5) does nothing and setVersion(x, 6) is taken.
         if (version >= newVersion) return
@@ -223,7 +225,7 @@ internal abstract class StoredValue(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is StoredValue) return false
+        if (other !is StoredValue<*>) return false
         // Equality ignores the cached value and version; hashCode uses the same three fields.
         return key == other.key && serialNumber == other.serialNumber && ttlMillis == other.ttlMillis
     }
@@ -246,7 +248,7 @@ internal abstract class StoredValue(
      *
      * @param newValue new value to write to the device
      */
-    suspend fun writeValue(newValue: Any?): Boolean {
+    suspend fun writeValue(newValue: T?): Boolean {
         // The cache is updated before the write, so the new value stays cached even if fetchInfo
         // throws.
         if (!keepExisting(newValue, value)) {
@@ -300,7 +302,7 @@ internal abstract class StoredValue(
      * @param element JSON value to parse
      * @return Parsed value, or `null` for invalid input
      */
-    protected abstract fun parseJsonValue(element: JsonElement): Any?
+    protected abstract fun parseJsonValue(element: JsonElement): T?
 
     private fun JsonObjectBuilder.writeField() {
         put(key.name, toJsonElement(this@StoredValue.currentValue))

@@ -18,14 +18,14 @@ class PropertyReader(
 ) : DeviceModelSource {
     override val modelName: String get() = serialNumber
 
-    override suspend fun fetchInfo(storedValue: StoredValue) {
+    override suspend fun fetchInfo(storedValue: StoredValue<*>) {
         fetchProperties(deviceProvider(modelName), mSet = setOf(storedValue))
     }
 
     override val generation: NetvueGeneration
         get() = cloudPlatform
 
-    override suspend fun fetchStatus(storedValue: StoredValue) {
+    override suspend fun fetchStatus(storedValue: StoredValue<*>) {
         loadRawData(
             deviceProvider(modelName),
             mSet = setOf(storedValue),
@@ -37,7 +37,7 @@ class PropertyReader(
 
     private suspend fun loadRawData(
         device: DeviceModel2,
-        mSet: Set<StoredValue>,
+        mSet: Set<StoredValue<*>>,
         tokenInfo: Boolean,
         mark: Long
     ): List<CacheEntry> = withContext(AppDispatchers.background()) {
@@ -112,7 +112,7 @@ class PropertyReader(
 
     private suspend fun fetchProperties(
         device: DeviceModel2,
-        mSet: Set<StoredValue>
+        mSet: Set<StoredValue<*>>
     ) {
         // The mark is taken once, so every update in this batch shares the same start mark.
         val mark = Clock.currentMark()

@@ -75,7 +75,7 @@ abstract class RawDataType(
     /** 该数据类型的解析器，可以解析或者写入该数据类型。 */
     private val parser: PropertyHandler,
     /** 该数据类型的属性检测器，用于检测给定属性是否需要读写该数据类型。 */
-    val isOperationalForProperties: (DeviceModel2, Set<StoredValue>, Event) -> Boolean,
+    val isOperationalForProperties: (DeviceModel2, Set<StoredValue<*>>, Event) -> Boolean,
     /** 该数据类型的类型装换器，用于将对象装换为该数据类型。 */
     val transform: (Any) -> Any?,
     /** 该数据类型的对象创建器，用于根据序列号创建该数据类型的对象。 */
@@ -149,7 +149,7 @@ abstract class RawDataType(
         private fun onRawDataRead(
             device: DeviceModel2,
             nodes: List<RawDataType>,
-            properties: Set<StoredValue>,
+            properties: Set<StoredValue<*>>,
         ) {
         }
 
@@ -161,7 +161,7 @@ abstract class RawDataType(
          */
         internal suspend fun readRawData(
             device: DeviceModel2,
-            properties: Set<StoredValue>,
+            properties: Set<StoredValue<*>>,
             fromNetwork: Boolean,
         ): List<Deferred<CacheEntry?>> = coroutineScope {
             val result = mutableListOf<Deferred<CacheEntry?>>()
@@ -216,7 +216,7 @@ abstract class RawDataType(
 
         internal fun collectRawData(
             device: DeviceModel2,
-            properties: Set<StoredValue>
+            properties: Set<StoredValue<*>>
         ): List<Any> {
             // A type contributes an object only if its check passes for Event.Write. A null result
             // from objectCreator is dropped.
@@ -415,7 +415,7 @@ abstract class RawDataType(
 
     fun createIfWritable(
         device: DeviceModel2,
-        properties: Set<StoredValue>
+        properties: Set<StoredValue<*>>
     ): Any? {
         // Write checks use Event.Write, while readRawData uses Event.Read. The same predicate can
         // therefore select different types for reading and for writing.

@@ -1,0 +1,5 @@
+package app.device7
+
+interface DeviceInfoFetcher {
+    suspend fun fetchDetails(storedValue: StoredValue<*>)
+}
