@@ -21,10 +21,10 @@ class PairKeyResponse(
             // Seconds are scaled to milliseconds before subtracting now; any other digit count
             // yields null, so the key is unusable.
             10 -> {
-                expireAt?.times(1000)?.minus(Clock.nowMillis(false))
+                expireAt?.times(1000)?.minus(Clock.now(false))
             }
             13 -> {
-                expireAt?.minus(Clock.nowMillis(false))
+                expireAt?.minus(Clock.now(false))
             }
             else -> null
         }
@@ -86,7 +86,7 @@ class PairKeyResponse(
             // registering again is accepted.
             if (pairKeyValue.isNullOrEmpty() || !PairKeyResponse.isSerialAllowed(serialNumber, pairKey)) {
                 val record = serialByPairKey[pairKeyValue]
-                Logger.warn("PairRecord key ${maskKey(pairKeyValue)} is used by $record, reject access for $serialNumber!")
+                Logger.warning("PairRecord key ${maskKey(pairKeyValue)} is used by $record, reject access for $serialNumber!")
                 return
             }
             serialByPairKey[pairKeyValue] = serialNumber

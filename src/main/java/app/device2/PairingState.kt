@@ -1,7 +1,7 @@
 package app.device2
 
 import kotlinx.coroutines.Job
-import app.time.Clock
+import time.Clock
 import devices2.GetPairBindingStatusResponse
 import devices2.PairKeyResponse
 import logging.Logger

@@ -1,7 +1,7 @@
 package app.device.props
 
 import app.device7.DeviceModel2
-import sb.Clock
+import time.Clock
 
 /**
  * duration defaults to Clock.now() at construction time.
