@@ -20,7 +20,7 @@ import app.bridge.RouteModule
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
 // pending: import app.payment.PaymentManager
-// pending: import app.permission2.PermissionBridge
+import app.permission2.PermissionBridge
 import sdk.SdkCore
 // pending: import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
@@ -70,7 +70,7 @@ fun SdkCore.startModules() {
                 // pending: PrileVexEventManager(),
                 // pending: LocationPlugin(),
                 // pending: RendererManager(),
-                // pending: PermissionBridge(),
+                PermissionBridge(),
                 // pending: LivePlayerManager(),
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),

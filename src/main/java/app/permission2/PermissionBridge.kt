@@ -2,10 +2,10 @@ package app.permission2
 
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.devicesettings.PermissionManagerHolder
+import app.devicesettings.permissionManager
 import app.permission3.Permission
 import app.permission3.PermissionManager
-import app.sdk.SdkCore
+import sdk.SdkCore
 
 /**
  * Permission Bridge
@@ -21,14 +21,14 @@ class PermissionBridge : RouteModule {
     }
 
     private val isPermissionGrantedHandler: suspend (Any?) -> Any? = { args ->
-        getPermissionManager().getPermissionStatus(parsePermission(args))
+        getPermissionManager().checkPermission(parsePermission(args))
     }
 
     /**
      * Returns the status's value, not the status object.
      */
     private val getPermissionStateHandler: suspend (Any?) -> Any? = { args ->
-        getPermissionManager().checkPermission(parsePermission(args)).value
+        getPermissionManager().getPermissionStatus(parsePermission(args)).value
     }
 
     private val openAppSettingsHandler: suspend (Any?) -> Any? = { args ->
@@ -56,11 +56,11 @@ class PermissionBridge : RouteModule {
      * holder returns a manager.
      */
     private fun getPermissionManager(): PermissionManager {
-        return PermissionManagerHolder.getPermissionManager(SdkCore.instance)
+        return SdkCore.instance.permissionManager
             ?: error("The Permission Manager has not been initialized yet.")
     }
 
-    override fun register() {
+    override fun registerHandlers() {
         mapOf<String, suspend (Any?) -> Any?>(
             "grantPermission" to grantPermissionHandler,
             "isPermissionGranted" to isPermissionGrantedHandler,
@@ -73,10 +73,10 @@ class PermissionBridge : RouteModule {
     }
 
     /**
-     * These names must match the keys added in register(); a name left out here keeps its handler
+     * These names must match the keys added in registerHandlers(); a name left out here keeps its handler
      * on the channel.
      */
-    override fun unregister() {
+    override fun unregisterHandlers() {
         listOf(
             "grantPermission",
             "isPermissionGranted",
