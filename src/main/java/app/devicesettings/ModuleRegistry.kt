@@ -33,7 +33,7 @@ import sdk.SdkCore
 // pending: import device.DeviceSharingBridge
 // pending: import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
-// pending: import flutter.connectivity.NetworkConnectivityPlugin
+import flutter.connectivity.NetworkConnectivityPlugin
 // pending: import flutter.support.PrileVexSupportManager
 // pending: import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
@@ -59,7 +59,7 @@ fun SdkCore.startModules() {
                 // pending: UserManager(),
                 // pending: BabyManagerBridge(),
                 // pending: SdkInfoPublisher(),
-                // pending: NetworkConnectivityPlugin(),
+                NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
                 // pending: DeviceDiscoveryManager(),
                 // pending: DeviceBindingManager(),

@@ -1,6 +1,6 @@
 package flutter.connectivity
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -17,7 +17,7 @@ class FKBConnectivityResult(
      * Prints JSON through the shared default settings instead of a field listing.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson
+        return defaultJson
             .encodeToString(value = this)
     }
 

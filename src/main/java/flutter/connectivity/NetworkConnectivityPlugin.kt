@@ -3,7 +3,7 @@ package flutter.connectivity
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import app.devicesettings.DispatchProvider
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -30,7 +30,7 @@ class NetworkConnectivityPlugin : RouteModule {
 
             if (!result.isNullOrEmpty()) {
                 val activeCodes =
-                    JsonDefaults.lenientJson
+                    lenientJson
                         .decodeFromString(
                             deserializer = FKBConnectivityResult.serializer(),
                             string = result,
@@ -40,8 +40,8 @@ class NetworkConnectivityPlugin : RouteModule {
                             // result.
                             ConnectivityCode.fromCode(it).also { code ->
                                 if (code == null) {
-                                    Logger.warn(
-                                        msg = "Failed to parse connectivity result with code: $it!",
+                                    Logger.warning(
+                                        message = "Failed to parse connectivity result with code: $it!",
                                         tag = "NetworkConnectivity",
                                     )
                                 }
@@ -51,31 +51,31 @@ class NetworkConnectivityPlugin : RouteModule {
                 // An empty set is still published when every code was unknown.
                 ConnectivitySink.publish(codes = activeCodes)
             } else {
-                Logger.warn(msg = "Received empty network connectivity result!", tag = "NetworkConnectivity")
+                Logger.warning(message = "Received empty network connectivity result!", tag = "NetworkConnectivity")
             }
         } catch (t: Throwable) {
-            Logger.error(msg = "Failed to parse results: ${t.stackTraceToString()}", tag = "[NetworkConnectivity]")
+            Logger.error(message = "Failed to parse results: ${t.stackTraceToString()}", tag = "[NetworkConnectivity]")
         }
     }
 
-    override fun registerMethods() {
+    override fun registerHandlers() {
         // Each handler runs on the single-thread context, so two results are never parsed
         // concurrently.
         mapOf<String, suspend (Any?) -> Unit>(
             "notifyNetworkChanged" to { data -> withContext(scope) { parseResult(data) } },
         ).forEach { (name, handler) ->
-            channel.addMethodHandler(name = name, handler = handler)
+            channel.addMethodHandler(methodName = name, handler = handler)
         }
     }
 
     // Unregisters the method handlers on the main dispatcher.
-    override fun notifyCurrentState() {
+    override fun unregisterHandlers() {
         GlobalScope
             .launch(
                 context = DispatchProvider.main(),
             ) {
                 listOf("notifyNetworkChanged")
-                    .forEach { channel.removeMethodHandler(name = it) }
+                    .forEach { channel.removeMethodHandler(methodName = it) }
             }
     }
 }
