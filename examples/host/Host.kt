@@ -20,6 +20,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
+import app.storage2.MmkvPlugin
 import netview.plugin.SdkPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class Host(private val out: (String) -> Unit = ::println) {
     val messenger = BinaryMessenger()
     val application = RuntimeEnvironment.getApplication()
-    val plugins: List<FlutterPlugin> = listOf(SdkPlugin())
+    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin())
     private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
     private val listened = mutableSetOf<String>()
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()

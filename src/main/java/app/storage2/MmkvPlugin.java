@@ -28,7 +28,7 @@ public class MmkvPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         // A load failure is logged, not thrown. The flag stays false, so a later attach retries
         // the load.
         try {
-            System.loadLibrary("mmkv");
+            MMKV.loadLibrary("mmkv");
             libraryLoaded = true;
             Log.i("MMKV", "Native library 'mmkv' is loaded.");
         } catch (UnsatisfiedLinkError e) {
@@ -56,7 +56,7 @@ public class MmkvPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
                 // The index must be 0–4 (LevelDebug through LevelNone). Any other integer throws
                 // ArrayIndexOutOfBoundsException here.
                 LogLevel logLevel = LogLevel.values()[logLevelInt];
-                String rootPath = MMKV.h(context, rootDir, logLevel);
+                String rootPath = MMKV.initialize(context, rootDir, logLevel);
                 result.success(rootPath);
                 break;
             default:

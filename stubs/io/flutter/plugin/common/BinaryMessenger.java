@@ -14,7 +14,12 @@ public class BinaryMessenger {
     public boolean invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
         if (handler == null) return false;
-        handler.onMethodCall(new MethodCall(method, arguments), result);
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            // As the engine does: a handler's exception becomes the call's error reply.
+            result.error("error", e.getMessage(), null);
+        }
         return true;
     }
 

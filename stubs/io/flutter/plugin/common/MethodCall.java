@@ -9,4 +9,10 @@ public final class MethodCall {
         this.method = method;
         this.arguments = arguments;
     }
+
+    /** The value under key when the arguments are a map, else null. */
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        return arguments instanceof java.util.Map ? (T) ((java.util.Map<?, ?>) arguments).get(key) : null;
+    }
 }
