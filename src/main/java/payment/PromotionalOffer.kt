@@ -23,6 +23,6 @@ data class PromotionalOffer(
      * Printing yields JSON whose keys are offerID and keyID, not the Kotlin property names.
      */
     override fun toString(): String {
-        return JsonConfig.defaultJson.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }

@@ -30,6 +30,6 @@ data class PurchaseOption(
      * offer signature in full.
      */
     override fun toString(): String {
-        return JsonConfig.defaultJson.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }

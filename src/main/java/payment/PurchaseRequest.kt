@@ -26,6 +26,6 @@ data class PurchaseRequest(
      * output too.
      */
     override fun toString(): String {
-        return JsonConfig.defaultJson.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }

@@ -28,6 +28,6 @@ data class PurchaseResult(
      * follow the shared JSON settings.
      */
     override fun toString(): String {
-        return JsonConfig.defaultJson.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }

@@ -40,5 +40,5 @@ data class TransactionInfo(
     val reason: Int? = null
 ) {
     // Renders the transaction as its JSON form.
-    override fun toString(): String = json.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

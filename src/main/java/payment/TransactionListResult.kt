@@ -29,5 +29,5 @@ data class TransactionListResult(
     val error: String? = null
 ) {
     // Rendered as JSON
-    override fun toString(): String = paymentJson.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

@@ -1,7 +1,7 @@
 package app.billing.api
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Only serverVerificationData may be omitted; the three ids are required.

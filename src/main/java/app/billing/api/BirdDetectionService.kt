@@ -1,7 +1,7 @@
 package app.billing.api
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * enable has no default, so every instance must state it.

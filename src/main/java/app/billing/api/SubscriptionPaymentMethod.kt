@@ -1,7 +1,7 @@
 package app.billing.api
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * env has no default, unlike bankcardId and display, so callers must pass it.
