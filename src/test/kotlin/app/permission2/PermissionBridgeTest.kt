@@ -1,7 +1,9 @@
 package app.permission2
 
 import android.Manifest
+import android.content.pm.PackageManager
 import host.Host
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,5 +31,31 @@ class PermissionBridgeTest {
     fun missingOrUnknownPermissionIsAnError() {
         assertTrue(call("getPermissionState", emptyMap<String, Any>()).contains("Missing permission parameter."))
         assertTrue(call("grantPermission", mapOf("permission" to 99)).contains("Unknown permission value 99."))
+    }
+
+    /** Sends grantPermission for the camera, answers the system prompt with result, returns the reply. */
+    private fun grant(result: Int): String {
+        var reply = "none"
+        host.messenger.invokeMethod("nv_sdk_permission", "grantPermission", mapOf("permission" to 0), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "success" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode }
+            override fun notImplemented() { reply = "notImplemented" }
+        })
+        val end = System.currentTimeMillis() + 5000
+        while (shadowOf(host.activity).lastRequestedPermission == null && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
+        val code = shadowOf(host.activity).lastRequestedPermission.requestCode
+        host.permissionListeners.forEach { it.onRequestPermissionsResult(code, arrayOf(Manifest.permission.CAMERA), intArrayOf(result)) }
+        while (reply == "none" && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
+        return reply
+    }
+
+    @Test
+    fun grantWaitsForTheSystemAnswer() {
+        assertEquals("success", grant(PackageManager.PERMISSION_GRANTED))
+    }
+
+    @Test
+    fun refusalWithoutRationaleIsDeniedAlways() {
+        assertEquals("AppPermissionDeniedAlwaysException", grant(PackageManager.PERMISSION_DENIED))
     }
 }
