@@ -12,4 +12,11 @@ class SdkConfiguration {
     var centralEndpoint: String? = null
     var centralEndpointV2: String? = null
     var centralEndpointV3: String? = null
+    var sandboxFilesPath: String? = null
+    var sandboxCachePath: String? = null
+    var externalFilesPath: String? = null
+    var agoraRtsaAppId: String? = null
+
+    /** The folder the SDK's caches (cvr_cache, evr_cache, ...) live under. */
+    val baseDir: String get() = sandboxCachePath ?: ""
 }

@@ -2,10 +2,13 @@ package sdk
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import java.lang.ref.WeakReference
 
 /**
  * The SDK core: the application, its configuration and the current activity.
+ * Callers that once named it AppSdk, CoreSdk, CloudSdk, SdkRuntime, SdkClient, Sdk or
+ * NetvueSdk all use this one object.
  */
 object SdkCore {
     val instance: SdkCore get() = this
@@ -16,16 +19,39 @@ object SdkCore {
         internal set
 
     internal var activity: WeakReference<Activity>? = null
+
+    /** The context handed over as a plain object, for callers that take one. */
+    val contextAsObject: Any? get() = context
 }
 
 /**
- * Applies block to the configuration; the context, when given, replaces the one held.
+ * Applies block to the configuration; the context, when given, replaces the one held. The
+ * sandbox paths left unset take the application's own folders.
  */
 fun SdkCore.configure(context: Application? = null, block: SdkConfiguration.() -> Unit) {
     context?.let { this.context = it }
     configuration.block()
+    this.context?.let { ctx ->
+        configuration.sandboxFilesPath = configuration.sandboxFilesPath ?: ctx.filesDir.absolutePath
+        configuration.sandboxCachePath = configuration.sandboxCachePath ?: ctx.cacheDir.absolutePath
+        configuration.externalFilesPath =
+            configuration.externalFilesPath ?: ctx.getExternalFilesDir(null)?.absolutePath
+    }
 }
 
 fun SdkCore.setActivityOf(activity: Activity) {
     this.activity = WeakReference(activity)
 }
+
+fun SdkCore.getActivity(): Activity? = activity?.get()
+
+fun SdkCore.contextOf(): Context? = context
+
+/** The SDK's own key-value store; null until a context is configured. */
+fun SdkCore.clientOf(): PreferenceStore? {
+    val ctx = context ?: return null
+    return preferenceStore ?: PreferenceStore(ctx.getSharedPreferences("nv_sdk", Context.MODE_PRIVATE))
+        .also { preferenceStore = it }
+}
+
+private var preferenceStore: PreferenceStore? = null

@@ -13,7 +13,7 @@ import java.time.ZoneId
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
-import sdk.Sdk
+import sdk.SdkCore
 import sdk.clientOf
 import sdk.contextOf
 
@@ -35,7 +35,7 @@ internal object DeviceInfo {
      * 获取应用名字
      */
     fun getAppName(): String {
-        val ctx = Sdk.contextOf()
+        val ctx = SdkCore.contextOf()
         if (ctx != null) {
             return ctx.applicationInfo.loadLabel(ctx.packageManager).toString()
         }
@@ -47,7 +47,7 @@ internal object DeviceInfo {
      */
     val versionCode: Long
         get() {
-            val ctx = Sdk.contextOf()
+            val ctx = SdkCore.contextOf()
             if (ctx != null) {
                 val packageInfo = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
                 // longVersionCode exists from API 28 and also carries the major part, so older
@@ -98,7 +98,7 @@ internal object DeviceInfo {
      */
     val udid: String
         get() {
-            val store = Sdk.clientOf()
+            val store = SdkCore.clientOf()
             if (store == null){
                 return "android-cannot-get-udid"
             }
@@ -107,7 +107,7 @@ internal object DeviceInfo {
             // fixed placeholder is returned and nothing is saved.
             if (udid == null){
                 udid = "android-${UUID.randomUUID()}"
-                Sdk.clientOf()?.putString("udid", udid)
+                SdkCore.clientOf()?.putString("udid", udid)
             }
             return udid
         }
@@ -124,7 +124,7 @@ internal object DeviceInfo {
     val externalFilesPath: String
         get() {
             // Empty string when there is no context or no external files dir.
-            return Sdk.contextOf()?.getExternalFilesDir(null)?.absolutePath ?: ""
+            return SdkCore.contextOf()?.getExternalFilesDir(null)?.absolutePath ?: ""
         }
 
     /**
@@ -132,7 +132,7 @@ internal object DeviceInfo {
      */
     val cachePath: String
         get() {
-            return Sdk.contextOf()?.cacheDir?.absolutePath ?: ""
+            return SdkCore.contextOf()?.cacheDir?.absolutePath ?: ""
         }
 
     /**
@@ -140,7 +140,7 @@ internal object DeviceInfo {
      */
     val filesPath: String
         get() {
-            return Sdk.contextOf()?.filesDir?.absolutePath ?: ""
+            return SdkCore.contextOf()?.filesDir?.absolutePath ?: ""
         }
 
     /**
@@ -152,7 +152,7 @@ internal object DeviceInfo {
             if (wifiSsid == null){
                 return null
             }
-            val context = Sdk.contextOf()?.applicationContext ?: return null
+            val context = SdkCore.contextOf()?.applicationContext ?: return null
             val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val frequency = wifiManager.connectionInfo.frequency
             // Frequencies in MHz from 4900 up to 5900 count as 5GHz, e.g. 5180 gives "5GHz".
@@ -168,7 +168,7 @@ internal object DeviceInfo {
      */
     val wifiSsid: String?
         get() {
-            val context = Sdk.contextOf()?.applicationContext ?: return null
+            val context = SdkCore.contextOf()?.applicationContext ?: return null
             val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val info = wifiManager.connectionInfo
             // Only a fully completed association counts as connected. Any other supplicant state
@@ -205,7 +205,7 @@ internal object DeviceInfo {
             // Starting an activity from the application context requires a new task.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        Sdk.contextOf()?.applicationContext?.startActivity(intent)
+        SdkCore.contextOf()?.applicationContext?.startActivity(intent)
     }
 
     /**
@@ -216,7 +216,7 @@ internal object DeviceInfo {
             action = Settings.ACTION_WIFI_SETTINGS
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        Sdk.contextOf()?.applicationContext?.startActivity(intent)
+        SdkCore.contextOf()?.applicationContext?.startActivity(intent)
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -265,7 +265,7 @@ internal object DeviceInfo {
      */
     private val packageInfo: PackageInfo?
         get() {
-            val context = Sdk.contextOf()
+            val context = SdkCore.contextOf()
             return if (context != null) {
                 // From API 33 the flags are passed as PackageInfoFlags; older devices take the
                 // int-flags overload.

@@ -22,7 +22,7 @@ import app.bridge.RouteModule
 // pending: import app.payment.PaymentManager
 // pending: import app.permission2.PermissionBridge
 import sdk.SdkCore
-// pending: import app.sdkinfo.SdkInfoPublisher
+import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
 // pending: import ble.bridge.BleBridge
 // pending: import bridge.push.PushBridgePlugin
@@ -58,7 +58,7 @@ fun SdkCore.startModules() {
                 LogBridge(),
                 // pending: UserManager(),
                 // pending: BabyManagerBridge(),
-                // pending: SdkInfoPublisher(),
+                SdkInfoPublisher(),
                 // pending: NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
                 // pending: DeviceDiscoveryManager(),

@@ -1,12 +1,13 @@
 package app.sdkinfo
 
-import app.bridge.MethodRouter
+import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import app.device3.DeviceInfo
 import kotlinx.serialization.json.Json
 import logging.Logger
 import sdk.BuildInfo
-import sdk.Sdk
+import sdk.SdkCore
+import sdk.configure
 import sdk.SdkConfiguration
 
 /**
@@ -17,11 +18,11 @@ import sdk.SdkConfiguration
  *
  *  - `openSystemWiFiSettings` → [DeviceInfo.openWifiSettings]
  *  - `openBluetoothSettings`  → [DeviceInfo.openBluetoothSettings]
- *  - `configureSDK`           → [Sdk.configure]
+ *  - `configureSDK`           → [SdkCore.configure]
  */
 class SdkInfoPublisher : RouteModule {
 
-    private val versionInfoStore = MethodRouter("nv_version_info")
+    private val versionInfoStore = MethodChannel("nv_version_info")
 
     private val sdkVersionSource = SdkVersionSource()
     private val sdkGitHashSource = SdkGitHashSource()
@@ -45,7 +46,7 @@ class SdkInfoPublisher : RouteModule {
      * Each key becomes a method on the "nv_version_info" channel. A repeated key in mapOf keeps
      * only its last handler, so keys must stay unique.
      */
-    override fun register() {
+    override fun registerHandlers() {
         mapOf<String, suspend (Any?) -> Any?>(
             "sdkVersion" to sdkVersionSource,
             "sdkGitHash" to sdkGitHashSource,
@@ -74,7 +75,7 @@ class SdkInfoPublisher : RouteModule {
      * Only the keys named here are removed from the channel. Any key registered above must also be
      * listed here to be removed.
      */
-    override fun unregister() {
+    override fun unregisterHandlers() {
         listOf(
             "sdkVersion", "sdkGitHash", "sdkBuild",
             "ucid", "udid",
@@ -91,17 +92,17 @@ class SdkInfoPublisher : RouteModule {
      */
     private class SdkVersionSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            BuildInfo.sdkVersion()
+            BuildInfo.version
     }
 
     private class SdkGitHashSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            BuildInfo.sdkGitHash()
+            BuildInfo.gitHash
     }
 
     private class SdkBuildSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            BuildInfo.sdkBuild()
+            BuildInfo.build
     }
 
     /**
@@ -110,47 +111,47 @@ class SdkInfoPublisher : RouteModule {
      */
     private class UcidSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            Sdk.instance.configuration.ucid
+            SdkCore.instance.configuration.ucid
     }
 
     private class UdidSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getUdid()
+            DeviceInfo.udid
     }
 
     private class TimezoneSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getTimeZoneId()
+            DeviceInfo.timeZoneId
     }
 
     private class AvailableTimezonesSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getTimeZones()
+            DeviceInfo.timeZones
     }
 
     private class LocaleSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getLocale()
+            DeviceInfo.locale
     }
 
     private class AppBundleIdSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getPackageName()
+            DeviceInfo.packageName
     }
 
     private class AppBundleNameSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getAppName()
+            DeviceInfo.getAppName()
     }
 
     private class AppVersionNameSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getVersionName()
+            DeviceInfo.versionName
     }
 
     private class AppVersionCodeSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getVersionCode()
+            DeviceInfo.versionCode
     }
 
     /**
@@ -158,32 +159,32 @@ class SdkInfoPublisher : RouteModule {
      */
     private class SandboxFilesPathSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            Sdk.instance.configuration.sandboxFilesPath
+            SdkCore.instance.configuration.sandboxFilesPath
     }
 
     private class SandboxCachePathSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            Sdk.instance.configuration.sandboxCachePath
+            SdkCore.instance.configuration.sandboxCachePath
     }
 
     private class ExternalFilesPathSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            Sdk.instance.configuration.externalFilesPath
+            SdkCore.instance.configuration.externalFilesPath
     }
 
     private class WifiSsidSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getWifiSsid()
+            DeviceInfo.wifiSsid
     }
 
     private class WifiBandFreqSource : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? =
-            DeviceInfo.instance.getWifiBand()
+            DeviceInfo.wifiBand
     }
 
     private class WifiSettingsOpener : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? {
-            DeviceInfo.instance.openWifiSettings()
+            DeviceInfo.openWifiSettings()
             // The handler replies with Unit rather than a value, so the host only learns that the
             // call returned.
             return Unit
@@ -193,7 +194,7 @@ class SdkInfoPublisher : RouteModule {
     /**
      * Reads the JSON held in the `configurations` entry of the call's args map,
      * decodes it into [AppleReceiptRequest] and applies it onto
-     * [Sdk.configuration] via `configure { … }`; fields missing from the JSON
+     * [SdkCore.configuration] via `configure { … }`; fields missing from the JSON
      * keep their current value.
      *
      * Returns `1` on success, `0` when no configuration was given or on any
@@ -220,7 +221,7 @@ class SdkInfoPublisher : RouteModule {
                     )
                     // Nothing is applied unless decoding succeeded first, so a failed call leaves
                     // the configuration as it was.
-                    Sdk.instance.configure { applyConfig(cfg) }
+                    SdkCore.instance.configure { applyConfig(cfg) }
                     1
                 }
             } catch (e: Exception) {
@@ -255,7 +256,7 @@ class SdkInfoPublisher : RouteModule {
     private class BluetoothSettingsOpener : suspend (Any?) -> Any? {
         override suspend fun invoke(@Suppress("UNUSED_PARAMETER") unused: Any?): Any? {
             // The handler replies with Unit, the same as the WiFi opener.
-            DeviceInfo.instance.openBluetoothSettings()
+            DeviceInfo.openBluetoothSettings()
             return Unit
         }
     }

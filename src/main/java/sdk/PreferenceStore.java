@@ -1,4 +1,4 @@
-package unnamed;
+package sdk;
 
 import android.content.SharedPreferences;
 
