@@ -17,8 +17,8 @@ public enum  CacheType {
      */
     ;
 
-    private static final Fd.a_2 $ENTRIES = Fd.b_2.a(values());
-    public static Fd.a_2 getEntries() {
+    private static final kotlin.enums.EnumEntries<CacheType> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    public static kotlin.enums.EnumEntries<CacheType> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,12 +1,12 @@
 package app.closeable
 
-import reflect.kotlin.ClassLikeDescriptor
+import kotlin.reflect.KClass
 
 object TextUtils {
     /**
-     * Returns the descriptor's simpleName unchanged.
+     * Returns the class's simpleName unchanged.
      */
-    internal fun ClassLikeDescriptor.asText(): String {
+    internal fun KClass<*>.asText(): String? {
         return simpleName
     }
 }

@@ -1,7 +1,7 @@
 package reflect.kotlin;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum VarianceKind {
     INVARIANT,
