@@ -1,7 +1,7 @@
 package prilevex.utils
 
-import core.sdk.SdkCore
-import core.sdk.getActivity
+import sdk.SdkCore
+import sdk.getActivity
 
 /**
  * False when there is no activity; false moves only a root activity's task.

@@ -3,23 +3,22 @@ package prilevex.utils
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.diff.MimeTypes
 import app.dispatch.channelDispatcher
 import app.fileupload.FileUploadRequest
 import app.network.ErrorCode
-import app.platform.DebugFlags
+import app.network.DebugFlags
 import app.platform.PlatformInfoProvider
-import app.sdk.CoreSdk
-import app.sdk.contextAsObject
-import app.value.convert.jsonDefault
+import sdk.SdkCore
+import app.value.convert.defaultJson
 import download.DownloadListener
 import download.HttpClientDownloaderConfig
 import download.download
-import fileio.FileSystemUtil
+import fileio.FileTreeLister
 import fileio.deleteFile
 import fileio.isFile
 import fileio.joinPath
 import fileio.joinPaths
+import files.mimeType
 import fileio.length
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
@@ -40,9 +39,10 @@ class PrileVexSDKUtils : RouteModule {
     /** Thread pool the handlers switch to for their work. */
     val dispatcher: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(3, "acme.prilevex.utils")
 
-    override fun registerMethodHandlers() {
+    override fun registerHandlers() {
         methodChannel.addMethodHandler("getPlatformInfo", getPlatformInfoHandler)
-        methodChannel.addMethodHandler("appendFilePath") { args ->
+        methodChannel.addMethodHandler("appendFilePath") { arguments ->
+            val args = arguments as Map<*, *>?
             withContext(dispatcher) {
                 /** Join path */
                 val dir = args?.get("dirPath") as String?
@@ -51,7 +51,7 @@ class PrileVexSDKUtils : RouteModule {
                 // cast with ClassCastException.
                 val child = args?.get("child") as String?
                     ?: throw IllegalArgumentException("'child' cannot be null!")
-                FileSystemUtil.joinPaths(dir, child)
+                FileTreeLister.joinPaths(dir, child)
             }
         }
         methodChannel.addMethodHandler("moveAppTaskToBackground") {
@@ -70,7 +70,7 @@ class PrileVexSDKUtils : RouteModule {
     /**
      * These names must match the ones added in registerMethodHandlers.
      */
-    override fun unregisterMethodHandlers() {
+    override fun unregisterHandlers() {
         methodChannel.removeMethodHandler("getPlatformInfo")
         methodChannel.removeMethodHandler("appendFilePath")
         methodChannel.removeMethodHandler("moveAppTaskToBackground")
@@ -88,12 +88,16 @@ class PrileVexSDKUtils : RouteModule {
         }
     }
 
-    private fun moveAppTaskToBackground(): Boolean = CoreSdk.moveToBackground()
+    /** The handlers below read their arguments as a map. */
+    private fun MethodChannel.addMethodHandler(name: String, handler: suspend (Map<*, *>?) -> Any?) =
+        addMethodHandler(name) { handler(it as Map<*, *>?) }
+
+    private fun moveAppTaskToBackground(): Boolean = SdkCore.moveToBackground()
 
     private val getPlatformInfoHandler: suspend (Map<*, *>?) -> Any? = { _ ->
         withContext(dispatcher) {
             try {
-                jsonDefault.encodeToString(
+                defaultJson.encodeToString(
                     PlatformInfoProvider.collect(DebugFlags)
                 )
             } catch (e: Exception) {
@@ -109,7 +113,7 @@ class PrileVexSDKUtils : RouteModule {
         val filename = args?.get("filename") as String?
         val queueId = args?.get("requestId") as String?
         val config = HttpClientDownloaderConfig.parse(args?.get("config") as String?)
-        Logger.notice("download file ${url}, config:${config}")
+        Logger.info("download file ${url}, config:${config}")
         if (url.isNullOrEmpty()) {
             // This check runs before switching to the pool, so a null or empty url fails without
             // taking up a pool thread.
@@ -121,7 +125,7 @@ class PrileVexSDKUtils : RouteModule {
                     // Progress is only sent when the caller supplied a requestId, which the event
                     // carries so the receiver can tell which download it belongs to.
                     queueId?.let {
-                        Logger.notice(" progress $progress to $it")
+                        Logger.info(" progress $progress to $it")
                         // Each progress update gets its own coroutine so the download listener
                         // never waits on the event channel; separate launches do not have to
                         // arrive in the order they were started.
@@ -142,27 +146,27 @@ class PrileVexSDKUtils : RouteModule {
      * on dispatcher.
      */
     private val clearCacheHandler: suspend (Map<*, *>?) -> Any? = {
-        val cvrCachePath = joinPath(CoreSdk.configuration.cacheRoot, "cvr_cache")
-        val evrCachePath = joinPath(CoreSdk.configuration.cacheRoot, "evr_cache")
+        val cvrCachePath = SdkCore.configuration.baseDir.joinPath("cvr_cache")
+        val evrCachePath = SdkCore.configuration.baseDir.joinPath("evr_cache")
         var totalSize = 0L
         listOf(cvrCachePath, evrCachePath).forEach { cachePath ->
-            Logger.notice(
+            Logger.info(
                 "List $cachePath",
                 tag = this::class.simpleName
             )
-            FileSystemUtil.listPaths(cachePath, true).also {
+            FileTreeLister.listPaths(cachePath, true).also {
                 it.forEach {
-                    Logger.trace("found cache. $it", tag = this::class.simpleName)
+                    Logger.verbose("found cache. $it", tag = this::class.simpleName)
                     // Only regular files are counted and deleted. Directories stay in place.
-                    if (FileSystemUtil.isFile(it)) {
-                        val fileLenght = FileSystemUtil.length(it)
+                    if (FileTreeLister.isFile(it)) {
+                        val fileLenght = FileTreeLister.length(it)
                         // A length of zero or less adds nothing to the total, but the file is
                         // still deleted.
                         if (fileLenght > 0) {
                             totalSize += fileLenght
                         }
-                        FileSystemUtil.deleteFile(it)
-                        Logger.notice(
+                        FileTreeLister.deleteFile(it)
+                        Logger.info(
                             "Delete cache file $it size: $fileLenght",
                             tag = this::class.simpleName
                         )
@@ -180,7 +184,7 @@ class PrileVexSDKUtils : RouteModule {
     private val throwExceptionHandler: suspend (Map<*, *>?) -> Any? = {
         val code = it?.get("code") as Int?
             ?: throw IllegalArgumentException("Argument 'code' is not provided!")
-        throw ErrorCode.fromCode(code).generateException("code: $code")
+        throw ErrorCode.fromValue(code).generateException("code: $code")
     }
 
     /**
@@ -188,7 +192,7 @@ class PrileVexSDKUtils : RouteModule {
      */
     private val checkNativeLibraryHandler: suspend (Map<*, *>?) -> Any? = { args ->
         val name = args?.get("name") as String?
-        val context = CoreSdk.contextAsObject
+        val context = SdkCore.contextAsObject
         if (!name.isNullOrEmpty()) NativeLibraryResolver.resolve(context, name) else -1
     }
 
@@ -199,15 +203,15 @@ class PrileVexSDKUtils : RouteModule {
         if (filePath.isNullOrEmpty()) {
             throw IllegalArgumentException("Argument 'filePath' is not provided!")
         }
-        val uploader = CoreSdk.storage.getUploader()
+        val uploader = SdkCore.storage.getUploader()
         withContext(dispatcher) {
             // The filename is the part after the last '/'. For example, "/data/a/img.png" gives
             // "img.png". When no contentType is passed, it is guessed from the path.
-            jsonDefault.encodeToString(
+            defaultJson.encodeToString(
                 uploader.requestUploadUrl(
                     FileUploadRequest(
                         filename = filePath.substringAfterLast('/'),
-                        contentType = contentType ?: MimeTypes.getMimeType(filePath),
+                        contentType = contentType ?: filePath.mimeType,
                         bizType = bizType
                     )
                 )
@@ -221,7 +225,7 @@ class PrileVexSDKUtils : RouteModule {
             throw IllegalArgumentException("Argument 'filePath' is not provided!")
         }
         val bizType = args?.get("bizType") as String?
-        val uploader = CoreSdk.storage.getUploader()
+        val uploader = SdkCore.storage.getUploader()
         withContext(dispatcher) {
             uploader.uploadFile(filePath, bizType)
         }

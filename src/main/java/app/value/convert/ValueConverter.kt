@@ -73,7 +73,7 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
                     list += encodeArray(element)
                 }
 
-                else -> Logger.warn("unknown element: $element", tag = ValueConverter::class.simpleName)
+                else -> Logger.warning("unknown element: $element", tag = ValueConverter::class.simpleName)
             }
         }
 
@@ -170,7 +170,7 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
                     }
 
                     else -> {
-                        Logger.warn("unknown element: $value", tag = ValueConverter::class.simpleName)
+                        Logger.warning("unknown element: $value", tag = ValueConverter::class.simpleName)
                         null
                     }
                 }
