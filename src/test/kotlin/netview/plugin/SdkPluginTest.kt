@@ -34,4 +34,14 @@ class SdkPluginTest {
         assertEquals("ExampleSmartHome", config.appName)
         assertEquals("https://capi2.vendor.example", config.centralEndpointV2)
     }
+
+    @Test
+    fun pushClickIntentIsAnsweredTrueEvenWithoutId() {
+        val lines = mutableListOf<String>()
+        val host = Host { lines += it }
+        host.attach()
+        host.handleLine("""@host newIntent {"action":"com.melsatra.sdk.push.click"}""")
+        host.handleLine("""@host newIntent {"action":"other"}""")
+        assertEquals(listOf("REPLY @host.newIntent [true]", "REPLY @host.newIntent [false]"), lines.filter { it.startsWith("REPLY") })
+    }
 }
