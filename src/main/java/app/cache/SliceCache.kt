@@ -29,7 +29,7 @@ import kotlinx.atomicfu.update
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import logging.Logger
-import sdk.AppSdk
+import sdk.SdkCore
 import storage.SignedUrl
 import storage.StorageApi
 import storage.UploadParams
@@ -46,7 +46,7 @@ import minerix.MediaType
  * - **下载失败兜底**：下载失败时删除临时文件，避免半文件留在缓存里。
  *
  * cacheDir：
- *   PathUtils.joinPath(AppSdk.configuration.baseDir, "/cvr_cache")
+ *   PathUtils.joinPath(SdkCore.configuration.baseDir, "/cvr_cache")
  */
 class SliceCache(
     val region: String,
@@ -67,11 +67,11 @@ class SliceCache(
             MediaType.S3,
             isEnabled,
             channelNumber,
-            AppSdk.repository.userManager.loginCredentials()
+            SdkCore.repository.userManager.loginCredentials()
         )
     )
 
-    private val cacheDir: String = PathUtils.joinPath(AppSdk.configuration.baseDir, "/cvr_cache")
+    private val cacheDir: String = PathUtils.joinPath(SdkCore.configuration.baseDir, "/cvr_cache")
 
     /** 下载切片用的 HTTP 客户端。 */
     private val httpClient = createHttpClient {

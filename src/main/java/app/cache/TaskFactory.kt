@@ -4,7 +4,7 @@ import streaming.ChannelQualityType
 import streaming.ChannelTaskType
 import streaming.SelectChannelInfo
 import app.device3.DeviceInfo
-import sdk.AppSdk
+import sdk.SdkCore
 
 /**
  * 构造通用任务信息 [SelectChannelInfo]。
@@ -26,7 +26,7 @@ fun createTask(
     endTimeSec: Long = 0L,
     userId: String? = null
 ): SelectChannelInfo {
-    val userName = userId ?: AppSdk.repository.userManager.currentUser?.userName
+    val userName = userId ?: SdkCore.repository.userManager.currentUser?.userName
     val udid = DeviceInfo.udid.take(63)
     return SelectChannelInfo(
         taskType,

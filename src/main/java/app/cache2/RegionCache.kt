@@ -4,7 +4,7 @@ import app.auth.CacheClearable
 import app.auth.CacheRegistry
 import app.auth.ResetReason
 import app.device3.DeviceInfo
-import app.sdk.SdkCore
+import sdk.SdkCore
 import app.util.Clock
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext

@@ -2,8 +2,8 @@ package app.config
 
 import app.device3.DeviceInfo
 import app.dispatch.AppDispatchers
-import app.sdk.AppSdk
-import app.sdk.simpleStorage
+import sdk.SdkCore
+import sdk.clientOf
 import java.util.Locale
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -54,7 +54,7 @@ internal class ConfigManager {
                 // The version is null when nothing is cached.
                 val request = GetClientConfigurationRequest(logBucket = cachedLogBucket?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
-                    AppSdk.storage.getUserApi().getClientConfiguration(
+                    SdkCore.storage.getUserApi().getClientConfiguration(
                         platform = platformName(),
                         clientConfigurationRequest = request,
                     )
@@ -81,7 +81,7 @@ internal class ConfigManager {
             if (forceRefresh || cachedTagsOnSearch == null) {
                 val request = GetClientConfigurationRequest(logBucket = cachedTagsOnSearch?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
-                    AppSdk.storage.getUserApi().getClientConfiguration(
+                    SdkCore.storage.getUserApi().getClientConfiguration(
                         platform = platformName(),
                         clientConfigurationRequest = request,
                     )
@@ -106,7 +106,7 @@ internal class ConfigManager {
             if (forceRefresh || cachedTagsOnTab == null) {
                 val request = GetClientConfigurationRequest(logBucket = cachedTagsOnTab?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
-                    AppSdk.storage.getUserApi().getClientConfiguration(
+                    SdkCore.storage.getUserApi().getClientConfiguration(
                         platform = platformName(),
                         clientConfigurationRequest = request,
                     )
@@ -137,7 +137,7 @@ internal class ConfigManager {
         // The value decoded from storage below is not stored into the field. Until the first save,
         // every call decodes the stored JSON again.
         cachedConfig?.let { return it }
-        val storage = AppSdk.simpleStorage()
+        val storage = SdkCore.clientOf()
         if (storage != null) {
             val jsonStr = storage.getString("client_configuration_v2")
             if (jsonStr != null) {
@@ -167,7 +167,7 @@ internal class ConfigManager {
         current.tagsOnSearch = config.tagsOnSearch ?: current.tagsOnSearch
         // The memory copy is updated even when no storage is available.
         cachedConfig = current
-        val storage = AppSdk.simpleStorage()
+        val storage = SdkCore.clientOf()
         if (storage != null) {
             val jsonStr: String? = json.encodeToString(current)
             if (jsonStr == null) {

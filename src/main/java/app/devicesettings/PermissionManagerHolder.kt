@@ -4,7 +4,7 @@ import app.permission3.PermissionManager
 import sdk.SdkCore
 
 /**
- * File-level, so every AppSdk receiver shares one manager.
+ * File-level, so every SdkCore receiver shares one manager.
  */
 private var permissionManagerInstance: PermissionManager? = null
 

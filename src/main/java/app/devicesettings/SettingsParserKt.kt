@@ -2,7 +2,7 @@ package app.devicesettings
 
 import app.device2.DeviceManager
 import app.device7.DeviceModel2
-import app.sdk.AppSdk
+import sdk.SdkCore
 import app.value.convert.jsonFormat
 import streaming.ChannelQualityType
 import streaming.ObserverPreferences
@@ -54,7 +54,7 @@ internal fun parseAudioQuality(arguments: Any?): ChannelQualityType? {
 }
 
 internal fun currentDeviceName(): String? {
-    return AppSdk.instance.repository.session().currentUserInfo()?.userName
+    return SdkCore.instance.repository.session().currentUserInfo()?.userName
 }
 
 /**

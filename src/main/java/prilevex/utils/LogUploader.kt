@@ -10,7 +10,7 @@ import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
 import aws.credentials.CredentialsConfig
 import aws.credentials.CredentialsProviders
-import core.sdk.SdkCore
+import sdk.SdkCore
 import fileio.FilePath
 import fileio.FileSystemUtils
 import fileio.deleteFile
