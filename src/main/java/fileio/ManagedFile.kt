@@ -19,7 +19,7 @@ class ManagedFile(val path: String, private val file: FilePath, shouldOpen: Bool
             try {
                 open()
             } catch (e: Exception) {
-                Logger.i { "Failed to open $path, ${e.stackTraceToString()}" }
+                Logger.infoLazy { "Failed to open $path, ${e.stackTraceToString()}" }
             }
         }
     }
@@ -28,7 +28,7 @@ class ManagedFile(val path: String, private val file: FilePath, shouldOpen: Bool
         try {
             FileOpener.close2(file, handle)
         } catch (e: Exception) {
-            Logger.e { "Failed to close $path, ${e.stackTraceToString()}" }
+            Logger.errorLazy { "Failed to close $path, ${e.stackTraceToString()}" }
         } finally {
             // The handle is cleared even when close fails, so open can be called again.
             handle = null
@@ -38,7 +38,7 @@ class ManagedFile(val path: String, private val file: FilePath, shouldOpen: Bool
     /**
      * By default the file is opened for reading and created if missing.
      */
-    fun open(attrs: DeviceCloudServiceResponse = DeviceCloudServiceResponse(
+    fun open(attrs: FileWriterOptions = FileWriterOptions(
         read = true,
         overwrite = false,
         create = true
@@ -75,7 +75,7 @@ class ManagedFile(val path: String, private val file: FilePath, shouldOpen: Bool
             // apart.
             read(byteArray, size)
         } catch (e: Exception) {
-            Logger.i { e.stackTraceToString() }
+            Logger.infoLazy { e.stackTraceToString() }
             -1
         }
 }

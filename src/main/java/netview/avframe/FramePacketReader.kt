@@ -1,6 +1,6 @@
 package netview.avframe
 
-import fileio.ByteConverter
+import fileio.toInt
 import fileio.ManagedFile
 import logging.Logger
 
@@ -44,7 +44,7 @@ class FramePacketReader(fileName: String) {
 
         val indexBytes = indexBuffer.copyOf()
         val packetBytes = indexBytes.asUByteArray()
-        val frameSize = ByteConverter.toInt(packetBytes)
+        val frameSize = packetBytes.asByteArray().toInt()
 
         // A zero length yields the empty packet.
         if (frameSize == 0) {
