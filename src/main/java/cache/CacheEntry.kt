@@ -1,6 +1,6 @@
 package cache
 
-import Zd.z0_2
+import kotlinx.coroutines.Job
 import time.Clock
 
 /**
@@ -18,7 +18,7 @@ internal class CacheEntry(
     var value: Any? = null,
     var createdAt: Long = 0,
     var lastAccess: Long = 0,
-    var source: z0_2? = null,
+    var source: Job? = null,
     private val maxAge: Long = 1000L,
     private val idleTimeout: Long = 1000L,
     private val useMonotonicClock: Boolean = false

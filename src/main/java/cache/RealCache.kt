@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import sb.Clock
+import time.Clock
 
 /**
  * In-memory cache built on coroutines, with its entries guarded by a mutex.
@@ -46,9 +46,9 @@ class RealCache(
      * Creates a new CacheEntry.
      */
     private fun newEntry() = CacheEntry(
-        expireAfterMillis = expireAfterMillis,
-        forceRefreshIntervalMillis = forceRefreshIntervalMillis,
-        isCacheEnabled = isEnabled
+        maxAge = expireAfterMillis,
+        idleTimeout = forceRefreshIntervalMillis,
+        useMonotonicClock = isEnabled
     )
 
     private fun currentTime() = Clock.currentTimeMillis(isEnabled)
@@ -136,14 +136,14 @@ class RealCache(
             val shouldEvict = entry?.shouldEvict(force, refreshPolicy)
             Logger.debug("$prefix: snapshot:${entry?.value}, updatedRecently:$shouldEvict")
             Logger.debug(
-                "$prefix: ts:${entry?.createdAt}, expired:${entry?.isExpired}, refreshTs:${entry?.lastAccess}," +
-                        " refreshed:${entry?.isRecentlyAccessed}"
+                "$prefix: ts:${entry?.createdAt}, expired:${entry?.isExpired()}, refreshTs:${entry?.lastAccess}," +
+                        " refreshed:${entry?.isRecentlyAccessed()}"
             )
         }
 
     }
 
-    suspend fun updateEntry(value: Any?, cacheKey: String, force: Boolean, createdAt: Long? = null): CacheEntry {
+    internal suspend fun updateEntry(value: Any?, cacheKey: String, force: Boolean, createdAt: Long? = null): CacheEntry {
         return mutex.withLock {
             val entry = entries.getOrPut(cacheKey) { newEntry() }.apply {
                 this.value = value
