@@ -36,12 +36,16 @@ class SdkPluginTest {
     }
 
     @Test
-    fun pushClickIntentIsAnsweredTrueEvenWithoutId() {
+    fun pushClickAndPermissionResultsAreAnswered() {
         val lines = mutableListOf<String>()
         val host = Host { lines += it }
         host.attach()
         host.handleLine("""@host newIntent {"action":"com.melsatra.sdk.push.click"}""")
         host.handleLine("""@host newIntent {"action":"other"}""")
-        assertEquals(listOf("REPLY @host.newIntent [true]", "REPLY @host.newIntent [false]"), lines.filter { it.startsWith("REPLY") })
+        host.handleLine("""@host permissionResult {"requestCode":1,"permissions":["p"],"grantResults":[0]}""")
+        assertEquals(
+            listOf("REPLY @host.newIntent [true]", "REPLY @host.newIntent [false]", "REPLY @host.permissionResult [true]"),
+            lines.filter { it.startsWith("REPLY") }
+        )
     }
 }
