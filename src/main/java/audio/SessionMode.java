@@ -7,9 +7,9 @@ public enum SessionMode {
     /**
      * Built once from values(), so getEntries returns the same object every call.
      */
-    private static final enums.EnumEntries $ENTRIES = enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static enums.EnumEntries getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -28,12 +28,12 @@ class NalUnit(val header: NalHeader, val ebsp: ByteArray) {
      * Convert the NAL Unit to bytes.
      * @param splitType Split type of the NAL Unit.
      */
-    fun toBytes(splitType: KeyVideoTrack = KeyVideoTrack.AnnexB): ByteArray {
+    fun toBytes(splitType: NalFormat = NalFormat.AnnexB): ByteArray {
         // Header plus payload, without any prefix. A 2-byte HEVC header with 30 payload bytes
         // gives 32.
         val totalSize = this.header.rawData.size + this.ebsp.size
         return when (splitType) {
-            KeyVideoTrack.None -> {
+            NalFormat.None -> {
                 val builder = ByteBuilder(totalSize)
                 builder.append(header.rawData)
                 builder.append(ebsp)
@@ -41,7 +41,7 @@ class NalUnit(val header: NalHeader, val ebsp: ByteArray) {
             }
             // Prepends the four-byte start code 00 00 00 01, so the output is always four bytes
             // longer than totalSize.
-            KeyVideoTrack.AnnexB -> {
+            NalFormat.AnnexB -> {
                 val builder = ByteBuilder(totalSize + 4)
                 builder.append(byteArrayOf(0, 0, 0, 1))
                 builder.append(header.rawData)
@@ -50,7 +50,7 @@ class NalUnit(val header: NalHeader, val ebsp: ByteArray) {
             }
             // Prepends a four-byte length prefix holding totalSize, which does not count the
             // prefix itself. A 1-byte header with 9 payload bytes writes 10.
-            KeyVideoTrack.AvcC -> {
+            NalFormat.AvcC -> {
                 val builder = ByteBuilder(totalSize + 4)
                 builder.append(
                     byteArrayOf(

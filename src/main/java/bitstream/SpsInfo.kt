@@ -120,7 +120,7 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
             var frameRate: ParsedHeader? = null
             // The reader is handed on at the first VUI field. Without VUI, frameRate stays null.
             if (rs.readBits(1) == 1) {
-                frameRate = ParsedHeader.parse(rs)
+                frameRate = ParsedHeader.parseFull(rs)
             }
 
             return SpsInfo(CodecType.H264, profile_idc, levelIdc, width, height, frameRate)
@@ -436,7 +436,7 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
             if (vuiParametersPresentFlag == 1) {
                 // The reader is handed on at the first VUI field. Without VUI, frameRate stays
                 // null.
-                frameRate = ParsedHeader.parseHevc(r)
+                frameRate = ParsedHeader.parseCompact(r)
             }
 
             // Extension flags are read and their values are not kept.
@@ -471,6 +471,6 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
 
     override fun toString(): String {
         // Prints "null" for the frame rate when the SPS had no VUI.
-        return "codec: $codec profile_idc: $profileIdc level_idc: $levelIdc size: $width x $height frame_rate: ${frameRate?.fps}"
+        return "codec: $codec profile_idc: $profileIdc level_idc: $levelIdc size: $width x $height frame_rate: ${frameRate?.ratio}"
     }
 }

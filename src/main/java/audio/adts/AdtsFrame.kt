@@ -1,6 +1,6 @@
 package audio.adts
 
-import xd.c_2
+import util.ByteBuilder
 
 /**
  * `ADTS Header`
@@ -74,9 +74,9 @@ class AdtsFrame(
             // There is no resync: each pass must find a syncword at headerBuffer index 0, or the
             // header parse throws.
             while (offset < data.size) {
-                val headerBuffer = c_2(data.size - offset).apply {
-                    a(data, offset, data.size - offset)
-                }.g()
+                val headerBuffer = ByteBuilder(data.size - offset).apply {
+                    append(data, offset, data.size - offset)
+                }.toByteArray()
                 val header = AdtsFrameHeader.parse(headerBuffer)
 
                 val frameLength = header.variableHeader.frameLength
@@ -90,10 +90,10 @@ class AdtsFrame(
                 // truncated last frame.
                 val dataLength = (frameLength - header.getHeaderLength())
                     .coerceAtMost(headerBuffer.size - header.getHeaderLength())
-                val frameData = c_2(dataLength).apply {
+                val frameData = ByteBuilder(dataLength).apply {
                     // ヘッダーを除いたフレームデータを取り出す
-                    a(headerBuffer, header.getHeaderLength(), dataLength)
-                }.g()
+                    append(headerBuffer, header.getHeaderLength(), dataLength)
+                }.toByteArray()
 
                 // Advances by the declared length, not the bytes copied, so a truncated final
                 // frame pushes offset past data.size and ends the loop.

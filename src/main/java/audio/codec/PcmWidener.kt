@@ -14,3 +14,12 @@ object PcmWidener {
         return out
     }
 }
+
+/**
+ * G.711 mu-law decoding of one sample to 16-bit linear PCM.
+ */
+fun UByte.widen(): Short {
+    val u = this.toInt().inv() and 0xFF
+    val t = (((u and 0x0F) shl 3) + 0x84) shl ((u and 0x70) shr 4)
+    return (if (u and 0x80 != 0) 0x84 - t else t - 0x84).toShort()
+}

@@ -34,7 +34,7 @@ abstract class FrameProcessor(
         // Zero or negative scale returns the frame unchanged. NaN fails every comparison here and
         // reaches processFrame.
         if (scale <= 0.0) {
-            Logger.warn("不支持的参数: scale:${scale}")
+            Logger.warning("不支持的参数: scale:${scale}")
             return frame
         }
         when {

@@ -13,6 +13,6 @@ class H264Frame(
      * Key if any unit is SPS, PPS or an IDR slice.
      */
     override fun hasKeyNalUnit(): Boolean {
-        return nalUnits.any { it.isSps || it.isPps || it.header.type == NalType.SLICE_IDR.value }
+        return nalUnits.any { it.isSps || it.isPps || it.header.nalType == NalType.SLICE_IDR.value }
     }
 }

@@ -14,7 +14,7 @@ class H265Frame(
      */
     override fun hasKeyNalUnit(): Boolean {
         return nalUnits.any {
-            it.isSps || it.isPps || it.isVps || it.header.type == NalType.SLICE_IDR.value || it.header.type == NalType.SLICE_ACP.value
+            it.isSps || it.isPps || it.isVps || it.header.nalType == NalType.SLICE_IDR.value || it.header.nalType == NalType.SLICE_ACP.value
         }
     }
 }

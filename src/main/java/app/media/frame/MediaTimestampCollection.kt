@@ -1,6 +1,6 @@
 package app.media.frame
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -12,10 +12,10 @@ class MediaTimestampCollection(
     var video: TimestampCollection,
 ) {
     override fun toString(): String {
-        return JsonDefaults.getDefaultJson().encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 
     companion object {
-        val DEFAULT = MediaTimestampCollection(audio = TimestampCollection.EMPTY, video = TimestampCollection.EMPTY)
+        val DEFAULT = MediaTimestampCollection(audio = TimestampCollection.empty, video = TimestampCollection.empty)
     }
 }

@@ -1,6 +1,6 @@
 package app.media.frame
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -15,7 +15,7 @@ class StreamTimestampCollection(
     var client: MediaTimestampCollection
 ) {
     companion object {
-        private val DEFAULT = StreamTimestampCollection(MediaTimestampCollection.default, MediaTimestampCollection.default)
+        private val DEFAULT = StreamTimestampCollection(MediaTimestampCollection.DEFAULT, MediaTimestampCollection.DEFAULT)
 
         val default: StreamTimestampCollection
             @JvmName("getDefault")
@@ -25,5 +25,5 @@ class StreamTimestampCollection(
     /**
      * toString renders JSON through the shared default configuration.
      */
-    override fun toString() = JsonDefaults.defaultJson.encodeToString(this)
+    override fun toString() = defaultJson.encodeToString(this)
 }

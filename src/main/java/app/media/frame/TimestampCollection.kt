@@ -1,6 +1,6 @@
 package app.media.frame
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -13,7 +13,7 @@ class TimestampCollection(
     val bytes: List<Int>,
     val timebase: Long
 ) {
-    override fun toString() = JsonDefaults.defaultJson.encodeToString(this)
+    override fun toString() = defaultJson.encodeToString(this)
 
     /**
      * Shared empty instance: no timestamps, extras or bytes, and timebase 0.

@@ -68,3 +68,8 @@ fun VideoFrame2?.getSampleRateIndex(): Int? {
             sampleRate
     }
 }
+
+/**
+ * Whether any NAL unit of the frame is an SPS.
+ */
+fun VideoFrame2.hasSps(): Boolean = getTracks()?.any { it.isSps } == true
