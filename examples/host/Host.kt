@@ -2,6 +2,7 @@ package host
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaFormat
 import android.os.Looper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -24,6 +25,7 @@ import netview.plugin.SdkPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaCodec
 
 /**
  * Does the Flutter engine's part for the plug-ins: attaches them to an in-process messenger and an
@@ -48,6 +50,9 @@ class Host(private val out: (String) -> Unit = ::println) {
     }
 
     fun attach() {
+        // The device's AAC encoder: Robolectric's pass-through codec, with the 2048-byte input
+        // buffers the encoder asks for through KEY_MAX_INPUT_SIZE.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
         listenToNewChannels()

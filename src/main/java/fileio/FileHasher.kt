@@ -31,7 +31,7 @@ class FileHasher(val filePath: String) {
             digest.digest().toUByteArray().toByteArray().toHexString()
         }.onFailure { e ->
             e.printStackTrace()
-            Logger.e("Failed to read file. cause: $e", tag = FileHasher::class.simpleName)
+            Logger.error("Failed to read file. cause: $e", tag = FileHasher::class.simpleName)
         }.getOrElse {
             ""
         }.also {
@@ -41,7 +41,7 @@ class FileHasher(val filePath: String) {
                 fis?.close()
             }.onFailure { e ->
                 e.printStackTrace()
-                Logger.e("Failed to close file. cause: $e", tag = FileHasher::class.simpleName)
+                Logger.error("Failed to close file. cause: $e", tag = FileHasher::class.simpleName)
             }
         }
     }

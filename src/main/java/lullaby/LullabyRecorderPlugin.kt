@@ -17,7 +17,7 @@ class LullabyRecorderPlugin : RouteModule {
     private val scope = newFixedThreadPoolContext(2, "examplecorp.prilevex.lullaby-recorder")
     
     private val listLocalRecordsHandler: suspend (Any?) -> Any? = { _ ->
-            Json.encodeToString(LullabyRecorder.listLocalRecords())
+            Json.encodeToString(LullabyRecorder.listRecordings())
     }
     /**
      * A missing or null maxDuration throws IllegalArgumentException; a non-Int value fails the

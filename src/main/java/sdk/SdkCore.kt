@@ -29,3 +29,6 @@ fun SdkCore.configure(context: Application? = null, block: SdkConfiguration.() -
 fun SdkCore.setActivityOf(activity: Activity) {
     this.activity = WeakReference(activity)
 }
+
+// G-media: the folder the SDK keeps its media files (lullaby recordings) under.
+val SdkConfiguration.storageDirectory: String get() = SdkCore.context?.filesDir?.absolutePath ?: ""

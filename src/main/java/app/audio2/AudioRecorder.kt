@@ -6,6 +6,7 @@ import android.media.MediaRecorder
 import android.media.audiofx.AcousticEchoCanceler
 import android.media.audiofx.AutomaticGainControl
 import android.media.audiofx.NoiseSuppressor
+import app.audio2.InputChannelCounts.inputChannelCount
 import app.media.frame.Pcm16Frame
 import logging.Logger
 

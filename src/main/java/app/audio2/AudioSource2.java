@@ -1,6 +1,8 @@
 package app.audio2;
 
-import Md.l_2;
+import app.media.frame.Pcm16Frame;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Audio capture source. configure takes a sample rate and channel count and returns a boolean.
@@ -10,5 +12,5 @@ public interface AudioSource2 {
 
     public void initialize();
 
-    public  void setListener(l_2 l);
+    public  void setListener(Function1<? super Pcm16Frame, Unit> l);
 }

@@ -15,12 +15,12 @@ class AacCodec(
     init {
         // Both properties are assigned before this runs, so a callback from register already sees
         // engine and delegate.
-        engine.register(this)
+        engine.setListener(this)
     }
 
     override fun process(frame: CodedFrame) {
         // Each frame goes to the delegate together with this codec.
-        decodeFrame(this, frame)
+        onFrame(this, frame)
     }
 
     fun configure(options: CodecOptions) {
@@ -30,20 +30,20 @@ class AacCodec(
                     "sampleRate: ${options.sampleRate} " +
                     "channels: ${options.channels} " +
                     "profile: ${options.profile}",
-            logger = AacCodec::class.simpleName
+            tag = AacCodec::class.simpleName
         )
         engine.configure(options)
     }
 
-    override fun decodeFrame(codec: AacCodec, frame: CodedFrame) {
-        delegate.decodeFrame(codec, frame)
+    override fun onFrame(codec: AacCodec, frame: CodedFrame) {
+        delegate.onFrame(codec, frame)
     }
 
     fun sendFrame(frame: CodedFrame) {
-        engine.queueFrame(frame)
+        engine.process(frame)
     }
 
     fun close() {
-        engine.close()
+        engine.release()
     }
 }

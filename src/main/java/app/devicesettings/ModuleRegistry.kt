@@ -37,7 +37,7 @@ import sdk.SdkCore
 // pending: import flutter.support.PrileVexSupportManager
 // pending: import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
-// pending: import lullaby.LullabyRecorderPlugin
+import lullaby.LullabyRecorderPlugin
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -81,7 +81,7 @@ fun SdkCore.startModules() {
                 // pending: PrileVexSupportManager(),
                 // pending: PushBridgePlugin(),
                 // pending: PlayerSnapshotManager(),
-                // pending: LullabyRecorderPlugin(),
+                LullabyRecorderPlugin(),
                 // pending: TagBridge(),
                 // pending: CollectionMethodRegistry(),
                 // pending: StoryManager(),

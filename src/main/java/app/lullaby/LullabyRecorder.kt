@@ -1,5 +1,6 @@
 package app.lullaby
 
+import app.audio.aac.EncoderFactory
 import app.audio2.AudioRecorderFactory
 import app.codec.AacCodec
 import app.codec.CodecOptions
@@ -10,11 +11,11 @@ import audio.adts.AacProfile
 import fileio.FileHasher
 import fileio.FileTreeLister
 import fileio.FileWriter
-import fileio.PathUtils
-import fileio.exists2
-import fileio.lastModified2
-import fileio.length2
-import fileio.mkdirs2
+import fileio.exists
+import fileio.joinPaths
+import fileio.lastModified
+import fileio.length
+import fileio.mkdirs
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.datetime.Instant
@@ -22,6 +23,7 @@ import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 import logging.Logger
 import sdk.SdkCore
+import sdk.storageDirectory
 import java.util.UUID
 
 /**
@@ -46,16 +48,16 @@ class LullabyRecorder {
         stopRecording()
         audioSource = Channel()
         val frames = mutableListOf<AacFrame>()
-        val aacEngine = AacEngineFactory.instance.create()
+        val aacEngine = EncoderFactory.create("LullabyRecoder")
         val aacCodec = AacCodec(aacEngine, FrameCollector(frames))
         val codecOptions = CodecOptions(
-            inputAudioFormat = AudioFormat.PCM_S16LE,
-            outputAudioFormat = AudioFormat.AAC,
+            inputFormat = AudioFormat.PCM_S16LE,
+            outputFormat = AudioFormat.AAC,
             sampleRate = 16_000,
-            numberOfChannels = 1,
-            aacAudioProfile = AacProfile.AAC_LC.value)
+            channels = 1,
+            profile = AacProfile.AAC_LC.value)
         aacCodec.configure(codecOptions)
-        val recorder = AudioRecorderFactory.instance.createRecorder("LullabyRecoder")
+        val recorder = AudioRecorderFactory.createRecorder("LullabyRecoder")
         recorder.setListener { frame ->
             collectFrame(frames, durationInSeconds, aacCodec, frame)
         }
@@ -78,7 +80,7 @@ class LullabyRecorder {
         aacCodec.close()
         val dir = getLullabyDirectory()
         val uuid = UUID.randomUUID()
-        val filePath = PathUtils.joinPath(dir, "$uuid.aac")
+        val filePath = FileTreeLister.joinPaths(dir, "$uuid.aac")
         val writer = FileWriter(filePath, false)
         try {
             writer.open()
@@ -86,7 +88,7 @@ class LullabyRecorder {
             // stream.
             frames.forEach { frame ->
                 frame.adtsFrames.forEach { adts ->
-                    writer.writeBytes(adts.header.data)
+                    writer.writeBytes(adts.header.toBytes())
                     writer.writeBytes(adts.data)
                 }
             }
@@ -99,14 +101,14 @@ class LullabyRecorder {
         }
         // The file is hashed only after the writer is closed.
         val hasher = FileHasher(filePath)
-        val fileModifyTime = FileTreeLister.instance.lastModified2(filePath)
+        val fileModifyTime = FileTreeLister.lastModified(filePath)
         return LullabyRecord(
-            fileModifyTime = fileModifyTime,
-            recordName = formatRecordingName(fileModifyTime),
-            recordFilePath = filePath,
-            fileSize = FileTreeLister.instance.length2(filePath),
-            md5 = hasher.computeMd5(),
-            sha256 = hasher.computeSha256()
+            lastModified = fileModifyTime,
+            dateTime = formatRecordingName(fileModifyTime),
+            filePath = filePath,
+            byteSize = FileTreeLister.length(filePath),
+            md5Checksum = hasher.computeMd5(),
+            sha256Checksum = hasher.computeSha256()
         )
     }
 
@@ -135,27 +137,27 @@ class LullabyRecorder {
 
         fun getLullabyDirectory(): String {
             val baseDir = SdkCore.instance.configuration.storageDirectory
-            val dir = PathUtils.joinPath(baseDir, "lullaby")
-            if (!FileTreeLister.instance.exists2(dir)) {
-                FileTreeLister.instance.mkdirs2(dir)
+            val dir = FileTreeLister.joinPaths(baseDir, "lullaby")
+            if (!FileTreeLister.exists(dir)) {
+                FileTreeLister.mkdirs(dir)
             }
             return dir
         }
 
         fun listRecordings(): MutableList<LullabyRecord> {
             val records = mutableListOf<LullabyRecord>()
-            FileTreeLister.instance.listPaths(getLullabyDirectory(), true).forEach { path ->
+            FileTreeLister.listPaths(getLullabyDirectory(), true).forEach { path ->
                 if (path.lowercase().endsWith(".aac")) {
                     // Every file is hashed twice, so listing cost grows with total file size.
                     val hasher = FileHasher(path)
-                    val fileModifyTime = FileTreeLister.instance.lastModified2(path)
+                    val fileModifyTime = FileTreeLister.lastModified(path)
                     records.add(LullabyRecord(
-                        fileModifyTime = fileModifyTime,
-                        recordName = formatRecordingName(fileModifyTime),
-                        recordFilePath = path,
-                        fileSize = FileTreeLister.instance.length2(path),
-                        md5 = hasher.computeMd5(),
-                        sha256 = hasher.computeSha256()
+                        lastModified = fileModifyTime,
+                        dateTime = formatRecordingName(fileModifyTime),
+                        filePath = path,
+                        byteSize = FileTreeLister.length(path),
+                        md5Checksum = hasher.computeMd5(),
+                        sha256Checksum = hasher.computeSha256()
                     ))
                 }
             }

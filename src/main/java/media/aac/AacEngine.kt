@@ -18,8 +18,6 @@ import audio.adts.AdtsVariableHeader
 import audio.adts.SampleRateIndex
 import java.nio.ByteBuffer
 import logging.Logger
-import app.codec.util.A_2
-import app.codec.util.q_2
 
 /** MediaCodecのラッパー */
 class AacEngine(id: String) : CodecEngine {
@@ -135,7 +133,7 @@ class AacEngine(id: String) : CodecEngine {
       val inputBufferId = codec.dequeueInputBuffer(200L)
       // Taken before the buffer check because its sample rate and channels label every decoded
       // frame below.
-      val adtsFrame = A_2.g0(frame.adtsFrames)
+      val adtsFrame = frame.adtsFrames.first()
       if (inputBufferId >= 0) {
         Logger.verbose("$logPrefix MediaCodec inputBuffer id: $inputBufferId", tag = TAG)
         val inputBuffer = codec.getInputBuffer(inputBufferId)
@@ -166,7 +164,7 @@ class AacEngine(id: String) : CodecEngine {
                             channelCount = adtsFrame.header.fixedHeader.channelConfiguration,
                             1
                     )
-            listener?.onFrame(metadata)
+            listener?.process(metadata)
           }
           // Released even when getOutputBuffer returned null, so the codec does not run out of
           // output buffers.
@@ -208,14 +206,14 @@ class AacEngine(id: String) : CodecEngine {
             // and channels come from the input frame.
             val fixedHeader =
                     AdtsFixedHeader(
-                            id = 0,
+                            mpegVersion = 0,
                             protectionAbsent = 1,
-                            profileObjectType = options.profile - 1,
-                            samplingFrequencyIndex =
+                            profile = options.profile - 1,
+                            sampleRateIndex =
                             SampleRateIndex.fromSampleRate(frame.sampleRate).value,
                             privateBit = 0,
                             channelConfiguration = frame.channelCount,
-                            originalCopy = 0,
+                            originality = 0,
                             home = 0
                     )
             val adtsFrame =
@@ -225,19 +223,19 @@ class AacEngine(id: String) : CodecEngine {
                                     fixedHeader = fixedHeader,
                                     variableHeader =
                                     AdtsVariableHeader(
-                                            copyrightIdentificationBit = 0,
-                                            copyrightIdentificationStart = 0,
+                                            copyrightIdBit = 0,
+                                            copyrightIdStart = 0,
                                             // the ADTS header is 7 bytes without CRC, 9 bytes with it
                                             frameLength =
                                             (if (fixedHeader.protectionAbsent == 1) 7 else 9) + info.size,
-                                            adtsBufferFullness = 0b111_1111_1111,
-                                            numberOfRawDataBlock = 0
+                                            bufferFullness = 0b111_1111_1111,
+                                            rawDataBlockCount = 0
                                     )
                             ),
                             data = bytes
                     )
-            val aacFrame = AacFrame(info.presentationTimeUs / 1000L, q_2.e(adtsFrame))
-            listener?.onFrame(aacFrame)
+            val aacFrame = AacFrame(info.presentationTimeUs / 1000L, listOf(adtsFrame))
+            listener?.process(aacFrame)
           }
           codec.releaseOutputBuffer(outputBufferId, false)
         }

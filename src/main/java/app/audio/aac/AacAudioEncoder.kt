@@ -7,7 +7,7 @@ import app.media.frame.AacFrame
 import app.media.frame.AudioFormat
 import app.media.frame.CodedFrame
 import app.media.frame.Pcm16Frame
-import app.media.frame.PcmuConverter
+import app.media.frame.convert
 import app.media.frame.PcmuFrame
 import audio.adts.AacProfile
 
@@ -47,8 +47,8 @@ class AacAudioEncoder(id: String, sampleRate: Int, channels: Int = 1, private va
      */
     fun writeFrame(frame: CodedFrame) {
         when (frame) {
-            is PcmuFrame -> encoder.submit(PcmuConverter.convert(frame))
-            is Pcm16Frame -> encoder.submit(frame)
+            is PcmuFrame -> encoder.process(frame.convert())
+            is Pcm16Frame -> encoder.process(frame)
             else -> throw UnsupportedOperationException("Unsupported audio frame type: ${frame::class.simpleName}!")
         }
     }
