@@ -16,15 +16,13 @@ import android.media.AudioDeviceInfo
 import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
-import app.codec.util.NonNullAccessor
-import coroutines.DispatcherHolder
-import coroutines.Launcher
 import logging.Logger
-import sdk.CoreSdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import Zd.d0_2
 
 /**
  * Tracks output routing, audio focus, headset changes and proximity, and fans events out to
@@ -138,7 +136,7 @@ object AudioRouteManager {
     private class DeviceCallback : AudioDeviceCallback() {
 
         override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
-            Logger.debugLazy { "onAudioDevicesAdded " + addedDevices?.let { NonNullAccessor.elementOrNull(it) } }
+            Logger.debugLazy { "onAudioDevicesAdded " + addedDevices?.let { it.firstOrNull() } }
             super.onAudioDevicesAdded(addedDevices)
             // The full device state is recomputed, so adding an unrelated output still reports
             // true while a headset is connected.
@@ -151,7 +149,7 @@ object AudioRouteManager {
         }
 
         override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
-            Logger.debugLazy { "onAudioDevicesRemoved " + removedDevices?.let { NonNullAccessor.elementOrNull(it) } }
+            Logger.debugLazy { "onAudioDevicesRemoved " + removedDevices?.let { it.firstOrNull() } }
             super.onAudioDevicesRemoved(removedDevices)
             val hasDevice = hasExternalDevice()
             lock.withLock {
@@ -175,7 +173,7 @@ object AudioRouteManager {
             val proximitySensor = proximitySensor ?: return
             // A reading at maximumRange or above means nothing is near, which gives onStopped.
             // Anything closer gives onRelease.
-            if (NonNullAccessor.readValue(event.values) >= proximitySensor.maximumRange) {
+            if (event.values.first() >= proximitySensor.maximumRange) {
                 lock.withLock {
                     observers.forEach { listener -> listener.onStopped() }
                 }
@@ -196,7 +194,7 @@ object AudioRouteManager {
     fun getDeviceState(): HeadsetStatus {
         // Throws IllegalStateException when the SDK context is unavailable. Devices are read fresh
         // and do not depend on the audioManager field.
-        val context = checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+        val context = checkNotNull(SdkCore.context) {
             "CameraSDK not initialized."
         }
 
@@ -210,13 +208,13 @@ object AudioRouteManager {
     }
 
     fun updateCommunicationDevice(speakerOn: Boolean) {
-        val context = checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+        val context = checkNotNull(SdkCore.context) {
             "CameraSDK not initialized."
         }
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Captured before launching, so pre-S routing uses the state at call time.
         val headsetStatus = getDeviceState()
-        Launcher.launch(DispatcherHolder.scope, d0_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             runCatching {
                 if (speakerOn) {
                     // API 31+ picks a communication device. Older versions toggle the speakerphone
@@ -254,7 +252,7 @@ object AudioRouteManager {
                     }
                 }
             }.onFailure { error ->
-                Logger.warn(message = "setSpeakerOn: $error", tag = this::class.simpleName)
+                Logger.warning(message = "setSpeakerOn: $error", tag = this::class.simpleName)
             }
         }
     }
@@ -264,7 +262,7 @@ object AudioRouteManager {
             // Only the first observer registers the device callback and the proximity listener.
             // Later observers just join the set.
             if (observers.isEmpty()) {
-                val context = checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+                val context = checkNotNull(SdkCore.context) {
                     "CameraSDK not initialized."
                 }
 
@@ -298,7 +296,7 @@ object AudioRouteManager {
             if (observers.isEmpty()) {
                 return
             }
-            checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+            checkNotNull(SdkCore.context) {
                 "CameraSDK not initialized."
             }
 
@@ -320,7 +318,7 @@ object AudioRouteManager {
     }
 
     fun abandonFocus() {
-        val context = checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+        val context = checkNotNull(SdkCore.context) {
             "CameraSDK not initialized."
         }
 
@@ -362,7 +360,7 @@ object AudioRouteManager {
 
     fun requestFocus(): Int {
 
-        val context = checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+        val context = checkNotNull(SdkCore.context) {
             "CameraSDK not initialized."
         }
 
@@ -440,7 +438,7 @@ object AudioRouteManager {
      * @param category Default is [SessionMode.Playback].
      */
     fun setCategory(category: SessionMode) {
-        val context = checkNotNull(SdkRuntime.contextOf(CoreSdk)) {
+        val context = checkNotNull(SdkCore.context) {
             "CameraSDK not initialized."
         }
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager

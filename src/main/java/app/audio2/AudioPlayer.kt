@@ -2,6 +2,7 @@ package app.audio2
 
 import android.media.AudioFormat
 import android.media.AudioTrack
+import app.audio2.OutputChannelCounts.outputChannelCount
 import app.media.frame.Pcm16Frame
 import audio.AudioRouteManager
 import logging.Logger
