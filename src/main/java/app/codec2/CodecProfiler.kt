@@ -1,6 +1,6 @@
 package app.codec2
 
-import app.util.Clock
+import time.Clock
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext

@@ -1,6 +1,6 @@
 package app.codec2
 
-import app.util.Clock
+import time.Clock
 import logging.Logger
 
 /**

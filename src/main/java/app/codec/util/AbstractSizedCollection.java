@@ -1,11 +1,11 @@
 package app.codec.util;
 
-import Nd.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.AbstractCollection;
 import java.util.Collection;
 
-public abstract class AbstractSizedCollection extends AbstractCollection implements Collection, a_2 {
+public abstract class AbstractSizedCollection extends AbstractCollection implements Collection, KMappedMarker {
     public abstract int computeSize();
 
     /**

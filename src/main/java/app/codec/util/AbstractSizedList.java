@@ -1,11 +1,11 @@
 package app.codec.util;
 
-import Nd.b_2;
+import kotlin.jvm.internal.markers.KMutableList;
 
 import java.util.AbstractList;
 import java.util.List;
 
-public abstract class AbstractSizedList extends AbstractList implements List, b_2 {
+public abstract class AbstractSizedList extends AbstractList implements List, KMutableList {
     public abstract int computeSize();
 
     public abstract Object removeAt(int index);

@@ -1,11 +1,11 @@
 package app.codec.util;
 
-import Nd.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.AbstractSet;
 import java.util.Set;
 
-public abstract class AbstractSizedSet extends AbstractSet implements Set, a_2 {
+public abstract class AbstractSizedSet extends AbstractSet implements Set, KMappedMarker {
     public abstract int computeSize();
 
     /**

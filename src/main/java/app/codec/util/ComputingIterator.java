@@ -1,12 +1,12 @@
 package app.codec.util;
 
-import Nd.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 // State: 0 = not computed yet, 1 = value ready, 2 = done, 3 = computing or failed.
-public abstract class ComputingIterator implements Iterator, a_2 {
+public abstract class ComputingIterator implements Iterator, KMappedMarker {
     public int state;
     public Object nextValue;
 
