@@ -1,12 +1,15 @@
 package bitstream
 
 import app.media.frame.CodecType
+import app.mp4.NaluKeyFrameExtraDataCache
+import app.mp4.filterKeyFrameNalus
 import audio.adts.AdtsFrame
 import audio.codec.PcmWidener
 import mpeg.transport.PesPacket
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,5 +62,16 @@ class MediaBytesTest {
         // 0xFF and 0x7F are the two zeros; 0x00 and 0x80 the extremes.
         val pcm = PcmWidener.widen(hex("ff 00 80"))
         assertArrayEquals(hex("0000 8482 7c7d"), pcm)
+    }
+
+    @Test
+    fun putsTheCachedParameterSetsBeforeTheNextKeySlice() {
+        val cache = NaluKeyFrameExtraDataCache()
+        val first = NalUnit.splitNalUnits(hex("00000001 6742 00 1e 00000001 68ce 3c80 00000001 6588 84"))!!
+        assertEquals(listOf(7, 8, 5), first.filterKeyFrameNalus(cache).map { it.header.nalType })
+        // A later IDR slice alone gets the SPS and PPS seen before; a P slice goes out alone.
+        val next = NalUnit.splitNalUnits(hex("00000001 419a 00 00000001 6588 80"))!!
+        assertEquals(listOf(1, 7, 8, 5), next.filterKeyFrameNalus(cache).map { it.header.nalType })
+        assertTrue(cache.hasFirstKeyFrame)
     }
 }

@@ -32,7 +32,7 @@ fun Iterable<NalUnit>.filterKeyFrameNalus(cache: NaluKeyFrameExtraDataCache): Li
             // front of key slices.
             if (it.isSps || it.isPps || it.isVps || it.isSei) continue
 
-            val nalUnitType = it.header.type
+            val nalUnitType = it.header.nalType
             when (nalUnitType) {
                 NalType.NON_IDR_SLICE.value -> {
                     add(it)
