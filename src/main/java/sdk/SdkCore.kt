@@ -55,3 +55,6 @@ fun SdkCore.clientOf(): PreferenceStore? {
 }
 
 private var preferenceStore: PreferenceStore? = null
+
+// G-media: the folder the SDK keeps its media files (lullaby recordings) under.
+val SdkConfiguration.storageDirectory: String get() = SdkCore.context?.filesDir?.absolutePath ?: ""
