@@ -3,7 +3,7 @@ package app.network
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 
-import app.sdk.SdkManager
+import sdk.SdkCore
 
 fun String.withRegionPrefix(region: String?): String {
     // A null region leaves the URL unchanged.
@@ -29,11 +29,11 @@ fun String.joinPath(append: String): String {
     }
 }
 
-fun HttpRequestBuilder.setBasePath(path: String) = this.url(SdkManager.configuration.baseUrl.joinPath(path))
-fun HttpRequestBuilder.setAlternatePath(path: String) = this.url(SdkManager.configuration.alternateUrl.joinPath(path))
+fun HttpRequestBuilder.setBasePath(path: String) = this.url(SdkCore.configuration.baseUrl.joinPath(path))
+fun HttpRequestBuilder.setAlternatePath(path: String) = this.url(SdkCore.configuration.alternateUrl.joinPath(path))
 /**
  * A non-null region_alt replaces the configured base entirely, and region is then ignored.
  */
-fun HttpRequestBuilder.setRegionalPath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkManager.configuration.regionalUrl.withRegionPrefix(region)).joinPath(path))
-fun HttpRequestBuilder.setServicePath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkManager.configuration.serviceUrl.withRegionPrefix(region)).joinPath(path))
-fun HttpRequestBuilder.setStaticPath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkManager.configuration.staticUrl.withRegionPrefix(region)).joinPath(path))
+fun HttpRequestBuilder.setRegionalPath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkCore.configuration.regionalUrl.withRegionPrefix(region)).joinPath(path))
+fun HttpRequestBuilder.setServicePath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkCore.configuration.serviceUrl.withRegionPrefix(region)).joinPath(path))
+fun HttpRequestBuilder.setStaticPath(path: String, region: String? = null, region_alt: String? = null) = this.url((region_alt ?: SdkCore.configuration.staticUrl.withRegionPrefix(region)).joinPath(path))

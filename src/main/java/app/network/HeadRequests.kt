@@ -31,10 +31,10 @@ suspend fun HttpClient.headObject(url: String, requireLength: Boolean = true): H
             etag = response.headers[HttpHeaders.ETag],
             lastModified = response.headers[HttpHeaders.LastModified],
             server = response.headers[HttpHeaders.Server],
-            supportsRanges = acceptRanges?.startsWith("bytes", ignoreCase = true) == true
+            supportsRange = acceptRanges?.startsWith("bytes", ignoreCase = true) == true
         )
     } catch (e: Exception) {
-        Logger.e("HTTP-HEAD: $url exception: ${e.stackTraceToString()}")
+        Logger.error("HTTP-HEAD: $url exception: ${e.stackTraceToString()}")
         throw e
     }
 }

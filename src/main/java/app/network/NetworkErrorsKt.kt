@@ -1,5 +1,6 @@
 package app.network
 
+import io.ktor.client.network.sockets.ConnectTimeoutException
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.UnknownHostException
@@ -17,7 +18,7 @@ val Throwable.isNetworkError: Boolean
         this::class == ConnectException::class ||
                 this::class == SocketException::class ||
                 this::class == UnknownHostException::class ||
-                this::class == Ac.a_2::class ||
+                this::class == ConnectTimeoutException::class ||
                 this::class == SSLHandshakeException::class ||
                 this::class == SSLKeyException::class ||
                 this::class == SSLProtocolException::class ||

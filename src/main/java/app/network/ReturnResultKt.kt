@@ -2,6 +2,8 @@ package app.network
 
 import devices2.DeviceNotFoundException
 
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
 import java.net.SocketTimeoutException
 
 import kotlinx.serialization.json.Json
@@ -25,18 +27,18 @@ fun ReturnResult.toJsonWith(action: JsonObjectBuilder.() -> Unit): String = Json
 
 val ReturnResult.errorCode: ErrorCode
     get() {
-        return ErrorCode.valueOf(code)
+        return ErrorCode.fromValue(code)
     }
 
 fun Throwable.fromThrowable(): ReturnResult {
-    // The network check comes first, so an exact Ac.a_2 maps to NetworkUnavailable rather than
+    // The network check comes first, so an exact ConnectTimeoutException maps to NetworkUnavailable rather than
     // NetworkTimeout.
     return if (isNetworkError) {
         errorOf(ErrorCode.NetworkUnavailable)
     } else {
         when (this) {
             is ApiException -> result
-            is SocketTimeoutException, is Ac.a_2, is Bc.D_2 -> {
+            is SocketTimeoutException, is ConnectTimeoutException, is HttpRequestTimeoutException -> {
                 errorOf(ErrorCode.NetworkTimeout)
             }
 
