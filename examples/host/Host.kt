@@ -48,6 +48,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     }
 
     fun attach() {
+        standin.cloud.CloudStandIn.start()
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
         listenToNewChannels()

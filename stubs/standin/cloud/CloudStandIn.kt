@@ -1,0 +1,123 @@
+// Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
+// (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
+// kept in memory: PUT stores a body, GET/HEAD answer from what was stored, DELETE removes it.
+// POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
+// built from the request and from what earlier requests stored.
+package standin.cloud
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
+
+object CloudStandIn {
+    /** Port of the manifest's endpoints; `-Dcloud.standin.port=N` moves it. */
+    val port: Int get() = Integer.getInteger("cloud.standin.port", 18080)
+
+    private class StoredObject(val bytes: ByteArray, val contentType: String, val modified: Long)
+
+    private val objects = ConcurrentHashMap<String, StoredObject>()
+    private val records = ConcurrentHashMap<String, JsonObject>()
+    private var server: HttpServer? = null
+
+    /** Starts the server once; when another instance already holds the port, that one answers. */
+    @Synchronized
+    fun start() {
+        if (server != null) return
+        server = try {
+            HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+                createContext("/") { handle(it) }
+                start()
+            }
+        } catch (e: BindException) {
+            null
+        }
+    }
+
+    private fun handle(exchange: HttpExchange) = exchange.use {
+        val path = it.requestURI.path
+        val body = it.requestBody.readBytes()
+        when (it.requestMethod) {
+            "PUT" -> {
+                val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
+                objects[path] = StoredObject(body, type, System.currentTimeMillis())
+                it.responseHeaders.add("ETag", etag(body))
+                it.sendResponseHeaders(200, -1)
+            }
+            "GET", "HEAD" -> {
+                val stored = objects[path] ?: return@use it.sendResponseHeaders(404, -1)
+                it.responseHeaders.add("Content-Type", stored.contentType)
+                it.responseHeaders.add("Accept-Ranges", "bytes")
+                it.responseHeaders.add("ETag", etag(stored.bytes))
+                it.responseHeaders.add("Last-Modified", httpDate(stored.modified))
+                if (it.requestMethod == "HEAD") {
+                    it.responseHeaders.add("Content-Length", stored.bytes.size.toString())
+                    it.sendResponseHeaders(200, -1)
+                } else {
+                    it.sendResponseHeaders(200, stored.bytes.size.toLong())
+                    it.responseBody.write(stored.bytes)
+                }
+            }
+            "DELETE" -> it.sendResponseHeaders(if (objects.remove(path) != null) 204 else 404, -1)
+            "POST" -> answerApi(it, path, body)
+            else -> it.sendResponseHeaders(405, -1)
+        }
+    }
+
+    /**
+     * Paths ending in a write verb (modify/update/insert/create/bind...) merge the request's fields
+     * into the record of its serialNumber (or of the path's family); reads answer that record;
+     * remove/delete drop it. The answer echoes the requestId the client sent.
+     */
+    private fun answerApi(exchange: HttpExchange, path: String, body: ByteArray) {
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        val action = path.substringAfterLast('/')
+        val family = path.substringBeforeLast('/')
+        val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
+        val requestId = request["requestId"]
+        val fields = JsonObject(request - setOf("requestId", "language", "app"))
+        val data: JsonElement? = when {
+            Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
+                records.remove(key) ?: return reply(exchange, 200, envelope(-2, "NOT_FOUND", null, requestId))
+            Regex("^(modify|update|insert|create|set|bind|save|add)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
+                records.merge(key, fields) { old, new -> JsonObject(old + new) }
+            else -> records[key] ?: fields
+        }
+        reply(exchange, 200, envelope(0, "Success", data, requestId))
+    }
+
+    private fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
+        put("result", result)
+        put("msg", msg)
+        put("data", data ?: JsonNull)
+        requestId?.let { put("requestId", it) }
+    }
+
+    private fun reply(exchange: HttpExchange, status: Int, json: JsonObject) {
+        val bytes = json.toString().encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun etag(bytes: ByteArray) =
+        "\"" + MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) } + "\""
+
+    private fun httpDate(millis: Long) = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+        .apply { timeZone = TimeZone.getTimeZone("GMT") }.format(Date(millis))
+}
