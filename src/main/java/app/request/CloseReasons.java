@@ -1,25 +1,27 @@
 package app.request;
 
+import io.ktor.websocket.CloseReason;
+
 public abstract class CloseReasons {
     /**
      * One shared reason pairing INTERNAL_ERROR with the message "Client failure".
      */
-    public static final qd.a_2 clientFailure = new qd.a_2(qd.a_2.a_3.INTERNAL_ERROR, "Client failure");
+    public static final CloseReason clientFailure = new CloseReason(CloseReason.Codes.INTERNAL_ERROR, "Client failure");
 
-    public static final qd.a_2 getClientFailure() {
+    public static final CloseReason getClientFailure() {
         return clientFailure;
     }
 
     /**
-     * Same result as isAbnormalCloseCode. reason must be non-null, because its a() is read.
+     * Same result as isAbnormalCloseCode. reason must be non-null, because its code is read.
      */
-    public static final boolean isAbnormalCloseReason(qd.a_2 reason) {
+    public static final boolean isAbnormalCloseReason(CloseReason reason) {
         return isAbnormalCloseCode(reason);
     }
 
     // An unknown close code counts as abnormal.
-    public static final boolean isAbnormalCloseCode(qd.a_2 reason) {
-        qd.a_2.a_3 code = qd.a_2.a_3.Companion.a(reason.a());
-        return code == null || qd.a_2.a_3.CLOSED_ABNORMALLY == code;
+    public static final boolean isAbnormalCloseCode(CloseReason reason) {
+        CloseReason.Codes code = CloseReason.Codes.Companion.byCode(reason.getCode());
+        return code == null || CloseReason.Codes.CLOSED_ABNORMALLY == code;
     }
 }

@@ -1,7 +1,7 @@
 package net.quavotia;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SocketErrorKind {
     AddressAlreadyInUse,

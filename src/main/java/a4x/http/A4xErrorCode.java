@@ -5,7 +5,7 @@ package a4x.http;
  * location, -3xxx binding and firmware, and -9999 for an unknown error. Each constant carries a
  * distinct value.
  */
-public enum ErrorCode {
+public enum A4xErrorCode {
     UnknownError(-9999),
     AccountNotRegistered(-1001),
     AccountInUse(-1002),
@@ -49,14 +49,14 @@ public enum ErrorCode {
     /**
      * Built once from values(), so getEntries returns the same object on every call.
      */
-    private static final Fd.a_2 $ENTRIES = Fd.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<A4xErrorCode> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    ErrorCode(int value) {
+    A4xErrorCode(int value) {
         this.value = value;
     }
 
-    public static Fd.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<A4xErrorCode> getEntries() {
         return $ENTRIES;
     }
 
