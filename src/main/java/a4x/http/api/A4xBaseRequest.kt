@@ -3,6 +3,7 @@ package a4x.http.api
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.http.api.A4xBaseRequest")
@@ -18,6 +19,6 @@ sealed class A4xBaseRequest {
     }
 
     private fun JsonBuilder.configureJson() {
-        f(false)
+        explicitNulls = false
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class A4xInsertLocationResponse(
-    val result: Int,
-    val msg: String? = null,
+    override val result: Int,
+    override val msg: String? = null,
     val data: LocationInfo? = null
 ) : BaseResponse()

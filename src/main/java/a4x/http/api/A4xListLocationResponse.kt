@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.http.api.A4xListLocationResponse")
 class A4xListLocationResponse(
-    val result: Int,
-    val msg: String? = null,
+    override val result: Int,
+    override val msg: String? = null,
     val data: List<LocationInfo>? = null,
 ) : BaseResponse()

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class A4xUpdateDefaultCodecResponse(
-    val result: Int,
-    val msg: String? = null,
+    override val result: Int,
+    override val msg: String? = null,
     val data: A4xDeviceCodecInfo? = null
 ) : BaseResponse()

@@ -10,8 +10,8 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.example.sdk.a4x.http.api.A4xModifyDeviceAttributesResponse")
 class ModifyDeviceAttributesResponse(
-    val result: Int,
-    val msg: String? = null
+    override val result: Int,
+    override val msg: String? = null
 ) : BaseResponse() {
     override fun toString(): String {
         return Json.encodeToString(ModifyDeviceAttributesResponse.serializer(), this)

@@ -25,8 +25,8 @@ import kotlinx.serialization.internal.throwMissingFieldException
  */
 @Serializable
 class QueryDeviceBindCodeResponse(
-    val result: Int,
-    val msg: String?,
+    override val result: Int,
+    override val msg: String?,
     val data: DeviceBindCode?,
 ) : BaseResponse() {
 

@@ -10,8 +10,8 @@ import kotlinx.serialization.json.Json
  */
 @Serializable
 class A4xQueryDeviceDormancyTimerStatusResponse(
-        @SerialName("result") val result: Int,
-        @SerialName("msg") val msg: String? = null,
+        @SerialName("result") override val result: Int,
+        @SerialName("msg") override val msg: String? = null,
         @SerialName("data") val data: Int? = null
 ) : A4xBaseResponse() {
         // Renders the response as JSON
