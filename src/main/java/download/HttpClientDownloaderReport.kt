@@ -1,6 +1,6 @@
 package download
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlin.math.max
@@ -22,7 +22,7 @@ data class HttpClientDownloaderReport(
 ) {
     fun getPercent(): Double {
         // A null totalLength falls back to the range length; 512 of 2048 bytes gives 25.0.
-        return (totalBytesRead * 100).toDouble() / (totalLength ?: args.getRangeLength())
+        return (totalBytesRead * 100).toDouble() / (totalLength ?: args.rangeLength)
     }
 
     fun getAverageSpeed(): Double {
@@ -32,6 +32,6 @@ data class HttpClientDownloaderReport(
     }
 
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(HttpClientDownloaderReport.serializer(), this)
+        return defaultJson.encodeToString(HttpClientDownloaderReport.serializer(), this)
     }
 }

@@ -1,6 +1,6 @@
 package download
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlin.math.max
@@ -22,6 +22,6 @@ data class HttpClientDownloaderResult(
     }
 
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(HttpClientDownloaderResult.serializer(), this)
+        return defaultJson.encodeToString(HttpClientDownloaderResult.serializer(), this)
     }
 }

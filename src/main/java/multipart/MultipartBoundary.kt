@@ -1,7 +1,7 @@
 package multipart
 
 import io.ktor.utils.io.ByteWriteChannel
-import io.ktor.utils.io.n_2
+import io.ktor.utils.io.writePacket
 import kotlinx.io.Source
 import kotlin.random.Random
 
@@ -16,7 +16,7 @@ internal suspend fun Source.writeTo(channel: ByteWriteChannel) {
 }
 
 private suspend fun Source.writeBody(channel: ByteWriteChannel) {
-    n_2.p(channel, this)
+    channel.writePacket(this)
 }
 
 /**
