@@ -2,7 +2,6 @@ package event
 
 import app.convert.NvtConverter
 import app.convert.model.ConversionRequest
-import app.network.createClient
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installTimeouts
@@ -499,7 +498,7 @@ object CloudFileTranscoder {
         })
     }
 
-    private fun createHttpClient(): HttpClient = createClient { builder ->
+    private fun createHttpClient(): HttpClient = app.network.createHttpClient { builder ->
         configureHttpClient(builder)
     }
 

@@ -4,12 +4,12 @@ import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
 
-import app.http.intercept.install
+import netview.http.intercept.install
 
-fun createClient(config: HttpClientConfig<*>.() -> Unit): HttpClient = HttpClient(OkHttp) {
+fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient = HttpClient(OkHttp) {
     engine {
         config {
-            h(true)
+            retryOnConnectionFailure(true)
         }
     }
     install()

@@ -1,7 +1,7 @@
 package prilevex.utils
 
 import app.device3.DeviceInfo
-import app.network.createClient
+import app.network.createHttpClient
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installThreadAssert
@@ -124,7 +124,7 @@ object LogUploader {
         }
     }
 
-    private fun createConfig() = createClient(::configure)
+    private fun createConfig() = createHttpClient(::configure)
 
     private fun configure(client: HttpClientConfig<*>) {
         client.installThreadAssert()

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sdk.SdkCore
 import java.net.ConnectException
+import a4x.http.toErrorInfo
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -41,6 +42,9 @@ class NetworkTest {
         // A subclass of a network exception is not a network error.
         assertFalse(java.net.NoRouteToHostException().isNetworkError)
         assertEquals(ErrorCode.UnknownException, ReturnResult(999, "x").errorCode)
+        // Cloud API errors map by their message text.
+        assertEquals(ErrorCode.ShareToSelf.value, a4x.http.A4xApiException(-1, "SHARE_TO_SELF").toErrorInfo().code)
+        assertEquals(ErrorCode.UnknownException.value, a4x.http.A4xApiException(-1, "OTHER").toErrorInfo().code)
     }
 
     @Test
