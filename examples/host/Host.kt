@@ -54,6 +54,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         // The device's AAC encoder: Robolectric's pass-through codec, with the 2048-byte input
         // buffers the encoder asks for through KEY_MAX_INPUT_SIZE.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
+        standin.cloud.CloudStandIn.start()
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
         listenToNewChannels()
