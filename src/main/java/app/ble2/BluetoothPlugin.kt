@@ -13,7 +13,7 @@ class BluetoothPlugin : RouteModule {
     private val methodChannel = MethodChannel("nv_ble_bluetooth_manager")
     private val eventChannel = EventChannel("nv_ble_bluetooth_manager_event")
     /**
-     * The two-thread pool is used only by the coroutine launched in unregister.
+     * The two-thread pool is used only by the coroutine launched in unregisterHandlers.
      */
     private val scope = newFixedThreadPoolContext(2, "netvue.prilevex.ble.bluetooth.mgr")
     private val bluetoothManagerLazy = lazy { AppleReceiptRequest() }
@@ -36,7 +36,7 @@ class BluetoothPlugin : RouteModule {
 
     private val isEnabledHandler: suspend (Any?) -> Any? = { bluetoothManager.isBluetoothEnabled() }
 
-    override fun register() {
+    override fun registerHandlers() {
         for ((name, handler) in mapOf(
             "startListenBluetooth" to startListenHandler,
             "stopListenBluetooth" to stopListenHandler,
@@ -46,8 +46,8 @@ class BluetoothPlugin : RouteModule {
         }
     }
 
-    override fun unregister() {
-        // These names must match the keys registered in register, or handlers stay attached.
+    override fun unregisterHandlers() {
+        // These names must match the keys registered in registerHandlers, or handlers stay attached.
         for (name in listOf("startListenBluetooth", "stopListenBluetooth", "isBluetoothEnable")) {
             methodChannel.removeMethodHandler(name)
         }

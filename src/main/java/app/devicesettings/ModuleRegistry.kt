@@ -11,7 +11,7 @@ import app.bridge.RouteModule
 // pending: import app.collection.TagBridge
 // pending: import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
-// pending: import app.ble2.BluetoothPlugin
+import app.ble2.BluetoothPlugin
 // pending: import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
@@ -86,7 +86,7 @@ fun SdkCore.startModules() {
                 // pending: CollectionMethodRegistry(),
                 // pending: StoryManager(),
                 // pending: BleBridge(),
-                // pending: BluetoothPlugin(),
+                BluetoothPlugin(),
                 // pending: JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),

@@ -114,7 +114,7 @@ class BleBridge : RouteModule {
         }
     }
 
-    override fun registerMethods() {
+    override fun registerHandlers() {
         val methods: Map<String, Handler> =
             mapOf(
                 "sendData" to sendDataHandler,
@@ -130,8 +130,8 @@ class BleBridge : RouteModule {
         }
     }
 
-    override fun unregisterMethods() {
-        // These names must match the keys registered in registerMethods, or a handler stays
+    override fun unregisterHandlers() {
+        // These names must match the keys registered in registerHandlers, or a handler stays
         // registered.
         listOf(
             "sendData",
@@ -145,7 +145,7 @@ class BleBridge : RouteModule {
             methodChannel.removeMethodHandler(method)
         }
 
-        // Runs after the handlers are removed; unregisterMethods returns without waiting for it.
+        // Runs after the handlers are removed; unregisterHandlers returns without waiting for it.
         GlobalScope.launch(scope) {
             eventChannel.isEnabled()
         }
