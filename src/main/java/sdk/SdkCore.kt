@@ -16,6 +16,9 @@ object SdkCore {
         internal set
 
     internal var activity: WeakReference<Activity>? = null
+
+    // E-iot: the signed-in user's name, which the BLE login sends; set by the user module at sign-in.
+    var currentUserName: String? = null
 }
 
 /**

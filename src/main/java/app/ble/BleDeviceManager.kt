@@ -3,18 +3,18 @@ package app.ble
 import app.ble3.BleCentral
 import app.ble3.BleCharacteristic
 import app.ble3.BleDeviceFactory
+import app.ble3.create
 import app.ble3.BlePeripheral2
 import app.ble3.BleService
 import app.ble3.BleState
 import app.ble3.PeripheralCallback
 import app.ble3.ScanListener
-import app.ble3.StreamClock
 import ble.packet.v1.BleWifiListAckV1Packet
 import app.resp.DeviceListResp
 import app.resp.DeviceNearbyWifiResp
 import app.device5.DeviceStatusResp
 import app.resp.DeviceWifiListResp
-import app.wifi.NearbyWifiMessage
+import ble.packet.v2.NearbyWifiMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ object BleDeviceManager {
     }
 
     // 蓝牙中心管理器
-    private val centralManager = BleDeviceFactory.create(StreamClock)
+    private val centralManager = BleDeviceFactory.create()
 
     // 已发现的设备列表
     private val devices: MutableList<DeviceNode> = mutableListOf()
@@ -58,7 +58,7 @@ object BleDeviceManager {
      * later report to the same callback.
      */
     init {
-        centralManager.setListener(centralStateCallback)
+        centralManager.addDelegate(centralStateCallback)
     }
 
     /**
@@ -98,7 +98,7 @@ object BleDeviceManager {
     fun connectDevice(deviceId: String): Boolean {
         // Either the device name or the peripheral identifier selects a node, and the first match
         // wins.
-        val node = devices.find { it.deviceName == deviceId || it.identifier == deviceId }
+        val node = devices.find { it.deviceName == deviceId || it.getIdentifier() == deviceId }
         if (node != null) {
             node.connect()
             return true
@@ -115,7 +115,7 @@ object BleDeviceManager {
      * @return 是否成功启动断开
      */
     fun disconnectDevice(deviceId: String): Boolean {
-        val node = devices.find { it.deviceName == deviceId || it.identifier == deviceId }
+        val node = devices.find { it.deviceName == deviceId || it.getIdentifier() == deviceId }
         if (node != null) {
             node.disconnect()
             return true
@@ -134,7 +134,6 @@ object BleDeviceManager {
         // The shared handler is attached before connect() is called, so the connect event reaches
         // it. An already connected peripheral only gets the handler again.
         peripheral.addDelegate(peripheralCallback)
-        peripheral.setDelegate(peripheralCallback)
         if (!peripheral.isConnected) {
             Logger.debugLazy { "peripheral is not connected, try connect" }
             peripheral.connect()
@@ -147,7 +146,7 @@ object BleDeviceManager {
     fun disconnectOthers(exceptDeviceId: String?) {
         for (device in devices) {
             // A null exceptDeviceId disconnects every known device.
-            if (exceptDeviceId != null && (device.deviceName == exceptDeviceId || device.identifier == exceptDeviceId)) {
+            if (exceptDeviceId != null && (device.deviceName == exceptDeviceId || device.getIdentifier() == exceptDeviceId)) {
                 continue
             }
             device.disconnect()
@@ -183,20 +182,13 @@ object BleDeviceManager {
         }
 
         override fun onServicesDiscovered(peripheral: BlePeripheral2) {
-            Logger.debug("onServicesDiscovered ${peripheral.name} (${peripheral.services?.map { it.uuid }})", tag = "BleDeviceManager")
+            Logger.debug("onServicesDiscovered ${peripheral.name} (${peripheral.serviceList.map { it.uuid }})", tag = "BleDeviceManager")
             var isMatch = false
             // Characteristics are discovered for every service in serviceUuids. A peripheral with
-            // no such service, or null services, is disconnected.
-            peripheral.services?.forEach { service ->
+            // no such service is disconnected.
+            peripheral.serviceList.forEach { service ->
                 if (serviceUuids.contains(service.uuid)) {
                     isMatch = true
-                    // setServiceCount is only applied when serviceCounts() has an entry for this
-                    // UUID.
-                    val count = serviceCounts()[service.uuid]
-
-                    if (count != null) {
-                        peripheral.setServiceCount(count)
-                    }
                     peripheral.discoverCharacteristics(service)
                 }
             }
@@ -212,16 +204,16 @@ object BleDeviceManager {
         }
 
         override fun onCharacteristicsDiscovered(peripheral: BlePeripheral2, service: BleService) {
-            Logger.debug("onCharacteristicDiscovered ${peripheral.name} (${service.characteristics?.map { it.uuid }})", tag = "BleDeviceManager")
+            Logger.debug("onCharacteristicDiscovered ${peripheral.name} (${service.characteristics.map { it.uuid }})", tag = "BleDeviceManager")
             val serviceUuid = service.uuid
             var characteristic: BleCharacteristic?
             if (primaryUuids().contains(serviceUuid)) {
                 characteristic =
-                    service.characteristics?.find { listOf("0000fff1-0000-1000-8000-00805f9b34fb", "FFF1").contains(it.uuid) }
+                    service.characteristics.find { listOf("0000fff1-0000-1000-8000-00805f9b34fb", "FFF1").contains(it.uuid) }
             } else if (notifyUuids().contains(serviceUuid)) {
-                characteristic = service.characteristics?.find { listOf("0000fff2-0000-1000-8000-00805f9b34fb", "FFF2").contains(it.uuid) }
+                characteristic = service.characteristics.find { listOf("0000fff2-0000-1000-8000-00805f9b34fb", "FFF2").contains(it.uuid) }
             } else {
-                Logger.debug("onCharacteristicDiscovered ${peripheral.name} (${service.characteristics?.map { it.uuid }})  not match notify characteristic", tag = "BleDeviceManager")
+                Logger.debug("onCharacteristicDiscovered ${peripheral.name} (${service.characteristics.map { it.uuid }})  not match notify characteristic", tag = "BleDeviceManager")
                 return
             }
 
@@ -232,7 +224,7 @@ object BleDeviceManager {
             // The lookup is by identifier, so a peripheral with several matching services keeps
             // one node. Its type comes from the first service whose characteristics arrive.
             var deviceNode: DeviceNode? =
-                devices.firstOrNull { it.identifier == peripheral.identifier }
+                devices.firstOrNull { it.getIdentifier() == peripheral.identifier }
 
             if (deviceNode == null) {
                 // 创建 DeviceNode
@@ -253,7 +245,7 @@ object BleDeviceManager {
             }
         }
 
-        override fun onValueReceived(peripheral: BlePeripheral2, value: ByteArray) {
+        override fun onCharacteristicValue(peripheral: BlePeripheral2, value: ByteArray) {
         }
 
         /**
@@ -268,25 +260,25 @@ object BleDeviceManager {
          */
         fun notifyDisconnected(peripheral: BlePeripheral2) {
             // Both the lookup and the filter use a copy of the list.
-            val device = devices.toList().find { it.identifier == peripheral.identifier }
+            val device = devices.toList().find { it.getIdentifier() == peripheral.identifier }
             if (device != null) {
                 bridge?.let {
-                    it.onMessage(json.encodeToString(DeviceStatusResp(deviceInfo = device.deviceInfo())))
+                    it.onMessage(json.encodeToString(DeviceStatusResp(deviceNode = device.getDeviceInfo())))
                 }
             }
 
             // The named-device list is sent even when no node matched the peripheral. Nodes with a
             // null or empty name are left out.
-            val namedDevices = devices.toList().filter { it.isNamed() && !it.deviceName.isNullOrEmpty() }
+            val namedDevices = devices.toList().filter { it.isNamed && !it.deviceName.isNullOrEmpty() }
             bridge?.let {
-                it.onMessage(json.encodeToString(DeviceListResp(deviceList = namedDevices.map { it.deviceInfo() })))
+                it.onMessage(json.encodeToString(DeviceListResp(deviceList = namedDevices.map { it.getDeviceInfo() })))
             }
         }
 
        class DeviceEventForwarder( val deviceNode: DeviceNode) : DeviceEventListener {
            override fun onDeviceStatus(device: DeviceNode){
                bridge?.let {
-                   it.onMessage(json.encodeToString(DeviceStatusResp(deviceInfo = device.deviceInfo())))
+                   it.onMessage(json.encodeToString(DeviceStatusResp(deviceNode = device.getDeviceInfo())))
                }
            }
            override fun onWifiList(wifiList: BleWifiListAckV1Packet) {
@@ -305,8 +297,8 @@ object BleDeviceManager {
                bridge?.let {
                    // This holds the same filter as the list sent on disconnect, so the bridge sees
                    // one rule for named devices.
-                   val filtered = devices.filter { it.isNamed() && !it.deviceName.isNullOrEmpty() }
-                   it.onMessage(json.encodeToString(DeviceListResp(deviceList = filtered.map { it.deviceInfo() })))
+                   val filtered = devices.filter { it.isNamed && !it.deviceName.isNullOrEmpty() }
+                   it.onMessage(json.encodeToString(DeviceListResp(deviceList = filtered.map { it.getDeviceInfo() })))
 
                }
            }
@@ -320,7 +312,7 @@ object BleDeviceManager {
      * 根据设备名或标识获取本地设备节点
      */
     fun findDeviceNode(deviceId: String): DeviceNode? {
-        return devices.find { it.deviceName == deviceId || it.identifier == deviceId }
+        return devices.find { it.deviceName == deviceId || it.getIdentifier() == deviceId }
     }
 
     fun getMaxDeviceCount(): Int = maxDeviceCount

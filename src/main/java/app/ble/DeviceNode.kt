@@ -26,10 +26,10 @@ interface DeviceNode {
      * This may be null. The identifier is the key used when matching peripherals to nodes.
      */
     val deviceName: String?
-    val identifier: String
-    fun isNamed(): Boolean
+    fun getIdentifier(): String
+    val isNamed: Boolean
     fun addListener(listener: DeviceEventListener)
-    fun deviceInfo(): JsonElement
+    fun getDeviceInfo(): JsonElement
     fun writeData(data: String): Boolean
     fun attachBridge(bridge: BridgeListener?)
     fun connect()

@@ -1,20 +1,18 @@
 package app.ble
 
 import app.ble.packet.BlePacket
-import app.ble.packet.decode
+import app.ble.packet.BlePacketDecoder
 import app.ble3.BleCharacteristic
 import app.ble3.BlePeripheral2
 import app.ble3.BleService
 import app.ble3.PeripheralCallback
 import app.ble3.WriteType
-import app.codec.bytesToString
-import app.codec.stringToBytes
-import app.sdk.AppSdk
+import sdk.SdkCore
 import app.transport.MessageListener
 import app.transport.SlidingWindowDataTransporter
 import app.transport.codec.MessageCodec
 import app.value.convert.toJsonElement
-import ble.packet.nearby.NearbyWifiMessage
+import ble.packet.v2.NearbyWifiMessage
 import ble.packet.v1.BleDeviceNetworkStatusV1Packet
 import ble.packet.v1.BleLoginAckV1Packet
 import ble.packet.v1.BleLoginReqV1Packet
@@ -56,7 +54,7 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 retryCount = 0
             }
 
-            override fun onDisconnected(peripheral: BlePeripheral2) {
+            override fun onDisconnected(peripheral: BlePeripheral2, isReconnecting: Boolean) {
             }
 
             override fun onServicesDiscovered(peripheral: BlePeripheral2, success: Boolean) {
@@ -68,10 +66,10 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 }
             }
 
-            override fun onServiceFound(peripheral: BlePeripheral2, service: BleService) {
+            override fun onCharacteristicsDiscovered(peripheral: BlePeripheral2, service: BleService) {
             }
 
-            override fun onCharacteristicChanged(peripheral: BlePeripheral2, value: ByteArray) {
+            override fun onCharacteristicValue(peripheral: BlePeripheral2, value: ByteArray) {
                 // Chunks that arrive while disconnected are discarded and never reach the
                 // transporter.
                 if (!isNamed) return
@@ -90,27 +88,27 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             }
 
             override fun onReceive(data: ByteArray) {
-                val str = bytesToString(data)
-                Logger.logDebug("Received Message: $str", tag = this::class.simpleName)
+                val str = data.decodeToString()
+                Logger.debug("Received Message: $str", tag = this::class.simpleName)
                 // Login acks and status updates return early. Wi-Fi list messages fall through.
                 // Any other decoded type is ignored.
-                val mgs = BlePacket.decode(data)
+                val mgs = with(BlePacketDecoder) { BlePacket.decode(data) }
                 when (mgs) {
                     is BleLoginAckV1Packet -> {
                         onLoginSuccess(mgs)
                         return
                     }
                     is BleDeviceNetworkStatusV1Packet -> {
-                        Logger.logDebug("设备网络状态更新")
+                        Logger.debug("设备网络状态更新")
                         onNetworkStatus(mgs)
                         return
                     }
                     is BleWifiListAckV1Packet -> {
-                        Logger.logDebug("设备附近的wifi更新")
+                        Logger.debug("设备附近的wifi更新")
                         notifyWifiScan(mgs)
                     }
                     is NearbyWifiMessage -> {
-                        Logger.logDebug("设备附近的wifi更新")
+                        Logger.debug("设备附近的wifi更新")
                         notifyNearbyWifi(mgs)
                     }
                 }
@@ -126,8 +124,8 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     }
 
     init {
-        peripheral.addCallback(peripheralCallback)
-        channel.setSender(messageListener)
+        peripheral.addDelegate(peripheralCallback)
+        channel.sender = messageListener
     }
 
     override val deviceName: String?
@@ -155,7 +153,7 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
         put("iotStatus", iotStatus.value)
         // "supported" is written only when a list is known and converts to JSON. The other keys
         // are written even when null.
-        this@DeviceSession.supportedTypes?.toJsonElement()?.let { put("supported", it) }
+        this@DeviceSession.supportedTypes?.let { put("supported", toJsonElement(it)) }
     }
 
     override fun disconnect() {
@@ -168,22 +166,22 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     override fun writeData(data: String): Boolean {
         if (!isNamed) {
-            Logger.lazyDebugNested { disconnectFailMessage() }
+            Logger.debugLazy { disconnectFailMessage() }
             return false
         }
 
-        Logger.lazyDebugNested { sendDataMessage(data) }
+        Logger.debugLazy { sendDataMessage(data) }
 
         // Passes the current MTU, which can differ from the one the transporter was built with.
         // True means the data was handed to the channel, not that it was delivered.
         channel.send(
-            stringToBytes(data),
+            data.encodeToByteArray(),
             peripheral.mtu,
         )
         return true
     }
 
-    override fun attachBridge(bridge: BridgeListener) {
+    override fun attachBridge(bridge: BridgeListener?) {
         // A login is sent only if the link is up at this moment.
         tryLogin()
     }
@@ -194,7 +192,7 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     fun findService(): BleService? {
         // Null before services are discovered. If several services match, the last one wins.
-        return peripheral.services?.let { service ->
+        return peripheral.serviceList.let { service ->
             val last = service.findLast { serviceUuids.contains(it.uuid) }
             return last
         }
@@ -218,14 +216,14 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     private fun sendDataMessage(data: String) = "send data: ${data}"
 
     fun notifyWifiScan(mgs: BleWifiListAckV1Packet) {
-        delegates.forEach { it.onWifiScan(mgs) }
+        delegates.forEach { it.onWifiList(mgs) }
     }
 
     fun reconnect() {
         // Post-increment, so attempts run only while the count was 0, 1 or 2, which allows at most
         // three in a row. After disconnect() sets 3, no attempt runs.
         if (retryCount++ < 3) {
-            Logger.logDebug("tryReConnect: time:$retryCount  identifier: ${getIdentifier()}")
+            Logger.debug("tryReConnect: time:$retryCount  identifier: ${getIdentifier()}")
             peripheral.connect()
         }
     }
@@ -252,17 +250,17 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             changed = true
         }
         if (changed) {
-            delegates.forEach { it.onStatusChanged(this) }
+            delegates.forEach { it.onDeviceStatus(this) }
         }
     }
 
     fun onLoginSuccess(mgs: BleLoginAckV1Packet) {
-        Logger.logDebug("login success: ${mgs.deviceId}")
+        Logger.debug("login success: ${mgs.deviceId}")
         // This becomes deviceName, so the name stays null until the first login ack.
         serialNumber = mgs.deviceId
         // Replaces earlier types, even with null.
         setSupportedTypes(mgs.supported)
-        this@DeviceSession.delegates.forEach { it.onLoginSuccess(this@DeviceSession) }
+        this@DeviceSession.delegates.forEach { it.onDeviceListChanged(this@DeviceSession) }
     }
 
     fun setSupportedTypes(list: List<*>?) {
@@ -271,14 +269,14 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     fun tryLogin(): Boolean {
         if (!isNamed) return false
-        Logger.logInfo(
+        Logger.info(
             "try login",
             tag = DeviceSession::class.simpleName
         )
         val device =
-            AppSdk.getInstance().repository.currentDevice
-        // Falls back to a fixed user name when no current device is stored.
-        val userName = device?.userName ?: "sampleuser"
+            SdkCore.currentUserName
+        // Falls back to a fixed user name when no user is signed in.
+        val userName = device ?: "sampleuser"
         channel.send(BleLoginReqV1Packet(peripheral.mtu, userName).toBytes(), peripheral.mtu)
         return true
     }

@@ -1,19 +1,17 @@
 package app.ble
 
 import app.ble.packet.BlePacket
-import app.ble.packet.decode
+import app.ble.packet.BlePacketDecoder
 import app.ble3.BleCharacteristic
 import app.ble3.BlePeripheral2
 import app.ble3.BleService
 import app.ble3.PeripheralCallback
 import app.ble3.WriteType
-import app.codec.bytesToString
-import app.codec.stringToBytes
-import app.sdk.AppSdk
+import sdk.SdkCore
 import app.transport.MessageListener
 import app.transport.ReliableDataTransporter
 import app.value.convert.toJsonElement
-import ble.packet.nearby.NearbyWifiMessage
+import ble.packet.v2.NearbyWifiMessage
 import ble.packet.v1.BleDeviceNetworkStatusV1Packet
 import ble.packet.v1.BleLoginAckV1Packet
 import ble.packet.v1.BleLoginReqV1Packet
@@ -51,7 +49,7 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 retryCount = 0
             }
 
-            override fun onDisconnected(peripheral: BlePeripheral2) {
+            override fun onDisconnected(peripheral: BlePeripheral2, isReconnecting: Boolean) {
             }
 
             override fun onServicesDiscovered(peripheral: BlePeripheral2, success: Boolean) {
@@ -63,10 +61,10 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 }
             }
 
-            override fun onServiceFound(peripheral: BlePeripheral2, service: BleService) {
+            override fun onCharacteristicsDiscovered(peripheral: BlePeripheral2, service: BleService) {
             }
 
-            override fun onCharacteristicChanged(peripheral: BlePeripheral2, value: ByteArray) {
+            override fun onCharacteristicValue(peripheral: BlePeripheral2, value: ByteArray) {
                 // Chunks received while disconnected are dropped before reassembly.
                 if (!isNamed) return
                 channel.onChunkReceived(value)
@@ -84,27 +82,27 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             }
 
             override fun onReceive(data: ByteArray) {
-                val str = bytesToString(data)
-                Logger.logDebug("Received Message: $str", tag = this::class.simpleName)
+                val str = data.decodeToString()
+                Logger.debug("Received Message: $str", tag = this::class.simpleName)
                 // Login acks and status updates return early. Wi-Fi list messages fall through.
                 // Unknown decoded types are ignored.
-                val mgs = BlePacket.decode(data)
+                val mgs = with(BlePacketDecoder) { BlePacket.decode(data) }
                 when (mgs) {
                     is BleLoginAckV1Packet -> {
                         onLoginSuccess(mgs)
                         return
                     }
                     is BleDeviceNetworkStatusV1Packet -> {
-                        Logger.logDebug("设备网络状态更新")
+                        Logger.debug("设备网络状态更新")
                         onNetworkStatus(mgs)
                         return
                     }
                     is BleWifiListAckV1Packet -> {
-                        Logger.logDebug("设备附近的wifi更新")
+                        Logger.debug("设备附近的wifi更新")
                         notifyWifiScan(mgs)
                     }
                     is NearbyWifiMessage -> {
-                        Logger.logDebug("设备附近的wifi更新")
+                        Logger.debug("设备附近的wifi更新")
                         notifyNearbyWifi(mgs)
                     }
                 }
@@ -121,17 +119,17 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     }
 
     init {
-        peripheral.addCallback(peripheralCallback)
-        channel.setListener(messageListener)
+        peripheral.addDelegate(peripheralCallback)
+        channel.listener = messageListener
     }
 
     private fun onLoginSuccess(mgs: BleLoginAckV1Packet) {
-        Logger.logDebug("login success: ${mgs.deviceId}")
+        Logger.debug("login success: ${mgs.deviceId}")
         // This becomes deviceName, so the name is null until a login ack arrives.
         serialNumber = mgs.deviceId
         // Replaces earlier types, even with null.
         setSupportedTypes(mgs.supported)
-        this@PlainDeviceSession.delegates.forEach { it.onLoginSuccess(this@PlainDeviceSession) }
+        this@PlainDeviceSession.delegates.forEach { it.onDeviceListChanged(this@PlainDeviceSession) }
     }
 
     override val deviceName: String?
@@ -159,7 +157,7 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
         put("iotStatus", iotStatus.value)
         // "supported" is written only when a list is known and converts to JSON. The other keys
         // are written even when null.
-        this@PlainDeviceSession.supportedTypes?.toJsonElement()?.let { put("supported", it) }
+        this@PlainDeviceSession.supportedTypes?.let { put("supported", toJsonElement(it)) }
     }
 
     override fun disconnect() {
@@ -172,22 +170,22 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     override fun writeData(data: String): Boolean {
         if (!isNamed) {
-            Logger.lazyDebugNested { disconnectFailMessage() }
+            Logger.debugLazy { disconnectFailMessage() }
             return false
         }
 
-        Logger.lazyDebugNested { sendDataMessage(data) }
+        Logger.debugLazy { sendDataMessage(data) }
 
         // The MTU is read on every send. True means the data was handed to the channel, not that
         // it was delivered.
         channel.send(
-            stringToBytes(data),
+            data.encodeToByteArray(),
             peripheral.mtu,
         )
         return true
     }
 
-    override fun attachBridge(bridge: BridgeListener) {
+    override fun attachBridge(bridge: BridgeListener?) {
         // A login is sent only if the link is up at this moment.
         tryLogin()
     }
@@ -198,7 +196,7 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     private fun findService(): BleService? {
         // Null before discovery. If several services match, the last one wins.
-        return peripheral.services?.let { service ->
+        return peripheral.serviceList.let { service ->
             val last = service.findLast { serviceUuids.contains(it.uuid) }
             return last
         }
@@ -222,14 +220,14 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     private fun sendDataMessage(data: String) = "send data: ${data}"
 
     private fun notifyWifiScan(mgs: BleWifiListAckV1Packet) {
-        delegates.forEach { it.onWifiScan(mgs) }
+        delegates.forEach { it.onWifiList(mgs) }
     }
 
     private fun reconnect() {
         // Post-increment: attempts run only while the count was 0, 1 or 2, so at most three follow
         // each other. A count of 3 from disconnect() blocks them all.
         if (retryCount++ < 3) {
-            Logger.logDebug("tryReConnect: time:$retryCount  identifier: ${getIdentifier()}")
+            Logger.debug("tryReConnect: time:$retryCount  identifier: ${getIdentifier()}")
             peripheral.connect()
         }
     }
@@ -255,7 +253,7 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             changed = true
         }
         if (changed) {
-            delegates.forEach { it.onStatusChanged(this) }
+            delegates.forEach { it.onDeviceStatus(this) }
         }
     }
 
@@ -265,14 +263,14 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     fun tryLogin(): Boolean {
         if (!isNamed) return false
-        Logger.logInfo(
+        Logger.info(
             "try login",
             tag = PlainDeviceSession::class.simpleName
         )
         val device =
-            AppSdk.getInstance().repository.currentDevice
-        // Falls back to a fixed user name when no current device is stored.
-        val userName = device?.userName ?: "sampleuser"
+            SdkCore.currentUserName
+        // Falls back to a fixed user name when no user is signed in.
+        val userName = device ?: "sampleuser"
         channel.send(BleLoginReqV1Packet(peripheral.mtu, userName).toBytes(), peripheral.mtu)
         return true
     }

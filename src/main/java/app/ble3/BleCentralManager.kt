@@ -89,9 +89,9 @@ internal class BleCentralManager(private val application: Application) : BleCent
                 // same instance.
                 if (devices.containsKey(identifier).not()) {
                     val peripheral = BlePeripheral(
-                        context = application,
-                        device = result.device,
-                        rssi = result.rssi
+                        application = application,
+                        native = result.device,
+                        mtuSize = result.rssi
                     )
                     devices[identifier] = peripheral
                     // Iterate over a copy so a listener added during the callback cannot break the
@@ -218,7 +218,7 @@ internal class BleCentralManager(private val application: Application) : BleCent
         }
     }
 
-    override fun disconnect3(identifier: String) {
+    override fun disconnect(identifier: String) {
         devices[identifier]?.disconnect()
     }
 

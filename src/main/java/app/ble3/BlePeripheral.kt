@@ -43,7 +43,7 @@ class BlePeripheral(
                     // reset, so request one and defer the connected state to onMtuChanged.
                     if (0x0215 == getMtu()) {
                         /* 默認需求更改會MTU */
-                        GlobalScope.launch(Dispatchers.b()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             gatt.requestMtu(getMtu())
                         }
                     } else {
@@ -135,10 +135,9 @@ class BlePeripheral(
                         services[serviceUUID] = GattService(service)
                     }
                 }
-                // Delegates are told only on success; a failed discovery gives no callback.
-                delegates.toList().forEach {
-                    it.onServicesDiscovered(this@BlePeripheral)
-                }
+            }
+            delegates.toList().forEach {
+                it.onServicesDiscovered(this@BlePeripheral, status == BluetoothGatt.GATT_SUCCESS)
             }
         }
     }
@@ -199,14 +198,14 @@ class BlePeripheral(
             // The API 33 call returns a status code, where 0 means success; a null gatt also gives
             // false.
             return gatt?.writeCharacteristic(
-                characteristic.getCharacteristic(),
+                characteristic.characteristic,
                 data,
                 writeType.asType()
             ) == 0
         } else {
-            characteristic.getCharacteristic().setValue(data)
-            characteristic.getCharacteristic().setWriteType(writeType.asType())
-            return gatt?.writeCharacteristic(characteristic.getCharacteristic()) == true
+            characteristic.characteristic.setValue(data)
+            characteristic.characteristic.setWriteType(writeType.asType())
+            return gatt?.writeCharacteristic(characteristic.characteristic) == true
         }
     }
 
@@ -262,14 +261,14 @@ class BlePeripheral(
             return false
         }
         var result = false
-        if (true == gatt?.setCharacteristicNotification(characteristic.getCharacteristic(), enabled)) {
+        if (true == gatt?.setCharacteristicNotification(characteristic.characteristic, enabled)) {
             result = true
         }
         // The result reflects only the local notification registration, not the descriptor writes
         // below.
         if (!result) return result
         // Every descriptor of the characteristic receives the enable value.
-        characteristic.getCharacteristic().descriptors.forEach { descriptor ->
+        characteristic.characteristic.descriptors.forEach { descriptor ->
             if (Build.VERSION.SDK_INT >= 33) {
                 gatt?.writeDescriptor(
                     descriptor,
@@ -315,7 +314,7 @@ class BlePeripheral(
         this.connecting = connecting
     }
 
-    private fun setMtuSize(mtuSize: Int) {
+    fun updateMtuSize(mtuSize: Int) {
         this.mtuSize = mtuSize
     }
 }

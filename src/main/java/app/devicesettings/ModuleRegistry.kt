@@ -24,7 +24,7 @@ import app.ble2.BluetoothPlugin
 import sdk.SdkCore
 // pending: import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
-// pending: import ble.bridge.BleBridge
+import ble.bridge.BleBridge
 // pending: import bridge.push.PushBridgePlugin
 // pending: import device.DeviceBindingManager
 // pending: import device.DeviceBridge
@@ -85,7 +85,7 @@ fun SdkCore.startModules() {
                 // pending: TagBridge(),
                 // pending: CollectionMethodRegistry(),
                 // pending: StoryManager(),
-                // pending: BleBridge(),
+                BleBridge(),
                 BluetoothPlugin(),
                 // pending: JoyManager(),
                 // pending: BirdDataManager(),

@@ -1,6 +1,5 @@
 package app.transport
 
-import collection.SimpleDeque
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -111,7 +110,7 @@ class ReliableDataTransporter(
     /**
      * 数据块发送队列
      */
-    private val chunkQueue = SimpleDeque<DataChunk>()
+    private val chunkQueue = ArrayDeque<DataChunk>()
 
     /**
      * 数据块发送队列操作锁
@@ -169,7 +168,7 @@ class ReliableDataTransporter(
                 // An ack goes out even for a duplicate, so a sender whose earlier ack was lost can
                 // still dequeue that chunk.
                 GlobalScope.launch(scope) {
-                    listener?.writeFrame(chunk.toAckFrame())
+                    listener?.write(chunk.toAckFrame())
                 }
                 val chunks = tryAssemble(chunk, receivedChunks) ?: return
 
@@ -177,7 +176,7 @@ class ReliableDataTransporter(
                     Logger.debug("The chunks has been assembled. total size: ${chunks.first().totalSize} chunks: ${chunks.size}", tag = "ReliableDataTransporter")
                     receivedChunks.removeAll(chunks)
                     val encodedData: ByteArray = join(chunks)
-                    listener?.onMessageReceived(HexCodec.decode(encodedData))
+                    listener?.onReceive(HexCodec.decode(encodedData))
                 }
             } catch (e: Throwable) {
                 Logger.error("Failed to parse chunk data. cause: ${e.message}", tag = "ReliableDataTransporter")
@@ -225,7 +224,7 @@ class ReliableDataTransporter(
                 val firstOrNull = lock.withLock {
                     chunkQueue.firstOrNull()
                 } ?: break
-                listener?.writeFrame(firstOrNull.toFrame())
+                listener?.write(firstOrNull.toFrame())
                 delay(sendDelay.toLong())
             }
         }

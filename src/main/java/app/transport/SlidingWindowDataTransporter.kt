@@ -58,12 +58,12 @@ class SlidingWindowDataTransporter(
                     val chunk = chunkDelegate.parse(data)
 
                     // Sent on the thread pool so the receive path does not wait on the send.
-                    GlobalScope.launch(scope) { sender?.send(chunk.toPacket()) }
+                    GlobalScope.launch(scope) { sender?.write(chunk.toPacket()) }
 
                     val chunks = acceptChunk(chunk) ?: return
                     val ackData = chunkDelegate.merge(chunks) ?: return
 
-                    sender?.onReceived(ackData)
+                    sender?.onReceive(ackData)
                 } catch (e: Throwable) {
                     Logger.error("Failed to parse chunk data. cause: $e", tag = "SlidingWindowDataTransporter")
                 }
@@ -98,7 +98,7 @@ class SlidingWindowDataTransporter(
                 }
             }
             else -> {
-                Logger.warn("unknown chunk data.", tag = "SlidingWindowDataTransporter")
+                Logger.warning("unknown chunk data.", tag = "SlidingWindowDataTransporter")
                 return
             }
         }
@@ -135,7 +135,7 @@ class SlidingWindowDataTransporter(
                     if (chunks.all { it.enabled }) break
 
                     for (chunk in chunks.filter { !it.enabled }) {
-                        sender?.send(chunk.dataChunk.toBytes())
+                        sender?.write(chunk.dataChunk.toBytes())
                     }
                     delay(retryDelay.toLong())
                 }

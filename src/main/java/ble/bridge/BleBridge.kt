@@ -35,7 +35,7 @@ class BleBridge : RouteModule {
             try {
                 BleDeviceManager.setBridge(object : BridgeListener {
                     // Forwards data reported by a device to the event channel.
-                    override fun onData(data: String) {
+                    override fun onMessage(data: String) {
                         // Launched so the device callback returns without waiting for the event
                         // channel.
                         GlobalScope.launch {
@@ -108,7 +108,7 @@ class BleBridge : RouteModule {
         }
         withContext(scope) {
             val node = BleDeviceManager.findDeviceNode(deviceId)
-            val info = node?.deviceInfo
+            val info = node?.getDeviceInfo()
             // An unknown deviceId gives null info, which is encoded as a JSON null.
             Json.encodeToString(info)
         }
@@ -126,7 +126,7 @@ class BleBridge : RouteModule {
                 "closeAllConnection" to closeAllConnectionHandler,
             )
         methods.forEach { (method: String, handler: Handler) ->
-            methodChannel.addMethodHandler(method, handler)
+            methodChannel.addMethodHandler(method) { handler(it as Map<*, *>?) }
         }
     }
 

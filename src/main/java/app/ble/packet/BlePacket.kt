@@ -17,8 +17,7 @@ open class BlePacket(
     /**
      * Empty by default, so a plain packet encodes to its header line alone.
      */
-    open val payload: ByteArray
-        get() = ByteArray(0)
+    open fun getPayload(): ByteArray = ByteArray(0)
 
     /**
      * 序列化
@@ -26,16 +25,18 @@ open class BlePacket(
     fun toBytes(): ByteArray {
         // Header is "<type value>:<router>" then a newline, and the payload bytes follow it.
         val routerBytes = "${this.type.value}:${this.router}\n".encodeToByteArray()
-        return routerBytes + payload
+        return routerBytes + getPayload()
     }
 
     companion object {
 
         val json = Json { configureJson() }
 
+        fun createJsonCodec(): Json = json
+
         private fun JsonBuilder.configureJson() {
-            g(true)
-            f(false)
+            ignoreUnknownKeys = true
+            explicitNulls = false
         }
     }
 }

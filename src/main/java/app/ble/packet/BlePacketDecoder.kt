@@ -1,6 +1,5 @@
 package app.ble.packet
 
-import app.network.runCatchingLoggedWithDefaults
 import ble.packet.v1.BleDeviceNetworkStatusV1Packet
 import ble.packet.v1.BleLoginAckV1Packet
 import ble.packet.v1.BleLoginReqV1Packet
@@ -9,6 +8,7 @@ import ble.packet.v1.BleWifiListReqV1Packet
 import ble.packet.v2.NearbyWifiMessage
 import ble.packet.v2.NearbyWifiRequest
 import kotlinx.serialization.decodeFromString
+import logging.Logger
 
 /**
  * 解码
@@ -51,7 +51,7 @@ object BlePacketDecoder {
 
         // If a payload fails to decode inside this block, bleMessage is never assigned and stays
         // null.
-        runCatchingLoggedWithDefaults {
+        runCatching {
             // Each router accepts only the listed types. Any other router and type pair gives
             // null.
             bleMessage = when (router) {
@@ -88,7 +88,7 @@ object BlePacketDecoder {
 
                 else -> null
             }
-        }
+        }.onFailure { Logger.error("BlePacket decode failed: $it", tag = "BlePacketDecoder") }
 
         return bleMessage
     }

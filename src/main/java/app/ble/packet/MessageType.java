@@ -1,7 +1,7 @@
 package app.ble.packet;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum MessageType {
     Req("req"),

@@ -108,9 +108,9 @@ internal class DataFrame private constructor(
                 isComplete = true
                 return mutablePayload.toByteArray()
             }
-            Logger.warn("appendData: crc16 fail $actualCrc != $expectedCrc")
+            Logger.warning("appendData: crc16 fail $actualCrc != $expectedCrc")
         }
-        Logger.warn("appendData: data: ${data.size}  payload: ${mutablePayload.size} totalLen: $totalLength")
+        Logger.warning("appendData: data: ${data.size}  payload: ${mutablePayload.size} totalLen: $totalLength")
         return null
     }
 

@@ -1,0 +1,5 @@
+package app.ble3;
+
+public interface BleCharacteristic {
+    String getUuid();
+}
