@@ -2,8 +2,8 @@ package packet
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
-import fileio.ByteConverter
-import yd.EventExtra
+import fileio.toInt
+import fileio.toShort
 
 @Serializable
 class Header(val pktType: Int,
@@ -29,11 +29,11 @@ class Header(val pktType: Int,
                 throw IllegalStateException("Illegal packet data.")
             }
 
-            val payloadSize = ByteConverter.toInt(EventExtra.fromBytes(byteArrayOf(byteArray[0], byteArray[1], byteArray[2], byteArray[3]).copyOf(4)))
-            val seq = ByteConverter.toInt(EventExtra.fromBytes(byteArrayOf(byteArray[4], byteArray[5], byteArray[6], byteArray[7]).copyOf(4)))
-            val crc = ByteConverter.toInt(EventExtra.fromBytes(byteArrayOf(byteArray[8], byteArray[9], byteArray[10], byteArray[11]).copyOf(4)))
-            val flag = ByteConverter.toShort(EventExtra.fromBytes(byteArrayOf(byteArray[12], byteArray[13]).copyOf(2)))
-            val cmd = ByteConverter.toShort(EventExtra.fromBytes(byteArrayOf(byteArray[14], byteArray[15]).copyOf(2)))
+            val payloadSize = byteArrayOf(byteArray[0], byteArray[1], byteArray[2], byteArray[3]).copyOf(4).toInt()
+            val seq = byteArrayOf(byteArray[4], byteArray[5], byteArray[6], byteArray[7]).copyOf(4).toInt()
+            val crc = byteArrayOf(byteArray[8], byteArray[9], byteArray[10], byteArray[11]).copyOf(4).toInt()
+            val flag = byteArrayOf(byteArray[12], byteArray[13]).copyOf(2).toShort()
+            val cmd = byteArrayOf(byteArray[14], byteArray[15]).copyOf(2).toShort()
 
             // cmd, the last two header bytes, becomes pktType, the first constructor argument.
             return Header(cmd.toInt(), seq, crc, flag, payloadSize)

@@ -1,7 +1,7 @@
 package packet
 
-import fileio.ByteConverter
-import xd.ByteBuilder
+import bytes.ByteBuilder
+import fileio.toBytes
 
 /**
  * Packet物理格式如下：
@@ -15,8 +15,8 @@ class Packet(val header: Header, val data: ByteArray) {
     /**
      * The header built here keeps payloadSize at 0; toBytes writes data.size instead.
      */
-    constructor(pktType: Int, seq: Int = 0, crc: Int = 0, flag: Short = 0, data: ByteArray):
-            this(Header(pktType, seq, crc, flag), data)
+    constructor(type: Int, seq: Int = 0, crc: Int = 0, flag: Short = 0, data: ByteArray):
+            this(Header(type, seq, crc, flag), data)
 
     /**
      * Wire order is psize, seq, crc, flag, cmd, payload; a 10-byte payload gives 26 bytes.
@@ -25,20 +25,20 @@ class Packet(val header: Header, val data: ByteArray) {
         val builder = ByteBuilder(data.size + Header.HEADER_SIZE)
         var tmp    :ByteArray
 
-        tmp = ByteConverter.toBytes(data.size).copyOf()
+        tmp = data.size.toBytes().copyOf()
         builder.append(tmp)
 
-        tmp = ByteConverter.toBytes(header.seq).copyOf()
+        tmp = header.seq.toBytes().copyOf()
         builder.append(tmp)
 
-        tmp = ByteConverter.toBytes(header.crc).copyOf()
+        tmp = header.crc.toBytes().copyOf()
         builder.append(tmp)
 
-        tmp = ByteConverter.toBytes(header.flag).copyOf()
+        tmp = header.flag.toBytes().copyOf()
         builder.append(tmp)
 
         // cmd has two bytes, so pktType bits above 16 are dropped.
-        tmp = ByteConverter.toBytes(header.pktType.toShort()).copyOf()
+        tmp = header.pktType.toShort().toBytes().copyOf()
         builder.append(tmp)
 
         builder.append(data)

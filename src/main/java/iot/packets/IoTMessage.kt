@@ -1,6 +1,6 @@
 package iot.packets
 
-import De.k_2
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -21,7 +21,7 @@ data class IoTMessage(
     @Required
     val messageId: String = UUID.randomUUID().toString(),
     val replyTo: String? = "",
-    val payload: k_2,
+    val payload: JsonElement,
 ) {
 
     fun toJson(): String {

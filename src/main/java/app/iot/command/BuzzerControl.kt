@@ -18,7 +18,7 @@ class BuzzerControl(
     val token: String,
     val username: String,
     @Transient
-    override val serialNumber: String = "",
+    val serialNumber: String = "",
     @SerialName("buzzer_ring")
     val buzzerConfig: BuzzerRingConfig,
 ) : Command {

@@ -2,7 +2,6 @@ package app.iot.command
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import yd.y_2
 
 /**
  * the definition of buzzer ring
@@ -15,5 +14,5 @@ import yd.y_2
 class BuzzerRingConfig(
     @SerialName("on")
     val enabled: Boolean,
-    val duration: y_2? = null,
+    val duration: UInt? = null,
 )

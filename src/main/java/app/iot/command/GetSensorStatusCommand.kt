@@ -17,7 +17,7 @@ class GetSensorStatusCommand(
     @Transient val serialNumber: String = "", // used to build the topic, not encoded into JSON
     val requestList: List<String>
 ) : Command {
-    companion object
+    companion object {}
     override fun toPacket(): IoTMessage {
         // Always device-bound with no owner prefix; an empty serialNumber leaves an empty segment
         // before describe.

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.encodeToJsonElement
     @Transient val ownerName: String = "", @Transient val userName: String = "", @Transient val serialNumber: String = "", val wifi: WiFiConfig) :
     Command {
 
-  override fun toJson(): IoTMessage {
+  override fun toPacket(): IoTMessage {
     // The owner goes straight to the device, anyone else via the server; owner "a", serial "42"
     // gives "<direction>/a_42/control".
     val topic =

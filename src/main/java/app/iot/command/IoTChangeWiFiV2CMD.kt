@@ -15,7 +15,7 @@ import kotlinx.serialization.json.encodeToJsonElement
     val token: String, val username: String, @Transient val serialNumber: String = "", val wifi: WiFiConfig) :
     Command {
 
-  override fun toJson(): IoTMessage {
+  override fun toPacket(): IoTMessage {
     // Always routed to the device, with no owner prefix.
     val topic =
         MessageDirection.FromClientToEmbeddedDevice.value + "/" + serialNumber + "/control"

@@ -19,6 +19,6 @@ class LockerControlV1(
 	override fun toPacket(): IoTMessage {
 		// The owner talks to the device directly; any other user goes through the server.
 		val topic = "${if (ownerName == userName) MessageDirection.FromClientToEmbeddedDevice.value else MessageDirection.FromClientToServer.value}/${ownerName}_${serialNumber}/control"
-		return IoTMessage("", topic, "1", null, null, Json.encodeToJsonElement(serializer(), this))
+		return IoTMessage("", topic, "1", replyTo = null, payload = Json.encodeToJsonElement(serializer(), this))
 	}
 }

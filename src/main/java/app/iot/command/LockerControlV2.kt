@@ -14,6 +14,6 @@ class LockerControlV2(val token: String, val username: String, @Transient val se
 	Command {
 	override fun toPacket(): IoTMessage {
 		val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/control"
-		return IoTMessage("", topic, "1", null, null, Json.encodeToJsonElement(serializer(), this))
+		return IoTMessage("", topic, "1", replyTo = null, payload = Json.encodeToJsonElement(serializer(), this))
 	}
 }

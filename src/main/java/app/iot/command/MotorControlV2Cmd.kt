@@ -26,8 +26,8 @@ class MotorControlV2Cmd(
         return IoTMessage(
             "",
             topic = topic,
-            msgId = "1",
-            message = Json.encodeToJsonElement(this)
+            version = "1",
+            payload = Json.encodeToJsonElement(this)
         )
     }
 }

@@ -40,7 +40,7 @@ class PlayResponse(
                                 port != null &&
                                 sslPort != null &&
                                 type != null) {
-                                paramList.add(PlayRelayParam(ticket, address, port, sslPort, type))
+                                paramList.add(PlayNetvueRelayParam(ticket, address, port, sslPort, type))
                             }
                             // An entry with both field sets yields a relay param and an Agora
                             // param that share its type.

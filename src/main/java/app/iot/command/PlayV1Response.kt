@@ -15,7 +15,7 @@ class PlayV1Response private constructor(
     val serialNumber: String,
     val callType: Int,
     val sensorId: Int? = null,
-    val param: List<PlayRelayParam>
+    val param: List<PlayNetvueRelayParam>
 ) {
     companion object {
         private val json = Json {

@@ -32,8 +32,8 @@ class PtzControlV1Cmd(
         return IoTMessage(
             "",
             topic = topic,
-            msgId = "1",
-            message = Json.encodeToJsonElement(this)
+            version = "1",
+            payload = Json.encodeToJsonElement(this)
         )
     }
 }

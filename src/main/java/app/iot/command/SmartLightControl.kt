@@ -16,11 +16,11 @@ import iot.packets.MessageDirection
 @SerialName("com.melsatra.sdk.iot.packets.cmd.IoTSmartLightControlCMD")
 class SmartLightControl(
     @Transient
-    override val ownerName: String = "",
+    val ownerName: String = "",
     @Transient
-    override val userName: String = "",
+    val userName: String = "",
     @Transient
-    override val serialNumber: String = "",
+    val serialNumber: String = "",
     val smartLight: SmartLightConfig,
 ) : Command {
 

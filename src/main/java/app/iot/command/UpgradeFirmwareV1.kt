@@ -19,11 +19,11 @@ import iot.packets.MessageDirection
 @SerialName("com.melsatra.sdk.iot.packets.cmd.IoTUpgradeFirmwareV1CMD")
 class UpgradeFirmwareV1(
     @Transient
-    override val ownerName: String = "",
+    val ownerName: String = "",
     @Transient
-    override val userName: String = "",
+    val userName: String = "",
     @Transient
-    override val serialNumber: String = "",
+    val serialNumber: String = "",
 ) : Command {
 
     override fun toPacket(): IoTMessage {

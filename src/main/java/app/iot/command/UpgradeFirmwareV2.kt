@@ -18,7 +18,7 @@ class UpgradeFirmwareV2(
     val token: String,
     val username: String,
     @Transient
-    override val serialNumber: String = "",
+    val serialNumber: String = "",
 ) : Command {
 
     override fun toPacket(): IoTMessage {

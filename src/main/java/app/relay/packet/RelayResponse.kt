@@ -5,7 +5,7 @@ import kotlinx.serialization.json.Json
 import protocol.cmd.CmdMessage
 import protocol.cmd.NVProtocolCmd
 
-abstract class RelayResponse protected constructor() : CmdMessage() {
+abstract class RelayResponse protected constructor() : CmdMessage(emptyList()) {
 
     companion object {
         /**

@@ -1,10 +1,13 @@
-package unnamed;
+package packet;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Wire codes are explicit and out of declaration order, so encode with getValue, never the
  * ordinal.
  */
-public enum MessageType {
+public enum PacketType {
     Error(1),
     CMD(200),
     Data(201),
@@ -14,15 +17,15 @@ public enum MessageType {
     RelayStopTransferNotify(247),
     LoginToRelay(274);
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 
-    private static final EnumEntryList ENTRIES = EnumEntriesFactory.of(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int value;
 
-    private MessageType(int value) {
+    private PacketType(int value) {
         this.value = value;
     }
 
