@@ -1,0 +1,32 @@
+package app.iot
+
+import app.iot.command.RebootV1Command
+import packet.Packet
+import packet.PacketType
+import protocol.cmd.CmdMessage
+import protocol.cmd.NVProtocolCmd
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CommandsTest {
+    @Test
+    fun ownerTalksToTheDeviceOthersThroughTheServer() {
+        assertEquals("dc/a_SN1/reboot", RebootV1Command("a", "a", "SN1").toPacket().topic)
+        val other = RebootV1Command("a", "b", "SN1").toPacket()
+        assertEquals("sc/a_SN1/reboot", other.topic)
+        assertEquals("{}", other.payload.toString())
+    }
+
+    @Test
+    fun commandMessageSurvivesThePacketFraming() {
+        val cmd = CmdMessage(listOf(NVProtocolCmd(queue = 1, version = 2, payloads = listOf("x", 3, mapOf("k" to true)))))
+        val bytes = cmd.toPacket().toBytes()
+        val parsed = Packet.parse(bytes)
+        assertEquals(PacketType.CMD.value, parsed.header.pktType)
+        assertEquals(cmd.toJsonString(), CmdMessage.fromBytes(parsed.data).toJsonString())
+        assertEquals("""[{"Q":1,"V":2,"P":["x",3,{"k":true}]}]""", cmd.toJsonString())
+    }
+}
