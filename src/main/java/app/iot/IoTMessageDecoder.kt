@@ -15,7 +15,7 @@ internal object IoTMessageDecoder : MessageDecoder {
                 // Topic is matched by substring, and version "1" and "2" play replies decode to
                 // different types; a mismatch returns null rather than failing.
                 if (message.version == "1" && message.topic.contains("play")) {
-                    PlayV1Response.fromPayload(message.payload)
+                    PlayV1Response.decodeFromJsonElement(message.payload)
                         ?: reportParseFailure(className, message).also {
                             failParse(className)
                         }
@@ -24,7 +24,7 @@ internal object IoTMessageDecoder : MessageDecoder {
 
             PlayResponse::class.simpleName -> {
                 if (message.version == "2" && message.topic.contains("play")) {
-                    PlayResponse.fromPayload(message.payload)
+                    PlayResponse.parse(message.payload)
                         ?: reportParseFailure(className, message).also {
                             failParse(className)
                         }
@@ -33,7 +33,7 @@ internal object IoTMessageDecoder : MessageDecoder {
 
             WifiListResponse::class.simpleName -> {
                 if (message.version == "1" && message.topic.contains("wifilist")) {
-                    WifiListResponse.fromPayload(message.payload)
+                    WifiListResponse.fromJsonElement(message.payload)
                         ?: reportParseFailure(className, message).also {
                             failParse(className)
                         }
@@ -42,7 +42,7 @@ internal object IoTMessageDecoder : MessageDecoder {
 
             SensorStatusResponse::class.simpleName -> {
                 if (message.version == "1" && message.topic.contains("describe")) {
-                    SensorStatusResponse.fromPayload(message.payload)
+                    SensorStatusResponse.fromJsonElement(message.payload)
                         ?: reportParseFailure(className, message).also {
                             failParse(className)
                         }
@@ -53,7 +53,7 @@ internal object IoTMessageDecoder : MessageDecoder {
                 // No version check here, and a null parse is returned as null without logging or
                 // throwing.
                 if (message.topic.contains("error"))
-                    IoTCMDErrorResponse.fromPayload(message.payload)
+                    IoTCMDErrorResponse.fromJsonElement(message.payload)
                 else null
             }
 

@@ -25,7 +25,7 @@ data class LullabyPlayState(val serialNumber: String, val recycle: Boolean, val 
          * 配置解析播放状态用的 Json
          */
         private fun configureJson(builder: JsonBuilder) {
-            builder.g(true)
+            builder.ignoreUnknownKeys = true
         }
 
 

@@ -1,0 +1,3 @@
+package iot.packets
+
+class ParseException(message: String) : Exception(message)
