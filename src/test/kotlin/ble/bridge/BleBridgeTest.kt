@@ -4,7 +4,20 @@ import app.ble.packet.BlePacket
 import app.ble.packet.BlePacketDecoder
 import ble.packet.v1.BleLoginAckV1Packet
 import ble.packet.v1.BleLoginReqV1Packet
+import android.Manifest
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.content.Context
+import app.transport.MessageListener
+import app.transport.ReliableDataTransporter
 import host.Host
+import java.util.UUID
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -14,7 +27,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BleBridgeTest {
-    private val host = Host { }.also { it.attach() }
+    private val lines = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val host = Host { lines += it }.also { it.attach() }
 
     private fun call(method: String, args: Any?) = host.call("nv_ble_device_manager", method, args)
 
@@ -38,5 +52,46 @@ class BleBridgeTest {
         // A router the decoder does not know gives null; a malformed payload too.
         assertNull(with(BlePacketDecoder) { BlePacket.decode("event:other\n{}".encodeToByteArray()) })
         assertNull(with(BlePacketDecoder) { BlePacket.decode("event:network_status/v1\n{".encodeToByteArray()) })
+    }
+
+    @Test
+    fun foundDeviceLogsInAndIsReportedOnTheEventChannel() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        assertEquals("REPLY nv_ble_device_manager.scanBleDevices null", call("scanBleDevices", null))
+
+        // The camera: one service with a notify (FFF1) and a write (FFF2) characteristic.
+        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01")
+        shadowOf(device).setName("Netvue_cam")
+        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
+        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
+            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
+
+        val gatt = shadowOf(device).bluetoothGatts.single()
+        shadowOf(gatt).addDiscoverableService(service)
+        val callback = shadowOf(gatt).gattCallback
+        callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED)
+        callback.onMtuChanged(gatt, 250, 0)
+
+        // The camera answers the login with its serial number, as one acknowledged chunk.
+        val camera = ReliableDataTransporter()
+        camera.listener = object : MessageListener {
+            override fun write(data: ByteArray): Boolean {
+                callback.onCharacteristicChanged(gatt, service.characteristics[0], data); return true
+            }
+            override fun onReceive(data: ByteArray) {}
+        }
+        camera.send(":login/v1\n{\"status\":\"ok\",\"deviceId\":\"SN42\",\"supported\":[\"wifi\"]}".encodeToByteArray(), 247)
+
+        val end = System.currentTimeMillis() + 5000
+        while (lines.none { it.contains("SN42") } && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(10) }
+        assertTrue(lines.any { it.startsWith("EVENT nv_ble_device_manager_event") && it.contains("deviceList") && it.contains("SN42") })
+        val status = call("getDeviceStatus", mapOf("deviceId" to "SN42"))
+        assertTrue(status, status.contains("\\\"connected\\\":true") && status.contains("AA:BB:CC:DD:EE:01"))
+        camera.reset()
     }
 }
