@@ -22,6 +22,9 @@ object SdkCore {
 
     /** The context handed over as a plain object, for callers that take one. */
     val contextAsObject: Any? get() = context
+
+    // E-iot: the signed-in user's name, which the BLE login sends; set by the user module at sign-in.
+    var currentUserName: String? = null
 }
 
 /**

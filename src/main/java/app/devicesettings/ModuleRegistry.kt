@@ -11,7 +11,7 @@ import app.bridge.RouteModule
 // pending: import app.collection.TagBridge
 // pending: import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
-// pending: import app.ble2.BluetoothPlugin
+import app.ble2.BluetoothPlugin
 // pending: import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
@@ -24,7 +24,7 @@ import app.permission2.PermissionBridge
 import sdk.SdkCore
 import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
-// pending: import ble.bridge.BleBridge
+import ble.bridge.BleBridge
 // pending: import bridge.push.PushBridgePlugin
 // pending: import device.DeviceBindingManager
 // pending: import device.DeviceBridge
@@ -85,8 +85,8 @@ fun SdkCore.startModules() {
                 // pending: TagBridge(),
                 // pending: CollectionMethodRegistry(),
                 // pending: StoryManager(),
-                // pending: BleBridge(),
-                // pending: BluetoothPlugin(),
+                BleBridge(),
+                BluetoothPlugin(),
                 // pending: JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),

@@ -35,7 +35,7 @@ class BleBridge : RouteModule {
             try {
                 BleDeviceManager.setBridge(object : BridgeListener {
                     // Forwards data reported by a device to the event channel.
-                    override fun onData(data: String) {
+                    override fun onMessage(data: String) {
                         // Launched so the device callback returns without waiting for the event
                         // channel.
                         GlobalScope.launch {
@@ -108,13 +108,13 @@ class BleBridge : RouteModule {
         }
         withContext(scope) {
             val node = BleDeviceManager.findDeviceNode(deviceId)
-            val info = node?.deviceInfo
+            val info = node?.getDeviceInfo()
             // An unknown deviceId gives null info, which is encoded as a JSON null.
             Json.encodeToString(info)
         }
     }
 
-    override fun registerMethods() {
+    override fun registerHandlers() {
         val methods: Map<String, Handler> =
             mapOf(
                 "sendData" to sendDataHandler,
@@ -126,12 +126,12 @@ class BleBridge : RouteModule {
                 "closeAllConnection" to closeAllConnectionHandler,
             )
         methods.forEach { (method: String, handler: Handler) ->
-            methodChannel.addMethodHandler(method, handler)
+            methodChannel.addMethodHandler(method) { handler(it as Map<*, *>?) }
         }
     }
 
-    override fun unregisterMethods() {
-        // These names must match the keys registered in registerMethods, or a handler stays
+    override fun unregisterHandlers() {
+        // These names must match the keys registered in registerHandlers, or a handler stays
         // registered.
         listOf(
             "sendData",
@@ -145,7 +145,7 @@ class BleBridge : RouteModule {
             methodChannel.removeMethodHandler(method)
         }
 
-        // Runs after the handlers are removed; unregisterMethods returns without waiting for it.
+        // Runs after the handlers are removed; unregisterHandlers returns without waiting for it.
         GlobalScope.launch(scope) {
             eventChannel.isEnabled()
         }
