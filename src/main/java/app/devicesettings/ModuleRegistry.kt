@@ -11,7 +11,7 @@ import app.bridge.RouteModule
 // pending: import app.collection.TagBridge
 // pending: import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
-// pending: import app.ble2.BluetoothPlugin
+import app.ble2.BluetoothPlugin
 // pending: import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
@@ -20,11 +20,11 @@ import app.bridge.RouteModule
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
 // pending: import app.payment.PaymentManager
-// pending: import app.permission2.PermissionBridge
+import app.permission2.PermissionBridge
 import sdk.SdkCore
-// pending: import app.sdkinfo.SdkInfoPublisher
+import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
-// pending: import ble.bridge.BleBridge
+import ble.bridge.BleBridge
 // pending: import bridge.push.PushBridgePlugin
 // pending: import device.DeviceBindingManager
 // pending: import device.DeviceBridge
@@ -33,11 +33,11 @@ import sdk.SdkCore
 // pending: import device.DeviceSharingBridge
 // pending: import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
-// pending: import flutter.connectivity.NetworkConnectivityPlugin
+import flutter.connectivity.NetworkConnectivityPlugin
 // pending: import flutter.support.PrileVexSupportManager
 // pending: import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
-// pending: import lullaby.LullabyRecorderPlugin
+import lullaby.LullabyRecorderPlugin
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -58,8 +58,8 @@ fun SdkCore.startModules() {
                 LogBridge(),
                 // pending: UserManager(),
                 // pending: BabyManagerBridge(),
-                // pending: SdkInfoPublisher(),
-                // pending: NetworkConnectivityPlugin(),
+                SdkInfoPublisher(),
+                NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
                 // pending: DeviceDiscoveryManager(),
                 // pending: DeviceBindingManager(),
@@ -70,7 +70,7 @@ fun SdkCore.startModules() {
                 // pending: PrileVexEventManager(),
                 // pending: LocationPlugin(),
                 // pending: RendererManager(),
-                // pending: PermissionBridge(),
+                PermissionBridge(),
                 // pending: LivePlayerManager(),
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
@@ -81,12 +81,12 @@ fun SdkCore.startModules() {
                 // pending: PrileVexSupportManager(),
                 // pending: PushBridgePlugin(),
                 // pending: PlayerSnapshotManager(),
-                // pending: LullabyRecorderPlugin(),
+                LullabyRecorderPlugin(),
                 // pending: TagBridge(),
                 // pending: CollectionMethodRegistry(),
                 // pending: StoryManager(),
-                // pending: BleBridge(),
-                // pending: BluetoothPlugin(),
+                BleBridge(),
+                BluetoothPlugin(),
                 // pending: JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),

@@ -1,7 +1,7 @@
 package prilevex.utils
 
 import app.device3.DeviceInfo
-import app.network.createClient
+import app.network.createHttpClient
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installThreadAssert
@@ -10,7 +10,7 @@ import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
 import aws.credentials.CredentialsConfig
 import aws.credentials.CredentialsProviders
-import core.sdk.SdkCore
+import sdk.SdkCore
 import fileio.FilePath
 import fileio.FileSystemUtils
 import fileio.deleteFile
@@ -124,7 +124,7 @@ object LogUploader {
         }
     }
 
-    private fun createConfig() = createClient(::configure)
+    private fun createConfig() = createHttpClient(::configure)
 
     private fun configure(client: HttpClientConfig<*>) {
         client.installThreadAssert()
