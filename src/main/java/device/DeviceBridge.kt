@@ -24,9 +24,9 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import logging.Logger
 import app.network.ErrorCode
-import network.ReturnResult
-import network.fromThrowable
-import network.toJson
+import app.network.ReturnResult
+import app.network.fromThrowable
+import app.network.toJson
 
 class DeviceBridge : RouteModule {
     private val methodChannel = MethodChannel("nv_device_manager")
@@ -37,7 +37,7 @@ class DeviceBridge : RouteModule {
     private val scope = newFixedThreadPoolContext(4, "vendor.prilevex.device.mgr")
     private var device: DeviceIoBridge? = null
     /**
-     * Held in a field so onDetachedFromEngine removes the same instance that onAttachedToEngine
+     * Held in a field so unregisterHandlers removes the same instance that registerHandlers
      * added.
      */
     private val eventListener = object : DeviceManagerListener {
@@ -46,7 +46,7 @@ class DeviceBridge : RouteModule {
         }
     }
 
-    override fun onAttachedToEngine() {
+    override fun registerHandlers() {
         DeviceManager.addListener(eventListener)
 
         methodChannel.addMethodHandler(
@@ -123,7 +123,7 @@ class DeviceBridge : RouteModule {
         this.device = device
     }
 
-    override fun onDetachedFromEngine() {
+    override fun unregisterHandlers() {
         // Teardown runs asynchronously on dispatcher(), so this method returns before it finishes,
         // and the handlers and the listener stay registered until the coroutine runs.
         GlobalScope.launch(dispatcher()) {
@@ -160,8 +160,8 @@ class DeviceBridge : RouteModule {
             val info = DeviceManager.fetchDeviceInfo(sn)
             Json.encodeToString(GetDeviceBasicInfoResponse.serializer(), info)
         } catch (ex: Exception) {
-            val retResult = fromThrowable(ex)
-            Logger.info { snErrorMessage(sn, retResult, ex) }
+            val retResult = ex.fromThrowable()
+            Logger.infoLazy { snErrorMessage(sn, retResult, ex) }
             if (retResult.code == ErrorCode.DeviceNotExists.value) {
                 // A missing device is reported as an empty object
                 return "{}"
@@ -185,7 +185,7 @@ class DeviceBridge : RouteModule {
         val deviceId = json?.get("deviceId") as Int?
         val forceRefresh = json?.get("forceRefresh") as Boolean? ?: false
         if (deviceId == null) {
-            Logger.info { missingDeviceIdMessage(forceRefresh) }
+            Logger.infoLazy { missingDeviceIdMessage(forceRefresh) }
             return null
         }
         return try {
@@ -208,7 +208,7 @@ class DeviceBridge : RouteModule {
                     }
                 }
                 if (device == null) {
-                    Logger.warning { "Device id ${deviceId} is not found!" }
+                    Logger.warningLazy { "Device id ${deviceId} is not found!" }
                     null
                 } else {
                     Json.encodeToString(
@@ -218,8 +218,8 @@ class DeviceBridge : RouteModule {
                 }
             }
         } catch (ex: Exception) {
-            val retResult = fromThrowable(ex)
-            Logger.info { deviceIdErrorMessage(deviceId, forceRefresh, retResult, ex) }
+            val retResult = ex.fromThrowable()
+            Logger.infoLazy { deviceIdErrorMessage(deviceId, forceRefresh, retResult, ex) }
             null
         }
     }
@@ -243,14 +243,14 @@ class DeviceBridge : RouteModule {
         val sn = json?.get("serialNumber") as String?
         val forceRefresh = json?.get("forceRefresh") as Boolean? ?: false
         if (sn.isNullOrEmpty()) {
-            Logger.info { unknownSnMessage(forceRefresh) }
+            Logger.infoLazy { unknownSnMessage(forceRefresh) }
             return null
         }
         return try {
             withContext(scope) {
                 val device = DeviceManager.getDeviceBySerialNumber(sn, forceRefresh, "getDeviceBySN")
                 if (device == null) {
-                    Logger.warning { "Device $sn is not found!" }
+                    Logger.warningLazy { "Device $sn is not found!" }
                     null
                 } else {
                     Json.encodeToString(
@@ -260,8 +260,8 @@ class DeviceBridge : RouteModule {
                 }
             }
         } catch (ex: Exception) {
-            val retResult = fromThrowable(ex)
-            Logger.info { snRefreshErrorMessage(sn, forceRefresh, retResult, ex) }
+            val retResult = ex.fromThrowable()
+            Logger.infoLazy { snRefreshErrorMessage(sn, forceRefresh, retResult, ex) }
             null
         }
     }
@@ -286,7 +286,7 @@ class DeviceBridge : RouteModule {
             // A serial number rejected by isKnownModel is encoded only if isId() accepts it, using
             // whatever node was found, possibly null.
             if (!isKnownModel(sn)) {
-                if (sn.isId()) {
+                if (sn.isId) {
                     val info = DeviceInfoFactory.create(sn, node)
                     Json.encodeToString(
                         DeviceInfoBySerialNumber.serializer(),
@@ -328,8 +328,8 @@ class DeviceBridge : RouteModule {
                 )
             }
         } catch (ex: Exception) {
-            val retResult = fromThrowable(ex)
-            Logger.info { refreshErrorMessage(forceRefresh, retResult, ex) }
+            val retResult = ex.fromThrowable()
+            Logger.infoLazy { refreshErrorMessage(forceRefresh, retResult, ex) }
             throw ex
         }
     }
@@ -358,7 +358,7 @@ class DeviceBridge : RouteModule {
 
     private suspend fun publishInitData(initData: DeviceManagerInitializeData) {
         // publishInitData returns once the launch is queued, and the event is sent later.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val event = DeviceManagerEvent(
                 type = DeviceManagerEventType.InitializeDataReloaded,
                 data = JsonDefaults.lenientJson.encodeToString(
@@ -383,7 +383,7 @@ class DeviceBridge : RouteModule {
         val products = arg?.get("products") as String? ?: ""
         val debugMode = arg?.get("enableLogs") as Boolean? ?: false
         if (products.isEmpty()) {
-            Logger.info { missingProductsMessage() }
+            Logger.infoLazy { missingProductsMessage() }
             throw IllegalArgumentException("No arg named 'products' provided!")
         }
         try {
@@ -417,8 +417,8 @@ class DeviceBridge : RouteModule {
             DeviceManager.unbindDevice(sn)
             ErrorCode.OK.toReturnResult("")
         } catch (ex: Exception) {
-            val retResult = fromThrowable(ex)
-            Logger.info { unbindErrorMessage(sn, retResult, ex) }
+            val retResult = ex.fromThrowable()
+            Logger.infoLazy { unbindErrorMessage(sn, retResult, ex) }
             retResult
         }
         return result.toJson()
@@ -444,7 +444,7 @@ class DeviceBridge : RouteModule {
             DeviceManagerEvent.serializer(),
             event,
         )
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             eventChannel.canHandle(encoded)
         }
     }

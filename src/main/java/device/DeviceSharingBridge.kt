@@ -1,6 +1,6 @@
 package device
 
-import http.ApiException
+import app.network.ApiException
 import a4x.http.ErrorCodeMapper
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
@@ -12,8 +12,8 @@ import app.device7.DeviceSharingRelationships
 import app.device7.DeviceSharingRelationshipsAbility
 import app.device7.ShareInfo
 import app.network.ErrorCode
-import network.fromThrowable
-import network.toJson
+import app.network.fromThrowable
+import app.network.toJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
@@ -108,7 +108,7 @@ class DeviceSharingBridge : RouteModule {
             return Json.encodeToString(DeviceSharingRelationshipsAbility.serializer(), ability)
         } catch (ex: Exception) {
             Logger.errorLazy {
-                "$sn listRelationships error(" + fromThrowable(ex).toJson() + "): " +
+                "$sn listRelationships error(" + ex.fromThrowable().toJson() + "): " +
                         ex.stackTraceToString()
             }
         }
@@ -137,7 +137,7 @@ class DeviceSharingBridge : RouteModule {
             return Json.encodeToString(DeviceSharingRelationships.serializer(), relationships)
         } catch (ex: Exception) {
             Logger.errorLazy {
-                "$sn listRelationships error(" + fromThrowable(ex).toJson() + "): " +
+                "$sn listRelationships error(" + ex.fromThrowable().toJson() + "): " +
                         ex.stackTraceToString()
             }
         }
@@ -178,7 +178,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            val error = fromThrowable(ex).toJson()
+            val error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "$sn enable relationship error($error): " + ex.stackTraceToString()
             }
@@ -210,7 +210,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            val error = fromThrowable(ex).toJson()
+            val error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "$sn disable relationship error($error): " + ex.stackTraceToString()
             }
@@ -245,7 +245,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            val error = fromThrowable(ex).toJson()
+            val error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "$sn delete relationship error($error): " + ex.stackTraceToString()
             }
@@ -269,7 +269,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            val error2 = fromThrowable(ex).toJson()
+            val error2 = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "list approvals  error($error2): " + ex.stackTraceToString()
             }
@@ -303,7 +303,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            error = fromThrowable(ex).toJson()
+            error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "accept approval ($approvalJson) error($error): " + ex.stackTraceToString()
             }
@@ -331,7 +331,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            error = fromThrowable(ex).toJson()
+            error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "reject approval ($approvalJson) error($error): " + ex.stackTraceToString()
             }
@@ -356,7 +356,7 @@ class DeviceSharingBridge : RouteModule {
             Logger.errorLazy { "request share($shareId) error($error): " + e.stackTraceToString() }
             return error
         } catch (ex: Exception) {
-            error = fromThrowable(ex).toJson()
+            error = ex.fromThrowable().toJson()
             Logger.errorLazy { "request share($shareId) error($error): " + ex.stackTraceToString() }
         }
         return error
@@ -385,7 +385,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            val error = fromThrowable(ex).toJson()
+            val error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "get shareId for $sn error($error): " + ex.stackTraceToString()
             }
@@ -420,7 +420,7 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            error = fromThrowable(ex).toJson()
+            error = ex.fromThrowable().toJson()
             Logger.errorLazy {
                 "share $sn to $username error($error): " + ex.stackTraceToString()
             }
@@ -445,7 +445,7 @@ class DeviceSharingBridge : RouteModule {
             // The reply is whatever the response's toString yields, not a Json encoding of it.
             return response.toString()
         } catch (e: Exception) {
-            error = fromThrowable(e).toJson()
+            error = e.fromThrowable().toJson()
             Logger.errorLazy { "Create sharing link failed: json:$requestJson, error:$error, stack:" + e.stackTraceToString() }
             return error
         }
@@ -468,7 +468,7 @@ class DeviceSharingBridge : RouteModule {
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {
-            error = fromThrowable(e).toJson()
+            error = e.fromThrowable().toJson()
             Logger.errorLazy { "Get sharing info by code failed: json:$requestJson, error:$error, stack:" + e.stackTraceToString() }
             return error
         }
@@ -491,7 +491,7 @@ class DeviceSharingBridge : RouteModule {
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {
-            error = fromThrowable(e).toJson()
+            error = e.fromThrowable().toJson()
             Logger.errorLazy { "Finish sharing by using code failed: json:$requestJson, error:$error, stack:" + e.stackTraceToString() }
             return error
         }

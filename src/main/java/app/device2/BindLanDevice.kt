@@ -6,8 +6,8 @@ import kotlinx.coroutines.isActive
 import lan.discover.model
 import logging.Logger
 import app.network.ErrorCode
-import network.fromThrowable
-import network.toErrorCode
+import app.network.fromThrowable
+import app.network.toErrorCode
 
 /**
  * Bind device.

@@ -1,6 +1,6 @@
 package app.device2
 
-import http.ApiException
+import app.network.ApiException
 import client.config.ClientConfig
 import logging.Logger
 
