@@ -1,6 +1,6 @@
 package bird
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -18,5 +18,5 @@ data class BirdCountData(
     val count: Int
 ) {
     // Rendered as JSON.
-    override fun toString(): String = JsonDefaults.json().encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

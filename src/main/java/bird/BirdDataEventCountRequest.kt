@@ -1,6 +1,6 @@
 package bird
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -22,5 +22,5 @@ data class BirdDataEventCountRequest(
     val region: String? = null
 ) {
     // Rendered as JSON.
-    override fun toString(): String = JsonDefaults.json().encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

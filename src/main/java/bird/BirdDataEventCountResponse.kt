@@ -1,6 +1,6 @@
 package bird
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -16,5 +16,5 @@ data class BirdDataEventCountResponse(
     val birdCountList: List<BirdCountData>
 ) {
     // Rendered as JSON.
-    override fun toString(): String = JsonDefaults.json().encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

@@ -1,6 +1,6 @@
 package bird
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -39,6 +39,6 @@ data class BirdDataLogSummaryBird(
 
     override fun toString(): String {
         // The text follows JsonDefaults' settings.
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

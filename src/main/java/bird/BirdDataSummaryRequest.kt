@@ -1,6 +1,6 @@
 package bird
 
-import json.JsonProvider
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 
 /**
@@ -13,5 +13,5 @@ data class BirdDataSummaryRequest(
     val region: String? = null
 ) {
     // Renders the request as JSON rather than the data class default
-    override fun toString(): String = JsonProvider.defaultJson().encodeToString(serializer(), this)
+    override fun toString(): String = defaultJson.encodeToString(serializer(), this)
 }

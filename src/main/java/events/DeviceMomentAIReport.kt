@@ -1,6 +1,6 @@
 package events
 
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -22,5 +22,5 @@ internal class DeviceMomentAIReport(
     /**
      * toString returns JSON text, not a field listing.
      */
-    override fun toString(): String = JsonDefaults.lenientJson.encodeToString(this)
+    override fun toString(): String = lenientJson.encodeToString(this)
 }

@@ -1,6 +1,6 @@
 package events
 
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -41,6 +41,6 @@ class InternalDeviceMomentAIReport(
 
     override fun toString(): String {
         // Returns the JSON encoding, so logging an instance prints its serialized fields.
-        return JsonDefaults.lenientJson.encodeToString(this)
+        return lenientJson.encodeToString(this)
     }
 }

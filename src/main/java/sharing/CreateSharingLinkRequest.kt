@@ -1,6 +1,6 @@
 package sharing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -13,6 +13,6 @@ class CreateSharingLinkRequest constructor(
      * toString returns the JSON encoding, so logging prints serialNumber and region.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

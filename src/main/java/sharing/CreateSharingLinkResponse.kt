@@ -1,6 +1,6 @@
 package sharing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -14,6 +14,6 @@ class CreateSharingLinkResponse constructor(
      * toString returns the JSON encoding of all fields, including code and endpoint.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

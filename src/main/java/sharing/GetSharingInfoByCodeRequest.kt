@@ -1,6 +1,6 @@
 package sharing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 public class GetSharingInfoByCodeRequest(val code: String, val region: String = "us-east-1") {
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(GetSharingInfoByCodeRequest.serializer(), this)
+        return defaultJson.encodeToString(GetSharingInfoByCodeRequest.serializer(), this)
     }
 }

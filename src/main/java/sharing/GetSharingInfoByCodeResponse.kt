@@ -1,6 +1,6 @@
 package sharing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 
 /**
@@ -15,6 +15,6 @@ public class GetSharingInfoByCodeResponse(
     val serialNumber: String? = null,
 ) {
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(GetSharingInfoByCodeResponse.serializer(), this)
+        return defaultJson.encodeToString(GetSharingInfoByCodeResponse.serializer(), this)
     }
 }

@@ -7,7 +7,7 @@ import app.network.setRegionPath
 import app.network.toErrorCode
 import app.signing.addSignatureVersion
 import app.time.Clock
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -73,7 +73,7 @@ public class SharingApi(public val client: HttpClient) {
             ).execute().body<String>()
             // Decoding the raw text here, not via body<T>(), keeps parse failures inside the catch
             // below.
-            return JsonDefaults.lenientJson.decodeFromString<GetSharingInfoByCodeResponse>(response)
+            return lenientJson.decodeFromString<GetSharingInfoByCodeResponse>(response)
         } catch (e: Throwable) {
             val error = e.fromThrowable()
             val errorCode = error.toErrorCode()

@@ -1,6 +1,6 @@
 package users
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -37,7 +37,7 @@ data class CommunityAccountInfo(
 
     override fun toString(): String {
         // toString emits JSON, so its output follows the shared JsonDefaults settings.
-        val json = JsonDefaults.defaultJson
+        val json = defaultJson
         return json.encodeToString(this)
     }
 }

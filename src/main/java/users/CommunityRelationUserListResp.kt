@@ -1,6 +1,6 @@
 package users
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -13,7 +13,7 @@ class CommunityRelationUserListResp(
      * Returns JSON, so logging this object prints the entire dataList.
      */
     override fun toString(): String {
-        val json = JsonDefaults.defaultJson
+        val json = defaultJson
         return json.encodeToString(this)
     }
 }

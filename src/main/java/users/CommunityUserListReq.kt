@@ -1,6 +1,6 @@
 package users
 
-import json.defaultJson
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString

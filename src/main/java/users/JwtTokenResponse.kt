@@ -1,6 +1,6 @@
 package users
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -16,5 +16,5 @@ data class JwtTokenResponse(
     val jwtToken: String
 ) {
     // Rendered as JSON rather than the default data class form.
-    override fun toString(): String = JsonDefaults.json.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

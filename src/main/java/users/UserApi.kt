@@ -7,7 +7,7 @@ import app.network.setBasePath
 import app.network.setServicePath
 import app.network.setStaticPath
 import app.signing.addSignatureVersion
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -124,9 +124,9 @@ class UserApi(
         request.installDefaultHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<String>()
-        // The body is read as plain text and decoded with JsonDefaults.lenientJson, not the
+        // The body is read as plain text and decoded with lenientJson, not the
         // client's content negotiation, so these lenient settings apply only to this response.
-        return JsonDefaults.lenientJson.decodeFromString<CommunityAccountInfo>(finalResult)
+        return lenientJson.decodeFromString<CommunityAccountInfo>(finalResult)
     }
 
     //Get activity list.
@@ -234,7 +234,7 @@ class UserApi(
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<String>()
         // This is decoded with the same lenient settings as getAccountJson, not through body<T>().
-        return JsonDefaults.lenientJson.decodeFromString<CommunityOtherAccountInfo>(finalResult)
+        return lenientJson.decodeFromString<CommunityOtherAccountInfo>(finalResult)
     }
 
     suspend fun getSsoCode(clientId: String, redirectUrl: String? = null): GetSSOCodeResponse {

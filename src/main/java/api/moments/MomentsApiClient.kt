@@ -5,7 +5,7 @@ import app.network.makeRequestAndParseResponseToJsonElement
 import app.network.runCatchingLoggedWithDefaults
 import app.network.setApiPath
 import app.signing.addSignatureVersion
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.delete
@@ -131,7 +131,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         response?.jsonObject?.get("moments")?.jsonArray?.forEach { item ->
 
             runCatchingLoggedWithDefaults {
-                result.moments.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+                result.moments.add(lenientJson.decodeFromJsonElement(item))
             }
         }
         return result
@@ -172,7 +172,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         response?.jsonObject?.get("moments")?.jsonArray?.forEach { item ->
 
             runCatchingLoggedWithDefaults {
-                result.moments.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+                result.moments.add(lenientJson.decodeFromJsonElement(item))
             }
         }
         return result
@@ -229,7 +229,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         val result = ListCollectionsSummaryResponse(summaryNumber, mutableListOf())
         responseObject?.get("moments")?.jsonArray?.forEach { item ->
             runCatchingLoggedWithDefaults {
-                result.moments.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+                result.moments.add(lenientJson.decodeFromJsonElement(item))
             }
         }
 
@@ -249,7 +249,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         // Undecodable tags are skipped.
         response?.jsonArray?.forEach { item ->
             runCatchingLoggedWithDefaults {
-                result.add(JsonDefaults.lenientJson.decodeFromJsonElement(item))
+                result.add(lenientJson.decodeFromJsonElement(item))
             }
         }
         return result

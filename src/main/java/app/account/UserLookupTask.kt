@@ -1,7 +1,7 @@
 package app.account
 
 import app.sdk.SdkClient
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.encodeToString
 import sdk.users.info.OtherUserInfoWithReturnResult
 
@@ -12,6 +12,6 @@ class UserLookupTask(private val payload: Map<String, Any?>?) {
         val region = this.payload?.get("region") as String?
         val username = this.payload?.get("username") as String?
         val response = SdkClient.instance.repository.getCommunityAccountInfo(username, region)
-        return JsonDefaults.defaultJson.encodeToString<OtherUserInfoWithReturnResult>(response)
+        return defaultJson.encodeToString<OtherUserInfoWithReturnResult>(response)
     }
 }

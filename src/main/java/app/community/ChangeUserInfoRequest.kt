@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import users.UserAddress
@@ -16,6 +16,6 @@ class ChangeUserInfoRequest(
      * Renders the request as JSON through the shared default Json, so logs show field values.
      */
     override fun toString(): String {
-        return JsonDefaults.getDefaultJson().encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -16,7 +16,7 @@ data class CommunityFileInfo(
      * Overrides the data-class toString, so printing gives JSON rather than the field listing.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 
     companion object {

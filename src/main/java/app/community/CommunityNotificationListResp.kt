@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -13,6 +13,6 @@ class CommunityNotificationListResp(
     val dataList: List<NotificationData>,
 ) {
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 
 @kotlinx.serialization.Serializable
 data class CommunityPostActionRequest(
@@ -12,6 +12,6 @@ data class CommunityPostActionRequest(
      * Prints as JSON using the shared JsonDefaults settings, not the data-class format.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }

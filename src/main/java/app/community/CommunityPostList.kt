@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 
 @kotlinx.serialization.Serializable
 class CommunityPostList(
@@ -12,6 +12,6 @@ class CommunityPostList(
      * Prints as JSON; otherwise this plain class would print its name and hash.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }

@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -11,5 +11,5 @@ import kotlinx.serialization.encodeToString
 data class CommunityPostReportRequest(
     val items: List<CommunityPostReportItem>,
 ) {
-    override fun toString() = JsonDefaults.json.encodeToString(this)
+    override fun toString() = defaultJson.encodeToString(this)
 }

@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -9,5 +9,5 @@ import kotlinx.serialization.encodeToString
  */
 @Serializable
 data class DeleteCommunityPostRequest(val id: String, val delete: Boolean = false) {
-  override fun toString() = JsonDefaults.json.encodeToString(this)
+  override fun toString() = defaultJson.encodeToString(this)
 }

@@ -1,6 +1,6 @@
 package app.community
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -12,5 +12,5 @@ data class LocationInfo(
     val locationAreaId: String?,
     val label: String?,
 ) {
-    override fun toString() = JsonDefaults.json.encodeToString(this)
+    override fun toString() = defaultJson.encodeToString(this)
 }

@@ -20,7 +20,8 @@ import app.community.ShareToCommunityParams
 import app.community.ShareToCommunityResponse
 import app.community.TagSummary
 import app.community.TagSummaryParams
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
+import app.value.convert.lenientJson
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import netvue.sdk.NetvueSdk
@@ -59,7 +60,7 @@ internal class CommunityBridge : RouteModule {
             val params = payload as Map<*, *>?
             val region = params?.get("region") as String?
             val info = NetvueSdk.client.community.getUserInfo(region)
-            JsonDefaults.defaultJson.encodeToString(UserInfoWithReturnResult.serializer(), info)
+            defaultJson.encodeToString(UserInfoWithReturnResult.serializer(), info)
         }
     }
 
@@ -72,7 +73,7 @@ internal class CommunityBridge : RouteModule {
             // The id passed on is read from the "username" key. If that key is missing or null,
             // IllegalArgumentException is thrown before any request is made.
             val info = NetvueSdk.client.community.getOtherUserInfo(playloadgetUserId, region)
-            JsonDefaults.defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), info)
+            defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), info)
         }
     }
 
@@ -85,7 +86,7 @@ internal class CommunityBridge : RouteModule {
             // Incoming request JSON is decoded with lenientJson, while replies are encoded with
             // defaultJson. A body that does not match ChangeUserInfoRequest throws from
             // decodeFromString and fails the call.
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(ChangeUserInfoRequest.serializer(), payloadRequest)
 
             // The return value of the SDK call is handed back unchanged, with no JSON encoding.
@@ -101,13 +102,13 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val payloadRequest = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(MomentsListParams.serializer(), payloadRequest)
             val posts = NetvueSdk.client.community.getPostList(requestObj, region)
             // The result is encoded to a JSON string, so the caller receives text rather than an
             // object. Each handler that encodes uses the serializer of the exact type the SDK call
             // returns.
-            JsonDefaults.defaultJson.encodeToString(CommunityPostList.serializer(), posts)
+            defaultJson.encodeToString(CommunityPostList.serializer(), posts)
         }
     }
 
@@ -118,10 +119,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(ShareToCommunityParams.serializer(), request)
             val items = NetvueSdk.client.community.shareToCommunity(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(ShareToCommunityResponse.serializer(), items)
+            defaultJson.encodeToString(ShareToCommunityResponse.serializer(), items)
         }
     }
 
@@ -132,7 +133,7 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(DeleteCommunityPostRequest.serializer(), request)
 
             NetvueSdk.client.community.deletePost(requestObj, region)
@@ -145,7 +146,7 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityPostActionRequest.serializer(), request)
             NetvueSdk.client.community.performPostAction(requestObj, region)
         }
@@ -158,7 +159,7 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityPostReportRequest.serializer(), request)
             NetvueSdk.client.community.reportPost(requestObj, region)
         }
@@ -171,10 +172,10 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(TagSummaryParams.serializer(), request)
             val tag = NetvueSdk.client.community.getTagSummary(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(TagSummary.serializer(), tag)
+            defaultJson.encodeToString(TagSummary.serializer(), tag)
         }
     }
 
@@ -185,7 +186,7 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(FollowUserReq.serializer(), request)
             NetvueSdk.client.community.followUser(requestObj, region)
         }
@@ -197,7 +198,7 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityUserListReq.serializer(), request)
 
             val resp = NetvueSdk.client.community.getFollowUserList(requestObj, region)
@@ -218,7 +219,7 @@ internal class CommunityBridge : RouteModule {
             }
             // The reply is built from the copied entries rather than from resp, so only the fields
             // kept above reach the caller.
-            JsonDefaults.defaultJson.encodeToString(
+            defaultJson.encodeToString(
                 CommunityUserListResp.serializer(),
                 CommunityUserListResp(
                     nextStartKey = nextKey, dataList = userList
@@ -233,7 +234,7 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(SearchCommunityUserListReq.serializer(), request)
 
             val resp = NetvueSdk.client.community.searchCommunityUsers(requestObj, region)
@@ -249,7 +250,7 @@ internal class CommunityBridge : RouteModule {
                     relationType = it.relationType
                 )
             }
-            JsonDefaults.defaultJson.encodeToString(
+            defaultJson.encodeToString(
                 CommunityUserListResp.serializer(),
                 CommunityUserListResp(
                     nextStartKey = nextKey, dataList = userList
@@ -265,7 +266,7 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityNotificationReportReq.serializer(), request)
             NetvueSdk.client.community.reportCommunityNotification(requestObj, region)
         }
@@ -278,10 +279,10 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityNotificationListReq.serializer(), request)
             val list = NetvueSdk.client.community.getNotificationList(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(CommunityNotificationListResp.serializer(), list)
+            defaultJson.encodeToString(CommunityNotificationListResp.serializer(), list)
         }
     }
 
@@ -292,10 +293,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityCommentListReq.serializer(), request)
             val list = NetvueSdk.client.community.getCommentList(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(CommunityCommentListResp.serializer(), list)
+            defaultJson.encodeToString(CommunityCommentListResp.serializer(), list)
         }
     }
 
@@ -306,10 +307,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommitCommentReq.serializer(), request)
             val list = NetvueSdk.client.community.commitComment(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(CommitCommentResp.serializer(), list)
+            defaultJson.encodeToString(CommitCommentResp.serializer(), list)
         }
     }
 
@@ -319,7 +320,7 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(ReportCommentParams.serializer(), request)
             NetvueSdk.client.community.reportComment(requestObj, region)
         }

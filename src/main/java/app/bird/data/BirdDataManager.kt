@@ -11,7 +11,7 @@ import app.network.ApiException
 import app.network.ErrorCode
 import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import bird.BirdDataRecapLinkRequest
 import bird.BirdDataRecapLinkResult
 import bird.BirdDataSummaryRequest
@@ -66,7 +66,7 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("")
             // Decoding, the request and encoding all run on the pool, not on the caller's thread.
             withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), p))
                 return@withContext json.encodeToString(BirdDataSummaryResult.serializer(), response)
             }
@@ -84,7 +84,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendLogSummary(json.decodeFromString(BirdLogSummaryQuery.serializer(), p))
                 return@withContext json.encodeToString(BirdLogSummaryResult.serializer(), response)
             }
@@ -99,7 +99,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val query = json.decodeFromString(BirdMomentsQuery.serializer(), p)
                 val momentsResult = RequestSender.sendMoments(query)
                 val moments = collectMoments(momentsResult)
@@ -116,7 +116,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendEventCount(json.decodeFromString(BirdEventCountQuery.serializer(), p))
                 return@withContext json.encodeToString(BirdEventCountResult.serializer(), response)
             }
@@ -131,7 +131,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), p))
                 return@withContext json.encodeToString(BirdDataRecapLinkResult.serializer(), response)
             }
@@ -146,7 +146,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendRecapData(json.decodeFromString(RecapDataQuery.serializer(), p))
                 return@withContext json.encodeToString(RecapDataResult.serializer(), response)
             }

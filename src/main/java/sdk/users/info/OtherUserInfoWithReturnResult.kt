@@ -1,7 +1,7 @@
 package sdk.users.info
 
 import app.network.ReturnResult
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import users.CommunityOtherAccountInfo
@@ -11,6 +11,6 @@ import users.CommunityOtherAccountInfo
 class OtherUserInfoWithReturnResult(val data: CommunityOtherAccountInfo? = null, val result: ReturnResult) {
     override fun toString() : String{
         // toString returns the JSON encoding; data defaults to null when the payload omits it.
-        return JsonDefaults.defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), this)
+        return defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), this)
     }
 }

@@ -1,6 +1,6 @@
 package sdk.users.info
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import network.ReturnResult
@@ -14,5 +14,5 @@ class UserInfoWithReturnResult(
     /**
      * Renders the object as JSON with the shared JsonDefaults settings.
      */
-    override fun toString(): String = JsonDefaults.json().encodeToString(serializer(), this)
+    override fun toString(): String = defaultJson.encodeToString(serializer(), this)
 }
