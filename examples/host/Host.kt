@@ -21,6 +21,7 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
 import app.storage2.MmkvPlugin
+import app.share.SocialSharePlugin
 import netview.plugin.SdkPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,12 +34,13 @@ import org.robolectric.Shadows.shadowOf
 class Host(private val out: (String) -> Unit = ::println) {
     val messenger = BinaryMessenger()
     val application = RuntimeEnvironment.getApplication()
-    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin())
+    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin(), SocialSharePlugin())
     private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
     private val listened = mutableSetOf<String>()
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val permissionListeners = mutableListOf<PluginRegistry.RequestPermissionsResultListener>()
     val intentListeners = mutableListOf<PluginRegistry.NewIntentListener>()
+    val activityResultListeners = mutableListOf<PluginRegistry.ActivityResultListener>()
 
     private val activityBinding = object : ActivityPluginBinding {
         override fun getActivity() = this@Host.activity
@@ -46,6 +48,8 @@ class Host(private val out: (String) -> Unit = ::println) {
         override fun removeRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) { permissionListeners -= listener }
         override fun addOnNewIntentListener(listener: PluginRegistry.NewIntentListener) { intentListeners += listener }
         override fun removeOnNewIntentListener(listener: PluginRegistry.NewIntentListener) { intentListeners -= listener }
+        override fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) { activityResultListeners += listener }
+        override fun removeActivityResultListener(listener: PluginRegistry.ActivityResultListener) { activityResultListeners -= listener }
     }
 
     fun attach() {

@@ -4,6 +4,10 @@ package io.flutter.plugin.common;
 import android.content.Intent;
 
 public interface PluginRegistry {
+    interface ActivityResultListener {
+        boolean onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
     interface NewIntentListener {
         boolean onNewIntent(Intent intent);
     }

@@ -11,6 +11,10 @@ public interface ActivityPluginBinding {
 
     void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
 
+    void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
+
+    void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
+
     void addOnNewIntentListener(PluginRegistry.NewIntentListener listener);
 
     void removeOnNewIntentListener(PluginRegistry.NewIntentListener listener);

@@ -1,0 +1,52 @@
+// Stand-in for the Facebook share SDK's dialogs (com.facebook.share.widget): a dialog can show
+// only when its app (Facebook or Messenger) is installed; showing sends the content to that app
+// with ACTION_SEND, and the activity result reaches the registered callback through the
+// CallbackManager (RESULT_OK: success, RESULT_CANCELED: cancel, otherwise an error).
+package com.facebook.share.widget
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.Sharer
+import com.facebook.share.model.ShareContent
+import com.facebook.share.model.ShareLinkContent
+
+open class FacebookShareDialog(
+    private val activity: Activity,
+    private val appPackage: String,
+    private val requestCode: Int,
+) {
+    private var callback: FacebookCallback<Sharer.Result>? = null
+
+    fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<Sharer.Result>) {
+        this.callback = callback
+        callbackManager.register(requestCode) { resultCode, data ->
+            when (resultCode) {
+                Activity.RESULT_OK -> callback.onSuccess(Sharer.Result(data?.getStringExtra("postId")))
+                Activity.RESULT_CANCELED -> callback.onCancel()
+                else -> callback.onError(FacebookException("share failed with result $resultCode"))
+            }
+        }
+    }
+
+    fun canShow(content: ShareContent<*, *>): Boolean = try {
+        activity.packageManager.getPackageInfo(appPackage, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    fun show(content: ShareContent<*, *>) {
+        val intent = Intent(Intent.ACTION_SEND).setPackage(appPackage).setType("text/plain")
+        if (content is ShareLinkContent) intent.putExtra(Intent.EXTRA_TEXT, content.contentUrl?.toString())
+        content.shareHashtag?.hashtag?.let { intent.putExtra("hashtag", it) }
+        activity.startActivityForResult(intent, requestCode)
+    }
+}
+
+class ShareDialog(activity: Activity) : FacebookShareDialog(activity, "com.facebook.katana", 0xface)
+
+class MessageDialog(activity: Activity) : FacebookShareDialog(activity, "com.facebook.orca", 0xface + 1)
