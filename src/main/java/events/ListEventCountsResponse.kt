@@ -48,7 +48,7 @@ data class ListEventCountsResponse(
     // sees the same published serializer.
     private val childSerializers: Array<Lazy<KSerializer<List<EventCountByDate>>>> = arrayOf(
       lazy(LazyThreadSafetyMode.PUBLICATION) {
-        ListSerializer(EventCountByDate.Serializer)
+        ListSerializer(EventCountByDate.serializer())
       }
     )
   }

@@ -9,5 +9,5 @@ import time.Clock
 @Serializable
 class GetActivityListResponse(
     val activities: List<NvActivity>,
-    val timestamp: Long = Clock.currentTimestamp(false)
+    val timestamp: Long = Clock.currentTimeMillis(false)
 )
