@@ -30,7 +30,7 @@ class ChatClientAttachmentMessage(
             val timestampMs = Instant.parse(chatMessage.absoluteTime).toEpochMilliseconds()
             val messageId = chatMessage.id
             val participant = ChatClientParticipant(
-                id = chatMessage.participantId,
+                participantId = chatMessage.participantId,
                 role = ParticipantRole.fromValue(chatMessage.participantRole),
                 displayName = chatMessage.displayName,
             )
@@ -39,7 +39,7 @@ class ChatClientAttachmentMessage(
                 ChatClientAttachment(
                     contentType = it.contentType,
                     attachmentId = it.attachmentId,
-                    name = it.attachmentName,
+                    attachmentName = it.attachmentName,
                     status = it.status,
                 )
             }.orEmpty()

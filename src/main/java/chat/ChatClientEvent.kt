@@ -12,7 +12,7 @@ class ChatClientEvent(
     val timestampMs: Long,
     val eventId: String,
     val participant: ChatClientParticipant,
-    val eventType: ChatMessageContentType,
+    val eventType: ContentType,
     val initialContactId: String? = null,
     val contactId: String? = null,
 ) {
@@ -26,11 +26,11 @@ class ChatClientEvent(
                 timestampMs = Instant.parse(chatMessage.absoluteTime).toEpochMilliseconds(),
                 eventId = chatMessage.id,
                 participant = ChatClientParticipant(
-                    id = chatMessage.participantId,
+                    participantId = chatMessage.participantId,
                     role = ParticipantRole.fromValue(chatMessage.participantRole),
                     displayName = chatMessage.displayName,
                 ),
-                eventType = ChatMessageContentType.fromValue(chatMessage.contentType.orEmpty()),
+                eventType = ContentType.fromValue(chatMessage.contentType.orEmpty()),
                 initialContactId = chatMessage.initialContactId,
                 contactId = chatMessage.contactId,
             )

@@ -12,7 +12,7 @@ data class ChatClientMessage(
     val timestampMs: Long,
     val messageId: String,
     val participant: ChatClientParticipant,
-    val messageType: ChatMessageContentType,
+    val messageType: ContentType,
     val message: String,
     val initialContactId: String? = null,
     val contactId: String? = null,
@@ -25,12 +25,12 @@ data class ChatClientMessage(
             val timestampMs = Instant.parse(chatMessage.absoluteTime).toEpochMilliseconds()
             val messageId = chatMessage.id
             val participant = ChatClientParticipant(
-                id = chatMessage.participantId,
+                participantId = chatMessage.participantId,
                 role = ParticipantRole.fromValue(chatMessage.participantRole),
                 displayName = chatMessage.displayName,
             )
             // A message without a content type is treated as plain text.
-            val messageType = ChatMessageContentType.fromValue(chatMessage.contentType ?: "text/plain")
+            val messageType = ContentType.fromValue(chatMessage.contentType ?: "text/plain")
             // Missing content becomes an empty string, so message is never null.
             val message = chatMessage.content.orEmpty()
             val initialContactId = chatMessage.initialContactId
