@@ -17,7 +17,7 @@ import io.ktor.client.HttpClientConfig
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import logging.Logger
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 import java.util.UUID
 
 class AlbumAccessor {
@@ -116,7 +116,7 @@ class AlbumAccessor {
     }
 
     fun getAlbumDirectory(): String {
-        val dir = PathUtils.joinPath(NetvueSdk.instance.configuration.filesPath, "album_accessor")
+        val dir = PathUtils.joinPath(SdkCore.instance.configuration.filesPath, "album_accessor")
         val fileTree = FileTreeLister.instance
         if (!FileSystemUtils.exists(fileTree, dir)) {
             FileSystemUtils.mkdirs(fileTree, dir)

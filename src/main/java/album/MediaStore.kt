@@ -14,8 +14,7 @@ import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import netvue.sdk.NetvueSdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
 
 private fun getMediaUri(context: Context, filePath: String, displayName: String?): Uri {
     val type = getExtension(filePath)
@@ -65,7 +64,7 @@ private fun getMediaUri(context: Context, filePath: String, displayName: String?
 
 suspend fun copyToGallery(filePath: String) {
     withContext(Dispatchers.IO) {
-        val context = SdkRuntime.contextOf(NetvueSdk.instance)
+        val context = SdkCore.contextOf(SdkCore.instance)
         if (context != null) {
             val file = File(filePath)
             val uri = getMediaUri(context, filePath, file.name)

@@ -19,8 +19,7 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 import logging.Logger
-import sdk.AppSdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
 
 object ChatSessionRepository : ChatSessionApi {
 
@@ -133,7 +132,7 @@ object ChatSessionRepository : ChatSessionApi {
         val oldSession = mutex.withLock { loadSession(chatId) }
         if (oldSession != null) {
             if (!forceNew &&
-                oldSession.userId == AppSdk.instance.repository.session.userInfo?.userId ?: 0) {
+                oldSession.userId == SdkCore.instance.repository.session.userInfo?.userId ?: 0) {
                 return oldSession
             }
 
@@ -145,13 +144,13 @@ object ChatSessionRepository : ChatSessionApi {
                 // The return inside withLock exits startSession directly with the newly saved
                 // session.
                 return with(withContext(chatScope) {
-                    AppSdk.instance.storage.supportService.getAcpsChatToken(GetAcpsChatTokenRequest(
+                    SdkCore.instance.storage.supportService.getAcpsChatToken(GetAcpsChatTokenRequest(
                         attributes, chatId
                     ))
                 }) {
                     // The userId stamped here is what the reuse check in startSession compares
                     // against.
-                    ChatSession(chatId, attributes, region, participantToken, contactId, participantId, AppSdk.instance.repository.session.userInfo?.userId ?: 0).also {
+                    ChatSession(chatId, attributes, region, participantToken, contactId, participantId, SdkCore.instance.repository.session.userInfo?.userId ?: 0).also {
                         saveSession(it)
                     }
                 }
@@ -168,7 +167,7 @@ object ChatSessionRepository : ChatSessionApi {
         return try {
             mutex.withLock {
                 withContext(chatScope) {
-                    AppSdk.instance.storage.supportService.getAcpsChatToken(
+                    SdkCore.instance.storage.supportService.getAcpsChatToken(
                         GetAcpsChatTokenRequest(
                             attributes,
                             chatId,
@@ -179,7 +178,7 @@ object ChatSessionRepository : ChatSessionApi {
                     .run {
                         // The "webrtc" token must carry connectionData. A null value becomes a
                         // ChatSessionException.
-                        connectionData?.let { ChatMeetingSession(chatId, attributes, region, participantToken, contactId, participantId, AppSdk.instance.repository.session.userInfo?.userId ?: 0, it) }
+                        connectionData?.let { ChatMeetingSession(chatId, attributes, region, participantToken, contactId, participantId, SdkCore.instance.repository.session.userInfo?.userId ?: 0, it) }
                             ?: throw ChatSessionException("getWebrtcAcpsChatToken returned an empty connection data.")
                     }
             }
@@ -336,18 +335,18 @@ object ChatSessionRepository : ChatSessionApi {
      */
     fun loadSession(chatId: String): ChatSession? {
         @Suppress("DEPRECATION")
-        return SdkRuntime.clientOf(AppSdk.instance)?.getString("chatSession_$chatId")?.let {
+        return SdkCore.clientOf(SdkCore.instance)?.getString("chatSession_$chatId")?.let {
             json.decodeFromString(ChatSession.serializer().nullable, it)
         }
     }
 
     fun saveSession(session: ChatSession) {
         @Suppress("DEPRECATION")
-        SdkRuntime.clientOf(AppSdk.instance)?.putString("chatSession_${session.contactId}", json.encodeToString(ChatSession.serializer(), session))
+        SdkCore.clientOf(SdkCore.instance)?.putString("chatSession_${session.contactId}", json.encodeToString(ChatSession.serializer(), session))
     }
 
     fun removeSession(session: ChatSession) {
         @Suppress("DEPRECATION")
-        SdkRuntime.clientOf(AppSdk.instance)?.remove("chatSession_${session.contactId}")
+        SdkCore.clientOf(SdkCore.instance)?.remove("chatSession_${session.contactId}")
     }
 }

@@ -1,7 +1,7 @@
 package event
 
 import app.device2.DeviceManager
-import app.sdk.AppSdk
+import sdk.SdkCore
 import app.storage3.CdnUrlBuilder
 import download.HttpClientDownloaderConfig
 import encoding.ByteEncoder
@@ -32,7 +32,7 @@ internal class EventManager(
 
     companion object {
         val instance = EventManager(
-            AppSdk.instance.storage.eventsHttpApi
+            SdkCore.instance.storage.eventsHttpApi
         )
 
         /**
@@ -272,7 +272,7 @@ internal class EventManager(
      */
     suspend fun getCdnJwtToken(serialNumber: String): String? {
         try {
-            val device = AppSdk.instance.manager.getToken(serialNumber = serialNumber)
+            val device = SdkCore.instance.manager.getToken(serialNumber = serialNumber)
             return device.token
         } catch (e: Throwable) {
             Logger.error("Failed to get CDN JWT token. cause: ${e.message}", tag = EventManager::class.simpleName)
@@ -554,7 +554,7 @@ internal class EventManager(
      */
     fun getCacheDir(serialNumber: String? = null): String {
         // Cache layout is workDir/evr_cache, with one subfolder per serial when a serial is given.
-        val cacheDir = PathUtils.joinPath(AppSdk.instance.configuration.workDir, "evr_cache")
+        val cacheDir = PathUtils.joinPath(SdkCore.instance.configuration.workDir, "evr_cache")
         return if (serialNumber != null) {
             PathUtils.joinPath(cacheDir, serialNumber)
         } else {

@@ -1,7 +1,7 @@
 package event
 
 import app.device7.DeviceModel2
-import app.sdk.AppSdk
+import sdk.SdkCore
 import app.story.AddMomentToStoryRequest
 import app.story.DeleteMomentsRequest
 import app.story.EndStoryConfirm
@@ -22,7 +22,7 @@ class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
     companion object {
         // A single shared repository built from the SDK's story API when the companion is first
         // accessed.
-        val instance: StoryRepository = StoryRepository(AppSdk.instance.storyApi)
+        val instance: StoryRepository = StoryRepository(SdkCore.instance.storyApi)
     }
 
     suspend fun updateStoryConfig(storyConfig: StoryConfigUpdateInfo) {

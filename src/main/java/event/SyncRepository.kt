@@ -11,7 +11,7 @@ import api.moments.ReportCommunityCollectionRequest
 import api.moments.ShareFilesToCommunityRequest
 import concurrency.AppDispatchers
 import kotlinx.coroutines.withContext
-import sdk.CoreSdk
+import sdk.SdkCore
 
 /**
  * The class holds no state, so the shared instance can be used from any coroutine.
@@ -26,13 +26,13 @@ class SyncRepository {
         // Every SDK call runs on the IO dispatcher, so callers may invoke these from the main
         // thread; exceptions from the service reach the caller unchanged.
         return withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().recapLink().recapUrl
+            SdkCore.instance.storage.communityService().recapLink().recapUrl
         }
     }
 
     suspend fun fetchDetails(request: ListCollectionsSummaryRequest): UserCollectionSummaryList {
         return withContext(AppDispatchers.io()) {
-            val response = CoreSdk.instance.storage.communityService().updateCollection(request)
+            val response = SdkCore.instance.storage.communityService().updateCollection(request)
             // count is the server's total across all pages, not the number of summaries in this
             // response.
             UserCollectionSummaryList(
@@ -64,7 +64,7 @@ class SyncRepository {
             // a null storyId, so "ABC;42" sends serial "ABC" with story 42, and "ABC" or "ABC;x"
             // sends serial "ABC" with no story.
             val storyId = parts.getOrNull(1)?.toLongOrNull()
-            CoreSdk.instance.storage.communityService().createCollection(
+            SdkCore.instance.storage.communityService().createCollection(
                 AddMomentToCollectionsRequest(
                     serialNumber = serialNumber,
                     momentTime = request.alertTime,
@@ -90,7 +90,7 @@ class SyncRepository {
 
     suspend fun updateMembers(id: Long, reason: List<String>) {
         withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().reportCommunityCollection(
+            SdkCore.instance.storage.communityService().reportCommunityCollection(
                 ReportCommunityCollectionRequest(
                     collectionId = id,
                     reason = reason,
@@ -110,7 +110,7 @@ class SyncRepository {
         return withContext(AppDispatchers.io()) {
             // A null level is passed through as null; otherwise only its value goes to the
             // service.
-            val response = CoreSdk.instance.storage.communityService().listCollections(
+            val response = SdkCore.instance.storage.communityService().listCollections(
                 pageSize,
                 token,
                 cursor,
@@ -141,7 +141,7 @@ class SyncRepository {
 
     suspend fun saveEntries(serialNumber: String, posts: List<CommunityPost>, tags: List<String>) {
         withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().shareFilesToCommunity(
+            SdkCore.instance.storage.communityService().shareFilesToCommunity(
                 ShareFilesToCommunityRequest(
                     serialNumber = serialNumber,
                     fileList = posts.map { post ->
@@ -163,7 +163,7 @@ class SyncRepository {
 
     suspend fun removeEntry(id: Long) {
         withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().publishCollectionToCommunity(
+            SdkCore.instance.storage.communityService().publishCollectionToCommunity(
                 PublishCollectionToCommunityRequest(collectionId = id)
             )
         }
@@ -176,7 +176,7 @@ class SyncRepository {
         expirationTime: String,
     ): String {
         return withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().generateShareLink(
+            SdkCore.instance.storage.communityService().generateShareLink(
                 GenerateShareLinkRequest(
                     source = source,
                     serialNumber = serialNumber,
@@ -189,7 +189,7 @@ class SyncRepository {
 
     suspend fun removeById(id: Long) {
         withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().unlikeCommunityCollection(id)
+            SdkCore.instance.storage.communityService().unlikeCommunityCollection(id)
         }
     }
 
@@ -202,7 +202,7 @@ class SyncRepository {
         return withContext(AppDispatchers.io()) {
             // pageSize and cursor go first, then filter and the region's value; keep this order if
             // the service signature changes.
-            CoreSdk.instance.storage.communityService().listCommunityCollection(
+            SdkCore.instance.storage.communityService().listCommunityCollection(
                 pageSize,
                 cursor,
                 filter,
@@ -222,7 +222,7 @@ class SyncRepository {
 
     suspend fun deleteById(id: Long) {
         withContext(AppDispatchers.io()) {
-            CoreSdk.instance.storage.communityService().deleteCollection(
+            SdkCore.instance.storage.communityService().deleteCollection(
                 DeleteCollectionRequest(collectionId = id)
             )
         }

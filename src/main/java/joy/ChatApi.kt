@@ -1,7 +1,7 @@
 package joy
 
 import auth.setJoyToken
-import core.Sdk
+import sdk.SdkCore
 import fileio.FileWriter
 import fileio.joinPath
 import files.readFileBytes
@@ -68,7 +68,7 @@ class ChatApi(private val client: HttpClient) {
      */
     suspend fun askJoy(chatQuery: JoyChatQuery, callback: (JoyChatAnswer) -> Unit) {
         // A missing user and a user without an id fail the same way, before any client is created.
-        val user = Sdk.session().userManager().currentUser()
+        val user = SdkCore.session().userManager().currentUser()
             ?: throw ApiError.UserHasNeverLogin.generateException("No user had been logged-in yet!")
         val userId = user.userId
             ?: throw ApiError.UserHasNeverLogin.generateException("No user had been logged-in yet!")
@@ -166,7 +166,7 @@ class ChatApi(private val client: HttpClient) {
     }
 
     fun currentUserRegion(): String? {
-        return Sdk.session().userManager().currentUser()?.region
+        return SdkCore.session().userManager().currentUser()?.region
     }
 
     fun createSseClient(): HttpClient = defaultHttpClient {
@@ -184,7 +184,7 @@ class ChatApi(private val client: HttpClient) {
     fun buildRequestUrl(path: String, region: String? = null, baseUrl: String? = null): String {
         // An explicit baseUrl wins; otherwise the configured API host is resolved with the region,
         // which may be null.
-        return joinUrl(baseUrl ?: resolveBaseUrl(Sdk.config().apiHost(), region), path)
+        return joinUrl(baseUrl ?: resolveBaseUrl(SdkCore.config().apiHost(), region), path)
     }
 
     fun parseSseEvent(event: ServerSentEvent): JoySseEvent? {
@@ -522,7 +522,7 @@ class ChatApi(private val client: HttpClient) {
             return null
         }
         // Every call writes to the same fixed path under the storage directory.
-        val fw = FileWriter(joinPath(Sdk.config().storageDir(), "/audio/joy_text_to_audio.mp3"))
+        val fw = FileWriter(joinPath(SdkCore.config().storageDir(), "/audio/joy_text_to_audio.mp3"))
         fw.open()
         fw.writeBytes(res.readRawBytes())
         return JoyTextToAudioResp(fw.path())

@@ -1,7 +1,7 @@
 package app.account
 
 import app.network.ErrorCode
-import app.sdk.SdkClient
+import sdk.SdkCore
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import logging.Logger
@@ -15,7 +15,7 @@ class AddressParseTask(
         // ErrorCode.InvalidParam's value instead of thrown.
         try {
             val profile = Json.decodeFromString<UserAddress>(this.address)
-            val repository = SdkClient.instance.repository
+            val repository = SdkCore.instance.repository
             return repository.changeAddress(profile)
         } catch (exception: Exception) {
             Logger.warning("Invalid address json: ${this.address}! e: ${exception.stackTraceToString()}")

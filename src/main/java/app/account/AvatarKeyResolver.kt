@@ -2,7 +2,7 @@ package app.account
 
 import aws.credentials.CredentialsConfig
 import aws.credentials.CredentialsProviders
-import app.sdk.SdkClient
+import sdk.SdkCore
 import app.storage3.CdnUrlBuilder
 import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
@@ -21,7 +21,7 @@ class AvatarKeyResolver(private val payload: Map<String, Any?>?) {
             // Any other part count returns null before the user lookup or client creation, e.g.
             // "b:k:x".
             if (segments.size != 2) return null
-            val user = SdkClient.instance.repository.profileService.requireUserInfoOrThrow()
+            val user = SdkCore.instance.repository.profileService.requireUserInfoOrThrow()
             val provider = CredentialsProviders.createCredentialsProvider(
                 CredentialsConfig,
                 "us-east-1",

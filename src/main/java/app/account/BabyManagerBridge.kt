@@ -16,7 +16,7 @@ import logging.Logger
 import app.network.ErrorCode
 import network.fromThrowable
 import app.auth.ApiRepository
-import sdk.CoreSdk
+import sdk.SdkCore
 
 /**
  * 宝宝管理方法通道桥接：将 'nv_baby_manager' 的方法调用分发到宝宝管理接口
@@ -218,9 +218,9 @@ class BabyManagerBridge : RouteModule {
 
     /**
      * Looked up on every call rather than kept, so each call uses whatever repository
-     * CoreSdk.instance holds at that moment.
+     * SdkCore.instance holds at that moment.
      */
-    private fun api(): ApiRepository = CoreSdk.instance.apiRepository()
+    private fun api(): ApiRepository = SdkCore.instance.apiRepository()
 
     override fun register() {
         val handlers = mapOf(

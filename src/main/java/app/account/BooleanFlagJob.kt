@@ -1,6 +1,6 @@
 package app.account
 
-import sdk.SdkRuntime
+import sdk.SdkCore
 
 /**
  * Reports whether the SDK repository is authenticated.
@@ -10,5 +10,5 @@ internal class BooleanFlagJob {
      * args is ignored; the result depends only on the repository state.
      */
     @Suppress("UNUSED_PARAMETER")
-    suspend fun invokeWith(args: Any?): Boolean = SdkRuntime.instance.repository.isAuthenticated()
+    suspend fun invokeWith(args: Any?): Boolean = SdkCore.instance.repository.isAuthenticated()
 }

@@ -1,13 +1,13 @@
 package app.account
 
-import sdk.SdkRuntime
+import sdk.SdkCore
 
 @Suppress("RedundantSuspendModifier")
 internal class FeatureCheckJob {
     suspend fun invoke(): Boolean =
         try {
             // Catching Throwable also turns Errors and cancellation into false.
-            SdkRuntime.instance.repository.hasStoredToken()
+            SdkCore.instance.repository.hasStoredToken()
         } catch (_: Throwable) {
             // Any failure resolves to "no token".
             false

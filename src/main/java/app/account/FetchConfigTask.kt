@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import users.AvailableChannels
@@ -10,7 +10,7 @@ class FetchConfigTask {
      * Encodes with the default Json instance, not with JsonDefaults.
      */
     suspend operator fun invoke(): String {
-        val response = SdkClient.instance.repository.fetchCommunityInfo()
+        val response = SdkCore.instance.repository.fetchCommunityInfo()
         return Json.encodeToString<AvailableChannels>(response)
     }
 }

@@ -1,12 +1,12 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class FetchDefaultTask {
     /**
      * Takes no input; returns the result of refreshPhone, typed as Any.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.refreshPhone()
+        return SdkCore.instance.repository.refreshPhone()
     }
 }

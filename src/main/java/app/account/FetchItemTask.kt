@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class FetchItemTask(
     private val name: String,
@@ -9,6 +9,6 @@ class FetchItemTask(
      * Passes name unchanged to changeNickname; exceptions propagate to the caller.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.changeNickname(this.name)
+        return SdkCore.instance.repository.changeNickname(this.name)
     }
 }

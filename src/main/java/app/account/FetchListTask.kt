@@ -1,12 +1,12 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class FetchListTask(private val password: String) {
     /**
      * Passes password unchanged to changePassword; exceptions propagate to the caller.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.changePassword(this.password)
+        return SdkCore.instance.repository.changePassword(this.password)
     }
 }

@@ -1,12 +1,12 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class FetchRecordTask(private val avatar: String) {
     /**
      * Returns whatever changeAvatar returns, typed as Any; exceptions reach the caller.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.changeAvatar(this.avatar)
+        return SdkCore.instance.repository.changeAvatar(this.avatar)
     }
 }

@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import users.UserNotificationSetting
@@ -8,7 +8,7 @@ import users.UserNotificationSetting
 class FetchSettingsTask(private val filterType: String) {
     suspend operator fun invoke(): String {
         // filterType goes to fetchCaptcha, and the result is encoded as UserNotificationSetting.
-        val response = SdkClient.instance.repository.fetchCaptcha(this.filterType)
+        val response = SdkCore.instance.repository.fetchCaptcha(this.filterType)
         return Json.encodeToString<UserNotificationSetting>(response)
     }
 }

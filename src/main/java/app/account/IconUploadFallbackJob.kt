@@ -5,7 +5,7 @@ import app.storage3.CdnUrlBuilder
 import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
 import logging.Logger
-import sdk.SdkRuntime
+import sdk.SdkCore
 import minerix.MediaType
 
 /**
@@ -14,7 +14,7 @@ import minerix.MediaType
  */
 internal class IconUploadFallbackJob {
     suspend fun run(): String? {
-        val cachedProfile = SdkRuntime.instance.repository.profileService.getUserInfo() ?: return null
+        val cachedProfile = SdkCore.instance.repository.profileService.getUserInfo() ?: return null
         // Region, bucket, key and the oversea flag all come from this one location.
         val location = UserManager.AvatarLocation.from(cachedProfile)
         Logger.d { describeIcon(location) }

@@ -4,7 +4,7 @@ import aws.credentials.CredentialsConfig
 import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
 import logging.Logger
-import sdk.SdkRuntime
+import sdk.SdkCore
 import minerix.MediaType
 import storage.HttpMethod
 
@@ -17,7 +17,7 @@ import storage.HttpMethod
 internal class IconUploadJob {
     suspend fun run(): String? {
         // Without cached user info there is nothing to sign.
-        val profile = SdkRuntime.instance.repository.profileService.getUserInfo() ?: return null
+        val profile = SdkCore.instance.repository.profileService.getUserInfo() ?: return null
         val location = UserManager.AvatarLocation.from(profile)
         Logger.d { describeIcon(location) }
         // Credentials are scoped to the avatar's region, matching the signed bucket; here the

@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class QueryFilteredTask(
     private val email: String?,
@@ -11,7 +11,7 @@ class QueryFilteredTask(
      * A null email throws NullPointerException before changeEmail is ever called.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.changeEmail(
+        return SdkCore.instance.repository.changeEmail(
             this.email!!,
             this.verifyCode,
             this.updateAvatar,

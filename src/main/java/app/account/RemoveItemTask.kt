@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class RemoveItemTask(
     private val code: String,
@@ -9,6 +9,6 @@ class RemoveItemTask(
      * Passes code unchanged to changeTimezone; exceptions propagate to the caller.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.changeTimezone(this.code)
+        return SdkCore.instance.repository.changeTimezone(this.code)
     }
 }

@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class SaveItemTask(
     private val email: String,
@@ -9,6 +9,6 @@ class SaveItemTask(
      * Passes email unchanged to forgetPassword; exceptions propagate to the caller.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.forgetPassword(this.email)
+        return SdkCore.instance.repository.forgetPassword(this.email)
     }
 }

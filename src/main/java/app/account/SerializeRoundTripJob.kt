@@ -1,7 +1,7 @@
 package app.account
 
 import kotlinx.serialization.json.Json
-import sdk.SdkRuntime
+import sdk.SdkCore
 import users.MergeFacebookAccountRequest
 import users.MergeFacebookAccountResponse
 
@@ -18,7 +18,7 @@ internal class SerializeRoundTripJob(private val json: String) {
             MergeFacebookAccountRequest.serializer(),
             json,
         )
-        val response = SdkRuntime.instance.repository.loadProfile(request)
+        val response = SdkCore.instance.repository.loadProfile(request)
         return Json.encodeToString(
             MergeFacebookAccountResponse.serializer(),
             response,

@@ -1,7 +1,7 @@
 package app.account
 
 import logging.Logger
-import sdk.SdkRuntime
+import sdk.SdkCore
 
 /**
  * Requests an SSO URL for [targetUrl].
@@ -11,7 +11,7 @@ import sdk.SdkRuntime
 internal class SsoUrlJob(private val targetUrl: String) {
     suspend fun run(): String? =
         try {
-            SdkRuntime.instance.repository.requestSsoCode(targetUrl)
+            SdkCore.instance.repository.requestSsoCode(targetUrl)
         } catch (e: Exception) {
             // Every Exception, CancellationException included, is logged with its stack trace and
             // becomes null.

@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 
 class UpdateItemTask(
     private val phone: String?,
@@ -10,6 +10,6 @@ class UpdateItemTask(
      * A null phone throws NullPointerException before changePhone is ever called.
      */
     suspend operator fun invoke(): Any {
-        return SdkClient.instance.repository.changePhone(this.phone!!, this.verifyCode)
+        return SdkCore.instance.repository.changePhone(this.phone!!, this.verifyCode)
     }
 }

@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -17,7 +17,7 @@ class UpdateStateTask(private val json: String?) {
         // A null json throws NullPointerException, and malformed json throws here, so submitForm
         // never runs.
         request = Json.decodeFromString<GetActivityListRequest>(json!!)
-        val response = SdkClient.instance.repository.submitForm(request!!)
+        val response = SdkCore.instance.repository.submitForm(request!!)
         return Json.encodeToString<GetActivityListResponse>(response)
     }
 }

@@ -4,7 +4,7 @@ import app.network.ErrorCode
 import app.network.fromThrowable
 import app.value.convert.defaultJson
 import logging.Logger
-import sdk.SdkRuntime
+import sdk.SdkCore
 import sdk.users.info.UserInfoWithReturnResult
 
 /**
@@ -22,7 +22,7 @@ internal class UserInfoJob {
         val forceRefresh = (request?.get("forceRefresh") as Boolean?) ?: false
         val region = request?.get("region") as String?
         val result = try {
-            val manager = SdkRuntime.instance
+            val manager = SdkCore.instance
             val cached =
                 manager.repository.profileService.getUserInfo()
             val resolved =

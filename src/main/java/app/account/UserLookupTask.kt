@@ -1,6 +1,6 @@
 package app.account
 
-import app.sdk.SdkClient
+import sdk.SdkCore
 import app.value.convert.defaultJson
 import kotlinx.serialization.encodeToString
 import sdk.users.info.OtherUserInfoWithReturnResult
@@ -11,7 +11,7 @@ class UserLookupTask(private val payload: Map<String, Any?>?) {
         // ClassCastException.
         val region = this.payload?.get("region") as String?
         val username = this.payload?.get("username") as String?
-        val response = SdkClient.instance.repository.getCommunityAccountInfo(username, region)
+        val response = SdkCore.instance.repository.getCommunityAccountInfo(username, region)
         return defaultJson.encodeToString<OtherUserInfoWithReturnResult>(response)
     }
 }

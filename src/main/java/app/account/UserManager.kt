@@ -10,7 +10,7 @@ import app.network.ApiException
 import app.network.ErrorCode
 import app.errors.fromThrowable
 import app.identity.IdentityVerificationResult
-import app.sdk.CloudSdk
+import sdk.SdkCore
 import app.threading.bridgeDispatcher
 import app.validation.InputValidator
 import kotlinx.coroutines.GlobalScope
@@ -27,7 +27,7 @@ import users.ThirdPartyLoginVendor
 import users.UserNotificationSetting
 
 /**
- * Exposes the CloudSdk repository's user calls over the "nv_user_manager" method channel and
+ * Exposes the SdkCore repository's user calls over the "nv_user_manager" method channel and
  * pushes login and logout events on the event channel. A handler reports bad input in one of three
  * ways: it returns ErrorCode.InvalidParam's value as a normal result, it throws ApiException, or
  * it throws IllegalArgumentException directly.
@@ -42,7 +42,7 @@ internal class UserManager : MessageChannel, CacheClearable {
     private val scope = newFixedThreadPoolContext(3, "acmecam.prilevex.user.mgr")
 
     private val isLoggedInHandler: suspend (args: Any?) -> Any? = {
-        withContext(scope) { CloudSdk.instance.getRepository().isLoggedIn }
+        withContext(scope) { SdkCore.instance.getRepository().isLoggedIn }
     }
 
     private val thirdPartyLoginHandler: suspend (args: Any?) -> Any? = {
@@ -58,7 +58,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // InvalidParam.
             val vendor = ThirdPartyLoginVendor.valueOf(vendorName)
             withContext(scope) {
-                CloudSdk.instance.getRepository().thirdPartyLogin(vendor, code).code
+                SdkCore.instance.getRepository().thirdPartyLogin(vendor, code).code
             }
         }
     }
@@ -75,17 +75,17 @@ internal class UserManager : MessageChannel, CacheClearable {
         } else {
             withContext(scope) {
                 // Only the response's code goes back to the caller.
-                CloudSdk.instance.getRepository().userLogin(username, password).code
+                SdkCore.instance.getRepository().userLogin(username, password).code
             }
         }
     }
 
     private val userLogoutHandler: suspend (args: Any?) -> Any? = {
-        withContext(scope) { CloudSdk.instance.getRepository().userLogout() }
+        withContext(scope) { SdkCore.instance.getRepository().userLogout() }
     }
 
     private val getUserInfoHandler: suspend (args: Any?) -> Any? = {
-        Json.encodeToString(CloudSdk.instance.getRepository().userService.currentUserInfo)
+        Json.encodeToString(SdkCore.instance.getRepository().userService.currentUserInfo)
     }
 
     private val getOtherUserInfoHandler: suspend (args: Any?) -> String = { args ->
@@ -96,7 +96,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // is assigned. The catch below then reports InvalidParam.
             userId = args?.get("userId") as Int
             Json.encodeToString(withContext(scope) {
-                CloudSdk.instance.getRepository().getOtherUserInfo(
+                SdkCore.instance.getRepository().getOtherUserInfo(
                     userId
                 )
             })
@@ -117,9 +117,9 @@ internal class UserManager : MessageChannel, CacheClearable {
         withContext(scope) {
             // Both non-null assertions throw when no user is logged in or the current user has no
             // icon bucket or key.
-            CloudSdk.instance.getRepository().getUserAvatarSignedUrl(
-                CloudSdk.instance.getRepository().userService.currentUserInfo!!.iconBucket!!,
-                CloudSdk.instance.getRepository().userService.currentUserInfo!!.iconKey!!
+            SdkCore.instance.getRepository().getUserAvatarSignedUrl(
+                SdkCore.instance.getRepository().userService.currentUserInfo!!.iconBucket!!,
+                SdkCore.instance.getRepository().userService.currentUserInfo!!.iconKey!!
             )
         }
     }
@@ -129,7 +129,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // A duration that is absent or not a Long is passed as null. A null signed URL is
             // returned as the FileMissing code in string form.
             val args = it as Map<String, Any>
-            CloudSdk.instance.getRepository().getUserAvatarSignedUrl(
+            SdkCore.instance.getRepository().getUserAvatarSignedUrl(
                     args["bucket"] as String,
                     args["key"] as String,
                     args["duration"] as? Long
@@ -139,12 +139,12 @@ internal class UserManager : MessageChannel, CacheClearable {
 
     private val getSignedUploadUserAvatarUrlHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
-            CloudSdk.instance.getRepository().getUserAvatarSignedUploadUrl()
+            SdkCore.instance.getRepository().getUserAvatarSignedUploadUrl()
         }
     }
 
     private val getUserCredentialHandler: suspend (args: Any?) -> Any? = {
-        Json.encodeToString(CloudSdk.instance.getRepository().getUserCredential())
+        Json.encodeToString(SdkCore.instance.getRepository().getUserCredential())
     }
 
     private val registerByEmailHandler: suspend (args: Any?) -> Any? = {
@@ -159,7 +159,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             withContext(scope) {
                 // This handler returns the whole repository result, not just its code. pwdHash is
                 // optional and may be passed as null.
-                CloudSdk.instance.getRepository().registerByEmail(email, code, pwdHash)
+                SdkCore.instance.getRepository().registerByEmail(email, code, pwdHash)
             }
         }
     }
@@ -172,7 +172,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().forgetPassword(nameOrEmail).code
+                SdkCore.instance.getRepository().forgetPassword(nameOrEmail).code
             }
         }
     }
@@ -185,7 +185,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().sendRegistrationCode(email).code
+                SdkCore.instance.getRepository().sendRegistrationCode(email).code
             }
         }
     }
@@ -198,7 +198,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateUserNickname(
+                SdkCore.instance.getRepository().updateUserNickname(
                     nickname
                 ).code
             }
@@ -216,7 +216,7 @@ internal class UserManager : MessageChannel, CacheClearable {
                 // repository receives. A null request throws at !! before parsedRequest is set, so
                 // it is reported as InvalidParam.
                 parsedRequest = Json.parseToJsonElement(request!!)
-                CloudSdk.instance.getRepository().getUserActivityList(request)
+                SdkCore.instance.getRepository().getUserActivityList(request)
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -245,7 +245,7 @@ internal class UserManager : MessageChannel, CacheClearable {
                 // parsedRequest is set only after a successful parse. Any exception after this
                 // point is mapped through fromThrowable instead of InvalidParam.
                 parsedRequest = Json.parseToJsonElement(item)
-                CloudSdk.instance.getRepository().sendEmail(item)
+                SdkCore.instance.getRepository().sendEmail(item)
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -270,7 +270,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             withContext(scope) {
                 parsedRequest = Json.parseToJsonElement(item)
                 // Unlike sendEmail, this handler returns whatever mergeFacebookAccount returns.
-                CloudSdk.instance.getRepository().mergeFacebookAccount(item)
+                SdkCore.instance.getRepository().mergeFacebookAccount(item)
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -284,7 +284,7 @@ internal class UserManager : MessageChannel, CacheClearable {
 
     private val getDynamicSettingsHandler: suspend (args: Any?) -> Any? = {
         try {
-            withContext(scope) { CloudSdk.instance.getRepository().getDynamicSettings() }
+            withContext(scope) { SdkCore.instance.getRepository().getDynamicSettings() }
         } catch (e: Exception) {
             // Every failure is rethrown as ApiException, mapped by fromThrowable.
             throw ApiException(e.fromThrowable())
@@ -301,7 +301,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                CloudSdk.instance.getRepository().sendNpsInfo(item)
+                SdkCore.instance.getRepository().sendNpsInfo(item)
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -324,7 +324,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                CloudSdk.instance.getRepository().sendRateInfo(item)
+                SdkCore.instance.getRepository().sendRateInfo(item)
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -341,12 +341,12 @@ internal class UserManager : MessageChannel, CacheClearable {
      * This call runs on the caller's context, not on the shared pool.
      */
     private val isIdentityVerifiedHandler: suspend (args: Any?) -> Any? = {
-        CloudSdk.instance.getRepository().isIdentityVaild()
+        SdkCore.instance.getRepository().isIdentityVaild()
     }
 
     private val getAvailableChannelsHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
-            CloudSdk.instance.getRepository().getAvailableIdentityVerifyItems()
+            SdkCore.instance.getRepository().getAvailableIdentityVerifyItems()
         }
     }
 
@@ -359,7 +359,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             IdentityVerificationResult(ErrorCode.InvalidParam.value)
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().sendIdentityVerifyCode(item)
+                SdkCore.instance.getRepository().sendIdentityVerifyCode(item)
             }
         }
         Json.encodeToString(result)
@@ -373,7 +373,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().submitIdentityVerifyResult(code)
+                SdkCore.instance.getRepository().submitIdentityVerifyResult(code)
             }
             // OK is returned whenever the submit call completes without throwing. Its return value
             // is not inspected.
@@ -389,7 +389,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().changePassword(passwordHash).code
+                SdkCore.instance.getRepository().changePassword(passwordHash).code
             }
         }
     }
@@ -409,7 +409,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().sendBindVerifyCode(
+                SdkCore.instance.getRepository().sendBindVerifyCode(
                     channel = channel,
                     target = target,
                     needIdentify = needIdentify
@@ -426,7 +426,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateUserTimezone(timezone).code
+                SdkCore.instance.getRepository().updateUserTimezone(timezone).code
             }
         }
     }
@@ -439,7 +439,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateUserAddress(address).code
+                SdkCore.instance.getRepository().updateUserAddress(address).code
             }
         }
     }
@@ -454,7 +454,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateUserEmail(
+                SdkCore.instance.getRepository().updateUserEmail(
                     newEmail = email,
                     code = code,
                     needIdentify = needIdentify
@@ -472,7 +472,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateUserPhone(
+                SdkCore.instance.getRepository().updateUserPhone(
                     newPhone = phone,
                     code = code,
                 ).code
@@ -488,7 +488,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateUserAvatar(avatar).code
+                SdkCore.instance.getRepository().updateUserAvatar(avatar).code
             }
         }
     }
@@ -496,7 +496,7 @@ internal class UserManager : MessageChannel, CacheClearable {
     private val deleteAccountHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
             // Only the success flag goes back to the caller.
-            CloudSdk.instance.getRepository().deleteAccount().isSuccess
+            SdkCore.instance.getRepository().deleteAccount().isSuccess
         }
     }
 
@@ -507,7 +507,7 @@ internal class UserManager : MessageChannel, CacheClearable {
     private val uploadLogFilesHandler: suspend (args: Any?) -> Any? = {
         val filePaths = it as List<String>
         withContext(scope) {
-            CloudSdk.instance.getRepository().uploadLogFiles(
+            SdkCore.instance.getRepository().uploadLogFiles(
                 filePaths, arg = true
             )
         }
@@ -519,7 +519,7 @@ internal class UserManager : MessageChannel, CacheClearable {
         val customerId = args?.get("key") as String?
         withContext(scope) {
             // A missing "key" is passed to the repository as null.
-            CloudSdk.instance.getRepository().getNotificationSetting(customerId)
+            SdkCore.instance.getRepository().getNotificationSetting(customerId)
         }
     }
 
@@ -539,7 +539,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // Failures during the update are mapped through fromThrowable.
             setting = Json.decodeFromString<UserNotificationSetting>(settingJson)
             withContext(scope) {
-                CloudSdk.instance.getRepository().updateNotificationSetting(
+                SdkCore.instance.getRepository().updateNotificationSetting(
                     setting = setting!!
                 )
             }
@@ -563,7 +563,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             null
         } else {
             withContext(scope) {
-                CloudSdk.instance.getRepository().getUrlToSso(originUrl)
+                SdkCore.instance.getRepository().getUrlToSso(originUrl)
             }
         }
     }
@@ -576,14 +576,14 @@ internal class UserManager : MessageChannel, CacheClearable {
             // unwrapped.
             throw IllegalArgumentException("request cannot be null!")
         }
-        val userInfo = CloudSdk.instance.getRepository().userService.currentUserInfo
+        val userInfo = SdkCore.instance.getRepository().userService.currentUserInfo
         if(userInfo == null) {
             throw IllegalArgumentException("userInfo be null!")
         }
         val detailData = args?.get("detailData") as String?
 
         withContext(scope) {
-            CloudSdk.instance.getRepository().reportMetrics(
+            SdkCore.instance.getRepository().reportMetrics(
                 type = type,
                 userInfo = userInfo,
                 detailData = detailData
@@ -656,7 +656,7 @@ internal class UserManager : MessageChannel, CacheClearable {
 
         // From this point on, the registry can call clearCache for this repository. unregister
         // reverses this.
-        CacheRegistry.register(CloudSdk.instance.getRepository(), this)
+        CacheRegistry.register(SdkCore.instance.getRepository(), this)
     }
 
     /**
@@ -715,7 +715,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             "reportMetrics",
         ).forEach(store::removeMethodHandler)
 
-        CacheRegistry.unregister(CloudSdk.instance.getRepository(), this)
+        CacheRegistry.unregister(SdkCore.instance.getRepository(), this)
 
         // Runs on the bridge dispatcher, not on the thread that called unregister.
         GlobalScope.launch(bridgeDispatcher()) {

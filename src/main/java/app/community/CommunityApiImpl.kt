@@ -27,7 +27,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import logging.Logger
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 import users.CommunityRelationUserListResp
 import users.CommunityUserListReq
 import users.FollowUserReq
@@ -64,7 +64,7 @@ internal class CommunityApiImpl(
         }.body<CommitCommentResp>()
 
     override suspend fun fetchAccountInfo(userName: String): UserInfoWithReturnResult {
-        val userInfo = NetvueSdk.repository.userInfoManager
+        val userInfo = SdkCore.repository.userInfoManager
             .requireUserInfo(userName)
         return try {
             UserInfoWithReturnResult(userInfo, ErrorCode.OK.toReturnResult(""))
@@ -198,7 +198,7 @@ internal class CommunityApiImpl(
     }.body<CommunityRelationUserListResp>()
 
     override suspend fun fetchUserProfile(userName: String, userId: String): UserInfo =
-        NetvueSdk.repository.userInfoManager.fetchUserProfile(userName,userId)
+        SdkCore.repository.userInfoManager.fetchUserProfile(userName,userId)
 
     override suspend fun modifyMoments(
         request: DeleteCommunityPostRequest?,

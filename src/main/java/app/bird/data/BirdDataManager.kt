@@ -38,7 +38,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import logging.Logger
-import sdk.AppSdk
+import sdk.SdkCore
 import minerix.MediaType
 import storage.StorageApi
 
@@ -169,7 +169,7 @@ internal class BirdDataManager : RouteModule {
         ).forEach(bridge::addMethodHandler)
         // Both clear and reset drop cached clients and unmatched serials, so a device that appears
         // later can be matched again.
-        CacheRegistry.register(AppSdk.repository, object : CacheClearable {
+        CacheRegistry.register(SdkCore.repository, object : CacheClearable {
             override fun clearCache(reason: ClearReason) {
                 clearCaches()
             }
@@ -255,7 +255,7 @@ internal class BirdDataManager : RouteModule {
         return GlobalScope.async(scope, CoroutineStart.LAZY) {
             var client = clients[serialNumber]
             if (client != null) return@async client
-            val account = AppSdk.repository.getAccount()
+            val account = SdkCore.repository.getAccount()
             // Compared with the device ownerId so the provider knows whether the signed-in account
             // owns the device.
             val owner = account.getLoginState("haven't login")

@@ -9,12 +9,11 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 import logging.Logger
-import sdk.AppSdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
 import time.Clock
 
 class MomentTagRepository(
-    private val momentHttpAPI: CommunityService = AppSdk.storage.momentHttpApi()
+    private val momentHttpAPI: CommunityService = SdkCore.storage.momentHttpApi()
 ) {
     private val json = Json {
         g(true)
@@ -23,7 +22,7 @@ class MomentTagRepository(
 
     private fun saveTagsToCache(categoryId: Int, tags: List<FlatMomentsTagWithLevel>) {
         // Without a client the tags are not persisted, but the memory map is still filled.
-        val storage = SdkRuntime.clientOf(AppSdk) ?: return
+        val storage = SdkCore.clientOf(SdkCore) ?: return
         // Must match the key read in loadCachedTags; category 5 gives "cache_collection_tags_5".
         val key = "cache_collection_tags_$categoryId"
         val cache = CollectionTagCache(tags = tags, updateTime = Clock.now())
@@ -32,7 +31,7 @@ class MomentTagRepository(
     }
 
     private fun loadCachedTags(categoryId: Int): CollectionTagCache? {
-        val storage = SdkRuntime.clientOf(AppSdk) ?: return null
+        val storage = SdkCore.clientOf(SdkCore) ?: return null
         val key = "cache_collection_tags_$categoryId"
         val s = storage.getString(key) ?: return null
         val serializer = CollectionTagCache.serializer().nullable
@@ -148,7 +147,7 @@ class MomentTagRepository(
         refresh: Boolean,
     ): List<FlatMomentsTagWithLevel> {
         // A null feature list yields an empty result instead of every tag.
-        val featureTags = AppSdk.registry
+        val featureTags = SdkCore.registry
             .fetchFeatures(refresh)?.limited ?: return emptyList()
         val tags = listTags(refresh)
             .sortTags()
@@ -160,7 +159,7 @@ class MomentTagRepository(
     suspend fun fetchCollectionTags(
         refresh: Boolean,
     ): List<FlatMomentsTagWithLevel> {
-        val featureTags = AppSdk.registry
+        val featureTags = SdkCore.registry
             .fetchSettings(refresh)?.temperament ?: return emptyList()
         val tags = listTags(refresh)
             .sortTags()

@@ -6,8 +6,7 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 import logging.Logger
 import app.network.ErrorCode
-import sdk.CoreSdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
 import users.CommunityAccountInfo
 import users.UserLoginResponse
 
@@ -57,7 +56,7 @@ class UserInfoManager {
 
         // Persisting is skipped when there is no storage client, but the in-memory copy is still
         // replaced.
-        val storage = SdkRuntime.clientOf(CoreSdk.instance)
+        val storage = SdkCore.clientOf(SdkCore.instance)
         if (storage != null) {
             val json: String? = Json.encodeToString(UserInfoCache.serializer(), info)
             if (json == null) {
@@ -79,7 +78,7 @@ class UserInfoManager {
      */
     fun clearUserInfo() {
         cachedInfo = null
-        SdkRuntime.clientOf(CoreSdk.instance)?.remove("userInfo")
+        SdkCore.clientOf(SdkCore.instance)?.remove("userInfo")
     }
 
     suspend fun fetchUserInfo(resp: UserLoginResponse? = null, channel: String? = null): UserInfoCache? {
@@ -87,7 +86,7 @@ class UserInfoManager {
         // an exception.
         val account = try {
             withContext(AppDispatchers.dispatcher()) {
-                CoreSdk.instance.storage.accounts().getAccountJson(throwEx = true, emailPre = channel)
+                SdkCore.instance.storage.accounts().getAccountJson(throwEx = true, emailPre = channel)
             }
         } catch (e: Exception) {
             Logger.e("e: ${e.stackTraceToString()}")
@@ -144,7 +143,7 @@ class UserInfoManager {
      * decodeFromString.
      */
     fun loadUserInfoFromStorage(): UserInfoCache? {
-        val storage = SdkRuntime.clientOf(CoreSdk.instance)
+        val storage = SdkCore.clientOf(SdkCore.instance)
         val string: String? = storage?.getString("userInfo")
 
         return string?.let { str ->
@@ -196,7 +195,7 @@ class UserInfoManager {
 
             // Storage is rewritten only when mergeChanges reports a change.
             if (changed) {
-                val storage = SdkRuntime.clientOf(CoreSdk.instance)
+                val storage = SdkCore.clientOf(SdkCore.instance)
                 if (storage != null) {
                     val json: String? = Json.encodeToString(UserInfoCache.serializer().nullable, cachedInfo)
                     if (json == null) {
