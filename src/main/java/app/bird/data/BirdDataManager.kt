@@ -11,7 +11,7 @@ import app.network.ApiException
 import app.network.ErrorCode
 import app.storage3.S3ClientFactory
 import app.storage3.StorageConfig
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import bird.BirdDataRecapLinkRequest
 import bird.BirdDataRecapLinkResult
 import bird.BirdDataSummaryRequest
@@ -38,7 +38,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import logging.Logger
-import sdk.AppSdk
+import sdk.SdkCore
 import minerix.MediaType
 import storage.StorageApi
 
@@ -66,7 +66,7 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("")
             // Decoding, the request and encoding all run on the pool, not on the caller's thread.
             withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), p))
                 return@withContext json.encodeToString(BirdDataSummaryResult.serializer(), response)
             }
@@ -84,7 +84,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendLogSummary(json.decodeFromString(BirdLogSummaryQuery.serializer(), p))
                 return@withContext json.encodeToString(BirdLogSummaryResult.serializer(), response)
             }
@@ -99,7 +99,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val query = json.decodeFromString(BirdMomentsQuery.serializer(), p)
                 val momentsResult = RequestSender.sendMoments(query)
                 val moments = collectMoments(momentsResult)
@@ -116,7 +116,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendEventCount(json.decodeFromString(BirdEventCountQuery.serializer(), p))
                 return@withContext json.encodeToString(BirdEventCountResult.serializer(), response)
             }
@@ -131,7 +131,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), p))
                 return@withContext json.encodeToString(BirdDataRecapLinkResult.serializer(), response)
             }
@@ -146,7 +146,7 @@ internal class BirdDataManager : RouteModule {
         try {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
-                val json = JsonDefaults.defaultJson
+                val json = defaultJson
                 val response = RequestSender.sendRecapData(json.decodeFromString(RecapDataQuery.serializer(), p))
                 return@withContext json.encodeToString(RecapDataResult.serializer(), response)
             }
@@ -169,7 +169,7 @@ internal class BirdDataManager : RouteModule {
         ).forEach(bridge::addMethodHandler)
         // Both clear and reset drop cached clients and unmatched serials, so a device that appears
         // later can be matched again.
-        CacheRegistry.register(AppSdk.repository, object : CacheClearable {
+        CacheRegistry.register(SdkCore.repository, object : CacheClearable {
             override fun clearCache(reason: ClearReason) {
                 clearCaches()
             }
@@ -255,7 +255,7 @@ internal class BirdDataManager : RouteModule {
         return GlobalScope.async(scope, CoroutineStart.LAZY) {
             var client = clients[serialNumber]
             if (client != null) return@async client
-            val account = AppSdk.repository.getAccount()
+            val account = SdkCore.repository.getAccount()
             // Compared with the device ownerId so the provider knows whether the signed-in account
             // owns the device.
             val owner = account.getLoginState("haven't login")
