@@ -29,3 +29,6 @@ fun SdkCore.configure(context: Application? = null, block: SdkConfiguration.() -
 fun SdkCore.setActivityOf(activity: Activity) {
     this.activity = WeakReference(activity)
 }
+
+// F-live: the root under which the SDK keeps its files (player snapshots): the app's files dir.
+fun SdkConfiguration.rootPath(): String = requireNotNull(SdkCore.context).filesDir.absolutePath

@@ -16,7 +16,7 @@ import app.bridge.RouteModule
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
 // pending: import app.live2.PlayerSnapshotManager
-// pending: import app.live2.RendererManager
+import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
 // pending: import app.payment.PaymentManager
@@ -69,7 +69,7 @@ fun SdkCore.startModules() {
                 // pending: CommunityBridge(),
                 // pending: PrileVexEventManager(),
                 // pending: LocationPlugin(),
-                // pending: RendererManager(),
+                RendererManager(),
                 // pending: PermissionBridge(),
                 // pending: LivePlayerManager(),
                 // pending: PlaybackPlayerManager(),

@@ -1,7 +1,7 @@
 package app.live2
 
 import android.graphics.SurfaceTexture
-import app.bridge.Messenger
+import app.bridge.Bridge
 import app.bridge.SurfaceTextureEntry
 import app.bridge.getEntry
 import app.bridge.removeEntry
@@ -58,8 +58,8 @@ class AndroidVideoRenderer(override val name: String) : Renderer, SurfaceRendere
   override suspend fun init2() {
     // The entry is looked up by renderer name. getSurfaceTexture and getTextureId depend on it
     // being set here.
-    textureEntry = Messenger.getEntry(name)
-    val textureId = textureEntry?.textureId()
+    textureEntry = Bridge.getEntry(name)
+    val textureId = textureEntry?.id
     val texture = textureEntry?.surfaceTexture
     Logger.debug(
         "[$name] register texture with " + "textureId: $textureId, " + "surfaceTexture: $texture",
@@ -73,7 +73,7 @@ class AndroidVideoRenderer(override val name: String) : Renderer, SurfaceRendere
     dispose()
     Logger.debug("[$name] release", tag = "AndroidVideoRenderer")
     textureEntry = null
-    Messenger.removeEntry(name)
+    Bridge.removeEntry(name)
     released = true
   }
 
@@ -91,7 +91,7 @@ class AndroidVideoRenderer(override val name: String) : Renderer, SurfaceRendere
    * Returns -1 instead of throwing when no texture entry is held.
    */
   override fun getTextureId(): Long {
-    return textureEntry?.textureId() ?: run {
+    return textureEntry?.id ?: run {
       Logger.error(
           "You must " +
               "execute init() first to apply " +

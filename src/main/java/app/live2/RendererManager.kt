@@ -3,12 +3,12 @@ package app.live2
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.concurrent.backgroundDispatcher
 import logging.Logger
 import files.padWith
-import timing.Clock
+import time.Clock
 import java.util.UUID
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
@@ -32,13 +32,13 @@ class RendererManager : RouteModule, RendererCallbacks {
      */
     private val allocRenderHandler: (suspend (Any?) -> Any?) = { data ->
         val tag = parseOptionalString(data)
-        val ts = Clock.timestamp()
+        val ts = Clock.now()
         val uid = UUID.randomUUID().toString()
         // Render id: timestamp, shortened uuid and the optional tag
         val renderId = ts.toString() + "_" + uid.padWith(6, "0") + (if (tag?.isNotEmpty() == true) "_" + tag else "")
 
-        val renderer = RendererFactory.instance.createRenderer(renderId)
-        renderer.init()
+        val renderer = RendererFactory.createRenderer(renderId)
+        renderer.init2()
         renderer.setDelegate(this)
         RendererRegistry.renderers[renderId] = renderer
         eventChannels[renderId] = EventChannel("nv_sdk_player_renders_mgr_${renderId}_event")
@@ -62,14 +62,14 @@ class RendererManager : RouteModule, RendererCallbacks {
      */
     private val getTextureIdHandler: (suspend (Any?) -> Any?) = { data ->
         val renderId = parseString(data)
-        RendererRegistry.renderers[renderId]?.textureId ?: error("Render of $renderId does not exist.")
+        RendererRegistry.renderers[renderId]?.getTextureId() ?: error("Render of $renderId does not exist.")
     }
 
     @OptIn(DelicateCoroutinesApi::class)
     override fun onVideoSizeChanged(render: Renderer, width: Int, height: Int) {
         // Ignores callbacks from a renderer that was freed or replaced under the same name.
         if (RendererRegistry.renderers[render.name] != render) {
-            Logger.warning("[${render.name}] onVideoSizeChanged: renderer is removed!", sourceClass = "RendererManager")
+            Logger.warning("[${render.name}] onVideoSizeChanged: renderer is removed!", tag = "RendererManager")
             return
         }
         val name = render.name
@@ -100,7 +100,7 @@ class RendererManager : RouteModule, RendererCallbacks {
 
         // Closes a snapshot of the channels in the background; renderers stay registered in
         // RendererRegistry.
-        GlobalScope.launch(backgroundDispatcher()) {
+        GlobalScope.launch(Dispatchers.IO) {
             eventChannels.values.toList().forEach { it.close() }
         }
     }

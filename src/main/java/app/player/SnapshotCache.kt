@@ -1,14 +1,15 @@
 package app.player
 
 import fileio.FileTreeLister
-import fileio.PathUtils
 import fileio.deleteFile
-import fileio.exists2
-import fileio.lastModified2
-import fileio.mkdirs2
+import fileio.joinPaths
+import fileio.exists
+import fileio.lastModified
+import fileio.mkdirs
 import fileio.rename
 import logging.Logger
-import sdk.SdkContext
+import sdk.SdkCore
+import sdk.rootPath
 
 object SnapshotCache {
 
@@ -18,10 +19,10 @@ object SnapshotCache {
         val imagePath = imagePath(serialNumber, channelNumber)
         val lister = FileTreeLister
         // Returns null when no snapshot file exists for this serial and channel.
-        return if (lister.exists2(imagePath)) {
+        return if (lister.exists(imagePath)) {
             SnapshotImageInfo(
                 filePath = imagePath,
-                lastModified = lister.lastModified2(imagePath)
+                lastModified = lister.lastModified(imagePath)
             )
         } else {
             null
@@ -37,7 +38,7 @@ object SnapshotCache {
         val imagePath = imagePath(serialNumber, channelNumber)
         val lister = FileTreeLister
         // When the downloaded file is absent, nothing changes and the old snapshot stays.
-        if (lister.exists2(imageUrl)) {
+        if (lister.exists(imageUrl)) {
             // A failed delete is only logged, and the rename is still attempted.
             if (!lister.deleteFile(imagePath)) {
                 Logger.error("Failed to delete ${imagePath}", tag = SnapshotCache::class.simpleName)
@@ -50,17 +51,17 @@ object SnapshotCache {
         // A negative channel drops the suffix: serial SN gives SN.jpg, while channel 2 gives
         // SN_2.jpg.
         val channelIndex = if (channelNumber < 0) "" else "_$channelNumber"
-        return PathUtils.joinPath(getSnapshotDir(), "/${serialNumber}${channelIndex}.jpg")
+        return FileTreeLister.joinPaths(getSnapshotDir(), "/${serialNumber}${channelIndex}.jpg")
     }
 
     private fun getSnapshotDir(): String {
         var path = cachedDir
         // The directory is resolved and created on first use, then reused from cachedDir.
         if (path == null) {
-            path = PathUtils.joinPath(SdkContext.configuration.rootPath(), "/player_snapshot")
+            path = FileTreeLister.joinPaths(SdkCore.configuration.rootPath(), "/player_snapshot")
             FileTreeLister.let {
-                if (!it.exists2(path)) {
-                    it.mkdirs2(path)
+                if (!it.exists(path)) {
+                    it.mkdirs(path)
                 }
             }
 
