@@ -5,7 +5,7 @@ import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import app.bridge2.DeviceSettingsContext
 import app.device7.DeviceModel2
-import app.live.EventExtra
+import app.live.PlaybackSource
 import app.live.PlaybackController
 import app.player.MediaPlayer2
 import app.player.MediaPlayerMessage
@@ -30,7 +30,7 @@ internal class PlaybackPlayer(
     deviceNode: DeviceModel2,
     renderer: Renderer,
     playerId: String,
-    source: EventExtra,
+    source: PlaybackSource,
     preferences: MediaPlayerPreferences,
 ) : RouteModule, PlayerDelegate {
 

@@ -1,13 +1,15 @@
 package app.live2
 
-import app.live.EventExtra
+import app.live.PlaybackSource
 import app.player.MediaPlayerPreferences
 import app.player.Resolution
 import app.transport.Channel
 import app.transport.ConnectionInfo
-import app.value.convert.JsonDefaults
+import app.value.convert.lenientJson
 import kotlinx.serialization.decodeFromString
 import logging.Logger
+
+object PlayerArguments {
 
 /**
  * Null arguments or a missing key give false; a non-map or non-Boolean value throws
@@ -40,13 +42,13 @@ fun parseEndTimeMs(arguments: Any?): Long {
     return map?.get("endTimeMs") as Long? ?: throw IllegalArgumentException("missing endTimeMs parameter.")
 }
 
-fun parsePlaybackSource(arguments: Any?): EventExtra {
+fun parsePlaybackSource(arguments: Any?): PlaybackSource {
     val map = (arguments as Map<*, *>?)
     // Only Cloud and SDCard are accepted; any other number throws.
     val playbackSource: Int = map?.get("playbackSource") as Int? ?: throw IllegalArgumentException("missing playbackSource parameter.")
     return when (playbackSource) {
-        EventExtra.Cloud.value -> EventExtra.Cloud
-        EventExtra.SDCard.value -> EventExtra.SDCard
+        PlaybackSource.Cloud.value -> PlaybackSource.Cloud
+        PlaybackSource.SDCard.value -> PlaybackSource.SDCard
         else -> throw IllegalArgumentException("Unknown Playback Source -> $playbackSource")
     }
 }
@@ -62,7 +64,7 @@ fun parsePreferences(arguments: Any?): MediaPlayerPreferences {
     // A malformed string is logged and replaced by defaults, so bad preferences never fail the
     // call.
     return try {
-        JsonDefaults.lenientJson.decodeFromString<MediaPlayerPreferences>(
+        lenientJson.decodeFromString<MediaPlayerPreferences>(
             preferencesString
         )
     } catch (e: Throwable) {
@@ -192,4 +194,5 @@ fun parseStartTimeMs(arguments: Any?): Long {
 fun parseTimestampMs(arguments: Any?): Long {
     val map = arguments as Map<*, *>?
     return map?.get("timestampMs") as Long? ?: throw IllegalArgumentException("missing timestampMs parameter.")
+}
 }
