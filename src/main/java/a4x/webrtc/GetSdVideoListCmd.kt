@@ -17,16 +17,16 @@ import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
-import util.Clock
+import time.Clock
 
 /**
  * Constructor defaults fill timeStamp, requestID and action for outgoing commands. deserialize
  * always passes every value, so the defaults never apply to decoded input.
  */
 @Serializable(with = GetSdVideoListCmd.Serializer::class)
-class GetSdVideoListCmd(val timeStamp: Long = Clock.instantInMsFromEpoch() / 1000,
+class GetSdVideoListCmd(val timeStamp: Long = Clock.currentTimeMillis() / 1000,
                               val connectionID: String,
-                              override val requestID: String = "getSdVideoList-${Clock.instantInMsFromEpoch()}-${(100..999).random()}",
+                              override val requestID: String = "getSdVideoList-${Clock.currentTimeMillis()}-${(100..999).random()}",
                               val action: String = "getSdVideoList",
                               private val parameters: GetSdVideoListParameters) : WebRtcCmd() {
 

@@ -2,7 +2,7 @@ package a4x.webrtc
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import sb.Clock
+import time.Clock
 
 /**
  * timeStamp defaults to seconds; requestID defaults to rotate-<millis>-<random 100..999>,
@@ -11,9 +11,9 @@ import sb.Clock
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.webrtc.A4xWebRtcPtzCmd")
 internal class PtzCmd(
-    override val timeStamp: Long = Clock.timeMillis() / 1000,
-    override val connectionID: String,
-    override val requestID: String = "rotate-${Clock.timeMillis()}-${(100..999).random()}",
-    override val action: String = "rotate",
+    val timeStamp: Long = Clock.currentTimeMillis() / 1000,
+    val connectionID: String,
+    override val requestID: String = "rotate-${Clock.currentTimeMillis()}-${(100..999).random()}",
+    val action: String = "rotate",
     val parameters: PtzParameters
 ) : WebRtcCmd()

@@ -3,7 +3,7 @@ package a4x.webrtc
 import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import util.Clock
+import time.Clock
 
 // Defaults apply only when built in code; deserialization requires every field.
 @Serializable

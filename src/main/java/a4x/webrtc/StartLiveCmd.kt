@@ -11,10 +11,10 @@ import time.Clock
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.webrtc.A4xWebRtcStartLiveCmd")
 class StartLiveCmd(
-    @SerialName("timeStamp") override val timeStamp: Long = Clock.currentTimeMillis() / 1000,
-    @SerialName("connectionID") override val connectionID: String,
+    @SerialName("timeStamp") val timeStamp: Long = Clock.currentTimeMillis() / 1000,
+    @SerialName("connectionID") val connectionID: String,
     @SerialName("requestID") override val requestID: String = "startLive-" + Clock.currentTimeMillis() + "-" + (100..999).random().toString(),
-    @SerialName("action") override val action: String = "startLive",
+    @SerialName("action") val action: String = "startLive",
     @SerialName("size") val size: String = "1920x1080",
     @SerialName("resolution") val resolution: String,
 ) : WebRtcCmd()

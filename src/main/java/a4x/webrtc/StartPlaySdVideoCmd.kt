@@ -11,9 +11,9 @@ import time.Clock
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.webrtc.A4xWebRtcStartPlaySdVideoCmd")
 internal class StartPlaySdVideoCmd(
-    @SerialName("timeStamp") override val timeStamp: Long = Clock.currentTimeMillis() / 1000,
-    @SerialName("connectionID") override val connectionID: String,
+    @SerialName("timeStamp") val timeStamp: Long = Clock.currentTimeMillis() / 1000,
+    @SerialName("connectionID") val connectionID: String,
     @SerialName("requestID") override val requestID: String = "startPlaySdVideo-" + Clock.currentTimeMillis() + "-" + (100..999).random().toString(),
-    @SerialName("action") override val action: String = "startPlaySdVideo",
+    @SerialName("action") val action: String = "startPlaySdVideo",
     @SerialName("parameters") val parameters: StartPlaySdVideoParameters,
 ) : WebRtcCmd()

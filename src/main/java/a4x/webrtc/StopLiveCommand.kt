@@ -2,7 +2,7 @@ package a4x.webrtc
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import util.Clock
+import time.Clock
 
 /**
  * timeStamp is Clock.now() divided by 1000. The random 100–999 suffix makes requestIDs built in

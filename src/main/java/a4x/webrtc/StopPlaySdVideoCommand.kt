@@ -2,7 +2,7 @@ package a4x.webrtc
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import util.Clock
+import time.Clock
 
 /**
  * Same shape as the stopLive command except for the requestID prefix and action. The SerialName

@@ -40,8 +40,8 @@ sealed class WebRtcCmd {
                 arrayOf(
                     ChangeTransceiverOfferCmd.serializer(),
                     CloseP2PCmd.serializer(),
-                    GetCurrentCoordinateCmd.serializer(),
-                    GetSdVideoListCmd.serializer(),
+                    GetCurrentCoordinateCmd.Serializer,
+                    GetSdVideoListCmd.Serializer,
                     MoveToCoordinateCmd.serializer(),
                     PtzCmd.serializer(),
                     SetLiveResolutionCmd.serializer(),

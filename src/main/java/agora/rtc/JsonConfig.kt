@@ -17,6 +17,6 @@ val json: Json
     get() = jsonLazy.value
 
 fun createJson(): Json = Json {
-    g(true)
-    e(true)
+    ignoreUnknownKeys = true
+    encodeDefaults = true
 }

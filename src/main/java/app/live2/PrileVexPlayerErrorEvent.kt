@@ -8,9 +8,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.flutter.player.PrileVexPlayerErrorEvent")
 class PrileVexPlayerErrorEvent(
-    override val serialNumber: String,
+    val serialNumber: String,
     @Required
-    override val eventType: PlayerEventType = PlayerEventType.PlayerError,
+    val eventType: PlayerEventType = PlayerEventType.PlayerError,
     val error: MediaPlayerError,
     val sensorId: Int,
 ) : BridgeEvent()

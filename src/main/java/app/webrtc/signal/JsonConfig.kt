@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonBuilder
  */
 object JsonConfig : (JsonBuilder) -> Unit {
     override fun invoke(builder: JsonBuilder) {
-        builder.g(true)
+        builder.ignoreUnknownKeys = true
     }
 }
