@@ -3,7 +3,7 @@ package streaming
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
-import util.lenientJson
+import app.value.convert.lenientJson
 
 @Serializable
 @SerialName("com.example.sdk.protocol.streaming.ChannelConnectionRemoteVideoStats")

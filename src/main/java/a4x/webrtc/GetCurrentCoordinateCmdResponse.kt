@@ -59,7 +59,7 @@ class GetCurrentCoordinateCmdResponse(private val timeStamp: Long,
                 StringSerializer,
                 StringSerializer,
                 IntSerializer.nullable,
-                DeviceCurrentCoordinate.Serializer
+                DeviceCurrentCoordinate.serializer()
             )
         }
 
@@ -81,7 +81,7 @@ class GetCurrentCoordinateCmdResponse(private val timeStamp: Long,
                 // All six bits (63 = 0b111111) are set before data is read. If that read throws,
                 // the exception ends decoding anyway.
                 seen = 63
-                data = d.decodeSerializableElement(descriptor, 5, DeviceCurrentCoordinate.Serializer, data)
+                data = d.decodeSerializableElement(descriptor, 5, DeviceCurrentCoordinate.serializer(), data)
             } else {
                 var done = true
                 while (done) {
@@ -116,7 +116,7 @@ class GetCurrentCoordinateCmdResponse(private val timeStamp: Long,
                         }
 
                         5 -> {
-                            data = d.decodeSerializableElement(descriptor, 5, DeviceCurrentCoordinate.Serializer, data)
+                            data = d.decodeSerializableElement(descriptor, 5, DeviceCurrentCoordinate.serializer(), data)
                             seen = seen or 32
                         }
 
@@ -147,7 +147,7 @@ class GetCurrentCoordinateCmdResponse(private val timeStamp: Long,
             if (output.shouldEncodeElementDefault(serialDesc, 4) || self.returnValue != null) {
                 output.encodeNullableSerializableElement(serialDesc, 4, IntSerializer, self.returnValue)
             }
-            output.encodeSerializableElement(serialDesc, 5, DeviceCurrentCoordinate.Serializer, self.data)
+            output.encodeSerializableElement(serialDesc, 5, DeviceCurrentCoordinate.serializer(), self.data)
         }
     }
 }

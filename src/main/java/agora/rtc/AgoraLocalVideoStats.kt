@@ -31,5 +31,5 @@ data class AgoraLocalVideoStats(
     val codecType: Int
 ) {
     // Rendered as JSON
-    override fun toString(): String = rtcJson.encodeToString(this)
+    override fun toString(): String = JsonConfig.json.encodeToString(this)
 }

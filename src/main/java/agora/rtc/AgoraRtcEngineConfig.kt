@@ -22,5 +22,5 @@ data class AgoraRtcEngineConfig(
     val logConfig: LogConfig? = null,
 ) {
     // Rendered as JSON
-    override fun toString(): String = rtcJson.encodeToString(this)
+    override fun toString(): String = JsonConfig.json.encodeToString(this)
 }

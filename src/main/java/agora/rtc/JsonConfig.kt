@@ -13,8 +13,10 @@ private val jsonLazy = lazy {
 /**
  * Shared [Json] instance used by the serializable classes of this package.
  */
-val json: Json
-    get() = jsonLazy.value
+object JsonConfig {
+    val json: Json
+        get() = jsonLazy.value
+}
 
 fun createJson(): Json = Json {
     ignoreUnknownKeys = true

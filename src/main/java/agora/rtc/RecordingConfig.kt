@@ -34,11 +34,11 @@ class RecordingConfig(
     val recorderInfoUpdateInterval: Int = 0,
 ) {
     /**
-     * Returns the JSON encoding through rtcJson instead of a field dump. The serial name set on
+     * Returns the JSON encoding through JsonConfig.json instead of a field dump. The serial name set on
      * this class is what identifies it in that encoding. The serial name, not the Kotlin class
      * name, must stay stable for anything that reads this JSON.
      */
     override fun toString(): String {
-        return rtcJson.encodeToString(this)
+        return JsonConfig.json.encodeToString(this)
     }
 }
