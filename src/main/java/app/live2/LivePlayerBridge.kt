@@ -1,15 +1,349 @@
 package app.live2
 
+import app.bridge.EventChannel
+import app.bridge.MethodChannel
+import app.bridge.RouteModule
+import app.codec.util.DispatcherHolder
+import app.coroutines.runWithContext
+import app.device7.Ability
+import app.device7.DeviceModel2
+import app.devicesettings.permissionManager
 import app.live.LivePlayer
 import app.playback.PlaybackSession
+import app.player.MediaPlayer2
+import app.player.MediaPlayerMessage
+import app.player.MediaPlayerNetworkSpeedReport
 import app.player.MediaPlayerPreferences
+import app.player.PlayerDelegate
+import app.player.PlayerState
 import app.player.Resolution
+import app.player2.MediaPlayerError
+import app.player2.MediaRecorderRecordResult
+import sdk.SdkCore
+import app.sensor.defaultSensorIds
+import app.value.convert.JsonDefaults
 import audio.AudioRouteManager
 import audio.SessionMode
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 import logging.Logger
+import player.DelegatingPlayerListener
+import player.PlaybackDelegate
 
-class LivePlayerBridge {
+class LivePlayerBridge(
+    deviceNode: DeviceModel2,
+    renderer: Renderer,
+    secondaryRenderer: Renderer?,
+    playerId: String,
+    preferences: MediaPlayerPreferences,
+) : RouteModule, PlayerDelegate, PlaybackDelegate {
+    /**
+     * The player type is fixed here by the device ability: a null ability counts as single camera,
+     * and a dual-camera device without a secondaryRenderer fails construction with
+     * IllegalArgumentException. Both players get this bridge as their delegate, and this property
+     * is set up before deviceId, the channels and the pool below, so those are still unset while
+     * the player's constructor runs.
+     */
+    val mediaPlayer: MediaPlayer2 = run {
+        val ability = deviceNode.ability.value as Ability?
+        if (ability != null && ability.isDualCamera) {
+            val secondaryRenderer = secondaryRenderer
+                ?: throw IllegalArgumentException("This device has dual cameras and requires the secondaryRenderer.")
+            PlaybackSession(this, deviceNode, SdkCore.permissionManager, renderer, secondaryRenderer, preferences)
+        } else {
+            LivePlayer(renderer, deviceNode, this, SdkCore.permissionManager, preferences)
+        }
+    }
+    private val deviceId = deviceNode.serialNumber
+    /**
+     * Channel names must match the other side exactly. With playerId "p1" this is
+     * "nv_sdk_live_player_p1_method".
+     */
+    private val methodChannel = MethodChannel("nv_sdk_live_player_${playerId}_method")
+    private val eventChannel = EventChannel("nv_sdk_live_player_${playerId}_event")
+
+    // Player commands of this device run on their own small thread pool.
+    private val scope = newFixedThreadPoolContext(3, "acme.prilevex.liveplayer.${deviceNode.serialNumber}")
+
+    /**
+     * A LivePlayer stops its whole live stream and ignores sensorIds. A PlaybackSession is given
+     * the set of sensors to keep, and null means defaultSensorIds(). Any other player type is left
+     * untouched. Failures are logged and not rethrown.
+     */
+    suspend fun stopSensors(sensorIds: List<Int>?) {
+        withContext(scope) {
+            runCatching {
+                val mediaPlayer = mediaPlayer
+                when (mediaPlayer) {
+                    is LivePlayer -> {
+                        mediaPlayer.stopLive()
+                    }
+
+                    is PlaybackSession -> {
+                        mediaPlayer.updateSensorMembers(sensorIds?.toSet() ?: defaultSensorIds())
+                    }
+                }
+            }.onFailure { error ->
+                Logger.error("Failed to stopLive. cause: ${error.stackTraceToString()}", tag = this::class.simpleName)
+            }
+        }
+    }
+
+    /**
+     * Arguments are parsed on the caller's thread, and only the player call moves to the device
+     * pool. The handler returns null, so the caller gets no result. Exceptions from startLive
+     * reach the caller.
+     */
+    private val startLiveHandler: suspend (Any?) -> Any? = { arguments ->
+        val resolution = PlayerArguments.parseResolution(arguments)
+        val enableLocalMicrophone = PlayerArguments.parseEnableLocalMicrophone(arguments)
+        val enableLocalSpeaker = PlayerArguments.parseEnableLocalSpeaker(arguments)
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        Logger.debug(
+            "$deviceId startLive: sensorIds:${sensorIds}, res:${resolution.name}, lo.mic:$enableLocalMicrophone, lo.speaker:${enableLocalSpeaker}"
+        )
+        withContext(scope) {
+            mediaPlayer.startLive(
+                sensorIds = sensorIds,
+                resolution = resolution,
+                requestAudioOutputData = enableLocalSpeaker,
+                requestAudioInputData = enableLocalMicrophone,
+            )
+        }
+        null
+    }
+
+    private val restartLiveHandler: suspend (Any?) -> Any? = { arguments ->
+        val resolution = PlayerArguments.parseResolution(arguments)
+        val enableLocalMicrophone = PlayerArguments.parseEnableLocalMicrophone(arguments)
+        val enableLocalSpeaker = PlayerArguments.parseEnableLocalSpeaker(arguments)
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        Logger.debug(
+            "$deviceId restartLive: sensorIds:${sensorIds}, res:${resolution.name}, lo.mic:$enableLocalMicrophone, lo.speaker:${enableLocalSpeaker}"
+        )
+        withContext(scope) {
+            restartLive(resolution, enableLocalMicrophone, enableLocalSpeaker, sensorIds)
+        }
+        null
+    }
+
+    private val stopLiveHandler: suspend (Any?) -> Any? = { arguments ->
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        Logger.debug("$deviceId stopLive: sensorIds:${sensorIds}")
+        withContext(scope) { stopSensors(sensorIds?.toList()) }
+        null
+    }
+
+    /**
+     * Returns the record results as a JSON string made with JsonDefaults.defaultJson. Events use
+     * plain Json, whose settings may differ.
+     */
+    private val startRecordHandler: suspend (Any?) -> Any? = { arguments ->
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        val list: List<MediaRecorderRecordResult> = withContext(scope) { mediaPlayer.startRecord(sensorIds) }
+        JsonDefaults.defaultJson.encodeToString(list)
+    }
+
+    /**
+     * Unlike startRecord, this runs on DispatcherHolder.dispatcher rather than the device pool.
+     */
+    private val stopRecordHandler: suspend (Any?) -> Any? = { arguments ->
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        val list: List<MediaRecorderRecordResult> =
+            withContext(DispatcherHolder.dispatcher) { mediaPlayer.stopRecord(sensorIds) }
+        JsonDefaults.defaultJson.encodeToString(list)
+    }
+
+    /**
+     * sensorIds is only logged. The resolution change is applied to the player as a whole.
+     */
+    private val changeResolutionHandler: suspend (Any?) -> Any? = { arguments ->
+        val resolution = PlayerArguments.parseResolution(arguments)
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        Logger.debug("$deviceId changeResolution: sensorIds:${sensorIds}, res:${resolution.name}")
+        withContext(scope) { changeResolution(resolution) }
+        null
+    }
+
+    private val ptzControlHandler: suspend (Any?) -> Any? = { arguments ->
+        withContext(scope) { ptzControl(arguments) }
+        null
+    }
+
+    private val enableWhiteLightHandler: suspend (Any?) -> Any? = { arguments ->
+        withContext(scope) { enableWhiteLight(arguments) }
+        null
+    }
+
+    private val enableSpeakerHandler: suspend (Any?) -> Any? = { arguments ->
+        val on = PlayerArguments.parseEnable(arguments)
+        val sensorId = PlayerArguments.parseSensorId(arguments)
+        withContext(scope) { enableSpeaker(on, sensorId) }
+        Unit
+    }
+
+    private val enableMicHandler: suspend (Any?) -> Any? = { arguments ->
+        val on = PlayerArguments.parseEnable(arguments)
+        withContext(scope) { enableMic(on) }
+        Unit
+    }
+
+    /**
+     * The player's screenshot result is returned unchanged to the caller.
+     */
+    private val screenshotHandler: suspend (Any?) -> Any? = { arguments ->
+        val sensorIds = PlayerArguments.parseSensorIds(arguments)
+        withContext(scope) { mediaPlayer.screenshot(sensorIds) }
+    }
+
+    /**
+     * Errors are logged and dropped, so the caller always gets Unit even when audio output was not
+     * changed.
+     */
+    private val enableAudioOutputHandler: suspend (Any?) -> Any? = { arguments ->
+        val on = PlayerArguments.parseEnable(arguments)
+        runCatching {
+            withContext(scope) {
+                startMic(on, preferences)
+            }
+        }.onFailure {
+            Logger.error("Failed to enableAudioOutput. cause: ${it.stackTraceToString()}", tag = this::class.simpleName)
+        }
+        Unit
+    }
+
+    override fun registerHandlers() {
+        // These keys are the method names the other side calls. Any key added here must also go in
+        // the unregister list, or its handler stays registered.
+        mutableMapOf(
+            "startLive" to startLiveHandler,
+            "restartLive" to restartLiveHandler,
+            "stop" to stopLiveHandler,
+            "startRecord" to startRecordHandler,
+            "stopRecord" to stopRecordHandler,
+            "changeResolution" to changeResolutionHandler,
+            "ptzControl" to ptzControlHandler,
+            "enableWhiteLight" to enableWhiteLightHandler,
+            "enableSpeaker" to enableSpeakerHandler,
+            "screenshot" to screenshotHandler,
+            "enableMic" to enableMicHandler,
+            "enableAudioOutput" to enableAudioOutputHandler,
+        ).forEach {
+            methodChannel.addMethodHandler(it.key, it.value)
+        }
+    }
+
+    override fun unregisterHandlers() {
+        // Handlers are removed before release is started, so no new command reaches a player that
+        // is being released.
+        listOf(
+            "startLive",
+            "restartLive",
+            "stop",
+            "startRecord",
+            "stopRecord",
+            "changeResolution",
+            "ptzControl",
+            "enableWhiteLight",
+            "enableSpeaker",
+            "screenshot",
+            "enableMic",
+            "enableAudioOutput",
+        ).forEach {
+            methodChannel.removeMethodHandler(it)
+        }
+        // Release runs asynchronously on the device pool, so unregister returns before the player
+        // is released.
+        GlobalScope.launch(scope) {
+            runWithContext {
+                mediaPlayer.release()
+            }
+        }
+    }
+
+    /**
+     * Fire-and-forget: each event runs in its own coroutine, so this code does not keep events in
+     * the order they were raised. The returned Job lets a caller wait for delivery.
+     */
+    fun sendEvent(message: String): Job {
+        return GlobalScope.launch {
+            runWithContext {
+                eventChannel.send(message)
+            }
+        }
+    }
+
+    /**
+     * The PlayerDelegate and PlaybackDelegate callbacks map to the same event types, so the other
+     * side sees one event stream whichever player is in use.
+     */
+    override fun onStateChanged(mediaPlayer: MediaPlayer2, state: PlayerState, sensorId: Int) {
+        Logger.debug("${MediaPlayer2::class.simpleName} state change to ${state}. sensorId -> $sensorId", tag = LivePlayerBridge::class.simpleName)
+        val event = PlayerStateChangedEvent(deviceId, state = state, sensorId = sensorId)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, sensorId: Int) {
+        val event = PrileVexPlayerErrorEvent(deviceId, error = error, sensorId = sensorId)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onPlaybackMessage(mediaPlayer: DelegatingPlayerListener, message: MediaPlayerMessage) {
+        val event = PrileVexPlayerMessage(deviceId, message = message)
+        val m = Json.encodeToString(event)
+        sendEvent(m)
+    }
+
+    override fun onPlaybackNetworkSpeedReport(mediaPlayer: DelegatingPlayerListener, report: MediaPlayerNetworkSpeedReport) {
+        val event = PrileVexPlayerNetworkSpeedReportEvent(deviceId, report = report)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
+        val event = PrileVexPlayerMessage(deviceId, message = message)
+        val m = Json.encodeToString(event)
+        sendEvent(m)
+    }
+
+    override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
+        val event = PrileVexPlayerNetworkSpeedReportEvent(deviceId, report = report)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onPlaybackStateChanged(mediaPlayer: DelegatingPlayerListener, state: PlayerState, sensorId: Int) {
+        val event = PlayerStateChangedEvent(deviceId, state = state, sensorId = sensorId)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onPlaybackError(mediaPlayer: DelegatingPlayerListener, error: MediaPlayerError, sensorId: Int) {
+        val event = PrileVexPlayerErrorEvent(deviceId, error = error, sensorId = sensorId)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onPlaybackVideoRendered(version: Long, alive: Boolean, sensorId: Int) {
+        val event = VideoRenderedEvent(deviceId, version = version, isAlive = alive, sensorId = sensorId)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
+    override fun onVideoRendered(version: Long, alive: Boolean, sensorId: Int) {
+        val event = VideoRenderedEvent(deviceId, version = version, isAlive = alive, sensorId = sensorId)
+        val message = Json.encodeToString(event)
+        sendEvent(message)
+    }
+
     private suspend fun CoroutineScope.changeResolution(resolution: Resolution) {
         try {
             mediaPlayer.let {
@@ -37,7 +371,7 @@ class LivePlayerBridge {
         try {
             // The output preference is written even when isPlay is false. The audio route is only
             // set up when turning audio on, and it is never torn down here.
-            preferences.setEnableAudioOutput(isPlay)
+            preferences.enableAudioOutput = isPlay
             if (isPlay) {
                 AudioRouteManager.setCategory(SessionMode.PlaybackAndRecord)
                 // The communication device is enabled only when no external audio device is
@@ -96,7 +430,7 @@ class LivePlayerBridge {
         }
     }
 
-    private suspend fun CoroutineScope.enableWhiteLight(arguments: Any) {
+    private suspend fun CoroutineScope.enableWhiteLight(arguments: Any?) {
         try {
             // Parsing runs inside the try, so malformed arguments are logged instead of thrown.
             val isEnable = PlayerArguments.parseEnable(arguments)
@@ -116,7 +450,7 @@ class LivePlayerBridge {
 
     private suspend fun queryDevice(tag: String) = eventChannel.canHandle(tag)
 
-    private suspend fun CoroutineScope.ptzControl(arguments: Any) {
+    private suspend fun CoroutineScope.ptzControl(arguments: Any?) {
         try {
             val x = PlayerArguments.parseXDegree(arguments)
             val y = PlayerArguments.parseYDegree(arguments)
