@@ -58,7 +58,7 @@ internal class PlaybackPlayer(
     private val dispatcher =
         newFixedThreadPoolContext(3, "example.prilevex.playback-player-$playerId")
 
-    override fun registerMethods() {
+    override fun registerHandlers() {
         methodChannel.addMethodHandler(METHOD_START_REPLAY, startReplayHandler)
         methodChannel.addMethodHandler(METHOD_STOP, stopHandler)
         methodChannel.addMethodHandler(METHOD_SEEK, seekHandler)
@@ -71,7 +71,7 @@ internal class PlaybackPlayer(
         methodChannel.addMethodHandler(METHOD_RESUME, resumeHandler)
     }
 
-    override fun unregisterMethods() {
+    override fun unregisterHandlers() {
         // Handlers are removed by name. A handler added in registerMethods but missing from
         // METHOD_CALLS stays registered.
         METHOD_CALLS.forEach { methodChannel.removeMethodHandler(it) }

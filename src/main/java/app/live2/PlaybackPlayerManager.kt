@@ -18,7 +18,7 @@ class PlaybackPlayerManager : RouteModule {
     override fun unregisterHandlers() {
         listOf("allocPlayer", "freePlayer").forEach { pluginChannel.removeMethodHandler(it) }
         // Every live player's methods are removed before the map is cleared.
-        players.values.forEach { it.unregisterMethods() }
+        players.values.forEach { it.unregisterHandlers() }
         players.clear()
     }
 
@@ -42,7 +42,7 @@ class PlaybackPlayerManager : RouteModule {
         )
         // Methods are registered before the id is returned, so the caller can use the player at
         // once.
-        player.registerMethods()
+        player.registerHandlers()
         players[newId] = player
         return@handler newId
     }
@@ -51,7 +51,7 @@ class PlaybackPlayerManager : RouteModule {
         val playerId = PlayerArguments.parsePlayerId(args)
         // An unknown id gives null, so unregistering is skipped and remove changes nothing.
         val player = players[playerId]
-        player?.unregisterMethods()
+        player?.unregisterHandlers()
         players.remove(playerId)
         return@handler null
     }

@@ -56,7 +56,7 @@ internal class RingCallPlayer(
         ).forEach { (key, value) -> methodChannel.addMethodHandler(key, value) }
     }
 
-    override fun removeHandlers() {
+    override fun unregisterHandlers() {
         listOf<String>(
             "answerRingCall",
             "declineRingCall",

@@ -28,7 +28,7 @@ class RingCallPlayerManager : RouteModule {
         val serialNumber = PlayerArguments.parseSerialNumber(arguments)
         val renderId = PlayerArguments.parseRenderId(arguments)
         val renderer =
-            RendererManager.renderers.find(renderId)
+            RendererManager.getRender(renderId)
                 ?: throw IllegalArgumentException(
                     "Could not find render of $renderId")
         val node =
@@ -50,7 +50,7 @@ class RingCallPlayerManager : RouteModule {
   private val freePlayerHandler: suspend (Any?) -> Any? =
       { arguments ->
         val id = PlayerArguments.parsePlayerId(arguments)
-        players[id]?.removeHandlers()
+        players[id]?.unregisterHandlers()
         players.remove(id)
 
         null
@@ -73,9 +73,9 @@ class RingCallPlayerManager : RouteModule {
    * Channel handlers are removed first so no alloc or free call can arrive mid-teardown. Each
    * player then drops its own handlers before the map is emptied.
    */
-  override fun releaseAll() {
+  override fun unregisterHandlers() {
     methodHandlers.forEach { (name, _) -> channel.removeMethodHandler(name) }
-    players.values.forEach { e -> e.removeHandlers() }
+    players.values.forEach { e -> e.unregisterHandlers() }
     players.clear()
   }
 }
