@@ -20,9 +20,9 @@ import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
 // pending: import app.payment.PaymentManager
-// pending: import app.permission2.PermissionBridge
+import app.permission2.PermissionBridge
 import sdk.SdkCore
-// pending: import app.sdkinfo.SdkInfoPublisher
+import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
 // pending: import ble.bridge.BleBridge
 // pending: import bridge.push.PushBridgePlugin
@@ -33,7 +33,7 @@ import sdk.SdkCore
 // pending: import device.DeviceSharingBridge
 // pending: import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
-// pending: import flutter.connectivity.NetworkConnectivityPlugin
+import flutter.connectivity.NetworkConnectivityPlugin
 // pending: import flutter.support.PrileVexSupportManager
 // pending: import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
@@ -58,8 +58,8 @@ fun SdkCore.startModules() {
                 LogBridge(),
                 // pending: UserManager(),
                 // pending: BabyManagerBridge(),
-                // pending: SdkInfoPublisher(),
-                // pending: NetworkConnectivityPlugin(),
+                SdkInfoPublisher(),
+                NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
                 // pending: DeviceDiscoveryManager(),
                 // pending: DeviceBindingManager(),
@@ -70,7 +70,7 @@ fun SdkCore.startModules() {
                 // pending: PrileVexEventManager(),
                 // pending: LocationPlugin(),
                 RendererManager(),
-                // pending: PermissionBridge(),
+                PermissionBridge(),
                 // pending: LivePlayerManager(),
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),

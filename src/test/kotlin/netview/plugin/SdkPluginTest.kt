@@ -34,4 +34,18 @@ class SdkPluginTest {
         assertEquals("ExampleSmartHome", config.appName)
         assertEquals("https://capi2.vendor.example", config.centralEndpointV2)
     }
+
+    @Test
+    fun pushClickAndPermissionResultsAreAnswered() {
+        val lines = mutableListOf<String>()
+        val host = Host { lines += it }
+        host.attach()
+        host.handleLine("""@host newIntent {"action":"com.melsatra.sdk.push.click"}""")
+        host.handleLine("""@host newIntent {"action":"other"}""")
+        host.handleLine("""@host permissionResult {"requestCode":1,"permissions":["p"],"grantResults":[0]}""")
+        assertEquals(
+            listOf("REPLY @host.newIntent [true]", "REPLY @host.newIntent [false]", "REPLY @host.permissionResult [true]"),
+            lines.filter { it.startsWith("REPLY") }
+        )
+    }
 }
