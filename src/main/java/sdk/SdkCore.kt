@@ -22,6 +22,9 @@ object SdkCore {
 
     /** The context handed over as a plain object, for callers that take one. */
     val contextAsObject: Any? get() = context
+
+    // E-iot: the signed-in user's name, which the BLE login sends; set by the user module at sign-in.
+    var currentUserName: String? = null
 }
 
 /**
@@ -55,6 +58,9 @@ fun SdkCore.clientOf(): PreferenceStore? {
 }
 
 private var preferenceStore: PreferenceStore? = null
+
+// G-media: the folder the SDK keeps its media files (lullaby recordings) under.
+val SdkConfiguration.storageDirectory: String get() = SdkCore.context?.filesDir?.absolutePath ?: ""
 
 // F-live: the root under which the SDK keeps its files (player snapshots), as configureSDK set it.
 fun SdkConfiguration.rootPath(): String = sandboxFilesPath ?: ""
