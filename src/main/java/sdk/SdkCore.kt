@@ -61,3 +61,6 @@ private var preferenceStore: PreferenceStore? = null
 
 // G-media: the folder the SDK keeps its media files (lullaby recordings) under.
 val SdkConfiguration.storageDirectory: String get() = SdkCore.context?.filesDir?.absolutePath ?: ""
+
+// F-live: the root under which the SDK keeps its files (player snapshots), as configureSDK set it.
+fun SdkConfiguration.rootPath(): String = sandboxFilesPath ?: ""
