@@ -1,6 +1,6 @@
 package app.device7
 
-import jsonutil.toJsonElement
+import app.value.convert.toJsonElement
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObjectBuilder
 import logging.Logger
-import timing.Clock
+import time.Clock
 
 /**
  * A cached device property. Each [StoredValue] holds the latest value of one
@@ -23,14 +23,15 @@ import timing.Clock
  * @property ttlMillis Time-to-live in milliseconds; null means the value is read again on every refresh
  * @property value The initial cached value
  */
-internal abstract class StoredValue(
+abstract class StoredValue<T>(
     val key: DevicePropertyKey,
     protected val ioHandler: DeviceModelSource,
     val ttlMillis: Long?,
-    protected var value: Any? = null,
+    value: T? = null,
     val serialNumber: String = ioHandler.serialNumber
 ) {
-    val store get() = ioHandler.store
+    var value: T? = value
+        protected set
 
     // time of the last read through the handler or of the last value update
     var lastFetchedAt = 0L
@@ -174,7 +175,7 @@ internal abstract class StoredValue(
         }
     }
 
-    fun updateValue(newValue: Any?) {
+    fun updateValue(newValue: T?) {
         // Null values are ignored and notify no one.
         if (newValue != null && valuesDiffer(value, newValue)) {
             // A null cache is always filled; otherwise keepExisting decides, yet the fetch time
@@ -187,7 +188,7 @@ internal abstract class StoredValue(
         }
     }
 
-    fun setVersion(newValue: Any?, newVersion: Long) {
+    fun setVersion(newValue: T?, newVersion: Long) {
         // Versions equal to or older than the current one are dropped. With version 5,
         // setVersion(x, 5) does nothing and setVersion(x, 6) is taken.
         if (version >= newVersion) return
@@ -217,14 +218,14 @@ internal abstract class StoredValue(
             // lambda runs are not caught here.
             mergeRule
         } catch (cause: Exception) {
-            Logger.warn("$serialNumber failed to encode ${key.name}, error:$cause")
+            Logger.warning("$serialNumber failed to encode ${key.name}, error:$cause")
             return { emptyWriter() }
         }
     }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is StoredValue) return false
+        if (other !is StoredValue<*>) return false
         // Equality ignores the cached value and version; hashCode uses the same three fields.
         return key == other.key && serialNumber == other.serialNumber && ttlMillis == other.ttlMillis
     }
@@ -247,7 +248,7 @@ internal abstract class StoredValue(
      *
      * @param newValue new value to write to the device
      */
-    suspend fun writeValue(newValue: Any?): Boolean {
+    suspend fun writeValue(newValue: T?): Boolean {
         // The cache is updated before the write, so the new value stays cached even if fetchInfo
         // throws.
         if (!keepExisting(newValue, value)) {
@@ -264,7 +265,7 @@ internal abstract class StoredValue(
             }
             true
         } catch (e: Exception) {
-            Logger.warnLazy { writeErrorMessage(newValue, e) }
+            Logger.warningLazy { writeErrorMessage(newValue, e) }
             // Same check as on success: emptyWrite runs only for the latest write once a version
             // is known, and the exception is still rethrown.
             if (version > 0 && lastWrittenAt == timestamp) {
@@ -277,12 +278,12 @@ internal abstract class StoredValue(
     suspend fun loadValue(input: JsonElement): Any? {
         val finalValue = parseJsonValue(input)
         return if (finalValue == null) {
-            Logger.warnLazy { failureMessage() }
+            Logger.warningLazy { failureMessage() }
             // Parse failure returns false; write failures from writeValue propagate.
             false
         } else {
             // write the parsed value
-            Logger.traceLazy { writeMessage(finalValue) }
+            Logger.debugLazy { writeMessage(finalValue) }
             writeValue(finalValue)
         }
     }
@@ -301,9 +302,9 @@ internal abstract class StoredValue(
      * @param element JSON value to parse
      * @return Parsed value, or `null` for invalid input
      */
-    protected abstract fun parseJsonValue(element: JsonElement): Any?
+    protected abstract fun parseJsonValue(element: JsonElement): T?
 
     private fun JsonObjectBuilder.writeField() {
-        put(key.name, this@StoredValue.currentValue.toJsonElement())
+        put(key.name, toJsonElement(this@StoredValue.currentValue))
     }
 }
