@@ -46,8 +46,8 @@ class LivePlayerManager : RouteModule {
         val player =
             LivePlayerBridge(
                 deviceNode = deviceNode,
-                render = render,
-                secondaryRender = secondaryRender,
+                renderer = render,
+                secondaryRenderer = secondaryRender,
                 playerId = newId,
                 preferences = preferences,
             )

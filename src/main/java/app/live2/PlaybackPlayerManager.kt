@@ -35,9 +35,9 @@ class PlaybackPlayerManager : RouteModule {
         val preference = PlayerArguments.parsePreferences(args)
         val player = PlaybackPlayer(
             deviceNode = deviceNode,
-            render = render,
+            renderer = render,
             playerId = newId,
-            playbackSource = arg,
+            source = arg,
             preferences = preference,
         )
         // Methods are registered before the id is returned, so the caller can use the player at
