@@ -2,7 +2,7 @@ package bitstream
 
 import app.media.frame.CodecType
 import logging.Logger
-import util.ByteBuilder
+import bytes.ByteBuilder
 
 /**
  * ebsp is everything after the header bytes and still contains emulation-prevention bytes.

@@ -40,7 +40,7 @@ import streaming.QualitySink
 import streaming.RelayClientApi
 import streaming.SelectChannelInfo
 import streaming.VideoChannelInfo
-import util.ByteBuilder
+import bytes.ByteBuilder
 import util.DebugFlags
 import kotlin.coroutines.coroutineContext
 

@@ -1,6 +1,6 @@
 package audio.adts
 
-import util.ByteBuilder
+import bytes.ByteBuilder
 
 /**
  * `ADTS Header`
