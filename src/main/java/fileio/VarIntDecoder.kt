@@ -1,6 +1,6 @@
 package fileio
 
-import Md.a_2
+import kotlin.experimental.and
 
 // Variable-length integer: 7 bits per byte, lowest group first; a set high bit means more bytes follow.
 public object VarIntDecoder {
@@ -19,7 +19,7 @@ public object VarIntDecoder {
         return result
     }
 
-    public fun readVInt(readByte: a_2<Byte?>): Long {
+    public fun readVInt(readByte: () -> Byte?): Long {
         val byteList = mutableListOf<Number>()
         // Reads until a byte with a clear high bit arrives. Running out of input first throws
         // IllegalStateException.

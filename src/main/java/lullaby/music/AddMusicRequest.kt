@@ -18,7 +18,7 @@ class AddMusicRequest(
     @Transient val serialNumber: String = "",
     val music: LullabyAddMusicItem,
 ) : Command {
-    override fun toMessage(): IoTMessage {
+    override fun toPacket(): IoTMessage {
         // The serial number reaches the device only through this topic path, because @Transient
         // keeps it out of the encoded payload.
         val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/music_add"

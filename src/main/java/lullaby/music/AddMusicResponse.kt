@@ -15,14 +15,14 @@ class AddMusicResponse(
 
     companion object {
         val json = Json {
-            g(true)
+            ignoreUnknownKeys = true
         }
 
         /**
          * Any decoding failure, such as a missing field or a wrong type, returns null instead of
          * throwing.
          */
-        fun fromJsonElement(jsonElement: JsonElement): AddMusicResponse? {
+        fun decode(jsonElement: JsonElement): AddMusicResponse? {
             try {
                 return json.decodeFromJsonElement(serializer(), jsonElement)
             } catch (e: Throwable) {

@@ -17,7 +17,7 @@ class DeleteMusicRequest(
     @Transient val serialNumber: String = "",
     @SerialName("music_id") val musicId: String
 ) : Command {
-    override fun toMessage(): IoTMessage {
+    override fun toPacket(): IoTMessage {
         // The device is chosen by the serial number in the topic; the payload carries only token,
         // username and music_id.
         val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/music_del"

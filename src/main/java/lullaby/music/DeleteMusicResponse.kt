@@ -15,14 +15,14 @@ class DeleteMusicResponse(
 
     companion object {
         val json = Json {
-            g(true)
+            ignoreUnknownKeys = true
         }
 
         /**
          * Returns null on any decoding failure, so a malformed reply cannot be told apart from an
          * absent one.
          */
-        fun fromJsonElement(jsonElement: JsonElement): DeleteMusicResponse? {
+        fun decode(jsonElement: JsonElement): DeleteMusicResponse? {
             try {
                 return json.decodeFromJsonElement(serializer(), jsonElement)
             } catch (e: Throwable) {

@@ -17,7 +17,7 @@ class GetPlayStateRequest(
     @Transient val serialNumber: String = "",
     val keepSeconds: Int ,
 ) : Command {
-    override fun toMessage(): IoTMessage {
+    override fun toPacket(): IoTMessage {
         // The device is chosen by the serial number in the topic, while keepSeconds travels in the
         // payload with token and username.
         val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/music_status"

@@ -1,18 +1,18 @@
 package lullaby.music
 
 import iot.packets.IoTMessage
-import iot.packets.IoTMessageParser
-import iot.packets.MessageParseException
+import iot.packets.MessageDecoder
+import iot.packets.ParseException
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.Logger
 
-object MessageParser : IoTMessageParser {
+object MessageParser : MessageDecoder {
     /**
      * Null means "not this message": the class name is unknown or the topic does not match. A
      * matching topic whose payload fails to decode throws instead.
      */
-    override fun parse(message: IoTMessage, className: String): Any? {
+    override fun decode(message: IoTMessage, className: String): Any? {
         return when (className) {
             AddMusicResponse::class.qualifiedName -> {
                 // Substring match on the topic, so any topic containing "music_add" is decoded as
@@ -70,5 +70,5 @@ private fun logError(className: String?, message: IoTMessage) {
  * Always throws, so after this call the response is non-null.
  */
 private fun throwError(className: String?) {
-    throw MessageParseException("Unable to parse $className from IoTMessage.")
+    throw ParseException("Unable to parse $className from IoTMessage.")
 }

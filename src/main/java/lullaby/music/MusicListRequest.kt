@@ -9,9 +9,9 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
 @Serializable
-internal class MusicListRequest(val token: String, val username: String, @Transient override val serialNumber: String = "") : Command {
+internal class MusicListRequest(val token: String, val username: String, @Transient val serialNumber: String = "") : Command {
 
-    override fun toMessage(): IoTMessage {
+    override fun toPacket(): IoTMessage {
         val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/music_list"
 
         val json = Json.encodeToJsonElement(this)

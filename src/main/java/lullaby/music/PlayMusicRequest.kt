@@ -12,8 +12,8 @@ import kotlinx.serialization.json.encodeToJsonElement
 import logging.Logger
 
 @Serializable
-internal class PlayMusicRequest(val token: String, val username: String, val recycle: Boolean, val maxDuration: Int, val volume: Int, val idx: Int, val musics: List<LullabyPlayMusicItem>, @Transient override val serialNumber: String = "") : Command {
-    override fun toMessage(): IoTMessage {
+internal class PlayMusicRequest(val token: String, val username: String, val recycle: Boolean, val maxDuration: Int, val volume: Int, val idx: Int, val musics: List<LullabyPlayMusicItem>, @Transient val serialNumber: String = "") : Command {
+    override fun toPacket(): IoTMessage {
         Logger.debug("[$serialNumber] data: ${Json.encodeToString(this)}")
         val topic = "${MessageDirection.FromClientToEmbeddedDevice.value}/$serialNumber/music_play"
         return IoTMessage("", topic, "1", payload = Json.encodeToJsonElement(this))

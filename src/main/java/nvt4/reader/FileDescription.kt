@@ -1,6 +1,6 @@
 package nvt4.reader
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -15,7 +15,7 @@ class FileDescription(
     val fileDescriptionByteLength: Int
 ) {
     override fun toString(): String {
-        val json = JsonDefaults.defaultJson
+        val json = defaultJson
 
         return json.encodeToString(FileDescription.serializer(), this)
     }

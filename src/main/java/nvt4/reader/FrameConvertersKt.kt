@@ -4,7 +4,7 @@ import audio.adts.AdtsFrame
 import bitstream.NalUnit
 import app.media.frame.AacFrame
 import app.media.frame.AudioFormat
-import frame.CodecType
+import app.media.frame.CodecType
 import app.media.frame.Frame
 import app.media.frame.H264Frame
 import app.media.frame.H265Frame
@@ -20,7 +20,7 @@ fun AudioFrame.toCodecAudio(): Frame {
         AudioFormat.AAC -> {
             // An AAC payload must be a run of ADTS frames.
             val adtsFrames: List<AdtsFrame> =
-                AdtsFrame.parse(this.audioRawData)
+                AdtsFrame.parseFrames(this.audioRawData)
                     ?: throw IllegalStateException("Cannot parse ADTS.")
             AacFrame(this.timestamp, adtsFrames)
         }
@@ -40,11 +40,11 @@ fun VideoFrame2.toCodecVideo(): Frame {
     return when (this.codec) {
         CodecType.UNKNOWN, CodecType.H264, CodecType.H265 -> {
             val nalUnits: List<NalUnit> =
-                NalUnit.parse(this.videoRawData)
+                NalUnit.splitNalUnits(this.videoRawData)
                     ?: throw IllegalStateException("Cannot parse NalUnit.")
             if (nalUnits.isNotEmpty()) {
                 // A single HEVC NAL unit makes the whole frame H.265.
-                if (nalUnits.any { it.isHevc() }) {
+                if (nalUnits.any { it.isHevc }) {
                     H265Frame(this.timestamp, nalUnits, this.dts, this.containsOsd)
                 } else {
                     H264Frame(this.timestamp, nalUnits, this.dts, this.containsOsd)

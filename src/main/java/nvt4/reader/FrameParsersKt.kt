@@ -2,7 +2,7 @@ package nvt4.reader
 
 import fileio.VarIntDecoder
 import app.media.frame.AudioFormat
-import frame.CodecType
+import app.media.frame.CodecType
 
 /**
  * Finds the Audio entry by StreamId and throws when none matches.
@@ -46,7 +46,7 @@ fun Nvt4Frame.toVideoFrame(fileDescription: FileDescription): VideoFrame2 {
     // Payload layout is an optional varint DTS, one key-frame byte (1 means key frame), then the
     // video data.
     if (containsDts) {
-        dts = VarIntDecoder.instance.readVInt {
+        dts = VarIntDecoder.readVInt {
             return@readVInt if (i < payload.size) payload[i++] else null
         }
     }

@@ -1,6 +1,6 @@
 package nvt4.reader
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,7 +14,7 @@ class MediaInfo(
     val attributes: Map<String, String>
 ) {
     override fun toString(): String {
-        val json = JsonDefaults.defaultJson
+        val json = defaultJson
 
         return json.encodeToString(MediaInfo.serializer(), this)
     }

@@ -2,6 +2,7 @@ package nvt4.reader
 
 import fileio.ManagedFile
 import fileio.VarIntDecoder
+import logging.LogPriority
 import logging.Logger
 
 /**
@@ -64,7 +65,7 @@ class Nvt4FileReader(filePath: String) {
             input.open()
             return true
         } catch (e: Exception) {
-            Logger.verboseLazy { describeError(e) }
+            Logger.logLazy(LogPriority.VERBOSE, null, null) { describeError(e) }
             return false
         }
     }
@@ -81,12 +82,12 @@ class Nvt4FileReader(filePath: String) {
         val magicBuffer = ByteArray(4)
         val magicBytesRead = input.readSafely(magicBuffer, magicBuffer.size)
         // Fewer than four bytes, or a different prefix, rejects the file.
-        if (magicBytesRead != BuildInfo.magicBytes().size || !magicBuffer.contentEquals(BuildInfo.magicBytes())) {
+        if (magicBytesRead != Nvt4FileHeader.magicBytes().size || !magicBuffer.contentEquals(Nvt4FileHeader.magicBytes())) {
             throw IllegalStateException("This file is not an NVT4 file: ${input.path}.")
         }
 
         // Starts from the magic bytes so they are part of both the text and the byte count.
-        var desc = BuildInfo.magicBytes()
+        var desc = Nvt4FileHeader.magicBytes()
         var reachEndCount = 0
 
         // The description ends after three consecutive line feeds or at the end of the file.
@@ -143,16 +144,16 @@ class Nvt4FileReader(filePath: String) {
                 val streamId = streamIdByte
                 val ptsBytesReader = input.bytesRead
                 // The timestamp is relative; the frame parsers add the header Pts.
-                val ptsByte = VarIntDecoder.instance.readVInt { readTimestampByte() }
+                val ptsByte = VarIntDecoder.readVInt { readTimestampByte() }
                 val payloadLenBytesReader = input.bytesRead
-                val payloadLenValue = VarIntDecoder.instance.readVInt { readLengthByte() }
+                val payloadLenValue = VarIntDecoder.readVInt { readLengthByte() }
                 // Lengths that do not fit in Int end reading instead of wrapping.
                 if (payloadLenValue < 0 || payloadLenValue > Int.MAX_VALUE) {
                     Logger.verbose("The payload length is out of range.")
                     return null
                 }
                 val payloadLen = payloadLenValue.toInt()
-                Logger.trace("streamId:${streamId}, ptsByte:(${ptsBytesReader}, ${ptsByte}), payloadLenByte:(${payloadLenBytesReader}, ${payloadLen})")
+                Logger.verbose("streamId:${streamId}, ptsByte:(${ptsBytesReader}, ${ptsByte}), payloadLenByte:(${payloadLenBytesReader}, ${payloadLen})")
                 val payload = readPayload(payloadLen)
                 if (payload == null) {
                     Logger.verbose("The payload length does not match the actual length.")

@@ -1,6 +1,6 @@
 package nvt4.reader
 
-import frame.CodecType
+import app.media.frame.CodecType
 
 /**
  * Video data after the DTS and key-frame byte have been removed from the payload.
