@@ -1,9 +1,9 @@
 package frame;
 
-import common.EventStatus;
-import app.errors2.ThrowablesKt;
+import kotlinx.coroutines.CopyableThrowable;
+import app.errors2.ThrowablesKtKt;
 
-public final class FrameTooBigException extends Exception implements EventStatus {
+public final class FrameTooBigException extends Exception implements CopyableThrowable<FrameTooBigException> {
     public final long frameSize;
 
     public FrameTooBigException(long frameSize) {
@@ -17,7 +17,7 @@ public final class FrameTooBigException extends Exception implements EventStatus
     @Override
     public FrameTooBigException createCopy() {
         FrameTooBigException exception = new FrameTooBigException(frameSize);
-        ThrowablesKt.setCause(exception, this);
+        ThrowablesKtKt.setCause(exception, this);
         return exception;
     }
 

@@ -12,7 +12,7 @@ internal class IllegalFrameException(
      * violation keeps the message identical.
      */
     override fun createCopy(): IllegalFrameException {
-        return IllegalFrameException(violation).apply { setCause(this, this@IllegalFrameException) }
+        return IllegalFrameException(violation).apply { setCause(this@IllegalFrameException) }
     }
 
     override val message: String

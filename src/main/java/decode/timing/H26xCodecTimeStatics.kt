@@ -1,6 +1,6 @@
 package decode.timing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -26,10 +26,10 @@ data class H26xCodecTimeStatics(
     /**
      * Empty companion object, so extension functions can be declared on the type's companion.
      */
-    companion object
+    companion object {}
     /**
      * Encodes through the shared JSON configuration, so the nested records are printed in full
      * too.
      */
-    override fun toString(): String = JsonDefaults.json.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

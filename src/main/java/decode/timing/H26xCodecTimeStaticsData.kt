@@ -1,6 +1,6 @@
 package decode.timing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 
@@ -20,10 +20,10 @@ data class H26xCodecTimeStaticsData(
     /**
      * Empty companion object, so extension functions can be declared on the type's companion.
      */
-    companion object
+    companion object {}
 
     /**
      * Serializes the records list as it stands when called; the tracker keeps appending to it.
      */
-    override fun toString(): String = JsonDefaults.json.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

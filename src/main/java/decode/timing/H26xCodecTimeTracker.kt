@@ -4,7 +4,7 @@ import app.codec.util.eliminateGapsGreaterThan
 import app.codec.util.trimToLowest
 import app.media.frame.VideoFrame2
 import app.media.frame.getPrimaryTrack
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
@@ -141,5 +141,5 @@ class H26xCodecTimeTracker(
         this.listener = listener
     }
 
-    override fun toString(): String = JsonDefaults.json.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(this)
 }

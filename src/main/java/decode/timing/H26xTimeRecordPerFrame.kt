@@ -1,6 +1,6 @@
 package decode.timing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -21,6 +21,6 @@ data class H26xTimeRecordPerFrame(
      * Prints as JSON so logs show every timing field.
      */
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

@@ -1,6 +1,6 @@
 package decode.timing
 
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -15,6 +15,6 @@ data class H26xTimeRecordsPerSecond(
     val ptsList: MutableList<H26xTimeRecordPerFrame> = mutableListOf()
 ) {
     override fun toString(): String {
-        return JsonDefaults.defaultJson.encodeToString(this)
+        return defaultJson.encodeToString(this)
     }
 }

@@ -1,13 +1,13 @@
 package decode.timing
 
-import app.codec.util.CoroutineScopeFactory
+import kotlinx.coroutines.newSingleThreadContext
 import logging.Logger
-import sb.Clock
+import time.Clock
 
-val logger = CoroutineScopeFactory.create("camvendor.codec.statics")
+val codecTimeDispatcher = newSingleThreadContext("camvendor.codec.statics")
 
 fun H26xTimeRecordPerFrame.markDecodeStart(): H26xTimeRecordPerFrame {
-    this.decodeStartTime = Clock.Default.now(false)
+    this.decodeStartTime = Clock.now(false)
     return this
 }
 
@@ -17,7 +17,7 @@ fun H26xTimeRecordPerFrame.markDecodeEnd(): H26xTimeRecordPerFrame {
     if (this.decodeStartTime == 0L) {
         Logger.debug("[${this.pts}] Ignore decoderEnds, decodeStartTime is 0")
     } else {
-        this.decodeEndTime = Clock.Default.now(false)
+        this.decodeEndTime = Clock.now(false)
     }
 
     return this
@@ -41,7 +41,7 @@ fun H26xTimeRecordsPerSecond.getTotalDecodeDuration(): Long {
 }
 
 fun H26xTimeRecordPerFrame.markRenderStart(): H26xTimeRecordPerFrame {
-    renderStartTime = Clock.Default.now(false)
+    renderStartTime = Clock.now(false)
     return this
 }
 
@@ -49,7 +49,7 @@ fun H26xTimeRecordPerFrame.markRenderEnd(): H26xTimeRecordPerFrame {
     if (renderStartTime == 0L) {
         Logger.debug("[${this.pts}] Ignore renderEnds, renderStartTime is 0")
     } else {
-        renderEndTime = Clock.Default.now(false)
+        renderEndTime = Clock.now(false)
     }
     return this
 }

@@ -2,7 +2,7 @@ package app.video.ffmpeg;
 
 import app.media.frame.PixelFormat;
 
-import runtime.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public abstract class ImageFormatConverter {
     public static final int toFormatCode(PixelFormat pixelFormat) {
