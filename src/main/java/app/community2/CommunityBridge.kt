@@ -20,10 +20,11 @@ import app.community.ShareToCommunityParams
 import app.community.ShareToCommunityResponse
 import app.community.TagSummary
 import app.community.TagSummaryParams
-import app.value.convert.JsonDefaults
+import app.value.convert.defaultJson
+import app.value.convert.lenientJson
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 import sdk.users.info.OtherUserInfoWithReturnResult
 import sdk.users.info.UserInfoWithReturnResult
 import users.CommunityOtherAccountInfo
@@ -33,7 +34,7 @@ import users.FollowUserReq
 import users.SearchCommunityUserListReq
 
 /**
- * Connects the community method names on the channel to the community client of NetvueSdk. Each
+ * Connects the community method names on the channel to the community client of SdkCore. Each
  * handler needs a map payload with an optional "region". Except for getUserInfo, each also needs
  * one more required string key, which is "username" for getOtherUserInfo and a JSON "request" body
  * for the rest.
@@ -58,8 +59,8 @@ internal class CommunityBridge : RouteModule {
             // handler below reads its payload the same way.
             val params = payload as Map<*, *>?
             val region = params?.get("region") as String?
-            val info = NetvueSdk.client.community.getUserInfo(region)
-            JsonDefaults.defaultJson.encodeToString(UserInfoWithReturnResult.serializer(), info)
+            val info = SdkCore.client.community.getUserInfo(region)
+            defaultJson.encodeToString(UserInfoWithReturnResult.serializer(), info)
         }
     }
 
@@ -71,8 +72,8 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing username")
             // The id passed on is read from the "username" key. If that key is missing or null,
             // IllegalArgumentException is thrown before any request is made.
-            val info = NetvueSdk.client.community.getOtherUserInfo(playloadgetUserId, region)
-            JsonDefaults.defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), info)
+            val info = SdkCore.client.community.getOtherUserInfo(playloadgetUserId, region)
+            defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), info)
         }
     }
 
@@ -85,13 +86,13 @@ internal class CommunityBridge : RouteModule {
             // Incoming request JSON is decoded with lenientJson, while replies are encoded with
             // defaultJson. A body that does not match ChangeUserInfoRequest throws from
             // decodeFromString and fails the call.
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(ChangeUserInfoRequest.serializer(), payloadRequest)
 
             // The return value of the SDK call is handed back unchanged, with no JSON encoding.
             // deletePost, performPostAction, reportPost, followUser, reportCommunityNotification
             // and reportComment work the same way.
-            NetvueSdk.client.community.changeUserInfo(requestObj, region)
+            SdkCore.client.community.changeUserInfo(requestObj, region)
         }
     }
 
@@ -101,13 +102,13 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val payloadRequest = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(MomentsListParams.serializer(), payloadRequest)
-            val posts = NetvueSdk.client.community.getPostList(requestObj, region)
+            val posts = SdkCore.client.community.getPostList(requestObj, region)
             // The result is encoded to a JSON string, so the caller receives text rather than an
             // object. Each handler that encodes uses the serializer of the exact type the SDK call
             // returns.
-            JsonDefaults.defaultJson.encodeToString(CommunityPostList.serializer(), posts)
+            defaultJson.encodeToString(CommunityPostList.serializer(), posts)
         }
     }
 
@@ -118,10 +119,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(ShareToCommunityParams.serializer(), request)
-            val items = NetvueSdk.client.community.shareToCommunity(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(ShareToCommunityResponse.serializer(), items)
+            val items = SdkCore.client.community.shareToCommunity(requestObj, region)
+            defaultJson.encodeToString(ShareToCommunityResponse.serializer(), items)
         }
     }
 
@@ -132,10 +133,10 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(DeleteCommunityPostRequest.serializer(), request)
 
-            NetvueSdk.client.community.deletePost(requestObj, region)
+            SdkCore.client.community.deletePost(requestObj, region)
         }
     }
 
@@ -145,9 +146,9 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityPostActionRequest.serializer(), request)
-            NetvueSdk.client.community.performPostAction(requestObj, region)
+            SdkCore.client.community.performPostAction(requestObj, region)
         }
     }
 
@@ -158,9 +159,9 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityPostReportRequest.serializer(), request)
-            NetvueSdk.client.community.reportPost(requestObj, region)
+            SdkCore.client.community.reportPost(requestObj, region)
         }
     }
 
@@ -171,10 +172,10 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(TagSummaryParams.serializer(), request)
-            val tag = NetvueSdk.client.community.getTagSummary(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(TagSummary.serializer(), tag)
+            val tag = SdkCore.client.community.getTagSummary(requestObj, region)
+            defaultJson.encodeToString(TagSummary.serializer(), tag)
         }
     }
 
@@ -185,9 +186,9 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(FollowUserReq.serializer(), request)
-            NetvueSdk.client.community.followUser(requestObj, region)
+            SdkCore.client.community.followUser(requestObj, region)
         }
     }
 
@@ -197,10 +198,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityUserListReq.serializer(), request)
 
-            val resp = NetvueSdk.client.community.getFollowUserList(requestObj, region)
+            val resp = SdkCore.client.community.getFollowUserList(requestObj, region)
             // nextStartKey is copied into the reply unchanged. An empty dataList still produces a
             // valid reply with an empty list.
             val nextKey = resp.nextStartKey
@@ -218,7 +219,7 @@ internal class CommunityBridge : RouteModule {
             }
             // The reply is built from the copied entries rather than from resp, so only the fields
             // kept above reach the caller.
-            JsonDefaults.defaultJson.encodeToString(
+            defaultJson.encodeToString(
                 CommunityUserListResp.serializer(),
                 CommunityUserListResp(
                     nextStartKey = nextKey, dataList = userList
@@ -233,10 +234,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(SearchCommunityUserListReq.serializer(), request)
 
-            val resp = NetvueSdk.client.community.searchCommunityUsers(requestObj, region)
+            val resp = SdkCore.client.community.searchCommunityUsers(requestObj, region)
             val nextKey = resp.nextStartKey
             // userEnabled is not copied here, unlike in followUserList, so these entries carry
             // whatever default the CommunityOtherAccountInfo constructor gives it.
@@ -249,7 +250,7 @@ internal class CommunityBridge : RouteModule {
                     relationType = it.relationType
                 )
             }
-            JsonDefaults.defaultJson.encodeToString(
+            defaultJson.encodeToString(
                 CommunityUserListResp.serializer(),
                 CommunityUserListResp(
                     nextStartKey = nextKey, dataList = userList
@@ -265,9 +266,9 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityNotificationReportReq.serializer(), request)
-            NetvueSdk.client.community.reportCommunityNotification(requestObj, region)
+            SdkCore.client.community.reportCommunityNotification(requestObj, region)
         }
     }
 
@@ -278,10 +279,10 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
 
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityNotificationListReq.serializer(), request)
-            val list = NetvueSdk.client.community.getNotificationList(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(CommunityNotificationListResp.serializer(), list)
+            val list = SdkCore.client.community.getNotificationList(requestObj, region)
+            defaultJson.encodeToString(CommunityNotificationListResp.serializer(), list)
         }
     }
 
@@ -292,10 +293,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommunityCommentListReq.serializer(), request)
-            val list = NetvueSdk.client.community.getCommentList(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(CommunityCommentListResp.serializer(), list)
+            val list = SdkCore.client.community.getCommentList(requestObj, region)
+            defaultJson.encodeToString(CommunityCommentListResp.serializer(), list)
         }
     }
 
@@ -306,10 +307,10 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(CommitCommentReq.serializer(), request)
-            val list = NetvueSdk.client.community.commitComment(requestObj, region)
-            JsonDefaults.defaultJson.encodeToString(CommitCommentResp.serializer(), list)
+            val list = SdkCore.client.community.commitComment(requestObj, region)
+            defaultJson.encodeToString(CommitCommentResp.serializer(), list)
         }
     }
 
@@ -319,9 +320,9 @@ internal class CommunityBridge : RouteModule {
             val region = params?.get("region") as String?
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
-            val requestObj = JsonDefaults.lenientJson
+            val requestObj = lenientJson
                 .decodeFromString(ReportCommentParams.serializer(), request)
-            NetvueSdk.client.community.reportComment(requestObj, region)
+            SdkCore.client.community.reportComment(requestObj, region)
         }
     }
 

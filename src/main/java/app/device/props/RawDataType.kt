@@ -1,29 +1,29 @@
 package app.device.props
 
-import D9.DeviceNotFoundException
-import D9.RawDeviceInfo
+import devices2.DeviceNotFoundException
+import devices2.RawDeviceInfo
 
-import J8.A4xDeviceDataSource
-import J8.A4xDeviceDescriptor
-import J8.A4xDeviceProfileFilter
-import J8.A4xDeviceTypeDescriptor
-import J8.A4xOutputFilter
-import J8.DefaultSettingsRule
-import J8.DeviceInfoSource
-import J8.DeviceInfoSyncRule
-import J8.DeviceReadFilter
-import J8.DeviceServiceInfoFilter
-import J8.DeviceSettingsSpec
-import J8.DeviceSpec
-import J8.DoorbellCameraFactory
-import J8.DoorbellCameraSource
-import J8.DoorbellReadSource
-import J8.FourthGenFilter
-import J8.GenericDeviceSource
-import J8.SensorsDataFactory
-import J8.ShadowCacheHolder
-import J8.SirenReadSource
-import J8.SubDeviceTypeDescriptor
+import app.device.A4xDeviceDataSource
+import app.device.A4xDeviceDescriptor
+import app.device.A4xDeviceProfileFilter
+import app.device.A4xDeviceTypeDescriptor
+import app.device.A4xOutputFilter
+import app.device.DefaultSettingsRule
+import app.device.DeviceInfoSource
+import app.device.DeviceInfoSyncRule
+import app.device.DeviceReadFilter
+import app.device.DeviceServiceInfoFilter
+import app.device.DeviceSettingsSpec
+import app.device.DeviceSpec
+import app.device.DoorbellCameraFactory
+import app.device.DoorbellCameraSource
+import app.device.DoorbellReadSource
+import app.device.FourthGenFilter
+import app.device.GenericDeviceSource
+import app.device.SensorsDataFactory
+import app.device.ShadowCacheHolder
+import app.device.SirenReadSource
+import app.device.SubDeviceTypeDescriptor
 
 import P8.DeviceObserver
 
@@ -75,7 +75,7 @@ abstract class RawDataType(
     /** 该数据类型的解析器，可以解析或者写入该数据类型。 */
     private val parser: PropertyHandler,
     /** 该数据类型的属性检测器，用于检测给定属性是否需要读写该数据类型。 */
-    val isOperationalForProperties: (DeviceModel2, Set<StoredValue>, Event) -> Boolean,
+    val isOperationalForProperties: (DeviceModel2, Set<StoredValue<*>>, Event) -> Boolean,
     /** 该数据类型的类型装换器，用于将对象装换为该数据类型。 */
     val transform: (Any) -> Any?,
     /** 该数据类型的对象创建器，用于根据序列号创建该数据类型的对象。 */
@@ -149,7 +149,7 @@ abstract class RawDataType(
         private fun onRawDataRead(
             device: DeviceModel2,
             nodes: List<RawDataType>,
-            properties: Set<StoredValue>,
+            properties: Set<StoredValue<*>>,
         ) {
         }
 
@@ -161,7 +161,7 @@ abstract class RawDataType(
          */
         internal suspend fun readRawData(
             device: DeviceModel2,
-            properties: Set<StoredValue>,
+            properties: Set<StoredValue<*>>,
             fromNetwork: Boolean,
         ): List<Deferred<CacheEntry?>> = coroutineScope {
             val result = mutableListOf<Deferred<CacheEntry?>>()
@@ -216,7 +216,7 @@ abstract class RawDataType(
 
         internal fun collectRawData(
             device: DeviceModel2,
-            properties: Set<StoredValue>
+            properties: Set<StoredValue<*>>
         ): List<Any> {
             // A type contributes an object only if its check passes for Event.Write. A null result
             // from objectCreator is dropped.
@@ -415,7 +415,7 @@ abstract class RawDataType(
 
     fun createIfWritable(
         device: DeviceModel2,
-        properties: Set<StoredValue>
+        properties: Set<StoredValue<*>>
     ): Any? {
         // Write checks use Event.Write, while readRawData uses Event.Read. The same predicate can
         // therefore select different types for reading and for writing.
