@@ -1,8 +1,7 @@
 package iot.shadow
 
-import yd.y_2
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Wire keys come from the SerialName values, so "bd" stays the key for bodyDetection if the
@@ -12,7 +11,7 @@ import ye.Serializable
 @SerialName("com.example.sdk.iot.packets.shadow.IoTDeviceMotionSettings")
 class DeviceMotionSettings(
     @SerialName("on") var on: Boolean? = null,
-    @SerialName("sensitivity") var sensitivity: y_2? = null,
+    @SerialName("sensitivity") var sensitivity: UInt? = null,
     @SerialName("pir") var pir: Boolean? = null,
     @SerialName("zone") var zone: Set<Int> = emptySet(),
     @SerialName("zone2") var zone2: Int? = null,
@@ -28,7 +27,7 @@ class DeviceMotionSettings(
     fun copy (
         other: DeviceMotionSettings? = null,
         onRule: ((Boolean?) -> Boolean?)? = null,
-        sensitivityRule: ((y_2?) -> y_2?)? = null,
+        sensitivityRule: ((UInt?) -> UInt?)? = null,
         pirRule: ((Boolean?) -> Boolean?)? = null,
         zoneRule: ((Set<Int>) -> Set<Int>)? = null,
         zone2Rule: ((Int?) -> Int?)? = null,
