@@ -32,14 +32,15 @@ object LanDeviceDiscovery {
         }
         // Scan results are cast to LanDeviceInfo and String; any other type throws
         // ClassCastException.
-        BroadcastScanner.discover(
-            timeout = timeout,
-            listener = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }
+        BroadcastScanner.subscribe(
+            id = null,
+            threshold = timeout,
+            onDev = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }
         )
     }
 
     private fun onDeviceFound(listener: ((LanDeviceInfo) -> Unit)?, lanDevice: LanDeviceInfo, ip: String) {
-        Logger.d("Found Lan Device ${lanDevice.serialNumber}", tag = LanDeviceDiscovery::class.simpleName)
+        Logger.debug("Found Lan Device ${lanDevice.serialNumber}", tag = LanDeviceDiscovery::class.simpleName)
         // The listener runs outside the lock and before caching, so findBySerialNumber may not see
         // this device yet.
         listener?.invoke(lanDevice)

@@ -1,4 +1,4 @@
-package unnamed
+package broadcast
 
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -12,16 +12,23 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.builtins.ListSerializer
+import app.network.datagram.Datagram
+import lan.discover.LanDeviceInfo
+import net.quavotia.HostPort
+import packet.Header
+import packet.Packet
+import packet.PacketType
+import time.Clock
 
-internal object LanDeviceDiscoveryService {
+internal object BroadcastScanner {
     private val scope = newFixedThreadPoolContext(2, "netvue.lan.discovery")
     private val lock = ReentrantLock()  // 用于安全访问 deadline
     private var socket: SuspendingWorker? = null
     private val lastSeen = mutableMapOf<String, Long>()
-    private val devices = mutableMapOf<String, CacheEntry>()
+    private val devices = mutableMapOf<String, LanDeviceInfo>()
     
-    fun subscribe(id: String?, threshold: Long, onDev: (CacheEntry, String) -> Unit,): String {
-        val deadline = LanTime.nowMs(false) + threshold
+    fun subscribe(id: String?, threshold: Long, onDev: (LanDeviceInfo, String) -> Unit,): String {
+        val deadline = Clock.now(false) + threshold
         lock.withLock {
             // Subscriptions can only push the shared stop time later, never earlier, and keep a 3
             // s margin. For example, at now = 10_000 with threshold 5_000, the subscriber's own
@@ -54,11 +61,11 @@ internal object LanDeviceDiscoveryService {
     
     private suspend fun runDiscovery() {
         try {
-            Log.i("LanDevDiscoveryService start:", LanDeviceDiscoveryService::class.simpleName)
+            Log.i("LanDevDiscoveryService start:", BroadcastScanner::class.simpleName)
             var errorCnt = 0
             // The deadline is re-read under the lock on every round, so subscriptions added while
             // running extend this loop.
-            while (LanTime.nowMs(false) < lock.withLock { LanDiscoveryState.deadline }) {
+            while (Clock.now(false) < lock.withLock { LanDiscoveryState.deadline }) {
                 try {
                     val current = ensureSocket()
                     if (current != null) {
@@ -68,7 +75,7 @@ internal object LanDeviceDiscoveryService {
                     // Retry delays cycle 1 s, 2 s, 3 s, then back to 1 s once the count passes 3.
                     errorCnt++
                     if(errorCnt > 3) {
-                        Log.w("LanDevDiscoveryService failed to send package after 10s.", LanDeviceDiscoveryService::class.simpleName)
+                        Log.w("LanDevDiscoveryService failed to send package after 10s.", BroadcastScanner::class.simpleName)
                         errorCnt = 1
                     }
                     delay(errorCnt * 1000L)
@@ -79,7 +86,7 @@ internal object LanDeviceDiscoveryService {
                 errorCnt = 0
                 receiveLoop(3_000)
             }
-            Log.i("LanDevDiscoveryService reaches max runtime.", LanDeviceDiscoveryService::class.simpleName)
+            Log.i("LanDevDiscoveryService reaches max runtime.", BroadcastScanner::class.simpleName)
         } catch (e: CancellationException) {
             Log.i("LanDevDiscoveryService is canceled.")
         } catch (e: FailureException) {
@@ -100,7 +107,7 @@ internal object LanDeviceDiscoveryService {
             } finally {
                 socket = null
             }
-            logInfo(LanDeviceDiscoveryService::class.java, Log, "LanDevDiscoveryService End.")
+            logInfo(BroadcastScanner::class.java, Log, "LanDevDiscoveryService End.")
         }
     }
     
@@ -116,19 +123,19 @@ internal object LanDeviceDiscoveryService {
     
     private suspend fun broadcastOnce(target: SuspendingWorker) {
         val devRec: List<DeviceRecord> = listOf(DeviceMapper.localRecord())
-        val packet = Encoded(
-            type = MessageType.CMD.value,
-            payload = Format.json.encodeToString(
+        val packet = Packet(
+            type = PacketType.CMD.value,
+            data = Format.json.encodeToString(
                 ListSerializer(DeviceRecord.serializer()),
                 devRec,
             ).encodeToByteArray(),
-        ).encode()
-        val payload = EncodedPayload(packet, ii6("255.255.255.255", 36868))
+        ).toBytes()
+        val payload = Datagram(packet, HostPort("255.255.255.255", 36868))
         SuspendingWorker.send(target, payload)
     }
     
     private suspend fun receiveLoop(maxRuntimeMs: Long) {
-        val startMs = LanTime.nowMs(false)
+        val startMs = Clock.now(false)
         var errorCnt = 0
         do {
             val packet = try {
@@ -150,13 +157,13 @@ internal object LanDeviceDiscoveryService {
                 continue
             }
             if (packet == null) {
-                logInfo(LanDeviceDiscoveryService::class.java, Log, "No UDP packet received!")
+                logInfo(BroadcastScanner::class.java, Log, "No UDP packet received!")
                 delay(20)
                 continue
             }
             try {
-                val data = packet.payload
-                val header = PacketHeader.parse(data)
+                val data = packet.packet
+                val header = Header.parse(data)
                 val payloadSize = header.payloadSize
                 // The 16-byte header must be followed by exactly the announced payload.
                 if (payloadSize < 0 || payloadSize != data.size - 16) {
@@ -164,8 +171,8 @@ internal object LanDeviceDiscoveryService {
                 }
                 // The body is everything after the 16-byte header.
                 val body = data.copyOfRange(16, data.size)
-                Log.d("Receive UDP packet header: $header", LanDeviceDiscoveryService::class.simpleName)
-                if (header.type == MessageType.CMD.value) {
+                Log.d("Receive UDP packet header: $header", BroadcastScanner::class.simpleName)
+                if (header.pktType == PacketType.CMD.value) {
                     val msgString = body.decodeToString()
                     val recList = Format.json.decodeFromString(
                         ListSerializer(DeviceRecord.serializer()),
@@ -173,14 +180,14 @@ internal object LanDeviceDiscoveryService {
                     )
                     val deviceList = recList.mapNotNull(DeviceMapper::toEntry)
                     deviceList.forEach { dev ->
-                        devices[dev.id] = dev
-                        val devId = dev.id
-                        val now = LanTime.nowMs(false)
+                        devices[dev.serialNumber] = dev
+                        val devId = dev.serialNumber
+                        val now = Clock.now(false)
                         // Log the body at most once every 5 seconds per device.
                         if (now - (lastSeen[devId] ?: 0L) > 5000L) {
                             Log.i(
-                                "Receive UDP packet body: " + Format.json.encodeToString(CacheEntry.serializer(), dev),
-                                LanDeviceDiscoveryService::class.simpleName
+                                "Receive UDP packet body: " + Format.json.encodeToString(LanDeviceInfo.serializer(), dev),
+                                BroadcastScanner::class.simpleName
                             )
                             lastSeen[devId] = now
                         }
@@ -190,9 +197,9 @@ internal object LanDeviceDiscoveryService {
                             // An expired subscription is only removed when a device arrives after
                             // its deadline. A null filter receives every device, otherwise only
                             // the matching id.
-                            if (LanTime.nowMs(false) <= sub.threshold) {
+                            if (Clock.now(false) <= sub.threshold) {
                                 val filter = sub.expired
-                                if (filter != null && dev.id != filter) {
+                                if (filter != null && dev.serialNumber != filter) {
                                     continue
                                 }
                                 sub.onDev(dev, sub.id)
@@ -203,12 +210,12 @@ internal object LanDeviceDiscoveryService {
                     }
                 }
             } catch (e: IllegalStateException) {
-                logWarn(LanDeviceDiscoveryService::class.java, "Read invalid pkt.")
+                logWarn(BroadcastScanner::class.java, "Read invalid pkt.")
             }
             // After any packet, valid or not, the read-failure backoff starts over.
             errorCnt = 0
             delay(20)
-        } while (LanTime.nowMs(false) - startMs <= maxRuntimeMs)
+        } while (Clock.now(false) - startMs <= maxRuntimeMs)
     }
     
     private suspend fun rebind() {
