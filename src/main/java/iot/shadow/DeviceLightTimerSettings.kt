@@ -11,7 +11,7 @@ import kotlinx.serialization.json.Json
  */
 @Serializable
 @SerialName("com.example.sdk.iot.packets.shadow.IoTDeviceLightTimerSettings")
-class IoTDeviceLightTimerSettings(
+class DeviceLightTimerSettings(
     var manual: UInt? = null,
     var pir: UInt? = null,
     var pirTriggerType: UInt? = null,
@@ -22,14 +22,14 @@ class IoTDeviceLightTimerSettings(
      * Builds new settings from the fields of this and [other], each handed to its rule when one is given.
      */
     fun copy(
-        other: IoTDeviceLightTimerSettings? = null,
+        other: DeviceLightTimerSettings? = null,
         manual: ((UInt?) -> UInt?)? = null,
         pir: ((UInt?) -> UInt?)? = null,
         pirTriggerType: ((UInt?) -> UInt?)? = null,
         scheduler: ((String?) -> String?)? = null,
-    ): IoTDeviceLightTimerSettings {
+    ): DeviceLightTimerSettings {
         // Arguments are positional and must stay in the constructor's field order.
-        return IoTDeviceLightTimerSettings(
+        return DeviceLightTimerSettings(
             merge(other, { it.manual }, manual),
             merge(other, { it.pir }, pir),
             merge(other, { it.pirTriggerType }, pirTriggerType),
