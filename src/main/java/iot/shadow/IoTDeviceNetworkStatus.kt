@@ -4,7 +4,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-import yd.y_2
 
 @Serializable
 class IoTDeviceNetworkStatus(
@@ -12,9 +11,9 @@ class IoTDeviceNetworkStatus(
     val wifiSignalStrength: Int? = null,
     val wifiNoiseStrength: Int? = null,
     val wifiIp: String? = null,
-    val wifiPort: y_2? = null,
+    val wifiPort: UInt? = null,
     val ethIp: String? = null,
-    val ethPort: y_2? = null,
+    val ethPort: UInt? = null,
 ) {
     // Builds a new status by combining each field of this and [other].
     fun merge(
@@ -23,11 +22,11 @@ class IoTDeviceNetworkStatus(
         wifiSignalStrengthMerger: ((Int?) -> Int?)? = null,
         wifiNoiseStrengthMerger: ((Int?) -> Int?)? = null,
         wifiIpMerger: ((String?) -> String?)? = null,
-        wifiPortMerger: ((y_2?) -> y_2?)? = null,
+        wifiPortMerger: ((UInt?) -> UInt?)? = null,
         ethIpMerger: ((String?) -> String?)? = null,
-        ethPortMerger: ((y_2?) -> y_2?)? = null,
+        ethPortMerger: ((UInt?) -> UInt?)? = null,
     ): IoTDeviceNetworkStatus {
-        // Arguments are positional in constructor order, and the two String IPs and two y_2 ports
+        // Arguments are positional in constructor order, and the two String IPs and two UInt ports
         // share types, so reordering parameters would swap values without a compile error.
         return IoTDeviceNetworkStatus(
             mergeValue(this, other, { it.wifiSsid }, wifiSsidMerger),

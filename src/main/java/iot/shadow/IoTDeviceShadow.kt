@@ -1,10 +1,9 @@
 package iot.shadow
 
 import devices2.DeviceRtmpStreamState
-import yd.y_2
-import ye.SerialName
-import ye.Serializable
-import ye.encodeToString
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 
 /**
  * Every property is nullable and defaults to null, so a shadow decoded from a partial payload
@@ -21,11 +20,11 @@ class IoTDeviceShadow(
     var lightTimer: DeviceLightTimerSettings? = null,
 
     var smartGuard: Boolean? = null,
-    var speakerVolume: y_2? = null,
+    var speakerVolume: UInt? = null,
     var flip: Boolean? = null,
     var chime: IoTDeviceChimeSettings? = null,
     val connected: Boolean? = null,
-    var nightVisionMode: y_2? = null,
+    var nightVisionMode: UInt? = null,
     var startUpTone: Boolean? = null,
     var statusLight: Boolean? = null,
     var sleepTimer: String? = null,
@@ -39,7 +38,7 @@ class IoTDeviceShadow(
     val protocolVersion: IoTDeviceProtocolVersion? = null,
     val localKey: String? = null,
     var ldc: Boolean? = null,
-    var lightBrightness: y_2? = null,
+    var lightBrightness: UInt? = null,
     var light: Boolean? = null,
     var unlock: Boolean? = null,
     var buzzer_ring: Boolean? = null,
@@ -78,11 +77,11 @@ class IoTDeviceShadow(
       soundDetectMerge: ((IoTDeviceSoundDetection?) -> IoTDeviceSoundDetection?)? = null,
       lightTimerMerge: ((DeviceLightTimerSettings?) -> DeviceLightTimerSettings?)? = null,
       smartGuardMerge: ((Boolean?) -> Boolean?)? = null,
-      speakerVolumeMerge: ((y_2?) -> y_2?)? = null,
+      speakerVolumeMerge: ((UInt?) -> UInt?)? = null,
       flipMerge: ((Boolean?) -> Boolean?)? = null,
       chimeMerge: ((IoTDeviceChimeSettings?) -> IoTDeviceChimeSettings?)? = null,
       connectedMerge: ((Boolean?) -> Boolean?)? = null,
-      nightVisionModeMerge: ((y_2?) -> y_2?)? = null,
+      nightVisionModeMerge: ((UInt?) -> UInt?)? = null,
       startUpToneMerge: ((Boolean?) -> Boolean?)? = null,
       statusLightMerge: ((Boolean?) -> Boolean?)? = null,
       sleepTimerMerge: ((String?) -> String?)? = null,
@@ -96,7 +95,7 @@ class IoTDeviceShadow(
       protocolVersionMerge: ((IoTDeviceProtocolVersion?) -> IoTDeviceProtocolVersion?)? = null,
       localKeyMerge: ((String?) -> String?)? = null,
       ldcMerge: ((Boolean?) -> Boolean?)? = null,
-      lightBrightnessMerge: ((y_2?) -> y_2?)? = null,
+      lightBrightnessMerge: ((UInt?) -> UInt?)? = null,
       lightMerge: ((Boolean?) -> Boolean?)? = null,
       unlockMerge: ((Boolean?) -> Boolean?)? = null,
       buzzerRingMerge: ((Boolean?) -> Boolean?)? = null,
@@ -120,7 +119,7 @@ class IoTDeviceShadow(
     // Every constructor argument is named, so each field must be listed here by hand. A property
     // added to the class but left out of this call takes its null default in the result, whatever
     // either shadow holds. For nested settings objects, a null merge lambda falls back to one that
-    // calls copy() on the value, and a null value stays null. For Boolean, String, Int and y_2
+    // calls copy() on the value, and a null value stays null. For Boolean, String, Int and UInt
     // fields, the caller's lambda, which may itself be null, goes to mergeProperty unchanged. The
     // merge parameters do not all share the property names: buzzerRingMerge feeds buzzer_ring. The
     // same instances, this and other, are read for every field, so no property is merged from a

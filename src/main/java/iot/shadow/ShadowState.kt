@@ -1,8 +1,8 @@
 package iot.shadow
 
-import ye.SerialName
-import ye.Serializable
-import ye.encodeToString
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 
 @Serializable
 @SerialName("com.example.sdk.iot.packets.shadow.BrateTecState")

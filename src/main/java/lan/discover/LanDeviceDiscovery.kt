@@ -1,6 +1,6 @@
 package lan.discover
 
-import broadcast.BroadcastScanner
+import broadcast.BroadcastDiscovery
 import logging.Logger
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -32,7 +32,7 @@ object LanDeviceDiscovery {
         }
         // Scan results are cast to LanDeviceInfo and String; any other type throws
         // ClassCastException.
-        BroadcastScanner.subscribe(
+        BroadcastDiscovery.subscribe(
             id = null,
             threshold = timeout,
             onDev = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }

@@ -2,6 +2,8 @@ package lan.discover
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import broadcast.BroadcastDiscovery
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,10 @@ class LanDeviceDiscoveryTest {
             camera.bind(InetSocketAddress(36868))
             val found = LinkedBlockingQueue<LanDeviceInfo>()
             LanDeviceDiscovery.startDiscovery(clearCache = true, timeout = 3000) { found.add(it) }
+            // A search for another serial number, and a cancelled one, hear nothing.
+            val unheard = LinkedBlockingQueue<LanDeviceInfo>()
+            BroadcastDiscovery.subscribe("SN9", 3000) { d, _ -> unheard.add(d) }
+            BroadcastDiscovery.cancel(BroadcastDiscovery.subscribe("SN2", 3000) { d, _ -> unheard.add(d) })
 
             val query = DatagramPacket(ByteArray(4096), 4096)
             camera.receive(query)
@@ -41,6 +47,7 @@ class LanDeviceDiscoveryTest {
             assertEquals(6000, LanDeviceDiscovery.findBySerialNumber("SN2")?.lanPort)
             assertNull(LanDeviceDiscovery.findBySerialNumber("SN1"))
             assertEquals(listOf("SN2"), LanDeviceDiscovery.getDevices().map { it.serialNumber })
+            assertTrue(unheard.isEmpty())
         }
     }
 }

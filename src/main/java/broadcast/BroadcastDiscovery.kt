@@ -20,7 +20,7 @@ import packet.Packet
 import packet.PacketType
 import time.Clock
 
-internal object BroadcastScanner {
+internal object BroadcastDiscovery {
     private val scope = newFixedThreadPoolContext(2, "netvue.lan.discovery")
     private val lock = ReentrantLock()  // 用于安全访问 deadline
     private var socket: SuspendingWorker? = null
@@ -58,10 +58,15 @@ internal object BroadcastScanner {
         Log.i("The service has started and will automatically stop at $stopAt")
         return subId
     }
+
+    /** Ends the subscription [subId] (the id subscribe returned); the run itself stops at its deadline. */
+    fun cancel(subId: String) {
+        LanDiscoveryState.listeners.removeAll { it.id == subId }
+    }
     
     private suspend fun runDiscovery() {
         try {
-            Log.i("LanDevDiscoveryService start:", BroadcastScanner::class.simpleName)
+            Log.i("LanDevDiscoveryService start:", BroadcastDiscovery::class.simpleName)
             var errorCnt = 0
             // The deadline is re-read under the lock on every round, so subscriptions added while
             // running extend this loop.
@@ -75,7 +80,7 @@ internal object BroadcastScanner {
                     // Retry delays cycle 1 s, 2 s, 3 s, then back to 1 s once the count passes 3.
                     errorCnt++
                     if(errorCnt > 3) {
-                        Log.w("LanDevDiscoveryService failed to send package after 10s.", BroadcastScanner::class.simpleName)
+                        Log.w("LanDevDiscoveryService failed to send package after 10s.", BroadcastDiscovery::class.simpleName)
                         errorCnt = 1
                     }
                     delay(errorCnt * 1000L)
@@ -86,7 +91,7 @@ internal object BroadcastScanner {
                 errorCnt = 0
                 receiveLoop(3_000)
             }
-            Log.i("LanDevDiscoveryService reaches max runtime.", BroadcastScanner::class.simpleName)
+            Log.i("LanDevDiscoveryService reaches max runtime.", BroadcastDiscovery::class.simpleName)
         } catch (e: CancellationException) {
             Log.i("LanDevDiscoveryService is canceled.")
         } catch (e: FailureException) {
@@ -107,7 +112,7 @@ internal object BroadcastScanner {
             } finally {
                 socket = null
             }
-            logInfo(BroadcastScanner::class.java, Log, "LanDevDiscoveryService End.")
+            logInfo(BroadcastDiscovery::class.java, Log, "LanDevDiscoveryService End.")
         }
     }
     
@@ -157,7 +162,7 @@ internal object BroadcastScanner {
                 continue
             }
             if (packet == null) {
-                logInfo(BroadcastScanner::class.java, Log, "No UDP packet received!")
+                logInfo(BroadcastDiscovery::class.java, Log, "No UDP packet received!")
                 delay(20)
                 continue
             }
@@ -171,7 +176,7 @@ internal object BroadcastScanner {
                 }
                 // The body is everything after the 16-byte header.
                 val body = data.copyOfRange(16, data.size)
-                Log.d("Receive UDP packet header: $header", BroadcastScanner::class.simpleName)
+                Log.d("Receive UDP packet header: $header", BroadcastDiscovery::class.simpleName)
                 if (header.pktType == PacketType.CMD.value) {
                     val msgString = body.decodeToString()
                     val recList = Format.json.decodeFromString(
@@ -187,7 +192,7 @@ internal object BroadcastScanner {
                         if (now - (lastSeen[devId] ?: 0L) > 5000L) {
                             Log.i(
                                 "Receive UDP packet body: " + Format.json.encodeToString(LanDeviceInfo.serializer(), dev),
-                                BroadcastScanner::class.simpleName
+                                BroadcastDiscovery::class.simpleName
                             )
                             lastSeen[devId] = now
                         }
@@ -210,7 +215,7 @@ internal object BroadcastScanner {
                     }
                 }
             } catch (e: IllegalStateException) {
-                logWarn(BroadcastScanner::class.java, "Read invalid pkt.")
+                logWarn(BroadcastDiscovery::class.java, "Read invalid pkt.")
             }
             // After any packet, valid or not, the read-failure backoff starts over.
             errorCnt = 0
