@@ -10,7 +10,7 @@ internal object ShadowUpdateDecoder : MessageDecoder {
             BrateTecUpdateMessage::class.simpleName -> {
                 // Substring match on the topic; any other topic returns null instead of an error.
                 if (message.topic.contains("shadow_update_document")) {
-                    BrateTecUpdateMessage.fromPayload(message.payload)
+                    BrateTecUpdateMessage.decode(message.payload)
                         ?: reportShadowParseFailure(className, message).also {
                             failShadowParse(className)
                         }

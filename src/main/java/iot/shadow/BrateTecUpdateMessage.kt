@@ -21,7 +21,7 @@ class BrateTecUpdateMessage(
     companion object {
 
         val json = Json {
-            g(true)
+            ignoreUnknownKeys = true // chosen: the shrunk builder call g(true) read as the flag the other shadow decoders set
         }
 
         // Returns null when the element cannot be decoded.

@@ -27,7 +27,7 @@ class DeviceExtStorageInfo
         val recordedSize: Long? = null
     ) {
     /** Returns a new instance whose fields are each resolved by [transformThen] from this and [other]. */
-    fun merge(
+    fun copy(
         other: DeviceExtStorageInfo? = null,
         statusRule: ((Int?) -> Int?)? = null,
         totalSizeRule: ((Long?) -> Long?)? = null,

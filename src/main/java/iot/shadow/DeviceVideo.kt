@@ -26,7 +26,7 @@ class DeviceVideo
         val bitrateMax: Int? = null
     ) {
     /** Returns a new instance whose fields are each resolved by [transformThen] from this and [other]. */
-    fun merge(
+    fun copy(
         other: DeviceVideo? = null,
         modeRule: ((String?) -> String?)? = null,
         supportModesRule: ((MutableMap<String, String>?) -> MutableMap<String, String>?)? = null,

@@ -4,7 +4,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -130,7 +130,7 @@ class IoTDeviceBattery(
                     1 -> capCur = structDecoder.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), capCur)
                     2 -> charging = structDecoder.decodeNullableSerializableElement(descriptor, 2, Boolean.serializer(), charging)
                     3 -> lowpower = structDecoder.decodeNullableSerializableElement(descriptor, 3, Boolean.serializer(), lowpower)
-                    else -> throw UnknownFieldException(index)
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
             // Called only after -1, so the decoder has consumed the whole object before the

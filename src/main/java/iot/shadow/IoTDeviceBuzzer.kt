@@ -4,7 +4,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -129,7 +129,7 @@ class IoTDeviceBuzzer(
                     1 -> alertOnMotion = structDecoder.decodeNullableSerializableElement(descriptor, 1, Boolean.serializer(), alertOnMotion)
                     2 -> alertOnMotionVolume = structDecoder.decodeNullableSerializableElement(descriptor, 2, Int.serializer(), alertOnMotionVolume)
                     3 -> alertOnMotionSchedule = structDecoder.decodeNullableSerializableElement(descriptor, 3, String.serializer(), alertOnMotionSchedule)
-                    else -> throw UnknownFieldException(index)
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
             // Reached only after the decoder reports the end of the object.

@@ -16,7 +16,7 @@ class IoTDeviceNetworkStatus(
     val ethPort: UInt? = null,
 ) {
     // Builds a new status by combining each field of this and [other].
-    fun merge(
+    fun copy(
         other: IoTDeviceNetworkStatus? = null,
         wifiSsidMerger: ((String?) -> String?)? = null,
         wifiSignalStrengthMerger: ((Int?) -> Int?)? = null,

@@ -62,10 +62,10 @@ class IoTDeviceShadow(
 ) {
   /** The shadow rendered as JSON. */
   override fun toString(): String {
-    // The output depends entirely on the configuration returned by IoTJson.json(). Every call
+    // The output depends entirely on the configuration returned by ShadowDocument.getJson(). Every call
     // encodes the whole shadow, including all nested objects, so logging it costs a full
     // serialization each time.
-    return IoTJson.json().encodeToString(this)
+    return ShadowDocument.getJson().encodeToString(this)
   }
 
   /** Merge [other] into [this] and returns a new instance. */
@@ -125,48 +125,48 @@ class IoTDeviceShadow(
     // same instances, this and other, are read for every field, so no property is merged from a
     // half-built result.
     return IoTDeviceShadow(
-        motion = mergeProperty(this, other, { it.motion }, motionMerge ?: { it?.copy() }),
-        soundDetect = mergeProperty(this, other, { it.soundDetect }, soundDetectMerge ?: { it?.copy() }),
-        lightTimer = mergeProperty(this, other, { it.lightTimer }, lightTimerMerge ?: { it?.copy() }),
+        motion = mergeValue(this, other, { it.motion }, motionMerge ?: { it?.copy() }),
+        soundDetect = mergeValue(this, other, { it.soundDetect }, soundDetectMerge ?: { it?.copy() }),
+        lightTimer = mergeValue(this, other, { it.lightTimer }, lightTimerMerge ?: { it?.copy() }),
 
-        smartGuard = mergeProperty(this, other, { it.smartGuard }, smartGuardMerge),
-        speakerVolume = mergeProperty(this, other, { it.speakerVolume }, speakerVolumeMerge),
-        flip = mergeProperty(this, other, { it.flip }, flipMerge),
-        chime = mergeProperty(this, other, { it.chime }, chimeMerge ?: { it?.copy() }),
-        connected = mergeProperty(this, other, { it.connected }, connectedMerge),
-        nightVisionMode = mergeProperty(this, other, { it.nightVisionMode }, nightVisionModeMerge),
-        startUpTone = mergeProperty(this, other, { it.startUpTone }, startUpToneMerge),
-        statusLight = mergeProperty(this, other, { it.statusLight }, statusLightMerge),
-        sleepTimer = mergeProperty(this, other, { it.sleepTimer }, sleepTimerMerge),
-        sleep = mergeProperty(this, other, { it.sleep }, sleepMerge),
-        power = mergeProperty(this, other, { it.power }, powerMerge ?: { it?.copy() }),
-        battery = mergeProperty(this, other, { it.battery }, batteryMerge ?: { it?.copy() }),
-        netStatus = mergeProperty(this, other, { it.netStatus }, netStatusMerge ?: { it?.copy() }),
-        romVersion = mergeProperty(this, other, { it.romVersion }, romVersionMerge),
-        gitSha = mergeProperty(this, other, { it.gitSha }, gitShaMerge),
-        upgradeState = mergeProperty(this, other, { it.upgradeState }, upgradeStateMerge),
-        protocolVersion = mergeProperty(this, other, { it.protocolVersion }, protocolVersionMerge ?: { it?.copy() }),
-        localKey = mergeProperty(this, other, { it.localKey }, localKeyMerge),
-        ldc = mergeProperty(this, other, { it.ldc }, ldcMerge),
-        lightBrightness = mergeProperty(this, other, { it.lightBrightness }, lightBrightnessMerge),
-        light = mergeProperty(this, other, { it.light }, lightMerge),
-        unlock = mergeProperty(this, other, { it.unlock }, unlockMerge),
-        buzzer_ring = mergeProperty(this, other, { it.buzzer_ring }, buzzerRingMerge),
-        buzzer = mergeProperty(this, other, { it.buzzer }, buzzerMerge ?: { it?.copy() }),
-        vcodec = mergeProperty(this, other, { it.vcodec }, vcodecMerge),
-        video = mergeProperty(this, other, { it.video }, videoMerge ?: { it?.copy() }),
-        extStorage = mergeProperty(this, other, { it.extStorage }, extStorageMerge ?: { it?.copy() }),
-        extStorageAvailable = mergeProperty(this, other, { it.extStorageAvailable }, extStorageAvailableMerge),
-        libVersion = mergeProperty(this, other, { it.libVersion }, libVersionMerge),
-        tranUPNP = mergeProperty(this, other, { it.tranUPNP }, tranUPNPMerge),
-        ability = mergeProperty(this, other, { it.ability }, abilityMerge ?: { it?.copy() }),
-        smartLight = mergeProperty(this, other, { it.smartLight }, smartLightMerge ?: { it?.copy() }),
+        smartGuard = mergeValue(this, other, { it.smartGuard }, smartGuardMerge),
+        speakerVolume = mergeValue(this, other, { it.speakerVolume }, speakerVolumeMerge),
+        flip = mergeValue(this, other, { it.flip }, flipMerge),
+        chime = mergeValue(this, other, { it.chime }, chimeMerge ?: { it?.copy() }),
+        connected = mergeValue(this, other, { it.connected }, connectedMerge),
+        nightVisionMode = mergeValue(this, other, { it.nightVisionMode }, nightVisionModeMerge),
+        startUpTone = mergeValue(this, other, { it.startUpTone }, startUpToneMerge),
+        statusLight = mergeValue(this, other, { it.statusLight }, statusLightMerge),
+        sleepTimer = mergeValue(this, other, { it.sleepTimer }, sleepTimerMerge),
+        sleep = mergeValue(this, other, { it.sleep }, sleepMerge),
+        power = mergeValue(this, other, { it.power }, powerMerge ?: { it?.copy() }),
+        battery = mergeValue(this, other, { it.battery }, batteryMerge ?: { it?.copy() }),
+        netStatus = mergeValue(this, other, { it.netStatus }, netStatusMerge ?: { it?.copy() }),
+        romVersion = mergeValue(this, other, { it.romVersion }, romVersionMerge),
+        gitSha = mergeValue(this, other, { it.gitSha }, gitShaMerge),
+        upgradeState = mergeValue(this, other, { it.upgradeState }, upgradeStateMerge),
+        protocolVersion = mergeValue(this, other, { it.protocolVersion }, protocolVersionMerge ?: { it?.copy() }),
+        localKey = mergeValue(this, other, { it.localKey }, localKeyMerge),
+        ldc = mergeValue(this, other, { it.ldc }, ldcMerge),
+        lightBrightness = mergeValue(this, other, { it.lightBrightness }, lightBrightnessMerge),
+        light = mergeValue(this, other, { it.light }, lightMerge),
+        unlock = mergeValue(this, other, { it.unlock }, unlockMerge),
+        buzzer_ring = mergeValue(this, other, { it.buzzer_ring }, buzzerRingMerge),
+        buzzer = mergeValue(this, other, { it.buzzer }, buzzerMerge ?: { it?.copy() }),
+        vcodec = mergeValue(this, other, { it.vcodec }, vcodecMerge),
+        video = mergeValue(this, other, { it.video }, videoMerge ?: { it?.copy() }),
+        extStorage = mergeValue(this, other, { it.extStorage }, extStorageMerge ?: { it?.copy() }),
+        extStorageAvailable = mergeValue(this, other, { it.extStorageAvailable }, extStorageAvailableMerge),
+        libVersion = mergeValue(this, other, { it.libVersion }, libVersionMerge),
+        tranUPNP = mergeValue(this, other, { it.tranUPNP }, tranUPNPMerge),
+        ability = mergeValue(this, other, { it.ability }, abilityMerge ?: { it?.copy() }),
+        smartLight = mergeValue(this, other, { it.smartLight }, smartLightMerge ?: { it?.copy() }),
 
-        switchOn = mergeProperty(this, other, { it.switchOn }, switchOnMerge),
-        switchTimer = mergeProperty(this, other, { it.switchTimer }, switchTimerMerge),
-        switchCountdown = mergeProperty(this, other, { it.switchCountdown }, switchCountdownMerge ?: { it?.copy() }),
+        switchOn = mergeValue(this, other, { it.switchOn }, switchOnMerge),
+        switchTimer = mergeValue(this, other, { it.switchTimer }, switchTimerMerge),
+        switchCountdown = mergeValue(this, other, { it.switchCountdown }, switchCountdownMerge ?: { it?.copy() }),
 
-        rtmpStreaming = mergeProperty(this, other, { it.rtmpStreaming }, rtmpStreamingMerge ?: { it?.copy() }),
-        sytaDex = mergeProperty(this, other, { it.sytaDex }, sytaDexMerge ?: { it?.copy() }))
+        rtmpStreaming = mergeValue(this, other, { it.rtmpStreaming }, rtmpStreamingMerge ?: { it?.copy() }),
+        sytaDex = mergeValue(this, other, { it.sytaDex }, sytaDexMerge ?: { it?.copy() }))
   }
 }

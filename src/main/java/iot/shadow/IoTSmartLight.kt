@@ -11,7 +11,7 @@ class IoTSmartLight(
     val cw: String? = null,
 ) {
     // Builds a new light state by combining each field of this and [other].
-    fun merge(
+    fun copy(
         other: IoTSmartLight? = null,
         onMerger: ((Boolean?) -> Boolean?)? = null,
         rgbMerger: ((String?) -> String?)? = null,

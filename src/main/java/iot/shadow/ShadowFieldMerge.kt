@@ -29,3 +29,11 @@ internal fun <T, R> T.thenIf(from: T?, select: (T) -> R, accept: ((R) -> Boolean
     val value = select(from)
     return if (accept == null || accept(value)) value else select(this)
 }
+
+/**
+ * Takes the field from [other] (or from this when [other] is null) and passes it through [rule].
+ */
+internal fun <T, R> T.mergeNonNull(other: T?, select: (T) -> R, rule: ((R) -> R)?): R {
+    val value = select(other ?: this)
+    return if (rule == null) value else rule(value)
+}

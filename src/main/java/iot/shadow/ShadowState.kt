@@ -36,7 +36,7 @@ class ShadowState(
      * Renders the state as JSON rather than object identity. The codec is requested on every call.
      */
     override fun toString(): String {
-        val codec = ShadowDocument.createJsonCodec()
+        val codec = ShadowDocument.getJson()
         return codec.encodeToString (this)
     }
 }

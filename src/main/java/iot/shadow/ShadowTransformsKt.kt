@@ -1,6 +1,6 @@
 package iot.shadow
 
-import util.Clock
+import time.Clock
 
 /**
  * Desired and reported settings get counter 0. Delta settings are copied with no rule, so their
@@ -20,47 +20,47 @@ fun refreshIfStale(state: ShadowDocument): ShadowDocument {
     // then reported. With neither present, the timestamp is 0, so any current clock reading counts
     // as stale.
     val now = Clock.currentTimeMillis()
-    val timestamp = state.metadata?.desired?.lastUpdate?.timestamp
-        ?: state.metadata?.reported?.lastUpdate?.timestamp
+    val timestamp = state.metadata?.desired?.upgradeState?.timestamp
+        ?: state.metadata?.reported?.upgradeState?.timestamp
         ?: 0L
 
     // Example: timestamp 1000 s is 1,000,000 ms, so the document resets once now exceeds 2,800,000
     // ms.
     return if (now - timestamp * 1000 > 30 * 60 * 1000) {
         state.copy(
-            stateRule = ::resetSettings,
-            metadataRule = ::clearSection
+            state = ::resetSettings,
+            metadata = ::clearSection
         )
     } else state
 }
 
-fun zeroPrimaryCounter(settings: DeviceSettings?): DeviceSettings? {
+fun zeroPrimaryCounter(settings: IoTDeviceShadow?): IoTDeviceShadow? {
     if (settings != null) {
         // The rule ignores the previous counter value.
-        return settings.copy(counterRule = { 0 })
+        return settings.copy(upgradeStateMerge = { 0 })
     }
     return null
 }
 
-fun zeroSecondaryCounter(settings: DeviceSettings?): DeviceSettings? {
+fun zeroSecondaryCounter(settings: IoTDeviceShadow?): IoTDeviceShadow? {
     if (settings != null) {
-        return settings.copy(counterRule = { 0 })
+        return settings.copy(upgradeStateMerge = { 0 })
     }
     return null
 }
 
-fun clearCounters(settings: DeviceSettings?): DeviceSettings? {
+fun clearCounters(settings: IoTDeviceShadow?): IoTDeviceShadow? {
     if (settings != null) {
         return settings.copy()
     }
     return null
 }
 
-fun clearSection(metadata: ShadowMetadata?): ShadowMetadata? {
+fun clearSection(metadata: BrateTecDocumentMetadata?): BrateTecDocumentMetadata? {
     if (metadata != null) {
         return metadata.copy(
-            desiredRule = { it?.copy() },
-            reportedRule = { it?.copy() }
+            desired = { it?.copy() },
+            reported = { it?.copy() }
         )
     }
     return null
@@ -89,11 +89,11 @@ fun <T, R> transformOrKeep(base: T, preferred: T?, select: (T) -> R, rule: ((R) 
 }
 
 /**
- * Selects a value from [preferred] (or [base] when it is null) and applies [rule] when one is given.
+ * Selects a value from [other] (or [base] when it is null) and applies [rule] when one is given.
  */
-fun <T, R> transformThen(base: T, preferred: T?, transform: (T) -> R, rule: ((R) -> R)?): R {
+fun <T, R> transformThen(base: T, other: T?, transform: (T) -> R, rule: ((R) -> R)?): R {
     // A null result from rule is returned as-is, so a rule can clear a field.
-    val value = transform(preferred ?: base)
+    val value = transform(other ?: base)
     if (rule == null) {
         return value
     }

@@ -11,30 +11,22 @@ import kotlinx.serialization.json.Json
  * **/
 @Serializable
 @SerialName("com.example.sdk.iot.packets.shadow.BrateTecDocument")
-class BrateTecDocument(
-    private val state: ShadowState,
-    private val metadata: BrateTecDocumentMetadata? = null,
+class ShadowDocument(
+    val state: ShadowState,
+    val metadata: BrateTecDocumentMetadata? = null,
     private val docTimestamp: Long? = null,
     ) {
     
-    fun getMetadata(): BrateTecDocumentMetadata? {
-        return metadata
-    }
-
-    fun getState(): ShadowState {
-        return state
-    }
-
     /**
      * Builds a new document from the state and metadata of this and [other], each handed to its rule when one is given.
      * The document timestamp is not carried over.
      */
     fun copy(
-        other: BrateTecDocument? = null,
+        other: ShadowDocument? = null,
         state: ((ShadowState) -> ShadowState)? = null,
         metadata: ((BrateTecDocumentMetadata?) -> BrateTecDocumentMetadata?)? = null,
-    ): BrateTecDocument {
-        return BrateTecDocument(
+    ): ShadowDocument {
+        return ShadowDocument(
             mergeNonNull(other, { it.state }, state),
             merge(other, { it.metadata }, metadata),
         )
@@ -50,9 +42,9 @@ class BrateTecDocument(
          */
         private val json = Json { ignoreUnknownKeys = true }
 
-        fun fromJsonString(jsonString: String): BrateTecDocument {
+        fun fromJsonString(jsonString: String): ShadowDocument {
             // Every decoded document passes through refreshIfStale before it is returned.
-            return getJson().decodeFromString<BrateTecDocument>(jsonString).refreshIfStale()
+            return refreshIfStale(getJson().decodeFromString<ShadowDocument>(jsonString))
         }
 
         /**
