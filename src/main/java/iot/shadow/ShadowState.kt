@@ -1,8 +1,8 @@
 package iot.shadow
 
-import ye.SerialName
-import ye.Serializable
-import ye.encodeToString
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 
 @Serializable
 @SerialName("com.example.sdk.iot.packets.shadow.BrateTecState")
@@ -36,7 +36,7 @@ class ShadowState(
      * Renders the state as JSON rather than object identity. The codec is requested on every call.
      */
     override fun toString(): String {
-        val codec = ShadowDocument.createJsonCodec()
+        val codec = ShadowDocument.getJson()
         return codec.encodeToString (this)
     }
 }
