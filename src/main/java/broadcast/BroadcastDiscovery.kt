@@ -135,7 +135,8 @@ internal object BroadcastDiscovery {
                 devRec,
             ).encodeToByteArray(),
         ).toBytes()
-        val payload = Datagram(packet, HostPort("255.255.255.255", 36868))
+        // The address is a setting, so a run on one machine can keep its search on loopback.
+        val payload = Datagram(packet, HostPort(System.getProperty("lan.broadcast.host", "255.255.255.255"), 36868))
         SuspendingWorker.send(target, payload)
     }
     
