@@ -4,12 +4,11 @@ import app.device3.DeviceInfo
 import netview.http.intercept.InterceptConfig
 import netview.http.intercept.ThreadAssertInterceptor
 import netview.http.intercept.UserAgentIntercept
-import app.intercept.installIntercept
-import app.intercept.installThreadAssertPlugin
-import app.language.AcceptLanguageBuilder
+import netview.http.intercept.installIntercept
+import netview.http.intercept.installThreadAssertPlugin
+import app.language.AcceptLanguageProvider
 import app.language.AcceptLanguagePlugin
-import app.sdk.AppSdk
-import app.signing.SigningAuthConfig
+import app.signing.SigningScope
 import app.signing.SigningConfig
 import app.signing.configureSigning
 import app.signing.installSigning
@@ -34,10 +33,10 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonElement
 import logging.Logger
-import sdk.users.info.UserInfo2
+import sdk.SdkCore
 import java.util.UUID
 
-internal fun enableAutoSkewTime(config: SigningAuthConfig) {
+internal fun enableAutoSkewTime(config: SigningScope) {
 }
 
 /**
@@ -51,7 +50,7 @@ internal fun HttpClientConfig<*>.installAutoSkewTime() {
 }
 
 internal fun configureAutoSkewTime(config: AcceptLanguagePlugin.Config) {
-    config.acceptLanguage = AcceptLanguageBuilder().build()
+    config.acceptLanguage = AcceptLanguageProvider().acceptLanguage()
 }
 
 internal fun HttpClientConfig<*>.installPlaceholderPlugin() {
@@ -67,10 +66,9 @@ internal fun configurePlaceholderPlugin(config: UserAgentIntercept) {
  * Throws the UserHasNeverLogin error when no user info is stored. Otherwise it reads the user info
  * again and asserts it is non-null.
  */
-internal fun HttpRequestBuilder.requireUser(): UserInfo2 {
+internal fun HttpRequestBuilder.requireUser(): AccountUser {
     ensureLoggedIn()
-    val userInfo = AppSdk.instance.repository.profileService
-        .getUserInfo()
+    val userInfo = accountSource?.getUserInfo()
     return userInfo!!
 }
 
@@ -78,8 +76,7 @@ internal fun HttpRequestBuilder.requireUser(): UserInfo2 {
  * Returns the region field of the stored user info, or null when no user info is stored.
  */
 internal fun HttpRequestBuilder.getCurrentUserId(): String? {
-    val userInfo = AppSdk.instance.repository.profileService
-        .getUserInfo()
+    val userInfo = accountSource?.getUserInfo()
     return userInfo?.region
 }
 
@@ -126,7 +123,7 @@ internal fun <T> runCatchingLogged(prefix: String? = null, action: () -> T): T? 
     try {
         action()
     } catch (e: Exception) {
-        Logger.e(prefix.orEmpty() + e.stackTraceToString())
+        Logger.error(prefix.orEmpty() + e.stackTraceToString())
         null
     }
 
@@ -141,13 +138,13 @@ internal suspend fun <T> runSuspendCatchingLogged(
     try {
         block()
     } catch (e: Exception) {
-        Logger.e(prefix.orEmpty() + e.stackTraceToString())
+        Logger.error(prefix.orEmpty() + e.stackTraceToString())
         null
     }
 
 internal fun HttpRequestBuilder.addClientHeaders() {
-    header("x-nvs-ucid", AppSdk.instance.configuration.ucid)
-    header("x-nvs-udid", DeviceInfo.instance.getUdid())
+    header("x-nvs-ucid", SdkCore.configuration.ucid)
+    header("x-nvs-udid", DeviceInfo.udid)
     // A new UUID is generated on every call, so each request carries its own trace id.
     header("x-nvs-trace-id", UUID.randomUUID().toString())
 }
@@ -172,7 +169,7 @@ internal fun buildQueryString(params: Map<String, Any?>): String =
         .takeUnless { it == "?" }.orEmpty()
 
 internal fun HttpRequestBuilder.ensureLoggedIn(message: String = "No user had been logged-in yet!") {
-    val userInfo = AppSdk.instance.repository.profileService.getUserInfo()
+    val userInfo = accountSource?.getUserInfo()
         ?: throw ErrorCode.UserHasNeverLogin.generateException(message)
     userInfo.userId
 }
@@ -250,10 +247,10 @@ internal fun configureInterceptors(config: InterceptConfig) {
 internal fun configureSignatureV2Auth(config: SigningConfig) {
     config.apply {
         credentialProvider = {
-            AppSdk.instance.repository.tokenStore.getToken()
+            accountSource?.getToken()
         }
         refreshCredentialProvider = {
-            AppSdk.instance.repository.loadProfile()
+            accountSource?.loadProfile() ?: false
         }
     }
 }

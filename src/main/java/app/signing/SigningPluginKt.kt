@@ -1,7 +1,7 @@
 package app.signing
 
 import netview.http.intercept.InterceptConfig
-import http.RequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Runs [block] on a new [SigningConfig] and registers a [SigningInterceptor]
@@ -23,7 +23,7 @@ fun InterceptConfig.installSigning(block: SigningConfig.() -> Unit) {
  * Marks this request for signature version 2 by setting
  * `x-nvs-version` to `{"signature":2}`.
  */
-fun RequestBuilder.addSignatureVersion() {
+fun HttpRequestBuilder.addSignatureVersion() {
     // needsRefresh compares against this exact text, so any change must be made in both places.
     headers.set("x-nvs-version", "{\"signature\":2}")
 }

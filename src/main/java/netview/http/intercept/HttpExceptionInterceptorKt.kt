@@ -11,8 +11,8 @@ import logging.Logger
 fun HttpClientConfig<*>.install() = install(HttpExceptionInterceptor.Plugin) {}
 
 internal fun HttpExceptionInterceptor.Plugin.handleFailure(request: HttpRequestBuilder, e: Exception): HttpClientCall {
-    Logger.log("Failed to [${request.method.value}] ${request.url.buildString()}")
-    Logger.log("Error: ${e::class.simpleName}: ${e.stackTraceToString()}")
+    Logger.error("Failed to [${request.method.value}] ${request.url.buildString()}")
+    Logger.error("Error: ${e::class.simpleName}: ${e.stackTraceToString()}")
     // mapException always throws, so this never returns normally.
     return mapException(e)
 }

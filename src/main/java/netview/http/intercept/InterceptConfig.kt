@@ -1,6 +1,6 @@
 package netview.http.intercept
 
-import app.auth.UserManager
+import intercept.HttpError
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.HttpClientPlugin
@@ -15,7 +15,6 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import app.network.ApiException
 import app.network.ErrorCode
-import sdk.SdkCore
 
 class InterceptConfig(
     val requestInterceptors: MutableList<RequestInterceptor> = ArrayList(),
@@ -69,10 +68,9 @@ class InterceptConfig(
                 }
                 val err = HttpError(ret, msg)
 
-                // A never-logged-in error starts verification and returns the failed call without
-                // throwing.
+                // A never-logged-in error returns the failed call without throwing.
+                // pending: C-users' account (UserManager) starts verification here once it is in.
                 if (err.ret == ErrorCode.UserHasNeverLogin.value) {
-                    UserManager.requestVerificationCode(SdkCore.instance.getRegistry())
                     return@intercept call
                 }
 

@@ -5,7 +5,7 @@ import io.ktor.client.HttpClientConfig
 /**
  * Shorthand that installs InterceptPlugin with the given configuration block.
  */
-fun HttpClientConfig<*>.install(
+fun HttpClientConfig<*>.installIntercept(
     block: InterceptConfig.() -> Unit,
 ) {
     install(

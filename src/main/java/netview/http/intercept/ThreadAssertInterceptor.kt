@@ -23,7 +23,7 @@ internal class ThreadAssertInterceptor {
         override fun install(plugin: ThreadAssertInterceptor, scope: HttpClient) {
             // Runs once per request. Main-thread use is only logged; the request still proceeds.
             scope.requestPipeline.intercept(HttpRequestPipeline.State) {
-                if (plugin.isMainThread()) Logger.log("Use the Main Thread to send HTTP request. url: ${context.url}", tag = this::class.simpleName)
+                if (plugin.isMainThread()) Logger.warning("Use the Main Thread to send HTTP request. url: ${context.url}", tag = this::class.simpleName)
             }
         }
     }
