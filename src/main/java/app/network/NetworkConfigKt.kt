@@ -100,16 +100,16 @@ internal fun shouldInterceptRequest(request: HttpRequestBuilder): Boolean {
 }
 
 // Fetches the response as text and parses it as JSON; only parse failures are logged and turned into null.
-internal suspend fun HttpClient.fetchTextResponse(
+internal suspend fun HttpClient.makeRequestAndParseResponseToJsonElement(
     prefix: String? = null,
-    fetcher: suspend (HttpClient, HttpRequestBuilder.() -> Unit) -> HttpResponse = { client, requestBlock ->
+    request: suspend (HttpClient, HttpRequestBuilder.() -> Unit) -> HttpResponse = { client, requestBlock ->
         client.get(requestBlock)
     },
     block: HttpRequestBuilder.() -> Unit
 ): JsonElement? {
     // Errors from the fetcher or from reading the body propagate. The default fetcher issues a
     // GET.
-    val text = fetcher(this, block).body<String>()
+    val text = request(this, block).body<String>()
     return runCatchingLogged(prefix) {
         lenientJson.parseToJsonElement(text)
     }

@@ -1,18 +1,30 @@
 package a4x.http.api
 
-import a4x.http.A4xRequests
+import a4x.http.emptyRequest
+import a4x.http.setLocalhostUrl
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.EmptyContent
+import io.ktor.http.contentType
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.serialization.json.jsonObject
 import app.network.makeRequestAndParseResponseToJsonElement
 import logging.Logger
 import kotlin.reflect.typeOf
 
 /**
- * Every call posts to a path under "device/" through A4xRequests.setLocalhostUrl. Only
+ * Every call posts to a path under "device/" through setLocalhostUrl. Only
  * getDeviceAttributes, queryBindCode, queryDeviceBindCodeByte and checkDeviceBindStep accept a
  * null host; every other method requires one. Methods that end in a cast use `as`, which throws
  * ClassCastException if the decoded value is null or of another type, so a mismatched response
  * fails the call rather than yielding null.
  */
-class DeviceApi(private val httpClient: uc.c_2) {
+class DeviceApi(private val httpClient: HttpClient) {
 
     /**
      * 获取设备属性
@@ -25,25 +37,24 @@ class DeviceApi(private val httpClient: uc.c_2) {
         host: String? = null,
     ) = GetDeviceAttributesResponse.fromJsonObject(
         httpClient.makeRequestAndParseResponseToJsonElement(
-            send = { client, configure ->
-                Mc.g_2(
-                    Kc.d_2().apply {
-                        // The trailing block below (URL, body, type token and the `Pc.B_2.e` call)
+            request = { client, configure ->
+                HttpStatement(
+                    HttpRequestBuilder().apply {
+                        // The trailing block below (URL, body, type token and the content type)
                         // is applied first through `configure`, and `o(...)` runs after it. This
                         // matches the other methods, where `o(...)` is always the last step on the
                         // builder.
                         configure(this)
-                        o(Pc.C_2.b.e())
+                        method = HttpMethod.Post
                     },
                     client,
-                ).b()
+                ).execute()
             },
         ) {
             // This is the only method built through makeRequestAndParseResponseToJsonElement. If
             // that helper yields null, the `?.let` is skipped and null is what reaches
             // GetDeviceAttributesResponse.fromJsonObject.
-            A4xRequests.setLocalhostUrl(
-                this,
+            setLocalhostUrl(
                 "device/getDeviceAttributes",
                 host,
             )
@@ -56,38 +67,38 @@ class DeviceApi(private val httpClient: uc.c_2) {
                 returnRealTimeAttributes = returnRealTimeAttributes,
                 attributeNames = emptyList(),
             )
-            j(body)
+            setBody(body)
             // Any Throwable thrown while building the reified type is swallowed, and null is
             // passed in its place. The same guard wraps every typeOf in this class, so a failed
             // type lookup never aborts the request at this step.
-            k(kd.a_2(A4xGetDeviceAttributesRequest::class, try { typeOf<A4xGetDeviceAttributesRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-        }?.let { De.m_2.o(it) }
+            bodyType = TypeInfo(A4xGetDeviceAttributesRequest::class, try { typeOf<A4xGetDeviceAttributesRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+        }?.let { it.jsonObject }
     )
 
     /**
      * 获取绑定设备配网码
      */
-    suspend fun queryBindCode(host: String? = null) = (Mc.g_2(
-        Kc.d_2().apply {
-            // The body comes from A4xRequests.emptyRequest(), which may return null.
-            A4xRequests.setLocalhostUrl(this, "device/queryBindCode", host)
-            val body = A4xRequests.emptyRequest()
-            // When that body is null, `Sc.k_2.a` is sent instead. Both branches pass the
+    suspend fun queryBindCode(host: String? = null) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            // The body comes from emptyRequest(), which may return null.
+            setLocalhostUrl("device/queryBindCode", host)
+            val body = emptyRequest()
+            // When that body is null, `EmptyContent` is sent instead. Both branches pass the
             // EmptyRequest type token, so the declared body type does not depend on which branch
             // ran.
             if (body == null) {
-                j(Sc.k_2.a)
-                k(kd.a_2(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null }))
+                setBody(EmptyContent)
+                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
             } else {
-                j(body)
-                k(kd.a_2(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null }))
+                setBody(body)
+                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
             }
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xQueryBindCodeResponse::class, try { typeOf<A4xQueryBindCodeResponse>() } catch (e: Throwable) { null })) as A4xQueryBindCodeResponse).data
+    ).execute().call.body(TypeInfo(A4xQueryBindCodeResponse::class, try { typeOf<A4xQueryBindCodeResponse>() } catch (e: Throwable) { null })) as A4xQueryBindCodeResponse).data
 
     /**
      * 查询指定设备绑定码图片字节流
@@ -101,14 +112,14 @@ class DeviceApi(private val httpClient: uc.c_2) {
         timeZone: String,
         deviceLanguage: String,
         host: String? = null
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/queryDeviceBindCodeByte", host)
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/queryDeviceBindCodeByte", host)
             // The `language` field maps "cn" to "zh", while `deviceLanguage` is sent unchanged.
             // For example, deviceLanguage "cn" gives language "zh" and deviceLanguage "cn"; "en"
             // gives "en" for both. margin is always 0, remark is always "" and bindType is always
             // 0. width and height default to 400 each.
-            j(
+            setBody(
                 QueryDeviceBindCodeRequest(
                     language = if (deviceLanguage == "cn") "zh" else deviceLanguage,
                     networkName = networkName,
@@ -123,12 +134,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
                     bindType = 0,
                 )
             )
-            k(kd.a_2(QueryDeviceBindCodeRequest::class, try { typeOf<QueryDeviceBindCodeRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            bodyType = TypeInfo(QueryDeviceBindCodeRequest::class, try { typeOf<QueryDeviceBindCodeRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xQueryDeviceBindCodeResponse::class, try { typeOf<A4xQueryDeviceBindCodeResponse>() } catch (e: Throwable) { null })) as A4xQueryDeviceBindCodeResponse).data
+    ).execute().call.body(TypeInfo(A4xQueryDeviceBindCodeResponse::class, try { typeOf<A4xQueryDeviceBindCodeResponse>() } catch (e: Throwable) { null })) as A4xQueryDeviceBindCodeResponse).data
 
     /**
      * 格式化指定设备sd卡
@@ -136,17 +147,17 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun sdCardFormat(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/sdCardFormat", host)
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/sdCardFormat", host)
             // The result is the `data` field of the decoded A4xSdCardFormatResponse.
-            j(SdCardFormatRequest(serialNumber))
-            k(kd.a_2(SdCardFormatRequest::class, try { typeOf<SdCardFormatRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setBody(SdCardFormatRequest(serialNumber))
+            bodyType = TypeInfo(SdCardFormatRequest::class, try { typeOf<SdCardFormatRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xSdCardFormatResponse::class, try { typeOf<A4xSdCardFormatResponse>() } catch (e: Throwable) { null })) as A4xSdCardFormatResponse).data
+    ).execute().call.body(TypeInfo(A4xSdCardFormatResponse::class, try { typeOf<A4xSdCardFormatResponse>() } catch (e: Throwable) { null })) as A4xSdCardFormatResponse).data
 
     /**
      * 查询sd卡格式化进度
@@ -157,16 +168,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
         host: String,
     ) {
         // The response is not decoded here, and the method returns Unit.
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/querySdCardFormat", host)
-                j(QuerySdCardFormatRequest(serialNumber, queueId))
-                k(kd.a_2(QuerySdCardFormatRequest::class, try { typeOf<QuerySdCardFormatRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/querySdCardFormat", host)
+                setBody(QuerySdCardFormatRequest(serialNumber, queueId))
+                bodyType = TypeInfo(QuerySdCardFormatRequest::class, try { typeOf<QuerySdCardFormatRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -176,16 +187,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun selectSingleDevice(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/selectsingledevice", host)
-            j(A4xSelectSingleDeviceRequest(serialNumber))
-            k(kd.a_2(A4xSelectSingleDeviceRequest::class, try { typeOf<A4xSelectSingleDeviceRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/selectsingledevice", host)
+            setBody(A4xSelectSingleDeviceRequest(serialNumber))
+            bodyType = TypeInfo(A4xSelectSingleDeviceRequest::class, try { typeOf<A4xSelectSingleDeviceRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xSelectSingleDeviceResponse::class, try { typeOf<A4xSelectSingleDeviceResponse>() } catch (e: Throwable) { null })) as A4xSelectSingleDeviceResponse).data
+    ).execute().call.body(TypeInfo(A4xSelectSingleDeviceResponse::class, try { typeOf<A4xSelectSingleDeviceResponse>() } catch (e: Throwable) { null })) as A4xSelectSingleDeviceResponse).data
 
     /**
      * 开启设备ota升级
@@ -194,17 +205,17 @@ class DeviceApi(private val httpClient: uc.c_2) {
         serialNumber: String,
         voiceReminder: Boolean,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/otastart", host)
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/otastart", host)
             // voiceReminder is passed through unchanged with the serial number.
-            j(StartOtaUpgradeRequest(serialNumber, voiceReminder))
-            k(kd.a_2(StartOtaUpgradeRequest::class, try { typeOf<StartOtaUpgradeRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setBody(StartOtaUpgradeRequest(serialNumber, voiceReminder))
+            bodyType = TypeInfo(StartOtaUpgradeRequest::class, try { typeOf<StartOtaUpgradeRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xStartOtaUpgradeResponse::class, try { typeOf<A4xStartOtaUpgradeResponse>() } catch (e: Throwable) { null })) as A4xStartOtaUpgradeResponse).data
+    ).execute().call.body(TypeInfo(A4xStartOtaUpgradeResponse::class, try { typeOf<A4xStartOtaUpgradeResponse>() } catch (e: Throwable) { null })) as A4xStartOtaUpgradeResponse).data
 
     /**
      * 修改默认视频格式
@@ -213,18 +224,18 @@ class DeviceApi(private val httpClient: uc.c_2) {
         serialNumber: String,
         codec: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/config/updatedefaultcodec", host)
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/config/updatedefaultcodec", host)
             // The codec is lowercased before sending, so "H265" and "h265" produce the same
             // request body.
-            j(A4xUpdateDefaultCodecRequest(serialNumber, codec.lowercase()))
-            k(kd.a_2(A4xUpdateDefaultCodecRequest::class, try { typeOf<A4xUpdateDefaultCodecRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setBody(A4xUpdateDefaultCodecRequest(serialNumber, codec.lowercase()))
+            bodyType = TypeInfo(A4xUpdateDefaultCodecRequest::class, try { typeOf<A4xUpdateDefaultCodecRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xUpdateDefaultCodecResponse::class, try { typeOf<A4xUpdateDefaultCodecResponse>() } catch (e: Throwable) { null })) as A4xUpdateDefaultCodecResponse).data
+    ).execute().call.body(TypeInfo(A4xUpdateDefaultCodecResponse::class, try { typeOf<A4xUpdateDefaultCodecResponse>() } catch (e: Throwable) { null })) as A4xUpdateDefaultCodecResponse).data
 
     /**
      * 接口描述: 更新设备配置. 仅更新设备配置, 不更新本地的 A4xDeviceInfo 数据.
@@ -241,12 +252,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
         require(config.deviceSupportLanguage == null) {
             "A4xDeviceConfig.deviceSupportLanguage is read-only!"
         }
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/updateuserconfig", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/updateuserconfig", host)
                 // Every other config field is copied one for one, including null values. Whatever
                 // is null in `config` is passed as null here.
-                j(
+                setBody(
                     A4xUpdateDeviceConfigRequest(
                         serialNumber = config.serialNumber,
                         needMotion = config.needMotion,
@@ -276,12 +287,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
                         cryDetectLevel = config.cryDetectLevel,
                     )
                 )
-                k(kd.a_2(A4xUpdateDeviceConfigRequest::class, try { typeOf<A4xUpdateDeviceConfigRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                bodyType = TypeInfo(A4xUpdateDeviceConfigRequest::class, try { typeOf<A4xUpdateDeviceConfigRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -290,16 +301,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun getUserConfig(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/getuserconfig", host)
-            j(GetDeviceConfigRequest(serialNumber))
-            k(kd.a_2(GetDeviceConfigRequest::class, try { typeOf<GetDeviceConfigRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/getuserconfig", host)
+            setBody(GetDeviceConfigRequest(serialNumber))
+            bodyType = TypeInfo(GetDeviceConfigRequest::class, try { typeOf<GetDeviceConfigRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xGetDeviceConfigResponse::class, try { typeOf<A4xGetDeviceConfigResponse>() } catch (e: Throwable) { null })) as A4xGetDeviceConfigResponse).data
+    ).execute().call.body(TypeInfo(A4xGetDeviceConfigResponse::class, try { typeOf<A4xGetDeviceConfigResponse>() } catch (e: Throwable) { null })) as A4xGetDeviceConfigResponse).data
 
     /**
      * 获取指定设备OTA详情
@@ -307,17 +318,17 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun getOtaDetail(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
             // Returns `data?.list`, so the result is null when the response carries no data.
-            A4xRequests.setLocalhostUrl(this, "device/otadetail", host)
-            j(OtaDetailRequest(serialNumber))
-            k(kd.a_2(OtaDetailRequest::class, try { typeOf<OtaDetailRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setLocalhostUrl("device/otadetail", host)
+            setBody(OtaDetailRequest(serialNumber))
+            bodyType = TypeInfo(OtaDetailRequest::class, try { typeOf<OtaDetailRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xOtaDetailResponse::class, try { typeOf<A4xOtaDetailResponse>() } catch (e: Throwable) { null })) as A4xOtaDetailResponse).data?.list
+    ).execute().call.body(TypeInfo(A4xOtaDetailResponse::class, try { typeOf<A4xOtaDetailResponse>() } catch (e: Throwable) { null })) as A4xOtaDetailResponse).data?.list
 
     /**
      * 获取指定设备OTA状态
@@ -325,16 +336,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun getOtaStatus(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/otastatus", host)
-            j(OtaStatusRequest(serialNumber))
-            k(kd.a_2(OtaStatusRequest::class, try { typeOf<OtaStatusRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/otastatus", host)
+            setBody(OtaStatusRequest(serialNumber))
+            bodyType = TypeInfo(OtaStatusRequest::class, try { typeOf<OtaStatusRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xGetOtaStatusResponse::class, try { typeOf<A4xGetOtaStatusResponse>() } catch (e: Throwable) { null })) as A4xGetOtaStatusResponse).data
+    ).execute().call.body(TypeInfo(A4xGetOtaStatusResponse::class, try { typeOf<A4xGetOtaStatusResponse>() } catch (e: Throwable) { null })) as A4xGetOtaStatusResponse).data
 
     /**
      * 智能提醒开关设置，总开关
@@ -345,17 +356,17 @@ class DeviceApi(private val httpClient: uc.c_2) {
         host: String,
     ) {
         // The response is not decoded, and the method returns Unit.
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/dormancy/switch", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/dormancy/switch", host)
                 // The flag is sent as an Int: true becomes 1 and false becomes 0.
-                j(DeviceDormancyEnableRequest(serialNumber, if (enabled) 1 else 0))
-                k(kd.a_2(DeviceDormancyEnableRequest::class, try { typeOf<DeviceDormancyEnableRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                setBody(DeviceDormancyEnableRequest(serialNumber, if (enabled) 1 else 0))
+                bodyType = TypeInfo(DeviceDormancyEnableRequest::class, try { typeOf<DeviceDormancyEnableRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -374,12 +385,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
             return
         }
 
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/dormancy/create", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/dormancy/create", host)
                 // The hours, minutes and planStartDay are copied from `timer` as they are, with no
                 // range check here.
-                j(
+                setBody(
                     A4xCreateDormancyTimerRequest(
                         serialNumber = serialNumber,
                         startHour = timer.startHour,
@@ -389,12 +400,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
                         planStartDay = timer.planStartDay
                     )
                 )
-                k(kd.a_2(A4xCreateDormancyTimerRequest::class, try { typeOf<A4xCreateDormancyTimerRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                bodyType = TypeInfo(A4xCreateDormancyTimerRequest::class, try { typeOf<A4xCreateDormancyTimerRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -405,17 +416,17 @@ class DeviceApi(private val httpClient: uc.c_2) {
         period: Int,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/dormancy/delete", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/dormancy/delete", host)
                 // `period` is passed through as given to identify the period to delete.
-                j(DeleteDormancyTimePeriodRequest(serialNumber, period))
-                k(kd.a_2(DeleteDormancyTimePeriodRequest::class, try { typeOf<DeleteDormancyTimePeriodRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                setBody(DeleteDormancyTimePeriodRequest(serialNumber, period))
+                bodyType = TypeInfo(DeleteDormancyTimePeriodRequest::class, try { typeOf<DeleteDormancyTimePeriodRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -424,16 +435,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun listDormancyTimers(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/dormancy/list", host)
-            j(A4xListDormancyTimersRequest(serialNumber))
-            k(kd.a_2(A4xListDormancyTimersRequest::class, try { typeOf<A4xListDormancyTimersRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/dormancy/list", host)
+            setBody(A4xListDormancyTimersRequest(serialNumber))
+            bodyType = TypeInfo(A4xListDormancyTimersRequest::class, try { typeOf<A4xListDormancyTimersRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xListDormancyTimersResponse::class, try { typeOf<A4xListDormancyTimersResponse>() } catch (e: Throwable) { null })) as A4xListDormancyTimersResponse).data
+    ).execute().call.body(TypeInfo(A4xListDormancyTimersResponse::class, try { typeOf<A4xListDormancyTimersResponse>() } catch (e: Throwable) { null })) as A4xListDormancyTimersResponse).data
 
     /**
      * 触发一次指定设备的警报
@@ -442,16 +453,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
         serialNumber: String,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/doalarm", host)
-                j(DoAlarmRequest(serialNumber))
-                k(kd.a_2(DoAlarmRequest::class, try { typeOf<DoAlarmRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/doalarm", host)
+                setBody(DoAlarmRequest(serialNumber))
+                bodyType = TypeInfo(DoAlarmRequest::class, try { typeOf<DoAlarmRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -460,18 +471,18 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun checkDeviceBindStep(
         operationId: String,
         host: String? = null,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
             // This is one of the few methods where host may be null; the null is passed straight
             // to setLocalhostUrl.
-            A4xRequests.setLocalhostUrl(this, "device/bindcheck/step", host)
-            j(CheckDeviceBindStepRequest(operationId))
-            k(kd.a_2(CheckDeviceBindStepRequest::class, try { typeOf<CheckDeviceBindStepRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setLocalhostUrl("device/bindcheck/step", host)
+            setBody(CheckDeviceBindStepRequest(operationId))
+            bodyType = TypeInfo(CheckDeviceBindStepRequest::class, try { typeOf<CheckDeviceBindStepRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xCheckDeviceBindStepResponse::class, try { typeOf<A4xCheckDeviceBindStepResponse>() } catch (e: Throwable) { null })) as A4xCheckDeviceBindStepResponse).data
+    ).execute().call.body(TypeInfo(A4xCheckDeviceBindStepResponse::class, try { typeOf<A4xCheckDeviceBindStepResponse>() } catch (e: Throwable) { null })) as A4xCheckDeviceBindStepResponse).data
 
     /**
      * 修改设备名称
@@ -481,18 +492,18 @@ class DeviceApi(private val httpClient: uc.c_2) {
         deviceName: String,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/updatedevicename", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/updatedevicename", host)
                 // The name is trimmed before sending. For example, "  Garage  " is sent as
                 // "Garage", and a name of only spaces is sent as "".
-                j(UpdateDeviceNameRequest(serialNumber, deviceName.trim()))
-                k(kd.a_2(UpdateDeviceNameRequest::class, try { typeOf<UpdateDeviceNameRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                setBody(UpdateDeviceNameRequest(serialNumber, deviceName.trim()))
+                bodyType = TypeInfo(UpdateDeviceNameRequest::class, try { typeOf<UpdateDeviceNameRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -502,16 +513,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
         serialNumber: String,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/wakeupDevice", host)
-                j(A4xWakeupDeviceRequest(serialNumber))
-                k(kd.a_2(A4xWakeupDeviceRequest::class, try { typeOf<A4xWakeupDeviceRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/wakeupDevice", host)
+                setBody(A4xWakeupDeviceRequest(serialNumber))
+                bodyType = TypeInfo(A4xWakeupDeviceRequest::class, try { typeOf<A4xWakeupDeviceRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -520,16 +531,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun getShareId(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/getshareid", host)
-            j(A4xGetShareIdRequest(serialNumber))
-            k(kd.a_2(A4xGetShareIdRequest::class, try { typeOf<A4xGetShareIdRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/getshareid", host)
+            setBody(A4xGetShareIdRequest(serialNumber))
+            bodyType = TypeInfo(A4xGetShareIdRequest::class, try { typeOf<A4xGetShareIdRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xGetShareIdResponse::class, try { typeOf<A4xGetShareIdResponse>() } catch (e: Throwable) { null })) as A4xGetShareIdResponse).data
+    ).execute().call.body(TypeInfo(A4xGetShareIdResponse::class, try { typeOf<A4xGetShareIdResponse>() } catch (e: Throwable) { null })) as A4xGetShareIdResponse).data
 
     /**
      * 获取指定设备的 WebRtcTicket.
@@ -537,17 +548,17 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun getWebRtcTicket(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/getWebrtcTicket", host)
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/getWebrtcTicket", host)
             // The second argument is always true, whatever the caller wants.
-            j(GetWebRtcTicketRequest(serialNumber, true))
-            k(kd.a_2(GetWebRtcTicketRequest::class, try { typeOf<GetWebRtcTicketRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setBody(GetWebRtcTicketRequest(serialNumber, true))
+            bodyType = TypeInfo(GetWebRtcTicketRequest::class, try { typeOf<GetWebRtcTicketRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xGetWebRtcTicketResponse::class, try { typeOf<A4xGetWebRtcTicketResponse>() } catch (e: Throwable) { null })) as A4xGetWebRtcTicketResponse).data
+    ).execute().call.body(TypeInfo(A4xGetWebRtcTicketResponse::class, try { typeOf<A4xGetWebRtcTicketResponse>() } catch (e: Throwable) { null })) as A4xGetWebRtcTicketResponse).data
 
     /**
      * 更新设备位置
@@ -557,21 +568,21 @@ class DeviceApi(private val httpClient: uc.c_2) {
         locationId: Int,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/updatedevicelocation", host)
-                j(
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/updatedevicelocation", host)
+                setBody(
                     UpdateDeviceLocationRequest(
                         serialNumber = serialNumber,
                         locationId = locationId,
                     )
                 )
-                k(kd.a_2(UpdateDeviceLocationRequest::class, try { typeOf<UpdateDeviceLocationRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                bodyType = TypeInfo(UpdateDeviceLocationRequest::class, try { typeOf<UpdateDeviceLocationRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -581,16 +592,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
         shareId: String,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/requireshare", host)
-                j(ShareRequest(shareId))
-                k(kd.a_2(ShareRequest::class, try { typeOf<ShareRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/requireshare", host)
+                setBody(ShareRequest(shareId))
+                bodyType = TypeInfo(ShareRequest::class, try { typeOf<ShareRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -605,12 +616,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
         if (!approval.hasNonNullField())
             Logger.warning("${approval.id} failed to processShareDeviceRequest")
 
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/handleapproval", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/handleapproval", host)
                 // status is 0 only when isAccept is exactly true. Both false and null map to -1,
                 // so a missing decision is sent as a rejection.
-                j(
+                setBody(
                     ProcessShareDeviceRequestInternal(
                         id = approval.id,
                         targetId = approval.targetId,
@@ -618,12 +629,12 @@ class DeviceApi(private val httpClient: uc.c_2) {
                         status = if (approval.isAccept == true) 0 else -1,
                     )
                 )
-                k(kd.a_2(ProcessShareDeviceRequestInternal::class, try { typeOf<ProcessShareDeviceRequestInternal>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                bodyType = TypeInfo(ProcessShareDeviceRequestInternal::class, try { typeOf<ProcessShareDeviceRequestInternal>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -632,24 +643,24 @@ class DeviceApi(private val httpClient: uc.c_2) {
      */
     suspend fun listRecentApprovals(
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
-            A4xRequests.setLocalhostUrl(this, "device/recentapprovals", host)
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
+            setLocalhostUrl("device/recentapprovals", host)
             // The body may be null here as well; the fallback below works the same way as in
             // queryBindCode.
-            val body = A4xRequests.emptyRequest()
+            val body = emptyRequest()
             if (body == null) {
-                j(Sc.k_2.a)
-                k(kd.a_2(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null }))
+                setBody(EmptyContent)
+                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
             } else {
-                j(body)
-                k(kd.a_2(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null }))
+                setBody(body)
+                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
             }
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xListDeviceShareRequestsResponse::class, try { typeOf<A4xListDeviceShareRequestsResponse>() } catch (e: Throwable) { null })) as A4xListDeviceShareRequestsResponse).data?.list
+    ).execute().call.body(TypeInfo(A4xListDeviceShareRequestsResponse::class, try { typeOf<A4xListDeviceShareRequestsResponse>() } catch (e: Throwable) { null })) as A4xListDeviceShareRequestsResponse).data?.list
 
     /**
      * 查看指定设备的share状态
@@ -657,18 +668,18 @@ class DeviceApi(private val httpClient: uc.c_2) {
     suspend fun listDeviceShareStatus(
         serialNumber: String,
         host: String,
-    ) = (Mc.g_2(
-        Kc.d_2().apply {
+    ) = (HttpStatement(
+        HttpRequestBuilder().apply {
             // Returns `data?.list` for the given serial number, which is null when the response
             // has no data.
-            A4xRequests.setLocalhostUrl(this, "device/sharestatus", host)
-            j(ListDeviceShareStatusRequest(serialNumber))
-            k(kd.a_2(ListDeviceShareStatusRequest::class, try { typeOf<ListDeviceShareStatusRequest>() } catch (e: Throwable) { null }))
-            Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-            o(Pc.C_2.b.e())
+            setLocalhostUrl("device/sharestatus", host)
+            setBody(ListDeviceShareStatusRequest(serialNumber))
+            bodyType = TypeInfo(ListDeviceShareStatusRequest::class, try { typeOf<ListDeviceShareStatusRequest>() } catch (e: Throwable) { null })
+            contentType(ContentType.Application.Json)
+            method = HttpMethod.Post
         },
         httpClient,
-    ).b().J0().a(kd.a_2(A4xListDeviceShareStatusResponse::class, try { typeOf<A4xListDeviceShareStatusResponse>() } catch (e: Throwable) { null })) as A4xListDeviceShareStatusResponse).data?.list
+    ).execute().call.body(TypeInfo(A4xListDeviceShareStatusResponse::class, try { typeOf<A4xListDeviceShareStatusResponse>() } catch (e: Throwable) { null })) as A4xListDeviceShareStatusResponse).data?.list
 
     /**
      * 删除分享的设备
@@ -678,23 +689,23 @@ class DeviceApi(private val httpClient: uc.c_2) {
         targetId: Int,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/undoshare", host)
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/undoshare", host)
                 // Removes the share with targetId for this device, as opposed to undoShareSelf,
                 // which sends only the serial number.
-                j(
+                setBody(
                     A4xRemoveShareByOwnerUserRequest(
                         serialNumber = serialNumber,
                         targetId = targetId
                     )
                 )
-                k(kd.a_2(A4xRemoveShareByOwnerUserRequest::class, try { typeOf<A4xRemoveShareByOwnerUserRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                bodyType = TypeInfo(A4xRemoveShareByOwnerUserRequest::class, try { typeOf<A4xRemoveShareByOwnerUserRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -704,16 +715,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
         serialNumber: String,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/undoshareself", host)
-                j(A4xRemoveShareBySharedUserRequest(serialNumber))
-                k(kd.a_2(A4xRemoveShareBySharedUserRequest::class, try { typeOf<A4xRemoveShareBySharedUserRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/undoshareself", host)
+                setBody(A4xRemoveShareBySharedUserRequest(serialNumber))
+                bodyType = TypeInfo(A4xRemoveShareBySharedUserRequest::class, try { typeOf<A4xRemoveShareBySharedUserRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -723,16 +734,16 @@ class DeviceApi(private val httpClient: uc.c_2) {
         serialNumber: String,
         host: String,
     ) {
-        Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/deactivatedevice", host)
-                j(RemoveDeviceRequest(serialNumber))
-                k(kd.a_2(RemoveDeviceRequest::class, try { typeOf<RemoveDeviceRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+        HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/deactivatedevice", host)
+                setBody(RemoveDeviceRequest(serialNumber))
+                bodyType = TypeInfo(RemoveDeviceRequest::class, try { typeOf<RemoveDeviceRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b()
+        ).execute()
     }
 
     /**
@@ -746,20 +757,20 @@ class DeviceApi(private val httpClient: uc.c_2) {
         // This method returns the whole decoded A4xModifyDeviceAttributesResponse, not its `data`,
         // so callers see the full response object. The attribute list is sent as given; an empty
         // list is not rejected here.
-        return Mc.g_2(
-            Kc.d_2().apply {
-                A4xRequests.setLocalhostUrl(this, "device/modifyDeviceAttributes", host)
-                j(
+        return HttpStatement(
+            HttpRequestBuilder().apply {
+                setLocalhostUrl("device/modifyDeviceAttributes", host)
+                setBody(
                     ModifyDeviceAttributesRequest(
                         serialNumber = serialNumber,
                         modifiableAttributes = attributes
                     )
                 )
-                k(kd.a_2(ModifyDeviceAttributesRequest::class, try { typeOf<ModifyDeviceAttributesRequest>() } catch (e: Throwable) { null }))
-                Pc.B_2.e(this, Pc.h_2.a_2.a.a())
-                o(Pc.C_2.b.e())
+                bodyType = TypeInfo(ModifyDeviceAttributesRequest::class, try { typeOf<ModifyDeviceAttributesRequest>() } catch (e: Throwable) { null })
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
             },
             httpClient,
-        ).b().J0().a(kd.a_2(A4xModifyDeviceAttributesResponse::class, try { typeOf<A4xModifyDeviceAttributesResponse>() } catch (e: Throwable) { null })) as A4xModifyDeviceAttributesResponse
+        ).execute().call.body(TypeInfo(A4xModifyDeviceAttributesResponse::class, try { typeOf<A4xModifyDeviceAttributesResponse>() } catch (e: Throwable) { null })) as A4xModifyDeviceAttributesResponse
     }
 }
