@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package a4x.http.api
 
 import a4x.http.emptyRequest
@@ -9,7 +11,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
-import io.ktor.http.content.EmptyContent
+import io.ktor.client.utils.EmptyContent
 import io.ktor.http.contentType
 import io.ktor.util.reflect.TypeInfo
 import kotlinx.serialization.json.jsonObject
@@ -35,14 +37,14 @@ class DeviceApi(private val httpClient: HttpClient) {
         returnModifiableAttributes: Boolean = true,
         returnRealTimeAttributes: Boolean = true,
         host: String? = null,
-    ) = GetDeviceAttributesResponse.fromJsonObject(
+    ) = GetDeviceAttributesResponse.fromMap(
         httpClient.makeRequestAndParseResponseToJsonElement(
             request = { client, configure ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
                         // The trailing block below (URL, body, type token and the content type)
-                        // is applied first through `configure`, and `o(...)` runs after it. This
-                        // matches the other methods, where `o(...)` is always the last step on the
+                        // is applied first through `configure`, and the method is set after it. This
+                        // matches the other methods, where the method is always the last step on the
                         // builder.
                         configure(this)
                         method = HttpMethod.Post
@@ -53,19 +55,19 @@ class DeviceApi(private val httpClient: HttpClient) {
         ) {
             // This is the only method built through makeRequestAndParseResponseToJsonElement. If
             // that helper yields null, the `?.let` is skipped and null is what reaches
-            // GetDeviceAttributesResponse.fromJsonObject.
+            // GetDeviceAttributesResponse.fromMap.
             setLocalhostUrl(
                 "device/getDeviceAttributes",
                 host,
             )
-            // attributeNames is always sent empty, so only the three boolean flags shape the
+            // The attribute name list is always sent empty, so only the three boolean flags shape the
             // request. By default all three are true.
             val body = A4xGetDeviceAttributesRequest(
                 serialNumber = serialNumber,
                 returnFixedAttributes = returnFixedAttributes,
                 returnModifiableAttributes = returnModifiableAttributes,
                 returnRealTimeAttributes = returnRealTimeAttributes,
-                attributeNames = emptyList(),
+                list = emptyList(),
             )
             setBody(body)
             // Any Throwable thrown while building the reified type is swallowed, and null is
@@ -85,20 +87,20 @@ class DeviceApi(private val httpClient: HttpClient) {
             setLocalhostUrl("device/queryBindCode", host)
             val body = emptyRequest()
             // When that body is null, `EmptyContent` is sent instead. Both branches pass the
-            // EmptyRequest type token, so the declared body type does not depend on which branch
+            // RequestEnvelope type token, so the declared body type does not depend on which branch
             // ran.
             if (body == null) {
                 setBody(EmptyContent)
-                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
+                bodyType = TypeInfo(RequestEnvelope::class, try { typeOf<RequestEnvelope>() } catch (e: Throwable) { null })
             } else {
                 setBody(body)
-                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
+                bodyType = TypeInfo(RequestEnvelope::class, try { typeOf<RequestEnvelope>() } catch (e: Throwable) { null })
             }
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xQueryBindCodeResponse::class, try { typeOf<A4xQueryBindCodeResponse>() } catch (e: Throwable) { null })) as A4xQueryBindCodeResponse).data
+    ).execute().call.body(TypeInfo(QueryBindCodeResponse::class, try { typeOf<QueryBindCodeResponse>() } catch (e: Throwable) { null })) as QueryBindCodeResponse).data
 
     /**
      * 查询指定设备绑定码图片字节流
@@ -117,21 +119,20 @@ class DeviceApi(private val httpClient: HttpClient) {
             setLocalhostUrl("device/queryDeviceBindCodeByte", host)
             // The `language` field maps "cn" to "zh", while `deviceLanguage` is sent unchanged.
             // For example, deviceLanguage "cn" gives language "zh" and deviceLanguage "cn"; "en"
-            // gives "en" for both. margin is always 0, remark is always "" and bindType is always
-            // 0. width and height default to 400 each.
+            // gives "en" for both. The bind type is always 0 and the country number empty. width
+            // and height default to 400 each.
             setBody(
                 QueryDeviceBindCodeRequest(
                     language = if (deviceLanguage == "cn") "zh" else deviceLanguage,
                     networkName = networkName,
                     width = width,
-                    margin = 0,
                     height = height,
                     deviceLanguage = deviceLanguage,
                     timeZone = timeZone,
                     password = password,
                     bindCode = bindCode,
-                    remark = "",
-                    bindType = 0,
+                    countryNo = "",
+                    type = 0,
                 )
             )
             bodyType = TypeInfo(QueryDeviceBindCodeRequest::class, try { typeOf<QueryDeviceBindCodeRequest>() } catch (e: Throwable) { null })
@@ -139,7 +140,7 @@ class DeviceApi(private val httpClient: HttpClient) {
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xQueryDeviceBindCodeResponse::class, try { typeOf<A4xQueryDeviceBindCodeResponse>() } catch (e: Throwable) { null })) as A4xQueryDeviceBindCodeResponse).data
+    ).execute().call.body(TypeInfo(QueryDeviceBindCodeResponse::class, try { typeOf<QueryDeviceBindCodeResponse>() } catch (e: Throwable) { null })) as QueryDeviceBindCodeResponse).data
 
     /**
      * 格式化指定设备sd卡
@@ -151,7 +152,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/sdCardFormat", host)
             // The result is the `data` field of the decoded A4xSdCardFormatResponse.
-            setBody(SdCardFormatRequest(serialNumber))
+            setBody(SdCardFormatRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(SdCardFormatRequest::class, try { typeOf<SdCardFormatRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -171,8 +172,8 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpStatement(
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/querySdCardFormat", host)
-                setBody(QuerySdCardFormatRequest(serialNumber, queueId))
-                bodyType = TypeInfo(QuerySdCardFormatRequest::class, try { typeOf<QuerySdCardFormatRequest>() } catch (e: Throwable) { null })
+                setBody(A4xQuerySdCardFormatRequest(serialNumber = serialNumber, queueId = queueId))
+                bodyType = TypeInfo(A4xQuerySdCardFormatRequest::class, try { typeOf<A4xQuerySdCardFormatRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
             },
@@ -190,7 +191,7 @@ class DeviceApi(private val httpClient: HttpClient) {
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/selectsingledevice", host)
-            setBody(A4xSelectSingleDeviceRequest(serialNumber))
+            setBody(A4xSelectSingleDeviceRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xSelectSingleDeviceRequest::class, try { typeOf<A4xSelectSingleDeviceRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -209,7 +210,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/otastart", host)
             // voiceReminder is passed through unchanged with the serial number.
-            setBody(StartOtaUpgradeRequest(serialNumber, voiceReminder))
+            setBody(StartOtaUpgradeRequest(serialNumber = serialNumber, voiceReminder = voiceReminder))
             bodyType = TypeInfo(StartOtaUpgradeRequest::class, try { typeOf<StartOtaUpgradeRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -229,7 +230,7 @@ class DeviceApi(private val httpClient: HttpClient) {
             setLocalhostUrl("device/config/updatedefaultcodec", host)
             // The codec is lowercased before sending, so "H265" and "h265" produce the same
             // request body.
-            setBody(A4xUpdateDefaultCodecRequest(serialNumber, codec.lowercase()))
+            setBody(A4xUpdateDefaultCodecRequest(serialNumber = serialNumber, defaultCodec = codec.lowercase()))
             bodyType = TypeInfo(A4xUpdateDefaultCodecRequest::class, try { typeOf<A4xUpdateDefaultCodecRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -304,13 +305,13 @@ class DeviceApi(private val httpClient: HttpClient) {
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/getuserconfig", host)
-            setBody(GetDeviceConfigRequest(serialNumber))
+            setBody(GetDeviceConfigRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(GetDeviceConfigRequest::class, try { typeOf<GetDeviceConfigRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xGetDeviceConfigResponse::class, try { typeOf<A4xGetDeviceConfigResponse>() } catch (e: Throwable) { null })) as A4xGetDeviceConfigResponse).data
+    ).execute().call.body(TypeInfo(GetDeviceConfigResponse::class, try { typeOf<GetDeviceConfigResponse>() } catch (e: Throwable) { null })) as GetDeviceConfigResponse).data
 
     /**
      * 获取指定设备OTA详情
@@ -322,13 +323,13 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpRequestBuilder().apply {
             // Returns `data?.list`, so the result is null when the response carries no data.
             setLocalhostUrl("device/otadetail", host)
-            setBody(OtaDetailRequest(serialNumber))
+            setBody(OtaDetailRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(OtaDetailRequest::class, try { typeOf<OtaDetailRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xOtaDetailResponse::class, try { typeOf<A4xOtaDetailResponse>() } catch (e: Throwable) { null })) as A4xOtaDetailResponse).data?.list
+    ).execute().call.body(TypeInfo(OtaDetailResponse::class, try { typeOf<OtaDetailResponse>() } catch (e: Throwable) { null })) as OtaDetailResponse).data?.list
 
     /**
      * 获取指定设备OTA状态
@@ -339,8 +340,8 @@ class DeviceApi(private val httpClient: HttpClient) {
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/otastatus", host)
-            setBody(OtaStatusRequest(serialNumber))
-            bodyType = TypeInfo(OtaStatusRequest::class, try { typeOf<OtaStatusRequest>() } catch (e: Throwable) { null })
+            setBody(A4xGetOtaStatusRequest(serialNumber = serialNumber))
+            bodyType = TypeInfo(A4xGetOtaStatusRequest::class, try { typeOf<A4xGetOtaStatusRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
@@ -360,8 +361,8 @@ class DeviceApi(private val httpClient: HttpClient) {
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/dormancy/switch", host)
                 // The flag is sent as an Int: true becomes 1 and false becomes 0.
-                setBody(DeviceDormancyEnableRequest(serialNumber, if (enabled) 1 else 0))
-                bodyType = TypeInfo(DeviceDormancyEnableRequest::class, try { typeOf<DeviceDormancyEnableRequest>() } catch (e: Throwable) { null })
+                setBody(A4xDeviceDormancyEnableRequest(serialNumber = serialNumber, dormancySwitch = if (enabled) 1 else 0))
+                bodyType = TypeInfo(A4xDeviceDormancyEnableRequest::class, try { typeOf<A4xDeviceDormancyEnableRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
             },
@@ -374,7 +375,7 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun createDormancyTimer(
         serialNumber: String,
-        timer: DormancyTimerCreated,
+        timer: A4xDormancyTimerCreated,
         host: String,
     ) {
         // A timer for which hasValue() is false is only logged as a warning. The method then
@@ -420,7 +421,7 @@ class DeviceApi(private val httpClient: HttpClient) {
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/dormancy/delete", host)
                 // `period` is passed through as given to identify the period to delete.
-                setBody(DeleteDormancyTimePeriodRequest(serialNumber, period))
+                setBody(DeleteDormancyTimePeriodRequest(serialNumber = serialNumber, period = period))
                 bodyType = TypeInfo(DeleteDormancyTimePeriodRequest::class, try { typeOf<DeleteDormancyTimePeriodRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
@@ -438,13 +439,13 @@ class DeviceApi(private val httpClient: HttpClient) {
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/dormancy/list", host)
-            setBody(A4xListDormancyTimersRequest(serialNumber))
+            setBody(A4xListDormancyTimersRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xListDormancyTimersRequest::class, try { typeOf<A4xListDormancyTimersRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xListDormancyTimersResponse::class, try { typeOf<A4xListDormancyTimersResponse>() } catch (e: Throwable) { null })) as A4xListDormancyTimersResponse).data
+    ).execute().call.body(TypeInfo(ListDormancyTimersResponse::class, try { typeOf<ListDormancyTimersResponse>() } catch (e: Throwable) { null })) as ListDormancyTimersResponse).data
 
     /**
      * 触发一次指定设备的警报
@@ -456,8 +457,8 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpStatement(
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/doalarm", host)
-                setBody(DoAlarmRequest(serialNumber))
-                bodyType = TypeInfo(DoAlarmRequest::class, try { typeOf<DoAlarmRequest>() } catch (e: Throwable) { null })
+                setBody(A4xDoAlarmRequest(serialNumber = serialNumber))
+                bodyType = TypeInfo(A4xDoAlarmRequest::class, try { typeOf<A4xDoAlarmRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
             },
@@ -476,7 +477,7 @@ class DeviceApi(private val httpClient: HttpClient) {
             // This is one of the few methods where host may be null; the null is passed straight
             // to setLocalhostUrl.
             setLocalhostUrl("device/bindcheck/step", host)
-            setBody(CheckDeviceBindStepRequest(operationId))
+            setBody(CheckDeviceBindStepRequest(operationId = operationId))
             bodyType = TypeInfo(CheckDeviceBindStepRequest::class, try { typeOf<CheckDeviceBindStepRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -497,7 +498,7 @@ class DeviceApi(private val httpClient: HttpClient) {
                 setLocalhostUrl("device/updatedevicename", host)
                 // The name is trimmed before sending. For example, "  Garage  " is sent as
                 // "Garage", and a name of only spaces is sent as "".
-                setBody(UpdateDeviceNameRequest(serialNumber, deviceName.trim()))
+                setBody(UpdateDeviceNameRequest(serialNumber = serialNumber, deviceName = deviceName.trim()))
                 bodyType = TypeInfo(UpdateDeviceNameRequest::class, try { typeOf<UpdateDeviceNameRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
@@ -516,7 +517,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpStatement(
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/wakeupDevice", host)
-                setBody(A4xWakeupDeviceRequest(serialNumber))
+                setBody(A4xWakeupDeviceRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(A4xWakeupDeviceRequest::class, try { typeOf<A4xWakeupDeviceRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
@@ -534,7 +535,7 @@ class DeviceApi(private val httpClient: HttpClient) {
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/getshareid", host)
-            setBody(A4xGetShareIdRequest(serialNumber))
+            setBody(A4xGetShareIdRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xGetShareIdRequest::class, try { typeOf<A4xGetShareIdRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -552,13 +553,13 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpRequestBuilder().apply {
             setLocalhostUrl("device/getWebrtcTicket", host)
             // The second argument is always true, whatever the caller wants.
-            setBody(GetWebRtcTicketRequest(serialNumber, true))
+            setBody(GetWebRtcTicketRequest(serialNumber = serialNumber, verifyDormancyStatus = true))
             bodyType = TypeInfo(GetWebRtcTicketRequest::class, try { typeOf<GetWebRtcTicketRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xGetWebRtcTicketResponse::class, try { typeOf<A4xGetWebRtcTicketResponse>() } catch (e: Throwable) { null })) as A4xGetWebRtcTicketResponse).data
+    ).execute().call.body(TypeInfo(GetWebRtcTicketResponse::class, try { typeOf<GetWebRtcTicketResponse>() } catch (e: Throwable) { null })) as GetWebRtcTicketResponse).data
 
     /**
      * 更新设备位置
@@ -595,7 +596,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpStatement(
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/requireshare", host)
-                setBody(ShareRequest(shareId))
+                setBody(ShareRequest(shareId = shareId))
                 bodyType = TypeInfo(ShareRequest::class, try { typeOf<ShareRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
@@ -651,16 +652,16 @@ class DeviceApi(private val httpClient: HttpClient) {
             val body = emptyRequest()
             if (body == null) {
                 setBody(EmptyContent)
-                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
+                bodyType = TypeInfo(RequestEnvelope::class, try { typeOf<RequestEnvelope>() } catch (e: Throwable) { null })
             } else {
                 setBody(body)
-                bodyType = TypeInfo(EmptyRequest::class, try { typeOf<EmptyRequest>() } catch (e: Throwable) { null })
+                bodyType = TypeInfo(RequestEnvelope::class, try { typeOf<RequestEnvelope>() } catch (e: Throwable) { null })
             }
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
         },
         httpClient,
-    ).execute().call.body(TypeInfo(A4xListDeviceShareRequestsResponse::class, try { typeOf<A4xListDeviceShareRequestsResponse>() } catch (e: Throwable) { null })) as A4xListDeviceShareRequestsResponse).data?.list
+    ).execute().call.body(TypeInfo(ListDeviceShareRequestsResponse::class, try { typeOf<ListDeviceShareRequestsResponse>() } catch (e: Throwable) { null })) as ListDeviceShareRequestsResponse).data?.list
 
     /**
      * 查看指定设备的share状态
@@ -673,7 +674,7 @@ class DeviceApi(private val httpClient: HttpClient) {
             // Returns `data?.list` for the given serial number, which is null when the response
             // has no data.
             setLocalhostUrl("device/sharestatus", host)
-            setBody(ListDeviceShareStatusRequest(serialNumber))
+            setBody(ListDeviceShareStatusRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(ListDeviceShareStatusRequest::class, try { typeOf<ListDeviceShareStatusRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
             method = HttpMethod.Post
@@ -718,7 +719,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpStatement(
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/undoshareself", host)
-                setBody(A4xRemoveShareBySharedUserRequest(serialNumber))
+                setBody(A4xRemoveShareBySharedUserRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(A4xRemoveShareBySharedUserRequest::class, try { typeOf<A4xRemoveShareBySharedUserRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
@@ -737,7 +738,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         HttpStatement(
             HttpRequestBuilder().apply {
                 setLocalhostUrl("device/deactivatedevice", host)
-                setBody(RemoveDeviceRequest(serialNumber))
+                setBody(RemoveDeviceRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(RemoveDeviceRequest::class, try { typeOf<RemoveDeviceRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
                 method = HttpMethod.Post
@@ -753,8 +754,8 @@ class DeviceApi(private val httpClient: HttpClient) {
         serialNumber: String,
         attributes: List<String>,
         host: String,
-    ): A4xModifyDeviceAttributesResponse {
-        // This method returns the whole decoded A4xModifyDeviceAttributesResponse, not its `data`,
+    ): ModifyDeviceAttributesResponse {
+        // This method returns the whole decoded ModifyDeviceAttributesResponse, not its `data`,
         // so callers see the full response object. The attribute list is sent as given; an empty
         // list is not rejected here.
         return HttpStatement(
@@ -763,7 +764,7 @@ class DeviceApi(private val httpClient: HttpClient) {
                 setBody(
                     ModifyDeviceAttributesRequest(
                         serialNumber = serialNumber,
-                        modifiableAttributes = attributes
+                        list = attributes
                     )
                 )
                 bodyType = TypeInfo(ModifyDeviceAttributesRequest::class, try { typeOf<ModifyDeviceAttributesRequest>() } catch (e: Throwable) { null })
@@ -771,6 +772,6 @@ class DeviceApi(private val httpClient: HttpClient) {
                 method = HttpMethod.Post
             },
             httpClient,
-        ).execute().call.body(TypeInfo(A4xModifyDeviceAttributesResponse::class, try { typeOf<A4xModifyDeviceAttributesResponse>() } catch (e: Throwable) { null })) as A4xModifyDeviceAttributesResponse
+        ).execute().call.body(TypeInfo(ModifyDeviceAttributesResponse::class, try { typeOf<ModifyDeviceAttributesResponse>() } catch (e: Throwable) { null })) as ModifyDeviceAttributesResponse
     }
 }
