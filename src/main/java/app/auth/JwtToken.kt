@@ -1,6 +1,6 @@
 package app.auth
 
-import app.time.Clock
+import time.Clock
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -12,10 +12,10 @@ class JwtToken(val token: String, val expireAt: Long) {
     }
 
     /**
-     * Valid only with a non-empty token and an expiry strictly after Clock.currentTime(). Equal
+     * Valid only with a non-empty token and an expiry strictly after Clock.currentTimeMillis(). Equal
      * counts as expired.
      */
     fun isValid(): Boolean {
-        return token.length > 0 && expireAt > Clock.currentTime()
+        return token.length > 0 && expireAt > Clock.currentTimeMillis()
     }
 }

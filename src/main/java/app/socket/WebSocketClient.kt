@@ -72,7 +72,7 @@ class WebSocketClient(
 			// full. When no socket exists, the text is dropped and nothing is thrown.
 			if (it.send(text).not()) {
 				Logger.error("Failed to send text message.", tag = WebSocketClient::class.simpleName)
-				throw UnexpectedStateException(message = "WebSocket has been closed.")
+				throw UnexpectedStateException("WebSocket has been closed.")
 			} else Logger.debug("Text message sent successfully.", tag = WebSocketClient::class.simpleName)
 		}
 	}
