@@ -28,7 +28,7 @@ data class A4xRawDeviceNode(
     val networkName: String? = null,
     val newestFirmwareId: String? = null,
     val online: Int? = null,
-    val sdCard: SdCardInfo? = null,
+    val sdCard: A4xDeviceSDCardInfo? = null,
     val signalStrength: Int? = null,
     val userSn: String? = null,
     val activated: Int? = null,

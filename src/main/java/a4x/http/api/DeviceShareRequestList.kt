@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.http.api.A4xDeviceShareRequestList")
 class DeviceShareRequestList(
-    val list: List<DeviceShareRequest>? = null
+    val list: List<A4xDeviceShareRequestInfo>? = null
 ) {
     /**
      * The default Json drops default values, so a null list prints as {}.

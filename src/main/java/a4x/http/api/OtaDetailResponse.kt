@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 class OtaDetailResponse(
     override val result: Int,
     override val msg: String? = null,
-    val data: a4x.http.api.OtaDetailList? = null
+    val data: a4x.http.api.A4xOtaDetailList? = null
 ) : a4x.http.api.BaseResponse()

@@ -13,7 +13,7 @@ class A4xQueryDeviceDormancyTimerStatusResponse(
         @SerialName("result") override val result: Int,
         @SerialName("msg") override val msg: String? = null,
         @SerialName("data") val data: Int? = null
-) : A4xBaseResponse() {
+) : BaseResponse() {
         // Renders the response as JSON
         override fun toString(): String = Json.encodeToString(this)
 }
