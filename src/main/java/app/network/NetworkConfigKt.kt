@@ -213,6 +213,9 @@ internal fun configureJsonContent(config: ContentNegotiationConfig) {
     config.json(Json { configureJsonFormat() })
 }
 
+/** The JSON format of the cloud API's answers, for decoding them outside a client. */
+val json: Json = Json { configureJsonFormat() }
+
 /**
  * Unknown keys are skipped. A null or unknown enum value is coerced to the property default. With
  * explicitNulls = false, null properties are omitted when encoding, and missing nullable fields

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 data class A4xRawDeviceNode(
     val serialNumber: String,
     val batteryLevel: Int? = null,
-    val deviceModel: CodecType? = null,
+    val deviceModel: DeviceModelInfo? = null,
     val deviceName: String? = null,
     val deviceStatus: Int? = null,
     val deviceSupport: A4xDeviceAbility? = null,

@@ -1,7 +1,7 @@
 package a4x.http.api
 
 import app.network.json
-import app.util.runCatchingLoggedWithDefaults
+import app.network.runCatchingLogged
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -56,7 +56,7 @@ public class GetDeviceAttributesResponse(
                         for (one in it) {
                             // Each entry is decoded on its own, so one that fails to decode is
                             // left out while the rest are kept.
-                            runCatchingLoggedWithDefaults { result.add(json.decodeFromJsonElement<DeviceAttribute>(one)) }
+                            runCatchingLogged { result.add(json.decodeFromJsonElement<DeviceAttribute>(one)) }
                         }
                         result
                     } else {

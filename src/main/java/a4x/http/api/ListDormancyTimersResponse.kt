@@ -1,4 +1,3 @@
-
 package a4x.http.api
 
 import kotlinx.serialization.DeserializationStrategy
@@ -18,8 +17,8 @@ import kotlinx.serialization.json.Json
 @SerialName("com.melsatra.sdk.a4x.http.api.A4xListDormancyTimersResponse")
 class ListDormancyTimersResponse constructor(
   override val result: Int,
-  override val msg: String?,
-  val data: List<DormancyTimerInfo>?
+  override val msg: String? = null,
+  val data: List<DormancyTimerInfo>? = null
 ) : BaseResponse() {
   override fun toString(): String {
     return Json.encodeToString(serializer(), this)

@@ -1,4 +1,3 @@
-
 package a4x.http.api
 
 import kotlinx.serialization.SerialName
@@ -12,8 +11,8 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.a4x.http.api.A4xQueryDeviceBindCodeResponse")
 class QueryDeviceBindCodeResponse(
     override val result: Int,
-    override val msg: String?,
-    val data: DeviceBindCode?,
+    override val msg: String? = null,
+    val data: DeviceBindCode? = null,
 ) : BaseResponse() {
 
 }

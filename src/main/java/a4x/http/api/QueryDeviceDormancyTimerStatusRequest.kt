@@ -1,4 +1,3 @@
-
 package a4x.http.api
 
 import kotlinx.serialization.SerialName
@@ -12,9 +11,9 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.http.api.A4xQueryDeviceDormancyTimerStatusRequest")
 class QueryDeviceDormancyTimerStatusRequest(
-    override var requestId: String?,
-    override var language: String?,
-    override var app: AppInfo?,
+    override var requestId: String? = null,
+    override var language: String? = null,
+    override var app: AppInfo? = null,
     val serialNumber: String,
 ) : A4xBaseRequest() {
 

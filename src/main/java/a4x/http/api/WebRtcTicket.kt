@@ -1,4 +1,3 @@
-
 package a4x.http.api
 
 import kotlinx.serialization.DeserializationStrategy
