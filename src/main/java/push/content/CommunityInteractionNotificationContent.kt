@@ -14,9 +14,18 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.push.content.CommunityInteractionNotificationContent")
 class CommunityInteractionNotificationContent
 constructor(
-    override val codec: Int = 10,
-    @EncodeDefault override val signedImageUrl: String? = null,
-    override val category: NotificationCategory,
-    override val notificationType: Int,
+    val codec: Int = 10,
+    @EncodeDefault val signedImageUrl: String? = null,
+    val category: NotificationCategory,
+    val notificationType: Int,
     val eventType: String,
-) : NotificationContent()
+) : NotificationContent() {
+    override val type: NotificationCategory
+        get() = category
+    override val code: Int
+        get() = codec
+    override val flags: Int
+        get() = notificationType
+    override val message: String?
+        get() = signedImageUrl
+}

@@ -13,12 +13,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.push.content.ReceivedCouponNotificationContent")
 data class ReceivedCouponNotificationContent(
-    override val codec: Int = 4,
+    val codec: Int = 4,
     // Always written, even when null.
     @EncodeDefault
-    override val signedImageUrl: String? = null,
-    override val category: NotificationCategory,
-    override val notificationType: Int,
+    val signedImageUrl: String? = null,
+    val category: NotificationCategory,
+    val notificationType: Int,
     val couponType: String,
     val couponValue: Int,
     val couponId: String,
@@ -26,4 +26,13 @@ data class ReceivedCouponNotificationContent(
     val isTrial: Boolean,
     val expireAtMs: Long,
     val showDialog: Boolean,
-) : NotificationContent()
+) : NotificationContent() {
+    override val type: NotificationCategory
+        get() = category
+    override val code: Int
+        get() = codec
+    override val flags: Int
+        get() = notificationType
+    override val message: String?
+        get() = signedImageUrl
+}

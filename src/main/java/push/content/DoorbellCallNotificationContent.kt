@@ -14,10 +14,10 @@ class DoorbellCallNotificationContent
  * though its value may be null.
  */
 constructor(
-    override val codec: Int = 2,
-    @EncodeDefault override val signedImageUrl: String? = null,
-    override val category: NotificationCategory,
-    override val notificationType: Int,
+    val codec: Int = 2,
+    @EncodeDefault val signedImageUrl: String? = null,
+    val category: NotificationCategory,
+    val notificationType: Int,
     val timeMs: Long,
     val intentType: Int,
     val visitorName: String? = null,
@@ -29,4 +29,13 @@ constructor(
     val port: Int,
     val deviceName: String,
     val deviceID: Int,
-) : NotificationContent()
+) : NotificationContent() {
+    override val type: NotificationCategory
+        get() = category
+    override val code: Int
+        get() = codec
+    override val flags: Int
+        get() = notificationType
+    override val message: String?
+        get() = signedImageUrl
+}

@@ -45,11 +45,11 @@ class MotionNotificationContent(
 ) : NotificationContent() {
 
     /**
-     * getCode returns codec (1 by default), not the notification code. getMessage returns the
+     * code is codec (1 by default), not the notification code. message is the
      * signed image URL, so it is null unless one was set.
      */
-    override fun getType(): NotificationCategory = category
-    override fun getCode(): Int = codec
-    override fun getFlags(): Int = notificationType
-    override fun getMessage(): String? = signedImageUrl
+    override val type: NotificationCategory get() = category
+    override val code: Int get() = codec
+    override val flags: Int get() = notificationType
+    override val message: String? get() = signedImageUrl
 }

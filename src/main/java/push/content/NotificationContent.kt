@@ -10,5 +10,5 @@ sealed class NotificationContent {
     abstract val type: NotificationCategory
     abstract val code: Int
     abstract val flags: Int
-    abstract val mediaImageUrl: String?
+    abstract val message: String?
 }

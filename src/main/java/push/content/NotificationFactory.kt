@@ -15,15 +15,15 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
     val jsonParser = Json { ignoreUnknownKeys = true }
     // The category depends on type together with eventType and action, so the same type number can
     // map to different categories.
-    val category = NotificationCategory.of(typeInt, eventType, action) ?: return null
+    val category = NotificationCategory.fromNotificationCode(typeInt, eventType, action) ?: return null
 
     // Every branch stores the raw type number in flags. Categories without a branch here return
     // null.
     return when (category) {
-        NotificationCategory.GeneralNotification -> GeneralNotificationContent(
-            mediaImageUrl = this["media-image-url"],
-            type = category,
-            flags = typeInt,
+        NotificationCategory.GeneralNotification -> GenericNotificationContent(
+            signedImageUrl = this["media-image-url"],
+            category = category,
+            notificationType = typeInt,
             title = this["title"],
             note = this["note"],
             targetUrl = this["targetUrl"]
@@ -38,31 +38,31 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
             // {"a":1}.
             val aiLabelsString = this["aiLabels"]?.replace("\\\"", "\"")
             // Logs at warn level for every motion-family push.
-            Logger.warnLazy { buildSerialLogMessage(this) }
+            Logger.warningLazy { buildSerialLogMessage(this) }
             MotionNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
-                time = this["time"]?.toLongOrNull() ?: 0L ,
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
+                timeMs = this["time"]?.toLongOrNull() ?: 0L ,
                 alarmId = this["alarmId"]?: "",
                 localEndpoint = this["localEndpoint"]?: "",
                 deviceName = this["deviceName"]?: "",
-                deviceID = this["deviceID"]?.toIntOrNull() ?: 0 ,
+                deviceId = this["deviceID"]?.toIntOrNull() ?: 0 ,
                 serialNumber = this["serialNumber"]?: "",
                 visitorName = this["visitorName"],
-                imageUrl = this["imageUrl"],
-                recordUrl = this["recordUrl"],
-                isHuman = content == 1,
-                isPackage = content == 2,
+                imageUrlBk = this["imageUrl"],
+                recordUrlBk = this["recordUrl"],
+                detectedHuman = content == 1,
+                detectedFace = content == 2,
                 aiLabels = aiLabelsString?.let { jsonParser.decodeFromString<List<MotionNotificationAILabel>?>(it) }
             )
         }
         // This content takes no image URL, and the payload key "level" becomes crying.
         NotificationCategory.BabyCryingDetection -> {
             SytaDexNotificationContent(
-                type = category,
-                flags = typeInt,
-                time = this["time"]?.toLongOrNull() ?: 0L ,
+                category = category,
+                notificationType = typeInt,
+                timeMs = this["time"]?.toLongOrNull() ?: 0L ,
                 alarmId = this["alarmId"]?: "",
                 localEndpoint = this["localEndpoint"]?: "",
                 deviceName = this["deviceName"]?: "",
@@ -76,13 +76,13 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
         // default to "".
         NotificationCategory.OpenDoor, NotificationCategory.DoorbellCallIncoming, NotificationCategory.DoorbellCallMissed -> {
             DoorbellCallNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
-                time = this["time"]?.toLongOrNull() ?: 0L,
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
+                timeMs = this["time"]?.toLongOrNull() ?: 0L,
                 intentType = this["intentType"]?.toIntOrNull() ?: 0,
                 visitorName = this["visitorName"],
-                visitorAvatar = this["avatar"],
+                avatar = this["avatar"],
                 localEndpoint = this["localEndpoint"] ?: "",
                 videoTicketUID = this["videoTicketUID"] ?: "",
                 audioTicketUID = this["audioTicketUID"] ?: "",
@@ -94,10 +94,10 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
         }
         NotificationCategory.LowPower -> {
             LowPowerNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
-                time = this["time"]?.toLongOrNull() ?: 0L ,
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
+                timeMs = this["time"]?.toLongOrNull() ?: 0L ,
                 deviceName = this["deviceName"]?: "",
                 deviceID = this["deviceID"]?.toIntOrNull() ?: 0 ,
                 power = this["power"]?.toIntOrNull() ?: 0,
@@ -105,16 +105,16 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
         }
         // The device name falls back to the serial number, then to "".
         NotificationCategory.StoryMilestone -> {
-            SmartAIStoryNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
+            StoryMilestoneNotificationContent(
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
                 eventType = eventType ?: "",
-                time = this["time"]?.toLongOrNull() ?:0 ,
+                timeMs = this["time"]?.toLongOrNull() ?:0 ,
                 alarmId = this["alarmId"] ?:"",
                 localEndpoint = this["localEndpoint"]?:"",
                 deviceName = this["deviceName"]?:this["serialNumber"]?:"",
-                deviceID = this["deviceID"]?.toIntOrNull() ?:0 ,
+                deviceId = this["deviceID"]?.toIntOrNull() ?:0 ,
                 ownerName = this["ownerName"] ?: "",
                 timezone = this["timezone"] ?: "",
                 serialNumber = this["serialNumber"] ?: "",
@@ -124,24 +124,24 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
         }
         NotificationCategory.CommunityInteraction -> {
             CommunityInteractionNotificationContent(
-                type = category,
-                flags = typeInt,
+                category = category,
+                notificationType = typeInt,
                 eventType= eventType ?: ""
             )
         }
         // Strict boolean parsing accepts only "true" or "false"; anything else becomes false. The
         // limit JSON is unescaped like aiLabels.
         NotificationCategory.GotProtectPlanCoupon-> {
-            SecurityPlanNotificationContent(
-                mediaImageUrl = this["media-image-url"] ,
-                type = category,
-                flags = typeInt,
+            ReceivedCouponNotificationContent(
+                signedImageUrl = this["media-image-url"] ,
+                category = category,
+                notificationType = typeInt,
                 couponType =  this["couponType"] ?: "",
                 couponId =  this["couponId"] ?: "" ,
                 couponValue = this["couponValue"]?.toIntOrNull() ?: 0 ,
                 limit = this["limit"]?.replace("\\\"", "\"")?.let { jsonParser.decodeFromString<CouponLimit?>(it) },
                 isTrial =  this["isTrial"]?.toBooleanStrictOrNull() ?: false,
-                expireAt = this["expireAt"]?.toLongOrNull() ?: 0L ,
+                expireAtMs = this["expireAt"]?.toLongOrNull() ?: 0L ,
                 showDialog =  this["showDialog"]?.toBooleanStrictOrNull() ?: false
 
             )
@@ -149,37 +149,37 @@ fun Map<String, String>.toNotificationContent(): NotificationContent? {
         // The three share-device categories differ only in an eventType fixed by the category,
         // never read from the payload.
         NotificationCategory.A4xShareDeviceRequest -> {
-            A4xShareDeviceNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
+            ShareDeviceNotificationContent(
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
                 eventType = ShareDeviceEventType.Request
             )
         }
         NotificationCategory.A4xShareDeviceAccepted -> {
-            A4xShareDeviceNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
+            ShareDeviceNotificationContent(
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
                 eventType = ShareDeviceEventType.Accept
             )
         }
         NotificationCategory.A4xShareDeviceRejected -> {
-            A4xShareDeviceNotificationContent(
-                mediaImageUrl = this["media-image-url"],
-                type = category,
-                flags = typeInt,
+            ShareDeviceNotificationContent(
+                signedImageUrl = this["media-image-url"],
+                category = category,
+                notificationType = typeInt,
                 eventType = ShareDeviceEventType.Reject
             )
         }
-        // The image URL is always null here, the raw action string is kept as accept, and shareId
+        // The image URL is always null here, the raw action string is kept as action, and shareId
         // stays null when it is absent or non-numeric.
         NotificationCategory.NewSharedUser , NotificationCategory.NewSharedDevice -> {
-            ShareRequestResultNotificationContent(
-                mediaImageUrl = null,
-                type = category,
-                flags = typeInt,
-                accept = this["action"]?: "",
+            ShareResultNotificationContent(
+                signedImageUrl = null,
+                category = category,
+                notificationType = typeInt,
+                action = this["action"]?: "",
                 serialNumber = this["serialNumber"]?: "",
                 shareId =  this["shareId"]?.toIntOrNull(),
             )

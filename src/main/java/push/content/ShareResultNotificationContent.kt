@@ -12,13 +12,22 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.push.content.ShareResultNotificationContent")
 data class ShareResultNotificationContent(
-    override val codec: Int = 9,
+    val codec: Int = 9,
     // Always written, even when null.
     @EncodeDefault
-    override val signedImageUrl: String? = null,
-    override val category: NotificationCategory,
-    override val notificationType: Int,
+    val signedImageUrl: String? = null,
+    val category: NotificationCategory,
+    val notificationType: Int,
     val action: String,
     val serialNumber: String,
     val shareId: Int? = null,
-) : NotificationContent()
+) : NotificationContent() {
+    override val type: NotificationCategory
+        get() = category
+    override val code: Int
+        get() = codec
+    override val flags: Int
+        get() = notificationType
+    override val message: String?
+        get() = signedImageUrl
+}

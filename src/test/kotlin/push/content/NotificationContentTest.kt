@@ -1,0 +1,61 @@
+package push.content
+
+import app.notification.NotificationStore
+import app.notification.PushObserver
+import app.notification.PushRegistry
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationContentTest {
+
+    private fun waitFor(host: Host, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
+    }
+
+    @Test
+    fun pushClickWithCacheIdHandsStoredContentToObservers() {
+        val host = Host {}.also { it.attach() }
+        val content = mapOf("type" to "57", "deviceName" to "Porch", "deviceID" to "7", "content" to "1", "time" to "99")
+            .toNotificationContent()!!
+        val id = NotificationStore.storeContent(host.application, content)
+        var stored = false
+        waitFor(host) { NotificationStore.readContent(host.application, id) { stored = true }; Thread.sleep(20); stored }
+
+        val opened = mutableListOf<NotificationContent>()
+        val observer = object : PushObserver {
+            override fun onPushOpened(notificationContent: NotificationContent) { opened += notificationContent }
+            override fun onPushReceived(notificationContent: NotificationContent) {}
+        }
+        PushRegistry.addObserver(observer)
+        host.handleLine("""@host newIntent {"action":"com.melsatra.sdk.push.click","cache_id":"$id"}""")
+        waitFor(host) { opened.isNotEmpty() }
+        PushRegistry.removeObserver(observer)
+
+        val motion = opened.single() as MotionNotificationContent
+        assertEquals(NotificationCategory.SoundDetection, motion.type)
+        assertEquals("Porch", motion.deviceName)
+        assertEquals(99L, motion.timeMs)
+        assertTrue(motion.detectedHuman)
+    }
+
+    @Test
+    fun payloadTypeAndActionPickTheContent() {
+        assertNull(mapOf("deviceName" to "x").toNotificationContent())
+        assertNull(mapOf("type" to "63", "eventType" to "unknown").toNotificationContent())
+        val share = mapOf("type" to "63", "eventType" to "reject").toNotificationContent() as ShareDeviceNotificationContent
+        assertEquals(ShareDeviceEventType.Reject, share.eventType)
+        assertEquals(5, share.code)
+        val coupon = mapOf("type" to "61", "couponValue" to "3", "isTrial" to "yes", "limit" to """{\"planType\":\"year\"}""")
+            .toNotificationContent() as ReceivedCouponNotificationContent
+        assertEquals(3, coupon.couponValue)
+        assertEquals(false, coupon.isTrial)
+        assertEquals("year", coupon.limit?.planType)
+    }
+}
