@@ -19,20 +19,20 @@ class PushBridgePlugin : RouteModule, PushObserver {
     private var methodChannel: MethodChannel = MethodChannel("nv_sdk_push_method")
 
     private val json = Json {
-        g(true)
+        ignoreUnknownKeys = true
     }
 
     /**
      * Both tasks ignore their arguments and return the action's Unit result.
      */
-    private val initPushTask: suspend (Map<String, Any?>?) -> Any? = { _ -> initPushPlatform() }
-    private val uploadTokenTask: suspend (Map<String, Any?>?) -> Any? = { _ -> uploadPushToken() }
+    private val initPushTask: suspend (Any?) -> Any? = { _ -> initPushPlatform() }
+    private val uploadTokenTask: suspend (Any?) -> Any? = { _ -> uploadPushToken() }
     /**
      * Returns false without acting when "notification" is absent or null. A non-String value
      * throws ClassCastException.
      */
-    private val inAppNotificationTask: suspend (Map<String, Any?>?) -> Any? = { args ->
-        val notification = args?.get("notification") as String?
+    private val inAppNotificationTask: suspend (Any?) -> Any? = { args ->
+        val notification = (args as Map<*, *>?)?.get("notification") as String?
         if (notification != null) {
             pushInAppNotification(notification)
             true
@@ -56,14 +56,14 @@ class PushBridgePlugin : RouteModule, PushObserver {
             val owner = content::class.simpleName
             val eventData = json.encodeToString(PrileVexSDKPushEventModel(content.code, content))
             val ret = openEventChannel.canHandle(eventData)
-            Logger.warn("Open $owner, type:${content.flags}, ret:${ret}", component = "PrileVexSDKPush")
+            Logger.warning("Open $owner, type:${content.flags}, ret:${ret}", tag = "PrileVexSDKPush")
         }
     }
 
-    override fun registerMethodHandlers() {
+    override fun registerHandlers() {
         PushRegistry.addObserver(this)
 
-        // These names must match the list removed in unregisterMethodHandlers.
+        // These names must match the list removed in unregisterHandlers.
         mapOf(
             "initPushPlatformIfNeeded" to initPushTask,
             "uploadPushTokenIfNeeds" to uploadTokenTask,
@@ -73,7 +73,7 @@ class PushBridgePlugin : RouteModule, PushObserver {
         }
     }
 
-    override fun unregisterMethodHandlers() {
+    override fun unregisterHandlers() {
         // The observer is removed first, so no new push events reach the channels being torn down.
         PushRegistry.removeObserver(this)
 
@@ -82,7 +82,7 @@ class PushBridgePlugin : RouteModule, PushObserver {
             openEventChannel.isEnabled()
         }
 
-        // Keep in step with the names registered in registerMethodHandlers.
+        // Keep in step with the names registered in registerHandlers.
         listOf("initPushPlatformIfNeeded", "uploadPushTokenIfNeeds", "pushInAppNotification").forEach {
             methodChannel.removeMethodHandler(it)
         }

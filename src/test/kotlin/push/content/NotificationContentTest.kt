@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationContentTest {
@@ -57,5 +58,18 @@ class NotificationContentTest {
         assertEquals(3, coupon.couponValue)
         assertEquals(false, coupon.isTrial)
         assertEquals("year", coupon.limit?.planType)
+    }
+
+    @Test
+    fun builtNotificationCarriesTheCacheIdOfItsStoredContent() {
+        val host = Host {}.also { it.attach() }
+        val content = mapOf("type" to "9", "deviceName" to "Gate", "visitorName" to "Ann").toNotificationContent()!!
+        val notification = buildNotification(content, host.application)!!
+        assertEquals("channel_doorbell", notification.channelId)
+        assertEquals("Gate", notification.extras.getString("android.title"))
+        val cacheId = shadowOf(notification.deleteIntent).savedIntent.getStringExtra("cache_id")!!
+        var read: NotificationContent? = null
+        waitFor(host) { NotificationStore.readContent(host.application, cacheId) { read = it }; Thread.sleep(20); read != null }
+        assertEquals("Ann", (read as DoorbellCallNotificationContent).visitorName)
     }
 }

@@ -6,7 +6,7 @@ import app.auth.CacheRegistry
 import app.coroutine.CoroutineContexts
 import app.notification.ConfigHolder
 import app.notification.PushObserver
-import app.push.CreateUserPnsInfoRequest
+import app.push.CreateUserPNSInfoRequest
 import app.push.PushPlatform
 import app.push.state.PushState
 import com.google.firebase.messaging.FirebaseMessaging
@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 import push.content.NotificationContent
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -35,7 +35,7 @@ internal object FcmPushManager : ConfigHolder {
      */
     init {
         // Clearing resets the flag so the next restore uploads the token again.
-        CacheRegistry.register(NetvueSdk.instance.repository, object : CacheClearable {
+        CacheRegistry.register(SdkCore.instance.repository, object : CacheClearable {
             override fun onCleared(reason: CacheReason) {
                 /* 清除推送注册状态 */
                 lock.withLock { PushState.registered = false }
@@ -78,7 +78,7 @@ internal object FcmPushManager : ConfigHolder {
 
     override fun registerToken(token: String, refresh: Boolean) {
         // Tokens are dropped while push is disabled; refreshToken has no such check.
-        if (!NetvueSdk.instance.repository.pushEnabled) return
+        if (!SdkCore.instance.repository.pushEnabled) return
         if (!lock.withLock { PushState.registered }) {
             GlobalScope.launch { uploadTokenAsync(token) }  // -- 创建 PNS Info
         }
@@ -86,7 +86,7 @@ internal object FcmPushManager : ConfigHolder {
 
     /* 通知外部的观察者 */
     fun dispatchNotification(content: NotificationContent) {
-        PushState.observer?.onContent(content)
+        PushState.observer?.onPushReceived(content)
     }
 
     /**
@@ -120,12 +120,12 @@ internal object FcmPushManager : ConfigHolder {
      */
     private suspend fun uploadTokenAsync(token: String) = withContext(CoroutineContexts.network) {
         try {
-            val pnsInfoRequest = CreateUserPnsInfoRequest(
-                pnsToken = token,
-                pnsType = PushPlatform.FCM.value
+            val pnsInfoRequest = CreateUserPNSInfoRequest(
+                token = token,
+                platform = PushPlatform.FCM.value
             )
             /* 上传 FCM 令牌 */
-            NetvueSdk.instance.storage.apiClient.registerPushEndpoint(pnsInfoRequest)
+            SdkCore.instance.storage.apiClient.registerPushEndpoint(pnsInfoRequest)
             /* 更新推送注册状态 */
             lock.withLock { PushState.registered = true }
         } catch (throwable: Throwable) {

@@ -11,10 +11,10 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import logging.Logger
-import netvue.sdk.NetvueSdk
-import netvue.sdk.contextOf
-import push.content.NotificationFactory
 import push.content.buildNotification
+import push.content.toNotificationContent
+import sdk.SdkCore
+import sdk.contextOf
 
 internal class NetvueFCMService : FirebaseMessagingService() {
 
@@ -33,12 +33,12 @@ internal class NetvueFCMService : FirebaseMessagingService() {
         super.onMessageReceived(message)
         /* 解析通知消息 */
         val tag = NetvueFCMService::class.simpleName
-        Logger.debug("Received message. from: ${message.from} data: ${message.data.toJsonString()}", tag = tag)
+        Logger.debug("Received message. from: ${message.from} data: ${toJsonString(message.data)}", tag = tag)
         // An unparsable payload is logged and dropped without notifying observers or posting
         // anything.
         val content = try {
             /* 解析通知消息体 */
-            NotificationFactory.fromMap(message.data)
+            message.data.toNotificationContent()
         } catch (e: Exception) {
             Logger.error("Failed to parse notification content: ${e.stackTraceToString()}")
             return
@@ -72,7 +72,7 @@ internal class NetvueFCMService : FirebaseMessagingService() {
         super.onNewToken(token)
         val tag = NetvueFCMService::class.simpleName
         Logger.debug(message = "Received FCM Token", tag = tag)
-        PushRegistry.registerToken(token = token, manager = FcmPushManager)
+        PushRegistry.registerToken(token = token, platform = FcmPushManager)
     }
 
     companion object {
@@ -83,14 +83,14 @@ internal class NetvueFCMService : FirebaseMessagingService() {
         fun mockPushNotification(data: String) {
             try {
                 /* 解析通知消息体 */
-                NotificationFactory.fromMap(Json.decodeFromString<Map<String, String>>(data))?.also { content ->
+                Json.decodeFromString<Map<String, String>>(data).toNotificationContent()?.also { content ->
                     /* 向外部通知收到新的 FCM 消息 */
                     FcmPushManager.dispatchNotification(content)
                     /* 生成新的通知 ID */
                     NotificationIds.current = (NotificationIds.current + 1) % 50
                     Logger.debug("Notify with notificationId -> ${NotificationIds.current}")
                     /* 发出本地通知 */
-                    val app = NetvueSdk.instance.contextOf()?.applicationContext
+                    val app = SdkCore.instance.contextOf()?.applicationContext
                     // This return leaves the whole function, after dispatch and the id increment
                     // have already happened.
                     if (app == null) {

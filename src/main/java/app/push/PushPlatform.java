@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Push channel categories, each carrying a fixed integer code.
  */
-public enum NotificationCategory {
+public enum PushPlatform {
     Unknown(0),
     APNS(1),
     APNSSandbox(2),
@@ -21,18 +21,18 @@ public enum NotificationCategory {
     FCM(11),
     Aliyun(12);
 
-    private static final EnumEntries<NotificationCategory> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PushPlatform> $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * Codes are set in the constructor, so reordering constants leaves getValue unchanged; Unknown
      * is 0.
      */
     private final int value;
 
-    private NotificationCategory(int value) {
+    private PushPlatform(int value) {
         this.value = value;
     }
 
-    public static EnumEntries<NotificationCategory> getEntries() {
+    public static EnumEntries<PushPlatform> getEntries() {
         return $ENTRIES;
     }
 
