@@ -312,7 +312,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
 
     override fun setListener(listener: PurchaseListener) { this.listener = listener }
 
-    override suspend fun queryProducts(productIds: Set<String>): KtProductsResult {
+    override suspend fun fetchProducts(productIds: Set<String>): KtProductsResult {
         logger.info("Product: Fetching by ids: $productIds.")
         return withContext(scope) {
             try {
@@ -334,7 +334,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         }
     }
 
-    override suspend fun purchase(request: PurchaseRequest): PurchaseResult {
+    override suspend fun purchaseProduct(request: PurchaseRequest): PurchaseResult {
         val productId = request.productId
         val subscriptionId = request.accountInfo.subscriptionId
         if (!connectWithTimeout(5)) {
@@ -394,7 +394,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         }
     }
 
-    override suspend fun getAllPurchases(): TransactionListResult =
+    override suspend fun getAllTransactions(): TransactionListResult =
         if (!connectWithTimeout(5)) TransactionListResult(emptyList(), "Billing client not connected")
         else withContext(scope) {
             try {
@@ -407,7 +407,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
             }
         }
 
-    override suspend fun getUnfinishedPurchases(): TransactionListResult =
+    override suspend fun getUnfinishedTransactions(): TransactionListResult =
         if (!connectWithTimeout(5)) TransactionListResult(emptyList(), "Billing client not connected")
         else withContext(scope) {
             try {
@@ -423,7 +423,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
             }
         }
 
-    override suspend fun getCurrentPurchases(): TransactionListResult =
+    override suspend fun getCurrentTransactions(): TransactionListResult =
         if (!connectWithTimeout(5)) TransactionListResult(emptyList(), "Billing client not connected")
         else withContext(scope) {
             try {
@@ -473,15 +473,15 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         connectWithTimeout(10).also { logger.info("isSignedIn: $it") }
     }
 
-    override suspend fun manageSubscriptions(sku: String): Boolean = openSubscriptionsPage()
+    override suspend fun showManagerSubscriptions(sku: String?): Boolean = openSubscriptionsPage()
 
-    override suspend fun endConnection(sku: String): Any? {
+    override suspend fun restorePurchases(sku: String?): Any? {
         // Purchases are restored here; the result is always null.
         withContext(scope) { restorePurchases(getClient()) }
         return null
     }
 
-    override suspend fun openPlayStore() {
+    override suspend fun showSignInPage() {
         try {
             // Starting an activity from the application context requires FLAG_ACTIVITY_NEW_TASK.
             // If the Play Store app cannot be opened, the web page below is tried instead.

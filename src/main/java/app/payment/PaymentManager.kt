@@ -36,7 +36,7 @@ public class PaymentManager : RouteModule, PaymentListener {
      * The keys are the method names the caller invokes over the channel. unregister removes the
      * same set by name, so any key added here must also be removed there.
      */
-    override fun register() {
+    override fun registerHandlers() {
         val handlers = mapOf(
             // 初始化
             "setup" to setupHandler,
@@ -64,7 +64,7 @@ public class PaymentManager : RouteModule, PaymentListener {
      * This must list exactly the keys registered above. A key left out here keeps its handler, and
      * this instance, attached to the channel.
      */
-    override fun unregister() {
+    override fun unregisterHandlers() {
         methodChannel.removeMethodHandler("setup")
         // 基本
         methodChannel.removeMethodHandler("canMakePayment")

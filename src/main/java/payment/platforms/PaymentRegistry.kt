@@ -28,7 +28,7 @@ internal object PaymentRegistry {
         transaction: TransactionInfo
     ) {
         // Events are dropped while no listener is set.
-        listener?.onTransaction(platform, transaction)
+        listener?.onTransactionsUpdated(platform, transaction)
     }
 
     fun notifyError(
@@ -36,6 +36,6 @@ internal object PaymentRegistry {
         error: String,
         transaction: TransactionInfo?
     ) {
-        listener?.onError(platform, error, transaction)
+        listener?.onTransactionsError(platform, error, transaction)
     }
 }
