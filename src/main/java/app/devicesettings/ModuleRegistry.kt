@@ -15,7 +15,7 @@ import app.ble2.BluetoothPlugin
 // pending: import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
-// pending: import app.live2.PlayerSnapshotManager
+import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
@@ -80,7 +80,7 @@ fun SdkCore.startModules() {
                 // pending: CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
                 // pending: PushBridgePlugin(),
-                // pending: PlayerSnapshotManager(),
+                PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
                 // pending: TagBridge(),
                 // pending: CollectionMethodRegistry(),
