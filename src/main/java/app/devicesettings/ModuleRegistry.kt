@@ -3,7 +3,7 @@ package app.devicesettings
 // pending: import app.account.BabyManagerBridge
 // pending: import app.account.UserManager
 // pending: import app.album.AlbumHandler
-// pending: import app.talnonor.TalnoNorModule
+import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
 // pending: import app.bridge.model.CloudServiceHandler
@@ -76,7 +76,7 @@ fun SdkCore.startModules() {
                 // pending: RingCallPlayerManager(),
                 // pending: PrileVexSDKUtils(),
                 // pending: AlbumHandler(),
-                // pending: TalnoNorModule(),
+                TalnoNorModule(),
                 // pending: CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
                 // pending: PushBridgePlugin(),

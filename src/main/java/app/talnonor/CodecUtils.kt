@@ -18,7 +18,7 @@ internal fun codecTypeOf(codec: CodecType): Int = when(codec) {
  * units exist.
  */
 internal fun Iterable<NalUnit>.applyFirstValid(block: (SpsInfo) -> Unit) {
-    val sps = this.firstOrNull { it.isSps() }
+    val sps = this.firstOrNull { it.isSps }
     val spsInfo = sps?.let { SpsInfo.parse(it) }
     if (spsInfo != null) {
         block.invoke(spsInfo)

@@ -13,18 +13,22 @@ import app.media.io.FileSource
 import app.media.io.FileWriteOptions
 import app.media.sync.FrameReader
 import app.network.ErrorCode
-import app.sdk.AppSdk
 import app.util.ValueBox
 import app.value.convert.JsonDefaults
 import fileio.FilePath
-import fileio.FileSystemUtils
 import fileio.FileTreeLister
-import fileio.PathUtils
+import fileio.deleteFile
+import fileio.exists
+import fileio.fileName
+import fileio.joinPath
+import fileio.rename
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import sdk.SdkCore
+import sdk.rootPath
 
 class TalnoNorModule : RouteModule {
 
@@ -35,15 +39,15 @@ class TalnoNorModule : RouteModule {
      */
     private val scope = newFixedThreadPoolContext(3, "vendor.prilevex.av-utils")
 
-    override fun register() {
+    override fun registerHandlers() {
         bridge.addMethodHandler("getSandboxAssetsFileList", sandboxFileListHandler)
         bridge.addMethodHandler("getMP4VideoInfo", mp4InfoHandler)
         bridge.addMethodHandler("resampleMp4", resampleMp4Handler)
         bridge.addMethodHandler("joinMP4Files", joinMp4Handler)
     }
 
-    override fun unregister() {
-        // These names must match those added in register, or their handlers stay attached.
+    override fun unregisterHandlers() {
+        // These names must match those added in registerHandlers, or their handlers stay attached.
         listOf(
             "getSandboxAssetsFileList",
             "getMP4VideoInfo",
@@ -62,19 +66,19 @@ class TalnoNorModule : RouteModule {
             // An absent flag means nothing is deleted.
             val deleteExcludedFiles = (req?.get("deleteExcludedFiles") as Boolean?) ?: false
             val assetsVideoFileList = Json.decodeFromString<AssetsVideoFileList>(metadata)
-            val root = AppSdk.instance.configuration.sandboxRootPath()
+            val root = SdkCore.configuration.rootPath()
             val sandboxAssetsFileList = SandboxAssetsFileList(assetsVideoFileList.videos.map { toSandboxFileInfo(it, root) })
             // Files under assets are kept only when their bare file name matches a listed video
             // name. Directory parts of the path are ignored when matching.
             if (deleteExcludedFiles) {
                 val whiteLists = assetsVideoFileList.videos.map { it.name }
-                val tree = FileTreeLister.instance
-                val paths = tree.listDirectory(PathUtils.joinPath(root, "assets"), true)
+                val tree = FileTreeLister
+                val paths = tree.listPaths(root.joinPath("assets"), true)
                 paths.forEach { path ->
-                    val name = FileSystemUtils.getFileName(tree, path)
+                    val name = tree.fileName(path)
                     if (!whiteLists.contains(name)) {
                         // 删除不在白名单中的文件
-                        FileSystemUtils.deleteFile(tree, path)
+                        tree.deleteFile(path)
                     }
                 }
             }
@@ -104,7 +108,7 @@ class TalnoNorModule : RouteModule {
             val inputPath = req?.get("inputPath") as String?
             val outputPath = req?.get("outputPath") as String?
             val config = req?.get("config") as String?
-            val resamplerConfig = config?.let { JsonDefaults.getLenientJson().decodeFromString<ResamplerConfig?>(it) }
+            val resamplerConfig = config?.let { JsonDefaults.lenientJson.decodeFromString<ResamplerConfig?>(it) }
             // If either path is null or empty, or the config is missing, the remux is skipped and
             // the OK "done" result is still returned.
             if (!inputPath.isNullOrEmpty() && !outputPath.isNullOrEmpty() && resamplerConfig != null) {
@@ -118,7 +122,7 @@ class TalnoNorModule : RouteModule {
                     )
                 }
             }
-            JsonDefaults.getLenientJson().encodeToString(ErrorCode.OK.toReturnResult("done"))
+            JsonDefaults.lenientJson.encodeToString(ErrorCode.OK.toReturnResult("done"))
         } catch (ex: Exception) {
             Logger.error(ex.stackTraceToString())
             throw ErrorCode.ClientTranscodeError.generateException(ex.message ?: "---", ex)
@@ -136,7 +140,7 @@ class TalnoNorModule : RouteModule {
             // The merge writes to a temporary "<outputPath>_joining.mp4" file, and the final name
             // is given only by the rename in finally.
             val joinedOutputPath = joinRequest.outputPath + "_joining.mp4"
-            val fs = FileTreeLister.instance
+            val fs = FileTreeLister
             try {
                 merge(
                     input = joinRequest.inputPaths,
@@ -149,9 +153,9 @@ class TalnoNorModule : RouteModule {
             } finally {
                 // This runs after success and after a caught failure alike. Whatever partial file
                 // exists is renamed to outputPath; with no file, only a warning is logged.
-                if (FileSystemUtils.exists(fs, joinedOutputPath)) {
+                if (fs.exists(joinedOutputPath)) {
                     Logger.debug("Rename output: ${joinedOutputPath} -> ${joinRequest.outputPath}")
-                    FileSystemUtils.rename(fs, joinedOutputPath, joinRequest.outputPath)
+                    fs.rename(joinedOutputPath, joinRequest.outputPath)
                 } else {
                     Logger.warning("Join MP4 files failed: ${joinedOutputPath} not exists!")
                 }
@@ -167,11 +171,11 @@ class TalnoNorModule : RouteModule {
         // file is only read up to that frame.
         val completed = ValueBox(false)
         val info = ValueBox<AssetsVideoInfo?>(null)
-        val tree = FileTreeLister.instance
-        val name = FileSystemUtils.getFileName(tree, path)
-        FrameReader(input = FileSource(path)).readFrames(
-            isCompleted = { completed.value },
-            onNalUnits = { frame, index ->
+        val tree = FileTreeLister
+        val name = tree.fileName(path)
+        FrameReader(FileSource(path)).readFrames(
+            interrupt = { completed.value },
+            onReceiveAVFrame = { frame, index ->
                 parseNalu(info, 0, name, path, "", completed, frame, index)
             }
         )
@@ -183,10 +187,10 @@ class TalnoNorModule : RouteModule {
      * 生成沙盒中文件的信息, 文件不存在时大小为 -1.
      */
     private fun toSandboxFileInfo(video: AssetsVideoInfo, root: String): SandboxAssetsFileInfo {
-        val fullPath = PathUtils.joinPath(root, video.path)
+        val fullPath = root.joinPath(video.path)
         val file = FilePath(fullPath)
         // A size of -1 marks a listed video whose file is missing from the sandbox.
-        val size = if (file.exists()) file.length() else -1L
+        val size = if (file.exists) file.length else -1L
         return SandboxAssetsFileInfo(fullPath, video.name, video.path, null, size)
     }
 
@@ -210,10 +214,10 @@ class TalnoNorModule : RouteModule {
                         width = sps.width,
                         height = sps.height,
                         codec = codecTypeOf(sps.codec),
-                        videoFormat = format,
+                        pixelFormat = format,
                         name = name,
                         path = path,
-                        serialNumber = serialNumber,
+                        md5 = serialNumber,
                     )
                     completed.value = true
                 }
@@ -224,10 +228,10 @@ class TalnoNorModule : RouteModule {
                         width = sps.width,
                         height = sps.height,
                         codec = codecTypeOf(sps.codec),
-                        videoFormat = format,
+                        pixelFormat = format,
                         name = name,
                         path = path,
-                        serialNumber = serialNumber,
+                        md5 = serialNumber,
                     )
                     completed.value = true
                 }

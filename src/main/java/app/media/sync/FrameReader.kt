@@ -1,9 +1,10 @@
 package app.media.sync
 
 import app.media.frame.Frame
+import app.media.io.FileSource
 
 class FrameReader(
-    private val engine: DeviceCloudServiceResponse
+    private val engine: FileSource
 ) {
     /**
      * Reads at least once. Frameless results are skipped, and a null result or interrupt ends the
