@@ -135,8 +135,6 @@ class GetCurrentCoordinateCmdResponse(private val timeStamp: Long,
     }
 
     companion object {
-        fun serializer(): KSerializer<GetCurrentCoordinateCmdResponse> = Serializer
-
         fun write(self: GetCurrentCoordinateCmdResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeLongElement(serialDesc, 0, self.timeStamp)
             output.encodeStringElement(serialDesc, 1, self.connectionID)
