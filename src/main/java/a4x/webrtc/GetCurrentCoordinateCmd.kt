@@ -112,8 +112,6 @@ class GetCurrentCoordinateCmd(val timeStamp: Long,
     }
 
     companion object {
-        fun serializer(): KSerializer<GetCurrentCoordinateCmd> = Serializer
-
         fun write(self: GetCurrentCoordinateCmd, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // This adds nothing, but it is called so the base class's part is written first.
             WebRtcCmd.writeSelf(self, output, serialDesc)

@@ -50,7 +50,7 @@ class GetSdVideoListCmd(val timeStamp: Long = Clock.currentTimeMillis() / 1000,
                 StringSerializer,
                 StringSerializer,
                 StringSerializer,
-                GetSdVideoListParameters.GetSdVideoListParametersSerializer.serializer)
+                GetSdVideoListParameters.serializer())
         }
 
         override fun deserialize(decoder: Decoder): GetSdVideoListCmd {
@@ -68,7 +68,7 @@ class GetSdVideoListCmd(val timeStamp: Long = Clock.currentTimeMillis() / 1000,
                 action = d.decodeStringElement(descriptor, 3)
                 // The previous value passed is null because nothing has been read yet. seen
                 // becomes 31 = 0b11111, all five bits.
-                parameters = d.decodeSerializableElement(descriptor, 4, GetSdVideoListParameters.GetSdVideoListParametersSerializer.serializer, null)
+                parameters = d.decodeSerializableElement(descriptor, 4, GetSdVideoListParameters.serializer(), null)
                 seen = 31
             } else {
                 var done = true
@@ -99,7 +99,7 @@ class GetSdVideoListCmd(val timeStamp: Long = Clock.currentTimeMillis() / 1000,
                             // parameters is passed back as the previous value, so a repeated
                             // element is decoded with the earlier result available to the
                             // serializer.
-                            parameters = d.decodeSerializableElement(descriptor, 4, GetSdVideoListParameters.GetSdVideoListParametersSerializer.serializer, parameters)
+                            parameters = d.decodeSerializableElement(descriptor, 4, GetSdVideoListParameters.serializer(), parameters)
                             seen = seen or 16
                         }
 
@@ -117,8 +117,6 @@ class GetSdVideoListCmd(val timeStamp: Long = Clock.currentTimeMillis() / 1000,
     }
 
     companion object {
-        fun serializer(): KSerializer<GetSdVideoListCmd> = Serializer
-
         fun write(self: GetSdVideoListCmd, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // The base part is written first, and it writes no elements.
             WebRtcCmd.writeSelf(self, output, serialDesc)
@@ -126,7 +124,7 @@ class GetSdVideoListCmd(val timeStamp: Long = Clock.currentTimeMillis() / 1000,
             output.encodeStringElement(serialDesc, 1, self.connectionID)
             output.encodeStringElement(serialDesc, 2, self.requestID)
             output.encodeStringElement(serialDesc, 3, self.action)
-            output.encodeSerializableElement(serialDesc, 4, GetSdVideoListParameters.GetSdVideoListParametersSerializer.serializer, self.parameters)
+            output.encodeSerializableElement(serialDesc, 4, GetSdVideoListParameters.serializer(), self.parameters)
         }
     }
 }

@@ -60,7 +60,7 @@ class GetSdVideoListCmdResponse(private val timeStamp: Long,
                 StringSerializer,
                 StringSerializer,
                 IntSerializer.nullable,
-                VideoList.VideoListSerializer
+                VideoList.serializer()
             )
         }
 
@@ -83,7 +83,7 @@ class GetSdVideoListCmdResponse(private val timeStamp: Long,
                 // Sequential formats provide every element, so all six bits are set: 63 =
                 // 0b111111.
                 seen = 63
-                data = d.decodeSerializableElement(descriptor, 5, VideoList.VideoListSerializer, data)
+                data = d.decodeSerializableElement(descriptor, 5, VideoList.serializer(), data)
             } else {
                 var done = true
                 while (done) {
@@ -116,7 +116,7 @@ class GetSdVideoListCmdResponse(private val timeStamp: Long,
                         }
 
                         5 -> {
-                            data = d.decodeSerializableElement(descriptor, 5, VideoList.VideoListSerializer, data)
+                            data = d.decodeSerializableElement(descriptor, 5, VideoList.serializer(), data)
                             seen = seen or 32
                         }
 
@@ -136,8 +136,6 @@ class GetSdVideoListCmdResponse(private val timeStamp: Long,
     }
 
     companion object {
-        fun serializer(): KSerializer<GetSdVideoListCmdResponse> = Serializer
-
         fun write(self: GetSdVideoListCmdResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeLongElement(serialDesc, 0, self.timeStamp)
             output.encodeStringElement(serialDesc, 1, self.connectionID)
@@ -149,7 +147,7 @@ class GetSdVideoListCmdResponse(private val timeStamp: Long,
                 output.encodeNullableSerializableElement(serialDesc, 4, IntSerializer, self.returnValue)
             }
             // data is always written, because the decoder requires it.
-            output.encodeSerializableElement(serialDesc, 5, VideoList.VideoListSerializer, self.data)
+            output.encodeSerializableElement(serialDesc, 5, VideoList.serializer(), self.data)
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.webrtc.A4xWebRtcGetSdVideoListParameters")
-internal class GetSdVideoListParameters(
+class GetSdVideoListParameters(
     val startTime: Long,
     val stopTime: Long
 )

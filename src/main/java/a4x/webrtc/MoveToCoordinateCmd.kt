@@ -10,9 +10,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.webrtc.A4xWebRtcMoveToCoordinateCmd")
 internal class MoveToCoordinateCmd(
-    override val timeStamp: Long,
-    override val connectionID: String,
+    val timeStamp: Long,
+    val connectionID: String,
     override val requestID: String,
-    override val action: String,
+    val action: String,
     val parameters: MoveToCoordinateParameters
 ) : WebRtcCmd()

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.a4x.webrtc.A4xWebRtcReplaySeekParameters")
-internal class ReplaySeekParameters(val seekTime: Long)
+class ReplaySeekParameters(val seekTime: Long)

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package a4x.webrtc
@@ -22,9 +23,6 @@ class ReplaySeekResponse(
     val parameters: ReplaySeekParameters,
 ) {
     companion object {
-        fun serializer(): KSerializer<ReplaySeekResponse> {
-            return ReplaySeekResponseSerializer
-        }
         fun writeSelf(
             self: ReplaySeekResponse,
             output: CompositeEncoder,
@@ -32,7 +30,7 @@ class ReplaySeekResponse(
         ) {
             output.encodeLongElement(serialDesc, 0, self.timeStamp)
             output.encodeStringElement(serialDesc, 1, self.action)
-            output.encodeSerializableElement(serialDesc, 2, ReplaySeekParameters.ReplaySeekParametersSerializer, self.parameters)
+            output.encodeSerializableElement(serialDesc, 2, ReplaySeekParameters.serializer(), self.parameters)
         }
     }
 
@@ -53,7 +51,7 @@ class ReplaySeekResponse(
             return arrayOf(
                 Long.serializer(),
                 String.serializer(),
-                ReplaySeekParameters.ReplaySeekParametersSerializer,
+                ReplaySeekParameters.serializer(),
             )
         }
 
@@ -80,7 +78,7 @@ class ReplaySeekResponse(
                 parameters = compositeDecoder.decodeSerializableElement(
                     serialDesc,
                     2,
-                    ReplaySeekParameters.ReplaySeekParametersSerializer,
+                    ReplaySeekParameters.serializer(),
                     null,
                 )
                 markedFields = markedFields or 4
@@ -106,7 +104,7 @@ class ReplaySeekResponse(
                             parameters = compositeDecoder.decodeSerializableElement(
                                 serialDesc,
                                 2,
-                                ReplaySeekParameters.ReplaySeekParametersSerializer,
+                                ReplaySeekParameters.serializer(),
                                 parameters,
                             )
                             markedFields = markedFields or 4

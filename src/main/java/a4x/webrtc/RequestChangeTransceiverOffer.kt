@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package a4x.webrtc
@@ -24,9 +25,6 @@ class RequestChangeTransceiverOffer(
     val parameters: RequestChangeTransceiverOfferParameters,
 ) {
     companion object {
-        fun serializer(): KSerializer<RequestChangeTransceiverOffer> {
-            return RequestChangeTransceiverOfferSerializer
-        }
         /**
          * This writes the elements in index order. serialize opens and closes the structure around
          * this call.

@@ -21,9 +21,6 @@ class RequestChangeTransceiverOfferParameters(
     val videoCodec: String,
 ) {
     companion object {
-        fun serializer(): KSerializer<RequestChangeTransceiverOfferParameters> {
-            return RequestChangeTransceiverOfferParametersSerializer
-        }
         fun writeSelf(
             self: RequestChangeTransceiverOfferParameters,
             output: CompositeEncoder,

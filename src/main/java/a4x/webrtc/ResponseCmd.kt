@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class)
 
 package a4x.webrtc
@@ -29,9 +30,6 @@ class ResponseCmd(
     val returnValue: Int? = null,
 ) {
     companion object {
-        fun serializer(): KSerializer<ResponseCmd> {
-            return ResponseCmdSerializer
-        }
         fun writeSelf(
             self: ResponseCmd,
             output: CompositeEncoder,
