@@ -1,8 +1,8 @@
 package bird
 
-import app.network.configureHeaders
-import app.network.ensureLoggedInWithDefaults
-import app.network.setPath
+import app.network.addClientHeaders
+import app.network.ensureLoggedIn
+import app.network.setRegionalPath
 import app.signing.addSignatureVersion
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -19,10 +19,10 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
     override suspend fun getRecapLink(request: BirdDataRecapLinkRequest): BirdDataRecapLink {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
-                ensureLoggedInWithDefaults()
-                setPath("/moments/community/recapLink", request.region)
+                ensureLoggedIn()
+                setRegionalPath("/moments/community/recapLink", request.region)
                 addSignatureVersion()
-                configureHeaders()
+                addClientHeaders()
                 method = HttpMethod.Get
             },
             client
@@ -34,15 +34,15 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
     override suspend fun getEventCount(request: DownlinkNetworkInfoData): BirdDataEventCountResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
-                ensureLoggedInWithDefaults()
+                ensureLoggedIn()
                 // The query is joined into the path by hand without encoding, so the serial number
                 // and times must not contain '&', '=' or spaces.
-                setPath(
+                setRegionalPath(
                     "/birdData/eventCount?serialnumber=" + request.serialNumber + "&startTime=" + request.startTime + "&endTime=" + request.endTime,
                     request.region
                 )
                 addSignatureVersion()
-                configureHeaders()
+                addClientHeaders()
                 method = HttpMethod.Get
             },
             client
@@ -54,8 +54,8 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
     override suspend fun searchMoments(request: MessageChannel): BirdDataMomentsResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
-                ensureLoggedInWithDefaults()
-                setPath("/birdData/search", request.region)
+                ensureLoggedIn()
+                setRegionalPath("/birdData/search", request.region)
                 parameter("tag", request.tag)
                 parameter("pageNumber", request.pageNumber)
                 parameter("pageSize", request.pageSize)
@@ -71,7 +71,7 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
                     parameter("serialnumber", request.serialNumber)
                 }
                 addSignatureVersion()
-                configureHeaders()
+                addClientHeaders()
                 method = HttpMethod.Get
             },
             client
@@ -83,12 +83,12 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
     override suspend fun getRecapData(request: BirdDataRecapRequest): BirdDataRecapDataResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
-                ensureLoggedInWithDefaults()
+                ensureLoggedIn()
                 // The uuid and flag are joined into the path without encoding, so the uuid must be
                 // URL-safe.
-                setPath("/moments/recapData?uuid=" + request.uuid + "&needHistory=" + request.needHistory, request.region)
+                setRegionalPath("/moments/recapData?uuid=" + request.uuid + "&needHistory=" + request.needHistory, request.region)
                 addSignatureVersion()
-                configureHeaders()
+                addClientHeaders()
                 method = HttpMethod.Get
             },
             client
@@ -100,12 +100,12 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
     override suspend fun getSummary(request: BirdDataSummaryRequest): BirdDataSummaryResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
-                ensureLoggedInWithDefaults()
+                ensureLoggedIn()
                 // The page values are built into the path string here instead of being passed
                 // through parameter().
-                setPath("/birdData/summary?pageSize=" + request.pageSize + "&pageNumber=" + request.pageNumber, request.region)
+                setRegionalPath("/birdData/summary?pageSize=" + request.pageSize + "&pageNumber=" + request.pageNumber, request.region)
                 addSignatureVersion()
-                configureHeaders()
+                addClientHeaders()
                 method = HttpMethod.Get
             },
             client
@@ -117,8 +117,8 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
     override suspend fun getLogSummary(request: BucketKey): BirdDataLogSummaryResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
-                ensureLoggedInWithDefaults()
-                setPath("/birdData/logSummary", request.region)
+                ensureLoggedIn()
+                setRegionalPath("/birdData/logSummary", request.region)
                 parameter("group", request.group)
                 parameter("startTime", request.startTime)
                 parameter("endTime", request.endTime)
@@ -130,7 +130,7 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
                     parameter("birdName", request.birdName)
                 }
                 addSignatureVersion()
-                configureHeaders()
+                addClientHeaders()
                 method = HttpMethod.Get
             },
             client

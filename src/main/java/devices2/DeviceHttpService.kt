@@ -27,17 +27,16 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import logging.Logger
-import network.configureJsonFormat
-import network.ensureLoggedIn
-import network.getCurrentUser
-import network.getCurrentUserId
-import network.makeRequestAndParseResponseToJsonElement
-import network.runCatchingLogged
-import network.setBasePath
-import network.setServiceBasePath
-import network.setServicePath
+import app.network.addClientHeaders
+import app.network.ensureLoggedIn
+import app.network.requireUser
+import app.network.getCurrentUserId
+import app.network.makeRequestAndParseResponseToJsonElement
+import app.network.runCatchingLogged
+import app.network.setBasePath
+import app.network.setServicePath
 import app.value.convert.JsonDefaults
-import signing.addSignatureVersion
+import app.signing.addSignatureVersion
 import time.ServerClock
 
 internal class DeviceHttpService(
@@ -60,9 +59,9 @@ internal class DeviceHttpService(
 
     private fun requestDevicesV3Config(request: HttpRequestBuilder) {
         // The current user id is passed where other endpoints pass the locale.
-        request.setBasePath("v1/devices/v3", request.getCurrentUserId())
+        request.setServicePath("v1/devices/v3", request.getCurrentUserId())
         request.addSignatureVersion()
-        request.configureJsonFormat()
+        request.addClientHeaders()
     }
 
     // ----- Per-entry / per-key safety nets -----
@@ -82,10 +81,10 @@ internal class DeviceHttpService(
     ): GetDeviceLocationResponse {
         val result = client.get {
             ensureLoggedIn()
-            setServiceBasePath("devices/$serialNumber/location", locale)
+            setServicePath("devices/$serialNumber/location", locale)
             parameter("lowestLevel", lowestLevel)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }
         val body: GetDeviceLocationResponse = result.body()
         // Strip literal " null," fragments from a non-empty label.
@@ -102,12 +101,12 @@ internal class DeviceHttpService(
     ): GetDeviceTimeZoneResponse {
         return client.get {
             ensureLoggedIn()
-            setBasePath(
+            setServicePath(
                 "v1/device/$serialNumber/timezone",
                 locale
             )
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<GetDeviceTimeZoneResponse>()
     }
 
@@ -119,7 +118,7 @@ internal class DeviceHttpService(
             ensureLoggedIn()
             setServicePath("/devices/$serialNumber/services")
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }
         // The result keeps the server's keys. A value that fails to decode leaves its key out, so
         // the map can have fewer keys than the response.
@@ -140,12 +139,12 @@ internal class DeviceHttpService(
         Logger.d("sn: $serialNumber, region:$locale, timeZone:$timeZone")
         client.post {
             ensureLoggedIn()
-            setBasePath(
+            setServicePath(
                 "v1/device/$serialNumber/timezone",
                 locale
             )
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(timeZone)
             contentType(ContentType.Application.Json)
         }
@@ -159,9 +158,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.post {
             ensureLoggedIn()
-            setServiceBasePath("devices/$serialNumber/location", locale)
+            setServicePath("devices/$serialNumber/location", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }
@@ -174,9 +173,9 @@ internal class DeviceHttpService(
     ): AddDeviceOpenDoorScheduleResponse {
         return client.post {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/opendoorschedule", locale)
+            setServicePath("v1/device/$serialNumber/opendoorschedule", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<AddDeviceOpenDoorScheduleResponse>()
@@ -190,9 +189,9 @@ internal class DeviceHttpService(
         return client.get {
             ensureLoggedIn()
             // The version is sent as a query parameter "v" using its code. It defaults to V1.
-            setBasePath("v1/sharings/device/$deviceId?v=${v.code}", locale)
+            setServicePath("v1/sharings/device/$deviceId?v=${v.code}", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<GetDeviceSharingRelationshipsResponse>()
     }
 
@@ -202,9 +201,9 @@ internal class DeviceHttpService(
     ): AddDeviceSharingRelationshipResponse {
         return client.post {
             ensureLoggedIn()
-            setBasePath("v1/sharings", locale)
+            setServicePath("v1/sharings", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<AddDeviceSharingRelationshipResponse>()
@@ -217,9 +216,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.put {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/opendoorschedule", locale)
+            setServicePath("v1/device/$serialNumber/opendoorschedule", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }
@@ -232,9 +231,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.put {
             ensureLoggedIn()
-            setBasePath("v1/sharing/$sharingId", locale)
+            setServicePath("v1/sharing/$sharingId", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(sharing)
             contentType(ContentType.Application.Json)
         }
@@ -245,9 +244,9 @@ internal class DeviceHttpService(
     ): GetPairKeyResponse {
         return client.get {
             ensureLoggedIn()
-            setBasePath("v1/addDevice/pairKey?serialnumber=$serialnumber")
+            setServicePath("v1/addDevice/pairKey?serialnumber=$serialnumber")
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<GetPairKeyResponse>()
     }
 
@@ -258,9 +257,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.put {
             ensureLoggedIn()
-            setBasePath("v1/device/$deviceId", locale)
+            setServicePath("v1/device/$deviceId", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }
@@ -273,7 +272,7 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.delete {
             // The server distinguishes own devices from devices shared with the user.
-            val type = if (ownerId == getCurrentUser().userId) "owned" else "shared"
+            val type = if (ownerId == requireUser().userId) "owned" else "shared"
             // Deleting gets longer limits: 90 s overall, 30 s to connect and 60 s of socket
             // inactivity.
             timeout {
@@ -283,9 +282,9 @@ internal class DeviceHttpService(
             }
             // The type value decides whether the user's own device or a device shared with them is
             // removed.
-            setBasePath("/v1/device/$deviceId?type=$type", locale)
+            setServicePath("/v1/device/$deviceId?type=$type", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }
     }
 
@@ -296,9 +295,9 @@ internal class DeviceHttpService(
     ): DeviceOpenDoorScheduleList {
         return client.get {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/opendoorschedule?limit=$limit", locale)
+            setServicePath("v1/device/$serialNumber/opendoorschedule?limit=$limit", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<DeviceOpenDoorScheduleList>()
     }
 
@@ -311,9 +310,9 @@ internal class DeviceHttpService(
             ensureLoggedIn()
             // The region id takes the place of the locale here. An id outside 1..7, or null,
             // passes null.
-            setBasePath("/v1/addDevice/pairStatus?pairKey=$pairKey", regionCode(regionId))
+            setServicePath("/v1/addDevice/pairStatus?pairKey=$pairKey", regionCode(regionId))
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<GetPairBindingStatusResponse>()
     }
 
@@ -323,9 +322,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.delete {
             ensureLoggedIn()
-            setBasePath("v1/sharing/$sharingId", locale)
+            setServicePath("v1/sharing/$sharingId", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }
     }
 
@@ -336,9 +335,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.put {
             // Both the settings read and this write target the same service path.
-            setServiceBasePath("/devices/$serialNumber/settings", locale)
+            setServicePath("/devices/$serialNumber/settings", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(remoteSettings)
             contentType(ContentType.Application.Json)
         }
@@ -358,9 +357,9 @@ internal class DeviceHttpService(
             }
             ensureLoggedIn()
             // The path is fixed, so the locale argument does not affect where this request goes.
-            setBasePath("v1/device/0/v2")
+            setServicePath("v1/device/0/v2")
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             // The request body is rebuilt rather than sent as given. The name is replaced by the
             // hourly bind token, and a missing label falls back to the key.
             setBody(
@@ -422,9 +421,9 @@ internal class DeviceHttpService(
     ): DeviceRemoteSettings {
         return client.get {
             ensureLoggedIn()
-            setServiceBasePath("/devices/$serialNumber/settings", locale)
+            setServicePath("/devices/$serialNumber/settings", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<String>().let {
             JsonDefaults.lenientJson.decodeFromString<JsonElement>(it)
         }.let { root ->
@@ -542,9 +541,9 @@ internal class DeviceHttpService(
     ): DeviceContinuousVideoRecordingListResponse {
         return client.get {
             ensureLoggedIn()
-            setServiceBasePath("cvrList", request.serialNumber)
+            setServicePath("cvrList", request.serialNumber)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             parameter("serialnumber", request.region)
             // Optional filters are added only when set, so the server applies its own defaults for
             // omitted ones.
@@ -570,9 +569,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.post {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/expressinstruction", locale)
+            setServicePath("v1/device/$serialNumber/expressinstruction", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(remoteSettings)
             contentType(ContentType.Application.Json)
         }
@@ -586,9 +585,9 @@ internal class DeviceHttpService(
     ): HttpResponse {
         return client.post {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/voicecharacter", locale)
+            setServicePath("v1/device/$serialNumber/voicecharacter", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
             setBody(voiceCharacter)
             contentType(ContentType.Application.Json)
         }
@@ -600,9 +599,9 @@ internal class DeviceHttpService(
     ): DeviceExpressInstruction {
         return client.get {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/expressinstruction", locale)
+            setServicePath("v1/device/$serialNumber/expressinstruction", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<DeviceExpressInstruction>()
     }
 
@@ -612,9 +611,9 @@ internal class DeviceHttpService(
     ): DeviceVoiceCharacter {
         return client.get {
             ensureLoggedIn()
-            setBasePath("v1/device/$serialNumber/voicecharacter", locale)
+            setServicePath("v1/device/$serialNumber/voicecharacter", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<DeviceVoiceCharacter>()
     }
 
@@ -623,9 +622,9 @@ internal class DeviceHttpService(
     ): DeviceVoiceMessageResources {
         return client.get {
             ensureLoggedIn()
-            setBasePath("v1/voicemessages?locale=${request.locale}", getCurrentUserId())
+            setServicePath("v1/voicemessages?locale=${request.locale}", getCurrentUserId())
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<DeviceVoiceMessageResources>()
     }
 
@@ -645,9 +644,9 @@ internal class DeviceHttpService(
         )
         return client.get {
             ensureLoggedIn()
-            setBasePath("v1/device/upgradePath$path")
+            setServicePath("v1/device/upgradePath$path")
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<GetDeviceUpgradePathResponse>()
     }
 
@@ -656,9 +655,9 @@ internal class DeviceHttpService(
     ): GetDeviceBasicInfoResponse {
         return client.get {
             ensureLoggedIn()
-            setServiceBasePath("devices/$serialNumber/basicInfo", getCurrentUserId())
+            setServicePath("devices/$serialNumber/basicInfo", getCurrentUserId())
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<GetDeviceBasicInfoResponse>()
     }
 
@@ -668,9 +667,9 @@ internal class DeviceHttpService(
     ): DeviceRemoteSettingsLimit {
         return client.get {
             ensureLoggedIn()
-            setServiceBasePath("/devices/$serialNumber/settings/limit", locale)
+            setServicePath("/devices/$serialNumber/settings/limit", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<DeviceRemoteSettingsLimit>()
     }
 
@@ -680,9 +679,9 @@ internal class DeviceHttpService(
     ): SearchLocationResponseList {
         return client.get {
             ensureLoggedIn()
-            setServiceBasePath("location/search-by-city?city=$city", locale)
+            setServicePath("location/search-by-city?city=$city", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<SearchLocationResponseList>()
     }
 
@@ -693,9 +692,9 @@ internal class DeviceHttpService(
     ): SearchLocationResponseItem {
         return client.get {
             ensureLoggedIn()
-            setServiceBasePath("location/search-by-geometry?position=$lat,$lng", locale)
+            setServicePath("location/search-by-geometry?position=$lat,$lng", locale)
             addSignatureVersion()
-            configureJsonFormat()
+            addClientHeaders()
         }.body<SearchLocationResponseItem>()
     }
 }

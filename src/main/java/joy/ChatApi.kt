@@ -45,15 +45,15 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import logging.Logger
-import network.ApiError
-import network.buildQueryString
-import network.buildUrl
-import network.defaultBaseUrl
-import network.joinUrl
-import network.makeRequestAndParseResponseToJsonElement
-import network.resolveBaseUrl
-import network.setAuthHeaders
-import network.tryOrNull
+import app.network.ApiError
+import app.network.buildQueryString
+import app.network.setBasePath
+
+import app.network.joinUrl
+import app.network.makeRequestAndParseResponseToJsonElement
+import app.network.resolveBaseUrl
+import app.network.setAuthHeaders
+import app.network.tryOrNull
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
@@ -323,7 +323,7 @@ class ChatApi(private val client: HttpClient) {
         val element = client.makeRequestAndParseResponseToJsonElement(
             request = { httpClient, builder -> httpClient.post(builder) },
         ) {
-            buildUrl("v1/ai/upload", defaultBaseUrl())
+            setBasePath("v1/ai/upload")
             setJoyToken()
             setAuthHeaders()
             setBody(
@@ -365,7 +365,7 @@ class ChatApi(private val client: HttpClient) {
         val element = client.makeRequestAndParseResponseToJsonElement(
             request = { httpClient, builder -> httpClient.post(builder) },
         ) {
-            buildUrl("v1/ai/messages/$messageId/stop", defaultBaseUrl())
+            setBasePath("v1/ai/messages/$messageId/stop")
             setJoyToken()
             setAuthHeaders()
         }
@@ -383,7 +383,7 @@ class ChatApi(private val client: HttpClient) {
         val element = client.makeRequestAndParseResponseToJsonElement(
             request = { httpClient, builder -> httpClient.get(builder) },
         ) {
-            buildUrl("v1/ai/messages/$messageId/suggested", defaultBaseUrl())
+            setBasePath("v1/ai/messages/$messageId/suggested")
             setJoyToken()
             setAuthHeaders()
         }
@@ -399,7 +399,7 @@ class ChatApi(private val client: HttpClient) {
         // Sends DELETE. Both 200 and 204 count as success, and the raw status code is returned
         // either way.
         val response = client.delete {
-            buildUrl("v1/ai/conversations/$conversationId", defaultBaseUrl())
+            setBasePath("v1/ai/conversations/$conversationId")
             setJoyToken()
             setAuthHeaders()
         }
@@ -483,7 +483,7 @@ class ChatApi(private val client: HttpClient) {
         val element = client.makeRequestAndParseResponseToJsonElement(
             request = { httpClient, builder -> httpClient.post(builder) },
         ) {
-            buildUrl("v1/ai/audio-to-text", defaultBaseUrl())
+            setBasePath("v1/ai/audio-to-text")
             // Same multipart shape as uploadFile, but the file type is not checked first.
             setBody(
                 MultiPartFormDataContent(
@@ -509,7 +509,7 @@ class ChatApi(private val client: HttpClient) {
 
     suspend fun textToAudio(request: JoyAudioToTextReq?): JoyTextToAudioResp? {
         val res = client.post {
-            buildUrl("v1/ai/text-to-audio", defaultBaseUrl())
+            setBasePath("v1/ai/text-to-audio")
             setBody(request)
             contentType(ContentType.Application.Json)
             setJoyToken()
@@ -532,7 +532,7 @@ class ChatApi(private val client: HttpClient) {
         val element = client.makeRequestAndParseResponseToJsonElement(
             request = { httpClient, builder -> httpClient.post(builder) },
         ) {
-            buildUrl("v1/ai/messages/${feedback.messageId}/feedbacks", defaultBaseUrl())
+            setBasePath("v1/ai/messages/${feedback.messageId}/feedbacks")
             setJoyToken()
             setAuthHeaders()
             setBody(feedback)

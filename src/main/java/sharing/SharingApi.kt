@@ -1,12 +1,12 @@
 package sharing
 
 import app.network.ErrorCode
-import app.network.configureDefaults
+import app.network.addClientHeaders
 import app.network.fromThrowable
-import app.network.setRegionPath
+import app.network.setRegionalPath
 import app.network.toErrorCode
 import app.signing.addSignatureVersion
-import app.time.Clock
+import time.Clock
 import app.value.convert.lenientJson
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -25,13 +25,13 @@ public class SharingApi(public val client: HttpClient) {
     public suspend fun createSharingLink(request: CreateSharingLinkRequest): CreateSharingLinkResponse {
         return HttpStatement(
             HttpRequestBuilder().apply {
-                setRegionPath(
+                setRegionalPath(
                     "v1/sharing/code?serialNumber=${request.serialNumber}",
                     request.region,
                 )
                 addSignatureVersion()
-                configureDefaults()
-                method = HttpMethod.c()
+                addClientHeaders()
+                method = HttpMethod.Get
             },
             client
         ).execute().body<CreateSharingLinkResponse>()
@@ -42,13 +42,13 @@ public class SharingApi(public val client: HttpClient) {
     ): FinishSharingByUsingCodeResponse {
         return HttpStatement(
             HttpRequestBuilder().apply {
-                setRegionPath(
+                setRegionalPath(
                     "v1/sharing/code?code=${request.code}",
                     request.region,
                 )
                 addSignatureVersion()
-                configureDefaults()
-                method = HttpMethod.e()
+                addClientHeaders()
+                method = HttpMethod.Post
             },
             client
         ).execute().body<FinishSharingByUsingCodeResponse>()
@@ -61,13 +61,13 @@ public class SharingApi(public val client: HttpClient) {
         try {
             val response = HttpStatement(
                 HttpRequestBuilder().apply {
-                    setRegionPath(
+                    setRegionalPath(
                         "v1/sharing/codeInfo?code=${request.code}",
                         request.region,
                     )
                     addSignatureVersion()
-                    configureDefaults()
-                    method = HttpMethod.c()
+                    addClientHeaders()
+                    method = HttpMethod.Get
                 },
                 client
             ).execute().body<String>()
@@ -80,7 +80,7 @@ public class SharingApi(public val client: HttpClient) {
             // Only ServerInternalError is swallowed. The caller gets a response with no owner,
             // product or serial number, expiring 120000 ms (2 minutes) after now.
             if (errorCode == ErrorCode.ServerInternalError) {
-                Logger.warn("The device has been deleted by its owner: $error!")
+                Logger.warning("The device has been deleted by its owner: $error!")
                 return GetSharingInfoByCodeResponse(
                     expireAt = Clock.currentTimeMillis() + 120000
                 )

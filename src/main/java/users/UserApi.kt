@@ -2,7 +2,7 @@ package users
 
 import app.network.ensureLoggedIn
 import app.network.getCurrentUserId
-import app.network.installDefaultHeaders
+import app.network.addClientHeaders
 import app.network.setBasePath
 import app.network.setServicePath
 import app.network.setStaticPath
@@ -45,7 +45,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Put
         // The raw HttpResponse is returned unread, so the caller must check the status and consume
         // the body.
@@ -58,7 +58,7 @@ class UserApi(
         request.ensureLoggedIn()
         request.setServicePath("/users/account", request.getCurrentUserId())
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Delete
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -77,7 +77,7 @@ class UserApi(
             request.bodyType = typeInfo<ForgetPasswordRequest>()
         }
         request.contentType(ContentType.Application.Json)
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -103,7 +103,7 @@ class UserApi(
             request.parameter("forceUpdate", forceUpdate)
         }
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         // The body is decoded through the client's content negotiation, not the lenient JSON used
         // elsewhere.
@@ -121,7 +121,7 @@ class UserApi(
         // current user's id.
         request.setServicePath("/users/account?communityData=${communityData}", userId ?: request.getCurrentUserId())
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<String>()
         // The body is read as plain text and decoded with lenientJson, not the
@@ -153,7 +153,7 @@ class UserApi(
         request.ensureLoggedIn()
         request.setStaticPath("/v1/activity?${queries}", request.getCurrentUserId())
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<GetActivityListResponse>()
         return finalResult
@@ -180,7 +180,7 @@ class UserApi(
             }
             request.contentType(ContentType.Application.Json)
         }
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute().body<GetClientConfigurationResponse>()
         return finalResult
@@ -191,7 +191,7 @@ class UserApi(
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.setServicePath("/users/dynamicSetting", )
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<UserDynamicSettings>()
         return finalResult
@@ -202,7 +202,7 @@ class UserApi(
         // A null or empty serialNumber leaves the query off entirely.
         request.setServicePath("/user/jwtToken${if(serialNumber.isNullOrEmpty()) "" else "?serialNumber=" + serialNumber}", )
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<JwtTokenResponse>()
         return finalResult
@@ -213,7 +213,7 @@ class UserApi(
         // A null or empty key requests the path without a query.
         request.setServicePath("/users/notification/setting${if(key.isNullOrEmpty()) "" else "?key=" + key}", )
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<UserNotificationSetting>()
         return finalResult
@@ -230,7 +230,7 @@ class UserApi(
         request.setServicePath("/users/account?communityData=true&queryUser=${username}", userId ?:
                 request.getCurrentUserId())
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<String>()
         // This is decoded with the same lenient settings as getAccountJson, not through body<T>().
@@ -247,7 +247,7 @@ class UserApi(
             request.parameter("redirectUrl", redirectUrl)
         }
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<GetSSOCodeResponse>()
         return finalResult
@@ -268,7 +268,7 @@ class UserApi(
         // parameter out.
         request.parameter("groupId", params.groupId)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Get
         var finalResult = HttpStatement(request, client).execute().body<GetStsResponse>()
         return finalResult
@@ -287,7 +287,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute().body<IdentifyUserResponse>()
         return finalResult
@@ -305,7 +305,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute().body<MergeFacebookAccountResponse>()
         return finalResult
@@ -328,7 +328,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         HttpStatement(request, client).execute().body<UserRefreshTokenResponse>()
     }
@@ -346,7 +346,7 @@ class UserApi(
             request.bodyType = typeInfo<RegisterByEmailRequest>()
         }
         request.contentType(ContentType.Application.Json)
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -361,7 +361,7 @@ class UserApi(
         request.bodyType = typeInfo<SendEmailRequest>()
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -380,7 +380,7 @@ class UserApi(
             request.bodyType = typeInfo<SendVerificationCodeRequest>()
         }
         request.contentType(ContentType.Application.Json)
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -400,7 +400,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -419,7 +419,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -438,7 +438,7 @@ class UserApi(
             request.bodyType = typeInfo<ThirdPartyLoginRequest>()
         }
         request.contentType(ContentType.Application.Json)
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute().body<UserLoginResponseV2>()
         return finalResult
@@ -456,7 +456,7 @@ class UserApi(
         }
         request.contentType(ContentType.Application.Json)
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute()
         return finalResult
@@ -474,7 +474,7 @@ class UserApi(
             request.bodyType = typeInfo<UserLoginRequest>()
         }
         request.contentType(ContentType.Application.Json)
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         var finalResult = HttpStatement(request, client).execute().body<UserLoginResponse>()
         return finalResult
@@ -486,7 +486,7 @@ class UserApi(
         request.ensureLoggedIn()
         request.setStaticPath("v1/users/logout", )
         request.addSignatureVersion()
-        request.installDefaultHeaders()
+        request.addClientHeaders()
         request.method = HttpMethod.Post
         // The response is dropped, so the caller gets no status back.
         HttpStatement(request, client).execute()

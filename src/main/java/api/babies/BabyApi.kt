@@ -2,7 +2,7 @@ package api.babies
 
 import app.network.ErrorCode
 import app.network.currentUserId
-import app.network.installDefaults
+import app.network.addClientHeaders
 import app.network.setServicePath
 import app.signing.addSignatureVersion
 import io.ktor.client.HttpClient
@@ -28,7 +28,7 @@ class BabyApi(private val client: HttpClient) {
             setBody(newBabyInfo)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }
     }
 
@@ -38,7 +38,7 @@ class BabyApi(private val client: HttpClient) {
             setBody(eventExtra)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }
     }
 
@@ -51,7 +51,7 @@ class BabyApi(private val client: HttpClient) {
             setBody(mediaType)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }
     }
 
@@ -59,7 +59,7 @@ class BabyApi(private val client: HttpClient) {
         return client.delete {
             setServicePath("/babies/${babyId}", sign())
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }
     }
 
@@ -70,7 +70,7 @@ class BabyApi(private val client: HttpClient) {
             // The version defaults to 1 when the request leaves it unset.
             parameter("ver", analysisRequest.version)
             parameter("day", analysisRequest.day)
-            installDefaults()
+            addClientHeaders()
         }.body<BabyAnalysisDataResponse>()
     }
 
@@ -86,7 +86,7 @@ class BabyApi(private val client: HttpClient) {
             parameter("babyId", babyId)
             parameter("serialNumber", serialNumber)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }.let {
             // 200 carries a binding and 204 means none exists, which returns null. Any other
             // status throws.
@@ -102,7 +102,7 @@ class BabyApi(private val client: HttpClient) {
         return client.get {
             setServicePath("/babies/${babyId}", sign())
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }.body<BabyInfo>()
     }
 
@@ -110,7 +110,7 @@ class BabyApi(private val client: HttpClient) {
         return client.get {
             setServicePath("/babies", sign())
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }.body<BabyInfoList>()
     }
 
@@ -128,7 +128,7 @@ class BabyApi(private val client: HttpClient) {
                     // "all" covers every type; otherwise the codes are sent comma-separated
                     parameter("types", if (types.contains(ConfigHolder.all)) "all" else types.sorted().joinToString(",") { it.code })
                 }
-                installDefaults()
+                addClientHeaders()
             }
         }.body<BabyStatisticsDataResponse>()
     }
@@ -139,7 +139,7 @@ class BabyApi(private val client: HttpClient) {
             setBody(newBaby)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }
     }
 

@@ -1,9 +1,9 @@
 package api.moments
 
-import app.network.installDefaults
+import app.network.addClientHeaders
 import app.network.makeRequestAndParseResponseToJsonElement
-import app.network.runCatchingLoggedWithDefaults
-import app.network.setApiPath
+import app.network.runCatchingLogged
+import app.network.setRegionalPath
 import app.signing.addSignatureVersion
 import app.value.convert.lenientJson
 import io.ktor.client.HttpClient
@@ -112,7 +112,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         // Built before the request so every path that finds no items still returns an empty list.
         val result = ListCommunityCollectionsResponse(mutableListOf())
         val response = client.makeRequestAndParseResponseToJsonElement {
-            setApiPath("/moments/community/list", regionName)
+            setRegionalPath("/moments/community/list", regionName)
             addSignatureVersion()
             // Rejects a tag key without a level by throwing from inside the request builder;
             // pageSize is always sent, and the other filters only when non-null.
@@ -123,14 +123,14 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
             if (startKey != null) parameter("startKey", startKey.toString())
             if (tagKey != null)  parameter("tagKey", tagKey)
             if (tagLevel != null) parameter("tagLevel", tagLevel.toString())
-            installDefaults()
+            addClientHeaders()
         }
-        // Each item is decoded in its own runCatchingLoggedWithDefaults, so an item that fails to
+        // Each item is decoded in its own runCatchingLogged, so an item that fails to
         // decode is dropped and the rest are kept. A null response, a non-object body or a missing
         // "moments" key leaves the list empty.
         response?.jsonObject?.get("moments")?.jsonArray?.forEach { item ->
 
-            runCatchingLoggedWithDefaults {
+            runCatchingLogged {
                 result.moments.add(lenientJson.decodeFromJsonElement(item))
             }
         }
@@ -149,7 +149,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         val result = ListCollectionsResponse(mutableListOf())
 
         val response = client.makeRequestAndParseResponseToJsonElement {
-            setApiPath("/moments/collection/list", regionName)
+            setRegionalPath("/moments/collection/list", regionName)
             addSignatureVersion()
             // Same rule as the community list: a tag key needs a level. startTime and endTime are
             // each optional and sent only when non-null.
@@ -162,7 +162,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
             if (endTime!=null) parameter("endTime", endTime.toString())
             if (tagKey != null)  parameter("tagKey", tagKey)
             if (tagLevel != null) parameter("tagLevel", tagLevel.toString())
-            installDefaults()
+            addClientHeaders()
         }
 
 
@@ -171,7 +171,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         // gives an empty list.
         response?.jsonObject?.get("moments")?.jsonArray?.forEach { item ->
 
-            runCatchingLoggedWithDefaults {
+            runCatchingLogged {
                 result.moments.add(lenientJson.decodeFromJsonElement(item))
             }
         }
@@ -183,9 +183,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         // decoding failure is not caught here. The region comes from the request body, not from a
         // separate argument.
         val response = client.post {
-            setApiPath("/moments/collection/add", body.regionName)
+            setRegionalPath("/moments/collection/add", body.regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<AddMomentToCollectionsResponse>()
@@ -195,7 +195,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
 
     private suspend fun updateCollectionRaw(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse {
         val response = client.makeRequestAndParseResponseToJsonElement {
-            setApiPath("/moments/collection/summary", request.region)
+            setRegionalPath("/moments/collection/summary", request.region)
             addSignatureVersion()
             if (request.tagKey != null && request.tagLevel == null) {
                 throw IllegalArgumentException("When the tag is not null, the tagLevel cannot be null either.")
@@ -220,7 +220,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
                 "asc" -> parameter("order", request.order)
                 "desc" -> parameter("order", request.order)
             }
-            installDefaults()
+            addClientHeaders()
         }
         val responseObject = response?.jsonObject
         // A missing "total" or one that is not an integer counts as 0. For example, "total": "12"
@@ -228,7 +228,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         val summaryNumber = responseObject?.get("total")?.jsonPrimitive?.intOrNull ?: 0
         val result = ListCollectionsSummaryResponse(summaryNumber, mutableListOf())
         responseObject?.get("moments")?.jsonArray?.forEach { item ->
-            runCatchingLoggedWithDefaults {
+            runCatchingLogged {
                 result.moments.add(lenientJson.decodeFromJsonElement(item))
             }
         }
@@ -239,16 +239,16 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
     private suspend fun getMomentsTagListRaw(parentId: Int, regionName: String?): List<MomentsTag> {
         val result = mutableListOf<MomentsTag>()
         val response = client.makeRequestAndParseResponseToJsonElement {
-            setApiPath("/moments/tagList", regionName)
+            setRegionalPath("/moments/tagList", regionName)
             addSignatureVersion()
             parameter("parentId", parentId)
-            installDefaults()
+            addClientHeaders()
         }
 
         // This endpoint's body is read as a top-level array, not as an object holding "moments".
         // Undecodable tags are skipped.
         response?.jsonArray?.forEach { item ->
-            runCatchingLoggedWithDefaults {
+            runCatchingLogged {
                 result.add(lenientJson.decodeFromJsonElement(item))
             }
         }
@@ -261,9 +261,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
     ): GenerateShareLinkResponse {
         // The request body may be null and is passed to setBody as it is.
         val response = client.post {
-            setApiPath("/moments/shareToThird", regionName)
+            setRegionalPath("/moments/shareToThird", regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<GenerateShareLinkResponse>()
@@ -277,9 +277,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
     ) {
         // The response is not read; the call returns once the request completes.
         client.post {
-            setApiPath("/moments/collection/share", regionName)
+            setRegionalPath("/moments/collection/share", regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }
@@ -290,9 +290,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         regionName: String?
     ) {
         client.delete {
-            setApiPath("/moments/collection/delete", regionName)
+            setRegionalPath("/moments/collection/delete", regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }
@@ -300,9 +300,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
 
     private suspend fun unlikeCommunityCollectionRaw(body: ShareFilesToCommunityRequest?) {
         val response = client.post {
-            setApiPath("/moments/shareToCommunity")
+            setRegionalPath("/moments/shareToCommunity")
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<Unit>()
@@ -314,9 +314,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         client.post {
             // The collection id goes into the path, so this request has no body and no content
             // type.
-            setApiPath("/moments/community/$id/upvote", regionName)
+            setRegionalPath("/moments/community/$id/upvote", regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }
     }
 
@@ -325,9 +325,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         regionName: String?
     ) {
         client.post {
-            setApiPath("/moments/community/report", regionName)
+            setRegionalPath("/moments/community/report", regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }
@@ -337,9 +337,9 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         // A GET with no parameters beyond the region and defaults; the body is decoded straight
         // into RecapLinkResponse.
         val response = client.get {
-            setApiPath("/moments/community/recapLink", regionName)
+            setRegionalPath("/moments/community/recapLink", regionName)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
         }.body<RecapLinkResponse>()
 
         return response

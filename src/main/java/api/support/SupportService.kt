@@ -1,9 +1,9 @@
 package api.support
 
-import app.network.applyNetworkDefaults
+import app.network.addClientHeaders
 import app.network.ensureLoggedIn
 import app.network.setAlternatePath
-import app.network.setSupportPath
+import app.network.setRegionalPath
 import app.signing.addSignatureVersion
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -21,12 +21,12 @@ class SupportService(private val client: HttpClient) {
 
     suspend fun submitFeedback(request: CustomerFeedRequest?): HttpResponse = client.request {
         ensureLoggedIn()
-        setSupportPath("/customerTicket/feedback")
+        setRegionalPath("/customerTicket/feedback")
         setBody(request)
 
         contentType(ContentType.Application.Json)
         addSignatureVersion()
-        applyNetworkDefaults()
+        addClientHeaders()
         method = HttpMethod.Post
     }
 
@@ -41,7 +41,7 @@ class SupportService(private val client: HttpClient) {
 
         contentType(ContentType.Application.Json)
         addSignatureVersion()
-        applyNetworkDefaults()
+        addClientHeaders()
         method = HttpMethod.Post
     }.body()
 
@@ -50,12 +50,12 @@ class SupportService(private val client: HttpClient) {
      */
     suspend fun recordPageView(request: UploadUserOperationRequest?): HttpResponse = client.request {
         ensureLoggedIn()
-        setSupportPath("/customerTicket/pageView")
+        setRegionalPath("/customerTicket/pageView")
         setBody(request)
 
         contentType(ContentType.Application.Json)
         addSignatureVersion()
-        applyNetworkDefaults()
+        addClientHeaders()
         method = HttpMethod.Post
     }
 }

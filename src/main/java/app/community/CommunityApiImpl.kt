@@ -1,7 +1,7 @@
 package app.community
 
 import app.network.ErrorCode
-import app.network.configureHeaders
+import app.network.addClientHeaders
 import app.network.ensureLoggedIn
 import app.network.fromThrowable
 import app.network.getCurrentUserId
@@ -48,7 +48,7 @@ internal class CommunityApiImpl(
             request.startKey?.let { parameter("startKey", it) }
             parameter("pageSize", request.pageSize)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
         }.body<CommunityRelationUserListResp>()
 
     override suspend fun commitComment(
@@ -58,7 +58,7 @@ internal class CommunityApiImpl(
         client.post {
             setServicePath("/community/comment", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }.body<CommitCommentResp>()
@@ -114,8 +114,8 @@ internal class CommunityApiImpl(
             request.locationAreaId?.let { parameter("locationAreaId", it) }
 
             addSignatureVersion()
-            configureHeaders()
-            configureHeaders()
+            addClientHeaders()
+            addClientHeaders()
         }
 
         val rootObject = root?.jsonObject
@@ -152,7 +152,7 @@ internal class CommunityApiImpl(
         request.startKey?.let { parameter("startKey", it) }
         parameter("pageSize", request.pageSize)
         addSignatureVersion()
-        configureHeaders()
+        addClientHeaders()
     }.body<CommunityNotificationListResp>().let {
         val dataList = mutableListOf<NotificationData>()
         // Like events are kept only when extra.refId is present. Comment and reply events also
@@ -194,7 +194,7 @@ internal class CommunityApiImpl(
         request.startKey?.let { parameter("startKey", it) }
         parameter("pageSize", request.pageSize)
         addSignatureVersion()
-        configureHeaders()
+        addClientHeaders()
     }.body<CommunityRelationUserListResp>()
 
     override suspend fun fetchUserProfile(userName: String, userId: String): UserInfo =
@@ -207,7 +207,7 @@ internal class CommunityApiImpl(
         client.post {
             setRegionalPath("/moments/community/modify", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }
@@ -220,7 +220,7 @@ internal class CommunityApiImpl(
         client.post {
             setServicePath("/community/comment/report", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }
@@ -234,7 +234,7 @@ internal class CommunityApiImpl(
         request.keyword?.let { parameter("keyword", it) }
         request.areaId?.let { parameter("areaId", it) }
         addSignatureVersion()
-        configureHeaders()
+        addClientHeaders()
     }.body<TagSummary>()
 
     override suspend fun updateAccount(
@@ -249,7 +249,7 @@ internal class CommunityApiImpl(
             setBody(request)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
         }
     }
 
@@ -259,7 +259,7 @@ internal class CommunityApiImpl(
     ): ShareToCommunityResponse = client.post {
         setRegionalPath("/moments/shareToCommunity", region)
         addSignatureVersion()
-        configureHeaders()
+        addClientHeaders()
         setBody(request)
         contentType(ContentType.Application.Json)
     }.body<ShareToCommunityResponse>()
@@ -274,7 +274,7 @@ internal class CommunityApiImpl(
         request.startKey?.let { parameter("startKey", it) }
         parameter("pageSize", request.pageSize)
         addSignatureVersion()
-        configureHeaders()
+        addClientHeaders()
     }.body<CommunityCommentListResp>()
 
     override suspend fun reportNotification(
@@ -284,7 +284,7 @@ internal class CommunityApiImpl(
         client.post {
             setServicePath("community/notification/report", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }
@@ -295,7 +295,7 @@ internal class CommunityApiImpl(
         client.post {
             setRegionalPath("/moments/community/report", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             // The report request is converted to InternalCommunityPostAction before sending.
             // reportMomentItem posts its request to the same endpoint unchanged.
             val action = InternalCommunityPostAction.from(request)
@@ -308,7 +308,7 @@ internal class CommunityApiImpl(
         client.post {
             setRegionalPath("/moments/community/report", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }
@@ -318,7 +318,7 @@ internal class CommunityApiImpl(
         client.post {
             setServicePath("/community/follow", region)
             addSignatureVersion()
-            configureHeaders()
+            addClientHeaders()
             setBody(request)
             contentType(ContentType.Application.Json)
         }

@@ -2,11 +2,11 @@ package app.fileupload
 
 import app.diff.MimeTypes
 import app.files.FileContent
-import app.network.applyServiceDefaults
-import app.network.defaultServiceHost
-import app.network.ensureLoggedInWithDefaults
+import app.network.addClientHeaders
+
+import app.network.ensureLoggedIn
 import app.network.setServicePath
-import app.requestconfig.applyCommonHeaders
+import app.signing.addSignatureVersion
 import fileio.FilePath
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -23,12 +23,12 @@ class FileUploader(private val client: HttpClient) {
     suspend fun requestUploadUrl(request: FileUploadRequest?): FileUploadResponse {
 
         return client.post {
-            ensureLoggedInWithDefaults()
-            setServicePath("/client/uploadFile", defaultServiceHost())
+            ensureLoggedIn()
+            setServicePath("/client/uploadFile")
             setBody(request)
             contentType(ContentType.Application.Json)
-            applyCommonHeaders()
-            applyServiceDefaults()
+            addClientHeaders()
+            addSignatureVersion()
         }.body()
     }
 
@@ -39,7 +39,7 @@ class FileUploader(private val client: HttpClient) {
 
         val file = FilePath(filePath)
         // Fails with IllegalArgumentException before any network request is made.
-        require(file.exists() && file.isRegularFile) { "File at path $filePath does not exist or is not a file." }
+        require(file.exists && file.isRegularFile) { "File at path $filePath does not exist or is not a file." }
 
         val contentType = MimeTypes.getMimeType(filePath)
 

@@ -57,3 +57,5 @@ fun Throwable.fromThrowable(): ReturnResult {
  * Message is "<qualified class name>: <message>"; a null message is rendered as "null".
  */
 private fun Throwable.errorOf(errorCode: ErrorCode) = ReturnResult(errorCode.value, "${this::class.qualifiedName}: $message")
+
+fun ReturnResult.toErrorCode(): ErrorCode = ErrorCode.fromValue(code)

@@ -7,11 +7,10 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
-import network.apiBaseUrl
-import network.installDefaults
-import network.setClientPath
-import network.setVersionedPath
-import signing.addSignatureVersion
+
+import app.network.addClientHeaders
+import app.network.setBasePath
+import app.signing.addSignatureVersion
 
 /**
  * Each call builds a signed JSON POST against the API base URL and discards the response.
@@ -23,11 +22,11 @@ class ApiClient(private val client: HttpClient) {
      */
     suspend fun registerPushEndpoint(body: CreateUserPNSInfoRequest?) {
         val request = HttpRequestBuilder().apply {
-            setVersionedPath("v1/users/pushendpoint", apiBaseUrl())
+            setBasePath("v1/users/pushendpoint")
             setBody(body)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             method = HttpMethod.Post
         }
         // The response body and status are not inspected here.
@@ -36,11 +35,11 @@ class ApiClient(private val client: HttpClient) {
 
     suspend fun reportClient(body: ReportRequest?) {
         val request = HttpRequestBuilder().apply {
-            setClientPath("/client/report", apiBaseUrl())
+            setBasePath("/client/report")
             setBody(body)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
-            installDefaults()
+            addClientHeaders()
             method = HttpMethod.Post
         }
         HttpStatement(request, client).execute()

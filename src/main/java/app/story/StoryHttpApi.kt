@@ -7,8 +7,8 @@ import Pc.B_2
 import Pc.C_2
 import Pc.h_2
 import Sc.k_2
-import app.network.applyDefaultHeaders
-import app.network.setRequestPath
+import app.network.addClientHeaders
+import app.network.setRegionalPath
 import app.signing.addSignatureVersion
 import kd.a_2
 import uc.c_2
@@ -39,7 +39,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/milestone/confirm", regionName = regionName)
+                    setRegionalPath("/story/milestone/confirm", regionName)
                     if (milestone == null) {
                         j(k_2.a)
                         k(typeInfo<StoryMilestoneConfirmInfo>())
@@ -51,7 +51,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                     // The signature version and default headers come after the path and body are
                     // set. Every method here uses this same order.
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.e())
                 },
             client
@@ -62,7 +62,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/milestone/forceSwitch", regionName = regionName)
+                    setRegionalPath("/story/milestone/forceSwitch", regionName)
                     if (switchMilestone == null) {
                         j(k_2.a)
                         k(typeInfo<SwitchMilestoneRequest>())
@@ -72,7 +72,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                     }
                     B_2.e(this, h_2.a_2.a.a())
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.e())
                 },
             client
@@ -89,9 +89,9 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                 .apply {
                     // Unlike the count and list calls, serialNumber is part of the path string
                     // here rather than going through m_2.c.
-                    setRequestPath("/story/history/list?serialNumber=$serialNumber", regionName = regionName)
+                    setRegionalPath("/story/history/list?serialNumber=$serialNumber", regionName)
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.c())
                 },
             client
@@ -102,7 +102,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/moments/add", regionName = regionName)
+                    setRegionalPath("/story/moments/add", regionName)
                     if (moment == null) {
                         j(k_2.a)
                         k(typeInfo<AddMomentToStoryRequest>())
@@ -112,7 +112,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                     }
                     B_2.e(this, h_2.a_2.a.a())
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.e())
                 },
             client
@@ -123,14 +123,14 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         return g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/detail?serialNumber=$serialNumber", regionName = regionName)
+                    setRegionalPath("/story/detail?serialNumber=$serialNumber", regionName)
                     // storyId is optional. When it is null, no storyId entry is added and only
                     // serialNumber is sent.
                     if (storyId != null) {
                         m_2.c(this, "storyId", storyId.toString())
                     }
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.c())
                 },
             client
@@ -141,7 +141,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/moments/delete", regionName = regionName)
+                    setRegionalPath("/story/moments/delete", regionName)
                     if (deleteList == null) {
                         j(k_2.a)
                         k(typeInfo<DeleteMomentsRequest>())
@@ -151,7 +151,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                     }
                     B_2.e(this, h_2.a_2.a.a())
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.e())
                 },
             client
@@ -168,7 +168,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         return g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/moments/count", regionName = regionName)
+                    setRegionalPath("/story/moments/count", regionName)
                     // serialNumber and storyId are always added. Long values go in as decimal
                     // text, so storyId 42 becomes "42".
                     m_2.c(this, "serialNumber", serialNumber)
@@ -182,7 +182,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                         m_2.c(this, "endTime", endTime.toString())
                     }
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.c())
                 },
             client
@@ -193,7 +193,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/history/confirm", regionName = regionName)
+                    setRegionalPath("/story/history/confirm", regionName)
                     if (confirm == null) {
                         j(k_2.a)
                         k(typeInfo<EndStoryConfirm>())
@@ -203,7 +203,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                     }
                     B_2.e(this, h_2.a_2.a.a())
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.e())
                 },
             client
@@ -224,7 +224,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                 .apply {
                     // This uses the same required pair and optional time bounds as
                     // getMomentsCount, plus startKey and limit.
-                    setRequestPath("/story/moments/list", regionName = regionName)
+                    setRegionalPath("/story/moments/list", regionName)
                     m_2.c(this, "serialNumber", serialNumber)
                     m_2.c(this, "storyId", storyId.toString())
                     if (startTime != null) {
@@ -242,7 +242,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                         m_2.c(this, "limit", limit.toString())
                     }
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.c())
                 },
             client
@@ -253,7 +253,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/configUpdate", regionName = regionName)
+                    setRegionalPath("/story/configUpdate", regionName)
                     if (configUpdate == null) {
                         j(k_2.a)
                         k(typeInfo<StoryConfigUpdateInfo>())
@@ -263,7 +263,7 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
                     }
                     B_2.e(this, h_2.a_2.a.a())
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.e())
                 },
             client
@@ -274,12 +274,12 @@ internal class StoryHttpApi(private val client: c_2) : StoryApi {
         return g_2(
             d_2()
                 .apply {
-                    setRequestPath("/story/milestone/tips", regionName = regionName)
+                    setRegionalPath("/story/milestone/tips", regionName)
                     // Both ids are required and are sent as decimal text.
                     m_2.c(this, "storyId", storyId.toString())
                     m_2.c(this, "milestoneId", milestoneId.toString())
                     addSignatureVersion()
-                    applyDefaultHeaders()
+                    addClientHeaders()
                     o(C_2.b.c())
                 },
             client

@@ -5,13 +5,12 @@ import app.cloud.service.ServiceCoupon
 import app.cloud.service.ServiceCouponStatus
 import app.cloud.service.ServiceSubscription
 import app.network.ensureLoggedIn
-import app.network.finish
+import app.network.addClientHeaders
 import app.network.makeRequestAndParseResponseToJsonElement
 import app.network.runCatchingLogged
 import app.network.setAlternatePath
 import app.network.setBasePath
-import app.network.setCloudPath
-import app.network.setCollectionPath
+import app.network.setRegionalPath
 import app.signing.addSignatureVersion
 import app.value.convert.Defaults
 import io.ktor.client.HttpClient
@@ -49,7 +48,7 @@ class ServicesApi(
 
         setAlternatePath("/services/${request.key}?stage=${request.stage}")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<CloudServiceInfo>()
 
@@ -60,7 +59,7 @@ class ServicesApi(
             ensureLoggedIn()
             setAlternatePath("/services?stage=${request.stage}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             // This runs after finish(), so a value already on the header at that point stays
             // behind the locale: locale "de" with existing "en" gives "de;en". An empty or null
@@ -91,15 +90,15 @@ class ServicesApi(
         ensureLoggedIn()
         setBasePath("/subscriptions")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<ListSubscriptionsResponse>()
 
     suspend fun getCollectionStorageSpace() : CollectionStorageSpace = client.request {
         ensureLoggedIn()
-        setCollectionPath("/collectionStorage/space")
+        setRegionalPath("/collectionStorage/space")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<CollectionStorageSpace>()
 
@@ -111,7 +110,7 @@ class ServicesApi(
             ensureLoggedIn()
             setBasePath("/coupons/?status=${status.value}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
         }?.jsonObject?.get("data")?.jsonArray?.forEach {
             // Each coupon is decoded on its own, so one malformed entry is skipped while the rest
             // are still returned.
@@ -129,7 +128,7 @@ class ServicesApi(
         ensureLoggedIn()
         setBasePath("/subscriptions/${request.subscriptionId}")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<ServiceSubscription>()
 
@@ -144,7 +143,7 @@ class ServicesApi(
             // A null stage is sent as "prod".
             setBasePath("/subscriptions?stage=${stage ?: "prod"}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             setBody(request)
             contentType(ContentType.Application.Json)
@@ -156,9 +155,9 @@ class ServicesApi(
         request: GetDeviceCloudServiceRequest
     ): DeviceCloudServiceResponse = client.request {
         ensureLoggedIn()
-        setCloudPath("/deviceCloudService?serialnumber=${request.serialNumber}&owner=${request.owner}")
+        setRegionalPath("/deviceCloudService?serialnumber=${request.serialNumber}&owner=${request.owner}")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<DeviceCloudServiceResponse>()
 
@@ -172,7 +171,7 @@ class ServicesApi(
         ensureLoggedIn()
         setAlternatePath("/campaign/$campaign")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Post
     }
 
@@ -186,7 +185,7 @@ class ServicesApi(
             ensureLoggedIn()
             setBasePath("/apple/receiptVerify")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             setBody(request)
             contentType(ContentType.Application.Json)
@@ -204,7 +203,7 @@ class ServicesApi(
             ensureLoggedIn()
             setBasePath("/google/receiptVerify")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             setBody(request)
             contentType(ContentType.Application.Json)
@@ -220,9 +219,9 @@ class ServicesApi(
     ): Int {
         val response = client.request {
             ensureLoggedIn()
-            setCloudPath("/coupon/giftcard?cardId=${keyCode}")
+            setRegionalPath("/coupon/giftcard?cardId=${keyCode}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             method = HttpMethod.Get
         }
