@@ -441,7 +441,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(CreateSharingLinkRequest.serializer(), requestJson)
-            val response = CloudSdk.getStorage().sharingApi.createSharingLink(request)
+            val response = CloudSdk.storage.sharingApi.createSharingLink(request)
             // The reply is whatever the response's toString yields, not a Json encoding of it.
             return response.toString()
         } catch (e: Exception) {
@@ -464,7 +464,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(GetSharingInfoByCodeRequest.serializer(), requestJson)
-            val response = CloudSdk.getStorage().sharingApi.getSharingInfoByCode(request)
+            val response = CloudSdk.storage.sharingApi.getSharingInfoByCode(request)
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {
@@ -487,7 +487,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(FinishSharingByUsingCodeRequest.serializer(), requestJson)
-            val response = CloudSdk.getStorage().sharingApi.finishSharingByUsingCode(request)
+            val response = CloudSdk.storage.sharingApi.finishSharingByUsingCode(request)
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {

@@ -105,7 +105,7 @@ object StsCredentialCache {
                 else -> CredType.Unknown
             }
             val credentials = withContext(stsExecutor) {
-                val userApi = AppSdk.getStorage().userApi()
+                val userApi = AppSdk.storage.userApi
                 userApi.getStsCredentials(
                     StsRequest(credType, awsRegion.startsWith("cn-"), groupId)
                 )

@@ -75,7 +75,7 @@ object RegionCache : CacheClearable {
         // A region containing a hyphen goes in the first argument, otherwise in the second;
         // exactly one is non-null.
         val result =
-            SdkCore.storage.userApi().getToken(if (region.contains("-")) region else null,
+            SdkCore.storage.userApi.getToken(if (region.contains("-")) region else null,
                 if (!region.contains("-")) region else null, refresh)
 
         lock.withLock {

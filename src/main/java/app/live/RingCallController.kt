@@ -163,7 +163,7 @@ internal class RingCallController(
     }
 
     suspend fun fetchDeviceInfo() = withContext(DispatcherProvider.background()) {
-        SdkCore.getStorage().getRepository().run {
+        SdkCore.storage.repository.run {
             getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.getLocale()))
         }.getVoiceMessages()
     }

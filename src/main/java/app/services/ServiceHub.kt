@@ -22,33 +22,38 @@ import reports.ReportsApi
 import sharing.SharingApi
 import app.fileupload.FileUploader
 import users.UserApi
-import uc.c_2
+import io.ktor.client.HttpClient
 
 /**
  * Every API below shares this one client, so its plugins, timeouts and lifetime apply to all of
  * them.
  */
 class ServiceHub(
-    client: c_2 = HttpClientFactory.createClient(),
+    client: HttpClient = HttpClientFactory.createClient(),
 ) {
-    val users = UserApi(client)
-    val devices = DeviceHttpService(client)
-    val payments: EventApi = EventApiClient(client)
-    val subscriptions = ServicesApi(client)
-    val plans = ApiClient(client)
+    val userApi = UserApi(client)
+    fun accounts() = userApi
+    val repository = DeviceHttpService(client)
+    val deviceHttpService get() = repository
+    val eventsHttpApi: EventApi = EventApiClient(client)
+    private val subscriptions = ServicesApi(client)
+    fun cloudApi() = subscriptions
+    val apiClient = ApiClient(client)
     val intents = BabyApi(client)
     val refunds = RefundApi(client)
 
     val wallets: CommunityApi = CommunityApiImpl(client)
-    val coupons: CommunityService = MomentsApiClient(client)
+    private val coupons: CommunityService = MomentsApiClient(client)
+    fun communityService() = coupons
+    fun momentHttpApi() = coupons
     val services: StoryApi = StoryHttpApi(client)
-    val billing = SupportService(client)
+    val supportService = SupportService(client)
     val tax = TaxApi(client)
 
     val media: Visitor = BirdDataService(client)
     val chats = ChatApi(client)
     val statistics = ReportsApi(client)
 
-    val notifications = SharingApi(client)
-    val files = FileUploader(client)
+    val sharingApi = SharingApi(client)
+    val uploader = FileUploader(client)
 }
