@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Expects the list under the JSON key "moments"; decoding fails without it.
  */
 @Serializable
-data class ListCollectionsResponse(val moments: List<UserCollection>)
+data class ListCollectionsResponse(val moments: MutableList<UserCollection>)

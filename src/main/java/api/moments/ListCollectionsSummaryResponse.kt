@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.http.api.moments.ListCollectionsSummaryResponse")
 data class ListCollectionsSummaryResponse(
     val total: Int,
-    val moments: List<ListUserCollectionSummary>
+    val moments: MutableList<ListUserCollectionSummary>
 )

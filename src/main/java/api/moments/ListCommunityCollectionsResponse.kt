@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.moments.ListCommunityCollectionsResponse")
 data class ListCommunityCollectionsResponse(
-    val moments: List<CommunityCollectionInfo>
+    val moments: MutableList<CommunityCollectionInfo>
 )

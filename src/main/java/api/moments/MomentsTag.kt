@@ -1,7 +1,7 @@
 package api.moments
 
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * coverUrl is serialized under cover_url, and the other fields use their property names.

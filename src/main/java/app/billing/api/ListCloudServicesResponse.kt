@@ -2,7 +2,7 @@ package app.billing.api
 
 import app.value.convert.JsonDefaults
 import kotlinx.serialization.Serializable
-import app.time.Clock
+import time.Clock
 
 /**
  * Unless passed in, createdAtMs is the clock time at construction, including when decoded JSON

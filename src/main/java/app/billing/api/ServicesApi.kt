@@ -12,7 +12,7 @@ import app.network.setAlternatePath
 import app.network.setBasePath
 import app.network.setRegionalPath
 import app.signing.addSignatureVersion
-import app.value.convert.Defaults
+import app.value.convert.JsonDefaults
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.header
@@ -43,7 +43,7 @@ class ServicesApi(
         request.locale
             ?.takeIf { it.isNotEmpty() }
             ?.let { locale ->
-                header(HttpHeaders.f(), locale)
+                header(HttpHeaders.AcceptLanguage, locale)
             }
 
         setAlternatePath("/services/${request.key}?stage=${request.stage}")
@@ -69,11 +69,11 @@ class ServicesApi(
                 ?.let { locale ->
                     headers {
                         // Prepend the locale to any value already present
-                        val existing = get(HttpHeaders.f())
+                        val existing = get(HttpHeaders.AcceptLanguage)
                         if (!existing.isNullOrEmpty()) {
-                            set(HttpHeaders.f(), "$locale;$existing")
+                            set(HttpHeaders.AcceptLanguage, "$locale;$existing")
                         } else {
-                            set(HttpHeaders.f(), locale)
+                            set(HttpHeaders.AcceptLanguage, locale)
                         }
                     }
                 }
@@ -82,7 +82,7 @@ class ServicesApi(
         }.body<List<CloudServiceInfo>>().let {
             // The server returns a bare JSON array, which is wrapped here.
             ListCloudServicesResponse(
-                services = it
+                data = it
             )
         }
 
@@ -115,7 +115,7 @@ class ServicesApi(
             // Each coupon is decoded on its own, so one malformed entry is skipped while the rest
             // are still returned.
             runCatchingLogged {
-                retval += Defaults.lenientJson.decodeFromJsonElement<ServiceCoupon>(it)
+                retval += JsonDefaults.lenientJson.decodeFromJsonElement<ServiceCoupon>(it)
             }
         }
 
@@ -136,7 +136,7 @@ class ServicesApi(
         request : CreateSubscriptionRequest,
         stage : String?
     ) {
-        Logger.debug("createSubscription(stage: ${stage}, request: ${Defaults.defaultJson.encodeToString(request)}).")
+        Logger.debug("createSubscription(stage: ${stage}, request: ${JsonDefaults.defaultJson.encodeToString(request)}).")
 
         client.request {
             ensureLoggedIn()
@@ -178,7 +178,7 @@ class ServicesApi(
     suspend fun verifyAppleReceipt(
         request : AppleIAPVerificationRequest
     ) : Boolean {
-        Logger.debug("verifyAppleReceipt(request: ${Defaults.defaultJson.encodeToString(request)}).")
+        Logger.debug("verifyAppleReceipt(request: ${JsonDefaults.defaultJson.encodeToString(request)}).")
 
         // Any 2xx status counts as verified, and the response body is not read.
         return client.request {
@@ -196,7 +196,7 @@ class ServicesApi(
     suspend fun verifyGoogleReceipt(
         request : GoogleIapVerificationRequest
     ) : Boolean {
-        Logger.debug("verifyAppleReceipt(request: ${Defaults.defaultJson.encodeToString(request)}).")
+        Logger.debug("verifyAppleReceipt(request: ${JsonDefaults.defaultJson.encodeToString(request)}).")
 
         // Any 2xx status counts as verified, and the response body is not read.
         return client.request {
@@ -244,7 +244,7 @@ class ServicesApi(
                 return 0
             }
 
-            val json = Defaults.defaultJson.parseToJsonElement(responseBody)
+            val json = JsonDefaults.defaultJson.parseToJsonElement(responseBody)
 
             // A missing or non-boolean "used" counts as unused, so a 200 code then returns 0.
             val used = (json.jsonObject["used"]?.jsonPrimitive)?.booleanOrNull ?: false
