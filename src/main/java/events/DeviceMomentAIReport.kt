@@ -10,7 +10,7 @@ import kotlinx.serialization.encodeToString
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.events.DeviceMomentAIReport")
-internal class DeviceMomentAIReport(
+class DeviceMomentAIReport(
     val serialnumber: String,
     val fileKey: String,
     val noBird: Boolean? = null,

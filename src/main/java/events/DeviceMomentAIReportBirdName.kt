@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.events.DeviceMomentAIReportBirdName")
-internal class DeviceMomentAIReportBirdName(
-    val from: String? = null,
-    val to: String? = null,
+class DeviceMomentAIReportBirdName(
+    val speciesCode: String? = null,
+    val speciesCommonName: String? = null,
 )

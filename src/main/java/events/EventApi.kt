@@ -1,5 +1,7 @@
 package events
 
+import event.EventsDownloadLink
+
 /**
  * Every call except uploadAiReport takes a version string, which the client passes to its path
  * builder. Optional arguments default to null and are then left out of the request.
@@ -25,7 +27,7 @@ interface EventApi {
 
     suspend fun uploadAiReport(report: DeviceMomentAIReport)
 
-    suspend fun getDownloadLink(requestBody: SubscriptionQuery, version: String): EventsDownloadLinkResp?
+    suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String): EventsDownloadLink?
 
     // Method to list device events in a device
     suspend fun listEvents(

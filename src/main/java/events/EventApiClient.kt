@@ -14,6 +14,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import event.EventsDownloadLink
 import sdk.SdkCore
 
 class EventApiClient(private val client: HttpClient): EventApi {
@@ -54,7 +55,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
             ensureLoggedIn()
             // This sends mode 1 with no list. deleteEventsByAlertTime uses the same DELETE path
             // with mode 0 and a list, so mode tells the two apart.
-            setBody(mapOf("mode" to 1).toJsonElement())
+            setBody(toJsonElement(mapOf("mode" to 1)))
             contentType(ContentType.Application.Json)
         }
     }
@@ -68,10 +69,10 @@ class EventApiClient(private val client: HttpClient): EventApi {
             // [{alertTime:100}, {alertTime:200}]. An empty list still sends mode 0 with an empty
             // allevents.
             setBody(
-                mapOf(
+                toJsonElement(mapOf(
                     "allevents" to alertTimes.map { mapOf("alertTime" to it) }.toList(),
                     "mode" to 0
-                ).toJsonElement()
+                ))
             )
             contentType(ContentType.Application.Json)
         }
@@ -83,7 +84,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
             // path is set without a version.
             val userId = SdkCore.instance.repository.requireLogin().message("Upload AI report failed, no user logged-in yet!")
             setServicePath("/devices/event/aiReport")
-            setBody(UploadAiReportRequest.create(userId, report))
+            setBody(InternalDeviceMomentAIReport.fromReport(userId, report))
             contentType(ContentType.Application.Json)
             addSignatureVersion()
             ensureLoggedIn()
@@ -120,7 +121,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
      }
 
     // Method to get downloadlink, pass request body
-    override suspend fun getDownloadLink(requestBody: SubscriptionQuery, version: String): EventsDownloadLinkResp? {
+    override suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String): EventsDownloadLink? {
         return client.post {
             // This uses the regional path builder rather than the service path, and the result is
             // nullable.

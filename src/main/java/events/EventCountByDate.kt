@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.events.EventCountByDate")
-internal data class EventCountByDate(
+data class EventCountByDate(
     val date: String,
     val count: Int,
 )

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.events.EventDownloadLinkReqData")
-internal data class EventDownloadLinkReqData(
+data class EventDownloadLinkReqData(
     @SerialName("serialnumber")
     val serialNumber: String,
     val alarmId: String,
