@@ -7,4 +7,16 @@ import kotlinx.serialization.Serializable
  * default.
  */
 @Serializable
-sealed class AccountInfoResponse
+sealed class AccountInfoResponse {
+    abstract val id: Long
+    abstract val appId: Long
+    abstract val emailUnique: String?
+    abstract val phone: String?
+    abstract val memberName: String?
+    abstract val nickName: String?
+    abstract val icon: String?
+    abstract val localeName: String?
+    abstract val country: String?
+    abstract val lang: String?
+    abstract val createAt: Long
+}

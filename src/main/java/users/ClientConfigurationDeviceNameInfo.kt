@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ClientConfigurationDeviceNameInfo(
     val version: Long,
-    val value: Map<String, GoogleReceiptRequest>
+    val value: Map<String, ClientConfigurationDeviceNameList>
 )

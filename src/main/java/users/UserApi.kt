@@ -160,22 +160,22 @@ class UserApi(
     }
 
     //Get app or api services configuration.
-    suspend fun getClientConfiguration(clientType: String? = null, params: GetClientConfigurationRequest? =
+    suspend fun getClientConfiguration(platform: String? = null, clientConfigurationRequest: GetClientConfigurationRequest? =
         null): GetClientConfigurationResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
-        // A null or empty clientType adds no query. "app" gives
+        // A null or empty platform (the clientType) adds no query. "app" gives
         // "/v1/configuration/v2?clientType=app".
-        request.setStaticPath("/v1/configuration/v2${if(clientType.isNullOrEmpty()) "" else "?clientType=" + clientType}")
+        request.setStaticPath("/v1/configuration/v2${if(platform.isNullOrEmpty()) "" else "?clientType=" + platform}")
         // A body is attached only when the policy asks for one. Without it the POST goes out with
         // no payload and no JSON content type.
-        if (ClientConfigurationBodyPolicy.hasBody(params)) {
-            if (params == null) {
-                // The policy may want a body even when params is null. In that case NullBody is
+        if (ClientConfigurationBodyPolicy.hasBody(clientConfigurationRequest)) {
+            if (clientConfigurationRequest == null) {
+                // The policy may want a body even when clientConfigurationRequest is null. In that case NullBody is
                 // sent under the nullable request type.
                 request.body = NullBody
                 request.bodyType = typeInfo<GetClientConfigurationRequest?>()
             } else {
-                request.body = params
+                request.body = clientConfigurationRequest
                 request.bodyType = typeInfo<GetClientConfigurationRequest?>()
             }
             request.contentType(ContentType.Application.Json)
@@ -241,7 +241,7 @@ class UserApi(
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
         // clientId is passed by name where the other calls pass the current user id.
-        request.setStaticPath("v1/sso/code", clientId = clientId)
+        request.setStaticPath("v1/sso/code", clientId)
         // Only null is skipped here. An empty redirectUrl is still sent as an empty parameter.
         if (redirectUrl != null) {
             request.parameter("redirectUrl", redirectUrl)
@@ -253,7 +253,7 @@ class UserApi(
         return finalResult
     }
 
-    suspend fun getStsCredentials(params: GetStsRequest): GetStsResponse {
+    suspend fun getStsCredentials(params: StsRequest): GetSTSResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
         // The when covers both values of isCn, so area is always "cn" or "global".
@@ -270,7 +270,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<GetStsResponse>()
+        var finalResult = HttpStatement(request, client).execute().body<GetSTSResponse>()
         return finalResult
     }
 
