@@ -61,7 +61,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     private val sessionLock = Mutex()
     val tokenStore = TokenStore()
     val profileService = UserInfoManager()
-    val accountRepository = ApiRepository(httpAPI.payments)
+    val accountRepository = ApiRepository(httpAPI.intents)
 
     /**
      * All network calls in this class are moved onto this two-thread pool.
@@ -73,7 +73,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         // This throws when no user is cached. Otherwise the code is fetched for the user's local
         // endpoint.
         val userInfo = profileService.requireUserInfoOrThrow()
-        val ssoCode = httpAPI.checkout.getSsoCode(userInfo.localEndpoint, url)
+        val ssoCode = httpAPI.userApi.getSsoCode(userInfo.localEndpoint, url)
         return buildSsoUrl(url, ssoCode.ssoCode)
     }
 
@@ -116,7 +116,7 @@ class UserManager(private val httpAPI: ServiceHub) {
             val response = withContext(coroutineScope) {
                 // Only the hash of the encoded password goes into the request. The plain text is
                 // not sent.
-                httpAPI.checkout.login(
+                httpAPI.userApi.login(
                     UserLoginRequest(
                         name = name,
                         password = PasswordHash.of(ByteEncoder.encode(password)).value,
@@ -155,7 +155,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         return runCatching {
             // The session is cleared whether or not the server call succeeds. On failure the
             // server error code is returned and the clearSession result is dropped.
-            withContext(coroutineScope) { httpAPI.checkout.logout() }
+            withContext(coroutineScope) { httpAPI.userApi.logout() }
             clearSession(reason)
         }.fold(
             onSuccess = { it },
@@ -168,7 +168,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     }
 
     suspend fun loadProfile(request: MergeFacebookAccountRequest): MergeFacebookAccountResponse {
-        val resp = httpAPI.checkout.mergeFacebookAccount(request)
+        val resp = httpAPI.userApi.mergeFacebookAccount(request)
         // The merge response is mapped into a login response so the same saveProfile path can
         // store it. A missing iconBucket becomes an empty string.
         val response = UserLoginResponse(
@@ -203,7 +203,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         if (tokenStore.get() == null) {
             return false
         }
-        val currentApi = api ?: httpAPI.checkout
+        val currentApi = api ?: httpAPI.userApi
 
         return withContext(coroutineScope) {
             val thisJob = coroutineContext.job
@@ -301,7 +301,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     ): Int {
         return runCatching {
             withContext(coroutineScope) {
-                httpAPI.checkout.register(
+                httpAPI.userApi.register(
                     RegisterByEmailRequest(
                         email = email,
                         code = code,
@@ -325,7 +325,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     }
 
     suspend fun trackEvent(request: ReportRequest) {
-        httpAPI.subscriptions.trackEvent(request)
+        httpAPI.apiClient.reportClient(request)
     }
 
     /**
@@ -354,7 +354,7 @@ class UserManager(private val httpAPI: ServiceHub) {
             withContext(coroutineScope) {
                 // This path always uses the bind action. sendRegisterCode uses register with the
                 // email channel.
-                httpAPI.checkout.sendCode(
+                httpAPI.userApi.sendCode(
                     SendVerificationCodeRequest(
                         channel = channel,
                         action = SendVerificationCodeAction.bind,
@@ -378,7 +378,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     }
 
     suspend fun submitSettings(request: SendEmailRequest) {
-        httpAPI.checkout.sendEmail(request)
+        httpAPI.userApi.sendEmail(request)
     }
 
     suspend fun requestVerificationCode(
@@ -417,7 +417,7 @@ class UserManager(private val httpAPI: ServiceHub) {
             withContext(coroutineScope) {
                 // The channel is always email and the action always register here, whatever the
                 // address looks like.
-                httpAPI.checkout.sendCode(
+                httpAPI.userApi.sendCode(
                     SendVerificationCodeRequest(
                         SendVerificationCodeChannel.email,
                         SendVerificationCodeAction.register,
@@ -441,11 +441,11 @@ class UserManager(private val httpAPI: ServiceHub) {
     }
 
     suspend fun submitPreferences(request: NpsReport) {
-        httpAPI.checkout.reportNpsScore(request)
+        httpAPI.userApi.reportNpsScore(request)
     }
 
     suspend fun unbindAccount(request: RateReport) {
-        httpAPI.checkout.reportNpsComment(request)
+        httpAPI.userApi.reportNpsComment(request)
     }
 
     /**
@@ -465,7 +465,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     ): Int {
         return runCatching {
             val response = withContext(coroutineScope) {
-                httpAPI.checkout.loginThirdParty(
+                httpAPI.userApi.loginThirdParty(
                     ThirdPartyLoginRequest(
                         vendor = vendor,
                         token = token,
@@ -501,7 +501,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     }
 
     suspend fun updateAccount(setting: UserNotificationSetting) {
-        httpAPI.checkout.updateNotificationSetting(setting)
+        httpAPI.userApi.updateNotificationSetting(setting)
     }
 
     /**
@@ -531,7 +531,7 @@ class UserManager(private val httpAPI: ServiceHub) {
             }
 
             withContext(coroutineScope) {
-                httpAPI.checkout.updateAccount(request)
+                httpAPI.userApi.updateAccount(request)
                 // block runs only after updateAccount returns without throwing, so cache updates
                 // follow only accepted changes.
                 block?.invoke()
@@ -704,7 +704,7 @@ class UserManager(private val httpAPI: ServiceHub) {
 
             // On success the session is cleared, and the clearSession code becomes the result.
             withContext(coroutineScope) {
-                httpAPI.checkout.getAccount()
+                httpAPI.userApi.getAccount()
                 clearSession()
             }
         }.fold(
@@ -805,7 +805,7 @@ class UserManager(private val httpAPI: ServiceHub) {
             withContext(coroutineScope) {
                 // Success returns 0 whether or not the name or email matched an account, as far as
                 // this method can tell.
-                httpAPI.checkout.resetPassword(ForgetPasswordRequest(nameOrEmail))
+                httpAPI.userApi.resetPassword(ForgetPasswordRequest(nameOrEmail))
             }
         }.fold(
             onSuccess = { 0 },
@@ -852,13 +852,13 @@ class UserManager(private val httpAPI: ServiceHub) {
         return sb.toString()
     }
 
-    suspend fun submitForm(request: GetActivityListRequest) = httpAPI.checkout.getActivityList(request)
+    suspend fun submitForm(request: GetActivityListRequest) = httpAPI.userApi.getActivityList(request)
 
     suspend fun fetchCommunityInfo() = IdentityManager.instance.collectContacts()
 
-    suspend fun fetchAccount() = httpAPI.checkout.getDynamicSettings()
+    suspend fun fetchAccount() = httpAPI.userApi.getDynamicSettings()
 
-    suspend fun fetchCaptcha(key: String) = httpAPI.checkout.getNotificationSetting(key)
+    suspend fun fetchCaptcha(key: String) = httpAPI.userApi.getNotificationSetting(key)
 
     suspend fun getCommunityAccountInfo(
         otherUserName: String?,
@@ -875,7 +875,7 @@ class UserManager(private val httpAPI: ServiceHub) {
 
         return runCatching {
             withContext(coroutineScope) {
-                httpAPI.checkout.getAccountByUsername(
+                httpAPI.userApi.getAccountByUsername(
                     otherUserName,
                     sessionId
                 )
