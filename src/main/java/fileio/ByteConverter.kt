@@ -21,3 +21,10 @@ fun ByteArray.toShort(): Short =
 fun Int.toBytes(): ByteArray = byteArrayOf((this and 0xFF).toByte(), (this shr 8).toByte(), (this shr 16).toByte(), (this shr 24).toByte())
 
 fun Short.toBytes(): ByteArray = byteArrayOf(this.toByte(), (this.toInt() shr 8 and 0xFF).toByte())
+
+/** The object form the frame header and packet encoder call, over the functions above. */
+object ByteConverter {
+    fun toBytes(value: Int): ByteArray = value.toBytes()
+
+    fun toInt(bytes: UByteArray): Int = bytes.asByteArray().toInt()
+}

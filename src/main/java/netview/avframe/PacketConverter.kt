@@ -30,7 +30,7 @@ fun Frame.toPacket(): NvtPacket? {
         // Header and data sizes only presize the builder; the payload is each ADTS header followed
         // by its data.
         for (adts in this.adtsFrames) {
-            headerLength += adts.header.size
+            headerLength += adts.header.getHeaderLength()
             dataLength += adts.data.size
         }
 
@@ -63,14 +63,14 @@ fun Frame.toPacket(): NvtPacket? {
         for (nalUnit in this.nalUnits) {
             // A single SPS, PPS, VPS or IDR slice is enough to mark the whole frame as a key
             // frame.
-            if (nalUnit.isSps || nalUnit.isPps || nalUnit.isVps || nalUnit.header.type == NalType.SLICE_IDR.value) {
+            if (nalUnit.isSps || nalUnit.isPps || nalUnit.isVps || nalUnit.header.nalType == NalType.SLICE_IDR.value) {
                 isKeyFrame = true
             }
 
             // These sums only presize the builder; the payload is the serialised bytes of each NAL
             // unit.
-            headerLength += nalUnit.header.toBytes().size
-            dataLength += nalUnit.payload.size
+            headerLength += nalUnit.header.rawData.size
+            dataLength += nalUnit.ebsp.size
         }
 
         val payloadLength = headerLength + dataLength
@@ -91,12 +91,12 @@ fun Frame.toPacket(): NvtPacket? {
         var payloadLength: Int
 
         for (nalUnit in this.nalUnits) {
-            if (nalUnit.isSps || nalUnit.isPps || nalUnit.isVps || nalUnit.header.type == NalType.SLICE_IDR.value) {
+            if (nalUnit.isSps || nalUnit.isPps || nalUnit.isVps || nalUnit.header.nalType == NalType.SLICE_IDR.value) {
                 isKeyFrame = true
             }
 
-            headerLength += nalUnit.header.toBytes().size
-            dataLength += nalUnit.payload.size
+            headerLength += nalUnit.header.rawData.size
+            dataLength += nalUnit.ebsp.size
         }
 
         payloadLength = headerLength + dataLength
@@ -112,7 +112,7 @@ fun Frame.toPacket(): NvtPacket? {
     }
     else {
         // Unsupported frames log a warning and yield null.
-        Logger.warn("The format is not supported.", tag = this::class.simpleName)
+        Logger.warning("The format is not supported.", tag = this::class.simpleName)
     }
 
     if (header != null && payload != null) {
@@ -135,22 +135,22 @@ fun Frame.Companion.fromPacket(
     val frameTimestamp = (frameIndex ?: 0) * timeBase + pkt.header.pts
 
     if (pkt.header.frameType == MediaType.VIDEO) {
-        val nalUnits = NalUnit.parse(pkt.payload)
+        val nalUnits = NalUnit.splitNalUnits(pkt.payload)
         if (nalUnits != null) {
             // The codec is chosen from the first NAL unit only.
-            if (nalUnits[0].isAvc()) {
+            if (nalUnits[0].isAvc) {
                 return H264Frame(frameTimestamp, nalUnits, isOSD = pkt.header.hasOSD)
             }
 
-            if (nalUnits[0].isHevc()) {
+            if (nalUnits[0].isHevc) {
                 return H265Frame(frameTimestamp, nalUnits, isOSD = pkt.header.hasOSD)
             }
 
-            Logger.warn("Unknown nal unit type.", tag = this::class.simpleName)
+            Logger.warning("Unknown nal unit type.", tag = this::class.simpleName)
             return null
         }
 
-        Logger.warn("Unable to parse video data. " +
+        Logger.warning("Unable to parse video data. " +
                 Json.encodeToString(pkt.header), tag = this::class.simpleName)
         return null
     }
@@ -161,12 +161,12 @@ fun Frame.Companion.fromPacket(
         {
             when (pkt.header.audioCodec) {
                 0 -> {
-                    val adtsFrames = AdtsFrame.parse(pkt.payload)
+                    val adtsFrames = AdtsFrame.parseFrames(pkt.payload)
                     if (adtsFrames != null) {
                         return AacFrame(frameTimestamp, adtsFrames)
                     }
 
-                    Logger.warn("Unable to parse aac data. " +
+                    Logger.warning("Unable to parse aac data. " +
                             Json.encodeToString(pkt.header), tag = this::class.simpleName)
                     return null
                 }
@@ -223,17 +223,17 @@ fun Frame.Companion.fromPacket(
         }
 
         // Audio that is neither flagged as PCM nor has a codec is treated as AAC.
-        val adtsFrames = AdtsFrame.parse(pkt.payload)
+        val adtsFrames = AdtsFrame.parseFrames(pkt.payload)
         if (adtsFrames != null) {
             return AacFrame(frameTimestamp, adtsFrames)
         }
 
-        Logger.warn("Unable to parse aac data. " +
+        Logger.warning("Unable to parse aac data. " +
                 Json.encodeToString(pkt.header), tag = this::class.simpleName)
         return null
     }
 
     // Types other than video and audio, including UNKNOWN, yield null.
-    Logger.warn("Unsupported media type.", tag = this::class.simpleName)
+    Logger.warning("Unsupported media type.", tag = this::class.simpleName)
     return null
 }

@@ -8,6 +8,7 @@ class H264Frame(
     val nalUnits: List<NalUnit>,
     dts: Long? = null,
     keyFrame: Boolean = false,
+    val isOSD: Boolean = false,
 ) : VideoFrame2(pts, CodecType.H264, dts, keyFrame) {
     /**
      * Key if any unit is SPS, PPS or an IDR slice.

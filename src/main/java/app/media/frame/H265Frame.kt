@@ -8,6 +8,7 @@ class H265Frame(
     val nalUnits: List<NalUnit>,
     dts: Long? = null,
     keyFrame: Boolean = false,
+    val isOSD: Boolean = false,
 ) : VideoFrame2(pts, CodecType.H265, dts, keyFrame) {
     /**
      * Same as H.264, plus VPS and SLICE_ACP units count as key.
