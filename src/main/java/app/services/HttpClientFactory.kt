@@ -5,11 +5,11 @@ import app.network.installAutoSkewTime
 import app.network.installJsonContent
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
-import app.network.installRequestInterceptor
+import app.network.installInterceptors
 import app.network.installThreadAssert
 import app.network.installTimeouts
-import uc.c_2
-import uc.j_2
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
 
 object HttpClientFactory {
     /**
@@ -17,14 +17,14 @@ object HttpClientFactory {
      *
      * 先安裝預設的外掛與設定，最後套用 [block]。
      */
-    fun createClient(block: (j_2.() -> Unit)? = null): c_2 =
+    fun createClient(block: (HttpClientConfig<*>.() -> Unit)? = null): HttpClient =
         createHttpClient {
             installThreadAssert()
             installJsonContent()
             installPlaceholderPlugin()
             installAutoSkewTime()
             installTimeouts()
-            installRequestInterceptor()
+            installInterceptors()
             installLogging()
             // Runs last, after every default plugin is installed; a null block leaves the client
             // with only the defaults.

@@ -6,20 +6,20 @@ import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installThreadAssert
 import app.network.installTimeouts
+import app.network.installInterceptors
 import a4x.http.api.DeviceApi
-import client.intercept.installIntercept
-import uc.j_2
+import io.ktor.client.HttpClientConfig as KtorClientConfig
 
 object HttpClientConfig {
     /**
      * Plugins are installed in the order listed here.
      */
-    private fun configureHttpClient(builder: j_2) {
+    private fun configureHttpClient(builder: KtorClientConfig<*>) {
         builder.installThreadAssert()
         builder.installJsonContent()
         builder.installPlaceholderPlugin()
         builder.installTimeouts()
-        builder.installIntercept()
+        builder.installInterceptors()
         builder.installLogging()
     }
 
