@@ -1,28 +1,25 @@
 package app.files
 
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.b_2
 
-import se.e_2
-import se.j_2
-import se.t_2
-import se.v_2
-
-import ve.d_2
-import ve.g_2
-import ve.h_2
+import kotlinx.io.RawSource
+import kotlinx.io.Source
+import kotlinx.io.buffered
+import kotlinx.io.files.Path
+import kotlinx.io.files.SystemFileSystem
+import kotlinx.io.readByteArray
 
 /**
  * The string becomes a path, then a file handle, before any bytes are read.
  */
-fun String.pathToBuffer(): t_2 {
+fun String.pathToBuffer(): Source {
     val fullPath = toFileHandle()
-    return e_2.a(fullPath)
+    return fullPath.buffered()
 }
 
 fun String.pathToBytes(): kotlin.ByteArray {
     val fullPath = pathToBuffer()
-    return v_2.c(fullPath)
+    return fullPath.readByteArray()
 }
 
 /**
@@ -33,9 +30,9 @@ fun String.pathToByteReadChannel(): ByteReadChannel {
     return fullPath.toByteReadChannel()
 }
 
-fun String.toPath(): g_2 = h_2.a(this)
+fun String.toPath(): Path = Path(this)
 
-fun String.toFileHandle(): j_2 =
-    d_2.b.a(toPath())
+fun String.toFileHandle(): RawSource =
+    SystemFileSystem.source(toPath())
 
-fun t_2.toByteReadChannel(): ByteReadChannel = b_2.a(this)
+fun Source.toByteReadChannel(): ByteReadChannel = ByteReadChannel(this)
