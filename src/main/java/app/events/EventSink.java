@@ -1,6 +1,7 @@
 package app.events;
 
-import Md.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public interface EventSink {
 
@@ -13,5 +14,5 @@ public interface EventSink {
      */
     void recordEvent(int eventCategory, int eventAction, long timestamp, boolean shouldFlush);
 
-    void attachListener(p_2 callback);
+    void attachListener(Function2<? super Long, ? super Boolean, Unit> callback);
 }

@@ -8,7 +8,7 @@ import app.device7.StoredValue
  * copy of equal entries. Each entry of basicSet and standardSet appears here, so this set holds
  * both of them. Each call builds a new set.
  */
-fun DeviceModel2.fullSet(): Set<StoredValue> = setOf(
+fun DeviceModel2.fullSet(): Set<StoredValue<*>> = setOf(
     ability, displaySerialNumber, localKey, name, online, timezone,
     chimeShortcutTime, sytaDexDetectionOn2, doorbellPushEnabled, unlocked, voiceCharacter, expressInstruction,
     lightBrightness, lightOn, lightTimer, statusLightOn, whiteLightScintillation, fillLight,

@@ -4,14 +4,14 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 
-abstract class ListenableRequest(
+abstract class ListenableRequest<T>(
     key: DevicePropertyKey,
     ioHandler: DeviceModelSource,
     ttlMillis: Long?,
-    value: Any? = null,
+    value: T? = null,
     serialNumber: String = ioHandler.modelName,
     val registry: ObserverRegistry? = null,
-) : StoredValue(key, ioHandler, ttlMillis, value, serialNumber), Listener {
+) : StoredValue<T>(key, ioHandler, ttlMillis, value, serialNumber), Listener {
 
     /**
      * Null when there is no registry or no items were assigned.
