@@ -1,10 +1,10 @@
 package app.files
 
-import fileio.FileTreeLister
-import fileio.length
-
 import io.ktor.http.ContentType
 import io.ktor.http.content.OutgoingContent
+
+import java.io.File
+
 import io.ktor.utils.io.ByteReadChannel
 
 class FileContent(
@@ -14,7 +14,7 @@ class FileContent(
     /**
      * The length comes from the path, not the channel, and may be null.
      */
-    override val contentLength: Long? get() = FileTreeLister.length(path)
+    override val contentLength: Long? get() = File(path).takeIf { it.isFile }?.length()
     override val contentType: ContentType get() = ContentType.Application.OctetStream
     override fun readFrom(): ByteReadChannel = path.pathToByteReadChannel()
 

@@ -2,9 +2,9 @@ package app.files
 
 import io.ktor.utils.io.ByteReadChannel
 
-import kotlinx.io.RawSource
 import kotlinx.io.Source
 import kotlinx.io.buffered
+import kotlinx.io.files.FileSystem
 import kotlinx.io.files.Path
 import kotlinx.io.files.SystemFileSystem
 import kotlinx.io.readByteArray
@@ -32,7 +32,7 @@ fun String.pathToByteReadChannel(): ByteReadChannel {
 
 fun String.toPath(): Path = Path(this)
 
-fun String.toFileHandle(): RawSource =
-    SystemFileSystem.source(toPath())
+fun String.toFileHandle(): kotlinx.io.RawSource =
+    (SystemFileSystem as FileSystem).source(toPath())
 
 fun Source.toByteReadChannel(): ByteReadChannel = ByteReadChannel(this)
