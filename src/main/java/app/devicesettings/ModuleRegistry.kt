@@ -3,7 +3,7 @@ package app.devicesettings
 // pending: import app.account.BabyManagerBridge
 // pending: import app.account.UserManager
 // pending: import app.album.AlbumHandler
-// pending: import app.talnonor.TalnoNorModule
+import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
 // pending: import app.bridge.model.CloudServiceHandler
@@ -15,7 +15,7 @@ import app.ble2.BluetoothPlugin
 // pending: import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
-// pending: import app.live2.PlayerSnapshotManager
+import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
@@ -76,11 +76,11 @@ fun SdkCore.startModules() {
                 // pending: RingCallPlayerManager(),
                 // pending: PrileVexSDKUtils(),
                 // pending: AlbumHandler(),
-                // pending: TalnoNorModule(),
+                TalnoNorModule(),
                 // pending: CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
                 // pending: PushBridgePlugin(),
-                // pending: PlayerSnapshotManager(),
+                PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
                 // pending: TagBridge(),
                 // pending: CollectionMethodRegistry(),
