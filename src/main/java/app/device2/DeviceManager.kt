@@ -1,4 +1,4 @@
-package unnamed
+package app.device2
 
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.Dispatchers
