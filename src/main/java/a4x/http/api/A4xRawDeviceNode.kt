@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 data class A4xRawDeviceNode(
     val serialNumber: String,
     val batteryLevel: Int? = null,
-    val deviceModel: CodecType? = null,
+    val deviceModel: DeviceModelInfo? = null,
     val deviceName: String? = null,
     val deviceStatus: Int? = null,
     val deviceSupport: A4xDeviceAbility? = null,
@@ -28,7 +28,7 @@ data class A4xRawDeviceNode(
     val networkName: String? = null,
     val newestFirmwareId: String? = null,
     val online: Int? = null,
-    val sdCard: SdCardInfo? = null,
+    val sdCard: A4xDeviceSDCardInfo? = null,
     val signalStrength: Int? = null,
     val userSn: String? = null,
     val activated: Int? = null,
