@@ -1,6 +1,7 @@
 package devices2
 
 import app.value.convert.lenientJson
+import iot.shadow.mergeValue
 import merge.MergeRule
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -11,7 +12,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.devices.DeviceRTMPStreamStateV2")
-class DeviceRTMPStreamStateV2(
+class DeviceRtmpStreamState(
     var `state`: String? = null,
     var round: Int? = null,
     override var version: Int? = null,
@@ -29,7 +30,7 @@ class DeviceRTMPStreamStateV2(
     /**
      * Sets 'state' from the 'isStreaming' property when 'state' is null or empty.
      */
-    public fun withDefaultState(): DeviceRTMPStreamStateV2 =
+    public fun withDefaultState(): DeviceRtmpStreamState =
         apply {
             // A non-empty state is kept even when it disagrees with isStreaming.
             if (state.isNullOrEmpty()) {
@@ -48,7 +49,7 @@ class DeviceRTMPStreamStateV2(
      */
     fun copy(
 
-                delta: DeviceRTMPStreamStateV2? = null,
+                delta: DeviceRtmpStreamState? = null,
 
                 `state`: MergeRule<String?>? = null,
 
@@ -73,23 +74,23 @@ class DeviceRTMPStreamStateV2(
                 `sensorId`: MergeRule<Int?>? = null,
 
                 `mute`: MergeRule<Boolean?>? = null
-    ): DeviceRTMPStreamStateV2 {
+    ): DeviceRtmpStreamState {
 
         // Arguments are positional and follow the constructor's order, which differs from copy's
         // parameter order. Several neighbouring arguments are Int, so a swap would still compile.
-        return DeviceRTMPStreamStateV2(
-                        applyMergeRule(this, delta, { it.state }, `state`),
-                                applyMergeRule(this, delta, { it.round }, `round`),
-                                applyMergeRule(this, delta, { it.version }, `version`),
-                                applyMergeRule(this, delta, { it.isStreaming }, `isStreaming`),
-                                applyMergeRule(this, delta, { it.rtmpUrl }, `rtmpUrl`),
-                                applyMergeRule(this, delta, { it.streamKey }, `streamKey`),
-                                applyMergeRule(this, delta, { it.startEpochTimeMs }, `startEpochTimeMs`),
-                                applyMergeRule(this, delta, { it.stopEpochTimeMs }, `stopEpochTimeMs`),
-                                applyMergeRule(this, delta, { it.retryCount }, `retryCount`),
-                                applyMergeRule(this, delta, { it.resolution }, `resolution`),
-                                applyMergeRule(this, delta, { it.sensorId }, `sensorId`),
-                                applyMergeRule(this, delta, { it.mute }, `mute`),
+        return DeviceRtmpStreamState(
+                        mergeValue(this, delta, { it.state }, `state`),
+                                mergeValue(this, delta, { it.round }, `round`),
+                                mergeValue(this, delta, { it.version }, `version`),
+                                mergeValue(this, delta, { it.isStreaming }, `isStreaming`),
+                                mergeValue(this, delta, { it.rtmpUrl }, `rtmpUrl`),
+                                mergeValue(this, delta, { it.streamKey }, `streamKey`),
+                                mergeValue(this, delta, { it.startEpochTimeMs }, `startEpochTimeMs`),
+                                mergeValue(this, delta, { it.stopEpochTimeMs }, `stopEpochTimeMs`),
+                                mergeValue(this, delta, { it.retryCount }, `retryCount`),
+                                mergeValue(this, delta, { it.resolution }, `resolution`),
+                                mergeValue(this, delta, { it.sensorId }, `sensorId`),
+                                mergeValue(this, delta, { it.mute }, `mute`),
         )
     }
 
