@@ -2,7 +2,8 @@ package app.camera
 
 import app.device.ElementDecoder
 import app.device.FeatureSetting
-import app.device.FieldMerger
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device7.DeviceIoHandler
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -39,12 +40,12 @@ class LensDistortionSetting(
 
     override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val enabled = value
-        FieldMerger.writeToShadow(data) { writeFlagToShadow(enabled, this) }
+        data.writeToShadow { writeFlagToShadow(enabled, this) }
     }
 
     override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow value goes to updateValue unfiltered, so a missing field arrives as null.
-        updateValue(FieldMerger.readFromShadow(data) { readFlagFromShadow(this) })
+        updateValue(data.readFromShadow { readFlagFromShadow(this) })
     }
 
     // The cloud config carries no field for this; it is always reported as enabled.

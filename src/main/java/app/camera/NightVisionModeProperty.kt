@@ -8,7 +8,9 @@ import kotlinx.serialization.json.put
 import config.DeviceConfig
 import app.device.ElementDecoder
 import app.device.FeatureSetting
-import app.device.FieldMerger
+import app.device.isUnlocked
+import app.device.readFromShadow
+import app.device.writeToShadow
 import model.ConfigNightVisionMode
 import app.device7.DeviceModelSource
 import app.device7.DeviceNightVisionMode
@@ -35,13 +37,13 @@ class NightVisionModeProperty(ioHandler: DeviceModelSource, l: Long)
 			else -> 0 // Auto or ...
 		}
 		// The shadow value is computed first but only filled in when the field is unlocked.
-		if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
-			FieldMerger.fillIfPresent(data) { this.nightVisionMode = value.toUInt() }
+		if (isUnlocked(serialNumber, parserContext)) {
+			data.writeToShadow { this.nightVisionMode = value.toUInt() }
 		}
 	}
 
 	override fun readFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-		val nightVisionMode = FieldMerger.readIfPresent(data) {
+		val nightVisionMode = data.readFromShadow {
 			this.nightVisionMode
 		}
 
@@ -54,7 +56,7 @@ class NightVisionModeProperty(ioHandler: DeviceModelSource, l: Long)
 		}
 
 		// The value is mapped from the shadow every time but only stored when unlocked.
-		if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
+		if (isUnlocked(serialNumber, parserContext)) {
 			updateValue(svrValue)
 		}
 	}

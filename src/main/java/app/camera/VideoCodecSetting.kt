@@ -3,7 +3,8 @@ package app.camera
 import app.device.DataWriter
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device.ValueHolder
 import app.device7.DeviceIoHandler
 import app.device7.DevicePropertyKey
@@ -55,12 +56,12 @@ class VideoCodecSetting(
 
     override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val codec = value
-        FieldMerger.writeToShadow(data) { writeCodecToShadow(codec, this) }
+        data.writeToShadow { writeCodecToShadow(codec, this) }
     }
 
     override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow value goes to updateValue unfiltered, so a missing vcodec arrives as null.
-        updateValue(FieldMerger.readFromShadow(data) { readCodecFromShadow(this) })
+        updateValue(data.readFromShadow { readCodecFromShadow(this) })
     }
 
     // Any codec name other than "h265" (including none) maps to h264.

@@ -3,7 +3,9 @@ package app.camera
 import app.device.DeviceCapabilityChecks
 import app.device.ElementDecoder
 import app.device.FeatureSetting
-import app.device.FieldMerger
+import app.device.isUnlocked
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device.InternalDeviceDesiredSettings
 import app.device.InternalDeviceRemoteSettings
 import app.device.MergeableSetting
@@ -133,17 +135,17 @@ class VideoMirrorSetting(
 
     override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val mode = value
-        // The shadow is written only when the vertical flag is known and FieldMerger.isUnlocked
+        // The shadow is written only when the vertical flag is known and isUnlocked
         // passes; otherwise it is left untouched.
-        if (mode != null && mode.vertical != null && FieldMerger.isUnlocked(serialNumber, parserContext)) {
-            FieldMerger.writeToShadow(data) { writeMirrorToShadow(mode, this) }
+        if (mode != null && mode.vertical != null && isUnlocked(serialNumber, parserContext)) {
+            data.writeToShadow { writeMirrorToShadow(mode, this) }
         }
     }
 
     override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        val flipped = FieldMerger.readFromShadow(data) { readMirrorFlagFromShadow(this) }
+        val flipped = data.readFromShadow { readMirrorFlagFromShadow(this) }
         // A missing flip or a failed isUnlocked check leaves the stored value unchanged.
-        if (flipped != null && FieldMerger.isUnlocked(serialNumber, parserContext)) {
+        if (flipped != null && isUnlocked(serialNumber, parserContext)) {
             updateValue(VideoMirrorMode(flipped, null))
         }
     }

@@ -17,26 +17,6 @@ import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 
 /**
- * True only for devices that are not battery devices; serialNumber does not affect the result.
- */
-fun isUnlocked(serialNumber: String, context: DevicePropertyParserContext): Boolean {
-    return !context.isBatteryDevice
-}
-
-// Reads from the reported state first and falls back to the desired state.
-fun ShadowDocument.readIfPresent(read: (IoTDeviceShadow) -> Any?): Any? {
-    // A null result from the reported state also falls back to desired, not only a missing
-    // reported state; null comes back only when both give nothing.
-    return state.reported?.let(read) ?: state.desired?.let(read)
-}
-
-fun ShadowDocument.fillIfPresent(fill: (IoTDeviceShadow) -> Unit) {
-    // Only the reported state is filled; desired is never touched, and nothing happens when
-    // reported is null.
-    state.reported?.let(fill)
-}
-
-/**
  * Fields are merged from src into dst one by one, and nested settings are merged field by field
  * below.
  */

@@ -1,7 +1,7 @@
 package app.devicesettings2
 
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -41,7 +41,7 @@ class FullRecordOnSetting(
     override fun read(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Comes from soundDetect.on. It is null when soundDetect is absent, and that null is still
         // passed to updateValue.
-        val on = FieldMerger.readFromShadow(data) {
+        val on = data.readFromShadow {
             readFullRecordOn(this)
         }
 

@@ -1,7 +1,8 @@
 package app.devicesettings2
 
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -28,7 +29,7 @@ class SmartGuardOnSetting(
     ) {
         // May be null. Null is written through and clears smartGuard in the shadow.
         val smart = value
-        FieldMerger.writeToShadow(data) {
+        data.writeToShadow {
             writeSmartGuardOn(
                 on = smart,
                 shadow = this
@@ -42,7 +43,7 @@ class SmartGuardOnSetting(
         parserContext: DevicePropertyParserContext
     ) {
         // A missing smartGuard field reads as null and is stored as null.
-        val on = FieldMerger.readFromShadow(data) {
+        val on = data.readFromShadow {
             readSmartGuardOn(shadow = this)
         }
 

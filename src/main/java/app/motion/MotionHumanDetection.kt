@@ -1,7 +1,7 @@
 package app.motion
 
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -24,7 +24,7 @@ class MotionHumanDetection(ioHandler: DeviceModelSource, ttl: Long) : StoredValu
 
     override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Read from motion.bodyDetection with no unlock check.
-        updateValue(FieldMerger.readFromShadow(data) { motion?.bodyDetection })
+        updateValue(data.readFromShadow { motion?.bodyDetection })
     }
 
     override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {

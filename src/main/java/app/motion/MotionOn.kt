@@ -3,7 +3,9 @@ package app.motion
 import app.device.DeviceCapabilityChecks
 import app.device.ElementDecoder
 import app.device.FeatureSetting
-import app.device.FieldMerger
+import app.device.isUnlocked
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device.InternalDeviceRemoteSettings
 import app.device.TimeZoneSyncable
 import app.device7.DeviceModelSource
@@ -42,8 +44,8 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
             tertiaryEnabled = MotionSubHandler.readEnabled(data, parserContext)
             secondaryEnabled = MotionTimerSetting.readFlag(data)
 
-            if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
-                updateValue(FieldMerger.readFromShadow(data) { motion?.on })
+            if (isUnlocked(serialNumber, parserContext)) {
+                updateValue(data.readFromShadow { motion?.on })
             }
         }
     }
@@ -52,9 +54,9 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
         // Same platform rule as loading: the shadow is left untouched.
         if (platform == DevicePlatform.A4x) return
         val state = value
-        if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
+        if (isUnlocked(serialNumber, parserContext)) {
             //write MotionOn state
-            FieldMerger.writeToShadow(data) {
+            data.writeToShadow {
                 // Keeps other motion fields when the object already exists.
                 val settings = motion ?: DeviceMotionSettings()
                 settings.on = state

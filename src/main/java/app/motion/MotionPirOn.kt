@@ -2,7 +2,9 @@ package app.motion
 
 import app.device.DeviceCapabilityChecks
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.isUnlocked
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device.InternalDeviceRemoteSettings
 import app.device.TimeZoneSyncable
 import app.device7.DeviceModelSource
@@ -24,8 +26,8 @@ class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean
 
     override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // A missing shadow value is ignored, so the stored value is kept.
-        val state = FieldMerger.readFromShadow(data) { motion?.pir }
-        if (state != null && FieldMerger.isUnlocked(serialNumber, parserContext)) {
+        val state = data.readFromShadow { motion?.pir }
+        if (state != null && isUnlocked(serialNumber, parserContext)) {
             updateValue(state)
         }
     }
@@ -33,8 +35,8 @@ class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean
     override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Nothing is written while the value is null.
         value?.let { state ->
-            if (FieldMerger.isUnlocked(serialNumber, parserContext)) {
-                FieldMerger.writeToShadow(data) {
+            if (isUnlocked(serialNumber, parserContext)) {
+                data.writeToShadow {
                     // Edits the existing motion object so its other fields survive; a new one is
                     // made only when absent.
                     var settings = motion

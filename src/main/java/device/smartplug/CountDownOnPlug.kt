@@ -3,7 +3,7 @@ package device.smartplug
 import De.k_2
 import De.m_2
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -33,7 +33,7 @@ class CountDownOnPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     parserContext: DevicePropertyParserContext
   ) {
     // A missing switchCountdown block yields null, and null is passed on to updateValue.
-    val switchCountdown = FieldMerger.readFromShadow(data) { readCountDownOn(this) }
+    val switchCountdown = data.readFromShadow { readCountDownOn(this) }
     super.updateValue(switchCountdown)
   }
 

@@ -3,7 +3,7 @@ package device.smartplug
 import De.k_2
 import De.m_2
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -33,7 +33,7 @@ class CountDownTimePlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     parserContext: DevicePropertyParserContext
   ) {
     // A missing switchCountdown block or time yields null, which is stored as the value.
-    val value = FieldMerger.readFromShadow(data) { readCountDownTime(this) }
+    val value = data.readFromShadow { readCountDownTime(this) }
     super.updateValue(value)
   }
 

@@ -3,7 +3,7 @@ package device.smartplug
 import De.k_2
 import De.m_2
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -32,7 +32,7 @@ class SwitchPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     parserContext: DevicePropertyParserContext
   ) {
     // A null switchOn from the shadow is passed on unchanged to updateValue.
-    val switchOn = FieldMerger.readFromShadow(data) { readSwitchOn(this) }
+    val switchOn = data.readFromShadow { readSwitchOn(this) }
     super.updateValue(switchOn)
   }
 

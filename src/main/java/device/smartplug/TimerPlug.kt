@@ -5,7 +5,8 @@ import De.c_2
 import De.k_2
 import De.m_2
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.DeviceTimerList
@@ -30,7 +31,7 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     // The 5 must match the one passed to parse in read.
     val timerList = value ?: DeviceTimerList(r_2.m(), 5)
     val label = timerList.toJsonString()
-    FieldMerger.writeToShadow(data) { writeTimerLabel(label, this) }
+    data.writeToShadow { writeTimerLabel(label, this) }
   }
 
   override fun read(
@@ -38,7 +39,7 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
   ) {
-    val label = FieldMerger.readFromShadow(data) { readTimerLabel(this) }
+    val label = data.readFromShadow { readTimerLabel(this) }
     // The label may be null when the shadow carries none. The 5 matches the list built in write.
     val timerPeriod = DeviceTimerPeriod.parse(label, 5, false, true)
     super.updateValue(timerPeriod)

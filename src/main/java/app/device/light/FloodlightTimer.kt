@@ -10,7 +10,7 @@ import app.device7.DeviceTimerList
 import app.device7.DeviceTimerPeriod
 import app.device7.NightMode
 import app.device7.StoredValue
-import app.device.FieldMerger
+import app.diff.RuleEvaluator
 import app.diff.mergeField
 import device.codec.DevicePropertyParserContext
 import iot.shadow.DeviceLightTimerSettings
@@ -49,11 +49,11 @@ internal class FloodlightTimer(
                 || DeviceTimerList.scheduleDiffers(a?.scheduler, b?.scheduler)
 
     /**
-     * Copies manual, pir, pirTriggerType and scheduler one by one through FieldMerger; its result
+     * Copies manual, pir, pirTriggerType and scheduler one by one through RuleEvaluator; its result
      * is returned as is.
      */
     override fun keepExisting(a: DeviceFloodlightTimer?, b: DeviceFloodlightTimer?): Boolean =
-        FieldMerger.mergeFromSrcToDst(a, b) {
+        RuleEvaluator.mergeFromSrcToDst(a, b) {
             mergeField({ manual }, { manual = it })
             mergeField({ pir }, { pir = it })
             mergeField({ pirTriggerType }, { pirTriggerType = it })

@@ -2,7 +2,7 @@ package device.network.property
 
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -44,7 +44,7 @@ class EthernetIpProperty(
      * status is missing, and the null is passed to updateValue.
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        updateValue(FieldMerger.readFromShadow(data) { readIpAddress(this) })
+        updateValue(data.readFromShadow { readIpAddress(this) })
     }
 
     companion object {

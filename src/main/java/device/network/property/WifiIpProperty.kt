@@ -5,7 +5,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -40,7 +40,7 @@ class WifiIpProperty(
      * that status is missing, and the null is stored.
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        updateValue(FieldMerger.readFromShadow(data) { readWifiIpAddress(this) })
+        updateValue(data.readFromShadow { readWifiIpAddress(this) })
     }
 
     companion object {

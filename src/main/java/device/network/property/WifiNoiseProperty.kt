@@ -5,7 +5,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -40,7 +40,7 @@ class WifiNoiseProperty(
      * the class of the shadow document.
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        val noiseStrength = FieldMerger.readFromShadow(data) { readNoiseStrength(this) }
+        val noiseStrength = data.readFromShadow { readNoiseStrength(this) }
         DeviceSerialDataSink.clearSerialData(
             property = this,
             reason = "标准化WiFi信号强度 for ${data::class.simpleName}"

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -39,7 +39,7 @@ class WifiPortProperty(
      * this class.
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        updateValue(FieldMerger.readFromShadow(data) {
+        updateValue(data.readFromShadow {
             readPortValue(this)
         })
     }

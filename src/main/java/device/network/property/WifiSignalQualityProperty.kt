@@ -7,7 +7,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device.DiffCallback
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
@@ -45,7 +45,7 @@ class WifiSignalQualityProperty(
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // 影子给出 Int?，转换为 DeviceWifiSignalQuality
-        updateValue(DeviceWifiSignalQuality.fromNullable(FieldMerger.readFromShadow(data) { readQualityValue(this) }))
+        updateValue(DeviceWifiSignalQuality.fromNullable(data.readFromShadow { readQualityValue(this) }))
     }
 
     companion object {

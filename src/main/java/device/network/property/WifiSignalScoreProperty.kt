@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device.DiffCallback
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
@@ -44,7 +44,7 @@ class WifiSignalScoreProperty(
      * stored as null.
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        updateValue(DeviceWifiSignalQuality.fromInt(FieldMerger.readFromShadow(data) { readScoreValue(this) } ?: -100))
+        updateValue(DeviceWifiSignalQuality.fromInt(data.readFromShadow { readScoreValue(this) } ?: -100))
     }
 
     override fun parseElement(element: JsonElement): Int? = element.jsonPrimitive.intOrNull

@@ -4,7 +4,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device.DiffCallback
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
@@ -44,7 +44,7 @@ class WifiSignalStrengthProperty(
      */
     override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // 直接从影子更新
-        updateValue(FieldMerger.readFromShadow(data) { readStrengthValue(this) })
+        updateValue(data.readFromShadow { readStrengthValue(this) })
     }
 
     companion object {
