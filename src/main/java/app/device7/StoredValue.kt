@@ -40,14 +40,14 @@ abstract class StoredValue<T>(
     /**
      * Compares two non-null values; true when they differ.
      */
-    protected open fun valuesNotEqual(currentValue: Any?, newValue: Any?): Boolean {
+    protected open fun valuesNotEqual(currentValue: T?, newValue: T?): Boolean {
         return currentValue != newValue
     }
 
     /**
      * True when the current value is kept instead of being replaced by the new one.
      */
-    protected open fun keepExisting(newValue: Any?, currentValue: Any?): Boolean {
+    protected open fun keepExisting(newValue: T?, currentValue: T?): Boolean {
         return false
     }
 
@@ -81,8 +81,7 @@ abstract class StoredValue<T>(
     /**
      * Writes this value into a JSON object.
      */
-    protected open val mergeRule: JsonObjectBuilder.() -> Unit
-        get() = { writeField() }
+    protected open fun mergeRule(): JsonObjectBuilder.() -> Unit = { writeField() }
 
     /**
      * Checks a revision against the minimum one
@@ -197,7 +196,7 @@ abstract class StoredValue<T>(
         updateValue(newValue)
     }
 
-    fun valuesDiffer(currValue: Any?, newValue: Any?): Boolean {
+    fun valuesDiffer(currValue: T?, newValue: T?): Boolean {
         if (currValue == newValue) return false
         if (currValue == null && newValue != null || currValue != null && newValue == null) {
             return true
@@ -216,7 +215,7 @@ abstract class StoredValue<T>(
         return try {
             // Only reading the getter is guarded; exceptions thrown later while the returned
             // lambda runs are not caught here.
-            mergeRule
+            mergeRule()
         } catch (cause: Exception) {
             Logger.warning("$serialNumber failed to encode ${key.name}, error:$cause")
             return { emptyWriter() }
@@ -276,7 +275,7 @@ abstract class StoredValue<T>(
     }
 
     suspend fun loadValue(input: JsonElement): Any? {
-        val finalValue = parseJsonValue(input)
+        val finalValue = parseElement(input)
         return if (finalValue == null) {
             Logger.warningLazy { failureMessage() }
             // Parse failure returns false; write failures from writeValue propagate.
@@ -289,7 +288,7 @@ abstract class StoredValue<T>(
     }
 
     private fun failureMessage(): String {
-        return "[$serialNumber] ${key.name} parseJsonValue failed!"
+        return "[$serialNumber] ${key.name} parseElement failed!"
     }
 
     private fun writeMessage(finalValue: Any?): String {
@@ -302,7 +301,7 @@ abstract class StoredValue<T>(
      * @param element JSON value to parse
      * @return Parsed value, or `null` for invalid input
      */
-    protected abstract fun parseJsonValue(element: JsonElement): T?
+    protected abstract fun parseElement(element: JsonElement): T?
 
     private fun JsonObjectBuilder.writeField() {
         put(key.name, toJsonElement(this@StoredValue.currentValue))

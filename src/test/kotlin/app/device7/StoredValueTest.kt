@@ -26,7 +26,7 @@ class StoredValueTest {
     }
 
     private class Volume(device: DeviceModelSource, ttl: Long?) : StoredValue<Int>(DevicePropertyKey.Name, device, ttl) {
-        override fun parseJsonValue(element: JsonElement): Int? = element.jsonPrimitive.intOrNull
+        override fun parseElement(element: JsonElement): Int? = element.jsonPrimitive.intOrNull
     }
 
     @Test

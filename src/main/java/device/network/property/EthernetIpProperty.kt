@@ -7,13 +7,13 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备以太网地址属性存储。
@@ -26,7 +26,7 @@ class EthernetIpProperty(
 ) : StoredValue<String?>(
     key = DevicePropertyKey.EthernetIp,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
@@ -35,21 +35,21 @@ class EthernetIpProperty(
      * Hands this property and the shadow document to the shared sink as a serial event. The stored
      * value is not changed here.
      */
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * The address comes from the shadow's network status. readIpAddress yields null when that
      * status is missing, and the null is passed to updateValue.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow { readIpAddress(this) })
     }
 
     companion object {
         private fun readIpAddress(shadow: IoTDeviceShadow): String? {
-            return shadow.getNetStatus()?.ethIp
+            return shadow.netStatus?.ethIp
         }
     }
 
@@ -60,7 +60,7 @@ class EthernetIpProperty(
      * Node reports carry a single ip field, which this property takes as the Ethernet address. A
      * null ip is stored as null rather than skipped.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         updateValue(data.ip)
     }
 }

@@ -2,6 +2,7 @@ package device.network.property
 
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -11,7 +12,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 
@@ -26,19 +27,19 @@ class EthernetPortProperty(
 ) : StoredValue<UInt?>(
     key = DevicePropertyKey.EthernetPort,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder {
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * Ports have no node-report path, so the shadow is the only source that updates this value in
      * this class.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow {
             readPortValue(this)
         })
@@ -47,7 +48,7 @@ class EthernetPortProperty(
 
     companion object {
         private fun readPortValue(shadow: IoTDeviceShadow): UInt? {
-            return shadow.getNetStatus()?.ethPort
+            return shadow.netStatus?.ethPort
         }
     }
 
@@ -61,7 +62,7 @@ class EthernetPortProperty(
     private fun JsonObjectBuilder.fillPortAttribute() {
         val port = value
         if (port != null) {
-            put(key.name, port)
+            put(key.name, JsonPrimitive(port))
         }
     }
 
@@ -69,8 +70,8 @@ class EthernetPortProperty(
      * A new lambda is built on each read. It reads value when it runs, so the merged JSON reflects
      * the value current at merge time.
      */
-    override val mergeRule: (JsonObjectBuilder) -> Unit
-        get() = { target: JsonObjectBuilder ->
+    override fun mergeRule(): (JsonObjectBuilder) -> Unit =
+        { target: JsonObjectBuilder ->
             target.fillPortAttribute()
         }
 }

@@ -9,7 +9,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 
@@ -20,26 +20,26 @@ class UpnpProperty(
     ioHandler: DeviceModelSource,
     ttl: Long
 ) :
-    StoredValue<String?>(key = DevicePropertyKey.TranUpnp, ioHandler = ioHandler, valueTtlMillis = ttl),
+    StoredValue<String?>(key = DevicePropertyKey.TranUpnp, ioHandler = ioHandler, ttlMillis = ttl),
     ElementDecoder {
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * The stored string is the shadow's gitSha field, taken as is. readUpnpString itself never
      * returns null.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow {
             readUpnpString(this)
         })
     }
 
     companion object {
-        private fun readUpnpString(shadow: IoTDeviceShadow): String {
-            return shadow.gitSha
+        private fun readUpnpString(shadow: IoTDeviceShadow): String? {
+            return shadow.tranUPNP
         }
     }
 

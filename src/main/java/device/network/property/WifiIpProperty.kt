@@ -10,10 +10,10 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi IP 地址属性存储。
@@ -26,26 +26,26 @@ class WifiIpProperty(
 ) : StoredValue<String?>(
     key = DevicePropertyKey.WifiIp,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * The WiFi address comes from the shadow's network status. readWifiIpAddress yields null when
      * that status is missing, and the null is stored.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow { readWifiIpAddress(this) })
     }
 
     companion object {
         private fun readWifiIpAddress(shadow: IoTDeviceShadow): String? {
-            return shadow.getNetStatus()?.wifiIp
+            return shadow.netStatus?.wifiIp
         }
     }
 
@@ -56,7 +56,7 @@ class WifiIpProperty(
      * This reads the same ip field that EthernetIpProperty reads, so one report sets both
      * properties to the same address. A null ip is stored, not skipped.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         updateValue(data.ip)
     }
 }

@@ -10,10 +10,11 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.clearSerialData
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi 信号噪声强度属性存储。
@@ -26,25 +27,22 @@ class WifiNoiseProperty(
 ) : StoredValue<Int?>(
     key = DevicePropertyKey.WifiNoiseStrength,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * The strength is read before clearSerialData runs and stored after it. The clear reason names
      * the class of the shadow document.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val noiseStrength = data.readFromShadow { readNoiseStrength(this) }
-        DeviceSerialDataSink.clearSerialData(
-            property = this,
-            reason = "标准化WiFi信号强度 for ${data::class.simpleName}"
-        )
+        clearSerialData("标准化WiFi信号强度 for ${data::class.simpleName}")
         updateValue(noiseStrength)
     }
 
@@ -54,7 +52,7 @@ class WifiNoiseProperty(
          * noise straight from a shadow.
          */
         fun readNoiseStrength(shadow: IoTDeviceShadow): Int? {
-            return shadow.getNetStatus()?.wifiNoiseStrength
+            return shadow.netStatus?.wifiNoiseStrength
         }
     }
 
@@ -65,13 +63,13 @@ class WifiNoiseProperty(
      * Node reports have no noise field, so this only clears the serial data with a reason. The
      * stored value stays as it was.
      */
-    override fun applyFromReport(
+    override fun pushTo(
         serialNumber: String,
-        data: RawDeviceNode,
+        data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext
     ) {
 
         // 不更新值，仅记录
-        DeviceSerialDataSink.clearSerialData(this, "Acme没有WiFi噪声强度 for ${data::class.simpleName}")
+        clearSerialData("Acme没有WiFi噪声强度 for ${data::class.simpleName}")
     }
 }

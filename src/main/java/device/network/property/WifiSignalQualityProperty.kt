@@ -14,10 +14,10 @@ import app.device7.DevicePropertyKey
 import app.device7.DeviceWifiSignalQuality
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi 信号质量属性存储。
@@ -30,36 +30,36 @@ class WifiSignalQualityProperty(
 ) : StoredValue<DeviceWifiSignalQuality?>(
     key = DevicePropertyKey.WifiSignalQuality,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
-     * The shadow and applyFromReport both pass the raw Int? strength to fromNullable, so both
+     * The shadow and applyFromReport both pass the raw Int? strength to fromRssi, so both
      * sources map to a quality the same way.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // 影子给出 Int?，转换为 DeviceWifiSignalQuality
-        updateValue(DeviceWifiSignalQuality.fromNullable(data.readFromShadow { readQualityValue(this) }))
+        updateValue(DeviceWifiSignalQuality.fromRssi(data.readFromShadow { readQualityValue(this) }))
     }
 
     companion object {
         fun readQualityValue(shadow: IoTDeviceShadow): Int? {
-            return shadow.getNetStatus()?.wifiSignalStrength
+            return shadow.netStatus?.wifiSignalStrength
         }
     }
 
 
     /**
-     * Stored JSON holds the quality as a string for fromString. A JSON null reaches fromString as
+     * Stored JSON holds the quality as a string for fromName. A JSON null reaches fromName as
      * null.
      */
-    override fun parseElement(element: JsonElement): DeviceWifiSignalQuality? = DeviceWifiSignalQuality.fromString(element.jsonPrimitive.contentOrNull)
+    override fun parseElement(element: JsonElement): DeviceWifiSignalQuality? = DeviceWifiSignalQuality.fromName(element.jsonPrimitive.contentOrNull)
 
     /**
      * Encoding uses the default Json instance, so the written form follows the quality type's
@@ -74,17 +74,17 @@ class WifiSignalQualityProperty(
         }
     }
 
-    override val mergeRule: (JsonObjectBuilder) -> Unit
-        get() = { target: JsonObjectBuilder ->
+    override fun mergeRule(): (JsonObjectBuilder) -> Unit =
+        { target: JsonObjectBuilder ->
             target.fillQualityAttribute()
         }
 
     /**
-     * A missing report strength is still passed on to fromNullable rather than skipped, unlike
+     * A missing report strength is still passed on to fromRssi rather than skipped, unlike
      * WifiSignalStrengthProperty.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         data.signalStrength
-        updateValue(DeviceWifiSignalQuality.fromNullable(data.signalStrength))
+        updateValue(DeviceWifiSignalQuality.fromRssi(data.signalStrength))
     }
 }

@@ -11,10 +11,10 @@ import app.device7.DevicePropertyKey
 import app.device7.DeviceWifiSignalQuality
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialData
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi 信号质量分数属性存储。
@@ -27,7 +27,7 @@ class WifiSignalScoreProperty(
 ) : StoredValue<Int?>(
     key = DevicePropertyKey.WifiSignalQualityScore,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
@@ -35,16 +35,16 @@ class WifiSignalScoreProperty(
     /**
      * Uses recordSerialData, as the strength property does, rather than recordSerialEvent.
      */
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialData(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialData(serialNumber, data)
     }
 
     /**
-     * A missing strength counts as -100 before fromInt, so a missing value is scored rather than
+     * A missing strength counts as -100 before toSignalPercent, so a missing value is scored rather than
      * stored as null.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        updateValue(DeviceWifiSignalQuality.fromInt(data.readFromShadow { readScoreValue(this) } ?: -100))
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        updateValue(DeviceWifiSignalQuality.toSignalPercent(data.readFromShadow { readScoreValue(this) } ?: -100))
     }
 
     override fun parseElement(element: JsonElement): Int? = element.jsonPrimitive.intOrNull
@@ -53,15 +53,15 @@ class WifiSignalScoreProperty(
      * A report without a signal strength leaves the score untouched. The shadow path, by contrast,
      * falls back to -100.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         data.signalStrength?.let {
-            updateValue(DeviceWifiSignalQuality.fromInt(it))
+            updateValue(DeviceWifiSignalQuality.toSignalPercent(it))
         }
     }
 
     companion object {
         private fun readScoreValue(shadow: IoTDeviceShadow): Int? {
-            return shadow.getNetStatus()?.wifiSignalStrength
+            return shadow.netStatus?.wifiSignalStrength
         }
     }
 }

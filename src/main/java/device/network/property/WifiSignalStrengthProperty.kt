@@ -10,10 +10,10 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialData
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi 信号强度属性存储。
@@ -26,7 +26,7 @@ class WifiSignalStrengthProperty(
 ) : StoredValue<Int?>(
     key = DevicePropertyKey.WifiSignalStrength,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
@@ -34,15 +34,15 @@ class WifiSignalStrengthProperty(
     /**
      * Uses recordSerialData, as the score property does, rather than recordSerialEvent.
      */
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialData(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialData(serialNumber, data)
     }
 
     /**
      * The shadow value is stored as read, so a missing strength becomes null here. The score
      * property substitutes -100 instead.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // 直接从影子更新
         updateValue(data.readFromShadow { readStrengthValue(this) })
     }
@@ -50,7 +50,7 @@ class WifiSignalStrengthProperty(
     companion object {
 
         private fun readStrengthValue(shadow: IoTDeviceShadow): Int? {
-            return shadow.getNetStatus()?.wifiSignalStrength
+            return shadow.netStatus?.wifiSignalStrength
         }
     }
 
@@ -59,7 +59,7 @@ class WifiSignalStrengthProperty(
     /**
      * A null report strength is skipped, so the previous value is kept rather than cleared.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         data.signalStrength?.let {
             updateValue(it)
         }

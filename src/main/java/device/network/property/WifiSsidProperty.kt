@@ -10,10 +10,10 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi SSID（网络名称）属性存储。
@@ -26,26 +26,26 @@ class WifiSsidProperty(
 ) : StoredValue<String?>(
     key = DevicePropertyKey.WifiSsid,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     ElementDecoder,
     DiffCallback {
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * The SSID comes from the shadow's network status. readSsid yields null when that status is
      * missing, and the null is stored.
      */
-    override fun applyFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow { readSsid(this) })
     }
 
     companion object {
         private fun readSsid(shadow: IoTDeviceShadow): String? {
-            return shadow.getNetStatus()?.wifiSsid
+            return shadow.netStatus?.wifiSsid
         }
     }
 
@@ -56,7 +56,7 @@ class WifiSsidProperty(
      * The report's networkName is stored as the SSID. A null name overwrites the current value
      * rather than being skipped.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         updateValue(data.networkName)
     }
 }
