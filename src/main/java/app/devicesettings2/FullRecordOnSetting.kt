@@ -6,7 +6,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.JsonElement
@@ -19,26 +19,25 @@ class FullRecordOnSetting(
 ) : StoredValue<Boolean>(
     key = DevicePropertyKey.FullRecordOn,
     ioHandler = ioHandler,
-    timeout = timeout
+    ttlMillis = timeout
 ), ElementDecoder {
 
     /**
      * Unlike read, this sets no shadow field. It hands the document to DeviceSerialDataSink with
      * this setting.
      */
-    override fun write(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        DeviceSerialDataSink.recordSerialEvent(
-            setting = this,
+        recordSerialEvent(
             serialNumber = serialNumber,
             data = data
         )
     }
 
-    override fun read(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Comes from soundDetect.on. It is null when soundDetect is absent, and that null is still
         // passed to updateValue.
         val on = data.readFromShadow {
@@ -51,7 +50,7 @@ class FullRecordOnSetting(
     /**
      * Non-boolean primitives give null. jsonPrimitive throws on objects and arrays.
      */
-    override fun decode(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
     private fun readFullRecordOn(shadow: IoTDeviceShadow): Boolean? =

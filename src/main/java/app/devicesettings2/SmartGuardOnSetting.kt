@@ -19,10 +19,10 @@ class SmartGuardOnSetting(
 ) : StoredValue<Boolean>(
     key = DevicePropertyKey.SmartGuardOn,
     ioHandler = ioHandler,
-    timeout = timeout,
+    ttlMillis = timeout,
 ), ElementDecoder {
 
-    override fun write(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -37,7 +37,7 @@ class SmartGuardOnSetting(
         }
     }
 
-    override fun read(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -53,7 +53,7 @@ class SmartGuardOnSetting(
     /**
      * Non-boolean primitives give null. jsonPrimitive throws on objects and arrays.
      */
-    override fun decode(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
     private fun writeSmartGuardOn(on: Boolean?, shadow: IoTDeviceShadow) {

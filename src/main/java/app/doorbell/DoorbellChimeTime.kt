@@ -19,13 +19,13 @@ class DoorbellChimeTime(
     ioHandler: DeviceModelSource,
     ttlMillis: Long,
 ) : StoredValue<UInt>(DevicePropertyKey.DoorbellChimeShortcutTime, ioHandler, ttlMillis),
-    ElementDecoder<UInt> {
+    ElementDecoder {
 
     /**
      * A negative int is not rejected here. A non-numeric primitive gives null, and so does an
      * integer outside Int range. jsonPrimitive throws if the element is not a primitive.
      */
-    override fun decode(element: JsonElement): UInt? {
+    override fun parseElement(element: JsonElement): UInt? {
         val str = element.jsonPrimitive.intOrNull
         return if (str != null) {
             str.toUInt()
@@ -41,7 +41,7 @@ class DoorbellChimeTime(
         value?.let { put(key.name, it.toInt()) }
     }
 
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -49,7 +49,7 @@ class DoorbellChimeTime(
         val state = this.value
         // DoorbellChimeType writes into the same chime object, so an existing one is updated in
         // place to keep its type field.
-        writeToShadow(data) {
+        data.writeToShadow {
             val device2 = chime
             val widgetSettings = if (device2 != null) {
                 device2.shortcutTime = state
@@ -62,13 +62,13 @@ class DoorbellChimeTime(
         }
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
         // A shadow without chime settings yields null, which is passed on to updateValue.
-        val timeValue = readFromShadow(data) {
+        val timeValue = data.readFromShadow {
             val chimeSettings = chime
             val shortcutTime = chimeSettings?.shortcutTime
             shortcutTime

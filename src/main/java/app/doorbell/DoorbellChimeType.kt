@@ -19,13 +19,13 @@ import kotlinx.serialization.json.put
 class DoorbellChimeType(
     ioHandler: DeviceModelSource,
     ttlMillis: Long,
-) : StoredValue<DeviceLockType>(DevicePropertyKey.DoorbellChimeType, ioHandler, ttlMillis), ElementDecoder<DeviceLockType> {
+) : StoredValue<DeviceLockType>(DevicePropertyKey.DoorbellChimeType, ioHandler, ttlMillis), ElementDecoder {
 
     /**
      * A JSON null or non-string primitive gives null content, and that null is handed on to
      * fromValue.
      */
-    override fun decode(element: JsonElement): DeviceLockType? {
+    override fun parseElement(element: JsonElement): DeviceLockType? {
         val value = element.jsonPrimitive.contentOrNull
         return DeviceLockType.fromValue(value)
     }
@@ -37,7 +37,7 @@ class DoorbellChimeType(
         value?.let { put(key.name, it.name) }
     }
 
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -50,7 +50,7 @@ class DoorbellChimeType(
         }
         // DoorbellChimeTime writes into the same chime object, so an existing one is updated in
         // place to keep its shortcutTime.
-        writeToShadow(data) {
+        data.writeToShadow {
             val device2 = chime
             val widgetSettings = if (device2 != null) {
                 device2.type = chimeType
@@ -64,12 +64,12 @@ class DoorbellChimeType(
         }
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        val value = readFromShadow(data) { chime?.type }
+        val value = data.readFromShadow { chime?.type }
         // Never yields null: a missing chime, code 2 and any unknown code all map to None. For
         // example, 5u reads back as None and is then exported as 2u.
         val type = when (value) {

@@ -16,13 +16,13 @@ class DoorbellUnlocked(
     ioHandler: DeviceModelSource,
     ttlMillis: Long,
 ) : StoredValue<Boolean?>(DevicePropertyKey.DoorbellUnlocked, ioHandler, ttlMillis),
-    ElementDecoder<Boolean?> {
+    ElementDecoder {
 
     /**
      * This writes no unlock state into the shadow. The value only flows in through
      * importFromShadow.
      */
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -30,13 +30,13 @@ class DoorbellUnlocked(
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
         // A shadow without an unlock field yields null.
-        val unlocked = readFromShadow(data) {
+        val unlocked = data.readFromShadow {
             val unlock = unlock
             unlock
         }
@@ -46,7 +46,7 @@ class DoorbellUnlocked(
     /**
      * A non-boolean primitive yields null. A non-primitive element throws in jsonPrimitive.
      */
-    override fun decode(element: JsonElement): Boolean? {
+    override fun parseElement(element: JsonElement): Boolean? {
         val decode = element.jsonPrimitive.booleanOrNull
         return decode
     }

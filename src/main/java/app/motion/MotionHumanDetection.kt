@@ -6,7 +6,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import app.parser.recordSerialEvent
+import device.codec.recordSerialEvent
 import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
@@ -20,15 +20,15 @@ class MotionHumanDetection(ioHandler: DeviceModelSource, ttl: Long) : StoredValu
     /**
      * Non-boolean JSON yields null.
      */
-    override fun parse(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
+    override fun parseElement(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
 
-    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Read from motion.bodyDetection with no unlock check.
         updateValue(data.readFromShadow { motion?.bodyDetection })
     }
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Saving goes through recordSerialEvent; bodyDetection is not set here.
-        recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 }

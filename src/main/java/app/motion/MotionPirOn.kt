@@ -22,9 +22,9 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionPirOn, ioHandler, ttl), TimeZoneSyncable, ElementDecoder {
 
-    override fun parse(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
+    override fun parseElement(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
 
-    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // A missing shadow value is ignored, so the stored value is kept.
         val state = data.readFromShadow { motion?.pir }
         if (state != null && isUnlocked(serialNumber, parserContext)) {
@@ -32,7 +32,7 @@ class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean
         }
     }
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Nothing is written while the value is null.
         value?.let { state ->
             if (isUnlocked(serialNumber, parserContext)) {

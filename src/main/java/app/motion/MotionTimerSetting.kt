@@ -18,7 +18,7 @@ import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.jsonObject
 
 internal class MotionTimerSetting(ioHandler: DeviceModelSource, ttlMillis: Long) : StoredValue<DeviceTimerList?>(DevicePropertyKey.MotionTimer, ioHandler, ttlMillis), ElementDecoder {
-    override fun jsonWriter(): JsonObjectBuilder.() -> Unit {
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit {
         return { writeTimerState(this@MotionTimerSetting, this) }
     }
 
@@ -97,21 +97,21 @@ internal class MotionTimerSetting(ioHandler: DeviceModelSource, ttlMillis: Long)
 
     override fun valuesNotEqual(current: DeviceTimerList?, updated: DeviceTimerList?): Boolean = timersDiffer(current, updated)
 
-    override fun parse(element: JsonElement): DeviceTimerList? = try {
+    override fun parseElement(element: JsonElement): DeviceTimerList? = try {
         // A malformed or non-object element yields null instead of throwing.
         Json.decodeFromJsonElement(DeviceTimerList.serializer(), element.jsonObject)
     } catch (e: Exception) {
         null
     }
 
-    override fun storeToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // A null value is written as an empty list with limit 5, so time2 is overwritten on every
         // call.
         val timersOrDefault = (value ?: DeviceTimerList(timers = emptyList(), limit = 5)).toJsonString()
         data.writeToShadow { writeTimerShadow(timersOrDefault, this) }
     }
 
-    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The name may be null when the shadow has no motion block or no time2.
         val name = data.readFromShadow { readTimerName() }
         // The parsed list uses the same limit of 5 as the defaults above.

@@ -22,12 +22,12 @@ internal class SoundDetectionOn(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<Boolean>(DevicePropertyKey.SoundDetectionOn, ioHandler, ttlMillis),
     ElementDecoder {
 
-    override fun writeState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val value = value
         data.writeToShadow { writeEnabled(value, this) }
     }
 
-    override fun readState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         data
             .readFromShadow { readEnabled(this) }
             .let(::updateValue)

@@ -21,12 +21,12 @@ internal class SoundDetectionSensitivity(ioHandler: DeviceModelSource, ttlMillis
     StoredValue<Float>(DevicePropertyKey.SoundDetectionSensitivity, ioHandler, ttlMillis),
     ElementDecoder {
 
-    override fun writeState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val value = value
         data.writeToShadow { writeSensitivity(value, this) }
     }
 
-    override fun readState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         data
             .readFromShadow { readSensitivity(this) }
             .let(::updateValue)

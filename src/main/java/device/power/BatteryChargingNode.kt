@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 import app.device.DiffCallback
 import app.device.ElementDecoder
 import app.device.readFromShadow
@@ -25,7 +25,7 @@ class BatteryChargingNode(
     DevicePropertyKey.BatteryCharging,
     ioHandler,
     ttlMillis
-), ElementDecoder<DeviceBatteryChargingStatus>, DiffCallback {
+), ElementDecoder, DiffCallback {
 
     companion object {
         private fun writeChargingState(
@@ -39,25 +39,25 @@ class BatteryChargingNode(
         }
     }
 
-    override val mergeRule: JsonObjectBuilder.() -> Unit
-        get() = {
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit =
+         {
             writeChargingState(this@BatteryChargingNode, this)
         }
 
-    override fun decode(element: JsonElement): DeviceBatteryChargingStatus? =
-        DeviceBatteryChargingStatus.fromValue(
+    override fun parseElement(element: JsonElement): DeviceBatteryChargingStatus? =
+        DeviceBatteryChargingStatus.fromName(
             element.jsonPrimitive.contentOrNull
         )
 
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -95,9 +95,9 @@ class BatteryChargingNode(
             battery?.capCur == battery?.capMax
         }
 
-    override fun readFromRawNode(
+    override fun pushTo(
         serialNumber: String,
-        data: RawDeviceNode,
+        data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext
     ) {
         val chargingSource = data.isCharging

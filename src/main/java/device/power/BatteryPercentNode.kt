@@ -9,7 +9,7 @@ import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 import device.codec.DevicePropertyParserContext
 import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
@@ -24,17 +24,17 @@ class BatteryPercentNode(
     DevicePropertyKey.BatteryPercent,
     ioHandler,
     ttlMillis
-), ElementDecoder<Int?>, DiffCallback {
+), ElementDecoder, DiffCallback {
 
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -61,12 +61,12 @@ class BatteryPercentNode(
         }
     }
 
-    override fun decode(element: JsonElement): Int? =
+    override fun parseElement(element: JsonElement): Int? =
         element.jsonPrimitive.intOrNull
 
-    override fun readFromRawNode(
+    override fun pushTo(
         serialNumber: String,
-        data: RawDeviceNode,
+        data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext
     ) {
         // The raw level is stored as given, without clamping.

@@ -20,7 +20,7 @@ class LowBatteryProtectionNode(
     DevicePropertyKey.LowBatteryProtection,
     ioHandler,
     ttlMillis
-), ElementDecoder<Boolean?> {
+), ElementDecoder {
 
     companion object {
         /**
@@ -32,15 +32,15 @@ class LowBatteryProtectionNode(
             }
     }
 
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -52,6 +52,6 @@ class LowBatteryProtectionNode(
     /**
      * Only a boolean primitive decodes; other content gives null.
      */
-    override fun decode(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 }

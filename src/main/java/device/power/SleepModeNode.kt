@@ -9,7 +9,7 @@ import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 import app.network.ApiException
 import app.network.ErrorCode
 import device.codec.DevicePropertyParserContext
@@ -24,15 +24,15 @@ class SleepModeNode(
     DevicePropertyKey.SleepModeOn,
     ioHandler,
     ttlMillis
-), DiffCallback, ElementDecoder<Boolean?> {
+), DiffCallback, ElementDecoder {
 
     companion object {
         private val SleepModeReader =
             { shadow: IoTDeviceShadow -> shadow.sleep }
     }
 
-    override fun exportToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
         // Sleep mode cannot be written through the shadow; the serial event is recorded first,
         // then this always throws.
         throw ApiException(
@@ -42,15 +42,15 @@ class SleepModeNode(
         )
     }
 
-    override fun importFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // An absent sleep field reads as off, keeping the stored value non-null.
         updateValue(data.readFromShadow(SleepModeReader) ?: false)
     }
 
-    override fun decode(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
-    override fun readFromRawNode(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         // A null status leaves the value untouched; only status 3 turns it on, and any other
         // status turns it off.
         data.deviceStatus?.let { status ->

@@ -8,7 +8,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.clearSerialData
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 
@@ -17,17 +17,17 @@ class CountDownTimePlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     StoredValue<Long?>(DevicePropertyKey.SmartPlugCountDownTime, ioHandler, ttlExpiryMillis),
     ElementDecoder {
 
-  override fun write(
+  override fun pullFrom(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
   ) {
     // The countdown time cannot be set through the shadow. Pending serial data is cleared with a
     // note that an IoT Control command is required.
-    DeviceSerialDataSink.clearSerialData(this, "智能插座倒计时设置需调用 IoT Control 命令")
+    clearSerialData("智能插座倒计时设置需调用 IoT Control 命令")
   }
 
-  override fun read(
+  override fun pushTo(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext

@@ -22,7 +22,7 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     StoredValue<DeviceTimerList>(DevicePropertyKey.SmartPlugTimer, ioHandler, ttlExpiryMillis),
     ElementDecoder {
 
-  override fun write(
+  override fun pullFrom(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
@@ -34,7 +34,7 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     data.writeToShadow { writeTimerLabel(label, this) }
   }
 
-  override fun read(
+  override fun pushTo(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
