@@ -3,6 +3,7 @@ package devices2
 import app.value.convert.JsonDefaults
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
+import iot.shadow.mergeValue
 import merge.MergeRule
 
 /**
@@ -19,6 +20,6 @@ class DeviceVideoRemoteSettings(
   override fun toString(): String = JsonDefaults.json.encodeToString(this)
 
   // Builds a new instance whose mode is merged from this and the other settings
-  fun copy(other: DeviceVideoRemoteSettings? = null, rule: MergeRule? = null): DeviceVideoRemoteSettings =
-    DeviceVideoRemoteSettings(mode = copy(this, other, { it.mode }, rule) as String?)
+  fun copy(other: DeviceVideoRemoteSettings? = null, rule: MergeRule<String?>? = null): DeviceVideoRemoteSettings =
+    DeviceVideoRemoteSettings(mode = mergeValue(this, other, { it.mode }, rule))
 }

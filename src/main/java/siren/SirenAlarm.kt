@@ -29,12 +29,12 @@ class SirenAlarm(
     ioHandler: DeviceModelSource,
     id: Long,
 ) : StoredValue<DeviceSirenAlarmState>(DevicePropertyKey.SirenAlarmState, ioHandler, id),
-    ElementDecoder<DeviceSirenAlarmState>,
+    ElementDecoder,
     ShadowStore
 {
     // Returns null instead of throwing when the element is not a JSON object or does not decode as
     // DeviceSirenAlarmState.
-    override fun parse(element: JsonElement): DeviceSirenAlarmState? =
+    override fun parseElement(element: JsonElement): DeviceSirenAlarmState? =
         try {
             Json.decodeFromJsonElement<DeviceSirenAlarmState>(element.jsonObject)
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ class SirenAlarm(
         destination.alarmDurationMs = value
     }
 
-    override fun writer(): JsonObjectBuilder.() -> Unit = writeState@{
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = writeState@{
         // With no value, the lambda returns before put, so the key is left out rather than written
         // as null.
         put(key.name, Json.encodeToJsonElement(value ?: return@writeState))
@@ -87,7 +87,7 @@ class SirenAlarm(
             mergeField(::readTimeoutField, ::setTimeout)
         }
 
-    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow exposes only buzzerEnabled, so alarmDurationMs is not set in the state built
         // here.
         updateValue(DeviceSirenAlarmState(
@@ -102,7 +102,7 @@ class SirenAlarm(
         ))
     }
 
-    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val valueRef = value
         // This method always throws; buzzer changes go through DeviceController.sendBuzzerCommand,
         // as the message says.

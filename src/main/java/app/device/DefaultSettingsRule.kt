@@ -29,7 +29,7 @@ object DefaultSettingsRule : RawDataType<InternalDeviceRemoteSettings>(
             motionSettings = MotionSettings(),
             pushSettings = PushSettings(
                 DoorbellPushSettings(),
-                PushMotionSettings(),
+                MotionPushSetting(),
                 DeviceSoundDetectionPushSetting()
             ),
             lightSettings = InternalDeviceLightSettings(),

@@ -4,7 +4,7 @@ import devices2.DevicePushFilterList
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
-import app.codec.util.JsonCodec
+import app.value.convert.JsonDefaults
 
 @Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDeviceMotionPushSetting")
@@ -18,7 +18,7 @@ data class MotionPushSetting(
          * follows that codec's settings.
          */
         override fun toString(): String {
-                val pretty = JsonCodec.getLenientJson()
+                val pretty = JsonDefaults.lenientJson
                 return pretty.encodeToString(this)
         }
 }

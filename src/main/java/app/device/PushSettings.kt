@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDevicePushSettings")
 class PushSettings(
     private var doorbell: DoorbellPushSettings? = null,
-    private var motion: PushMotionSettings? = null,
+    private var motion: MotionPushSetting? = null,
     private var soundDetection: DeviceSoundDetectionPushSetting? = null
 ) {
     fun getDoorbellValue() = doorbell
@@ -26,7 +26,7 @@ class PushSettings(
         this.doorbell = doorbell
     }
 
-    fun setMotion(motion: PushMotionSettings?) {
+    fun setMotion(motion: MotionPushSetting?) {
         this.motion = motion
     }
 

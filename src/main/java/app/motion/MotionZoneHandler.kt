@@ -28,7 +28,7 @@ internal class MotionZoneHandler(
 ) : StoredValue<DeviceMotionZone>(DevicePropertyKey.MotionZone, ioHandler, synchronizationTimeoutMillis),
     ElementDecoder {
 
-    override fun decodeElement(element: JsonElement): DeviceMotionZone? {
+    override fun parseElement(element: JsonElement): DeviceMotionZone? {
         return try {
             // jsonObject throws for anything but a JSON object, so such input also yields null.
             Json.decodeFromJsonElement<DeviceMotionZone>(element.jsonObject)
@@ -47,7 +47,7 @@ internal class MotionZoneHandler(
         value?.let { h.put(key.name, Json.encodeToJsonElement(it)) }
     }
 
-    override fun exportToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         if (isKnownModel(serialNumber)) return
         // Only the newest supported format is written. zone3 takes precedence over zone2, which
         // takes precedence over zone1.
@@ -78,7 +78,7 @@ internal class MotionZoneHandler(
         }
     }
 
-    override fun importFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         if (isKnownModel(serialNumber)) return
         // Each supported format below overwrites this list, so the last one read wins. The zone2
         // bits replace the zone set, and both only serve as fallback grid indices for zone3.

@@ -20,9 +20,9 @@ import kotlinx.serialization.json.jsonObject
 
 class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<SmartLightRgbColor, String>(DevicePropertyKey.SmartLightColor, ioHandler, ttlMillis),
-    ElementDecoder<SmartLightRgbColor?> {
+    ElementDecoder {
 
-    override fun deserialize(element: JsonElement): SmartLightRgbColor? {
+    override fun parseElement(element: JsonElement): SmartLightRgbColor? {
         return try {
             // Any failure gives null instead of throwing. This includes a non-object element,
             // missing fields or, with the default Json, unknown keys.
@@ -107,7 +107,7 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
         this.clearSerialData("智能灯颜色设置需要调用 IoT Control 命令")
     }
 
-    override fun applyShadowState(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext

@@ -20,9 +20,9 @@ import kotlinx.serialization.json.jsonObject
 
 class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<SmartLightColorTemperature, String>(DevicePropertyKey.SmartLightColorTemperature, ioHandler, ttlMillis),
-    ElementDecoder<SmartLightColorTemperature?> {
+    ElementDecoder {
 
-    override fun deserialize(element: JsonElement): SmartLightColorTemperature? {
+    override fun parseElement(element: JsonElement): SmartLightColorTemperature? {
         return try {
             // Any failure gives null instead of throwing. This includes a non-object element,
             // missing fields or, with the default Json, unknown keys.
@@ -102,7 +102,7 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
         this.clearSerialData("智能灯颜色设置需要调用 IoT Control 命令")
     }
 
-    override fun applyShadowState(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 class SmartLightOnDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<Boolean, String>(DevicePropertyKey.SmartLightOn, ioHandler, ttlMillis),
-    ElementDecoder<Boolean?> {
+    ElementDecoder {
 
     override fun reportUnsupportedCommand(
         serialNumber: String,
@@ -24,7 +24,7 @@ class SmartLightOnDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
         this.clearSerialData("智能灯开关需要调用 IoT Control 命令")
     }
 
-    override fun applyShadowState(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -34,7 +34,7 @@ class SmartLightOnDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
         updateValue(on)
     }
 
-    override fun deserialize(element: JsonElement): Boolean? {
+    override fun parseElement(element: JsonElement): Boolean? {
         // Content of true or false gives a Boolean and any other primitive gives null; an object
         // or array element throws instead.
         return element.jsonPrimitive.booleanOrNull

@@ -1,6 +1,6 @@
 package app.device.light
 
-import app.device.ShadowSetting
+import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.device7.DeviceModelSource
@@ -17,7 +17,7 @@ import kotlinx.serialization.json.put
 internal class FloodlightBrightness(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, UInt, UInt>(DevicePropertyKey.FloodlightBrightness, ioHandler, ttl), ShadowSetting {
+) : StoredValue<DevicePropertyKey, UInt, UInt>(DevicePropertyKey.FloodlightBrightness, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 合并规则
@@ -36,7 +36,7 @@ internal class FloodlightBrightness(
     /**
      * Non-integer content, or a number outside the Int range, gives null.
      */
-    override fun decodeElement(element: JsonElement): UInt? {
+    override fun parseElement(element: JsonElement): UInt? {
         val brightness = element.jsonPrimitive.intOrNull
         if (brightness != null) {
             // A negative number wraps around here. For example, -1 becomes 4294967295u.
@@ -49,7 +49,7 @@ internal class FloodlightBrightness(
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun syncToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -59,7 +59,7 @@ internal class FloodlightBrightness(
         data.writeToShadow { lightBrightness = brightness }
     }
 
-    override fun syncFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext

@@ -1,6 +1,6 @@
 package app.device.light
 
-import app.device.ShadowSetting
+import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
@@ -19,13 +19,13 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class FloodlightOn(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, Boolean, Boolean>(DevicePropertyKey.FloodlightOn, ioHandler, ttl), ShadowSetting {
+) : StoredValue<DevicePropertyKey, Boolean, Boolean>(DevicePropertyKey.FloodlightOn, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun syncToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -34,7 +34,7 @@ internal class FloodlightOn(
         reportUnsupported("泛光灯开关设置 for " + data::class.simpleName)
     }
 
-    override fun syncFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -46,7 +46,7 @@ internal class FloodlightOn(
      * Only the exact contents true and false decode. Anything else, including 1 or "TRUE", gives
      * null.
      */
-    override fun decodeElement(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
 }

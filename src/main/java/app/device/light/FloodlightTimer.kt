@@ -1,6 +1,6 @@
 package app.device.light
 
-import app.device.ShadowSetting
+import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.device7.DeviceFloodlightTimer
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonObject
 internal class FloodlightTimer(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, DeviceFloodlightTimer, DeviceFloodlightTimer>(DevicePropertyKey.FloodlightTimer, ioHandler, ttl), ShadowSetting {
+) : StoredValue<DevicePropertyKey, DeviceFloodlightTimer, DeviceFloodlightTimer>(DevicePropertyKey.FloodlightTimer, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 合并规则
@@ -60,7 +60,7 @@ internal class FloodlightTimer(
             mergeField({ scheduler }, { scheduler = it })
         }
 
-    override fun decodeElement(element: JsonElement): DeviceFloodlightTimer? =
+    override fun parseElement(element: JsonElement): DeviceFloodlightTimer? =
         try {
             // Any failure yields null, including an element that is not a JSON object.
             Json.decodeFromJsonElement<DeviceFloodlightTimer>(element.jsonObject)
@@ -72,7 +72,7 @@ internal class FloodlightTimer(
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun syncToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -106,7 +106,7 @@ internal class FloodlightTimer(
         }
     }
 
-    override fun syncFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext

@@ -6,7 +6,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.contentOrNull
@@ -15,7 +15,7 @@ import kotlinx.serialization.json.jsonPrimitive
 class LocalKeyHandler(ioHandler: DeviceModelSource, createdAt: Long) :
     StoredValue<String>(DevicePropertyKey.LocalKey, ioHandler, createdAt), ElementDecoder {
 
-    override fun decode(element: JsonElement): String? =
+    override fun parseElement(element: JsonElement): String? =
         element.jsonPrimitive.contentOrNull
 
     override fun onShadowEvent(
@@ -24,7 +24,7 @@ class LocalKeyHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         parserContext: DevicePropertyParserContext
     ) {
         // Shadow events are only recorded here; the stored key changes only in onShadowData.
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 
     override fun onShadowData(

@@ -8,7 +8,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
@@ -20,7 +20,7 @@ class OnlineHandler(ioHandler: DeviceModelSource, createdAt: Long) :
     /**
      * A primitive that is not a boolean decodes to null.
      */
-    override fun decode(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
     override fun onShadowEvent(
@@ -29,7 +29,7 @@ class OnlineHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         parserContext: DevicePropertyParserContext
     ) {
         // Shadow events are only recorded; the online flag changes in onShadowData and onRawNode.
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 
     override fun onShadowData(
@@ -41,7 +41,7 @@ class OnlineHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         updateValue(data.state.reported?.connected ?: false)
     }
 
-    override fun onRawNode(
+    override fun pushTo(
         serialNumber: String,
         data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext

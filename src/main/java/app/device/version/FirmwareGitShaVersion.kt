@@ -1,7 +1,6 @@
 package app.device.version
 
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.ElementDecoder
 import app.device.readFromShadow
@@ -18,11 +17,11 @@ import iot.shadow.ShadowDocument
 internal class FirmwareGitShaVersion(ioHandler: DeviceModelSource, dataExpiredTime: Long) : StoredValue<String>(DevicePropertyKey.FirmwareGitSha, ioHandler, dataExpiredTime),
     ElementDecoder {
 
-    override fun recordSerial(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun readFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow { gitSha })
     }
 

@@ -1,7 +1,6 @@
 package app.device.version
 
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonPrimitive
 import app.device.DeviceNodeProperty
 import app.device.ElementDecoder
@@ -26,11 +25,11 @@ internal class FirmwareLibVersion(ioHandler: DeviceModelSource, dataExpiredTime:
         updateValue(data.libVersion)
     }
 
-    override fun recordSerial(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun readFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         updateValue(data.readFromShadow { libVersion })
     }
 

@@ -19,11 +19,11 @@ import logging.Logger
  */
 internal class ProtocolClientVersion(ioHandler: DeviceModelSource, ttl: Long) :
     StoredValue<Int?>(DevicePropertyKey.ProtocolClientVersion, ioHandler, ttl), ElementDecoder {
-    override fun recordSerial(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun readFromShadow(
+    override fun pushTo(
         serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext
     ) {
         // If reading the shadow throws, a fixed fallback is stored instead, so updateValue runs on

@@ -20,11 +20,11 @@ import logging.Logger
 internal class ProtocolServerVersion(ioHandler: DeviceModelSource, ttl: Long)
     : StoredValue<Int?>(DevicePropertyKey.ProtocolServerVersion, ioHandler, ttl), ElementDecoder {
 
-    override fun recordSerial(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun readFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // If reading the shadow throws, a fixed fallback is stored instead, so updateValue runs on
         // every call.
         val value = try {
