@@ -7,15 +7,14 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.SetSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
@@ -43,7 +42,8 @@ public class DevicePushFilterList(public val filters: Set<String>, public val en
         public fun writeSelf(self: DevicePushFilterList, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             val lazySerializers = childSerializers
             // The !! relies on slot 0 always being filled in the array above.
-            output.encodeSerializableElement(serialDesc, 0, lazySerializers[0]!!.value, self.filters)
+            @Suppress("UNCHECKED_CAST")
+            output.encodeSerializableElement(serialDesc, 0, lazySerializers[0]!!.value as KSerializer<Set<String>>, self.filters)
             output.encodeBooleanElement(serialDesc, 1, self.enabled)
         }
 
@@ -85,20 +85,17 @@ public class DevicePushFilterList(public val filters: Set<String>, public val en
     public override fun toString(): String {
         // The text is the JSON produced by the Serializer below, using the settings from
         // JsonDefaults.lenientJson.
-        return JsonDefaults.lenientJson().encodeToString(serializer(), this)
+        return JsonDefaults.lenientJson.encodeToString(Serializer, this)
     }
 
-    public object Serializer : GeneratedSerializer<DevicePushFilterList> {
+    public object Serializer : KSerializer<DevicePushFilterList> {
         override public val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("com.melsatra.sdk.http.api.devices.DevicePushFilterList", this, 2)
-                .apply {
-                    addElement("filters", isOptional = false)
-                    addElement("enabled", isOptional = false)
+            buildClassSerialDescriptor("com.melsatra.sdk.http.api.devices.DevicePushFilterList") {
+                    element("filters", createChildSerializers().descriptor)
+                    element("enabled", Boolean.serializer().descriptor)
                 }
 
-        public override fun typeParametersSerializers(): Array<KSerializer<*>> = super.typeParametersSerializers()
-
-        public override fun childSerializers(): Array<KSerializer<*>> {
+        public fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf<KSerializer<*>>(DevicePushFilterList.childSerializers[0]!!.value, Boolean.serializer())
         }
 
@@ -137,7 +134,7 @@ public class DevicePushFilterList(public val filters: Set<String>, public val en
                             decodedEnabled = input.decodeBooleanElement(serialDesc, 1)
                             mask = mask or 2
                         }
-                        else -> throw UnknownFieldException(decodeElementIndex)
+                        else -> throw SerializationException("An unknown field for index $decodeElementIndex")
                     }
                 }
                 seenMask = mask

@@ -11,9 +11,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDevicePushSettings")
 class PushSettings(
-    private var doorbell: DoorbellPushSettings? = null,
-    private var motion: MotionPushSetting? = null,
-    private var soundDetection: DeviceSoundDetectionPushSetting? = null
+    var doorbell: DoorbellPushSettings? = null,
+    var motion: MotionPushSetting? = null,
+    var soundDetection: DeviceSoundDetectionPushSetting? = null
 ) {
     fun getDoorbellValue() = doorbell
 

@@ -16,9 +16,9 @@ class DoorbellPushEnabled(
     ioHandler: DeviceModelSource,
     ttlMillis: Long,
 ) : StoredValue<Boolean?>(DevicePropertyKey.DoorbellPushEnabled, ioHandler, ttlMillis),
-    MergeableSetting<Boolean?> {
+    MergeableSetting {
 
-    override fun writeDevice(
+    override fun pullFrom(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
@@ -46,7 +46,7 @@ class DoorbellPushEnabled(
         data.push = pushSettings2
     }
 
-    override fun readDevice(
+    override fun pushTo(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
@@ -56,7 +56,7 @@ class DoorbellPushEnabled(
         updateValue(push)
     }
 
-    override fun decode(element: JsonElement): Boolean? {
+    override fun parseElement(element: JsonElement): Boolean? {
         val decode = element.jsonPrimitive.booleanOrNull
         return decode
     }

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 internal class MotionPushEnabledSetting(ioHandler: DeviceModelSource, ttlMillis: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionPushEnabled, ioHandler, ttlMillis), MergeableSetting {
-    override fun store(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // Writes into the existing motion block so its other fields are kept; a new
         // MotionPushSetting is built only when push or motion is absent.
         val motionPushSetting = data.push?.motion?.apply {
@@ -26,12 +26,12 @@ internal class MotionPushEnabledSetting(ioHandler: DeviceModelSource, ttlMillis:
         } ?: PushSettings(motion = motionPushSetting)
     }
 
-    override fun load(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         updateValue(data.push?.motion?.enable)
     }
 
     /**
      * A non-boolean primitive gives null, but a non-primitive element makes jsonPrimitive throw.
      */
-    override fun parse(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
+    override fun parseElement(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
 }

@@ -34,18 +34,18 @@ internal class MotionPushFiltersSetting(ioHandler: DeviceModelSource, ttlMillis:
             val value = setting.value
             if (value != null) {
                 // A null value writes nothing, so the key is left out of the object entirely.
-                builder.put(setting.key.name, Json.encodeToJsonElement(DevicePushFilterList.serializer(), value))
+                builder.put(setting.key.name, Json.encodeToJsonElement(DevicePushFilterList.Serializer, value))
             }
         }
     }
 
-    override fun jsonWriter(): JsonObjectBuilder.() -> Unit {
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit {
         return {
             writeFilters(this@MotionPushFiltersSetting, this)
         }
     }
 
-    override fun store(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // Writes into the existing motion block so its other fields are kept; a new
         // MotionPushSetting is built only when push or motion is absent.
         val motionPushSettings = data.push?.motion?.apply {
@@ -58,7 +58,7 @@ internal class MotionPushFiltersSetting(ioHandler: DeviceModelSource, ttlMillis:
         } ?: PushSettings(motion = motionPushSettings)
     }
 
-    override fun load(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // A missing push or motion block loads as null.
         updateValue(data.push?.motion?.filterList)
     }
@@ -66,8 +66,8 @@ internal class MotionPushFiltersSetting(ioHandler: DeviceModelSource, ttlMillis:
     /**
      * Any decode failure, including a non-object element, yields null instead of throwing.
      */
-    override fun parse(element: JsonElement): DevicePushFilterList? = try {
-        Json.decodeFromJsonElement(DevicePushFilterList.serializer(), element.jsonObject)
+    override fun parseElement(element: JsonElement): DevicePushFilterList? = try {
+        Json.decodeFromJsonElement(DevicePushFilterList.Serializer, element.jsonObject)
     } catch (e: Exception) {
         null
     }

@@ -20,7 +20,7 @@ internal class SoundDetectionPushEnabled(ioHandler: DeviceModelSource, ttlMillis
     StoredValue<Boolean>(DevicePropertyKey.SoundDetectionPushEnabled, ioHandler, ttlMillis),
     MergeableSetting {
 
-    override fun writeNotification(
+    override fun pullFrom(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext,
@@ -50,7 +50,7 @@ internal class SoundDetectionPushEnabled(ioHandler: DeviceModelSource, ttlMillis
             .let { data.push = it }
     }
 
-    override fun readNotification(
+    override fun pushTo(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext,

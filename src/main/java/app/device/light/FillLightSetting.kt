@@ -52,7 +52,7 @@ internal class FillLightSetting(
      */
     override fun keepExisting(a: DeviceLightSettings?, b: DeviceLightSettings?): Boolean = false
 
-    override fun decodeElement(element: JsonElement): DeviceLightSettings? =
+    override fun parseElement(element: JsonElement): DeviceLightSettings? =
         try {
             // Any failure yields null, including an element that is not a JSON object, since
             // jsonObject throws on it.
@@ -65,7 +65,7 @@ internal class FillLightSetting(
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun writeToSettings(
+    override fun pullFrom(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
@@ -80,7 +80,7 @@ internal class FillLightSetting(
         data.fillLight?.fillLightOffTime = settings?.offtime
     }
 
-    override fun readFromSettings(
+    override fun pushTo(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
