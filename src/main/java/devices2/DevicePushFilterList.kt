@@ -34,10 +34,6 @@ public class DevicePushFilterList(public val filters: Set<String>, public val en
             arrayOf(lazy(LazyThreadSafetyMode.PUBLICATION) { createChildSerializers() }, null)
 
         @JvmStatic
-        @JvmName("serializer")
-        public fun serializer(): KSerializer<DevicePushFilterList> = Serializer
-
-        @JvmStatic
         @JvmName("write\$Self")
         public fun writeSelf(self: DevicePushFilterList, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             val lazySerializers = childSerializers
@@ -85,7 +81,7 @@ public class DevicePushFilterList(public val filters: Set<String>, public val en
     public override fun toString(): String {
         // The text is the JSON produced by the Serializer below, using the settings from
         // JsonDefaults.lenientJson.
-        return JsonDefaults.lenientJson.encodeToString(Serializer, this)
+        return JsonDefaults.lenientJson.encodeToString(serializer(), this)
     }
 
     public object Serializer : KSerializer<DevicePushFilterList> {

@@ -11,9 +11,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDevicePushSettings")
 class PushSettings(
-    var doorbell: DoorbellPushSettings? = null,
-    var motion: MotionPushSetting? = null,
-    var soundDetection: DeviceSoundDetectionPushSetting? = null
+    @JvmField var doorbell: DoorbellPushSettings? = null,
+    @JvmField var motion: MotionPushSetting? = null,
+    @JvmField var soundDetection: DeviceSoundDetectionPushSetting? = null
 ) {
     fun getDoorbellValue() = doorbell
 

@@ -34,7 +34,7 @@ internal class MotionPushFiltersSetting(ioHandler: DeviceModelSource, ttlMillis:
             val value = setting.value
             if (value != null) {
                 // A null value writes nothing, so the key is left out of the object entirely.
-                builder.put(setting.key.name, Json.encodeToJsonElement(DevicePushFilterList.Serializer, value))
+                builder.put(setting.key.name, Json.encodeToJsonElement(DevicePushFilterList.serializer(), value))
             }
         }
     }
@@ -67,7 +67,7 @@ internal class MotionPushFiltersSetting(ioHandler: DeviceModelSource, ttlMillis:
      * Any decode failure, including a non-object element, yields null instead of throwing.
      */
     override fun parseElement(element: JsonElement): DevicePushFilterList? = try {
-        Json.decodeFromJsonElement(DevicePushFilterList.Serializer, element.jsonObject)
+        Json.decodeFromJsonElement(DevicePushFilterList.serializer(), element.jsonObject)
     } catch (e: Exception) {
         null
     }
