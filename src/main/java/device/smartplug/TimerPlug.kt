@@ -5,7 +5,8 @@ import De.c_2
 import De.k_2
 import De.m_2
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.DeviceTimerList
@@ -21,7 +22,7 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     StoredValue<DeviceTimerList>(DevicePropertyKey.SmartPlugTimer, ioHandler, ttlExpiryMillis),
     ElementDecoder {
 
-  override fun write(
+  override fun pullFrom(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
@@ -30,15 +31,15 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     // The 5 must match the one passed to parse in read.
     val timerList = value ?: DeviceTimerList(r_2.m(), 5)
     val label = timerList.toJsonString()
-    FieldMerger.writeToShadow(data) { writeTimerLabel(label, this) }
+    data.writeToShadow { writeTimerLabel(label, this) }
   }
 
-  override fun read(
+  override fun pushTo(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
   ) {
-    val label = FieldMerger.readFromShadow(data) { readTimerLabel(this) }
+    val label = data.readFromShadow { readTimerLabel(this) }
     // The label may be null when the shadow carries none. The 5 matches the list built in write.
     val timerPeriod = DeviceTimerPeriod.parse(label, 5, false, true)
     super.updateValue(timerPeriod)

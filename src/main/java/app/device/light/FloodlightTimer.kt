@@ -1,6 +1,6 @@
 package app.device.light
 
-import app.device.ShadowSetting
+import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.device7.DeviceFloodlightTimer
@@ -10,7 +10,7 @@ import app.device7.DeviceTimerList
 import app.device7.DeviceTimerPeriod
 import app.device7.NightMode
 import app.device7.StoredValue
-import app.device.FieldMerger
+import app.diff.RuleEvaluator
 import app.diff.mergeField
 import device.codec.DevicePropertyParserContext
 import iot.shadow.DeviceLightTimerSettings
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonObject
 internal class FloodlightTimer(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, DeviceFloodlightTimer, DeviceFloodlightTimer>(DevicePropertyKey.FloodlightTimer, ioHandler, ttl), ShadowSetting {
+) : StoredValue<DevicePropertyKey, DeviceFloodlightTimer, DeviceFloodlightTimer>(DevicePropertyKey.FloodlightTimer, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 合并规则
@@ -49,18 +49,18 @@ internal class FloodlightTimer(
                 || DeviceTimerList.scheduleDiffers(a?.scheduler, b?.scheduler)
 
     /**
-     * Copies manual, pir, pirTriggerType and scheduler one by one through FieldMerger; its result
+     * Copies manual, pir, pirTriggerType and scheduler one by one through RuleEvaluator; its result
      * is returned as is.
      */
     override fun keepExisting(a: DeviceFloodlightTimer?, b: DeviceFloodlightTimer?): Boolean =
-        FieldMerger.mergeFromSrcToDst(a, b) {
+        RuleEvaluator.mergeFromSrcToDst(a, b) {
             mergeField({ manual }, { manual = it })
             mergeField({ pir }, { pir = it })
             mergeField({ pirTriggerType }, { pirTriggerType = it })
             mergeField({ scheduler }, { scheduler = it })
         }
 
-    override fun decodeElement(element: JsonElement): DeviceFloodlightTimer? =
+    override fun parseElement(element: JsonElement): DeviceFloodlightTimer? =
         try {
             // Any failure yields null, including an element that is not a JSON object.
             Json.decodeFromJsonElement<DeviceFloodlightTimer>(element.jsonObject)
@@ -72,7 +72,7 @@ internal class FloodlightTimer(
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun syncToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -106,7 +106,7 @@ internal class FloodlightTimer(
         }
     }
 
-    override fun syncFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
