@@ -5,15 +5,14 @@ import app.cloud.service.ServiceCoupon
 import app.cloud.service.ServiceCouponStatus
 import app.cloud.service.ServiceSubscription
 import app.network.ensureLoggedIn
-import app.network.finish
+import app.network.addClientHeaders
 import app.network.makeRequestAndParseResponseToJsonElement
 import app.network.runCatchingLogged
 import app.network.setAlternatePath
 import app.network.setBasePath
-import app.network.setCloudPath
-import app.network.setCollectionPath
+import app.network.setRegionalPath
 import app.signing.addSignatureVersion
-import app.value.convert.Defaults
+import app.value.convert.JsonDefaults
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.header
@@ -44,12 +43,12 @@ class ServicesApi(
         request.locale
             ?.takeIf { it.isNotEmpty() }
             ?.let { locale ->
-                header(HttpHeaders.f(), locale)
+                header(HttpHeaders.AcceptLanguage, locale)
             }
 
         setAlternatePath("/services/${request.key}?stage=${request.stage}")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<CloudServiceInfo>()
 
@@ -60,7 +59,7 @@ class ServicesApi(
             ensureLoggedIn()
             setAlternatePath("/services?stage=${request.stage}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             // This runs after finish(), so a value already on the header at that point stays
             // behind the locale: locale "de" with existing "en" gives "de;en". An empty or null
@@ -70,11 +69,11 @@ class ServicesApi(
                 ?.let { locale ->
                     headers {
                         // Prepend the locale to any value already present
-                        val existing = get(HttpHeaders.f())
+                        val existing = get(HttpHeaders.AcceptLanguage)
                         if (!existing.isNullOrEmpty()) {
-                            set(HttpHeaders.f(), "$locale;$existing")
+                            set(HttpHeaders.AcceptLanguage, "$locale;$existing")
                         } else {
-                            set(HttpHeaders.f(), locale)
+                            set(HttpHeaders.AcceptLanguage, locale)
                         }
                     }
                 }
@@ -83,7 +82,7 @@ class ServicesApi(
         }.body<List<CloudServiceInfo>>().let {
             // The server returns a bare JSON array, which is wrapped here.
             ListCloudServicesResponse(
-                services = it
+                data = it
             )
         }
 
@@ -91,15 +90,15 @@ class ServicesApi(
         ensureLoggedIn()
         setBasePath("/subscriptions")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<ListSubscriptionsResponse>()
 
     suspend fun getCollectionStorageSpace() : CollectionStorageSpace = client.request {
         ensureLoggedIn()
-        setCollectionPath("/collectionStorage/space")
+        setRegionalPath("/collectionStorage/space")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<CollectionStorageSpace>()
 
@@ -111,12 +110,12 @@ class ServicesApi(
             ensureLoggedIn()
             setBasePath("/coupons/?status=${status.value}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
         }?.jsonObject?.get("data")?.jsonArray?.forEach {
             // Each coupon is decoded on its own, so one malformed entry is skipped while the rest
             // are still returned.
             runCatchingLogged {
-                retval += Defaults.lenientJson.decodeFromJsonElement<ServiceCoupon>(it)
+                retval += JsonDefaults.lenientJson.decodeFromJsonElement<ServiceCoupon>(it)
             }
         }
 
@@ -129,7 +128,7 @@ class ServicesApi(
         ensureLoggedIn()
         setBasePath("/subscriptions/${request.subscriptionId}")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<ServiceSubscription>()
 
@@ -137,14 +136,14 @@ class ServicesApi(
         request : CreateSubscriptionRequest,
         stage : String?
     ) {
-        Logger.debug("createSubscription(stage: ${stage}, request: ${Defaults.defaultJson.encodeToString(request)}).")
+        Logger.debug("createSubscription(stage: ${stage}, request: ${JsonDefaults.defaultJson.encodeToString(request)}).")
 
         client.request {
             ensureLoggedIn()
             // A null stage is sent as "prod".
             setBasePath("/subscriptions?stage=${stage ?: "prod"}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             setBody(request)
             contentType(ContentType.Application.Json)
@@ -156,9 +155,9 @@ class ServicesApi(
         request: GetDeviceCloudServiceRequest
     ): DeviceCloudServiceResponse = client.request {
         ensureLoggedIn()
-        setCloudPath("/deviceCloudService?serialnumber=${request.serialNumber}&owner=${request.owner}")
+        setRegionalPath("/deviceCloudService?serialnumber=${request.serialNumber}&owner=${request.owner}")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Get
     }.body<DeviceCloudServiceResponse>()
 
@@ -172,21 +171,21 @@ class ServicesApi(
         ensureLoggedIn()
         setAlternatePath("/campaign/$campaign")
         addSignatureVersion()
-        finish()
+        addClientHeaders()
         method = HttpMethod.Post
     }
 
     suspend fun verifyAppleReceipt(
         request : AppleIAPVerificationRequest
     ) : Boolean {
-        Logger.debug("verifyAppleReceipt(request: ${Defaults.defaultJson.encodeToString(request)}).")
+        Logger.debug("verifyAppleReceipt(request: ${JsonDefaults.defaultJson.encodeToString(request)}).")
 
         // Any 2xx status counts as verified, and the response body is not read.
         return client.request {
             ensureLoggedIn()
             setBasePath("/apple/receiptVerify")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             setBody(request)
             contentType(ContentType.Application.Json)
@@ -197,14 +196,14 @@ class ServicesApi(
     suspend fun verifyGoogleReceipt(
         request : GoogleIapVerificationRequest
     ) : Boolean {
-        Logger.debug("verifyAppleReceipt(request: ${Defaults.defaultJson.encodeToString(request)}).")
+        Logger.debug("verifyAppleReceipt(request: ${JsonDefaults.defaultJson.encodeToString(request)}).")
 
         // Any 2xx status counts as verified, and the response body is not read.
         return client.request {
             ensureLoggedIn()
             setBasePath("/google/receiptVerify")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             setBody(request)
             contentType(ContentType.Application.Json)
@@ -220,9 +219,9 @@ class ServicesApi(
     ): Int {
         val response = client.request {
             ensureLoggedIn()
-            setCloudPath("/coupon/giftcard?cardId=${keyCode}")
+            setRegionalPath("/coupon/giftcard?cardId=${keyCode}")
             addSignatureVersion()
-            finish()
+            addClientHeaders()
 
             method = HttpMethod.Get
         }
@@ -245,7 +244,7 @@ class ServicesApi(
                 return 0
             }
 
-            val json = Defaults.defaultJson.parseToJsonElement(responseBody)
+            val json = JsonDefaults.defaultJson.parseToJsonElement(responseBody)
 
             // A missing or non-boolean "used" counts as unused, so a 200 code then returns 0.
             val used = (json.jsonObject["used"]?.jsonPrimitive)?.booleanOrNull ?: false
