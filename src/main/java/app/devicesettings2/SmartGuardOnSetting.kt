@@ -1,7 +1,8 @@
 package app.devicesettings2
 
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
+import app.device.writeToShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -18,17 +19,17 @@ class SmartGuardOnSetting(
 ) : StoredValue<Boolean>(
     key = DevicePropertyKey.SmartGuardOn,
     ioHandler = ioHandler,
-    timeout = timeout,
+    ttlMillis = timeout,
 ), ElementDecoder {
 
-    override fun write(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
         // May be null. Null is written through and clears smartGuard in the shadow.
         val smart = value
-        FieldMerger.writeToShadow(data) {
+        data.writeToShadow {
             writeSmartGuardOn(
                 on = smart,
                 shadow = this
@@ -36,13 +37,13 @@ class SmartGuardOnSetting(
         }
     }
 
-    override fun read(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
         // A missing smartGuard field reads as null and is stored as null.
-        val on = FieldMerger.readFromShadow(data) {
+        val on = data.readFromShadow {
             readSmartGuardOn(shadow = this)
         }
 
@@ -52,7 +53,7 @@ class SmartGuardOnSetting(
     /**
      * Non-boolean primitives give null. jsonPrimitive throws on objects and arrays.
      */
-    override fun decode(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
     private fun writeSmartGuardOn(on: Boolean?, shadow: IoTDeviceShadow) {

@@ -3,12 +3,12 @@ package device.smartplug
 import De.k_2
 import De.m_2
 import app.device.ElementDecoder
-import app.device.FieldMerger
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.clearSerialData
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 
@@ -17,23 +17,23 @@ class CountDownOnPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     StoredValue<Boolean>(DevicePropertyKey.SmartPlugCountDownOn, ioHandler, ttlExpiryMillis),
     ElementDecoder {
 
-  override fun write(
+  override fun pullFrom(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
   ) {
     // The countdown switch cannot be set through the shadow. Pending serial data is cleared with a
     // note that an IoT Control command is required.
-    DeviceSerialDataSink.clearSerialData(this, "智能插座倒计时设置需调用 IoT Control 命令")
+    clearSerialData("智能插座倒计时设置需调用 IoT Control 命令")
   }
 
-  override fun read(
+  override fun pushTo(
     serialNumber: String,
     data: ShadowDocument,
     parserContext: DevicePropertyParserContext
   ) {
     // A missing switchCountdown block yields null, and null is passed on to updateValue.
-    val switchCountdown = FieldMerger.readFromShadow(data) { readCountDownOn(this) }
+    val switchCountdown = data.readFromShadow { readCountDownOn(this) }
     super.updateValue(switchCountdown)
   }
 
