@@ -15,7 +15,7 @@ import app.player.SnapshotCache
 import app.player2.MediaError
 import app.player2.MediaSource
 import app.player2.RecordingPermissions
-import app.player2.SourceState
+import app.player2.PlayerState as SourceState
 import app.protocol.Response
 import app.protocol.command.MuteCommand
 import app.protocol.command.PermissionsResponse

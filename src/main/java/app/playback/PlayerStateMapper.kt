@@ -1,7 +1,7 @@
 package app.playback
 
 import app.player.PlayerState
-import app.player2.SourceState
+import app.player2.PlayerState as SourceState
 
 /**
  * Maps a source's [SourceState] to the app-layer [PlayerState]; any other state maps to null.

@@ -13,7 +13,7 @@ abstract class EventFactory {
         fun ChannelConnectionEvent.connectionEvent(channelNumber: Int): MediaPlayerMessage {
             return MediaPlayerMessage(
                 type = MediaPlayerMessageType.ConnectionEvent,
-                data = mapOf(channelNumber to JsonDefaults.defaultJson.encodeToString(this))
+                content = mapOf(channelNumber to JsonDefaults.defaultJson.encodeToString(this))
             )
         }
     }

@@ -224,7 +224,7 @@ class AvSynchronizer(
 
     override suspend fun saveScreenshot(): String? {
         // Returns null when there is no decoder or it has no encoded frame.
-        val frame = videoDecoder?.nextEncodedFrame() ?: return null
+        val frame = videoDecoder?.captureScreenshot() ?: return null
         val outputDir = SdkCore.instance.configuration.outputDir
         val path = PathUtils.joinPath(outputDir, "${UUID.randomUUID()}.${frame.format.suffix}")
         val fileWriter = FileWriter(path)
@@ -309,7 +309,7 @@ class AvSynchronizer(
         }
     }
 
-    override fun onDecoded(
+    override fun onFrameRendered(
         pts: Long,
         width: Int,
         height: Int,
@@ -345,7 +345,7 @@ class AvSynchronizer(
                 mediaConfig?.h26xCodec,
                 sensorId
             )
-            decoder.open()
+            decoder.initCodec()
             videoDecoder = decoder
             // Four loops run on this pool: audio input, audio playback, video input and AAC
             // decoding. Each polls its queue and sleeps 5 ms when idle.
@@ -516,7 +516,7 @@ class AvSynchronizer(
                                 delay(sleepMs)
                             }
                             CodecProfiler.logEvent(TraceStage.BEFORE_DECODE, frame.pts, sensorId)
-                            videoDecoder?.submit(frame)
+                            videoDecoder?.decode(frame)
                         } else {
                             delay(5L)
                         }

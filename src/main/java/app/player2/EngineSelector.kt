@@ -46,7 +46,7 @@ private fun createSoftwareEngine(
     // the decoder has been constructed.
     return when (renderer) {
         is SurfaceRenderer -> decoder.apply {
-            setDelegate(delegate)
+            setCallback(delegate)
             setSurface((renderer as SurfaceRenderer).surface)
         }
 
@@ -99,7 +99,7 @@ private fun switchFallbackEngine(
         )
         // The fallback is attached before the hardware engine is detached. It takes the hardware
         // engine's surface, or keeps its own if that is null.
-        fallback.setDelegate(delegate)
+        fallback.setCallback(delegate)
         fallback.setSurface(currentEngine.surface ?: fallback.surface)
         currentEngine.setCallback(null)
         currentEngine.setSurface(null)
@@ -112,7 +112,7 @@ private fun switchFallbackEngine(
         // surface.
         currentEngine.setCallback(delegate)
         currentEngine.setSurface(fallback.surface ?: currentEngine.surface)
-        fallback.setDelegate(null)
+        fallback.setCallback(null)
         fallback.setSurface(null)
     }
 }

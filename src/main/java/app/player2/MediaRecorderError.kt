@@ -12,9 +12,9 @@ public class MediaRecorderError(
     public val message: String? = null
 ) {
     /**
-     * Gives JSON text from JsonDefaults.toStringJson, not the default object form.
+     * Gives JSON text from JsonDefaults.lenientJson, not the default object form.
      */
     override fun toString(): String {
-        return JsonDefaults.toStringJson.encodeToString(this)
+        return JsonDefaults.lenientJson.encodeToString(this)
     }
 }

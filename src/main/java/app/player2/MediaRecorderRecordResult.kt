@@ -26,7 +26,7 @@ class MediaRecorderRecordResult(
         MediaRecorderRecordResult(sensorId, error, filePathList = filePathList)
 
     override fun toString(): String {
-        return JsonDefaults.toStringJson.encodeToString(this)
+        return JsonDefaults.lenientJson.encodeToString(this)
     }
 
 }

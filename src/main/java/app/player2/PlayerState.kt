@@ -1,6 +1,6 @@
 package app.player2
 
-internal enum class PlayerState {
+enum class PlayerState {
     Idle,
     Connecting,
     Connected,
