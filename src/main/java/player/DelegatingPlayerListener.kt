@@ -5,7 +5,7 @@ import app.player.MediaPlayerMessage
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.PlayerState
 import app.player2.MediaPlayerError
-import app.sensor.PlayerDelegate
+import app.player.PlayerDelegate
 import audio.HeadsetListener
 
 /**
@@ -16,43 +16,43 @@ abstract class DelegatingPlayerListener(
     private val delegate: PlaybackDelegate
 ) : MediaPlayer2(), PlaybackDelegate, PlayerDelegate, AacTrack, HeadsetListener {
 
-    override fun onPlayerStateChanged(
+    override fun onPlaybackStateChanged(
         mediaPlayer: DelegatingPlayerListener,
         state: PlayerState,
         index: Int
     ) {
         // The index is forwarded as received, so the delegate sees the caller's numbering.
-        delegate.onPlayerStateChanged(mediaPlayer, state, index)
+        delegate.onPlaybackStateChanged(mediaPlayer, state, index)
     }
 
-    override fun onProgress(
-        position: Long,
-        progress: Boolean,
+    override fun onPlaybackVideoRendered(
+        pts: Long,
+        hasOSD: Boolean,
         index: Int
     ) {
-        delegate.onProgress(position, progress, index)
+        delegate.onPlaybackVideoRendered(pts, hasOSD, index)
     }
 
-    override fun onMessage(
+    override fun onPlaybackMessage(
         mediaPlayer: DelegatingPlayerListener,
         message: MediaPlayerMessage
     ) {
-        delegate.onMessage(mediaPlayer, message)
+        delegate.onPlaybackMessage(mediaPlayer, message)
     }
 
-    override fun onNetworkSpeedReport(
+    override fun onPlaybackNetworkSpeedReport(
         mediaPlayer: DelegatingPlayerListener,
         report: MediaPlayerNetworkSpeedReport
     ) {
-        delegate.onNetworkSpeedReport(mediaPlayer, report)
+        delegate.onPlaybackNetworkSpeedReport(mediaPlayer, report)
     }
 
-    override fun onError(
+    override fun onPlaybackError(
         mediaPlayer: DelegatingPlayerListener,
         error: MediaPlayerError,
         index: Int
     ) {
-        delegate.onError(mediaPlayer, error, index)
+        delegate.onPlaybackError(mediaPlayer, error, index)
     }
 
 }

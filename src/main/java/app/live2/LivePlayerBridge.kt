@@ -332,14 +332,14 @@ class LivePlayerBridge(
         sendEvent(message)
     }
 
-    override fun onPlaybackVideoRendered(version: Long, alive: Boolean, sensorId: Int) {
-        val event = VideoRenderedEvent(deviceId, version = version, isAlive = alive, sensorId = sensorId)
+    override fun onPlaybackVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
+        val event = VideoRenderedEvent(deviceId, pts = pts, hasOSD = hasOSD, sensorId = sensorId)
         val message = Json.encodeToString(event)
         sendEvent(message)
     }
 
-    override fun onVideoRendered(version: Long, alive: Boolean, sensorId: Int) {
-        val event = VideoRenderedEvent(deviceId, version = version, isAlive = alive, sensorId = sensorId)
+    override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
+        val event = VideoRenderedEvent(deviceId, pts = pts, hasOSD = hasOSD, sensorId = sensorId)
         val message = Json.encodeToString(event)
         sendEvent(message)
     }

@@ -200,7 +200,7 @@ internal class PlaybackPlayer(
         }
     }
 
-    override fun onProgress(pts: Long, hasOSD: Boolean, sensorId: Int) {
+    override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
         val event = Json.encodeToString(
             VideoRenderedEvent.serializer(),
             VideoRenderedEvent(deviceId, pts = pts, hasOSD = hasOSD, sensorId = sensorId)
@@ -210,7 +210,7 @@ internal class PlaybackPlayer(
         }
     }
 
-    override fun onMediaReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
+    override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
         val event = Json.encodeToString(
             PrileVexPlayerNetworkSpeedReportEvent.serializer(),
             PrileVexPlayerNetworkSpeedReportEvent(deviceId, report = report)

@@ -96,13 +96,13 @@ internal class RingCallPlayer(
         sendEvent(Json.encodeToString(event))
     }
 
-    override fun onPlaybackProgress(pts: Long, substreamBufferFull: Boolean, sensorId: Int) {
+    override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
         val event =
-            VideoRenderedEvent(deviceId, pts = pts, substreamBufferFull = substreamBufferFull, sensorId = sensorId)
+            VideoRenderedEvent(deviceId, pts = pts, hasOSD = hasOSD, sensorId = sensorId)
         sendEvent(Json.encodeToString(event))
     }
 
-  override fun onReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
+  override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
     val event = PrileVexPlayerNetworkSpeedReportEvent(deviceId, report = report)
     sendEvent(Json.encodeToString(event))
   }

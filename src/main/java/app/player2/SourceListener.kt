@@ -1,0 +1,11 @@
+package app.player2
+
+/** What a [MediaSource] reports to the player that owns it. */
+interface SourceListener {
+    fun onStateChanged(source: MediaSource, oldState: PlayerState, newState: PlayerState)
+
+    fun onError(source: MediaSource, error: MediaPlayerError)
+
+    /** The stream of [source] played up to [time] (ms). */
+    fun onPlaybackTime(source: MediaSource, time: Long)
+}
