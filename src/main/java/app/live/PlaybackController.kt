@@ -1,13 +1,13 @@
 package app.live
 
 import app.cache.CacheFiles
-import app.command.MediaPlayerSourceGetPlaybackListCommand
+import app.command.PlaybackListCommand
 import app.command.MediaPlayerSourceGetPlaybackListCommandResponse
 import app.command.PauseCommand
 import app.command.ReplayCommand
 import app.command.ResumeCommand
 import app.command.SeekCommand
-import app.command.SpeakerCommand
+import app.command.SetFlagCommand
 import app.command.StopCommand
 import app.convert.NvtConverter
 import app.convert.output.ConvertOutput
@@ -259,7 +259,7 @@ class PlaybackController(
                     jobs.add(GlobalScope.launch(scope) {
                         coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
                         Logger.d("$logTag Sending replay command.", tag = this::class.simpleName)
-                        currentSourceOrNull()?.sendCommand(ReplayCommand(time, speakerEnabled))
+                        currentSourceOrNull()?.handleCommand(ReplayCommand(time, speakerEnabled))
                     })
                 }
             }
@@ -335,7 +335,7 @@ class PlaybackController(
             "$logTag Send change speaker state command to player. enable: $enable",
             tag = PlaybackController::class.simpleName
         )
-        currentSourceOrNull()?.sendCommand(SpeakerCommand(enable))
+        currentSourceOrNull()?.handleCommand(SetFlagCommand(enable))
     }
 
     /**
@@ -362,7 +362,7 @@ class PlaybackController(
     }
 
     override fun onSourceError(source: MediaSource, cause: MediaPlayerError) {
-        onMediaPlayerError(this, cause, source.getChannel())
+        onMediaPlayerError(this, cause, source.channelId)
     }
 
     override fun getPreferences(): MediaPlayerPreferences {
@@ -390,8 +390,8 @@ class PlaybackController(
         // Waits at most 30000 ms. The callback entry is removed when this block completes, whether
         // it resumed or timed out.
         return withTimeout(30000L) {
-            val command = MediaPlayerSourceGetPlaybackListCommand(beginTime, endTime)
-            getOrCreateSource()?.sendCommand(command)
+            val command = PlaybackListCommand(beginTime, endTime)
+            getOrCreateSource()?.handleCommand(command)
             suspendCancellableCoroutine<List<*>> { continuation ->
                 this@withTimeout.coroutineContext[Job]?.invokeOnCompletion {
                     Logger.d("$logTag Wait list record slice job is finished. id: ${command.id}")
@@ -463,7 +463,7 @@ class PlaybackController(
     }
 
     override suspend fun pause() {
-        currentSourceOrNull()?.sendCommand(PauseCommand())
+        currentSourceOrNull()?.handleCommand(PauseCommand())
     }
 
     override fun onCommandResponse(source: MediaSource, response: CommandResponse) {
@@ -506,7 +506,7 @@ class PlaybackController(
     }
 
     override suspend fun resume() {
-        currentSourceOrNull()?.sendCommand(ResumeCommand())
+        currentSourceOrNull()?.handleCommand(ResumeCommand())
     }
 
     /**
@@ -515,11 +515,11 @@ class PlaybackController(
      */
     override suspend fun sendSnapshotCommand(): Any? {
         val mediaSource = currentSourceOrNull() ?: return null
-        return mediaSource.takeScreenshot()
+        return mediaSource.saveScreenshot()
     }
 
     override suspend fun seek(time: Long) {
-        currentSourceOrNull()?.sendCommand(SeekCommand(time))
+        currentSourceOrNull()?.handleCommand(SeekCommand(time))
     }
 
     class SourceOrderComparator : Comparator<MediaSource> {
@@ -586,7 +586,7 @@ class PlaybackController(
     }
 
     override suspend fun stop() {
-        currentSourceOrNull()?.sendCommand(StopCommand())
+        currentSourceOrNull()?.handleCommand(StopCommand())
     }
 
     override fun onRelease() {

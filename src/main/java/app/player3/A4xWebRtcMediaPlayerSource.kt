@@ -12,8 +12,8 @@ import commands.SeekCommand
 import commands.SetFlagCommand
 import commands.StopCommand
 import commands.MuteCommand
-import connection.ConnectOptions
-import connection.ResolutionConnectOptions
+import app.player.ConnectOptions
+import app.player.ResolutionConnectOptions
 import a4x.http.A4xApiException
 import a4x.http.api.WebRtcTicket
 import a4x.webrtc.A4xClientListener
@@ -69,7 +69,7 @@ class A4xWebRtcMediaPlayerSource(
     private val config: PermissionManager? = null,
     private val sdkVersion: String? = null,
     private val region: String,
-    private val channel: Int,
+    override val channelId: Int,
     private val sourceProtocolVersion: MediaPlayerPreferences? = null,
     private val statsListener: ChannelEventPublisher? = null,
 ) :
@@ -246,7 +246,7 @@ class A4xWebRtcMediaPlayerSource(
         }
     }
 
-    override suspend fun takeScreenshot(): String? {
+    override suspend fun saveScreenshot(): String? {
         val frame = playerController.captureFrame()
         // Returns null if no frame is available. The file is always closed, whether or not the
         // write succeeds.
@@ -278,10 +278,6 @@ class A4xWebRtcMediaPlayerSource(
 
     override fun setListener(listener: SourceListener?) {
         this.listener = listener
-    }
-
-    override fun getChannel(): Int {
-        return channel
     }
 
     override suspend fun disconnect() {
@@ -349,7 +345,7 @@ class A4xWebRtcMediaPlayerSource(
         streamTimeoutMonitor.onData(msTimeStamp, scope)
     }
 
-    override suspend fun connect3(callType: CallType, connectOptions: ConnectOptions?) {
+    override suspend fun connect(callType: CallType, connectOptions: ConnectOptions?) {
         val state = stateLock.withLock {
             this.state
         }
@@ -588,7 +584,7 @@ class A4xWebRtcMediaPlayerSource(
         }
     }
 
-    override suspend fun handleMediaCommand(command: Command) {
+    override suspend fun handleCommand(command: Command) {
         Logger.debug(
             "$logTag Received a media source command. cmd:${command.name}, state:${state.name}",
             scope = A4xWebRtcMediaPlayerSource::class.simpleName

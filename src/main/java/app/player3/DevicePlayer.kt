@@ -7,23 +7,23 @@ import app.device7.PtzCommandRequest
 import app.events.EventSink
 import app.lan.LanConnectionFactory
 import app.media.frame.Frame
-import app.player.ChangePermissionsCommand
+import app.command.ChangePermissionsCommand
 import app.player.CodecInfoListener
 import app.player.ConnectOptions
-import app.player.MediaPlayerCommand
+import app.command.Command
 import app.player.MediaPlayerPreferences
-import app.player.MicStateCommand
-import app.player.MuteCommand
-import app.player.PlayCommand
-import app.player.PlaybackListCommand
+import app.command.MicStateCommand
+import app.command.MuteCommand
+import app.command.PlayCommand
+import app.command.PlaybackListCommand
 import app.player.PlaybackListEvent
-import app.player.QualityCommand
+import app.command.QualityCommand
 import app.player.QualityMapper
-import app.player.ReplayCommand
-import app.player.ResolutionCommand
-import app.player.SeekCommand
-import app.player.SetFlagCommand
-import app.player.SpeakerMuteCommand
+import app.command.ReplayCommand
+import app.command.ResolutionCommand
+import app.command.SeekCommand
+import app.command.SetFlagCommand
+import app.command.SpeakerMuteCommand
 import app.player.channel.createSelectChannelInfo
 import app.player2.AudioInput
 import app.player2.AvSynchronizer
@@ -286,7 +286,7 @@ class DevicePlayer(
         }
     }
 
-    override suspend fun connect(callType: CallType, options: ConnectOptions) {
+    override suspend fun connect(callType: CallType, options: ConnectOptions?) {
         // Only Connecting and Connected block a new attempt; every other state, including
         // Streaming and Buffering, goes on to connect.
         val currentState = connectLock.withLock { state }
@@ -465,7 +465,7 @@ class DevicePlayer(
         statsListener?.onNetworkRecovered(congestionStartAt, congestionDuration)
     }
 
-    override fun setSourceListener(listener: SourceListener?) {
+    override fun setListener(listener: SourceListener?) {
         sourceListener = listener
     }
 
@@ -517,7 +517,7 @@ class DevicePlayer(
     //endregion
 
     //region MediaSink
-    override suspend fun onCommand(command: MediaPlayerCommand) {
+    override suspend fun handleCommand(command: Command) {
         Logger.info(
             "$logTag Received a media source command. ${command.name()}",
             tag = DevicePlayer::class.simpleName

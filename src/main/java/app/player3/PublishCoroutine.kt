@@ -1,7 +1,7 @@
 package app.player3
 
 import app.command.Command
-import app.commands.ResolutionCommand
+import app.command.ResolutionCommand
 import app.device7.PtzCommandRequest
 
 suspend fun RelayConnection.publishCoroutine(command: Command) {

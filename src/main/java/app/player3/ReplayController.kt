@@ -23,15 +23,15 @@ import app.player2.Nvt3Recorder
 import app.player2.PlayerState
 import app.player2.SourceListener
 import app.command.Command
-import app.command.media.GetPlaybackListCommand
-import app.command.media.PauseCommand
-import app.command.media.ReplayCommand
-import app.command.media.ResumeCommand
-import app.command.media.SeekCommand
-import app.command.media.SetFlagCommand
+import app.command.PlaybackListCommand
+import app.command.PauseCommand
+import app.command.ReplayCommand
+import app.command.ResumeCommand
+import app.command.SeekCommand
+import app.command.SetFlagCommand
 import app.command.media.SliceList
-import app.command.media.SpeakerMuteCommand
-import app.connection.ConnectOptions
+import app.command.SpeakerMuteCommand
+import app.player.ConnectOptions
 import logging.Logger
 import netview.avframe.NvtFrameHeader
 import netview.avframe.fromPacket
@@ -114,7 +114,7 @@ class ReplayController(
         updateStateAsync(PlayerState.Disconnected)
     }
 
-    override suspend fun connect(callType: CallType, callOptions: ConnectOptions) {
+    override suspend fun connect(callType: CallType, callOptions: ConnectOptions?) {
         // Calling connect again while connecting or connected does nothing.
         if (state == PlayerState.Connecting || state == PlayerState.Connected) {
             return
@@ -148,7 +148,7 @@ class ReplayController(
 
                     player.reset()
                     updateStateAsync(PlayerState.Buffering)
-                    setPausedState(!command.paused)
+                    setPausedState(command.enableSpeaker)
 
                     replayJob = GlobalScope.launch(AppDispatchers.dispatcher()) {
                         // Clears replayJob once this job ends, including by cancellation.

@@ -1,17 +1,17 @@
 package app.player3
 
 import app.command.Command
-import app.command.impl.AudioOutputCommand
-import app.command.impl.ChangePermissionsCommand
-import app.command.impl.DeclineCallCommand
-import app.command.impl.MicStateCommand
-import app.command.impl.SpeakerMuteCommand
+import app.command.ChangePermissionsCommand
+import app.command.DeclineCallCommand
+import app.command.SetFlagCommand
+import app.command.MicStateCommand
+import app.command.SpeakerMuteCommand
 import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
 import app.events.EventSink
 import app.media.frame.CodedFrame
 import app.params.ConnectMode
-import app.params.ConnectOptions
+import app.player.ConnectOptions
 import app.params.MediaPlayerSourceRingCallConnectionParams
 import app.player.CodecInfoListener
 import app.player.MediaPlayerPreferences
@@ -20,7 +20,8 @@ import app.player2.AvSynchronizer
 import app.player2.CodecSelectMode
 import app.player2.MediaPlayerError
 import app.player2.MediaPlayerErrorType
-import app.player2.MediaPlayerSource
+import app.player2.MediaSource
+import app.player2.forwardPermissions
 import app.player2.Nvt3Recorder
 import app.player2.PlayerState
 import app.player2.RecordingPermissions
@@ -78,7 +79,7 @@ internal class RingCallSession(
     val sessionConfig: MediaPlayerPreferences,
     connectionObserver: CodecInfoListener,
     private val callback: ChannelEventPublisher?
-) : MediaPlayerSource,
+) : MediaSource,
     MediaSink,
     QualitySink,
     ChannelInfoSink,
@@ -270,11 +271,11 @@ internal class RingCallSession(
         when (command.name) {
             "changePermissions" -> {
                 if (command is ChangePermissionsCommand) {
-                    RecordingPermissions.forwardPermissions(this, listener, command.permissions, callContext)
+                    forwardPermissions(listener, command.permissions, callContext)
                 }
             }
             "enable_audio_output" -> {
-                if (command is AudioOutputCommand) {
+                if (command is SpeakerMuteCommand) {
                     engine.setAudioOutputEnabled(command.enabled)
                     // Enabling output pushes audio to the engine; disabling it releases the
                     // engine's resources.
@@ -301,7 +302,7 @@ internal class RingCallSession(
                 // The speaker flag is switched on the single call thread, so its setter and the
                 // engine call run there.
                 withContext(callContext) {
-                    if (command is SpeakerMuteCommand) {
+                    if (command is SetFlagCommand) {
                         speakerMuted = !command.enabled
                     }
                 }
@@ -351,7 +352,7 @@ internal class RingCallSession(
         transitionState(PlayerState.Streaming)
     }
     override suspend fun prepareRequest(command: String) = ResponseStub(0, recorder.startRecord(command), command)
-    override suspend fun connect(callType: CallType, connectParams: ConnectOptions) {
+    override suspend fun connect(callType: CallType, connectParams: ConnectOptions?) {
         // Only doorbell call is supported in current.
         if (callType != CallType.DoorbellCall) {
             throw IllegalArgumentException("Only the CallType of DoorbellCall is supported.")

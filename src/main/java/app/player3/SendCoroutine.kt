@@ -1,7 +1,7 @@
 package app.player3
 
 import app.command.Command
-import app.commands.MuteCommand
+import app.command.MuteCommand
 import app.device7.LightRequest
 
 suspend fun RelayConnection.sendCoroutine(command: Command) {

@@ -1,7 +1,7 @@
 package app.player3
 
 import app.command.Command
-import app.commands.SetFlagCommand
+import app.command.SetFlagCommand
 
 fun RelayConnection.updateEnabledCoroutine(command: Command) {
     if (command is SetFlagCommand) {
