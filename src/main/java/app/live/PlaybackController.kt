@@ -17,21 +17,19 @@ import app.device7.DeviceNode
 import app.device7.DevicePlatform
 import app.events.EventSink
 import app.player.CodecInfoListener
-import app.player.MediaPlayer
-import app.player.MediaPlayerBase
-import app.player.MediaPlayerDelegate
+import app.player.MediaPlayer2
+import app.player.PlayerDelegate
 import app.player.MediaPlayerMessage
 import app.player.MediaPlayerMessageType
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.MediaPlayerPreferences
-import app.player.MediaPlayerState
+import app.player.PlayerState
 import app.player.connectionEventMessage
 import app.player2.MediaPlayerError
 import app.player2.MediaRecorderError
 import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
-import app.player2.MediaSourceListener
-import app.player2.MediaSourceState
+import app.player2.SourceListener
 import app.player3.A4xWebRtcMediaPlayerSource
 import app.player3.DevicePlayer
 import app.player3.RelayConnection
@@ -77,14 +75,14 @@ class PlaybackController(
     private val render: EventSink,
     /** 目标设备 */
     private val deviceNode: DeviceNode,
-    private val delegate: MediaPlayerDelegate,
+    private val delegate: PlayerDelegate,
     /** 回放源类型（云端或 SD 卡） */
     private val playbackSource: PlaybackSource,
     /** WebRTC 连接选项 */
     private val options: WebRtcConnectionOptions? = null,
     /** 播放器配置 */
     private val preferences: MediaPlayerPreferences,
-) : MediaPlayerBase(), MediaSourceListener, MediaPlayerDelegate, CodecInfoListener, HeadsetListener {
+) : MediaPlayer2(), SourceListener, PlayerDelegate, CodecInfoListener, HeadsetListener {
 
     private var speakerEnabled = false
 
@@ -99,7 +97,7 @@ class PlaybackController(
         "[Playback_${deviceNode.serialNumber}_${channel}]"
     }
 
-    private var playerState = MediaPlayerState.Idle
+    private var playerState = PlayerState.Idle
 
     private val lock = ReentrantLock()
 
@@ -117,7 +115,7 @@ class PlaybackController(
     init {
         // Progress is forwarded with this controller's channel.
         render.attachListener { time, completed ->
-            onPlaybackProgress(time, completed, channel)
+            onVideoRendered(time, completed, channel)
         }
     }
 
@@ -226,7 +224,7 @@ class PlaybackController(
     }
 
     private fun onMediaEvent(event: ChannelConnectionEvent) {
-        onMediaPlayerMessage(
+        onMessage(
             this,
             connectionEventMessage(event, channel)
         )
@@ -234,24 +232,24 @@ class PlaybackController(
 
     override fun onStateChanged(
         source: MediaSource,
-        beforeState: MediaSourceState,
-        afterState: MediaSourceState
+        beforeState: app.player2.PlayerState,
+        afterState: app.player2.PlayerState
     ) {
         Logger.d(
             "$logTag State change: ${beforeState.name} -> ${afterState.name}",
             tag = PlaybackController::class.simpleName
         )
         when (afterState) {
-            MediaSourceState.Idle -> {
-                setPlayerState(MediaPlayerState.Idle)
+            app.player2.PlayerState.Idle -> {
+                setPlayerState(PlayerState.Idle)
             }
 
-            MediaSourceState.Connecting -> {
-                setPlayerState(MediaPlayerState.Connecting)
+            app.player2.PlayerState.Connecting -> {
+                setPlayerState(PlayerState.Connecting)
             }
 
-            MediaSourceState.Connected -> {
-                setPlayerState(MediaPlayerState.Connected)
+            app.player2.PlayerState.Connected -> {
+                setPlayerState(PlayerState.Connected)
                 // replayTime stays set after replay(), so a fallback source that reaches Connected
                 // is also sent the replay command with the stored time and speaker flag.
                 replayTime?.let { time ->
@@ -264,25 +262,25 @@ class PlaybackController(
                 }
             }
 
-            MediaSourceState.Streaming -> {
-                setPlayerState(MediaPlayerState.Streaming)
+            app.player2.PlayerState.Streaming -> {
+                setPlayerState(PlayerState.Streaming)
                 startAudioSession()
             }
 
-            MediaSourceState.Disconnecting -> {
-                setPlayerState(MediaPlayerState.Disconnecting)
+            app.player2.PlayerState.Disconnecting -> {
+                setPlayerState(PlayerState.Disconnecting)
             }
 
-            MediaSourceState.Disconnected -> {
-                setPlayerState(MediaPlayerState.Disconnected)
+            app.player2.PlayerState.Disconnected -> {
+                setPlayerState(PlayerState.Disconnected)
                 stopAudioSession()
             }
 
-            MediaSourceState.Buffering -> {
-                setPlayerState(MediaPlayerState.Buffering)
+            app.player2.PlayerState.Buffering -> {
+                setPlayerState(PlayerState.Buffering)
             }
 
-            MediaSourceState.Error -> {
+            app.player2.PlayerState.Error -> {
                 stopAudioSession()
                 // If the failed source is not in the list, indexOf gives -1 and the index becomes
                 // 0, so the first source is tried again. Otherwise fallback walks the list in
@@ -301,26 +299,26 @@ class PlaybackController(
                             )
                             this@PlaybackController.source = appendSource
                         }
-                        setPlayerState(MediaPlayerState.Connecting)
+                        setPlayerState(PlayerState.Connecting)
                         appendSource.connect(CallType.Replay, null)
                     })
                 } else {
-                    setPlayerState(MediaPlayerState.Error)
+                    setPlayerState(PlayerState.Error)
                 }
             }
 
-            MediaSourceState.Paused -> {
-                setPlayerState(MediaPlayerState.Paused)
+            app.player2.PlayerState.Paused -> {
+                setPlayerState(PlayerState.Paused)
             }
         }
     }
 
-    override fun onMediaPlayerState(
-        mediaPlayer: MediaPlayer,
-        newState: MediaPlayerState,
+    override fun onStateChanged(
+        mediaPlayer: MediaPlayer2,
+        newState: PlayerState,
         channel: Int
     ) {
-        delegate.onMediaPlayerState(mediaPlayer, newState, channel)
+        delegate.onStateChanged(mediaPlayer, newState, channel)
     }
 
     override fun onHeadsetStateChanged(plugged: Boolean) {
@@ -361,8 +359,8 @@ class PlaybackController(
         }
     }
 
-    override fun onSourceError(source: MediaSource, cause: MediaPlayerError) {
-        onMediaPlayerError(this, cause, source.channelId)
+    override fun onError(source: MediaSource, cause: MediaPlayerError) {
+        onError(this, cause, source.channelId)
     }
 
     override fun getPreferences(): MediaPlayerPreferences {
@@ -376,8 +374,8 @@ class PlaybackController(
 
     override fun getRenderSource(): EventSink = render
 
-    override fun onMediaPlayerNetworkSpeed(mediaPlayer: MediaPlayer, report: MediaPlayerNetworkSpeedReport) {
-        delegate.onMediaPlayerNetworkSpeed(mediaPlayer, report)
+    override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
+        delegate.onNetworkSpeedReport(mediaPlayer, report)
     }
 
     /**
@@ -445,7 +443,7 @@ class PlaybackController(
                 if (DebugFlags.isEnabled()) {
                     delay(1000L)
                 }
-                if (playerState == MediaPlayerState.Streaming) {
+                if (playerState == PlayerState.Streaming) {
                     Logger.d("$logTag Added observer to audio session.")
                     AudioRouteManager.let { it.addObserver(this@PlaybackController) }
                 }
@@ -454,7 +452,7 @@ class PlaybackController(
     }
 
     override fun onCodecInfo(codecInfo: CodecInfo) {
-        onMediaPlayerMessage(
+        onMessage(
             this, MediaPlayerMessage(
                 MediaPlayerMessageType.CodecInfoUpdated,
                 mapOf(channel to codecInfo.toString())
@@ -481,11 +479,11 @@ class PlaybackController(
     override suspend fun replay(time: Long, enableSpeaker: Boolean) {
         // While Buffering or Connected, a replay becomes a seek. The stored replay time and
         // speaker flag are left unchanged.
-        if (playerState.isOneOf(MediaPlayerState.Buffering, MediaPlayerState.Connected)) {
+        if (playerState.isOneOf(PlayerState.Buffering, PlayerState.Connected)) {
             seek(time)
             return
         }
-        setPlayerState(MediaPlayerState.Connecting)
+        setPlayerState(PlayerState.Connecting)
         replayTime = time
         speakerEnabled = enableSpeaker
         // The list is built once and reused. An empty list from a failed build is rebuilt on the
@@ -530,11 +528,11 @@ class PlaybackController(
         }
     }
 
-    fun setPlayerState(state: MediaPlayerState) {
+    fun setPlayerState(state: PlayerState) {
         // Streaming is reported every time, even when it repeats. Other states are reported only
         // when they change. The stored state is updated in both cases.
-        if (state == MediaPlayerState.Streaming || state != playerState) {
-            onMediaPlayerState(this, state, channel)
+        if (state == PlayerState.Streaming || state != playerState) {
+            onStateChanged(this, state, channel)
         }
         playerState = state
     }
@@ -593,19 +591,19 @@ class PlaybackController(
         AudioRouteManager.updateCommunicationDevice(false)
     }
 
-    override fun onPlaybackProgress(time: Long, completed: Boolean, channel: Int) {
-        delegate.onPlaybackProgress(time, completed, channel)
+    override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
+        delegate.onVideoRendered(pts, hasOSD, sensorId)
     }
 
     override fun onNetworkSpeed(source: MediaSource, speed: Long) {
         // Integer division for the log only: 153600 B/s shows as 150 KB/s. The report carries the
         // raw value.
         Logger.v("$logTag Network Speed: ${speed / 1024} KB/s")
-        onMediaPlayerNetworkSpeed(this, MediaPlayerNetworkSpeedReport(speed, mapOf(channel to speed)))
+        onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(speed, mapOf(channel to speed)))
     }
 
     override fun onCodecStatics(statics: H26xCodecTimeStatics) {
-        onMediaPlayerMessage(
+        onMessage(
             this, MediaPlayerMessage(
                 MediaPlayerMessageType.VideoCodecStatics,
                 mapOf(channel to statics.toString())
@@ -613,11 +611,11 @@ class PlaybackController(
         )
     }
 
-    override fun onMediaPlayerMessage(mediaPlayer: MediaPlayer, message: MediaPlayerMessage) {
-        delegate.onMediaPlayerMessage(mediaPlayer, message)
+    override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
+        delegate.onMessage(mediaPlayer, message)
     }
 
-    override fun onMediaPlayerError(mediaPlayer: MediaPlayer, error: MediaPlayerError, channel: Int) {
-        delegate.onMediaPlayerError(mediaPlayer, error, channel)
+    override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, channel: Int) {
+        delegate.onError(mediaPlayer, error, channel)
     }
 }

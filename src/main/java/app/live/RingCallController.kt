@@ -8,7 +8,6 @@ import app.events.EventSink
 import app.player.CodecInfoListener
 import app.player.EventFactory
 import app.player.MediaPlayer2
-import app.player.MediaPlayerBase
 import app.player.MediaPlayerMessage
 import app.player.MediaPlayerMessageType
 import app.player.MediaPlayerNetworkSpeedReport
@@ -69,7 +68,7 @@ internal class RingCallController(
     private val deviceNode: DeviceModel2,
     private val delegate: PlayerDelegate,
     val preferences: MediaPlayerPreferences,
-) : MediaPlayerBase(), SourceListener, PlayerDelegate, HeadsetListener, CodecInfoListener {
+) : MediaPlayer2(), SourceListener, PlayerDelegate, HeadsetListener, CodecInfoListener {
 
     private var state = PlayerState.Idle
     private val stateLock = ReentrantLock()
@@ -84,7 +83,7 @@ internal class RingCallController(
         streaming.ChannelEventPublisher(
             ChannelEvents.tag(deviceNode.getSerialNumber(), playerId, "RingCall"),
             onEvent = { event ->
-                sendMessage(
+                onMessage(
                     this@RingCallController, EventFactory.connectionEvent(event, playerId))
             },
             preferences.getConnectionObserver())
@@ -106,11 +105,11 @@ internal class RingCallController(
         render.attachListener { _, _ -> throttledAction.tick() }
     }
 
-    override fun onPlaybackState(mediaPlayer: MediaPlayer2, state: PlayerState, id: Int) {
-        delegate.onPlaybackState(mediaPlayer, state, id)
+    override fun onStateChanged(mediaPlayer: MediaPlayer2, state: PlayerState, id: Int) {
+        delegate.onStateChanged(mediaPlayer, state, id)
     }
 
-    override fun onPlayerStateChanged(
+    override fun onStateChanged(
         source: MediaSource, prevState: app.player2.PlayerState,
         state: app.player2.PlayerState
     ) {
@@ -193,7 +192,7 @@ internal class RingCallController(
         return player.getSourceInfo(filePath)
     }
 
-    override fun onPlayerError(source: MediaSource, error: MediaPlayerError) {
+    override fun onError(source: MediaSource, error: MediaPlayerError) {
         Logger.debugTagged("onPlayerError: ${error.code}", tag = RingCallController::class.simpleName)
         // Reported under the source's session id, not under playerId.
         onError(this, error, source.getSessionId())
@@ -233,8 +232,8 @@ internal class RingCallController(
         }
     }
 
-    override fun onRenderTime(time: Long, isPlaying: Boolean, id: Int) {
-        delegate.onRenderTime(time, isPlaying, id)
+    override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
+        delegate.onVideoRendered(pts, hasOSD, sensorId)
     }
 
     override fun onStopped() {
@@ -284,15 +283,15 @@ internal class RingCallController(
             }
         }
         // The delegate hears the new state only after the audio changes for it are done.
-        onPlaybackState(this, state, playerId)
+        onStateChanged(this, state, playerId)
     }
 
-    override fun onReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
-        delegate.onReport(mediaPlayer, report)
+    override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
+        delegate.onNetworkSpeedReport(mediaPlayer, report)
     }
 
     override fun onCodecInfo(codecInfo: CodecInfo) {
-        sendMessage(
+        onMessage(
             this,
             MediaPlayerMessage(
                 MediaPlayerMessageType.CodecInfoUpdated,
@@ -323,11 +322,11 @@ internal class RingCallController(
 
     override fun onBitrate(source: MediaSource, bitrate: Long) {
         // Bitrate is reported as a network speed keyed by this playerId.
-        onReport(this, MediaPlayerNetworkSpeedReport(bitrate, mapOf(playerId to bitrate)))
+        onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(bitrate, mapOf(playerId to bitrate)))
     }
 
     override fun onVideoStatics(statics: H26xCodecTimeStatics) {
-        sendMessage(
+        onMessage(
             this,
             MediaPlayerMessage(
                 MediaPlayerMessageType.VideoCodecStatics,
@@ -341,8 +340,8 @@ internal class RingCallController(
         AudioRouteManager.updateCommunicationDevice(false)
     }
 
-    override fun sendMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
-        delegate.sendMessage(mediaPlayer, message)
+    override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
+        delegate.onMessage(mediaPlayer, message)
     }
 
     override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, id: Int) {
