@@ -325,7 +325,7 @@ internal class RingCallController(
         onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(bitrate, mapOf(playerId to bitrate)))
     }
 
-    override fun onVideoStatics(statics: H26xCodecTimeStatics) {
+    override fun onCodecStatics(statics: H26xCodecTimeStatics) {
         onMessage(
             this,
             MediaPlayerMessage(

@@ -245,11 +245,11 @@ class AvSynchronizer(
     }
 
     override fun onStatics(statics: H26xCodecTimeStatics) {
-        listener?.reportStatics(statics)
+        listener?.onCodecStatics(statics)
     }
 
     override fun onCodecInfo(codecInfo: CodecInfo) {
-        listener?.reportCodecInfo(codecInfo)
+        listener?.onCodecInfo(codecInfo)
     }
 
     override fun onFrame(avFrame: Frame) {
