@@ -24,6 +24,7 @@ import kotlinx.serialization.json.longOrNull
 import app.storage2.MmkvPlugin
 import app.share.SocialSharePlugin
 import netview.plugin.SdkPlugin
+import unnamed.PluginPermissionHost
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 class Host(private val out: (String) -> Unit = ::println) {
     val messenger = BinaryMessenger()
     val application = RuntimeEnvironment.getApplication()
-    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin(), SocialSharePlugin())
+    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin(), SocialSharePlugin(), PluginPermissionHost())
     private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
     private val listened = mutableSetOf<String>()
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -74,12 +75,14 @@ class Host(private val out: (String) -> Unit = ::println) {
     /** Sends one method call and waits up to timeoutMs for its reply line, which it also prints. */
     fun call(channel: String, method: String, arguments: Any?, timeoutMs: Long = 15_000): String {
         var reply: String? = null
+        var late = false
+        // A reply that comes after the timeout (say once an activity result arrives) is printed as LATE_...
+        fun answer(line: String) { reply = line; if (late) out("LATE_$line") }
         val result = object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = "REPLY $channel.$method ${toJson(result)}" }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                reply = "ERROR $channel.$method ${toJson(listOf(errorCode, errorMessage, errorDetails))}"
-            }
-            override fun notImplemented() { reply = "NOT_IMPLEMENTED $channel.$method" }
+            override fun success(result: Any?) = answer("REPLY $channel.$method ${toJson(result)}")
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                answer("ERROR $channel.$method ${toJson(listOf(errorCode, errorMessage, errorDetails))}")
+            override fun notImplemented() = answer("NOT_IMPLEMENTED $channel.$method")
         }
         if (!messenger.invokeMethod(channel, method, arguments, result)) reply = "NO_CHANNEL $channel"
         val end = System.currentTimeMillis() + timeoutMs
@@ -89,6 +92,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         }
         idle()
         listenToNewChannels()
+        late = reply == null
         val line = reply ?: "TIMEOUT $channel.$method"
         out(line)
         return line
@@ -107,6 +111,12 @@ class Host(private val out: (String) -> Unit = ::println) {
                 val results = (args["grantResults"] as List<*>).map { (it as Number).toInt() }.toIntArray()
                 val code = (args["requestCode"] as Number).toInt()
                 "REPLY @host.permissionResult ${permissionListeners.map { it.onRequestPermissionsResult(code, permissions, results) }}"
+            }
+            "activityResult" -> {
+                val intent = (args?.get("data") as String?)?.let { Intent().setData(android.net.Uri.parse(it)) }
+                val code = (args?.get("requestCode") as Number).toInt()
+                val result = (args["resultCode"] as Number).toInt()
+                "REPLY @host.activityResult ${activityResultListeners.map { it.onActivityResult(code, result, intent) }}"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)

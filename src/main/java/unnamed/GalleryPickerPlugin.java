@@ -18,7 +18,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Answers "pickOriginalImage" calls. Only one request can be pending at a time, and every exit
@@ -27,7 +36,7 @@ import kotlin.Unit;
 public final class GalleryPickerPlugin implements MethodCallHandler, ActivityResultListener {
 
     public ActivityPluginBinding binding;
-    public MixedMediaAdapter pendingRequest;
+    public Pair<MethodChannel.Result, File> pendingRequest;
     public final Context context;
     public final MethodChannel channel;
     public final Handler handler;
@@ -46,11 +55,11 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
      * Runs on the worker thread started in onActivityResult. Both success and failure are reported
      * only by posting to the handler.
      */
-    public static Unit copyToDestination(GalleryPickerPlugin plugin, Uri uri, MixedMediaAdapter request) {
+    public static Unit copyToDestination(GalleryPickerPlugin plugin, Uri uri, Pair<MethodChannel.Result, File> request) {
         Handler handler = plugin.handler;
 
         try {
-            File destination = (File) request.secondary;
+            File destination = request.getSecond();
             File copied;
             // Asking for the original URI needs API 29 or higher and the media-location
             // permission.
@@ -67,9 +76,10 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
                 copied = plugin.copyUriToFile(uri, destination);
             }
 
-            handler.post(new IndexedTask(plugin, request, copied, 12));
+            File result = copied;
+            handler.post(() -> plugin.finishWithSuccess(request, result));
         } catch (Exception e) {
-            handler.post(new IndexedTask(plugin, request, e, 13));
+            handler.post(() -> plugin.finishWithError(request, "copy_failed", "Unable to copy the selected image.", e));
         }
 
         return Unit.INSTANCE;
@@ -77,7 +87,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
 
     @Override
     public final boolean onActivityResult(int requestCode, int result, Intent intent) {
-        MixedMediaAdapter request = pendingRequest;
+        Pair<MethodChannel.Result, File> request = pendingRequest;
         // Only 21041, the code used by launchPicker, is consumed. Other codes return false and are
         // left to other listeners.
         if (requestCode == 21041 && request != null) {
@@ -85,7 +95,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
             // success, not an error.
             if (result != -1) {
                 pendingRequest = null;
-                ((Callback) request.primary).success(null);
+                request.getFirst().success(null);
                 return true;
             } else {
                 Uri data;
@@ -99,8 +109,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
                     finishWithError(request, "invalid_result", "The gallery picker returned no image URI.", null);
                     return true;
                 } else {
-                    SwitchingDiagnosticSupplier task = new SwitchingDiagnosticSupplier(this, data, request, 16);
-                    Thread thread = new WorkerThread(task, 1);
+                    Thread thread = new Thread(() -> copyToDestination(this, data, request));
                     thread.setName("photo-recognition-gallery-copy");
                     thread.start();
                     return true;
@@ -111,7 +120,17 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
         }
     }
 
-    public final void finishWithError(MixedMediaAdapter request, String code, String message, Exception error) {
+    public final void finishWithSuccess(Pair<MethodChannel.Result, File> request, File copied) {
+        // Like finishWithError, answers only a request that is still pending.
+        if (pendingRequest != request) {
+            return;
+        }
+
+        pendingRequest = null;
+        request.getFirst().success(copied.getAbsolutePath());
+    }
+
+    public final void finishWithError(Pair<MethodChannel.Result, File> request, String code, String message, Exception error) {
         // Does nothing once the request is no longer pending, so a callback is never answered
         // twice.
         if (pendingRequest != request) {
@@ -126,7 +145,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
             details = null;
         }
 
-        ((Callback) request.primary).error(code, message, details);
+        request.getFirst().error(code, message, details);
     }
 
     public final File copyUriToFile(Uri uri, File destination) throws IOException {
@@ -143,17 +162,17 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
         try {
             FileOutputStream output = new FileOutputStream(Objects.requireNonNull(target));
             try {
-                StreamUtils.copy(input, output);
+                ByteStreamsKt.copyTo(input, output, 8192);
             } catch (Throwable copyError) {
                 // On failure each stream is closed with the original error attached, and that
                 // error is rethrown.
-                CloseableUtils.closeFinally(output, copyError);
+                CloseableKt.closeFinally(output, copyError);
                 throw copyError;
             }
 
             output.close();
         } catch (Throwable writeError) {
-            CloseableUtils.closeFinally(input, writeError);
+            CloseableKt.closeFinally(input, writeError);
             throw writeError;
         }
 
@@ -164,13 +183,13 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
     public final void detach(boolean disconnect) {
         ActivityPluginBinding binding = this.binding;
         if (binding != null) {
-            ((FlutterActivityBinding) binding).removeActivityResultListener(this);
+            binding.removeActivityResultListener(this);
         }
 
         this.binding = null;
         // Only a disconnect fails the pending request; otherwise the request is kept.
         if (disconnect) {
-            MixedMediaAdapter request = pendingRequest;
+            Pair<MethodChannel.Result, File> request = pendingRequest;
             if (request != null) {
                 finishWithError(request, "activity_detached", "The activity detached before image selection completed.", null);
             }
@@ -179,7 +198,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
     }
 
     public final void launchPicker(Activity activity) {
-        MixedMediaAdapter request = pendingRequest;
+        Pair<MethodChannel.Result, File> request = pendingRequest;
         // Returns without launching when no request is pending.
         if (request == null) {
             return;
@@ -196,29 +215,29 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, MethodResult result) {
-        if (!ObjectUtils.areEqual(call.method, "pickOriginalImage")) {
-            ((Callback) result).notImplemented();
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if (!"pickOriginalImage".equals(call.method)) {
+            result.notImplemented();
             return;
         }
 
         ActivityPluginBinding binding = this.binding;
         Activity activity;
         if (binding != null) {
-            activity = ((FlutterActivityBinding) binding).activity;
+            activity = binding.getActivity();
         } else {
             activity = null;
         }
 
         if (activity == null) {
-            ((Callback) result).error("activity_unavailable", "No Android activity is attached.", null);
+            result.error("activity_unavailable", "No Android activity is attached.", null);
             return;
         }
 
         // A second call made while a request is pending is rejected; the earlier request is left
         // as is.
         if (pendingRequest != null) {
-            ((Callback) result).error("picker_in_progress", "A gallery picker is already active.", null);
+            result.error("picker_in_progress", "A gallery picker is already active.", null);
             return;
         }
 
@@ -235,7 +254,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
         if (destination != null && destination.isAbsolute() && destination.isDirectory()) {
             // The request is stored before asking for permission (request code 21042), so it stays
             // pending until the picker can be launched.
-            pendingRequest = new MixedMediaAdapter((Callback) result, destination);
+            pendingRequest = new Pair<>(result, destination);
             if (Build.VERSION.SDK_INT >= 29 && activity.checkSelfPermission("android.permission.ACCESS_MEDIA_LOCATION") != 0) {
                 activity.requestPermissions(new String[]{"android.permission.ACCESS_MEDIA_LOCATION"}, 21042);
                 return;
@@ -245,7 +264,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
             return;
         }
 
-        ((Callback) result).error("invalid_destination", "A valid destination directory is required.", null);
+        result.error("invalid_destination", "A valid destination directory is required.", null);
     }
 
 }

@@ -44,7 +44,7 @@ class SdkPluginTest {
         host.handleLine("""@host newIntent {"action":"other"}""")
         host.handleLine("""@host permissionResult {"requestCode":1,"permissions":["p"],"grantResults":[0]}""")
         assertEquals(
-            listOf("REPLY @host.newIntent [true]", "REPLY @host.newIntent [false]", "REPLY @host.permissionResult [true]"),
+            listOf("REPLY @host.newIntent [true]", "REPLY @host.newIntent [false]", "REPLY @host.permissionResult [true, false]"),
             lines.filter { it.startsWith("REPLY") }
         )
     }
