@@ -17,14 +17,13 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.TagLogger
 import java.util.Locale
-import X2.n_2
 
 /**
  * The logger is created lazily on first use and then shared by every function in this file.
  */
 private val logger = lazy { TagLogger("GoogleIap") }
 
-private fun getLogger(): TagLogger = logger.value
+internal fun getLogger(): TagLogger = logger.value
 
 // MARK: - Shared Logic
 
@@ -77,7 +76,7 @@ fun createBillingClient(context: Context, listener: PurchasesUpdatedListener): B
     // receive purchases in the PENDING state.
     return BillingClient.newBuilder(context)
         .setListener(listener)
-        .b()
+        .enableAutoServiceReconnection()
         .enablePendingPurchases(
             PendingPurchasesParams.newBuilder()
                 .enableOneTimeProducts()
@@ -240,14 +239,14 @@ suspend fun querySubscriptionPurchases(billingClient: BillingClient): List<Purch
 /**
  * 取一次性商品的币种符号（如 "$", "¥", "€"）
  */
-val n_2.b_2.oneTimeCurrencySymbol: String?
-    get() = currencySymbol(d())
+val ProductDetails.OneTimePurchaseOfferDetails.oneTimeCurrencySymbol: String?
+    get() = currencySymbol(priceCurrencyCode)
 
 /**
  * 取订阅商品的币种符号
  */
-val n_2.c_2.subscriptionCurrencySymbol: String?
-    get() = currencySymbol(e())
+val ProductDetails.PricingPhase.subscriptionCurrencySymbol: String?
+    get() = currencySymbol(priceCurrencyCode)
 
 // MARK: - Extension Helpers
 
@@ -299,7 +298,7 @@ private fun currencySymbol(code: String): String? {
 /**
  * 按商品类型查询购买记录；查询失败时抛出异常。
  */
-private suspend fun queryPurchasesByType(billingClient: BillingClient, productType: String): List<Purchase> = suspendCancellableCoroutine { cont ->
+internal suspend fun queryPurchasesByType(billingClient: BillingClient, productType: String): List<Purchase> = suspendCancellableCoroutine { cont ->
     cont.invokeOnCancellation { if (cont.isActive) cont.resume(emptyList()) }
     // For SUBS this query also returns suspended subscriptions, as built by queryParams.
     val params = queryParams(productType)

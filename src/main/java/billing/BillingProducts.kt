@@ -173,20 +173,16 @@ private fun toInAppProduct(product: ProductDetails, id: String): KtProductInfo? 
     return KtProductInfo(
         productId = toLegacyProductId(product.productId),
         groupId = normalizeProductId(product.productId),
-        name = product.name,
-        description = product.description,
+        displayName = product.name,
+        productDescription = product.description,
         price = priceDecimal.toString(),
-        priceDisplay = offer.formattedPrice,
-        type = productTypeOf(product),
+        priceFormatted = offer.formattedPrice,
+        productType = productTypeOf(product),
         isFamilyShareable = false,
-        subscriptionOffer = null, // No subscription offers for one-time products
-        subscriptionGroupId = null,
-        period = null,
+        subscription = null, // No subscription offers for one-time products
         currencyCode = offer.priceCurrencyCode,
-        currencySymbol = offer.getInAppCurrencySymbol(),
-        currency = offer.priceCurrencyCode,
-        isLocalizable = false,
-        subscriptions = emptyList(),
+        currencySymbol = offer.oneTimeCurrencySymbol,
+        currencyCodeOrIdentifier = offer.priceCurrencyCode,
     )
 }
 
@@ -346,35 +342,23 @@ internal fun Purchase.purchaseToTransaction(
     if (logEnabled) {
         getLogger().debug(
             "Converting Purchase to KtTransactionInfo: productId=${products}, " +
-                    "orderId=${orderId}, token:${purchaseToken.take(6)}..., subId:${getSubId()}"
+                    "orderId=${orderId}, token:${purchaseToken.take(6)}..., subId:$subId"
         )
     }
     return TransactionInfo(
-        isVerified = isAcknowledged,
+        verified = isAcknowledged,
         transactionId = orderId ?: purchaseToken,
         productId = productId,
         purchaseDate = purchaseTime,
-        signedTransaction = orderId ?: purchaseToken,
         isUpgraded = false,
-        quantity = null,
-        offer = null,
-        type = TransactionReason.PURCHASE,
-        subscriptionGroupId = getSubId(),
+        transactionReason = TransactionReason.PURCHASE,
+        appAccountToken = subId,
         originalTransactionId = orderId ?: purchaseToken,
-        transactionBundleId = orderId ?: purchaseToken,
-        productGroupId = productId,
-        originalPurchaseDate = purchaseTime,
         expirationDate = null,
         revocationDate = null,
-        revocationReason = null,
         environment = null,
-        storefront = null,
-        storefrontId = null,
         ownershipType = null,
         jsonRepresentation = originalJson,
-        autoRenewPreference = null,
-        relatedTransactionIds = null,
-        isUpgradable = null,
         currency = null,
     )
 }
@@ -383,36 +367,24 @@ internal fun Purchase.purchaseToTransaction(
  * Create a pending [TransactionInfo] from a [SubscriptionQuery].
  */
 internal fun SubscriptionQuery.fromPendingTransaction(): TransactionInfo {
-    val id = product.productId
+    val id = productId
     // The ID is built from the group, product ID and purchase time, so the same query always gives
     // the same ID. For example, group "g", product "p" and time 123 give "g:p:123".
-    val transactionId = "${productGroup}:$id:${purchaseTime}"
+    val transactionId = "${details.productId}:$id:${timestamp}"
     return TransactionInfo(
-        isVerified = false,
+        verified = false,
         transactionId = transactionId,
-        productId = productGroup,
-        purchaseDate = purchaseTime,
-        signedTransaction = null,
+        productId = details.productId,
+        purchaseDate = timestamp,
         isUpgraded = false,
-        quantity = null,
-        offer = null,
-        type = TransactionReason.PURCHASE,
-        subscriptionGroupId = account.details.appAccountToken,
+        transactionReason = TransactionReason.PURCHASE,
+        appAccountToken = request.options.appAccountToken,
         originalTransactionId = transactionId,
-        transactionBundleId = transactionId,
-        productGroupId = productGroup,
-        originalPurchaseDate = purchaseTime,
         expirationDate = null,
         revocationDate = null,
-        revocationReason = null,
         environment = null,
-        storefront = null,
-        storefrontId = null,
         ownershipType = null,
         jsonRepresentation = null,
-        autoRenewPreference = null,
-        relatedTransactionIds = null,
-        isUpgradable = null,
         currency = null,
     )
 }
@@ -438,19 +410,15 @@ private fun toSubscriptionProduct(product: ProductDetails, id: String): KtProduc
     return KtProductInfo(
         productId = id,
         groupId = product.productId,
-        name = product.name,
-        description = product.description,
+        displayName = product.name,
+        productDescription = product.description,
         price = priceDecimal.toString(),
-        priceDisplay = pricePhase.formattedPrice,
-        type = productTypeOf(product),
+        priceFormatted = pricePhase.formattedPrice,
+        productType = productTypeOf(product),
         isFamilyShareable = false,
-        subscriptionOffer = buildSubscriptionOffer(targetOffer, product.productId, id),
-        subscriptionGroupId = null,
-        period = null,
+        subscription = buildSubscriptionOffer(targetOffer, product.productId, id),
         currencyCode = pricePhase.priceCurrencyCode,
-        currencySymbol = pricePhase.getSubscriptionCurrencySymbol(),
-        currency = pricePhase.priceCurrencyCode,
-        isLocalizable = false,
-        subscriptions = emptyList(),
+        currencySymbol = pricePhase.subscriptionCurrencySymbol,
+        currencyCodeOrIdentifier = pricePhase.priceCurrencyCode,
     )
 }

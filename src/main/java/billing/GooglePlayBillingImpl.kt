@@ -1,16 +1,17 @@
 package billing
 
-import X2.d_2
-import X2.g_2
-import X2.h_2
-import X2.n_2
-import X2.q_2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -21,7 +22,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import locks.LockFactory
+import logging.TagLogger
 import payment.KtProductsResult
 import payment.PaymentPlatform
 import payment.PaymentService
@@ -30,9 +31,10 @@ import payment.PurchaseRequest
 import payment.PurchaseResult
 import payment.PurchaseStatus
 import payment.TransactionListResult
-import sdk.Sdk
-import netvue.sdk.SdkRuntime
-import timing.Clock
+import sdk.SdkCore
+import sdk.contextOf
+import sdk.getActivity
+import time.Clock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -42,7 +44,9 @@ import kotlin.time.toDuration
 /**
  * Google Play IAP service provider implementation
  */
-object GooglePlayBillingImpl : PaymentService, q_2 {
+object GooglePlayBillingImpl : PaymentService, PurchasesUpdatedListener {
+
+    private val logger: TagLogger get() = getLogger()
 
     private var listener: PurchaseListener? = null
     /**
@@ -55,7 +59,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
 
     private val provider = PaymentPlatform.GOOGLE_PLAY_BILLING
 
-    private val productsById = mutableMapOf<String, n_2>()
+    private val productsById = mutableMapOf<String, ProductDetails>()
     private val pendingPurchases = mutableMapOf<String, SubscriptionQuery>()
 
     private val mutex = Mutex()
@@ -63,29 +67,29 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
      * This guards only `connected`, which is written from non-suspending billing callbacks, so a
      * plain lock is used rather than the coroutine mutex.
      */
-    private val stateLock = LockFactory.create()
+    private val stateLock = ReentrantLock()
 
     private var connected = false
 
     // Lazy client creation with Context from SDK
-    private fun createClient(): d_2 {
+    private fun createClient(): BillingClient {
         val ctx = getAppContext()
         return createBillingClient(ctx, this)
     }
 
-    private fun getActivity(): Activity? = SdkRuntime.activityOf(Sdk)
+    private fun getActivity(): Activity? = SdkCore.getActivity()
 
     /**
      * If creation throws, lazy stays uninitialized and the next call tries again. ensureConnected
      * turns that throw into false.
      */
-    private fun getClient(): d_2 = clientLazy.value
+    private fun getClient(): BillingClient = clientLazy.value
 
     /**
      * Get application context from SDK
      */
     private fun getAppContext(): Context {
-        val context = SdkRuntime.contextOf(Sdk)
+        val context = SdkCore.contextOf()
         // Throws when the SDK has no context; callers outside ensureConnected see the exception.
         return context?.applicationContext
             ?: throw IllegalStateException("Context is required to initialize GooglePlayBillingPaymentImpl")
@@ -107,13 +111,13 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         val connectedNow = stateLock.withLock { connected }
         // Both the local flag and the client's own readiness check must agree before the setup
         // step is skipped. Otherwise a new connection is always started.
-        if (connectedNow && c.c()) {
+        if (connectedNow && c.isReady()) {
             logger.info("BillingClient: connected and ready.")
             continuation.resume(true)
             return@suspendCoroutine
         }
-        c.h(object : g_2 {
-            override fun a(billingResult: BillingResult) {
+        c.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 logger.warning("BillingClient: connection responseCode=${billingResult.responseCode}, msg=${billingResult.debugMessage}")
                 // A response code of 0 is the only one treated as a successful connection.
                 val ok = (billingResult.responseCode == 0)
@@ -122,7 +126,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
                     logger.error("BillingClient: connected err=${e.stackTraceToString()}")
                 }
             }
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 logger.warning("BillingClient: disconnected!")
                 stateLock.withLock { connected = false }
                 try { if (continuation.context.isActive) continuation.resume(false) } catch (e: Exception) {
@@ -163,16 +167,16 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
      * flow is launched.
      */
     private fun applyObfuscatedAccountId(
-        builder: h_2.a_2,
+        builder: BillingFlowParams.Builder,
         query: SubscriptionQuery
-    ): h_2.a_2 {
-        val subscriptionId = query.request.accountInfo.subscriptionId
+    ): BillingFlowParams.Builder {
+        val subscriptionId = query.request.options.appAccountToken
         if (subscriptionId == null) {
             logger.warning("Purchase: No appAccountToken provided in purchase request: productId:${query.productId}!")
             throw IllegalArgumentException("No appAccountToken provided in purchase request: productId:${query.productId}!")
         }
         logger.info("Purchase: Setting obfuscatedAccountId for purchase request: productId:${query.productId}, subId:$subscriptionId")
-        builder.b(subscriptionId)
+        builder.setObfuscatedAccountId(subscriptionId)
         return builder
     }
 
@@ -182,33 +186,33 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
      * as the plan), and throw if none matches. Unknown types pass through unchanged.
      */
     private fun applyOfferToken(
-        builder: h_2.b_2.a_2,
+        builder: BillingFlowParams.ProductDetailsParams.Builder,
         query: SubscriptionQuery
-    ): h_2.b_2.a_2 {
-        if (query.details.f() == "inapp") {
-            logger.info("Purchase: One-time product does not require offer token: ${query.details.e()}")
-            val offer = query.details.c()
+    ): BillingFlowParams.ProductDetailsParams.Builder {
+        if (query.details.productType == "inapp") {
+            logger.info("Purchase: One-time product does not require offer token: ${query.details.productId}")
+            val offer = query.details.oneTimePurchaseOfferDetails
             if (offer == null) {
-                logger.warning("Purchase: No one-time purchase offer found for product: ${query.details.e()}!")
+                logger.warning("Purchase: No one-time purchase offer found for product: ${query.details.productId}!")
                 return builder
             }
-            val token = offer.b()
+            val token = offer.offerToken
             if (!token.isNullOrEmpty()) {
-                builder.b(token)
+                builder.setOfferToken(token)
                 return builder
             }
-            logger.warning("Purchase: One-time purchase offer token is null or empty for product: ${query.details.e()}!")
+            logger.warning("Purchase: One-time purchase offer token is null or empty for product: ${query.details.productId}!")
             return builder
         }
-        if (query.details.f() == "subs") {
-            query.details.g()?.find { it.a() == query.productId }?.let { offer ->
-                logger.info("Purchase: Setting subscription offer token for product: ${query.details.e()}, plan:${query.productId}, token:${offer.d()}")
-                builder.b(offer.d())
+        if (query.details.productType == "subs") {
+            query.details.subscriptionOfferDetails?.find { it.basePlanId == query.productId }?.let { offer ->
+                logger.info("Purchase: Setting subscription offer token for product: ${query.details.productId}, plan:${query.productId}, token:${offer.offerToken}")
+                builder.setOfferToken(offer.offerToken)
                 return builder
             }
-            throw IllegalStateException("No subscription offer found for product: ${query.details.e()}, plan:${query.productId}!")
+            throw IllegalStateException("No subscription offer found for product: ${query.details.productId}, plan:${query.productId}!")
         }
-        logger.error("Purchase: Unknown product type for product: ${query.details.e()}, type:${query.details.f()}")
+        logger.error("Purchase: Unknown product type for product: ${query.details.productId}, type:${query.details.productType}")
         return builder
     }
 
@@ -218,20 +222,20 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
      * returned without replacement params.
      */
     private suspend fun applySubscriptionReplacement(
-        builder: h_2.b_2.a_2,
+        builder: BillingFlowParams.ProductDetailsParams.Builder,
         query: SubscriptionQuery
-    ): h_2.b_2.a_2 {
+    ): BillingFlowParams.ProductDetailsParams.Builder {
         try {
             val purchases = querySubscriptionPurchases(getClient())
             val matching = purchases.filter { purchase ->
-                purchase.products.contains(query.details.e()) &&
+                purchase.products.contains(query.details.productId) &&
                         purchase.purchaseState == 1 && purchase.isAcknowledged
             }
             matching.maxByOrNull { it.purchaseTime }?.let {
-                logger.info("Purchase: Setting subscription product replacement params for product: ${query.details.e()}, setReplacementMode: CHARGE_FULL_PRICE")
+                logger.info("Purchase: Setting subscription product replacement params for product: ${query.details.productId}, setReplacementMode: CHARGE_FULL_PRICE")
                 // replacement mode 4 is the one logged as CHARGE_FULL_PRICE
-                builder.d(h_2.b_2.b_3.f().b(query.details.e())
-                    .c(4).a())
+                builder.setSubscriptionProductReplacementParams(BillingFlowParams.ProductDetailsParams.SubscriptionProductReplacementParams.newBuilder().setOldProductId(query.details.productId)
+                    .setReplacementMode(4).build())
             }
         } catch (ex: Exception) {
             logger.error("Purchase: Failed to set subscription product replacement params: ${ex.stackTraceToString()}")
@@ -243,14 +247,14 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
      * The steps run in this order: account id, offer token, then replacement params. Any throw
      * from the first two aborts the whole purchase.
      */
-    private suspend fun buildBillingParams(query: SubscriptionQuery): h_2 {
-        logger.info("Purchase: product:${query.details.e()}, type:${query.details.f()}, basePlan: ${query.productId}")
-        val builder = applyObfuscatedAccountId(h_2.b(), query)
-        val productBuilder = applyOfferToken(h_2.b_2.b().c(query.details), query)
+    private suspend fun buildBillingParams(query: SubscriptionQuery): BillingFlowParams {
+        logger.info("Purchase: product:${query.details.productId}, type:${query.details.productType}, basePlan: ${query.productId}")
+        val builder = applyObfuscatedAccountId(BillingFlowParams.newBuilder(), query)
+        val productBuilder = applyOfferToken(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(query.details), query)
         val productParams = applySubscriptionReplacement(productBuilder, query)
         return builder
-            .c(listOf(productParams.a()))
-            .a()
+            .setProductDetailsParamsList(listOf(productParams.build()))
+            .build()
     }
 
     /**
@@ -262,20 +266,20 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
             pendingPurchases.values.maxByOrNull { it.timestamp }
         }
         val codeName = responseCodeName(billingResult.responseCode)
-        val productId = purchases?.firstOrNull()?.products?.firstOrNull() ?: pendingInfo?.details?.e()
+        val productId = purchases?.firstOrNull()?.products?.firstOrNull() ?: pendingInfo?.details?.productId
         logger.info("PurchasesUpdated: code=$codeName(${billingResult.responseCode}), msg=${billingResult.debugMessage}, plan=${pendingInfo?.productId}, productId:$productId, purchases.size=${purchases?.size}")
         if (billingResult.responseCode == 0) {
             purchases?.forEachIndexed { index, p ->
                 val total = purchases.size
                 val products = p.products
-                val state = purchaseStateName(p)
+                val state = p.purchaseStateName()
                 val time = p.purchaseTime
-                val subId = getSubId(p)
-                logger.info("PurchasesUpdated: [$index/$total] products:$products, state=$state, time=$time,  orderId=${p.orderId}, subId:$subId, token=${p.purchaseToken}/${p.accountIdentifiers?.a()}")
+                val subId = p.subId
+                logger.info("PurchasesUpdated: [$index/$total] products:$products, state=$state, time=$time,  orderId=${p.orderId}, subId:$subId, token=${p.purchaseToken}/${p.accountIdentifiers?.obfuscatedAccountId}")
                 // A purchase without a subscription id is reported as an error and never
                 // acknowledged.
-                if (getSubId(p).isNullOrEmpty()) {
-                    listener?.apply { onError("Will not acknowledge purchase without subscriptionId!", purchaseToTransaction(p, true)) }
+                if (p.subId.isNullOrEmpty()) {
+                    listener?.apply { onError("Will not acknowledge purchase without subscriptionId!", p.purchaseToTransaction(true)) }
                         ?: logger.warning("PurchasesUpdated: delegate is null, cannot deliver transaction update(PURCHASED)!")
                     return@forEachIndexed
                 }
@@ -286,11 +290,11 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
                         // Acknowledging happens before the listener hears about the purchase, and
                         // only when it is not already acknowledged.
                         if (!p.isAcknowledged) finishPurchase(getClient(), p)
-                        listener?.apply { onPurchased(purchaseToTransaction(p, true)) }
+                        listener?.apply { onTransaction(p.purchaseToTransaction(true)) }
                             ?: logger.warning("PurchasesUpdated: delegate is null, cannot deliver transaction update(PURCHASED)!")
                     }
                     // pending
-                    2 -> listener?.apply { onError("pending", purchaseToTransaction(p, true)) }
+                    2 -> listener?.apply { onError("pending", p.purchaseToTransaction(true)) }
                         ?: logger.warning("PurchasesUpdated: delegate is null, cannot deliver transaction update(PENDING)!")
                 }
             }
@@ -320,7 +324,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
                 // failure is caught below and returned as the error message.
                 connectWithTimeout(10)
                 val detailsList = queryProductDetails(getClient(), productIds)
-                detailsList.forEachIndexed { index: Int, d: n_2 -> logProductDetails(d, index) }
+                detailsList.forEachIndexed { index: Int, d: ProductDetails -> d.logProductDetails(index) }
                 KtProductsResult(
                     convertProducts(detailsList) { id, item ->
                         mutex.withLock { productsById[id] = item }
@@ -336,7 +340,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
 
     override suspend fun purchaseProduct(request: PurchaseRequest): PurchaseResult {
         val productId = request.productId
-        val subscriptionId = request.accountInfo.subscriptionId
+        val subscriptionId = request.options.appAccountToken
         if (!connectWithTimeout(5)) {
             logger.error("Purchase: BillingClient not connected, pid:$productId, sid:$subscriptionId")
             return PurchaseResult(PurchaseStatus.ERROR, null, "Billing client not connected")
@@ -369,7 +373,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
                 }
                 val client = getClient()
                 val params = buildBillingParams(query)
-                with(client.d(activity, params)) {
+                with(client.launchBillingFlow(activity, params)) {
                     when (responseCode) {
                         // 0 means the flow was only launched. The final outcome arrives later
                         // through the purchases-updated callback and the listener.
@@ -398,7 +402,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         if (!connectWithTimeout(5)) TransactionListResult(emptyList(), "Billing client not connected")
         else withContext(scope) {
             try {
-                val transactions = queryAllPurchases(getClient()).map { purchaseToTransaction(it) }
+                val transactions = queryAllPurchases(getClient()).map { it.purchaseToTransaction() }
                 logger.info("PurchaseList: return ${transactions.size} transactions")
                 TransactionListResult(transactions, null)
             } catch (ex: Exception) {
@@ -414,7 +418,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
                 // "Unfinished" means not yet acknowledged; getCurrentPurchases below takes the
                 // acknowledged ones.
                 val transactions = queryAllPurchases(getClient()).filter { !it.isAcknowledged }
-                    .map { purchaseToTransaction(it) }
+                    .map { it.purchaseToTransaction() }
                 logger.info("UnfinishedPurchaseList: get ${transactions.size} unfinished transactions")
                 TransactionListResult(transactions, null)
             } catch (ex: Exception) {
@@ -428,7 +432,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         else withContext(scope) {
             try {
                 val transactions = queryAllPurchases(getClient()).filter { it.isAcknowledged }
-                    .mapNotNull { purchaseToTransaction(it) }
+                    .mapNotNull { it.purchaseToTransaction() }
                 logger.info("CurrentPurchaseList: get ${transactions.size} unfinished transactions")
                 TransactionListResult(transactions, null)
             } catch (ex: Exception) {
@@ -450,10 +454,10 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
                     return@withContext false
                 }
                 val client = getClient()
-                val purchases = queryPurchasesByType(client, details.f())
+                val purchases = queryPurchasesByType(client, details.productType)
                 // Only an unacknowledged purchase with a subscription id and this exact order id
                 // is finished.
-                val target = purchases.firstOrNull { it.orderId == transId && !it.isAcknowledged && !getSubId(it).isNullOrEmpty() }
+                val target = purchases.firstOrNull { it.orderId == transId && !it.isAcknowledged && !it.subId.isNullOrEmpty() }
                     ?: run {
                         logger.error("FinishTransaction: no purchase id matched $transId!")
                         return@withContext false
@@ -498,7 +502,7 @@ object GooglePlayBillingImpl : PaymentService, q_2 {
         }
     }
 
-    override fun j(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         // The callback returns at once. Handling runs in a coroutine, and its errors are only
         // logged.
         GlobalScope.launch {

@@ -11,7 +11,7 @@ import app.network.ErrorCode
 import app.errors.fromThrowable
 import app.identity.IdentityVerificationResult
 import sdk.SdkCore
-import app.threading.bridgeDispatcher
+import app.bridge.bridgeDispatcher
 import app.validation.InputValidator
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -19,7 +19,7 @@ import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
 // pending: import app.location.LocationPlugin
-// pending: import app.payment.PaymentManager
+import app.payment.PaymentManager
 import app.permission2.PermissionBridge
 import sdk.SdkCore
 import app.sdkinfo.SdkInfoPublisher
@@ -90,7 +90,7 @@ fun SdkCore.startModules() {
                 // pending: JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),
-                // pending: PaymentManager(),
+                PaymentManager(),
             )
         )
 

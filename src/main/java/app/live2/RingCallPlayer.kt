@@ -3,7 +3,7 @@ package app.live2
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.bridgecoroutines.bridgeDispatcher
+import app.bridge.bridgeDispatcher
 import app.device7.DeviceModel2
 import app.live.RingCallController
 import app.player.MediaPlayer2

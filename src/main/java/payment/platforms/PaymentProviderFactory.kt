@@ -1,13 +1,8 @@
 package payment.platforms
 
-import billing.GooglePayProvider
-import billing.GooglePlayBillingConfig
-import billing.GooglePlayBillingFactory
-import app.payment2.StripeProvider
+import billing.GooglePlayBillingImpl
 import payment.PaymentPlatform
 import payment.PaymentService
-import storekit.StoreKitConfig
-import storekit.StoreKitProviderFactory
 
 internal object PaymentProviderFactory {
 
@@ -15,23 +10,12 @@ internal object PaymentProviderFactory {
      * PaymentRegistry caches the result, so this is reached once per platform.
      */
     fun createProvider(platform: PaymentPlatform): PaymentService {
-        // Any platform not listed throws UnsupportedOperationException, which propagates out of
+        // The Google Pay, Stripe and StoreKit providers stand nowhere (see README). Any platform
+        // not listed throws UnsupportedOperationException, which propagates out of
         // providerFor without caching anything.
         return when (platform) {
-            PaymentPlatform.GOOGLE_PAY -> {
-                GooglePayProvider()
-            }
-
             PaymentPlatform.GOOGLE_PLAY_BILLING -> {
-                GooglePlayBillingFactory.create(GooglePlayBillingConfig)
-            }
-
-            PaymentPlatform.STRIPE -> {
-                StripeProvider()
-            }
-
-            PaymentPlatform.STORE_KIT -> {
-                StoreKitProviderFactory.create(StoreKitConfig)
+                GooglePlayBillingImpl
             }
 
             else -> throw UnsupportedOperationException("Unsupported payment platform: ${platform.name}!")

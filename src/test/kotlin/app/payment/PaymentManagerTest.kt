@@ -1,0 +1,48 @@
+package app.payment
+
+import billing.GooglePlayBillingImpl
+import com.android.billingclient.api.BillingResult
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentManagerTest {
+    private val lines = mutableListOf<String>()
+    private val host = Host { lines += it }.also { it.attach() }
+
+    private fun call(method: String, args: Any?) =
+        host.call("nv_payment_manager", method, args).substringAfter("$method ")
+
+    @Test
+    fun playPurchaseAnswersUnpaid() {
+        call("setup", null)
+        assertEquals("1", call("canMakePayment", mapOf("platform" to "google_iap")))
+        val ids = mapOf("platform" to "google_iap", "request" to """{"ids":["cloud.monthly"]}""")
+        assertEquals(""""{\"products\":[],\"error\":null}"""", call("fetchProducts", ids))
+        val request = """{"productId":"cloud.monthly","options":{"appAccountToken":"sub-1"}}"""
+        val bought = call("purchaseProduct", mapOf("platform" to "google_iap", "request" to request))
+        assertTrue(bought, bought.contains("""\"status\":\"error\"""") && bought.contains("Product not found"))
+        assertEquals(""""{\"transactions\":[],\"error\":null}"""", call("getAllTransactions", mapOf("platform" to "google_iap")))
+    }
+
+    @Test
+    fun errorsComeBackAsResultsAndEvents() {
+        call("setup", null)
+        assertTrue(call("purchaseProduct", mapOf("platform" to "google_iap")).contains("Missing purchase request data"))
+        assertEquals("0", call("canMakePayment", mapOf("platform" to "stripe")))
+        assertEquals("false", call("finishTransaction", mapOf("platform" to "google_iap", "productId" to "p")))
+        assertEquals(""""{\"transactions\":[],\"error\":null}"""", call("getUnfinishedTransactions", mapOf("platform" to "google_iap")))
+
+        GooglePlayBillingImpl.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(1).setDebugMessage("closed").build(), null)
+        val end = System.currentTimeMillis() + 5000
+        while (lines.none { it.startsWith("EVENT nv_payment_manager_event") } && System.currentTimeMillis() < end) {
+            host.idle(); Thread.sleep(5)
+        }
+        val event = lines.first { it.startsWith("EVENT nv_payment_manager_event") }
+        assertTrue(event, event.contains("""\"type\":1""") && event.contains("USER_CANCELED;closed"))
+    }
+}
