@@ -24,6 +24,9 @@ import kotlinx.serialization.json.longOrNull
 import app.storage2.MmkvPlugin
 import app.share.SocialSharePlugin
 import netview.plugin.SdkPlugin
+import unnamed.ConnectivityPlugin
+import unnamed.QuickJsEnginePlugin
+import unnamed.VibrationPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 class Host(private val out: (String) -> Unit = ::println) {
     val messenger = BinaryMessenger()
     val application = RuntimeEnvironment.getApplication()
-    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin(), SocialSharePlugin())
+    val plugins: List<FlutterPlugin> = listOf(SdkPlugin(), MmkvPlugin(), SocialSharePlugin(), QuickJsEnginePlugin(), VibrationPlugin(), ConnectivityPlugin())
     private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
     private val listened = mutableSetOf<String>()
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
+
 import java.util.ArrayList;
 
 /**
@@ -14,7 +17,7 @@ import java.util.ArrayList;
  * Nothing is sent before onListen sets the sink.
  */
 public final class NetworkStateStreamHandler extends BroadcastReceiver implements StreamHandler {
-    public EventSink2 eventSink;
+    public EventSink eventSink;
     public final ConnectivityHolder connectivityHolder;
     public DefaultNetworkCallback networkCallback;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,23 +38,23 @@ public final class NetworkStateStreamHandler extends BroadcastReceiver implement
     }
 
     @Override
-    public final void onListen(Object obj, EventChannelEvents eventChannelEvents) {
-        this.eventSink = (EventSink2) eventChannelEvents;
+    public final void onListen(Object obj, EventSink eventChannelEvents) {
+        this.eventSink = eventChannelEvents;
         // The callback is registered before the current state is read, so changes after the
         // snapshot still arrive as events.
-        DefaultNetworkCallback networkCallback = this.networkCallback = new DefaultNetworkCallback(this, 0);
+        DefaultNetworkCallback networkCallback = this.networkCallback = new DefaultNetworkCallback(this);
         ((ConnectivityManager) connectivityHolder.connectivityManager).registerDefaultNetworkCallback(networkCallback);
         ConnectivityManager connectivityManager = (ConnectivityManager) connectivityHolder.connectivityManager;
         ArrayList list = ConnectivityHolder.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork()));
         // The initial snapshot is posted to the main looper, so it is delivered on the main
         // thread.
-        this.mainHandler.post(new ConnectivityRunnable(this, list, 9));
+        this.mainHandler.post(new ConnectivityRunnable(this, list));
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Broadcasts received before onListen are dropped.
-        EventSink2 eventSink = this.eventSink;
+        EventSink eventSink = this.eventSink;
         if (eventSink != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) connectivityHolder.connectivityManager;
             eventSink.success(ConnectivityHolder.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())));

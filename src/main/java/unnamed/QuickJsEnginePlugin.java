@@ -1,11 +1,17 @@
 package unnamed;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class QuickJsEnginePlugin implements FlutterPlugin, MethodCallHandler {
     public MethodChannel channel;
 
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
-        MethodChannel methodChannel = new MethodChannel(binding.binaryMessenger, "io.quickjs_engine");
+        MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "io.quickjs_engine");
         this.channel = methodChannel;
         methodChannel.setMethodCallHandler(this);
     }
@@ -21,7 +27,7 @@ public final class QuickJsEnginePlugin implements FlutterPlugin, MethodCallHandl
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, MethodResult result) {
-        ((MethodCallReply) result).notImplemented();
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        result.notImplemented();
     }
 }

@@ -5,20 +5,23 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 
-public class VibrationPlugin implements EnginePlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodChannel;
+
+public class VibrationPlugin implements FlutterPlugin
 {
-    public PlatformChannel channel;
+    public MethodChannel channel;
 
 
     @Override
-    public final void onAttachedToEngine(FlutterImpl flutterImpl)
+    public final void onAttachedToEngine(FlutterPluginBinding flutterImpl)
     {
         Vibrator vibrator;
 
         // VibratorManager exists only from API 31 (S). Older releases look up Vibrator directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
         {
-            Context applicationContext = flutterImpl.applicationContext;
+            Context applicationContext = flutterImpl.getApplicationContext();
             vibrator = applicationContext.getSystemService(Vibrator.class);
 
             if (vibrator == null) // fall back to the lookup by service name
@@ -30,11 +33,11 @@ public class VibrationPlugin implements EnginePlugin
         {
             try
             {
-                vibrator = ((VibratorManager) flutterImpl.applicationContext.getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
+                vibrator = ((VibratorManager) flutterImpl.getApplicationContext().getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
             }
             catch (NoSuchMethodError | NoClassDefFoundError e)
             {
-                Context applicationContext = flutterImpl.applicationContext;
+                Context applicationContext = flutterImpl.getApplicationContext();
                 vibrator = applicationContext.getSystemService(Vibrator.class);
 
                 if (vibrator == null) // fall back to the lookup by service name
@@ -45,17 +48,17 @@ public class VibrationPlugin implements EnginePlugin
         }
 
         // The vibrator may still be null here and is passed on as is.
-        CallHandlerAdapter vibrationPlugin = new CallHandlerAdapter(new IndexedCallback(vibrator, 26));
-        this.channel = new PlatformChannel(flutterImpl.binaryMessenger, "vibration");
-        this.channel.setHandler(vibrationPlugin);
+        VibrationCallHandler vibrationPlugin = new VibrationCallHandler(vibrator);
+        this.channel = new MethodChannel(flutterImpl.getBinaryMessenger(), "vibration");
+        this.channel.setMethodCallHandler(vibrationPlugin);
     }
 
     @Override
-    public final void onDetachedFromEngine(FlutterImpl flutterImpl)
+    public final void onDetachedFromEngine(FlutterPluginBinding flutterImpl)
     {
         // The handler is cleared before the channel is dropped so no calls reach it after detach.
         // Requires a prior onAttachedToEngine, since channel is null otherwise.
-        this.channel.setHandler(null);
+        this.channel.setMethodCallHandler(null);
         this.channel = null;
     }
 }
