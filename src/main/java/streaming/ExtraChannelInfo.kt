@@ -1,7 +1,7 @@
 package streaming
 
 import app.media.frame.MediaType
-import app.value.convert.jsonDefaultParser
+import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -37,6 +37,6 @@ class ExtraChannelInfo(
     }
 
     override fun toString(): String {
-        return jsonDefaultParser.encodeToString(serializer(), this)
+        return defaultJson.encodeToString(serializer(), this)
     }
 }
