@@ -21,6 +21,6 @@ class AgoraRtcConnectionEx(
     }
 
     override fun toString(): String {
-        return json.encodeToString(this)
+        return JsonConfig.json.encodeToString(this)
     }
 }

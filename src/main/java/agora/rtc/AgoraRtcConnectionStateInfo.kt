@@ -18,6 +18,6 @@ data class AgoraRtcConnectionStateInfo(
     }
 
     override fun toString(): String {
-        return json.encodeToString(this)
+        return JsonConfig.json.encodeToString(this)
     }
 }

@@ -19,6 +19,6 @@ class RendererConfig(
      * primary-constructor property.
      */
     override fun toString(): String {
-        return json.encodeToString(this)
+        return JsonConfig.json.encodeToString(this)
     }
 }

@@ -17,6 +17,6 @@ data class SnapshotInfo constructor(
      * This replaces the data-class toString, so logging prints the JSON encoding.
      */
     override fun toString(): String {
-        return json.encodeToString(this)
+        return JsonConfig.json.encodeToString(this)
     }
 }

@@ -20,6 +20,6 @@ class VideoFrameInfo(
      * instance's settings.
      */
     override fun toString(): String {
-        return json.encodeToString(this)
+        return JsonConfig.json.encodeToString(this)
     }
 }
