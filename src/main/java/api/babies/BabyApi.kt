@@ -2,6 +2,8 @@ package api.babies
 
 import app.network.ErrorCode
 import app.network.currentUserId
+import babies.BabyCameraBindingRequest
+import babies.BabyCameraUnbindingRequest
 import app.network.addClientHeaders
 import app.network.setServicePath
 import app.signing.addSignatureVersion
@@ -32,7 +34,7 @@ class BabyApi(private val client: HttpClient) {
         }
     }
 
-    suspend fun createBabyBinding(eventExtra: EventExtra): Any? {
+    suspend fun createBabyBinding(eventExtra: BabyCameraBindingRequest): Any? {
         return client.post {
             setServicePath("/bcbindings", sign())
             setBody(eventExtra)
@@ -45,7 +47,7 @@ class BabyApi(private val client: HttpClient) {
     /**
      * This DELETE sends its selector as a JSON body, not as query parameters.
      */
-    suspend fun deleteBabyBinding(mediaType: MediaType): Any? {
+    suspend fun deleteBabyBinding(mediaType: BabyCameraUnbindingRequest): Any? {
         return client.delete {
             setServicePath("/bcbindings", sign())
             setBody(mediaType)

@@ -3,8 +3,8 @@ package app.auth
 import api.babies.BabyAnalysisDataRequest
 import api.babies.BabyApi
 import api.babies.BabyStatisticsDataRequest
-import api.babies.EventExtra
-import api.babies.MediaType
+import babies.BabyCameraBindingRequest
+import babies.BabyCameraUnbindingRequest
 import api.babies.NewBabyInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -25,11 +25,11 @@ class ApiRepository(
      * Each wrapper returns the result of its BabyApi call unchanged. Exceptions thrown inside
      * execute propagate to the caller.
      */
-    suspend fun submit(x: EventExtra) = execute { it.submit(x) }
+    suspend fun submit(x: BabyCameraBindingRequest) = execute { it.createBabyBinding(x) }
 
-    suspend fun queryDevices(z: NewBabyInfo) = execute { it.queryDevices(z) }
+    suspend fun queryDevices(z: NewBabyInfo) = execute { it.createBaby(z) }
 
-    suspend fun fetchList(u: MediaType) = execute { it.createBabyBinding(u) }
+    suspend fun fetchList(u: BabyCameraUnbindingRequest) = execute { it.deleteBabyBinding(u) }
 
     suspend fun lookup(s: String) = execute { it.deleteBaby(s) }
 

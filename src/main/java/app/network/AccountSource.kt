@@ -20,3 +20,8 @@ interface AccountUser {
 }
 
 var accountSource: AccountSource? = null
+
+/** The signed-in user's id; throws UserHasNeverLogin when no user is signed in. */
+internal val currentUserId: String
+    get() = accountSource?.getUserInfo()?.userId?.toString()
+        ?: throw ErrorCode.UserHasNeverLogin.generateException("No user had been logged-in yet!")
