@@ -1,6 +1,7 @@
 // Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
-// kept in memory: PUT stores a body, GET/HEAD answer from what was stored, DELETE removes it.
+// kept in memory: PUT stores a body, GET/HEAD answer from what was stored, DELETE removes it;
+// a GET of an API path answers the record earlier POSTs to its family stored.
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored.
 package standin.cloud
@@ -59,7 +60,8 @@ object CloudStandIn {
                 it.sendResponseHeaders(200, -1)
             }
             "GET", "HEAD" -> {
-                val stored = objects[path] ?: return@use it.sendResponseHeaders(404, -1)
+                val stored = objects[path]
+                    ?: return@use if (it.requestMethod == "GET") answerRead(it, path) else it.sendResponseHeaders(404, -1)
                 it.responseHeaders.add("Content-Type", stored.contentType)
                 it.responseHeaders.add("Accept-Ranges", "bytes")
                 it.responseHeaders.add("ETag", etag(stored.bytes))
@@ -99,6 +101,21 @@ object CloudStandIn {
             else -> records[key] ?: fields
         }
         reply(exchange, 200, envelope(0, "Success", data, requestId))
+    }
+
+    /**
+     * A GET of a cloud API path reads the record that writes to its family stored (keyed by the
+     * serialNumber query parameter as POST keys by the body's), plain as the GET clients decode it;
+     * none stored answers 404.
+     */
+    private fun answerRead(exchange: HttpExchange, path: String) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate {
+            it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        val family = path.substringBeforeLast('/')
+        val key = query["serialnumber"]?.let { "$family#$it" } ?: family
+        val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
+        reply(exchange, 200, data)
     }
 
     private fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {

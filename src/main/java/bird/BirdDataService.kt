@@ -31,7 +31,7 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
         return apiResponse.call.body()
     }
 
-    override suspend fun getEventCount(request: DownlinkNetworkInfoData): BirdDataEventCountResponse {
+    override suspend fun getEventCount(request: BirdDataEventCountRequest): BirdDataEventCountResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
                 ensureLoggedIn()
@@ -51,7 +51,7 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
         return apiResponse.call.body()
     }
 
-    override suspend fun searchMoments(request: MessageChannel): BirdDataMomentsResponse {
+    override suspend fun searchMoments(request: BirdDataMomentsRequest): BirdDataMomentsResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
                 ensureLoggedIn()
@@ -103,7 +103,7 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
                 ensureLoggedIn()
                 // The page values are built into the path string here instead of being passed
                 // through parameter().
-                setRegionalPath("/birdData/summary?pageSize=" + request.pageSize + "&pageNumber=" + request.pageNumber, request.region)
+                setRegionalPath("/birdData/summary?pageSize=" + request.pageSize + "&pageNumber=" + request.pageNum, request.region)
                 addSignatureVersion()
                 addClientHeaders()
                 method = HttpMethod.Get
@@ -114,7 +114,7 @@ internal class BirdDataService(private val client: HttpClient) : BirdServiceEndp
         return apiResponse.call.body()
     }
 
-    override suspend fun getLogSummary(request: BucketKey): BirdDataLogSummaryResponse {
+    override suspend fun getLogSummary(request: BirdDataLogSummaryRequest): BirdDataLogSummaryResponse {
         val apiCall = HttpStatement(
             HttpRequestBuilder().apply {
                 ensureLoggedIn()

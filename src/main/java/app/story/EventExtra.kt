@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.story.StoryHistoryHttpModel")
-class EventExtra constructor(
+internal class EventExtra constructor(
     val storyId: Long,
     val storyTemplateId: Int? = null,
     val storyName: String? = null,

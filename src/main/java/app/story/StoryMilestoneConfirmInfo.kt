@@ -1,11 +1,11 @@
 package app.story
 
-import ye.n_2
+import kotlinx.serialization.Serializable
 
 /**
  * Neither field has a default, so milestoneId and end must both be given.
  */
-@n_2
+@Serializable
 class StoryMilestoneConfirmInfo(
     val milestoneId: Long,
     val end: Boolean,
