@@ -22,7 +22,7 @@ data class CommunityFileInfo(
     companion object {
         // Builds the info from the size that the url's resource name carries
         fun fromUrl(url: String): CommunityFileInfo {
-            val resolution = ResourceNameParser.resolveOrDefault(url)
+            val resolution = resolveOrDefault(url)
             // The url itself becomes fileKey, and streamId stays null.
             return CommunityFileInfo(resolution.width, resolution.height, url)
         }

@@ -40,7 +40,7 @@ data class CommunityPost(
          * Builds a post from a source model, dropping file entries that fail to parse and placing
          * .mp4 files first.
          */
-        fun create(model: CommunityPostSource): CommunityPost {
+        fun create(model: HttpCommunityPost): CommunityPost {
             val postId      : String                = model.id
             val createTime  : Long                  = model.createTime
             // Drops any query string and lowercases the key before the extension test, so
@@ -52,7 +52,7 @@ data class CommunityPost(
                 // Only Exception is caught, so an Error from parsing still propagates. If every
                 // entry fails, the post gets an empty fileList rather than failing.
                 try {
-                    CommunityFileInfo.from(it)
+                    CommunityFileInfo.fromUrl(it)
                 } catch (e: Exception) {
                     null
                 }
