@@ -8,7 +8,7 @@ import encoding.ByteEncoder
 import events.DeviceMomentAIReport
 import events.EventCountByDate
 import events.EventDownloadLinkRequest
-import events.EventsHttpApi
+import events.EventApi
 import fileio.FileSystemUtils
 import fileio.FileTreeLister
 import fileio.PathUtils
@@ -27,7 +27,7 @@ import storage.StorageApi
 import time.TimeProvider
 
 internal class EventManager(
-    private val eventsHttpAPI: EventsHttpApi,
+    private val eventsHttpAPI: EventApi,
 ) {
 
     companion object {
