@@ -13,10 +13,10 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 class SmartLightOnDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
-    StoredValue<Boolean, String>(DevicePropertyKey.SmartLightOn, ioHandler, ttlMillis),
+    StoredValue<Boolean>(DevicePropertyKey.SmartLightOn, ioHandler, ttlMillis),
     ElementDecoder {
 
-    override fun reportUnsupportedCommand(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext

@@ -1,6 +1,7 @@
 package device.codec
 
 import app.device7.StoredValue
+import logging.Logger
 
 // These hooks are intentionally no-ops.
 
@@ -14,4 +15,9 @@ internal fun StoredValue<*>.recordSerialEvent(serialNumber: String, data: Any) {
  * A null serial number is accepted and ignored, like every argument here.
  */
 internal fun StoredValue<*>.clearSerialData(serialNumber: String?) {
+}
+
+/** Notes that [what] can't be written this way; the value is left as it is. */
+internal fun StoredValue<*>.reportUnsupported(what: String) {
+    Logger.warning("$key: unsupported: $what")
 }

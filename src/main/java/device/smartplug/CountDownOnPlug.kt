@@ -1,7 +1,8 @@
 package device.smartplug
 
-import De.k_2
-import De.m_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.DeviceModelSource
@@ -37,9 +38,9 @@ class CountDownOnPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     super.updateValue(switchCountdown)
   }
 
-  override fun decodeElement(element: k_2): Boolean? {
+  override fun parseElement(element: JsonElement): Boolean? {
     // Same element decoding as SwitchPlug, since both values are Boolean.
-    return m_2.f(m_2.p(element))
+    return element.jsonPrimitive.booleanOrNull
   }
 
   private fun readCountDownOn(shadow: IoTDeviceShadow): Boolean? {

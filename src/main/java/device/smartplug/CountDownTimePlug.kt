@@ -1,7 +1,8 @@
 package device.smartplug
 
-import De.k_2
-import De.m_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.DeviceModelSource
@@ -37,8 +38,8 @@ class CountDownTimePlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     super.updateValue(value)
   }
 
-  override fun decodeElement(element: k_2): Long? {
-    return m_2.s(m_2.p(element))
+  override fun parseElement(element: JsonElement): Long? {
+    return element.jsonPrimitive.longOrNull
   }
 
   companion object {

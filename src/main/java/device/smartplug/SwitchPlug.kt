@@ -1,7 +1,8 @@
 package device.smartplug
 
-import De.k_2
-import De.m_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.DeviceModelSource
@@ -36,8 +37,8 @@ class SwitchPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
     super.updateValue(switchOn)
   }
 
-  override fun decodeElement(element: k_2): Boolean? {
-    return m_2.f(m_2.p(element))
+  override fun parseElement(element: JsonElement): Boolean? {
+    return element.jsonPrimitive.booleanOrNull
   }
 
   private fun readSwitchOn(shadow: IoTDeviceShadow): Boolean? {

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.put
 internal class FloodlightBrightness(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, UInt, UInt>(DevicePropertyKey.FloodlightBrightness, ioHandler, ttl), ElementDecoder {
+) : StoredValue<UInt>(DevicePropertyKey.FloodlightBrightness, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 合并规则

@@ -19,7 +19,7 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class FloodlightOn(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, Boolean, Boolean>(DevicePropertyKey.FloodlightOn, ioHandler, ttl), ElementDecoder {
+) : StoredValue<Boolean>(DevicePropertyKey.FloodlightOn, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 分发规则注册
