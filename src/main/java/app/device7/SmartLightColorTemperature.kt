@@ -16,7 +16,7 @@ data class SmartLightColorTemperature(
 	 * order.
 	 */
 	fun encode() = (if (enabled == true) "01" else "00") +
-			cold.byteToHex() + warm.byteToHex()
+			ByteHex.byteToHex(cold?.toUByte()) + ByteHex.byteToHex(warm?.toUByte())
 
 	/** @return [SmartLightColorTemperature] [Json]. */
 	override fun toString() = Json.encodeToString(serializer(), this)

@@ -2,10 +2,10 @@ package app.diff
 
 object DiffChecker {
 
-    fun hasChangedProperty(
-        last: Any?,
-        current: Any?,
-        list: Collection<(Any) -> Any?>,
+    fun <T : Any> hasChangedProperty(
+        last: T?,
+        current: T?,
+        list: Collection<(T) -> Any?>,
         diff: (Any?, Any?) -> Boolean = { a, b -> a != b }
     ) =
         when {

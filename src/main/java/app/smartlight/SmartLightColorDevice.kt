@@ -19,7 +19,7 @@ import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.jsonObject
 
 class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
-    StoredValue<SmartLightRgbColor, String>(DevicePropertyKey.SmartLightColor, ioHandler, ttlMillis),
+    StoredValue<SmartLightRgbColor>(DevicePropertyKey.SmartLightColor, ioHandler, ttlMillis),
     ElementDecoder {
 
     override fun parseElement(element: JsonElement): SmartLightRgbColor? {
@@ -47,9 +47,9 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
      * Returns what hasChangedProperty reports over red, green, blue and enabled only; no other
      * field is compared.
      */
-    override fun isSameState(
-        oldValue: SmartLightRgbColor,
-        newValue: SmartLightRgbColor
+    override fun valuesNotEqual(
+        oldValue: SmartLightRgbColor?,
+        newValue: SmartLightRgbColor?
     ) = DiffChecker.hasChangedProperty(
         oldValue,
         newValue,
@@ -61,9 +61,9 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
         )
     )
 
-    override fun isSameStateByValue(
-        oldValue: SmartLightRgbColor,
-        newValue: SmartLightRgbColor
+    override fun keepExisting(
+        oldValue: SmartLightRgbColor?,
+        newValue: SmartLightRgbColor?
     ) = RuleEvaluator.mergeFromSrcToDst(oldValue, newValue) {
         mergeFromSource(SmartLightColorDevice@ this)
     }
@@ -78,18 +78,18 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
         }
     }
 
-    private fun mergeFromSource(target: MergeTarget) {
+    private fun mergeFromSource(target: MergeTarget<SmartLightRgbColor>) {
         // Each field is merged on its own through its getter and setter, in the order red, green,
         // blue, enabled.
-        target.mergeField<SmartLightRgbColor, UInt> (
+        target.mergeField<SmartLightRgbColor, UByte> (
             getter = { red },
             setter = { red = it }
         )
-        target.mergeField<SmartLightRgbColor, UInt> (
+        target.mergeField<SmartLightRgbColor, UByte> (
             getter = { green },
             setter = { green = it }
         )
-        target.mergeField<SmartLightRgbColor, UInt> (
+        target.mergeField<SmartLightRgbColor, UByte> (
             getter = { blue },
             setter = { blue = it }
         )
@@ -99,7 +99,7 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
         )
     }
 
-    override fun reportUnsupportedCommand(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -114,6 +114,6 @@ class SmartLightColorDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
     ) {
         // A missing smartLight gives a null string, which is passed to fromString unchanged.
         val colorString = data.readFromShadow { smartLight?.rgb }
-        updateValue(SmartLightRgbColor.fromString(colorString))
+        updateValue(SmartLightRgbColor.parse(colorString))
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.jsonObject
 
 class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: Long) :
-    StoredValue<SmartLightColorTemperature, String>(DevicePropertyKey.SmartLightColorTemperature, ioHandler, ttlMillis),
+    StoredValue<SmartLightColorTemperature>(DevicePropertyKey.SmartLightColorTemperature, ioHandler, ttlMillis),
     ElementDecoder {
 
     override fun parseElement(element: JsonElement): SmartLightColorTemperature? {
@@ -47,9 +47,9 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
      * Returns what hasChangedProperty reports over enabled, cold and warm only; no other field is
      * compared.
      */
-    override fun isSameState(
-        oldValue: SmartLightColorTemperature,
-        newValue: SmartLightColorTemperature
+    override fun valuesNotEqual(
+        oldValue: SmartLightColorTemperature?,
+        newValue: SmartLightColorTemperature?
     ) = DiffChecker.hasChangedProperty(
         oldValue,
         newValue,
@@ -60,9 +60,9 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
         )
     )
 
-    override fun isSameStateByValue(
-        oldValue: SmartLightColorTemperature,
-        newValue: SmartLightColorTemperature
+    override fun keepExisting(
+        oldValue: SmartLightColorTemperature?,
+        newValue: SmartLightColorTemperature?
     ) = RuleEvaluator.mergeFromSrcToDst(oldValue, newValue) {
         mergeFromSource(SmartLightColorTemperatureDevice@ this)
     }
@@ -77,7 +77,7 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
         }
     }
 
-    private fun mergeFromSource(target: MergeTarget) {
+    private fun mergeFromSource(target: MergeTarget<SmartLightColorTemperature>) {
         // Each field is merged on its own through its getter and setter, in the order enabled,
         // cold, warm.
         target.mergeField<SmartLightColorTemperature, Boolean> (
@@ -94,7 +94,7 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
         )
     }
 
-    override fun reportUnsupportedCommand(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -109,6 +109,6 @@ class SmartLightColorTemperatureDevice(ioHandler: DeviceModelSource, ttlMillis: 
     ) {
         // A missing smartLight gives a null string, which is passed to fromString unchanged.
         val colorString = data.readFromShadow { smartLight?.cw }
-        updateValue(SmartLightColorTemperature.fromString(colorString))
+        updateValue(SmartLightColorTemperature.parse(colorString))
     }
 }
