@@ -12,10 +12,10 @@ class DeviceTimerList(
     var isAllEnabled: Boolean = true,
 ) {
     /**
-     * JSON comes from DeviceTimerPeriod.timerListToJson, not from the serializer that toString
+     * JSON comes from DeviceTimerPeriod.encodeTimerList, not from the serializer that toString
      * uses.
      */
-    fun toJsonString() = DeviceTimerPeriod.timerListToJson(this)
+    fun toJsonString() = DeviceTimerPeriod.encodeTimerList(this)
 
     /**
      * Timers must match pairwise in the same order, and both flags must match.
@@ -52,7 +52,7 @@ class DeviceTimerList(
     companion object {
         /**
          * Null-safe: a null list and a non-null one differ by their flags. Timers are compared
-         * with isSamePeriod instead of equals.
+         * with equalsByFields instead of equals.
          */
         fun differs(first: DeviceTimerList?, second: DeviceTimerList?): Boolean {
             return first?.supportEnableAll != second?.supportEnableAll ||
@@ -66,7 +66,7 @@ class DeviceTimerList(
         }
 
         private fun isSameTimer(a: DeviceTimerPeriod, b: DeviceTimerPeriod): Boolean {
-            return DeviceTimerPeriod.isSamePeriod(a, b)
+            return DeviceTimerPeriod.equalsByFields(a, b)
         }
     }
 }

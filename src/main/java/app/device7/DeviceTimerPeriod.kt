@@ -11,16 +11,16 @@ import kotlinx.serialization.json.Json
 @SerialName("com.melsatra.sdk.device.DeviceTimerPeriodRecord")
 data class DeviceTimerPeriod (
     var id: String,
-    var isEnable: Boolean,
-    var isRepeatSunday: Boolean,
-    var isRepeatMonday: Boolean,
-    var isRepeatTuesday: Boolean,
-    var isRepeatWednesday: Boolean,
-    var isRepeatThursday: Boolean,
-    var isRepeatFriday: Boolean,
-    var isRepeatSaturday: Boolean,
-    var isStartValid: Boolean,
-    var isEndValid: Boolean,
+    var enable: Boolean,
+    var repeatSunday: Boolean,
+    var repeatMonday: Boolean,
+    var repeatTuesday: Boolean,
+    var repeatWednesday: Boolean,
+    var repeatThursday: Boolean,
+    var repeatFriday: Boolean,
+    var repeatSaturday: Boolean,
+    var startValid: Boolean,
+    var endValid: Boolean,
     var startHour: Int,
     var startMinute: Int,
     var endHour: Int,
@@ -31,16 +31,16 @@ data class DeviceTimerPeriod (
     // Copies this record, replacing only the values that are given.
     fun copyWith(
         id: String? = null,
-        isEnable: Boolean? = null,
-        isRepeatSunday: Boolean? = null,
-        isRepeatMonday: Boolean? = null,
-        isRepeatTuesday: Boolean? = null,
-        isRepeatWednesday: Boolean? = null,
-        isRepeatThursday: Boolean? = null,
-        isRepeatFriday: Boolean? = null,
-        isRepeatSaturday: Boolean? = null,
-        isStartValid: Boolean? = null,
-        isEndValid: Boolean? = null,
+        enable: Boolean? = null,
+        repeatSunday: Boolean? = null,
+        repeatMonday: Boolean? = null,
+        repeatTuesday: Boolean? = null,
+        repeatWednesday: Boolean? = null,
+        repeatThursday: Boolean? = null,
+        repeatFriday: Boolean? = null,
+        repeatSaturday: Boolean? = null,
+        startValid: Boolean? = null,
+        endValid: Boolean? = null,
         startHour: Int? = null,
         startMinute: Int? = null,
         endHour: Int? = null,
@@ -48,16 +48,16 @@ data class DeviceTimerPeriod (
     ): DeviceTimerPeriod {
         return DeviceTimerPeriod(
             id ?: this.id,
-            isEnable ?: this.isEnable,
-            isRepeatSunday ?: this.isRepeatSunday,
-            isRepeatMonday ?: this.isRepeatMonday,
-            isRepeatTuesday ?: this.isRepeatTuesday,
-            isRepeatWednesday ?: this.isRepeatWednesday,
-            isRepeatThursday ?: this.isRepeatThursday,
-            isRepeatFriday ?: this.isRepeatFriday,
-            isRepeatSaturday ?: this.isRepeatSaturday,
-            isStartValid ?: this.isStartValid,
-            isEndValid ?: this.isEndValid,
+            enable ?: this.enable,
+            repeatSunday ?: this.repeatSunday,
+            repeatMonday ?: this.repeatMonday,
+            repeatTuesday ?: this.repeatTuesday,
+            repeatWednesday ?: this.repeatWednesday,
+            repeatThursday ?: this.repeatThursday,
+            repeatFriday ?: this.repeatFriday,
+            repeatSaturday ?: this.repeatSaturday,
+            startValid ?: this.startValid,
+            endValid ?: this.endValid,
             startHour ?: this.startHour,
             startMinute ?: this.startMinute,
             endHour ?: this.endHour,
@@ -75,20 +75,20 @@ data class DeviceTimerPeriod (
      * start valid, 08:30 gives 0x1 | 0x4 | 0x100 | (8 shl 9) | (30 shl 14) = 0x79105.
      */
     fun toBits(): Int {
-        var status = if(isEnable) 1 else 0
-        status = if(isRepeatSunday) status or 0x2 else status and 0x2.inv()
-        status = if(isRepeatMonday) status or 0x4 else status and 0x4.inv()
-        status = if(isRepeatTuesday) status or 0x8 else status and 0x8.inv()
-        status = if(isRepeatWednesday) status or 0x10 else status and 0x10.inv()
-        status = if(isRepeatThursday) status or 0x20 else status and 0x20.inv()
-        status = if(isRepeatFriday) status or 0x40 else status and 0x40.inv()
-        status = if(isRepeatSaturday) status or 0x80 else status and 0x80.inv()
-        status = if(isStartValid) status or 0x100 else status and 0x100.inv()
+        var status = if(enable) 1 else 0
+        status = if(repeatSunday) status or 0x2 else status and 0x2.inv()
+        status = if(repeatMonday) status or 0x4 else status and 0x4.inv()
+        status = if(repeatTuesday) status or 0x8 else status and 0x8.inv()
+        status = if(repeatWednesday) status or 0x10 else status and 0x10.inv()
+        status = if(repeatThursday) status or 0x20 else status and 0x20.inv()
+        status = if(repeatFriday) status or 0x40 else status and 0x40.inv()
+        status = if(repeatSaturday) status or 0x80 else status and 0x80.inv()
+        status = if(startValid) status or 0x100 else status and 0x100.inv()
         // Hours and minutes are ORed in without masking, so they must already fit their 5-bit and
         // 6-bit fields. An end minute of 32 or more sets bit 31 and makes the result negative.
         status = status or (startHour shl 0x9)
         status = status or (startMinute shl 0xE)
-        status = if(isEndValid) status or 0x100000 else status and 0x100000.inv()
+        status = if(endValid) status or 0x100000 else status and 0x100000.inv()
         status = status or (endHour shl 0x15)
         status = status or (endMinute shl 0x1A)
         return status
@@ -99,23 +99,23 @@ data class DeviceTimerPeriod (
         // count as not reasonable.
         val isReasonableRange = startHour < endHour || ((startHour == endHour) && (startMinute < endMinute))
         // true only when the end time is not after the start time
-        return isStartValid && isEndValid && !isReasonableRange
+        return startValid && endValid && !isReasonableRange
     }
 
     /**
      * Every constructor property is mixed in, so equal records hash alike.
      */
     override fun hashCode(): Int {
-        var result = if (isEnable) 1 else 0
-        result = 31 * result + if (isRepeatSunday) 1 else 0
-        result = 31 * result + if (isRepeatMonday) 1 else 0
-        result = 31 * result + if (isRepeatTuesday) 1 else 0
-        result = 31 * result + if (isRepeatWednesday) 1 else 0
-        result = 31 * result + if (isRepeatThursday) 1 else 0
-        result = 31 * result + if (isRepeatFriday) 1 else 0
-        result = 31 * result + if (isRepeatSaturday) 1 else 0
-        result = 31 * result + if (isStartValid) 1 else 0
-        result = 31 * result + if (isEndValid) 1 else 0
+        var result = if (enable) 1 else 0
+        result = 31 * result + if (repeatSunday) 1 else 0
+        result = 31 * result + if (repeatMonday) 1 else 0
+        result = 31 * result + if (repeatTuesday) 1 else 0
+        result = 31 * result + if (repeatWednesday) 1 else 0
+        result = 31 * result + if (repeatThursday) 1 else 0
+        result = 31 * result + if (repeatFriday) 1 else 0
+        result = 31 * result + if (repeatSaturday) 1 else 0
+        result = 31 * result + if (startValid) 1 else 0
+        result = 31 * result + if (endValid) 1 else 0
         result = 31 * result + id.hashCode()
         result = 31 * result + startHour
         result = 31 * result + startMinute
@@ -170,9 +170,9 @@ data class DeviceTimerPeriod (
                 .setAlarmEnabled(timerHexString ushr 0x6 and bit > 0)
                 .setSnapshotEnabled(timerHexString ushr 0x7 and bit > 0)
                 .setSleepMode(timerHexString ushr 0x8 and bit > 0)
-                .setMotionAlert((timerHexString ushr 0x9 and 0x1FL).toInt())
+                .setQualityLevel((timerHexString ushr 0x9 and 0x1FL).toInt())
                 .setBitrate((timerHexString ushr 0xE and 0x3FL).toInt())
-                .setQualityLevel(timerHexString ushr 0x14 and bit > 0)
+                .setMotionAlert(timerHexString ushr 0x14 and bit > 0)
                 .setBrightness((timerHexString ushr 0x15 and 0x1FL).toInt())
                 .setVolume((timerHexString ushr 0x1A and 0x3FL).toInt())
 
@@ -203,7 +203,7 @@ data class DeviceTimerPeriod (
          * Both valid flags are true and all times are 0, so start equals end and isWithinRange
          * returns true for this record. Its toBits value is 0x100100.
          */
-        fun createDefault(): DeviceTimerPeriod {
+        fun create(): DeviceTimerPeriod {
             return DeviceTimerPeriod(
                 "-",
                 false,
@@ -225,23 +225,23 @@ data class DeviceTimerPeriod (
 
         fun equalsByFields(a: DeviceTimerPeriod?, b: DeviceTimerPeriod?): Boolean {
             val rules = listOf(
-                { o: DeviceTimerPeriod -> o.id }, { o: DeviceTimerPeriod -> o.isEnable },
-                { o: DeviceTimerPeriod -> o.isRepeatSunday },
-                { o: DeviceTimerPeriod -> o.isRepeatMonday },
-                { o: DeviceTimerPeriod -> o.isRepeatTuesday },
-                { o: DeviceTimerPeriod -> o.isRepeatWednesday },
-                { o: DeviceTimerPeriod -> o.isRepeatThursday },
-                { o: DeviceTimerPeriod -> o.isRepeatFriday },
-                { o: DeviceTimerPeriod -> o.isRepeatSaturday },
-                { o: DeviceTimerPeriod -> o.isStartValid },
-                { o: DeviceTimerPeriod -> o.isEndValid },
+                { o: DeviceTimerPeriod -> o.id }, { o: DeviceTimerPeriod -> o.enable },
+                { o: DeviceTimerPeriod -> o.repeatSunday },
+                { o: DeviceTimerPeriod -> o.repeatMonday },
+                { o: DeviceTimerPeriod -> o.repeatTuesday },
+                { o: DeviceTimerPeriod -> o.repeatWednesday },
+                { o: DeviceTimerPeriod -> o.repeatThursday },
+                { o: DeviceTimerPeriod -> o.repeatFriday },
+                { o: DeviceTimerPeriod -> o.repeatSaturday },
+                { o: DeviceTimerPeriod -> o.startValid },
+                { o: DeviceTimerPeriod -> o.endValid },
                 { o: DeviceTimerPeriod -> o.startHour },
                 { o: DeviceTimerPeriod -> o.startMinute },
                 { o: DeviceTimerPeriod -> o.endHour },
                 { o: DeviceTimerPeriod -> o.endMinute }
             )
 
-            return DiffChecker.hasChanged(a, b, rules)
+            return DiffChecker.hasChangedProperty(a, b, rules)
         }
     }
 

@@ -23,10 +23,10 @@ object DiffChecker {
             }
         }
 
-    fun hasChangedElements(
-        last: Collection<Any?>?,
-        current: Collection<Any?>?,
-        diff: (Any?, Any?) -> Boolean = { a, b -> a != b },
+    fun <T> hasChangedElements(
+        last: Collection<T>?,
+        current: Collection<T>?,
+        diff: (T, T) -> Boolean = { a, b -> a != b },
     ) =
         when {
             last == current -> false
@@ -38,7 +38,7 @@ object DiffChecker {
             else -> last.indices.any { index ->
                 diff(
                     last.elementAt(index),
-                    if (current == null) null else current.elementAt(index)
+                    current!!.elementAt(index)
                 )
             }
         }

@@ -87,12 +87,12 @@ internal class MotionTimerSetting(ioHandler: DeviceModelSource, ttlMillis: Long)
 
         // Pushes the value just set into the shadow at once, so the shadow matches the in-memory
         // value.
-        storeToShadow(serialNumber, data, parserContext)
+        pullFrom(serialNumber, data, parserContext)
     }
 
     private fun timersDiffer(current: DeviceTimerList?, updated: DeviceTimerList?): Boolean {
-        // Change detection is left entirely to DeviceTimerList.hasChanged.
-        return DeviceTimerList.hasChanged(current, updated)
+        // Change detection is left entirely to DeviceTimerList.differs.
+        return DeviceTimerList.differs(current, updated)
     }
 
     override fun valuesNotEqual(current: DeviceTimerList?, updated: DeviceTimerList?): Boolean = timersDiffer(current, updated)
@@ -115,6 +115,6 @@ internal class MotionTimerSetting(ioHandler: DeviceModelSource, ttlMillis: Long)
         // The name may be null when the shadow has no motion block or no time2.
         val name = data.readFromShadow { readTimerName() }
         // The parsed list uses the same limit of 5 as the defaults above.
-        updateValue(DeviceTimerPeriod.fromTimerString(name, 5, false, true))
+        updateValue(DeviceTimerPeriod.decodeList(name, 5, false, true))
     }
 }

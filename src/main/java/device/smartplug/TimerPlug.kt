@@ -1,9 +1,9 @@
 package device.smartplug
 
-import De.H_2
-import De.c_2
-import De.k_2
-import De.m_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.jsonObject
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device.writeToShadow
@@ -15,7 +15,6 @@ import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
-import app.codec.util.r_2
 
 /** 智能插座定时 */
 class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
@@ -29,7 +28,7 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
   ) {
     // With no stored value, a new list is serialized, so the shadow label is always overwritten.
     // The 5 must match the one passed to parse in read.
-    val timerList = value ?: DeviceTimerList(r_2.m(), 5)
+    val timerList = value ?: DeviceTimerList(emptyList(), 5)
     val label = timerList.toJsonString()
     data.writeToShadow { writeTimerLabel(label, this) }
   }
@@ -41,42 +40,42 @@ class TimerPlug(ioHandler: DeviceModelSource, ttlExpiryMillis: Long) :
   ) {
     val label = data.readFromShadow { readTimerLabel(this) }
     // The label may be null when the shadow carries none. The 5 matches the list built in write.
-    val timerPeriod = DeviceTimerPeriod.parse(label, 5, false, true)
+    val timerPeriod = DeviceTimerPeriod.decodeList(label, 5, false, true)
     super.updateValue(timerPeriod)
   }
 
-  override fun decodeElement(element: k_2): DeviceTimerList? {
+  override fun parseElement(element: JsonElement): DeviceTimerList? {
     return try {
       // A malformed element decodes to null instead of throwing.
-      c_2.d.d(DeviceTimerList.serializer(), m_2.o(element))
+      Json.decodeFromJsonElement(DeviceTimerList.serializer(), element.jsonObject)
     } catch (e: Exception) {
       null
     }
   }
 
-  override fun mergeRule(): (H_2) -> Unit {
-    return { writeTimerState(it) }
+  override fun mergeRule(): JsonObjectBuilder.() -> Unit {
+    return { writeTimerState(this) }
   }
 
   override fun valuesNotEqual(oldValue: DeviceTimerList?, newValue: DeviceTimerList?): Boolean {
-    // Changes are detected by DeviceTimerList.notEqual, not by equals.
-    return DeviceTimerList.notEqual(oldValue, newValue)
+    // Changes are detected by DeviceTimerList.differs, not by equals.
+    return DeviceTimerList.differs(oldValue, newValue)
   }
 
-  fun writeTimerState(builder: H_2) {
+  fun writeTimerState(builder: JsonObjectBuilder) {
     // With no value, the builder is left untouched. Otherwise the key name is the field name.
     val timerList = value ?: return
-    val encoded = c_2.d.e(DeviceTimerList.serializer(), timerList)
-    builder.b(key.name, encoded)
+    val encoded = Json.encodeToJsonElement(DeviceTimerList.serializer(), timerList)
+    builder.put(key.name, encoded)
   }
 
   companion object {
     private fun writeTimerLabel(timer: String, data: IoTDeviceShadow) {
-      data.label = timer
+      data.switchTimer = timer
     }
 
     private fun readTimerLabel(data: IoTDeviceShadow): String? {
-      return data.label
+      return data.switchTimer
     }
   }
 }

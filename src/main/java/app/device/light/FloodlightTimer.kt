@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonObject
 internal class FloodlightTimer(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, DeviceFloodlightTimer, DeviceFloodlightTimer>(DevicePropertyKey.FloodlightTimer, ioHandler, ttl), ElementDecoder {
+) : StoredValue<DeviceFloodlightTimer>(DevicePropertyKey.FloodlightTimer, ioHandler, ttl), ElementDecoder {
 
     // ═══════════════════════════════════════════════════════════════════
     // 合并规则
@@ -39,14 +39,14 @@ internal class FloodlightTimer(
     }
 
     /**
-     * Schedules are compared through DeviceTimerList.scheduleDiffers. A null timer counts as
+     * Schedules are compared through DeviceTimerList.differs. A null timer counts as
      * having every field null.
      */
     override fun valuesNotEqual(a: DeviceFloodlightTimer?, b: DeviceFloodlightTimer?): Boolean =
         a?.manual != b?.manual
                 || a?.pir != b?.pir
                 || a?.pirTriggerType != b?.pirTriggerType
-                || DeviceTimerList.scheduleDiffers(a?.scheduler, b?.scheduler)
+                || DeviceTimerList.differs(a?.scheduler, b?.scheduler)
 
     /**
      * Copies manual, pir, pirTriggerType and scheduler one by one through RuleEvaluator; its result
@@ -81,7 +81,7 @@ internal class FloodlightTimer(
         // With no timer or no scheduler, an empty list is encoded, so the shadow never gets a null
         // scheduler from here. The 2 matches the one passed to decodeList in syncFromShadow.
         val scheduler = timer?.scheduler ?: DeviceTimerList(emptyList(), 2)
-        val encodedScheduler = DeviceTimerPeriod.encodeList(scheduler)
+        val encodedScheduler = DeviceTimerPeriod.encodeTimerList(scheduler)
         data.writeToShadow {
             // An existing lightTimer is updated in place, so only these four fields change and the
             // rest of the object is kept.
