@@ -12,10 +12,10 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.device.data.source.InternalDeviceMotionSettings")
 class MotionSettings(
     private var coolDownInSec: UInt? = null,
-    private var userSettingOn: Boolean? = null,
+    @JvmField var userSettingOn: Boolean? = null,
     private var sensitivity: UInt? = null,
-    private var pir: Boolean? = null,
-    private var bitrate: Int? = null,
+    @JvmField var pir: Boolean? = null,
+    @JvmField var bitrate: Int? = null,
 ) {
     fun getCoolDownInSecValue() = coolDownInSec
 

@@ -37,9 +37,9 @@ data class DeviceMotionZonePolygon(val vertexes: List<MotionZonePolygonVertex>) 
 
 			DiffChecker.hasChangedElements(x?.vertexes, y?.vertexes, this::isSameVertex)
 
-		// Uses MotionZonePolygonVertex.isSame rather than the vertex equals.
+		// Uses MotionZonePolygonVertex.differs rather than the vertex equals.
 		fun isSameVertex(x: MotionZonePolygonVertex, y: MotionZonePolygonVertex) =
 
-			MotionZonePolygonVertex.isSame(x, y)
+			MotionZonePolygonVertex.differs(x, y)
 	}
 }

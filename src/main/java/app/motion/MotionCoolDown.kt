@@ -2,7 +2,7 @@ package app.motion
 
 import app.device.InternalDeviceRemoteSettings
 import app.device.MotionSettings
-import app.device.TimeZoneSyncable
+import app.device.MergeableSetting
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -13,9 +13,9 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-class MotionCoolDown(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<UInt?>(DevicePropertyKey.MotionCoolDownTime, ioHandler, ttl), TimeZoneSyncable {
+class MotionCoolDown(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<UInt?>(DevicePropertyKey.MotionCoolDownTime, ioHandler, ttl), MergeableSetting {
 
-    override fun parse(element: JsonElement): UInt? {
+    override fun parseElement(element: JsonElement): UInt? {
         return element.jsonPrimitive.intOrNull?.let { it.toUInt() }
     }
 
@@ -29,11 +29,11 @@ class MotionCoolDown(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<UInt
      * An existing motion object is edited in place so its other fields are kept; a null cool-down
      * is written as well.
      */
-    override fun writeToSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         val coolDown = value
         var motion = data.motion
         if (motion != null) {
-            motion.coolDownInSec = coolDown
+            motion.setCoolDownInSec(coolDown)
         } else {
             motion = MotionSettings(coolDownInSec = coolDown)
         }
@@ -42,7 +42,7 @@ class MotionCoolDown(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<UInt
         data.motion = motion
     }
 
-    override fun readFromSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
-        updateValue(data.motion?.coolDownInSec)
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+        updateValue(data.motion?.getCoolDownInSecValue())
     }
 }

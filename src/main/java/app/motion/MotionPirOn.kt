@@ -6,7 +6,7 @@ import app.device.isUnlocked
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.device.InternalDeviceRemoteSettings
-import app.device.TimeZoneSyncable
+import app.device.MergeableSetting
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -20,7 +20,7 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * Read or write whether device has PIR motion setting turned on.
  */
-class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionPirOn, ioHandler, ttl), TimeZoneSyncable, ElementDecoder {
+class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionPirOn, ioHandler, ttl), MergeableSetting, ElementDecoder {
 
     override fun parseElement(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
 
@@ -56,7 +56,7 @@ class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean
      */
     override fun isAtLeastMinimum(generation: Int): Boolean = true
 
-    override fun readFromSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // Unlike MotionOn, a missing setting keeps the stored value instead of reading as off.
         val state = data.motion?.pir
         if (state != null && DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
@@ -64,7 +64,7 @@ class MotionPirOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean
         }
     }
 
-    override fun writeToSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         val state = value
         // Both a non-null value and an enabled context are required before the settings are
         // edited.
