@@ -7,8 +7,8 @@ import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
 
 /**
- * 将数据解析后分发到相应的 [ResourceSyncedValue] 处理程序中处理。
- * 适用于需要将数据映射到 [ResourceSyncedValue] 对应属性的场景。
+ * 将数据解析后分发到相应的 [FeatureSetting] 处理程序中处理。
+ * 适用于需要将数据映射到 [FeatureSetting] 对应属性的场景。
  */
 class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParserContext> {
 
@@ -23,7 +23,7 @@ class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParse
         // ctx.timestamp or its latest time is at most ctx.requestTimeMs. Example: with latest 1000
         // and request 900, it passes only through the fetch-time test.
         dst.abilities.asSequence()
-            .filterIsInstance<ResourceSyncedValue>()
+            .filterIsInstance<FeatureSetting>()
             .filter { it.isAtLeastMinimum(ctx.priority) }
             .filter { it.lastFetchedAt < ctx.timestamp || it.latestTimestamp <= ctx.requestTimeMs }
             .forEach {
@@ -42,9 +42,9 @@ class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParse
     ) {
         val serial = src.serialNumber
 
-        // Only ResourceSyncedValue entries fill the outgoing config; other properties are skipped.
+        // Only FeatureSetting entries fill the outgoing config; other properties are skipped.
         properties
-            .filterIsInstance<ResourceSyncedValue>()
+            .filterIsInstance<FeatureSetting>()
             .forEach { it.fillConfig(serial, dst, ctx) }
     }
 }

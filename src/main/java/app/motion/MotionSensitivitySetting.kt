@@ -1,12 +1,12 @@
 package app.motion
 
-import app.config.DeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import app.device.ElementDecoder
 import app.device.FeatureSetting
 import app.device.InternalDeviceRemoteSettings
 import app.device.MergeableSetting
 import app.device.MotionSettings
-import app.device.enabled
+import app.device.DeviceCapabilityChecks
 import app.device.isUnlocked
 import app.device.readFromShadow
 import app.device.writeToShadow
@@ -46,9 +46,9 @@ internal class MotionSensitivitySetting(ioHandler: DeviceModelSource, ttlMillis:
        }
     }
 
-    override fun jsonWriter(): JsonObjectBuilder.() -> Unit = { writeSensitivity(this@MotionSensitivitySetting, this) }
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = { writeSensitivity(this@MotionSensitivitySetting, this) }
 
-    override fun storeToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val value = value?.value?.toUInt()
 
         if (value != null) {
@@ -59,18 +59,18 @@ internal class MotionSensitivitySetting(ioHandler: DeviceModelSource, ttlMillis:
         }
     }
 
-    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // falls back to 100 when the shadow holds no sensitivity
         val value = data.readFromShadow { readValueFromShadow() }?.toInt() ?: 100
         // The shadow is read either way, but the value is updated only when unlocked.
         if (isUnlocked(serialNumber, parserContext)) updateValue(DeviceMotionSensitivity(value = value))
     }
 
-    override fun store(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         val value = value?.value?.toUInt()
         if (value != null) {
             // A null value or a disabled setting leaves the motion message untouched.
-            if (enabled(serialNumber, parserContext)) data.editMotion { applyToMessage(value, it) }
+            if (DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) data.editMotion { applyToMessage(value, it) }
         }
     }
 
@@ -79,7 +79,7 @@ internal class MotionSensitivitySetting(ioHandler: DeviceModelSource, ttlMillis:
      */
     override fun isAtLeastMinimum(value: Int) = true
 
-    override fun parse(element: JsonElement): DeviceMotionSensitivity? = try {
+    override fun parseElement(element: JsonElement): DeviceMotionSensitivity? = try {
         Json.decodeFromJsonElement(DeviceMotionSensitivity.serializer(), element.jsonObject)
     } catch (e: Exception) {
         null
@@ -88,13 +88,13 @@ internal class MotionSensitivitySetting(ioHandler: DeviceModelSource, ttlMillis:
     /**
      * Only level is filled from the config; value is left at the DeviceMotionSensitivity default.
      */
-    override fun readFromMessage(serialNumber: String, data: DeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val value = data.motionSensitivity
 
         updateValue(DeviceMotionSensitivity(level = value))
     }
 
-    override fun writeToMessage(serialNumber: String, data: DeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // Only level goes back into the config, and a null level leaves motionSensitivity
         // unchanged.
         val value = value?.level
@@ -103,11 +103,11 @@ internal class MotionSensitivitySetting(ioHandler: DeviceModelSource, ttlMillis:
         }
     }
 
-    override fun load(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // Uses the same fallback of 100 as the shadow path, and updates only when enabled.
-        val value = data.motion?.sensitivity?.toInt() ?: 100
+        val value = data.motion?.getSensitivityValue()?.toInt() ?: 100
 
-        if (enabled(serialNumber, parserContext)) updateValue(DeviceMotionSensitivity(value = value))
+        if (DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) updateValue(DeviceMotionSensitivity(value = value))
     }
 
     companion object {
@@ -127,7 +127,7 @@ internal class MotionSensitivitySetting(ioHandler: DeviceModelSource, ttlMillis:
         }
 
         private fun applyToMessage(sensitivity: UInt, settings: MotionSettings) {
-            settings.sensitivity = sensitivity
+            settings.setSensitivity(sensitivity)
         }
 
         /**

@@ -5,7 +5,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import http.api.DeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
@@ -18,23 +18,23 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class WhiteLightScintillation(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, Boolean, Boolean>(DevicePropertyKey.WhiteLightScintillation, ioHandler, ttl), FeatureSetting {
+) : StoredValue<Boolean>(DevicePropertyKey.WhiteLightScintillation, ioHandler, ttl), FeatureSetting {
 
     // ═══════════════════════════════════════════════════════════════════
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun readFromConfig(serialNumber: String, data: DeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val scintillation = data.whiteLightScintillation
         // A missing value stays null rather than defaulting to on as in StatusLightOn. Only 1 is
         // true, so 2 gives false.
         this.updateValue(if (scintillation == null) null else scintillation == 1)
     }
 
-    override fun decodeElement(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
-    override fun writeToConfig(serialNumber: String, data: DeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val on = value
         // A null value clears the config field, whereas StatusLightOn leaves recLamp unchanged.
         data.whiteLightScintillation = if (on == null) null else (if (on) 1 else 0)
