@@ -17,23 +17,23 @@ class NightVisionLightSourceProperty(ioHandler: DeviceModelSource, l : Long)
 
     override fun isAtLeastMinimum(minimum : Int) = true
 
-    override fun writeDesiredSettings(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
         // A null value returns early, so desired settings are only edited when a light source is
         // set.
         val value = value ?: return
 
         // Edits happen only when desired settings are supported for this serial number and parser
         // context.
-        if (DeviceCapabilityChecks.supportsDesiredSettings(serialNumber, parserContext)) {
+        if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             data.editDesiredSettings { it.nightVisionLightSource = value }
         }
     }
 
-    override fun readDesiredSettings(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
+    override fun pushTo(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
         // Missing desired settings or a null light source leaves the stored value unchanged.
         val lightSource = data.desiredSettings?.nightVisionLightSource ?: return
 
-        if (DeviceCapabilityChecks.supportsDesiredSettings(serialNumber, parserContext)) {
+        if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             updateValue(lightSource)
         }
     }

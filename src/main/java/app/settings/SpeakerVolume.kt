@@ -4,8 +4,8 @@ import app.device.ElementDecoder
 import app.device.FeatureSetting
 import app.device.InternalDeviceRemoteSettings
 import app.device.MergeableSetting
-import app.device.isSupportedByRemoteSettings
-import app.device.isSupportedByShadow
+import app.device.DeviceCapabilityChecks
+import app.device.isUnlocked
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.diff.DiffChecker
@@ -15,7 +15,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.DeviceSpeakerVolume
 import app.device7.StoredValue
-import cloud.http.api.CloudDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import device.codec.DevicePropertyParserContext
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
@@ -50,7 +50,7 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
     /**
      * When value is null, the key is left out entirely.
      */
-    override fun encodeRule(): (JsonObjectBuilder) -> Unit =
+    override fun mergeRule(): (JsonObjectBuilder) -> Unit =
         { builder ->
             value?.also {
                 builder.put(key.name, Json.encodeToJsonElement(it))
@@ -61,7 +61,7 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
      * Counts as changed when any of minimum, maximum or current volume differ.
      */
     override fun valuesNotEqual(first: DeviceSpeakerVolume?, previous: DeviceSpeakerVolume?): Boolean =
-        DiffChecker.hasChangedProperties(
+        DiffChecker.hasChangedProperty(
             first,
             previous,
             listOf<DeviceSpeakerVolume.() -> Int?>(
@@ -79,7 +79,7 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
                 { currentVolume = it })
         }
 
-    override fun readState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow holds a UInt, so 75u becomes 75. A missing volume still builds a
         // DeviceSpeakerVolume with a null current volume, so updateValue never gets null here. The
         // read always happens, but its result is applied only when the shadow supports the
@@ -96,21 +96,21 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
             }
 
         when {
-            isSupportedByShadow(serialNumber, parserContext) -> updateValue(speaker)
+            isUnlocked(serialNumber, parserContext) -> updateValue(speaker)
         }
     }
 
-    override fun writeState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val volume = value
         when {
-            isSupportedByShadow(serialNumber, parserContext) -> {
+            isUnlocked(serialNumber, parserContext) -> {
                 // A null volume maps to -1, so it is logged, not written. For example, 100 is
                 // written and 101 is logged.
                 val raw = volume?.currentVolume ?: -1
                 when {
                     raw in MinimumVolume..MaximumVolume -> data.writeToShadow { writeVolume(volume, this) }
 
-                    else -> Logger.warn {
+                    else -> Logger.warningLazy {
                         "$serialNumber: ${data::class.simpleName}.speakerVolume($raw) is out of range!"
                     }
                 }
@@ -118,7 +118,7 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
         }
     }
 
-    override fun readNotification(
+    override fun pushTo(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext,
@@ -137,18 +137,18 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
             }
 
         when {
-            isSupportedByRemoteSettings(serialNumber, parserContext) -> updateValue(speaker)
+            DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext) -> updateValue(speaker)
         }
     }
 
-    override fun writeNotification(
+    override fun pullFrom(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext,
     ) {
         val volume = value
         when {
-            isSupportedByRemoteSettings(serialNumber, parserContext) -> {
+            DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext) -> {
                 val raw = volume?.currentVolume ?: -1
                 when {
                     // The range check before this line means toUInt never sees a negative number.
@@ -156,7 +156,7 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
                         it.speakerVolume = raw.toUInt()
                     }
 
-                    else -> Logger.warn {
+                    else -> Logger.warningLazy {
                         "$serialNumber: ${data::class.simpleName}.speakerVolume($raw) is out of range!"
                     }
                 }
@@ -170,9 +170,9 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
     override fun isAtLeastMinimum(value: Int): Boolean =
         true
 
-    override fun readCommandResponse(
+    override fun applyConfig(
         serialNumber: String,
-        data: CloudDeviceConfig,
+        data: A4xDeviceConfig,
         parserContext: DevicePropertyParserContext,
     ) {
         // Applied without a support check. A null voiceVolume becomes a null currentVolume.
@@ -183,13 +183,13 @@ internal class SpeakerVolume(ioHandler: DeviceModelSource, ttlMillis: Long) :
             .let(::updateValue)
     }
 
-    override fun writeCommand(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val volume = value
         // Here a null volume maps to MinimumVolume. That passes the range check, so voiceVolume is
         // set to null and nothing is logged.
         when (val raw = volume?.currentVolume ?: MinimumVolume) {
             in MinimumVolume..MaximumVolume -> data.voiceVolume = volume?.currentVolume
-            else -> Logger.warn {
+            else -> Logger.warningLazy {
                 "$serialNumber: ${data::class.simpleName}.speakerVolume($raw) is out of range!"
             }
         }

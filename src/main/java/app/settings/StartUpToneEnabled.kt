@@ -2,13 +2,13 @@ package app.settings
 
 import app.device.ElementDecoder
 import app.device.FeatureSetting
-import app.device.isSupportedByShadow
+import app.device.isUnlocked
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import cloud.http.api.CloudDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import device.codec.DevicePropertyParserContext
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
@@ -25,29 +25,29 @@ internal class StartUpToneEnabled(ioHandler: DeviceModelSource, ttlMillis: Long)
     ElementDecoder,
     FeatureSetting {
 
-    override fun writeState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val value = value
         when {
-            isSupportedByShadow(serialNumber, parserContext) -> data
+            isUnlocked(serialNumber, parserContext) -> data
                 .writeToShadow { writeEnabled(value, this) }
         }
     }
 
-    override fun readState(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The read always happens, but its result is applied only when the shadow supports the
         // feature. On unsupported devices the stored value is left alone.
         val enabled = data.readFromShadow { readEnabled(this) }
         when {
-            isSupportedByShadow(serialNumber, parserContext) -> updateValue(enabled)
+            isUnlocked(serialNumber, parserContext) -> updateValue(enabled)
         }
     }
 
-    override fun readCommandResponse(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // Every command response sets the flag to true, whatever the data contains.
         updateValue(true)
     }
 
-    override fun writeCommand(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // Nothing is written to the device config for this setting.
     }
 
