@@ -12,10 +12,10 @@ import app.device7.DeviceTimerPeriod
 import app.device7.StoredValue
 import app.diff.DiffChecker
 import app.diff.RuleEvaluator
-import app.diff.fromBooleanFlag
+import app.diff.toInt
 import app.diff.mergeField
-import app.diff.toBooleanFlag
-import app.message.Event
+import app.diff.toBoolean
+import a4x.http.api.A4xDeviceConfig
 import iot.shadow.IoTDeviceBuzzer
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
@@ -35,12 +35,12 @@ class SirenSettings(
     ioHandler: DeviceModelSource,
     id: Long,
 ) : StoredValue<DeviceSirenSettings>(DevicePropertyKey.SirenSettings, ioHandler, id),
-    ElementDecoder<DeviceSirenSettings>,
+    ElementDecoder,
     FeatureSetting
 {
     // Returns null instead of throwing when the element is not a JSON object or does not decode as
     // DeviceSirenSettings.
-    override fun parse(element: JsonElement): DeviceSirenSettings? =
+    override fun parseElement(element: JsonElement): DeviceSirenSettings? =
         try {
             Json.decodeFromJsonElement<DeviceSirenSettings>(element.jsonObject)
         } catch (e: Exception) {
@@ -59,7 +59,7 @@ class SirenSettings(
     private fun readVolume(source: DeviceSirenSettings): Int? =
         source.alarmVolume
 
-    override fun writer(): JsonObjectBuilder.() -> Unit = writeSettings@{
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = writeSettings@{
         // With no value, the lambda returns before put, so the key is left out rather than written
         // as null.
         put(key.name, Json.encodeToJsonElement(value ?: return@writeSettings))
@@ -74,7 +74,7 @@ class SirenSettings(
             ::readPeriod,
             ::readDuration,
             ::readVolume
-        )) || DeviceTimerList.isSameSchedule(old?.scheduler, new?.scheduler)
+        )) || DeviceTimerList.differs(old?.scheduler, new?.scheduler)
 
     // Merges needAlarm, alarmSeconds, alarmVolume and scheduler from additional into destination.
     override fun keepExisting(destination: DeviceSirenSettings?, additional: DeviceSirenSettings?): Boolean =
@@ -113,18 +113,18 @@ class SirenSettings(
         destination.scheduler = it
     }
 
-    override fun parseMessage(serialNumber: String, data: Event, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // The event carries no schedule, so scheduler is not set in the settings built here.
         updateValue(DeviceSirenSettings(
-            needAlarm = data.needAlarm.toBooleanFlag(),
+            needAlarm = data.needAlarm.toBoolean(),
             alarmSeconds = data.alarmSeconds,
             alarmVolume = data.alarmVolume
         ))
     }
 
-    override fun toMessage(serialNumber: String, data: Event, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val settings = this.value
-        data.needAlarm = settings?.needAlarm.fromBooleanFlag()
+        data.needAlarm = settings?.needAlarm.toInt()
         // With no stored value, alarmSeconds and alarmVolume on the event are set to null.
         data.alarmSeconds = settings?.alarmSeconds
         data.alarmVolume = settings?.alarmVolume
@@ -148,24 +148,24 @@ class SirenSettings(
         shadow.buzzer = buzzer
     }
 
-    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val valueRef = this.value
         // En el shadow la duración se guarda en milisegundos
         val ttl = valueRef?.alarmSeconds?.times(1000)?.toLong()
         // With no stored scheduler, an empty timer list is encoded, so the shadow always receives
         // a schedule string.
         val schedule = valueRef?.scheduler ?: DeviceTimerList(emptyList(), 1)
-        DeviceTimerPeriod.toBits(schedule).also { bits ->
+        DeviceTimerPeriod.encodeTimerList(schedule).also { bits ->
             data.writeToShadow {
                 applyBuzzerSettings(ttl, valueRef, bits, this)
             }
         }
     }
 
-    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val settings = data.readFromShadow(::readShadowSettings)
         val ttl = settings?.duration
-        val sched = DeviceTimerPeriod.fromBits(settings?.alertOnMotionSchedule, 1, false, true)
+        val sched = DeviceTimerPeriod.decodeList(settings?.alertOnMotionSchedule, 1, false, true)
 
         updateValue(DeviceSirenSettings(
             needAlarm = settings?.alertOnMotion,
