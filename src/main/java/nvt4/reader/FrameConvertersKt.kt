@@ -45,13 +45,13 @@ fun VideoFrame2.toCodecVideo(): Frame {
             if (nalUnits.isNotEmpty()) {
                 // A single HEVC NAL unit makes the whole frame H.265.
                 if (nalUnits.any { it.isHevc }) {
-                    H265Frame(this.timestamp, nalUnits, this.dts, this.containsOsd)
+                    H265Frame(this.timestamp, nalUnits, this.dts, isOSD = this.containsOsd)
                 } else {
-                    H264Frame(this.timestamp, nalUnits, this.dts, this.containsOsd)
+                    H264Frame(this.timestamp, nalUnits, this.dts, isOSD = this.containsOsd)
                 }
             } else {
                 // An empty NAL list falls back to H.264.
-                H264Frame(this.timestamp, nalUnits, this.dts, this.containsOsd)
+                H264Frame(this.timestamp, nalUnits, this.dts, isOSD = this.containsOsd)
             }
         }
 

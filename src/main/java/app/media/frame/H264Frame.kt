@@ -13,7 +13,7 @@ class H264Frame(
     /**
      * Key if any unit is SPS, PPS or an IDR slice.
      */
-    override fun hasKeyNalUnit(): Boolean {
+    override fun isKeyFrame(): Boolean {
         return nalUnits.any { it.isSps || it.isPps || it.header.nalType == NalType.SLICE_IDR.value }
     }
 }

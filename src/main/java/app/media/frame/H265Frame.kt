@@ -13,7 +13,7 @@ class H265Frame(
     /**
      * Same as H.264, plus VPS and SLICE_ACP units count as key.
      */
-    override fun hasKeyNalUnit(): Boolean {
+    override fun isKeyFrame(): Boolean {
         return nalUnits.any {
             it.isSps || it.isPps || it.isVps || it.header.nalType == NalType.SLICE_IDR.value || it.header.nalType == NalType.SLICE_ACP.value
         }

@@ -10,6 +10,6 @@ abstract class VideoFrame2(
     /**
      * Judged from the NAL units, separately from the keyFrame flag.
      */
-    abstract fun hasKeyNalUnit(): Boolean
+    abstract fun isKeyFrame(): Boolean
 
 }
