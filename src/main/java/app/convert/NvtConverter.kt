@@ -511,7 +511,7 @@ object NvtConverter {
                             }
                         }
                     } else if (packetType == StreamCodec.AAC.value) {
-                        val adtsFrames = AdtsFrame.parse(mediaData)
+                        val adtsFrames = AdtsFrame.parseFrames(mediaData)
                         val basePTS = firstPTS
                         // Audio is dropped when there is no video base yet, no PTS, or no parsed
                         // ADTS frame.

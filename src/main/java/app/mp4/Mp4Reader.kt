@@ -86,7 +86,7 @@ class Mp4Reader(mp4FilePath:String, bufferSize: Long, timestampConverter: MediaC
     }
 
     private fun buildAacFrame(trackId: Int, buffer: ByteArray, size:Int, decodeTimestamp: Long, presentationTimestamp: Long): IndexedFrame {
-        val adtsFrames = AdtsFrame.parse(buffer.copyOfRange(0, size))
+        val adtsFrames = AdtsFrame.parseFrames(buffer.copyOfRange(0, size))
         val type = MediaType.AUDIO
         // If ADTS parsing fails, a bare audio Frame with the converted timestamp is returned
         // instead.

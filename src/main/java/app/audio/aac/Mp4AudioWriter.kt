@@ -30,10 +30,10 @@ class Mp4AudioWriter(private val mp4Muxer: TrackWriter) {
                 // happens, but audioStartPts stays set.
                 when (SampleRateIndex.fromIndex(sampleRateIndex)) {
                     SampleRateIndex.SAMPLE_RATE_8000 -> {
-                        AdtsFrame.parse(DownlinkNetworkInfoData.silence8k())
+                        AdtsFrame.parseFrames(DownlinkNetworkInfoData.silence8k())
                     }
                     SampleRateIndex.SAMPLE_RATE_16000 -> {
-                        AdtsFrame.parse(DownlinkNetworkInfoData.silence16k())
+                        AdtsFrame.parseFrames(DownlinkNetworkInfoData.silence16k())
                     }
                     else -> null
                 }?.first()?.let { silentAdtsFrame ->

@@ -77,7 +77,7 @@ object FileResampler {
                             0 -> {
                                 // AAC: 首包从 ADTS 头解析采样率, 解析失败时按 8000 处理
                                 val rate = sampleRate
-                                    ?: AdtsFrame.parse(p.payload)?.firstOrNull()?.header?.fixedHeader?.sampleRateIndex
+                                    ?: AdtsFrame.parseFrames(p.payload)?.firstOrNull()?.header?.fixedHeader?.sampleRateIndex
                                         ?.let { SampleRateIndex.fromIndex(it).toSampleRate() }
                                     ?: 8000
                                 // Cached after the first AAC packet so later packets skip ADTS
