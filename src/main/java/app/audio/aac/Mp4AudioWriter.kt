@@ -1,7 +1,7 @@
 package app.audio.aac
 
 import app.media.frame.AacFrame
-import app.media.sync.Track
+import app.media.sync.TrackHandle
 import app.media.sync.TrackWriter
 import audio.adts.AdtsFrame
 import audio.adts.SampleRateIndex
@@ -9,31 +9,31 @@ import logging.Logger
 
 class Mp4AudioWriter(private val mp4Muxer: TrackWriter) {
 
-    private var track: Track? = null
+    private var track: TrackHandle? = null
     private var audioStartPts: Long? = null
 
-    fun writeAudioFrame(aacFrame: AacFrame, videoTrack: Track?, firstVideoFrame: Long?) {
+    fun writeAudioFrame(aacFrame: AacFrame, videoTrack: TrackHandle?, firstVideoFrame: Long?) {
         // The track is created from the first frame and cached, even when that frame is later
         // discarded for lack of video.
         val audioTrack = track ?: mp4Muxer.createAudioTrack(aacFrame)?.also { track = it }
         if (videoTrack == null) {
             Logger.verbose("The audio frame ${aacFrame.pts} will be discarded. Because there are no video frames yet.",
-                classTag = Mp4AudioWriter::class.simpleName)
+                tag = Mp4AudioWriter::class.simpleName)
             return
         }
         // Fill the gap between the first video frame and the first audio frame with silent AAC frames.
         if (audioStartPts == null && firstVideoFrame != null && aacFrame.pts > firstVideoFrame) {
             audioStartPts = aacFrame.pts
             aacFrame.adtsFrames.first().let { adtsFrame ->
-                val sampleRateIndex = adtsFrame.header.sampleRate.index
+                val sampleRateIndex = adtsFrame.header.fixedHeader.sampleRateIndex
                 // Silent frames exist only for 8 kHz and 16 kHz. For other rates no gap filling
                 // happens, but audioStartPts stays set.
                 when (SampleRateIndex.fromIndex(sampleRateIndex)) {
                     SampleRateIndex.SAMPLE_RATE_8000 -> {
-                        AdtsFrame.parseFrames(DownlinkNetworkInfoData.silence8k())
+                        AdtsFrame.parseFrames(KeyTables.getPrimaryKey())
                     }
                     SampleRateIndex.SAMPLE_RATE_16000 -> {
-                        AdtsFrame.parseFrames(DownlinkNetworkInfoData.silence16k())
+                        AdtsFrame.parseFrames(KeyTables.getSecondaryKey())
                     }
                     else -> null
                 }?.first()?.let { silentAdtsFrame ->
@@ -50,7 +50,7 @@ class Mp4AudioWriter(private val mp4Muxer: TrackWriter) {
                         ).also { silentAacFrame ->
                             audioTrack?.let {
                                 Logger.debug("Write silent aac frame. PTS: ${silentAacFrame.pts}",
-                                    classTag = Mp4AudioWriter::class.simpleName)
+                                    tag = Mp4AudioWriter::class.simpleName)
                                 mp4Muxer.addFrame(it, silentAacFrame)
                             }
                         }

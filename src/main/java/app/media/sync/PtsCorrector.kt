@@ -6,7 +6,7 @@ import app.media.frame.Frame
 import app.media.frame.MediaType
 import app.media.frame.Pcm16Frame
 import app.media.frame.PcmuFrame
-import app.media.frame.TrackUtils
+import app.media.frame.getSampleRateIndex
 import app.media.frame.VideoFrame2
 import audio.adts.SampleRateIndex
 import logging.Logger
@@ -38,8 +38,8 @@ class PtsCorrector(
     private var audioIntervalMs: Long = -1L
 
     init {
-        Logger.debug("Max frame skip time MS: $maxFrameSkipMs", module = PtsCorrector::class.simpleName)
-        Logger.debug("Align AV: $alignAv", module = PtsCorrector::class.simpleName)
+        Logger.debug("Max frame skip time MS: $maxFrameSkipMs", tag = PtsCorrector::class.simpleName)
+        Logger.debug("Align AV: $alignAv", tag = PtsCorrector::class.simpleName)
     }
 
     fun correctPts(frame: Frame): Long {
@@ -52,7 +52,7 @@ class PtsCorrector(
 
         if (videoIntervalMs == -1L && frame is VideoFrame2) {
             // With the fallback of 15, the interval is 1000 / 15 = 66 ms.
-            val fps = TrackUtils.getSampleRateIndex(frame)?.toLong() ?: 15L
+            val fps = frame.getSampleRateIndex()?.toLong() ?: 15L
             videoIntervalMs = 1000L / fps
             Logger.verbose("VPTSC: fps=$fps, itv=$videoIntervalMs")
         }
@@ -61,7 +61,7 @@ class PtsCorrector(
                 is AacFrame -> {
                     val adtsFrame = frame.adtsFrames.firstOrNull()
                     val sampleRate = adtsFrame?.header?.fixedHeader?.sampleRateIndex?.let {
-                        SampleRateIndex.from(it).toSampleRate()
+                        SampleRateIndex.fromIndex(it).toSampleRate()
                     } ?: 8000
                     val channelCount = adtsFrame?.header?.fixedHeader?.channelConfiguration ?: 1
                     // Assumes 1024 samples per AAC frame. At 44100 Hz that gives 1024000 / 44100 =
@@ -135,7 +135,7 @@ class PtsCorrector(
             val pts = currentPts - basePts - videoPtsOffset
             Logger.verbose(
                 "Video PTS: $lastVideoPts -> $pts, ofs:${videoPtsOffset}",
-                module = PtsCorrector::class.simpleName
+                tag = PtsCorrector::class.simpleName
             )
             pts
         } else if (frame is CodedFrame) {
@@ -173,7 +173,7 @@ class PtsCorrector(
             if (audioBaseSet) {
                 pts -= audioBaseOffset
             }
-            Logger.verbose("Audio PTS: $lastAudioPts -> $pts", module = PtsCorrector::class.simpleName)
+            Logger.verbose("Audio PTS: $lastAudioPts -> $pts", tag = PtsCorrector::class.simpleName)
             pts
         } else {
             throw IllegalArgumentException("Only supports PTS correction of audio and video frames.")

@@ -16,14 +16,14 @@ import logging.Logger
  * Frames whose corrected pts is negative are never written.
  */
 class TrackWriter(
-    private val engine: FrameEngine,
+    private val engine: Muxer,
     maxFrameSkipMs: Long = 300,
     alignAv: Boolean = true,
     audioStartPts: Long? = null
 ) {
     private val ptsCorrector = PtsCorrector(maxFrameSkipMs, alignAv, audioStartPts)
 
-    fun createAudioTrack(keyframe: CodedFrame): DeviceCloudServiceQuery? {
+    fun createAudioTrack(keyframe: CodedFrame): TrackHandle? {
         return when (keyframe) {
             is AacFrame -> {
                 // If adtsFrames is empty, both values stay 0. Otherwise the last ADTS frame's
@@ -49,7 +49,7 @@ class TrackWriter(
                 if (index < 0) {
                     null
                 } else {
-                    ConfigHolder(index, keyframe.sampleRate)
+                    PcmTrack(index, keyframe.sampleRate)
                 }
             }
 
@@ -58,7 +58,7 @@ class TrackWriter(
                 if (index < 0) {
                     null
                 } else {
-                    ConfigHolder(index, keyframe.sampleRate)
+                    PcmTrack(index, keyframe.sampleRate)
                 }
             }
 
@@ -72,7 +72,7 @@ class TrackWriter(
         }
     }
 
-    fun createVideoTrack(keyframe: VideoFrame2): DeviceCloudServiceQuery? {
+    fun createVideoTrack(keyframe: VideoFrame2): TrackHandle? {
         // These stay 0 when no SPS in the key frame parses.
         var videoWidth = 0
         var videoHeight = 0
@@ -80,11 +80,11 @@ class TrackWriter(
             is H264Frame -> {
                 // Width and height are read only from this frame's SPS units, and only key frames
                 // are accepted.
-                if (!keyframe.keyFrame) {
+                if (!keyframe.isKeyFrame()) {
                     throw IllegalArgumentException("keyframe is not key frame.")
                 }
                 keyframe.nalUnits.forEach { nalu ->
-                    if (nalu.isSps()) {
+                    if (nalu.isSps) {
                         SpsInfo.parse(nalu)?.let {
                             videoWidth = it.width
                             videoHeight = it.height
@@ -100,11 +100,11 @@ class TrackWriter(
             }
 
             is H265Frame -> {
-                if (!keyframe.keyFrame) {
+                if (!keyframe.isKeyFrame()) {
                     throw IllegalArgumentException("keyframe is not key frame.")
                 }
                 keyframe.nalUnits.forEach { nalu ->
-                    if (nalu.isSps()) {
+                    if (nalu.isSps) {
                         SpsInfo.parse(nalu)?.let {
                             videoWidth = it.width
                             videoHeight = it.height
@@ -115,7 +115,7 @@ class TrackWriter(
                 if (index < 0) {
                     null
                 } else {
-                    LastmileProbeInfo(index, videoWidth, videoHeight)
+                    HevcVideoTrack(index, videoWidth, videoHeight)
                 }
             }
 
@@ -142,7 +142,7 @@ class TrackWriter(
      * correction, so they never advance the corrector's last pts. PCM frames are always passed on,
      * and other track types are not checked.
      */
-    fun addFrame(track: DeviceCloudServiceQuery, frame: Frame) {
+    fun addFrame(track: TrackHandle, frame: Frame) {
         if (track is KeyVideoTrack) {
             if (frame !is H264Frame) {
                 throw IllegalArgumentException("The types of Track and Frame do not match.")
@@ -150,7 +150,7 @@ class TrackWriter(
             if (frame.nalUnits.isEmpty()) {
                 return
             }
-        } else if (track is LastmileProbeInfo) {
+        } else if (track is HevcVideoTrack) {
             if (frame !is H265Frame) {
                 throw IllegalArgumentException("The types of Track and Frame do not match.")
             }
@@ -164,7 +164,7 @@ class TrackWriter(
             if (frame.adtsFrames.isEmpty()) {
                 return
             }
-        } else if (track is ConfigHolder) {
+        } else if (track is PcmTrack) {
             if (frame !is PcmuFrame && frame !is Pcm16Frame) {
                 throw IllegalArgumentException("The types of Track and Frame do not match.")
             }
