@@ -31,11 +31,11 @@ class LensDistortionSetting(
 
     private fun writeFlagToShadow(enabled: Boolean?, shadow: IoTDeviceShadow) {
         // The value is assigned as is, so a null flag is written to the shadow as null.
-        shadow.lensDistortionEnabled = enabled
+        shadow.ldc = enabled
     }
 
     private fun readFlagFromShadow(shadow: IoTDeviceShadow): Boolean? {
-        return shadow.lensDistortionEnabled
+        return shadow.ldc
     }
 
     override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
