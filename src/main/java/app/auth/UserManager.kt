@@ -1,7 +1,7 @@
 package app.auth
 
 import app.device3.DeviceInfo
-import app.crypto.ByteEncoder
+import encoding.ByteEncoder
 import app.crypto.PasswordHash
 import app.identity.IdentityManager
 import app.identity.IdentityVerificationResult
