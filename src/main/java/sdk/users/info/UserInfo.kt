@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonIgnoreUnknownKeys
 @Serializable
 @SerialName("com.melsatra.sdk.users.info.UserInfo")
 @JsonIgnoreUnknownKeys
-data class UserInfo(
+data class UserInfo2(
     val userId: Int,
     val userName: String,
     val localEndpoint: String,

@@ -46,7 +46,7 @@ class UserInfoCache(
             region = region,
             iconBucket = iconBucket,
             icon = icon,
-            nickname = nickname,
+            nickName = nickname,
             email = email,
             phone = phone,
             locale = locale,

@@ -3,7 +3,7 @@ package sdk.users.info
 import app.value.convert.defaultJson
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import network.ReturnResult
+import app.network.ReturnResult
 
 @Serializable
 @SerialName("com.melsatra.sdk.users.info.UserInfoWithReturnResult")
