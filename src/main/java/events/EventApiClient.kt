@@ -82,7 +82,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
         client.post {
             // The user id is obtained first because UploadAiReportRequest.create needs it. This
             // path is set without a version.
-            val userId = SdkCore.instance.repository.requireLogin().message("Upload AI report failed, no user logged-in yet!")
+            val userId = SdkCore.instance.repository.profileService.getUserNameOrThrow("Upload AI report failed, no user logged-in yet!")
             setServicePath("/devices/event/aiReport")
             setBody(InternalDeviceMomentAIReport.fromReport(userId, report))
             contentType(ContentType.Application.Json)

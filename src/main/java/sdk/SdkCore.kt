@@ -25,6 +25,12 @@ object SdkCore {
 
     // E-iot: the signed-in user's name, which the BLE login sends; set by the user module at sign-in.
     var currentUserName: String? = null
+
+    // B-network: the API hub every HTTP call goes through, and the signed-in user's repository.
+    val storage: app.services.ServiceHub by lazy { app.services.ServiceHub() }
+    val repository: app.auth.UserManager by lazy {
+        app.auth.UserManager(storage).also { app.network.accountSource = it }
+    }
 }
 
 /**

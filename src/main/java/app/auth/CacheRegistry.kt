@@ -4,28 +4,37 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+/** What holds data of the signed-in user: told when a session starts and when it is cleared. */
+interface CacheClearable {
+    fun clearCache(reason: LoginStateKey.LogoutReason)
+
+    fun onLoginSuccess() {}
+}
+
 /**
- * One set shared by every UserManager; the receiver is never read.
+ * One set shared by every UserManager; the UserManager argument is never read.
  */
-private val delegates = mutableSetOf<CacheClearable>()
+object CacheRegistry {
+    private val delegates = mutableSetOf<CacheClearable>()
 
-fun UserManager.clearAll() {
-    // Notifies on the main thread, without dispatching if already there.
-    GlobalScope.launch(Dispatchers.Main.immediate) {
-        delegates.forEach { it.onSessionCleared() }
+    fun onProfileSaved(userManager: UserManager) {
+        // Notifies on the main thread, without dispatching if already there.
+        GlobalScope.launch(Dispatchers.Main.immediate) {
+            delegates.forEach { it.onLoginSuccess() }
+        }
     }
-}
 
-fun UserManager.resetAll(reason: CloudServiceInfo) {
-    GlobalScope.launch(Dispatchers.Main.immediate) {
-        delegates.forEach { it.onClearRequested(reason) }
+    fun onLogout(userManager: UserManager, reason: LoginStateKey.LogoutReason) {
+        GlobalScope.launch(Dispatchers.Main.immediate) {
+            delegates.forEach { it.clearCache(reason) }
+        }
     }
-}
 
-fun UserManager.register(delegate: CacheClearable) {
-    delegates.add(delegate)
-}
+    fun register(userManager: UserManager, delegate: CacheClearable) {
+        delegates.add(delegate)
+    }
 
-fun UserManager.unregister(delegate: CacheClearable) {
-    delegates.remove(delegate)
+    fun unregister(userManager: UserManager, delegate: CacheClearable) {
+        delegates.remove(delegate)
+    }
 }

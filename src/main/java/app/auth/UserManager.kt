@@ -5,12 +5,15 @@ import encoding.ByteEncoder
 import app.crypto.PasswordHash
 import app.identity.IdentityManager
 import app.identity.IdentityVerificationResult
+import app.network.AccountSource
+import app.network.AccountUser
 import app.network.ErrorCode
+import auth.Credentials
 import app.network.fromThrowable
 import app.network.toErrorCode
 import app.push.ReportRequest
 import app.services.ServiceHub
-import app.time.Clock
+import time.Clock
 import app.token.TokenRecord
 import app.token.TokenStore
 import users.ChangeAccountInfoRequest
@@ -34,13 +37,14 @@ import users.UserLoginResponse
 import users.UserNotificationSetting
 import users.UserRefreshTokenRequest
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import sdk.core.SdkCore
+import sdk.SdkCore
 import sdk.users.info.OtherUserInfoWithReturnResult
 import sdk.users.info.UserInfoManager
 
@@ -56,9 +60,10 @@ import sdk.users.info.UserInfoManager
  * @property profileService Cached user information
  * @property accountRepository Repository that is closed when the session is cleared
  */
-class UserManager(private val httpAPI: ServiceHub) {
+class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
     private val sessionLock = Mutex()
+    private var tokenRefreshJob: Job? = null
     val tokenStore = TokenStore()
     val profileService = UserInfoManager()
     val accountRepository = ApiRepository(httpAPI.intents)
@@ -104,13 +109,13 @@ class UserManager(private val httpAPI: ServiceHub) {
      *
      * @param name Username for login
      * @param password Plain text password (will be hashed)
-     * @param locale User's locale/language code. Defaults to DeviceInfo.instance.getLocale()
+     * @param locale User's locale/language code. Defaults to DeviceInfo.locale
      * @return ErrorCode result of the login operation
      */
     suspend fun login(
         name: String,
         password: String,
-        locale: String = DeviceInfo.instance.getLocale()
+        locale: String = DeviceInfo.locale
     ): Int {
         return runCatching {
             val response = withContext(coroutineScope) {
@@ -132,11 +137,11 @@ class UserManager(private val httpAPI: ServiceHub) {
                 0
             },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     // Only unknown exceptions are logged. Known errors are just returned as their
                     // code.
-                    Logger.error("Login failed due to unknown exception. cause: ${exception.message}")
+                    Logger.error("Login failed due to unknown exception. cause: ${exception.description}")
                 }
                 exception.code
             }
@@ -160,7 +165,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         }.fold(
             onSuccess = { it },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 clearSession(reason)
                 exception.code
             }
@@ -305,14 +310,14 @@ class UserManager(private val httpAPI: ServiceHub) {
                     RegisterByEmailRequest(
                         email = email,
                         code = code,
-                        md5PasswordHash = passwordMd5Hash
+                        pwdHash = passwordMd5Hash
                     )
                 )
             }
         }.fold(
             onSuccess = { 0 },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
                         "Register failed due to unknown exception. cause: ${it.message}",
@@ -365,7 +370,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         }.fold(
             onSuccess = { 0 },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
                         "Send verification code failed due to unknown exception. cause: ${it.message}",
@@ -392,11 +397,11 @@ class UserManager(private val httpAPI: ServiceHub) {
             onSuccess = { identifyResult ->
                 IdentityVerificationResult(
                     code = 0,
-                    identifyResult = identifyResult
+                    target = identifyResult
                 )
             },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
 
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
@@ -428,7 +433,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         }.fold(
             onSuccess = { 0 },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
                         "Send verification code failed due to unknown exception. cause: ${it.message}",
@@ -455,13 +460,13 @@ class UserManager(private val httpAPI: ServiceHub) {
      *
      * @param vendor Third-party vendor (wx, google, apple, etc.)
      * @param token Authorization token from the third-party service
-     * @param locale User's locale/language code. Defaults to DeviceInfo.instance.getLocale()
+     * @param locale User's locale/language code. Defaults to DeviceInfo.locale
      * @return ErrorCode result of the login operation
      */
     suspend fun loginWithCredentials(
         vendor: ThirdPartyLoginVendor,
         token: String,
-        locale: String = DeviceInfo.instance.getLocale()
+        locale: String = DeviceInfo.locale
     ): Int {
         return runCatching {
             val response = withContext(coroutineScope) {
@@ -491,9 +496,9 @@ class UserManager(private val httpAPI: ServiceHub) {
                 0
             },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
-                    Logger.error("Login failed due to unknown exception. cause: ${exception.message}")
+                    Logger.error("Login failed due to unknown exception. cause: ${exception.description}")
                 }
                 exception.code
             }
@@ -547,7 +552,7 @@ class UserManager(private val httpAPI: ServiceHub) {
                 0
             },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
 
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
@@ -639,7 +644,7 @@ class UserManager(private val httpAPI: ServiceHub) {
                 0
             },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
 
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
@@ -710,7 +715,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         }.fold(
             onSuccess = { it },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
 
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
@@ -748,7 +753,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         )
 
         // Listeners are told only after both the token and the user info have been stored.
-        BucketKey.onProfileSaved(this)
+        CacheRegistry.onProfileSaved(this)
 
         profileService.fetchUserInfo(response)
     }
@@ -769,11 +774,11 @@ class UserManager(private val httpAPI: ServiceHub) {
             profileService.clearUserInfo()
             accountRepository.close()
 
-            BucketKey.onLogout(this, reason)
+            CacheRegistry.onLogout(this, reason)
         }.fold(
             onSuccess = { ErrorCode.OK.value },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 exception.code
             }
         )
@@ -791,7 +796,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         tokenStore.clear()
         profileService.clearUserInfo()
         accountRepository.close()
-        BucketKey.onLogout(this, reason)
+        CacheRegistry.onLogout(this, reason)
     }
 
     /**
@@ -810,7 +815,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         }.fold(
             onSuccess = { 0 },
             onFailure = {
-                val exception = fromThrowable(it)
+                val exception = it.fromThrowable()
                 if (exception.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
                         "ForgetPassword failed due to unknown exception. cause: ${it.message}",
@@ -825,7 +830,7 @@ class UserManager(private val httpAPI: ServiceHub) {
     fun buildSsoUrl(url: String, ssoCode: String): String {
         // Without cached user info or an endpoint, the url is returned unchanged and no sso_code
         // is added.
-        val userInfo = profileService.userInfo ?: return url
+        val userInfo = profileService.getUserInfo() ?: return url
         val localEndpoint = userInfo.localEndpoint ?: return url
 
         // This takes the text after the first "/". With no "/", indexOf gives -1, the start
@@ -867,7 +872,7 @@ class UserManager(private val httpAPI: ServiceHub) {
         // Null or empty names are rejected with InvalidParam before any request is made.
         if (otherUserName == null || otherUserName.length == 0) {
             return OtherUserInfoWithReturnResult(
-                returnResult = ErrorCode.InvalidParam.toReturnResult(
+                result = ErrorCode.InvalidParam.toReturnResult(
                     message = "Invalid username '$otherUserName'!"
                 )
             )
@@ -883,14 +888,14 @@ class UserManager(private val httpAPI: ServiceHub) {
         }.fold(
             onSuccess = {
                 OtherUserInfoWithReturnResult(
-                    otherUserInfo = it,
-                    returnResult = ErrorCode.OK.toReturnResult(
+                    data = it,
+                    result = ErrorCode.OK.toReturnResult(
                         message = ""
                     )
                 )
             },
             onFailure = {
-                val cause = fromThrowable(it)
+                val cause = it.fromThrowable()
 
                 if (cause.toErrorCode() == ErrorCode.UnknownException) {
                     Logger.error(
@@ -900,9 +905,16 @@ class UserManager(private val httpAPI: ServiceHub) {
                 }
 
                 OtherUserInfoWithReturnResult(
-                    returnResult = cause
+                    result = cause
                 )
             }
         )
     }
+
+    // AccountSource: what the HTTP clients read to sign requests for the signed-in user.
+    override fun getUserInfo(): AccountUser? = profileService.getUserInfo()
+
+    override suspend fun getToken(): Credentials? = tokenStore.get()
+
+    override suspend fun loadProfile(): Boolean = refreshToken()
 }

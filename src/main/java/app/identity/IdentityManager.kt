@@ -3,7 +3,7 @@ package app.identity
 import app.network.ErrorCode
 import app.validation.ContactValidator
 import logging.Logger
-import sdk.core.SdkCore
+import sdk.SdkCore
 import users.AvailableChannelInfo
 import users.AvailableChannels
 import users.IdentifyUserRequest
@@ -12,6 +12,7 @@ import users.SendVerificationCodeChannel
 import users.SendVerificationCodeRequest
 
 internal object IdentityManager {
+    val instance: IdentityManager get() = this
 
     fun isIdentified() =
         IdentityValidator.isValid(IdentityStorage.load())
@@ -64,7 +65,7 @@ internal object IdentityManager {
      * Collects the user's valid phone number and email as available verification channels.
      */
     suspend fun collectContacts(): AvailableChannels {
-        val userInfo = SdkCore.repository.userInfoManager.requireUserInfo()
+        val userInfo = SdkCore.repository.profileService.requireUserInfo()
         val phone = userInfo.phone
         val email = userInfo.email
         // SMS comes before email; invalid contacts are dropped, so the list can be empty.
@@ -86,7 +87,7 @@ internal object IdentityManager {
         val target = when (channel) {
             SendVerificationCodeChannel.sms -> {
                 // An invalid phone throws InvalidParam before the !! is reached.
-                SdkCore.repository.userInfoManager.getUserInfo()?.phone.also {
+                SdkCore.repository.profileService.getUserInfo()?.phone.also {
                     if (!ContactValidator.isValidPhone(it)) throw ErrorCode.InvalidParam.generateException(
                         "The phone number of this member is invalid!"
                     )
@@ -94,7 +95,7 @@ internal object IdentityManager {
             }
 
             SendVerificationCodeChannel.email -> {
-                SdkCore.repository.userInfoManager.getUserInfo()?.email.also {
+                SdkCore.repository.profileService.getUserInfo()?.email.also {
                     if (!ContactValidator.isValidEmail(it)) throw ErrorCode.InvalidParam.generateException(
                         "The email of this member is invalid!"
                     )

@@ -1,23 +1,21 @@
 package app.services
 
-import bird.Visitor
+import bird.BirdServiceEndpoints
 import bird.BirdDataService
-import devices2.DeviceHttpService
+// pending D-device models (devices2/DeviceHttpService.kt): import devices2.DeviceHttpService
 import events.EventApi
 import events.EventApiClient
 import app.billing.api.ServicesApi
 import app.push.ApiClient
 import api.babies.BabyApi
 import refunds.RefundApi
-import app.community.CommunityApi
-import app.community.CommunityApiImpl
+// pending C-users (app/community/CommunityApiImpl.kt, joy/ChatApi.kt): import app.community.CommunityApi, app.community.CommunityApiImpl, joy.ChatApi
 import api.moments.CommunityService
 import api.moments.MomentsApiClient
 import app.story.StoryApi
 import app.story.StoryHttpApi
 import api.support.SupportService
 import tax.TaxApi
-import joy.ChatApi
 import reports.ReportsApi
 import sharing.SharingApi
 import app.fileupload.FileUploader
@@ -33,8 +31,8 @@ class ServiceHub(
 ) {
     val userApi = UserApi(client)
     fun accounts() = userApi
-    val repository = DeviceHttpService(client)
-    val deviceHttpService get() = repository
+    // pending D-device models: internal val repository = DeviceHttpService(client)
+    // pending D-device models: internal val deviceHttpService get() = repository
     val eventsHttpApi: EventApi = EventApiClient(client)
     private val subscriptions = ServicesApi(client)
     fun cloudApi() = subscriptions
@@ -42,16 +40,16 @@ class ServiceHub(
     val intents = BabyApi(client)
     val refunds = RefundApi(client)
 
-    val wallets: CommunityApi = CommunityApiImpl(client)
+    // pending C-users: val wallets: CommunityApi = CommunityApiImpl(client)
     private val coupons: CommunityService = MomentsApiClient(client)
     fun communityService() = coupons
     fun momentHttpApi() = coupons
-    val services: StoryApi = StoryHttpApi(client)
+    internal val services: StoryApi = StoryHttpApi(client)
     val supportService = SupportService(client)
     val tax = TaxApi(client)
 
-    val media: Visitor = BirdDataService(client)
-    val chats = ChatApi(client)
+    internal val media: BirdServiceEndpoints = BirdDataService(client)
+    // pending C-users: val chats = ChatApi(client)
     val statistics = ReportsApi(client)
 
     val sharingApi = SharingApi(client)

@@ -1,5 +1,6 @@
 package sdk.users.info
 
+import app.network.AccountUser
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonIgnoreUnknownKeys
@@ -12,10 +13,10 @@ import kotlinx.serialization.json.JsonIgnoreUnknownKeys
 @SerialName("com.melsatra.sdk.users.info.UserInfo")
 @JsonIgnoreUnknownKeys
 data class UserInfo2(
-    val userId: Int,
+    override val userId: Int,
     val userName: String,
     val localEndpoint: String,
-    val region: String,
+    override val region: String,
     val iconBucket: String,
     val icon: String?,
     val nickName: String?,
@@ -34,7 +35,7 @@ data class UserInfo2(
     val followingNumber: Int? = null,
     val communityUsername: String? = null,
     val usernameUid: String? = null,
-) {
+) : AccountUser {
     // avatarUrl is hashed right after icon, ahead of the other optional fields
     override fun hashCode(): Int {
         // Every constructor field is hashed, which keeps this consistent with the generated

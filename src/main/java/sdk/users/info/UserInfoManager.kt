@@ -1,6 +1,7 @@
 package sdk.users.info
 
-import dispatchers.AppDispatchers
+import app.coroutines.AppDispatchers
+import sdk.clientOf
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
@@ -16,47 +17,26 @@ class UserInfoManager {
     fun saveUserInfo(
         userId: Int,
         userName: String,
-        token: String?,
+        nickName: String?,
         localEndpoint: String,
         region: String,
         iconBucket: String,
-        emailNo: String? = null,
-        country: String? = null,
-        createAt: String? = null,
-        avatar: String? = null,
-        emailPre: String? = null,
-        emailUid: String? = null,
-        emailDep: String? = null,
-        like: Int? = null,
-        share: Int? = null,
-        post: Int? = null,
-        userNo: String? = null
+        icon: String?,
     ) {
         val info = UserInfoCache(
-            userId,
-            userName,
-            token,
-            localEndpoint,
-            region,
-            iconBucket,
-            emailNo,
-            createAt,
-            avatar,
-            emailPre,
-            emailUid,
-            emailDep,
-            0L,
-            country,
-            like,
-            share,
-            post,
-            userNo = userNo
+            userId = userId,
+            userName = userName,
+            nickname = nickName,
+            localEndpoint = localEndpoint,
+            region = region,
+            iconBucket = iconBucket,
+            icon = icon,
         )
         cachedInfo = info
 
         // Persisting is skipped when there is no storage client, but the in-memory copy is still
         // replaced.
-        val storage = SdkCore.clientOf(SdkCore.instance)
+        val storage = SdkCore.clientOf()
         if (storage != null) {
             val json: String? = Json.encodeToString(UserInfoCache.serializer(), info)
             if (json == null) {
@@ -67,18 +47,19 @@ class UserInfoManager {
         }
     }
 
-    fun getUserNameOrThrow(errorMessage: String = "No logged in user information found!"): String = requireUserInfoOrThrow(errorMessage).email
+    fun getUserNameOrThrow(errorMessage: String = "No logged in user information found!"): String = requireUserInfoOrThrow(errorMessage).userName
 
     fun getUserIdOrThrow(errorMessage: String = "No logged in user information found!"): Int = requireUserInfoOrThrow(errorMessage).userId
 
-    fun getTokenOrThrow(errorMessage: String = "No logged in user information found!"): String = requireUserInfoOrThrow(errorMessage).phone
+    fun getTokenOrThrow(errorMessage: String = "No logged in user information found!"): String = SdkCore.repository.tokenStore.get()?.token
+        ?: throw ErrorCode.UserHasNeverLogin.generateException(errorMessage)
 
     /**
      * Removes both the memory and stored copies, so getCachedUserInfo returns null afterwards.
      */
     fun clearUserInfo() {
         cachedInfo = null
-        SdkCore.clientOf(SdkCore.instance)?.remove("userInfo")
+        SdkCore.clientOf()?.remove("userInfo")
     }
 
     suspend fun fetchUserInfo(resp: UserLoginResponse? = null, channel: String? = null): UserInfoCache? {
@@ -86,10 +67,10 @@ class UserInfoManager {
         // an exception.
         val account = try {
             withContext(AppDispatchers.dispatcher()) {
-                SdkCore.instance.storage.accounts().getAccountJson(throwEx = true, emailPre = channel)
+                SdkCore.instance.storage.accounts().getAccountJson(communityData = true, userId = channel)
             }
         } catch (e: Exception) {
-            Logger.e("e: ${e.stackTraceToString()}")
+            Logger.error("e: ${e.stackTraceToString()}")
             null
         }
 
@@ -100,7 +81,7 @@ class UserInfoManager {
             val userName = resp?.userName ?: cachedInfo?.userName ?: ""
             // log when the fetched account differs from the login response or the cached user
             if (it.id.toInt() != userId || (!it.memberName.isNullOrEmpty() && it.memberName != userName)) {
-                Logger.e {
+                Logger.errorLazy {
                     "account not matched: ${Json.encodeToString(CommunityAccountInfo.serializer(), it)}, resp: ${Json.encodeToString(UserLoginResponse.serializer().nullable, resp)}"
                 }
             }
@@ -143,12 +124,12 @@ class UserInfoManager {
      * decodeFromString.
      */
     fun loadUserInfoFromStorage(): UserInfoCache? {
-        val storage = SdkCore.clientOf(SdkCore.instance)
+        val storage = SdkCore.clientOf()
         val string: String? = storage?.getString("userInfo")
 
         return string?.let { str ->
             Json {
-                g(true)
+                ignoreUnknownKeys = true
             }.decodeFromString(UserInfoCache.serializer(), str)
         }
     }
@@ -156,46 +137,42 @@ class UserInfoManager {
     fun requireUserInfoOrThrow(errorMessage: String = "No logged in user information found!"): UserInfo2 = getUserInfo() ?: throw ErrorCode.UserHasNeverLogin.generateException(errorMessage)
 
     fun updateUserInfo(
-        emailNo: String? = null,
-        host: String? = null,
-        channel: String? = null,
+        nickName: String? = null,
         icon: String? = null,
-        lang: String? = null,
-        token: String? = null,
+        email: String? = null,
+        phone: String? = null,
+        locale: String? = null,
+        language: String? = null,
         country: String? = null,
         createAt: Long? = null,
-        avatar: String? = null,
-        like: Int? = null,
-        share: Int? = null,
-        post: Int? = null,
-        emailPre: String? = null,
+        avatarUrl: String? = null,
         account: CommunityAccountInfo? = null
     ): UserInfoCache? {
         // Without a cached user, nothing is merged or saved. Account fields take precedence over
         // the explicit arguments.
         cachedInfo?.let {
             val changed = it.mergeChanges(
-                emailNo = account?.memberName ?: emailNo,
-                host = account?.icon,
-                channel = account?.emailUnique ?: channel,
-                icon = account?.phone ?: icon,
-                lang = account?.localeName,
-                token = account?.lang,
+                nickname = account?.nickName ?: nickName,
+                icon = account?.icon ?: icon,
+                email = account?.emailUnique ?: email,
+                phone = account?.phone ?: phone,
+                locale = account?.localeName ?: locale,
+                language = account?.lang ?: language,
                 country = account?.country ?: country,
                 createAt = account?.createAt ?: createAt,
-                avatar = account?.avatarUrl ?: avatar,
-                like = account?.likedNumber,
-                share = account?.sharedNumber,
-                post = account?.postNumber,
-                follow1 = account?.followerNumber,
-                follow2 = account?.followingNumber,
-                emailPre = account?.communityUsername,
-                emailUid = account?.usernameUid
+                avatarUrl = account?.avatarUrl ?: avatarUrl,
+                likedNumber = account?.likedNumber,
+                sharedNumber = account?.sharedNumber,
+                postNumber = account?.postNumber,
+                followerNumber = account?.followerNumber,
+                followingNumber = account?.followingNumber,
+                communityUsername = account?.communityUsername,
+                usernameUid = account?.usernameUid
             )
 
             // Storage is rewritten only when mergeChanges reports a change.
             if (changed) {
-                val storage = SdkCore.clientOf(SdkCore.instance)
+                val storage = SdkCore.clientOf()
                 if (storage != null) {
                     val json: String? = Json.encodeToString(UserInfoCache.serializer().nullable, cachedInfo)
                     if (json == null) {
