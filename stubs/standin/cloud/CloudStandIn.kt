@@ -3,7 +3,8 @@
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored, DELETE removes it;
 // a GET of an API path answers the record earlier POSTs to its family stored.
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
-// built from the request and from what earlier requests stored.
+// built from the request and from what earlier requests stored. Registration keeps the account's
+// password hash; a login with a matching hash answers the user and a fresh token pair.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -33,6 +34,7 @@ object CloudStandIn {
 
     private val objects = ConcurrentHashMap<String, StoredObject>()
     private val records = ConcurrentHashMap<String, JsonObject>()
+    private val accounts = ConcurrentHashMap<String, String>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -92,6 +94,7 @@ object CloudStandIn {
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
+        if (path.endsWith("/users/register") || path.endsWith("/users/login/v2")) return answerAccount(exchange, path, request)
         val fields = JsonObject(request - setOf("requestId", "language", "app"))
         val data: JsonElement? = when {
             Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
@@ -116,6 +119,30 @@ object CloudStandIn {
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
+    }
+
+    /** Registration stores the name's password hash; login answers the user when the hash matches. */
+    private fun answerAccount(exchange: HttpExchange, path: String, request: JsonObject) {
+        fun field(name: String) = request[name]?.jsonPrimitive?.content
+        if (path.endsWith("/users/register")) {
+            val email = field("email") ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+            if (accounts.putIfAbsent(email, field("pwdHash").orEmpty()) != null)
+                return reply(exchange, 409, envelope(-1, "ACCOUNT_EXISTS", null, null))
+            return reply(exchange, 200, envelope(0, "Success", null, null))
+        }
+        val name = field("name").orEmpty()
+        if (accounts[name] == null || accounts[name] != field("password"))
+            return reply(exchange, 401, envelope(-1, "INVALID_ACCOUNT_OR_PASSWORD", null, null))
+        val token = { java.util.UUID.randomUUID().toString() }
+        reply(exchange, 200, buildJsonObject {
+            put("userId", name.hashCode() and Int.MAX_VALUE)
+            put("userName", name)
+            put("localEndpoint", "http://127.0.0.1:$port")
+            put("region", "")
+            put("iconBucket", "")
+            put("token", token())
+            put("refreshToken", token())
+        })
     }
 
     private fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
