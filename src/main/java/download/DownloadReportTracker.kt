@@ -1,12 +1,12 @@
 package download
 
-import app.codec.util.SnapshotMap
+import util.SnapshotMap
 
 class DownloadReportTracker {
     val reports = SnapshotMap<Int, HttpClientDownloaderReport>()
 
     fun getTotalLength(): Int {
-        return reports.values.firstOrNull()?.args?.getCount() ?: 0
+        return reports.values.firstOrNull()?.args?.count ?: 0
     }
 
     fun getTotalPercent(): Int {
@@ -37,6 +37,6 @@ class DownloadReportTracker {
 
     fun addReport(report: HttpClientDownloaderReport) {
         // Keyed by part, so a newer report replaces that part's older one.
-        reports.put(report.args.getPart(), report)
+        reports[report.args.part] = report
     }
 }

@@ -5,29 +5,33 @@ import app.network.createHttpClient
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installTimeouts
-import fileio.FileSystemUtils
 import fileio.FileTreeLister
-import fileio.PathUtils
+import fileio.deleteFile
+import fileio.exists
+import fileio.joinPaths
+import fileio.mkdirs
+import fileio.separator
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import logging.Logger
-import sdk.SdkManager
+import sdk.SdkCore
+import sdk.rootPath
 
-internal suspend fun download(url: String, fileName: String?, config: HttpClientDownloaderConfig, request: AppleReceiptRequest?): String {
-    val configuration = SdkManager.instance.configuration
-    val downloadRootDir = PathUtils.joinPath(configuration.rootDir, "download")
+internal suspend fun download(url: String, fileName: String?, config: HttpClientDownloaderConfig, request: DownloadProgressListener?): String {
+    val configuration = SdkCore.instance.configuration
+    val downloadRootDir = FileTreeLister.joinPaths(configuration.rootPath(), "download")
     val remoteFileName = url.substringBefore("?")
-    val outputFileName = fileName ?: remoteFileName.substringAfterLast(FileSystemUtils.separator(FileTreeLister))
+    val outputFileName = fileName ?: remoteFileName.substringAfterLast(FileTreeLister.separator)
     // Rejects ".", ".." and any separator, so the file cannot escape its hashed folder.
     require(isPlainFileName(outputFileName)) { "Invalid file name: $outputFileName" }
 
-    val outputFileDir = PathUtils.joinPath(downloadRootDir, HashUtils.digest(remoteFileName)).also {
-        FileSystemUtils.mkdirs(FileTreeLister, it)
+    val outputFileDir = FileTreeLister.joinPaths(downloadRootDir, HashUtils.digest(remoteFileName)).also {
+        FileTreeLister.mkdirs(it)
     }
-    val outputFile = PathUtils.joinPath(outputFileDir, outputFileName)
-    if (FileSystemUtils.exists(FileTreeLister, outputFile)) {
+    val outputFile = FileTreeLister.joinPaths(outputFileDir, outputFileName)
+    if (FileTreeLister.exists(outputFile)) {
         if (config.overwriteFile) {
-            FileSystemUtils.deleteFile(FileTreeLister, outputFile)
+            FileTreeLister.deleteFile(outputFile)
         } else {
             // An existing file is returned as it is, without any network request.
             return outputFile
@@ -38,16 +42,16 @@ internal suspend fun download(url: String, fileName: String?, config: HttpClient
         val reportTracker = DownloadReportTracker()
         val client = FileDownloader(
             url = url,
-            targetFilePath = outputFile,
-            taskName = "Downloader",
+            outputPath = outputFile,
+            utmSource = "Downloader",
             config = config,
-            factory = ::httpClientFactory,
+            createHttpClient = ::httpClientFactory,
         )
         client.download(
-            action = {
+            progressCallback = {
                 onProgress(reportTracker, request, it)
             },
-            completed = ::onCompleted,
+            completeCallback = ::onCompleted,
         )
     } catch (e: Throwable) {
         Logger.error("Download $url failed: ${e.stackTraceToString()}")
@@ -63,7 +67,7 @@ internal suspend fun download(url: String, fileName: String?, config: HttpClient
  * '/'.
  */
 private fun isPlainFileName(name: String): Boolean {
-    val separator = FileSystemUtils.separator(FileTreeLister)
+    val separator = FileTreeLister.separator
     return name != "." && name != ".." && !name.contains(separator) && !name.contains('/')
 }
 
@@ -77,16 +81,16 @@ private fun configureHttpClient(config: HttpClientConfig<*>) {
     config.installLogging()
 }
 
-private fun onProgress(tracker: DownloadReportTracker, request: AppleReceiptRequest?, report: HttpClientDownloaderReport) {
+private fun onProgress(tracker: DownloadReportTracker, request: DownloadProgressListener?, report: HttpClientDownloaderReport) {
     // When request is null, progress is only logged.
     tracker.addReport(report).also {
         val progressBar = tracker.getTotalPercent().also { percent ->
-            request?.report(percent)
+            request?.onProgress(percent)
         }
-        Logger.debug("progress: $progressBar, speed: ${tracker.getTotalSpeed()}", taskName = "Downloader")
+        Logger.debug("progress: $progressBar, speed: ${tracker.getTotalSpeed()}", tag = "Downloader")
     }
 }
 
 private fun onCompleted(result: HttpClientDownloaderResult) {
-    Logger.debug("completed: speed:${result.speed}", taskName = "Downloader")
+    Logger.debug("completed: speed:${result.getSpeed()}", tag = "Downloader")
 }

@@ -2,13 +2,12 @@ package download
 
 import app.network.HttpRemoteFileInfo
 import app.network.headObject
-import app.time.Clock
-import app.util.padStart
-import fileio.FileOpenOptions
-import fileio.FileSystemUtils
+import files.padStart
+import fileio.FileTreeLister
+import fileio.FileWriterOptions
+import fileio.deleteFile
 import fileio.FileWriter
 import fileio.ManagedFile
-import fileio.delete
 import fileio.exists
 import fileio.fileName
 import fileio.length
@@ -27,7 +26,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.io.readByteArray
 import logging.Logger
-import logging.loggerTag
+import time.Clock
 
 // 仅做断点续传的下载能力。
 // 不做网络质量检查和重试。
@@ -82,11 +81,11 @@ internal class FileDownloader(
         if (config.overwriteFile || !remoteFile.supportsRange)
             // Without range support a partial file cannot be resumed, so it is removed and the GET
             // writes from byte 0.
-            FileSystemUtils.delete(outputPath)
+            FileTreeLister.deleteFile(outputPath)
 
         // check local file size to support recovery from failure
-        val fileLength = if (FileSystemUtils.exists(outputPath))
-            FileSystemUtils.length(outputPath)
+        val fileLength = if (FileTreeLister.exists(outputPath))
+            FileTreeLister.length(outputPath)
         else
             0
 
@@ -127,7 +126,7 @@ internal class FileDownloader(
         // if a partial file is found, delete it before downloading the parts.
         if (fileLength > 0) {
             // Existing output is removed so the merged file is built only from the part files.
-            FileSystemUtils.delete(outputPath)
+            FileTreeLister.deleteFile(outputPath)
         }
 
         coroutineScope {
@@ -143,7 +142,7 @@ internal class FileDownloader(
                 val end = minOf(start + sliceSize - 1, totalLength)
                 start to end
             }
-            Logger.debug("${this.loggerTag} parts(count=$count): $parts.")
+            Logger.debug("$logTag parts(count=$count): $parts.")
 
             val jobs = parts.mapIndexed { index, range ->
                 val partNumber = index + 1
@@ -182,8 +181,8 @@ internal class FileDownloader(
         var fileWriter: FileWriter? = null
         try {
             // Bytes already in the part file are the resume offset within this part's range.
-            val fileLength = if (FileSystemUtils.exists(partPath))
-                FileSystemUtils.length(partPath)
+            val fileLength = if (FileTreeLister.exists(partPath))
+                FileTreeLister.length(partPath)
             else
                 0
             Logger.debug("$logPartName start, fileLength:${fileLength}.")
@@ -273,7 +272,7 @@ internal class FileDownloader(
                 // http code: 200, 206
                 val channel = response.body<ByteReadChannel>()
                 fileWriter = FileWriter(partPath).also {
-                    it.open(FileOpenOptions(false, overrideFile, true))
+                    it.open(FileWriterOptions(false, overrideFile, true))
                 }
                 // The buffer defaults to 131,072 bytes and is never below 4.
                 val bufferSize = maxOf(config.bufferSize ?: 131072L, 4L)
@@ -369,8 +368,8 @@ internal class FileDownloader(
         val httpClient = createHttpClient()
         var fileWriter: FileWriter? = null
         try {
-            val fileLength = if (FileSystemUtils.exists(outputPath))
-                FileSystemUtils.length(outputPath)
+            val fileLength = if (FileTreeLister.exists(outputPath))
+                FileTreeLister.length(outputPath)
             else
                 0
             Logger.debug("$logPartName start, fileLength:${fileLength}.")
@@ -436,7 +435,7 @@ internal class FileDownloader(
 
                 val channel = response.body<ByteReadChannel>()
                 fileWriter = FileWriter(outputPath).also {
-                    it.open(FileOpenOptions(false, overrideFile, true))
+                    it.open(FileWriterOptions(false, overrideFile, true))
                 }
                 val bufferSize = maxOf(config.bufferSize ?: 131072L, 4L)
 
@@ -510,7 +509,7 @@ internal class FileDownloader(
 
     private fun mergeParts(partFiles: List<String>, contentLength: Long, outputPath: String) {
         val totalLength = partFiles.fold(0L) { acc, s ->
-            val length = FileSystemUtils.length(s)
+            val length = FileTreeLister.length(s)
             // A negative length from a part counts as 0 toward the total.
             acc + if (length < 0) 0 else length
         }
@@ -528,7 +527,7 @@ internal class FileDownloader(
         val fileWriter = FileWriter(outputPath, true)
         val buffer = ByteArray(128 * 1024)
         partFiles.sorted().forEach { it ->
-            val fileName = FileSystemUtils.fileName(it)
+            val fileName = FileTreeLister.fileName(it)
             Logger.verbose("$logTag merging: $fileName.")
 
             val reader = ManagedFile(it, true)
@@ -542,7 +541,7 @@ internal class FileDownloader(
             Logger.verbose("$logTag delete: $fileName.")
             reader.close()
             // A part is deleted only after it has been fully copied into the output.
-            FileSystemUtils.delete(it)
+            FileTreeLister.deleteFile(it)
         }
         fileWriter.close()
         Logger.debug("$logTag ${partFiles.count()} files merged.")

@@ -12,23 +12,23 @@ data class HttpClientDownloaderReport(
 
     val percent: Int? = null,
     val totalBytesRead: Long,
-    val totalLength: Long? = null,
+    val contentLength: Long? = null,
 
-    val totalStartTime: Long,
     val startTime: Long,
-    val endTime: Long,
+    val lastUpdateTime: Long,
+    val currentTime: Long,
 
-    val bytesRead: Long
+    val bytesReadInterval: Long
 ) {
     fun getPercent(): Double {
-        // A null totalLength falls back to the range length; 512 of 2048 bytes gives 25.0.
-        return (totalBytesRead * 100).toDouble() / (totalLength ?: args.rangeLength)
+        // A null contentLength falls back to the range length; 512 of 2048 bytes gives 25.0.
+        return (totalBytesRead * 100).toDouble() / (contentLength ?: args.rangeLength)
     }
 
     fun getAverageSpeed(): Double {
-        // KiB per second since totalStartTime; elapsed time is clamped to 1 ms so equal timestamps
+        // KiB per second since startTime; elapsed time is clamped to 1 ms so equal timestamps
         // never divide by zero.
-        return (totalBytesRead / 1024.0) / ((max(1L, endTime - totalStartTime) / 1000.0))
+        return (totalBytesRead / 1024.0) / ((max(1L, currentTime - startTime) / 1000.0))
     }
 
     override fun toString(): String {

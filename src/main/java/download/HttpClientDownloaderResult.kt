@@ -11,7 +11,7 @@ data class HttpClientDownloaderResult(
         val args: HttpClientDownloaderArgs,
 
         val totalBytesRead: Long,
-        val totalLength: Long?,
+        val contentLength: Long?,
 
         val startTime: Long,
         val endTime: Long

@@ -1,43 +1,45 @@
 package upload
 
-import Bc.d_2
-import Kc.f_2
-import Mc.g_2
-import Pc.C_2
 import app.files.FileContent
-import app.network.applyNetworkDefaults
+import app.network.addClientHeaders
 import app.network.createHttpClient
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installTimeouts
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.content.ProgressListener as BodyProgressListener
+import io.ktor.client.plugins.onUpload
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
 import logging.Logger
-import uc.c_2
-import uc.j_2
-import wc.b_2
 
 internal object FileUploader {
     suspend fun upload(
-        buildClient: (() -> c_2)? = null,
-        clientSetup: (j_2.() -> Unit)? = null,
+        configFactory: (() -> HttpClient)? = null,
+        clientSetup: (HttpClientConfig<*>.() -> Unit)? = null,
         filePath: String,
         url: String,
-        listener: UploadProgressListener? = null,
-        configure: Kc.d_2.() -> Unit = { },
-    ) = run {
+        listener: ProgressListener? = null,
+        configurer: (HttpRequestBuilder) -> Unit = { },
+    ): HttpResponse = run {
         // A supplied builder wins and clientSetup is then ignored; either way the client is closed
         // in finally.
-        val client = buildClient?.invoke() ?: createHttpClient {
+        val client = configFactory?.invoke() ?: createHttpClient {
             configureUploadClient(clientSetup)
         }
         try {
-            val request = Kc.d_2()
-            f_2.f(request, url)
-            request.applyNetworkDefaults()
-            request.j(FileContent(filePath))
-            request.k(null)
-            request.configure()
-            d_2.f(request, object : b_2 {
-                override suspend fun a(bytesSent: Long, contentLength: Long?) {
+            val request = HttpRequestBuilder()
+            request.url(url)
+            request.addClientHeaders()
+            request.setBody(FileContent(filePath))
+            configurer(request)
+            request.onUpload(object : BodyProgressListener {
+                override suspend fun onProgress(bytesSent: Long, contentLength: Long?) {
                     // Progress is a percentage truncated to an Int, e.g. 512 of 2048 bytes gives
                     // 25; an unknown length reports 0.
                     listener?.onProgress(
@@ -45,8 +47,8 @@ internal object FileUploader {
                     )
                 }
             })
-            request.o(C_2.b.f())
-            g_2(request, client).b()
+            request.method = HttpMethod.Put
+            HttpStatement(request, client).execute()
         } catch (throwable: Throwable) {
             // Logs and rethrows, so the caller still sees the original failure.
             Logger.error("Failed to upload $filePath to $url", tag = "FileUploader")
@@ -56,8 +58,8 @@ internal object FileUploader {
         }
     }
 
-    private fun j_2.configureUploadClient(
-        setup: (j_2.() -> Unit)?,
+    private fun HttpClientConfig<*>.configureUploadClient(
+        setup: (HttpClientConfig<*>.() -> Unit)?,
     ) {
         installPlaceholderPlugin()
         installTimeouts(null)

@@ -3,14 +3,15 @@ package app.hash
 import hashing.Hasher
 import identity.IdentityProvider
 
-/**
- * Hashes the input's UTF-8 bytes, so equal strings always give the same hex.
- */
-fun digest(input: String): String =
-    Hasher.hash(input.encodeToByteArray())
-        .toHex()
+object HashUtils {
+    /**
+     * Hashes the input's UTF-8 bytes, so equal strings always give the same hex.
+     */
+    fun digest(input: String): String =
+        Hasher.hash(input.encodeToByteArray())
+            .toHex()
 
-val String.hashString: String
-    get() = digest(this)
+    fun hashString(input: String): String = digest(input)
 
-fun hashCurrentId(): String = digest(IdentityProvider.instance.id.toString())
+    fun hashCurrentId(): String = digest(IdentityProvider.instance.id.toString())
+}
