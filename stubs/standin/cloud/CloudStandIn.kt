@@ -1,6 +1,7 @@
 // Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
-// kept in memory: PUT stores a body, GET/HEAD answer from what was stored, DELETE removes it;
+// kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
+// DELETE removes it;
 // a GET of an API path answers the record earlier POSTs to its family stored.
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored.
@@ -66,9 +67,18 @@ object CloudStandIn {
                 it.responseHeaders.add("Accept-Ranges", "bytes")
                 it.responseHeaders.add("ETag", etag(stored.bytes))
                 it.responseHeaders.add("Last-Modified", httpDate(stored.modified))
+                val range = it.requestHeaders.getFirst("Range")?.let { r -> Regex("bytes=(\\d+)-(\\d*)").find(r) }
                 if (it.requestMethod == "HEAD") {
                     it.responseHeaders.add("Content-Length", stored.bytes.size.toString())
                     it.sendResponseHeaders(200, -1)
+                } else if (range != null) {
+                    // A ranged GET answers the asked bytes (end inclusive, open end = to the last) as 206.
+                    val from = range.groupValues[1].toInt()
+                    if (from >= stored.bytes.size) return@use it.sendResponseHeaders(416, -1)
+                    val to = (range.groupValues[2].toIntOrNull() ?: Int.MAX_VALUE).coerceAtMost(stored.bytes.size - 1)
+                    it.responseHeaders.add("Content-Range", "bytes $from-$to/${stored.bytes.size}")
+                    it.sendResponseHeaders(206, (to - from + 1).toLong())
+                    it.responseBody.write(stored.bytes, from, to - from + 1)
                 } else {
                     it.sendResponseHeaders(200, stored.bytes.size.toLong())
                     it.responseBody.write(stored.bytes)

@@ -1,8 +1,8 @@
 package storage
 
 import files.FileNumberParser
-import fileio.FileSystemUtils
 import fileio.FileTreeLister
+import fileio.separator
 
 open class SignedUrl(
     /** @param originUrl 原始URL */
@@ -54,6 +54,6 @@ open class SignedUrl(
         }
 
     fun getUrlPath(): String {
-        return parseObjectKey().toFullPath().replace("/", FileSystemUtils.separator(FileTreeLister.instance))
+        return parseObjectKey().toFullPath().replace("/", FileTreeLister.separator)
     }
 }

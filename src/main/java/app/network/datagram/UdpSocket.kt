@@ -9,7 +9,7 @@ import io.ktor.utils.io.core.writeFully
 import kotlinx.io.readByteArray
 import net.quavotia.HostPort
 import net.quavotia.UnixConnectionAddress
-import net.quavotia.asConnectionException
+import net.quavotia.toNetworkException
 import java.io.IOException
 
 /**
@@ -44,14 +44,14 @@ public open class UdpSocket {
             return datagram
         } catch (e: IOException) {
             // Only IOException is translated; other exceptions propagate unchanged.
-            throw e.asConnectionException()
+            throw e.toNetworkException()
         }
     }
 
     public open suspend fun send(datagram: Datagram) {
         try {
             delegate!!.send(
-                app.network.datagram.Datagram(
+                io.ktor.network.sockets.Datagram(
                     buildPacket {
                         writeFully(datagram.packet)
                     },
@@ -62,7 +62,7 @@ public open class UdpSocket {
                 )
             )
         } catch (e: IOException) {
-            throw e.asConnectionException()
+            throw e.toNetworkException()
         }
     }
 
