@@ -6,9 +6,9 @@ import app.device.MergeableSetting
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import De.JsonElement
-import De.booleanOrNull
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import device.codec.DevicePropertyParserContext
 
 class SytaDexDetectionOnValue(ioHandler: DeviceModelSource, timestamp: Long) :
@@ -17,36 +17,36 @@ class SytaDexDetectionOnValue(ioHandler: DeviceModelSource, timestamp: Long) :
   private val timerHandler = SytaDexDetectionTimerValue(ioHandler, timestamp)
   private var timerEmpty = false
 
-  override fun decode(value: JsonElement): Boolean? = value.jsonPrimitive.booleanOrNull
+  override fun parseElement(value: JsonElement): Boolean? = value.jsonPrimitive.booleanOrNull
 
-  public override fun readFrom(
+  public override fun pushTo(
     serial: String,
     config: InternalDeviceRemoteSettings,
     context: DevicePropertyParserContext,
   ) {
-    val sytaDex = config.getSytaDex()
-    val on = sytaDex?.getOn()
-    // Captured at read time, so applyTo acts on whether the schedule was empty at the last
-    // readFrom, not on the config it is given.
+    val sytaDex = config.sytaDex
+    val on = sytaDex?.on
+    // Captured at read time, so pullFrom acts on whether the schedule was empty at the last
+    // pushTo, not on the config it is given.
     timerEmpty = SytaDexDetectionTimerValue.isEmptyValue(config)
     updateValue(on)
   }
 
-  public override fun applyTo(
+  public override fun pullFrom(
     serial: String,
     config: InternalDeviceRemoteSettings,
     context: DevicePropertyParserContext,
   ) {
-    val enabled = this.getValue()
+    val enabled = this.value
     // Turning detection on without a stored schedule falls back to an all-day timer.
     if (enabled == true && timerEmpty) {
       timerHandler.enableAllTimerFlags(serial, config, context)
     }
-    val sytaDex = config.getSytaDex()
+    val sytaDex = config.sytaDex
     if (sytaDex != null) {
-      sytaDex.setOn(enabled)
+      sytaDex.on = enabled
     }
     // With no baby-cry setting yet, a new one carries only the on flag; push and time stay null.
-    config.setSytaDex(sytaDex ?: SytaDexSetting(enabled, null, null))
+    config.sytaDex = sytaDex ?: SytaDexSetting(enabled, null, null)
   }
 }

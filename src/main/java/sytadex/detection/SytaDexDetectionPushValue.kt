@@ -6,9 +6,9 @@ import app.device.MergeableSetting
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import De.JsonElement
-import De.booleanOrNull
-import De.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import device.codec.DevicePropertyParserContext
 
 class SytaDexDetectionPushValue(ioHandler: DeviceModelSource, timestamp: Long) :
@@ -18,29 +18,29 @@ class SytaDexDetectionPushValue(ioHandler: DeviceModelSource, timestamp: Long) :
     timestamp,
   ),
   MergeableSetting {
-  override fun decode(value: JsonElement): Boolean? = value.jsonPrimitive.booleanOrNull
+  override fun parseElement(value: JsonElement): Boolean? = value.jsonPrimitive.booleanOrNull
 
-  public override fun readFrom(
+  public override fun pushTo(
     serial: String,
     config: InternalDeviceRemoteSettings,
     context: DevicePropertyParserContext,
   ) {
-    val sytaDex = config.getSytaDex()
+    val sytaDex = config.sytaDex
     // Null when the config has no baby-cry setting, so the stored value is cleared too.
-    updateValue(sytaDex?.getPush())
+    updateValue(sytaDex?.push)
   }
 
-  public override fun applyTo(
+  public override fun pullFrom(
     serial: String,
     config: InternalDeviceRemoteSettings,
     context: DevicePropertyParserContext,
   ) {
-    val enabled = this.getValue()
-    val sytaDex = config.getSytaDex()
+    val enabled = this.value
+    val sytaDex = config.sytaDex
     if (sytaDex != null) {
-      sytaDex.setPush(enabled)
+      sytaDex.push = enabled
     }
     // With no baby-cry setting yet, a new one carries only the push flag; on and time stay null.
-    config.setSytaDex(sytaDex ?: SytaDexSetting(null, enabled, null))
+    config.sytaDex = sytaDex ?: SytaDexSetting(null, enabled, null)
   }
 }

@@ -8,10 +8,10 @@ import app.device7.DevicePropertyKey
 import app.device7.DeviceTimerList
 import app.device7.DeviceTimerPeriod
 import app.device7.StoredValue
-import De.Json
-import De.JsonElement
-import De.JsonObjectBuilder
-import De.jsonObject
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.jsonObject
 import device.codec.DevicePropertyParserContext
 
 class SytaDexDetectionTimerValue(ioHandler: DeviceModelSource, timestamp: Long) :
@@ -21,55 +21,55 @@ class SytaDexDetectionTimerValue(ioHandler: DeviceModelSource, timestamp: Long) 
     timestamp,
   ),
   MergeableSetting {
-  override fun decode(value: JsonElement): DeviceTimerList? {
+  override fun parseElement(value: JsonElement): DeviceTimerList? {
     return try {
       // Any element that is not an object, or fails to decode, yields null instead of throwing.
-      Json.decodeFromJsonElement<DeviceTimerList>(value.jsonObject)
+      Json.decodeFromJsonElement(DeviceTimerList.serializer(), value.jsonObject)
     } catch (e: Exception) {
       null
     }
   }
 
-  public override fun readFrom(
+  public override fun pushTo(
     serial: String,
     config: InternalDeviceRemoteSettings,
     context: DevicePropertyParserContext,
   ) {
-    val sytaDex = config.getSytaDex()
-    val time = sytaDex?.getTime()
+    val sytaDex = config.sytaDex
+    val time = sytaDex?.time
     // A missing time string is passed through as null.
-    updateValue(DeviceTimerPeriod.Companion.fromJsonString(time, 5, false, true))
+    updateValue(DeviceTimerPeriod.decodeList(time, 5, false, true))
   }
 
-  public override fun applyTo(
+  public override fun pullFrom(
     serial: String,
     config: InternalDeviceRemoteSettings,
     context: DevicePropertyParserContext,
   ) {
-    val timerList = this.getValue()
+    val timerList = this.value
     // A null value is written as an empty list with the same 5, so time is always set.
     val time = (timerList ?: DeviceTimerList(emptyList(), 5)).toJsonString()
-    val sytaDex = config.getSytaDex()
+    val sytaDex = config.sytaDex
     if (sytaDex != null) {
-      sytaDex.setTime(time)
+      sytaDex.time = time
     }
-    config.setSytaDex(sytaDex ?: SytaDexSetting(null, null, time))
+    config.sytaDex = sytaDex ?: SytaDexSetting(null, null, time)
   }
 
-  public override fun valuesEqual(
-    first: Any?,
-    second: Any?,
+  override fun valuesNotEqual(
+    first: DeviceTimerList?,
+    second: DeviceTimerList?,
   ): Boolean {
-    // Compared by areEquivalent rather than ==.
-    return sameTimerState(first as DeviceTimerList?, second as DeviceTimerList?)
+    // Compared by sameTimerState rather than ==.
+    return !sameTimerState(first, second)
   }
 
-  override fun getMergeRule(): (JsonObjectBuilder) -> Unit {
-    return { builder: JsonObjectBuilder ->
-      val currentTimer = getValue()
+  override fun mergeRule(): JsonObjectBuilder.() -> Unit {
+    return { val builder = this
+      val currentTimer = value
       // With no value, the merge rule adds nothing to the builder.
       currentTimer?.let {
-        builder.put(getKey().name, Json.encodeToJsonElement(it))
+        builder.put(key.name, Json.encodeToJsonElement(DeviceTimerList.serializer(), it))
       }
     }
   }
@@ -78,7 +78,7 @@ class SytaDexDetectionTimerValue(ioHandler: DeviceModelSource, timestamp: Long) 
     first: DeviceTimerList?,
     second: DeviceTimerList?,
   ): Boolean {
-    return DeviceTimerList.Companion.areEquivalent(first, second)
+    return !DeviceTimerList.differs(first, second)
   }
 
   fun enableAllTimerFlags(
@@ -107,16 +107,16 @@ class SytaDexDetectionTimerValue(ioHandler: DeviceModelSource, timestamp: Long) 
 
     val listOfPeriods = DeviceTimerList(listOf(enabledEveryDay), 5)
 
-    // Store the list first so the applyTo below writes it into the config.
+    // Store the list first so the pullFrom below writes it into the config.
     updateValue(listOfPeriods)
 
-    applyTo(serial, config, context)
+    pullFrom(serial, config, context)
   }
 
   companion object {
     fun isEmptyValue(config: InternalDeviceRemoteSettings): Boolean {
-      val sytaDex = config.getSytaDex()
-      val time = sytaDex?.getTime()
+      val sytaDex = config.sytaDex
+      val time = sytaDex?.time
       // An empty string counts as no schedule, the same as a missing setting.
       return time == null || time.length == 0
     }

@@ -1,6 +1,8 @@
 package app.iot
 
 import app.iot.command.RebootV1Command
+import app.iot.command.RtmpStreamingCommand2
+import devices2.DeviceRTMPStreamControlData
 import packet.Packet
 import packet.PacketType
 import protocol.cmd.CmdMessage
@@ -18,6 +20,16 @@ class CommandsTest {
         val other = RebootV1Command("a", "b", "SN1").toPacket()
         assertEquals("sc/a_SN1/reboot", other.topic)
         assertEquals("{}", other.payload.toString())
+    }
+
+    @Test
+    fun rtmpV2GoesToTheDeviceWithoutItsSerial() {
+        val data = DeviceRTMPStreamControlData(true, 2, "rtmp://h/l", "k", 1, 2, 3, 4, "720p", 0, false)
+        val packet = RtmpStreamingCommand2("t", "u", "SN1", data).toPacket()
+        assertEquals("dc/SN1/rtmp_streaming", packet.topic)
+        val payload = packet.payload.toString()
+        assertEquals("""{"token":"t","username":"u","rtmpStreaming":{"isStreaming":true,""", payload.take(64))
+        assertEquals("\"resolution\":\"720p\",\"sensorId\":0,\"mute\":false}}", payload.takeLast(47))
     }
 
     @Test
