@@ -18,14 +18,13 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotM
 class AWSIotMqttManager(private val clientId: String, private val endpoint: String) {
     var maxAutoReconnectAttempts: Int = 10
     var keepAlive: Int = 300
-    private var minReconnectSeconds = 4
     private var maxReconnectSeconds = 64
     private var cleanSession = true
     private var client: MqttAsyncClient? = null
     private var statusCallback: AWSIotMqttClientStatusCallback? = null
 
+    /** Paho starts its back-off at one second and doubles it up to the maximum given here. */
     fun setReconnectRetryLimits(minTimeout: Int, maxTimeout: Int) {
-        minReconnectSeconds = minTimeout
         maxReconnectSeconds = maxTimeout
     }
 
