@@ -1,11 +1,6 @@
 package devices2
 
-import account.userIdWithDefault
-import hash.digest
-import sdk.SdkClient
-
-/** True when the device's owner is not the signed-in user. */
-fun RawDeviceInfo.hasOwner(): Boolean = ownerId != SdkClient.instance.repository.currentUser().userIdWithDefault()
+import app.hash.digest
 
 /**
  * Keys are deduplicated and sorted before hashing, so list order and repeated devices don't change
@@ -20,5 +15,5 @@ fun Iterable<RawDeviceInfo>.toDeviceKeyString(): String = mapTo(LinkedHashSet())
         append(it.iotRegion)
     }
 }.let { keys ->
-    keys.sorted().joinToString("|").digest()
+    digest(keys.sorted().joinToString("|"))
 }

@@ -39,7 +39,7 @@ class DeviceOpenDoorSchedule(
      * The model always receives statusEnabled, not this schedule's status; createdAt and createdBy
      * are not carried over.
      */
-    internal fun toModel(): BuildInfo = BuildInfo(name, code, startTime, endTime, statusEnabled)
+    fun toModel(): DeleteDeviceOpenDoorScheduleRequest = DeleteDeviceOpenDoorScheduleRequest(name, code, startTime, endTime, statusEnabled)
 
     companion object {
         private const val statusEnabled = 2

@@ -2,6 +2,7 @@ package devices2
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import app.token.TokenStore
 import kotlinx.serialization.json.Json
 
 /**
@@ -41,6 +42,9 @@ class RawDeviceInfo(
     val wifiMacAddress: String? = null,
     val productCode: String? = null,
 ) {
+
+    /** True when the device's owner is not the signed-in user. */
+    fun hasOwner(): Boolean = ownerId != TokenStore().get()?.userId
 
     /**
      * For a device owned by another user, prefers the owner's nickname unless it is empty,

@@ -1,6 +1,6 @@
 package app.device7;
 
-import http.ApiException;
+import app.network.ApiException;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -18,7 +18,7 @@ public interface DeviceCommandApi {
      * Takes a callback in addition to the timeout. There is no default bridge, so callers from
      * Java always supply the timeout.
      */
-    Object getDeviceStatus(DeviceControlAddLullabyRequest deviceControlAddLullabyRequest, long j, Md.l_2 callback, Continuation continuation);
+    Object getDeviceStatus(DeviceControlAddLullabyRequest deviceControlAddLullabyRequest, long j, kotlin.jvm.functions.Function1 callback, Continuation continuation);
 
     Object getLullabyPlayState(DeviceControlLullabyGetPlayStateRequest deviceControlLullabyGetPlayStateRequest, long j, Continuation continuation);
 
@@ -364,7 +364,7 @@ public interface DeviceCommandApi {
         public static Object upgradeSystem(DeviceCommandApi deviceCommandApi, DeviceControlUpgradeSystemRequest deviceControlUpgradeSystemRequest, long j, Continuation continuation, int i, Object obj) {
             if (obj == null) {
                 if ((i & 1) != 0) {
-                    deviceControlUpgradeSystemRequest = new DeviceControlUpgradeSystemRequest(false, 1, null);
+                    deviceControlUpgradeSystemRequest = new DeviceControlUpgradeSystemRequest(false);
                 }
                 if ((i & 2) != 0) {
                     j = 30000;

@@ -29,6 +29,6 @@ class DeviceControlRtmpStreamRequest internal constructor(private val data: Devi
      * Uses request JSON settings, not resource settings.
      */
     override fun toString(): String {
-        return JsonDefaults.requestJson().encodeToString(this)
+        return JsonDefaults.defaultJson.encodeToString(this)
     }
 }

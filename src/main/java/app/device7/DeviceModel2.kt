@@ -4,7 +4,6 @@ import app.observer.ObserverRegistry
 import app.observer.basicSet
 import app.observer.fullSet
 import app.observer.standardSet
-import devices2.DeviceInfoUtils
 import devices2.RawDeviceInfo
 import manufacture.ManufactureInfo
 import manufacture.ManufactureInfoFactory
@@ -139,22 +138,22 @@ class DeviceModel2(
         // SmartLight gets basicSet, SmartPlug gets standardSet, and every other kind falls through
         // to fullSet.
         abilities = when (resolveKind()) {
-            CameraType.SmartLight -> basicSet(this)
-            CameraType.SmartPlug -> standardSet(this)
-            else -> fullSet(this)
+            CameraType.SmartLight -> basicSet()
+            CameraType.SmartPlug -> standardSet()
+            else -> fullSet()
         }
     }
 
     // Recomputed on every access and not cached. resolveKind() pays this cost each time it is
     // called.
     val productInfo: DeviceModel
-        get() = DeviceModel.fromProductType(productType, serialNumber)
+        get() = DeviceModel.findModel(productType, serialNumber)
 
     // Also rebuilt from serialNumber on each access.
     val deviceId: ManufactureInfo
-        get() = ManufactureInfoFactory.fromSerialNumber(serialNumber)
+        get() = ManufactureInfoFactory.create(serialNumber)
 
-    fun resolveKind(): CameraType = DeviceAbilityUtils.toDeviceType(productInfo)
+    fun resolveKind(): CameraType = productInfo.toDeviceType()
 
     // Returns a new model rather than changing this one. Identity, owner, region and endpoint
     // fields come from deviceInfo. The managers, cloudPlatform, firmwareTag, listener and every
@@ -166,11 +165,11 @@ class DeviceModel2(
         // from DeviceInfoUtils.hasOwner.
         return DeviceModel2(
             serialNumber = deviceInfo.serialNumber,
-            flagged = DeviceInfoUtils.hasOwner(deviceInfo),
+            flagged = deviceInfo.hasOwner(),
             type = deviceInfo.deviceId,
             revision = deviceInfo.groupId,
             cloudPlatform = cloudPlatform,
-            modelId = deviceInfo.modelId,
+            modelId = modelId,
             controller = controller,
             relationshipManager = relationshipManager,
             openDoorScheduleManager = openDoorScheduleManager,
@@ -275,7 +274,7 @@ class DeviceModel2(
             videoMirrorMode = videoMirrorMode,
             lensDistortionCorrectionEnabled = lensDistortionCorrectionEnabled,
             listener = listener,
-            productType = deviceInfo.productType,
+            productType = deviceInfo.productCode,
             sytaDexDetectionOn = sytaDexDetectionOn,
             sytaDexDetectionPushEnabled = sytaDexDetectionPushEnabled,
             sytaDexDetectionTimers = sytaDexDetectionTimers

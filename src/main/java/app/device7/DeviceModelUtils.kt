@@ -5,8 +5,8 @@ import files.isAicId
 /**
  * Aic ids count as known at once. Other strings match any a4x prefix anywhere in the text.
  */
-internal fun String.isKnownModel() = if (this.isAicId()) true else {
-    DeviceModel.allModels.any { p -> p.a4xPrefixes.any { prefix -> this.contains(prefix) } }
+internal fun String.isKnownModel() = if (this.isAicId) true else {
+    DeviceModel.getAllModels().any { p -> p.a4xPrefixes.any { prefix -> this.contains(prefix) } }
 }
 
 internal fun DeviceModel.isSpecialModel() = when (this) {
@@ -20,7 +20,7 @@ internal fun String.isBirdfyModel() = this.findModel().isBirdfy()
 internal fun DeviceModel.isBirdfyNest() = this.productType == ProductLine.BirdfyNest
 
 internal fun String.getDeviceType(): CameraType {
-    if (this.isAicId()) {
+    if (this.isAicId) {
         return CameraType.BatteryCamera
     }
     return this.findModel().toDeviceType()
@@ -34,5 +34,5 @@ internal fun String.findModel(): DeviceModel = if (length <= 4) {
     DeviceModel.unknown
 } else {
     val prefix = this.substring(0, 4)
-    DeviceModel.allModels.firstOrNull { m -> m.allPrefixes.contains(prefix) } ?: DeviceModel.unknown
+    DeviceModel.getAllModels().firstOrNull { m -> m.allPrefixes.contains(prefix) } ?: DeviceModel.unknown
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.melsatra.sdk.device.DeviceControlSendExposureCommandRequest")
 class ExposureRequest(val x: Float, val y: Float) {
-    companion object
+    companion object {}
 
     /**
      * Output uses property names as keys, e.g. {"x":0.5,"y":0.25}.

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.melsatra.sdk.device.DeviceControlSendLightCommandRequest")
 class LightRequest(val enable: Boolean) {
-    companion object
+    companion object {}
 
     /**
      * Serializes to {"enable":true} or {"enable":false}, keyed by the property name.

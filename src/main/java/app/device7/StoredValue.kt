@@ -126,7 +126,7 @@ abstract class StoredValue<T>(
         }
     }
 
-    protected open suspend fun clearPending() {
+    open suspend fun clearPending() {
         lock.lock()
         try {
             pendingTasks.clear()

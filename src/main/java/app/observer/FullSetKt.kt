@@ -10,10 +10,10 @@ import app.device7.StoredValue
  */
 fun DeviceModel2.fullSet(): Set<StoredValue<*>> = setOf(
     ability, displaySerialNumber, localKey, name, online, timezone,
-    chimeShortcutTime, sytaDexDetectionOn2, doorbellPushEnabled, unlocked, voiceCharacter, expressInstruction,
+    chimeShortcutTime, chimeType, doorbellPushEnabled, unlocked, voiceCharacter, expressInstruction,
     lightBrightness, lightOn, lightTimer, statusLightOn, whiteLightScintillation, fillLight,
     motionCoolDownTime, motionCoolDownTimeMin, motionHumanDetectionOn, motionDetectionOn, motionPirOn, motionPushEnabled, motionPushFilters,
-    motionPushUseFilter, motionSensitivity, motionTimers, motionZone, powerMode,
+    motionPushUseFilter, motionSensitivity, motionTimers, motionZone, motionBitrate,
     ethernetIp, ethernetMacAddress, ethernetPort, tranUPNP, wifiIp, wifiMacAddress, wifiNoiseStrength, wifiPort, wifiSignalQuality, wifiSignalQualityScore,
     wifiSignalStrength, wifiSsid, otaDetail, otaStatus, batteryCharging, batteryPercent, lowBatteryProtection, sleepModeOn, sleepTimer,
     temperature, humidity, fullRecordOn, serviceInfoMap, smartGuardOn, voiceMessages, sirenAlarmState, sirenSettings, smartLightRgbColor,

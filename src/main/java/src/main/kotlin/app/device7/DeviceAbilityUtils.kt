@@ -9,7 +9,7 @@ import logging.Logger
  * The birdfyNest check comes first, so that model is 2nd gen whatever its flags say.
  */
 fun RawDeviceInfo.getGeneration(): NetvueGeneration {
-    val model = DeviceModelUtils.findModel(serialNumber)
+    val model = serialNumber.findModel()
     if (model == DeviceModel.birdfyNest) return NetvueGeneration.Netvue2ndGen
     // This is checked before A4x. An IoT device counts as 4th gen unless onAddx is exactly true,
     // so null counts as not true.
