@@ -3,9 +3,9 @@ package device
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.devicesettings.DispatcherProvider
 import app.value.convert.JsonDefaults
 import broadcast.BroadcastDiscovery
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -33,7 +33,7 @@ class DeviceDiscoveryManager : RouteModule {
      */
     private val scope = newFixedThreadPoolContext(3, "examplecorp.prilevex.device-discovery-mgr")
 
-    override fun registerMethods() {
+    override fun registerHandlers() {
         discoveryChannel.addMethodHandler("searchLANDevice") {
             withContext(scope) {
                 findLanDevice(it)
@@ -51,8 +51,8 @@ class DeviceDiscoveryManager : RouteModule {
         }
     }
 
-    override fun unregisterMethods() {
-        GlobalScope.launch(DispatcherProvider.main()) {
+    override fun unregisterHandlers() {
+        GlobalScope.launch(Dispatchers.Main) {
             listOf("searchLANDevice", "searchLanDevices", "getAllLanDevices").forEach {
                 discoveryChannel.removeMethodHandler(it)
             }
@@ -62,7 +62,7 @@ class DeviceDiscoveryManager : RouteModule {
     }
 
     private fun buildDeviceListJson(): String {
-        val deviceList = LanDeviceDiscovery.devices
+        val deviceList = LanDeviceDiscovery.getDevices()
         return JsonDefaults.lenientJson
             .encodeToString(ListSerializer(LanDeviceInfo.serializer()), deviceList)
     }
@@ -91,13 +91,13 @@ class DeviceDiscoveryManager : RouteModule {
             // On expiry this throws, the catch below returns null, and the method returns -2.
             withTimeout(timeoutInMs) {
                 suspendCancellableCoroutine<LanDeviceInfo> { cont ->
-                    BroadcastDiscovery.searchBySerialNumber(sn, timeoutInMs) { device, _ ->
+                    BroadcastDiscovery.subscribe(sn, timeoutInMs) { device, _ ->
                         cont.resume(device)
                     }
                 }
             }
         } catch (t: Throwable) {
-            Logger.error(message = "Device $sn cannot be found on the LAN. cause: ${t.message}", scope = DeviceDiscoveryManager::class.simpleName)
+            Logger.error(message = "Device $sn cannot be found on the LAN. cause: ${t.message}", tag = DeviceDiscoveryManager::class.simpleName)
             null
         }
 
@@ -107,7 +107,7 @@ class DeviceDiscoveryManager : RouteModule {
         // event.
         GlobalScope.launch {
             val jsonString = Json.encodeToString(LanDeviceInfo.serializer(), result)
-            eventChannel.postMessage(jsonString)
+            eventChannel.send(jsonString)
         }
 
         return 0

@@ -29,7 +29,7 @@ import ble.bridge.BleBridge
 // pending: import device.DeviceBindingManager
 // pending: import device.DeviceBridge
 // pending: import device.DeviceConnectionManager
-// pending: import device.DeviceDiscoveryManager
+import device.DeviceDiscoveryManager
 // pending: import device.DeviceSharingBridge
 // pending: import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
@@ -61,7 +61,7 @@ fun SdkCore.startModules() {
                 SdkInfoPublisher(),
                 NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
-                // pending: DeviceDiscoveryManager(),
+                DeviceDiscoveryManager(),
                 // pending: DeviceBindingManager(),
                 // pending: DeviceSharingBridge(),
                 // pending: OpenDoorScheduleBridge(),
