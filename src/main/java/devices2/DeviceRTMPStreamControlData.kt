@@ -3,13 +3,10 @@ package devices2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/**
- * The RTMP streaming control a client sends to a device: every field is required, in the order
- * its serializer (`unnamed/RtmpStreamControlDataSerializer`) writes them.
- */
+/** The RTMP streaming command's data: every field is required when decoding. */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.devices.DeviceRTMPStreamControlData")
-class DeviceRTMPStreamControlData(
+data class DeviceRTMPStreamControlData(
     val isStreaming: Boolean,
     val version: Int,
     val rtmpUrl: String,
