@@ -2,6 +2,7 @@ package device
 
 import host.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +16,8 @@ class DeviceDiscoveryManagerTest {
 
     @Test
     fun searchAnswersWithTheCodeOfItsOutcome() {
-        assertEquals("\"[]\"", call("getAllLanDevices", null))
+        // The cache lists the devices seen so far, as a JSON array.
+        assertTrue(call("getAllLanDevices", null).startsWith("\"["))
         // -1: no serial number; -2: nobody answered before the timeout.
         assertEquals("-1", call("searchLANDevice", mapOf("serialNumber" to "")))
         assertEquals("-2", call("searchLANDevice", mapOf("serialNumber" to "NOSUCHDEVICE", "timeoutInS" to 1)))

@@ -3,13 +3,13 @@ package app.camera
 import app.device7.AmbientLightSensitivityLevel
 import app.device7.NightVisionMode
 import app.device7.NightVisionSettings
-import cloud.http.api.CloudDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 
-// Conversions of night vision settings between [CloudDeviceConfig] and [NightVisionSettings].
+// Conversions of night vision settings between [A4xDeviceConfig] and [NightVisionSettings].
 
-fun CloudDeviceConfig.applyStateTo(
+fun A4xDeviceConfig.applyStateTo(
     settings: NightVisionSettings?
-): CloudDeviceConfig {
+): A4xDeviceConfig {
     // Null settings or a null flag sets needNightVision to null rather than leaving it alone.
     needNightVision = when (settings?.enabled) {
         true -> 1
@@ -49,7 +49,7 @@ fun CloudDeviceConfig.applyStateTo(
     return this
 }
 
-fun CloudDeviceConfig.readState(): NightVisionSettings {
+fun A4xDeviceConfig.readState(): NightVisionSettings {
     val modeCode = nightVisionMode
     val mode: NightVisionMode? = when (modeCode) {
         1 -> NightVisionMode.WightLight

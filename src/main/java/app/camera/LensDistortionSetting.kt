@@ -7,7 +7,7 @@ import app.device.writeToShadow
 import app.device7.DeviceIoHandler
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import cloud.http.api.CloudDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import device.codec.DevicePropertyParserContext
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
@@ -49,14 +49,14 @@ class LensDistortionSetting(
     }
 
     // The cloud config carries no field for this; it is always reported as enabled.
-    override fun parseSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun parseSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         updateValue(true)
     }
 
     /**
      * Nothing is written to the cloud config, matching parseSettings, which reads nothing from it.
      */
-    override fun writeSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun writeSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
     }
 
     override fun parseElement(element: JsonElement): Boolean? {

@@ -11,7 +11,7 @@ import app.diff.DiffChecker
 import app.diff.MergeTarget
 import app.diff.RuleEvaluator
 import app.diff.mergeField
-import cloud.http.api.CloudDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import device.codec.DevicePropertyParserContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -121,13 +121,13 @@ class NightVisionSetting(
 
     override fun keepExisting(a: Any?, b: Any?): Boolean = isSameItem(a as NightVisionSettings?, b as NightVisionSettings?)
 
-    override fun parseSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun parseSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // readState always returns an object; unrecognised codes become null fields rather than
         // null settings.
         updateValue(data.readState())
     }
 
-    override fun writeSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun writeSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // A null value still goes through applyStateTo, which clears the enabled and mode fields
         // but leaves threshold and sensitivity unchanged.
         data.applyStateTo(value)

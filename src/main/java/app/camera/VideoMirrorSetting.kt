@@ -17,7 +17,7 @@ import app.diff.DiffChecker
 import app.diff.MergeTarget
 import app.diff.RuleEvaluator
 import app.diff.mergeField
-import cloud.http.api.CloudDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import device.codec.DevicePropertyParserContext
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
@@ -172,7 +172,7 @@ class VideoMirrorSetting(
     }
 
     // mirrorFlip: 1 = flipped, any other number = not flipped, null = unknown.
-    override fun parseSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun parseSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // A null mirrorFlip gives a null flag; the second constructor argument is always null on
         // this path.
         val flipped = data.mirrorFlip?.equals(1)
@@ -188,7 +188,7 @@ class VideoMirrorSetting(
         }
     }
 
-    override fun writeSettings(serialNumber: String, data: CloudDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun writeSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val mode = value
         val flipped = mode?.vertical
         if (flipped != null) {

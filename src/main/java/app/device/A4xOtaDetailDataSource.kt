@@ -54,7 +54,7 @@ class A4xOtaDetailDataSource(fallbackTimestamp: Long?) : BaseDataSource<OtaDetai
     override fun shouldSyncToDevice(): Boolean = true
 
     override suspend fun submitToDevice(device: DeviceModel2, value: OtaDetail): Any {
-        return DataSourceUtils.unsupportedOperation(this, device, value)
+        return unsupportedOperation(device, value)
     }
 
     private fun describeFetchStart(deviceMac: String, a4xSn: String): String =

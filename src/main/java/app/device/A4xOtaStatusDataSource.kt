@@ -19,7 +19,7 @@ class A4xOtaStatusDataSource(
     override suspend fun submitToDevice(model: DeviceModel2, data: OtaStatusInfo): OtaStatusInfo {
         // A block body with a non-Unit return and no return statement compiles only if ignoreWrite
         // never returns normally.
-        DataSourceUtils.ignoreWrite(this, model, data)
+        ignoreWrite(model, data)
     }
 
     override suspend fun fetchFromSource(model: DeviceModel2): OtaStatusInfo {

@@ -14,7 +14,7 @@ class A4xRawDeviceInfoDataSource(
 
     override suspend fun submitToDevice(model: DeviceModel2, data: A4xRawDeviceNode): A4xRawDeviceNode {
         // This compiles only because ignoreWrite never returns normally.
-        DataSourceUtils.ignoreWrite(this, model, data)
+        ignoreWrite(model, data)
     }
 
     override suspend fun fetchFromSource(model: DeviceModel2): A4xRawDeviceNode {

@@ -10,14 +10,14 @@ import netvue.sdk.NetvueSdk
 import sdk.users.info.UserInfoManager
 
 class DevicePropertyCopier : PropertyHandler<RawDeviceInfo, DevicePropertyParserContext> {
-    override fun apply(
+    override fun readInto(
         data: RawDeviceInfo, device: DeviceModel,
         context: DevicePropertyParserContext,
     ) {
         copyFields(data, device, context)
     }
 
-    override fun applyProperties(
+    override fun writeTo(
         device: DeviceModel?,
         syncableProperties: Set<IStoredProperty<*>>,
         data: RawDeviceInfo?,

@@ -6,7 +6,7 @@ import device.codec.DevicePropertyParserContext
 import devices2.DeviceExpressInstruction
 
 class DevicePropertyMerger : PropertyHandler<DeviceExpressInstruction, DevicePropertyParserContext>  {
-    override fun applyToProperties(src: DeviceExpressInstruction, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: DeviceExpressInstruction, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val sn = dst.serialNumber
         val abilities = dst.getAbilities()
         abilities.forEach {
@@ -29,7 +29,7 @@ class DevicePropertyMerger : PropertyHandler<DeviceExpressInstruction, DevicePro
         }
     }
 
-    override fun pushProperties(src: DeviceModel2, properties: Set<Any>, dst: DeviceExpressInstruction, ctx: DevicePropertyParserContext) {
+    override fun writeTo(src: DeviceModel2, properties: Set<Any>, dst: DeviceExpressInstruction, ctx: DevicePropertyParserContext) {
         val sn = src.serialNumber
         // Only DoorbellProperty entries are written to dst; any other type is ignored.
         properties.filterIsInstance<DoorbellProperty>().forEach {

@@ -4,11 +4,11 @@ import a4x.http.api.OtaDetail
 import device.codec.DevicePropertyParserContext
 import model.DeviceModel
 import app.device7.StoredValue
-import props.PropertyHandler
+import app.device.props.PropertyHandler
 
 internal class DevicePropertyWriter : PropertyHandler<OtaDetail, DevicePropertyParserContext> {
 
-    override fun applyToDevice(src: OtaDetail, dst: DeviceModel, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: OtaDetail, dst: DeviceModel, ctx: DevicePropertyParserContext) {
         dst.apply {
             val sn = serialNumber
             for (property in abilities) {
@@ -35,10 +35,10 @@ internal class DevicePropertyWriter : PropertyHandler<OtaDetail, DevicePropertyP
         }
     }
 
-    override fun applyToProperties(
+    override fun writeTo(
         src: DeviceModel,
         properties: Set<StoredValue<*>>,
         dst: OtaDetail,
         ctx: DevicePropertyParserContext
-    ) = DataSourceUtils.ignoreRead(this, src, dst)
+    ) = ignoreRead(src, dst)
 }

@@ -9,7 +9,7 @@ import devices2.DeviceServiceInfoMap
 internal class DeviceServiceInfoDataSource(ownerId: Long?) :
     BaseDataSource<DeviceServiceInfoMap>(ownerId, "DeviceServiceInfoDataSource") {
     override suspend fun submitToDevice(device: DeviceModel, value: DeviceServiceInfoMap): DeviceServiceInfoMap =
-        DataSourceUtils.unsupportedOperation(this, device, value)
+        unsupportedOperation(device, value)
 
     /**
      * Never reports a match, not even for two identical maps.

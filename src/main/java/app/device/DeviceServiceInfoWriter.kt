@@ -3,11 +3,11 @@ package app.device
 import device.codec.DevicePropertyParserContext
 import model.DeviceModel
 import app.device7.StoredValue
-import props.PropertyHandler
+import app.device.props.PropertyHandler
 import devices2.DeviceServiceInfoMap
 
 internal class DeviceServiceInfoWriter : PropertyHandler<DeviceServiceInfoMap, DevicePropertyParserContext> {
-    override fun applyToDevice(
+    override fun readInto(
         src: DeviceServiceInfoMap,
         dst: DeviceModel,
         ctx: DevicePropertyParserContext
@@ -41,10 +41,10 @@ internal class DeviceServiceInfoWriter : PropertyHandler<DeviceServiceInfoMap, D
     /**
      * The source map is never filled back from the device model.
      */
-    override fun applyToProperties(
+    override fun writeTo(
         src: DeviceModel,
         properties: Set<StoredValue<*>>,
         dst: DeviceServiceInfoMap,
         ctx: DevicePropertyParserContext
-    ) = DataSourceUtils.ignoreRead(this, src, dst)
+    ) = ignoreRead(src, dst)
 }

@@ -8,7 +8,7 @@ import device.codec.DevicePropertyParserContext
 
 class OtaStatusSyncHandler : PropertyHandler<OtaStatusInfo, DevicePropertyParserContext> {
 
-    override fun pushToProperties(src: OtaStatusInfo, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: OtaStatusInfo, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serialNumber = dst.serialNumber
         for (property in dst.abilities) {
             // This is the same filter as the other handlers, applied to CounterListener abilities,
@@ -25,7 +25,7 @@ class OtaStatusSyncHandler : PropertyHandler<OtaStatusInfo, DevicePropertyParser
     }
 
     @Suppress("unused", "UNUSED_PARAMETER")
-    override fun pullFromProperties(
+    override fun writeTo(
         src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: OtaStatusInfo,
@@ -33,7 +33,7 @@ class OtaStatusSyncHandler : PropertyHandler<OtaStatusInfo, DevicePropertyParser
     ) {
         // Properties are never read back into an OTA status. The request goes to ignoreRead
         // instead.
-        DataSourceUtils.ignoreRead(this, src, dst)
+        ignoreRead(src, dst)
     }
 
 }

@@ -5,7 +5,7 @@ import app.device7.DeviceModel2
 import device.codec.DevicePropertyParserContext
 
 class PropertyApplier : PropertyHandler<DormancyTiming, DevicePropertyParserContext> {
-    override fun mergeChanged(
+    override fun readInto(
         payload: DormancyTiming,
         device: DeviceModel2,
         context: DevicePropertyParserContext
@@ -25,7 +25,7 @@ class PropertyApplier : PropertyHandler<DormancyTiming, DevicePropertyParserCont
         }
     }
 
-    override fun mergeProperties(
+    override fun writeTo(
         device: DeviceModel2,
         properties: Set<*>,
         payload: DormancyTiming,

@@ -29,7 +29,7 @@ class PropertyApplier2 :
         }
     }
 
-    override fun applyToDevice(record: A4xDeviceProfile, dev: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(record: A4xDeviceProfile, dev: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serialNumber = dev.serialNumber
         Logger.debug { logDecodeMessage(serialNumber, this, record) }
         for (it in dev.abilities) {
@@ -48,7 +48,7 @@ class PropertyApplier2 :
         }
     }
 
-    override fun applyToProperties(
+    override fun writeTo(
         dev: DeviceModel2,
         properties: Set<StoredValue<*>>,
         record: A4xDeviceProfile,

@@ -10,11 +10,11 @@ import device.codec.DevicePropertyParserContext
  * other type are ignored in both directions.
  */
 class PropertyApplier3 : PropertyHandler<DeviceProfile, DevicePropertyParserContext> {
-    override fun apply(src: DeviceProfile, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: DeviceProfile, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         applyChanges(src, dst, ctx)
     }
 
-    override fun applyToAll(
+    override fun writeTo(
         src: DeviceModel2,
         attributes: Set<StoredValue<*>>,
         dst: DeviceProfile,

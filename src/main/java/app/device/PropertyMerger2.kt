@@ -7,7 +7,7 @@ import app.device7.VideoResolution
 import device.codec.DevicePropertyParserContext
 
 class PropertyMerger2 : PropertyHandler<VideoResolution, DevicePropertyParserContext> {
-    override fun mergeToDestination(src: VideoResolution, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: VideoResolution, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val deviceKey = dst.serialNumber
         for (value in dst.abilities) {
             if (value is VideoResolutionValue) {
@@ -26,7 +26,7 @@ class PropertyMerger2 : PropertyHandler<VideoResolution, DevicePropertyParserCon
         }
     }
 
-    override fun mergeFromProperties(src: DeviceModel2, properties: Set<PropertyValue2>, dst: VideoResolution, ctx: DevicePropertyParserContext) {
+    override fun writeTo(src: DeviceModel2, properties: Set<PropertyValue2>, dst: VideoResolution, ctx: DevicePropertyParserContext) {
         val deviceKey = src.serialNumber
         // Other property types in the set are ignored.
         for (value in properties.filterIsInstance<VideoResolutionValue>()) {

@@ -9,7 +9,7 @@ import iot.shadow.ShadowDocument
 
 class PropertySyncHandler : PropertyHandler<ShadowDocument, DevicePropertyParserContext> {
 
-    override fun pushToProperties(src: ShadowDocument, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: ShadowDocument, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serialNumber = dst.serialNumber
         for (property in dst.abilities) {
             // Only ElementDecoder abilities that pass isAtLeastMinimum for this priority are
@@ -28,7 +28,7 @@ class PropertySyncHandler : PropertyHandler<ShadowDocument, DevicePropertyParser
         }
     }
 
-    override fun pullFromProperties(
+    override fun writeTo(
         src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: ShadowDocument,

@@ -4,15 +4,15 @@ import app.device.props.PropertyHandler
 import app.device7.DeviceModel2
 import device.codec.DevicePropertyParserContext
 
-class PropertySyncHandler2 : PropertyHandler {
+class PropertySyncHandler2 : PropertyHandler<Any?, Any?> {
     /**
      * Unchecked casts: a source or context of another type throws ClassCastException.
      */
-    override fun apply(src: Any?, device: DeviceModel2, ctx: Any?) {
+    override fun readInto(src: Any?, device: DeviceModel2, ctx: Any?) {
         applyToDevice(src as DeviceTimeZoneData, device, ctx as DevicePropertyParserContext)
     }
 
-    override fun applyProperties(device: DeviceModel2, stored: Set<*>, src: Any?, ctx: Any?) {
+    override fun writeTo(device: DeviceModel2, stored: Set<*>, src: Any?, ctx: Any?) {
         applyToProperties(device, stored, src as DeviceTimeZoneData, ctx as DevicePropertyParserContext)
     }
 

@@ -8,7 +8,7 @@ import device.codec.DevicePropertyParserContext
 
 class RawDeviceInfoSyncHandler : PropertyHandler<A4xRawDeviceNode, DevicePropertyParserContext> {
 
-    override fun pushToProperties(src: A4xRawDeviceNode, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: A4xRawDeviceNode, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serialNumber = dst.serialNumber
         for (property in dst.abilities) {
             // Only DiffCallback abilities passing the priority and timestamp checks receive the
@@ -25,14 +25,14 @@ class RawDeviceInfoSyncHandler : PropertyHandler<A4xRawDeviceNode, DevicePropert
     }
 
     @Suppress("unused", "UNUSED_PARAMETER")
-    override fun pullFromProperties(
+    override fun writeTo(
         src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: A4xRawDeviceNode,
         ctx: DevicePropertyParserContext
     ) {
         // Properties are never read back into a raw node. The request goes to ignoreRead instead.
-        DataSourceUtils.ignoreRead(this, src, dst)
+        ignoreRead(src, dst)
     }
 
 }

@@ -12,7 +12,7 @@ import device.codec.DevicePropertyParserContext
  */
 class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParserContext> {
 
-    override fun applyProperties(
+    override fun readInto(
         src: A4xDeviceConfig,
         dst: DeviceModel2,
         ctx: DevicePropertyParserContext
@@ -34,7 +34,7 @@ class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParse
             }
     }
 
-    override fun applyPropertiesBatch(
+    override fun writeTo(
         src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: A4xDeviceConfig,

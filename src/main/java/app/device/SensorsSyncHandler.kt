@@ -10,7 +10,7 @@ import device.codec.DevicePropertyParserContext
  */
 class SensorsSyncHandler : PropertyHandler<DeviceSensorsData, DevicePropertyParserContext> {
 
-    override fun applyProperties(src: DeviceSensorsData, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: DeviceSensorsData, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serial = dst.serialNumber
 
         // A value is updated only if ctx.priority meets its minimum and either its fetch time is
@@ -27,7 +27,7 @@ class SensorsSyncHandler : PropertyHandler<DeviceSensorsData, DevicePropertyPars
 
     }
 
-    override fun applyPropertiesBatch(
+    override fun writeTo(
         src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: DeviceSensorsData,

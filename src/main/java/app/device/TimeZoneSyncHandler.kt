@@ -4,13 +4,13 @@ import app.device.props.PropertyHandler
 import app.device7.DeviceModel2
 import device.codec.DevicePropertyParserContext
 
-class TimeZoneSyncHandler : PropertyHandler {
-    override fun apply(src: Any?, device: DeviceModel2, ctx: Any?) {
+class TimeZoneSyncHandler : PropertyHandler<Any?, Any?> {
+    override fun readInto(src: Any?, device: DeviceModel2, ctx: Any?) {
         // Unchecked casts: a wrong source or context type throws ClassCastException.
         applyToDevice(src as InternalDeviceRemoteSettings, device, ctx as DevicePropertyParserContext)
     }
 
-    override fun applyProperties(device: DeviceModel2, stored: Set<*>, src: Any?, ctx: Any?) {
+    override fun writeTo(device: DeviceModel2, stored: Set<*>, src: Any?, ctx: Any?) {
         applyToProperties(device, stored, src as InternalDeviceRemoteSettings, ctx as DevicePropertyParserContext)
     }
 

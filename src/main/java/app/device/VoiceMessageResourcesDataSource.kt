@@ -28,7 +28,7 @@ class VoiceMessageResourcesDataSource(ownerId: Long) :
     ): Any? {
         // Writing to the device is not supported, so the call goes to the unsupported-operation
         // helper.
-        DataSourceUtils.unsupportedOperation(this, device, rawData)
+        unsupportedOperation(device, rawData)
     }
 
     override suspend fun fetchFromSource(device: DeviceModel2): Any? {

@@ -11,7 +11,7 @@ import device.codec.DevicePropertyParserContext
  * 适用于需要将数据映射到 [VoiceMessageSyncedValue] 对应属性的场景。
  */
 class VoiceMessageSyncHandler : PropertyHandler<DeviceVoiceMessageResources, DevicePropertyParserContext> {
-    override fun applyProperties(src: DeviceVoiceMessageResources, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: DeviceVoiceMessageResources, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serial = dst.serialNumber
 
         // Same gate as the other handlers: the priority must meet the minimum, and the fetch time
@@ -28,13 +28,13 @@ class VoiceMessageSyncHandler : PropertyHandler<DeviceVoiceMessageResources, Dev
             }
     }
 
-    override fun applyPropertiesBatch(
+    override fun writeTo(
         src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: DeviceVoiceMessageResources,
         ctx: DevicePropertyParserContext
     ) {
         // Values are not written back into the resources; the helper ignores the read.
-        DataSourceUtils.ignoreRead(this, src, dst)
+        ignoreRead(src, dst)
     }
 }

@@ -1,6 +1,7 @@
 package app.device.props
 
 import app.device7.DeviceModel2
+import app.device7.StoredValue
 
 /**
  * Parses one raw data type [S] into a device's properties and writes the properties back, with
@@ -11,5 +12,5 @@ interface PropertyHandler<S, C> {
     fun readInto(src: S, device: DeviceModel2, ctx: C)
 
     /** Writes the given [properties] of [device] into [dst]. */
-    fun writeTo(device: DeviceModel2, properties: Set<*>, dst: S, ctx: C)
+    fun writeTo(device: DeviceModel2, properties: Set<StoredValue<*>>, dst: S, ctx: C)
 }
