@@ -38,10 +38,10 @@ class Mp4Writer(saveFilePath:String, reserveMoovBox: Boolean, reserveFreeBox: Bo
             // Only the first ADTS frame is used, and first() throws on an empty list. The config
             // buffer holds header plus data, e.g. a 7-byte header and 200 data bytes give 207.
             val adtsFrame = keyFrame.adtsFrames.first()
-            val totalSize = adtsFrame.header.size + adtsFrame.data.size
+            val totalSize = adtsFrame.header.getHeaderLength() + adtsFrame.data.size
             val buffer = ByteBuilder(totalSize)
-            buffer.write(adtsFrame.header.bytes)
-            buffer.write(adtsFrame.data)
+            buffer.append(adtsFrame.header.toBytes())
+            buffer.append(adtsFrame.data)
             val adtsBuffer = buffer.toByteArray()
             return muxer.addAudioTrack(trackHandle, 64.toByte(), adtsBuffer, totalSize)
         } else if (keyFrame is Pcm16Frame) {
@@ -61,7 +61,7 @@ class Mp4Writer(saveFilePath:String, reserveMoovBox: Boolean, reserveFreeBox: Bo
             var totalSize = 0
             for (unit in keyFrame.nalUnits) {
                 val bytes = unit.toBytes()
-                buffer.write(bytes)
+                buffer.append(bytes)
                 totalSize += bytes.size
             }
             val byteBuffer = buffer.toByteArray()
@@ -83,7 +83,7 @@ class Mp4Writer(saveFilePath:String, reserveMoovBox: Boolean, reserveFreeBox: Bo
             var totalSize = 0
             for (unit in keyFrame.nalUnits) {
                 val bytes = unit.toBytes()
-                buffer.write(bytes)
+                buffer.append(bytes)
                 totalSize += bytes.size
             }
             val byteBuffer = buffer.toByteArray()
@@ -117,7 +117,7 @@ class Mp4Writer(saveFilePath:String, reserveMoovBox: Boolean, reserveFreeBox: Bo
                 var totalSize = 0
                 for (unit in frame.nalUnits) {
                     val bytes = unit.toBytes()
-                    buffer.write(bytes)
+                    buffer.append(bytes)
                     totalSize += bytes.size
                 }
                 val byteBuffer = buffer.toByteArray()
@@ -129,7 +129,7 @@ class Mp4Writer(saveFilePath:String, reserveMoovBox: Boolean, reserveFreeBox: Bo
                 var totalSize = 0
                 for (unit in frame.nalUnits) {
                     val bytes = unit.toBytes()
-                    buffer.write(bytes)
+                    buffer.append(bytes)
                     totalSize += bytes.size
                 }
                 val byteBuffer = buffer.toByteArray()

@@ -1,0 +1,55 @@
+package app.media.mp4
+
+import app.audio.aac.Mp4AudioWriter
+import app.media.frame.AacFrame
+import app.media.frame.H264Frame
+import app.media.sync.TrackWriter
+import audio.adts.AdtsFrame
+import bitstream.NalUnit
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry
+import org.mp4parser.muxer.container.mp4.MovieCreator
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class Mp4MuxerTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun hex(s: String) = s.replace(" ", "").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    private fun units(s: String) = NalUnit.splitNalUnits(hex(s))!!
+
+    @Test
+    fun writesVideoFromTheKeyFrameAndPadsTheAudioGapWithSilence() {
+        val path = tmp.root.resolve("out.mp4").path
+        val writer = TrackWriter(Mp4Muxer(path))
+        val audio = Mp4AudioWriter(writer)
+        val sps = "00000001 67 6400 28 acd9 4078 0227 e584 0000 0fa4 0003 a982 10"
+        val track = writer.createVideoTrack(H264Frame(0, units("$sps 00000001 68 ebe3cb22c0 00000001 6588 84")))!!
+        writer.addFrame(track, H264Frame(0, units("$sps 00000001 68 ebe3cb22c0 00000001 6588 84")))
+        writer.addFrame(track, H264Frame(66, units("00000001 419a 00")))
+        writer.addFrame(track, H264Frame(133, units("00000001 419a 01")))
+        // AAC-LC at 16 kHz, first heard 200 ms after the first video frame: 200 / 64 = 3 silent
+        // frames go before it.
+        val adts = AdtsFrame.parseFrames(hex("fff16080015ffc 010203"))!!
+        audio.writeAudioFrame(AacFrame(200, adts), track, 0)
+        audio.writeAudioFrame(AacFrame(264, adts), track, 0)
+        writer.reset()
+
+        val movie = MovieCreator.build(path)
+        val video = movie.tracks.first { it.handler == "vide" }
+        val sound = movie.tracks.first { it.handler == "soun" }
+        assertEquals(3, video.samples.size)
+        assertArrayEquals(longArrayOf(1), video.syncSamples)
+        assertEquals(1920, (video.sampleEntries[0] as VisualSampleEntry).width)
+        // Length-prefixed slice, the parameter sets in the sample entry only.
+        assertArrayEquals(hex("00000003 6588 84"), video.samples[0].asByteBuffer().let { b -> ByteArray(b.remaining()).also { b.get(it) } })
+        assertEquals(5, sound.samples.size)
+        assertArrayEquals(hex("010203"), sound.samples[4].asByteBuffer().let { b -> ByteArray(b.remaining()).also { b.get(it) } })
+    }
+}
