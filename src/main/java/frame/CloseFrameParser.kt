@@ -1,6 +1,8 @@
 package frame
 
 import io.ktor.utils.io.core.readText
+import io.ktor.websocket.CloseReason
+import io.ktor.websocket.Frame
 import io.ktor.utils.io.core.writeFully
 import kotlinx.io.Buffer
 

@@ -39,9 +39,8 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
-import m1.I_2
-import m1.p_2
-import m1.z_2
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as DecoderInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import time.Clock
 
 class MediaCodecH26xEngine(
@@ -76,7 +75,7 @@ class MediaCodecH26xEngine(
     private val frameClock = FrameClock()
     private val statsRecorder = FrameTimingTracker(
         sensorId = sensorId,
-        statsEnabled = config?.isTimingEnabled() ?: false
+        enabled = config?.isTimingEnabled() ?: false
     )
 
     override fun setCallback(cb: DecoderListener?) {
@@ -101,7 +100,7 @@ class MediaCodecH26xEngine(
                 // 刚打开, 先不要关闭
                 return false
             }
-            val now = Clock.currentTime(false)
+            val now = Clock.currentTimeMillis(false)
             (now - lastSwitchTime) >= (config.switchIntervalSeconds * 1000L)
         } else {
             false
@@ -116,7 +115,7 @@ class MediaCodecH26xEngine(
     fun isErrorLogDue(e: Throwable): Boolean {
         // 控制每隔2秒才打印一次相同的错误日志
         val interval = 2000L
-        val now = Clock.currentTime(false)
+        val now = Clock.currentTimeMillis(false)
         val errorKey = e.message
         val last = errorTimestamps[errorKey] ?: 0L
         // The gap must exceed 2000 ms. Errors with a null message share one key, and the map keeps
@@ -134,7 +133,7 @@ class MediaCodecH26xEngine(
             throw IllegalArgumentException("frame is non-keyframes.")
         }
         // Only the first SPS NAL is parsed.
-        val spsNal = frame.nalUnits.find { it.isSps() }?.let { SpsInfo.parse(it) }
+        val spsNal = frame.nalUnits.find { it.isSps }?.let { SpsInfo.parse(it) }
             ?: throw IllegalArgumentException("SPS not found in keyframes.")
         // 判断是否需要切换codec(超时)
         val switchCodec = shouldSwitchCodec()
@@ -172,7 +171,7 @@ class MediaCodecH26xEngine(
             // 需要 keyframe 才能进行初始化
             throw IllegalArgumentException("frame is non-keyframes.")
         }
-        val spsNal = frame.nalUnits.find { it.isSps() }?.let { SpsInfo.parse(it) }
+        val spsNal = frame.nalUnits.find { it.isSps }?.let { SpsInfo.parse(it) }
             ?: throw IllegalArgumentException("SPS not found in keyframes.")
         // 判断是否需要切换codec(超时)
         val switchCodec = shouldSwitchCodec()
@@ -227,16 +226,16 @@ class MediaCodecH26xEngine(
      */
     fun isCodecSupported(mime: String, width: Int, height: Int, frameRate: Int?): Boolean {
         val defaultVal = false
-        var codecInfos = listOf<p_2>()
+        var codecInfos = listOf<DecoderInfo>()
         try {
-            codecInfos = z_2.a.a(mime, false, false)
-        } catch (e: I_2.c_2) {
+            codecInfos = MediaCodecUtil.getDecoderInfos(mime, false, false)
+        } catch (e: MediaCodecUtil.DecoderQueryException) {
             logger.error("$label Failed to query MediaCodec for $mime with $width" +
                     "x$height@$frameRate. cause: ${e.stackTraceToString()}")
             return defaultVal
         }
         for (mci in codecInfos) {
-            val codecCapabilities: MediaCodecInfo.CodecCapabilities? = mci.d
+            val codecCapabilities: MediaCodecInfo.CodecCapabilities? = mci.capabilities
             //this might happen if a codec type is not supported
             if (codecCapabilities == null) {
                 continue
@@ -248,14 +247,14 @@ class MediaCodecH26xEngine(
                 val supported: Boolean =
                     videoCapabilities.areSizeAndRateSupported(width, height, frameRate.toDouble())
                 if (supported) {
-                    logger.info("$label MediaCodec ${mci.a} supports $mime: ${width}x$height@$frameRate.")
+                    logger.info("$label MediaCodec ${mci.name} supports $mime: ${width}x$height@$frameRate.")
                     return true
                 }
             }
 
             if (videoCapabilities.isSizeSupported(width, height)) {
                 logger.info(
-                    "$label MediaCodec ${mci.a} supports $mime: ${width}" +
+                    "$label MediaCodec ${mci.name} supports $mime: ${width}" +
                             "x$height(fps:$frameRate not matched!)."
                 )
                 return true
@@ -408,7 +407,7 @@ class MediaCodecH26xEngine(
             }
         } catch (e: Throwable) {
             // 忽略释放错误
-            logger.exception("$label Failed to release codec.", e)
+            logger.error("$label Failed to release codec.", e)
         }
         codec = null
         decodeJob = null
@@ -540,7 +539,7 @@ class MediaCodecH26xEngine(
     fun createDecoder(type: CodecType, spsInfo: SpsInfo) {
         // This is set even when the surface is invalid and nothing is created, which starts the
         // switch interval anyway.
-        lastSwitchTime = Clock.currentTime(false)
+        lastSwitchTime = Clock.currentTimeMillis(false)
         val frameRate = spsInfo.frameRate?.ratio
         logger.info("$label Creating MediaCodec $type decoder. Width: ${spsInfo.width}" +
                 " Height: ${spsInfo.height}, FrameRate: $frameRate, surface:${surface?.isValid}")
