@@ -6,7 +6,7 @@ import app.media.frame.H264Frame
 import app.media.frame.H265Frame
 import app.media.frame.IndexedFrame
 import app.media.frame.MediaClockSync
-import frame.MediaType
+import app.media.frame.MediaType
 import app.media.frame.Pcm16Frame
 import audio.adts.AdtsFrame
 import bitstream.NalUnit
@@ -75,7 +75,7 @@ class Mp4Reader(mp4FilePath:String, bufferSize: Long, timestampConverter: MediaC
                 buildPcmFrame(trackIds[0], buffer, sampleSizes[0], decodeTimestamps[0], presentationTimestamps[0])
             }
             else -> {
-                Logger.warn("Failed to read sample for codec: $codecId")
+                Logger.warning("Failed to read sample for codec: $codecId")
                 null
             }
         }
@@ -98,12 +98,12 @@ class Mp4Reader(mp4FilePath:String, bufferSize: Long, timestampConverter: MediaC
     }
 
     private fun buildH264Frame(trackId: Int, buffer: ByteArray, size: Int, decodeTimestamp: Long, presentationTimestamp: Long): IndexedFrame? {
-        val nalUnits = NalUnit.parse(buffer.copyOfRange(0, size))?.let {
+        val nalUnits = NalUnit.splitNalUnits(buffer.copyOfRange(0, size))?.let {
             it.filterKeyFrameNalus(cache)
         } ?: listOf()
         // Video samples are dropped until the shared cache has seen a key-frame slice.
         if (!cache.hasFirstKeyFrame) {
-            Logger.warn("Ignore frame with nalUnits: ${nalUnits.map { it.header.type }}!")
+            Logger.warning("Ignore frame with nalUnits: ${nalUnits.map { it.header.nalType }}!")
             return null
         }
         // Only the decode timestamp goes through the converter. The presentation timestamp is
@@ -112,11 +112,11 @@ class Mp4Reader(mp4FilePath:String, bufferSize: Long, timestampConverter: MediaC
     }
 
     private fun buildH265Frame(trackId: Int, buffer: ByteArray, size: Int, decodeTimestamp: Long, presentationTimestamp: Long): IndexedFrame? {
-        val nalUnits = NalUnit.parse(buffer.copyOfRange(0, size))?.let {
+        val nalUnits = NalUnit.splitNalUnits(buffer.copyOfRange(0, size))?.let {
             it.filterKeyFrameNalus(cache)
         } ?: listOf()
         if (!cache.hasFirstKeyFrame) {
-            Logger.warn("Ignore frame with nalUnits: ${nalUnits.map { it.header.type }}!")
+            Logger.warning("Ignore frame with nalUnits: ${nalUnits.map { it.header.nalType }}!")
             return null
         }
         return IndexedFrame(trackId, H265Frame(convertTimestamp(decodeTimestamp, MediaType.VIDEO), nalUnits, presentationTimestamp, false))

@@ -8,8 +8,8 @@ package app.media.frame
  */
 open class MediaClockSync {
 
-    private val audioClock = StreamClock(MediaType.AUDIO)
-    private val videoClock = StreamClock(MediaType.VIDEO)
+    private val audioClock = FrameTimestampGenerator(MediaType.AUDIO)
+    private val videoClock = FrameTimestampGenerator(MediaType.VIDEO)
 
     /**
      * Adjusts the timestamp for a given media type.

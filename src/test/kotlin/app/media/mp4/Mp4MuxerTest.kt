@@ -4,6 +4,7 @@ import app.audio.aac.Mp4AudioWriter
 import app.media.frame.AacFrame
 import app.media.frame.H264Frame
 import app.media.sync.TrackWriter
+import app.mp4.Mp4Reader
 import audio.adts.AdtsFrame
 import bitstream.NalUnit
 import org.junit.Assert.assertArrayEquals
@@ -51,5 +52,13 @@ class Mp4MuxerTest {
         assertArrayEquals(hex("00000003 6588 84"), video.samples[0].asByteBuffer().let { b -> ByteArray(b.remaining()).also { b.get(it) } })
         assertEquals(5, sound.samples.size)
         assertArrayEquals(hex("010203"), sound.samples[4].asByteBuffer().let { b -> ByteArray(b.remaining()).also { b.get(it) } })
+
+        // Read back in time order: the key frame with its parameter sets, the ADTS frames whole.
+        val reader = Mp4Reader(path, 1 shl 16, null)
+        val frames = generateSequence { reader.readNextFrame() }.map { it.frame }.toList()
+        reader.close()
+        assertEquals(listOf(7, 8, 5), (frames.first() as H264Frame).nalUnits.map { it.header.nalType })
+        assertEquals(3, frames.count { it is H264Frame })
+        assertEquals(listOf(0L, 64L, 128L, 200L, 264L), frames.filterIsInstance<AacFrame>().map { it.pts })
     }
 }

@@ -1,6 +1,7 @@
-// Stands in for the vendor's native MP4 library (LibMov, a JNI muxer): the writer calls that
-// app.mp4.Mp4Writer makes, done with mp4parser. Codec ids: 33 H.264, 35 H.265, 64 AAC, -2 PCM.
-// Times are milliseconds. The moov box is written before the media data; no room is reserved.
+// Stands in for the vendor's native MP4 library (LibMov, a JNI muxer and demuxer): the calls that
+// app.mp4.Mp4Writer and Mp4Reader make, done with mp4parser. Codec ids: 33 H.264, 35 H.265,
+// 64 AAC, -2 (254 when read) PCM. Times are milliseconds. The moov box is written before the
+// media data; no room is reserved.
 package com.melsatra.sdk.mov.kni
 
 import org.mp4parser.boxes.iso14496.part1.objectdescriptors.AudioSpecificConfig
@@ -19,7 +20,9 @@ import org.mp4parser.muxer.Movie
 import org.mp4parser.muxer.Sample
 import org.mp4parser.muxer.SampleImpl
 import org.mp4parser.muxer.TrackMetaData
+import org.mp4parser.muxer.Track
 import org.mp4parser.muxer.builder.DefaultMp4Builder
+import org.mp4parser.muxer.container.mp4.MovieCreator
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
@@ -129,6 +132,76 @@ class LibMov {
         FileOutputStream(writer.file).use { container.writeContainer(it.channel) }
     }
 
+    /** A reader handle, or 0 when the file can't be parsed. */
+    fun createReader(path: String, bufferSize: Long): Long {
+        val movie = runCatching { MovieCreator.build(path) }.getOrNull() ?: return 0L
+        val handle = nextHandle.incrementAndGet()
+        readers[handle] = Reader(movie.tracks)
+        return handle
+    }
+
+    fun readDuration(handle: Long): Long =
+        readers[handle]?.tracks?.maxOfOrNull { it.duration * 1000 / it.trackMetaData.timescale } ?: 0L
+
+    fun finishReader(handle: Long) {
+        readers.remove(handle)?.tracks?.forEach { it.close() }
+    }
+
+    /**
+     * The next sample of all tracks in decode-time order: video as Annex B with the parameter sets
+     * before each key sample, AAC with an ADTS header. False at the end, or when the sample does
+     * not fit [buffer].
+     */
+    fun readSampleData(
+        handle: Long, codecIds: IntArray, buffer: ByteArray, sampleSizes: IntArray, decodeTimestamps: LongArray,
+        presentationTimestamps: LongArray, trackIds: IntArray, keyFlags: IntArray,
+    ): Boolean {
+        val reader = readers[handle] ?: return false
+        val t = reader.tracks.indices.filter { reader.next[it] < reader.tracks[it].samples.size }
+            .minByOrNull { reader.ticks[it] * 1000 / reader.tracks[it].trackMetaData.timescale } ?: return false
+        val track = reader.tracks[t]
+        val index = reader.next[t]
+        val entry = track.sampleEntries.first()
+        val sample = track.samples[index].asByteBuffer().let { b -> ByteArray(b.remaining()).also { b.get(it) } }
+        val key = track.syncSamples?.let { it.binarySearch(index + 1L) >= 0 } ?: true
+        val codec = when (entry.type) {
+            "avc1", "avc3" -> 33
+            "hvc1", "hev1" -> H265
+            "mp4a" -> AAC
+            else -> 254
+        }
+        val data = when (codec) {
+            33, H265 -> annexB(entry as VisualSampleEntry, sample, key)
+            AAC -> adts(entry as AudioSampleEntry, sample)
+            else -> sample
+        }
+        if (data.size > buffer.size) return false
+        data.copyInto(buffer)
+        val ms = reader.ticks[t] * 1000 / track.trackMetaData.timescale
+        codecIds[0] = codec
+        sampleSizes[0] = data.size
+        decodeTimestamps[0] = ms
+        presentationTimestamps[0] = ms
+        trackIds[0] = t
+        keyFlags[0] = if (key) 1 else 0
+        reader.ticks[t] += track.sampleDurations[index]
+        reader.next[t]++
+        return true
+    }
+
+    fun getCodecNameById(codecId: Int): String? = when (codecId) {
+        33 -> "H264"
+        H265 -> "H265"
+        AAC -> "AAC"
+        254 -> "PCM"
+        else -> null
+    }
+
+    private class Reader(val tracks: List<Track>) {
+        val next = IntArray(tracks.size)
+        val ticks = LongArray(tracks.size)
+    }
+
     private class Writer(val file: File) {
         val tracks = mutableListOf<FrameTrack>()
         fun add(track: FrameTrack): Int {
@@ -189,6 +262,47 @@ class LibMov {
         val SAMPLE_RATES = intArrayOf(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350)
         val nextHandle = AtomicLong()
         val writers = ConcurrentHashMap<Long, Writer>()
+        val readers = ConcurrentHashMap<Long, Reader>()
+        val START = byteArrayOf(0, 0, 0, 1)
+
+        /** Length-prefixed units to start-code ones; the sample entry's parameter sets lead a key sample. */
+        fun annexB(entry: VisualSampleEntry, sample: ByteArray, key: Boolean): ByteArray {
+            val out = java.io.ByteArrayOutputStream()
+            if (key) {
+                entry.getBoxes(AvcConfigurationBox::class.java).firstOrNull()?.let { avcC ->
+                    (avcC.sequenceParameterSets + avcC.pictureParameterSets).forEach { set ->
+                        out.write(START); out.write(ByteArray(set.remaining()).also { set.duplicate().get(it) })
+                    }
+                }
+                entry.getBoxes(HevcConfigurationBox::class.java).firstOrNull()?.hevcDecoderConfigurationRecord?.arrays
+                    ?.flatMap { it.nalUnits }?.forEach { out.write(START); out.write(it) }
+            }
+            val buffer = ByteBuffer.wrap(sample)
+            while (buffer.remaining() > 4) {
+                val unit = ByteArray(minOf(buffer.int, buffer.remaining())).also { buffer.get(it) }
+                out.write(START); out.write(unit)
+            }
+            return out.toByteArray()
+        }
+
+        /** A 7-byte ADTS header from the sample entry's AudioSpecificConfig, then the raw frame. */
+        fun adts(entry: AudioSampleEntry, raw: ByteArray): ByteArray {
+            val config = entry.getBoxes(ESDescriptorBox::class.java).firstOrNull()
+                ?.esDescriptor?.decoderConfigDescriptor?.audioSpecificInfo
+            val profile = (config?.originalAudioObjectType ?: 2) - 1
+            val rateIndex = config?.samplingFrequencyIndex ?: SAMPLE_RATES.indexOf(entry.sampleRate.toInt())
+            val channels = config?.channelConfiguration ?: entry.channelCount
+            val length = raw.size + 7
+            val header = byteArrayOf(
+                0xff.toByte(), 0xf1.toByte(),
+                ((profile shl 6) or (rateIndex shl 2) or (channels shr 2)).toByte(),
+                (((channels and 3) shl 6) or (length shr 11)).toByte(),
+                ((length shr 3) and 0xff).toByte(),
+                (((length and 7) shl 5) or 0x1f).toByte(),
+                0xfc.toByte(),
+            )
+            return header + raw
+        }
 
         fun avcType(unit: ByteArray) = if (unit.isEmpty()) -1 else unit[0].toInt() and 0x1f
         fun hevcType(unit: ByteArray) = if (unit.isEmpty()) -1 else (unit[0].toInt() shr 1) and 0x3f
