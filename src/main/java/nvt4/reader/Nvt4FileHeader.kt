@@ -8,4 +8,7 @@ object Nvt4FileHeader {
     private val MAGIC = byteArrayOf(0x4E, 0x56, 0x54, 0x34)
 
     fun magicBytes(): ByteArray = MAGIC.copyOf()
+
+    /** The fixed part's size: a file no longer than this holds no description or frame. */
+    fun minimumLength(): Int = MAGIC.size
 }
