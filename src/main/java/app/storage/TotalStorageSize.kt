@@ -1,17 +1,17 @@
 package app.storage
 
-import De.k_2
-import De.p
-import De.s
-import cloud.RawDeviceNode
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import a4x.http.api.A4xRawDeviceNode
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import device.readFromShadow
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.ShadowDocument
 
 /**
@@ -23,7 +23,7 @@ import iot.shadow.ShadowDocument
 class TotalStorageSize(
     ioHandler: DeviceModelSource,
     ttlMillis: Long
-) : StoredValue(
+) : StoredValue<Long>(
     key = DevicePropertyKey.ExternalStorageTotalSize,
     ioHandler = ioHandler,
     ttlMillis = ttlMillis
@@ -32,24 +32,24 @@ class TotalStorageSize(
     /**
      * Does not call updateValue; the event is only handed to DeviceSerialDataSink.
      */
-    override fun onShadowEvent(
+    override fun pullFrom(
         serialNumber: String,
         serialEvent: ShadowDocument,
         parserContext: DevicePropertyParserContext,
-    ) = DeviceSerialDataSink.recordSerialEvent(this, serialNumber, serialEvent)
+    ) = recordSerialEvent(serialNumber, serialEvent)
 
     /**
      * A null result from toBytes is still passed to updateValue.
      */
-    override fun onShadowUpdate(
+    override fun pushTo(
         serialNumber: String,
         update: ShadowDocument,
         parserContext: DevicePropertyParserContext,
     ) = updateValue(toBytes(update))
 
-    override fun onRawNodeUpdate(
+    override fun pushTo(
         serialNumber: String,
-        rawNode: RawDeviceNode,
+        rawNode: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext,
     ) = updateValue(toBytes(rawNode))
 
@@ -60,10 +60,10 @@ class TotalStorageSize(
     fun toBytes(value: Any?): Long? {
         return when (value) {
             is ShadowDocument -> value.readFromShadow { extStorage?.totalSize }?.let { it * 1024 }
-            is RawDeviceNode -> value.sdCard?.total?.let { it * 1048576 }
+            is A4xRawDeviceNode -> value.sdCard?.total?.let { it * 1048576 }
             else -> null
         }
     }
 
-    override fun decode(element: k_2): Long? = element.p.s
+    override fun parseElement(element: JsonElement): Long? = element.jsonPrimitive.longOrNull
 }

@@ -1,17 +1,17 @@
 package app.storage
 
-import De.k_2
-import De.p
-import De.s
-import cloud.RawDeviceNode
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import a4x.http.api.A4xRawDeviceNode
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import device.readFromShadow
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.ShadowDocument
 
 /**
@@ -22,7 +22,7 @@ import iot.shadow.ShadowDocument
 class UsedStorageSize(
     ioHandler: DeviceModelSource,
     ttlMillis: Long
-) : StoredValue(
+) : StoredValue<Long>(
     key = DevicePropertyKey.ExternalStorageUsedSize,
     ioHandler = ioHandler,
     ttlMillis = ttlMillis
@@ -31,21 +31,21 @@ class UsedStorageSize(
     /**
      * Does not call updateValue; the event is only handed to DeviceSerialDataSink.
      */
-    override fun onShadowEvent(
+    override fun pullFrom(
         serialNumber: String,
         serialEvent: ShadowDocument,
         parserContext: DevicePropertyParserContext,
-    ) = DeviceSerialDataSink.recordSerialEvent(this, serialNumber, serialEvent)
+    ) = recordSerialEvent(serialNumber, serialEvent)
 
-    override fun onShadowUpdate(
+    override fun pushTo(
         serialNumber: String,
         update: ShadowDocument,
         parserContext: DevicePropertyParserContext,
     ) = updateValue(toBytes(update))
 
-    override fun onRawNodeUpdate(
+    override fun pushTo(
         serialNumber: String,
-        rawNode: RawDeviceNode,
+        rawNode: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext,
     ) = updateValue(toBytes(rawNode))
 
@@ -56,10 +56,10 @@ class UsedStorageSize(
     fun toBytes(value: Any?): Long? {
         return when (value) {
             is ShadowDocument -> value.readFromShadow { extStorage?.recordedSize }?.let { it * 1024 }
-            is RawDeviceNode -> value.sdCard?.used?.let { it * 1048576 }
+            is A4xRawDeviceNode -> value.sdCard?.used?.let { it * 1048576 }
             else -> null
         }
     }
 
-    override fun decode(element: k_2): Long? = element.p.s
+    override fun parseElement(element: JsonElement): Long? = element.jsonPrimitive.longOrNull
 }
