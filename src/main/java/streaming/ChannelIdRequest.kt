@@ -10,6 +10,6 @@ class ChannelIdRequest constructor(val channelId: Int =  0) : LastWillPacket {
      */
     override fun toPacket(): Packet {
         return Packet(
-            275, body = listOf(channelId).toJsonString().encodeToByteArray())
+            275, data = toJsonString(listOf(channelId)).encodeToByteArray())
     }
 }

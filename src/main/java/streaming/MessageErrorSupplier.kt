@@ -8,15 +8,15 @@ class MessageErrorSupplier(
     private val message: String
 ): LastWillPacket {
 
-    override fun build(): Packet {
-        val payload = mapOf(
+    override fun toPacket(): Packet {
+        val payload = toJsonString(mapOf(
             "message" to message
-        ).toJsonString { }
+        )) { }
 
         // The payload is a JSON object with a single "message" key, sent as UTF-8 bytes.
         return Packet(
             301,
-            payload = payload.encodeToByteArray()
+            data = payload.encodeToByteArray()
         )
     }
 }

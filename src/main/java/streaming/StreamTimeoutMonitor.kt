@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
-import timing.Clock
+import time.Clock
 
 /**
  * Tracks a streak of empty onData calls. With triggerTimeMs=3000 and timeoutMs=5000, the first
@@ -43,7 +43,7 @@ class StreamTimeoutMonitor(val triggerTimeMs: Long,
             if (timedOut) {
                 timedOut = false
                 lastDataTime = 0L
-                Logger.warn("Received data after network timeout!")
+                Logger.warning("Received data after network timeout!")
             }
             if (triggered) {
                 triggered = false
