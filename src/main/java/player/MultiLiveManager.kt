@@ -3,6 +3,7 @@ package player
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
@@ -25,7 +26,7 @@ class MultiLiveManager {
         block: suspend CoroutineScope.() -> Unit
     ) {
         players.add(
-            GlobalScope.launch(Zd.d0_2.a(), start) {
+            GlobalScope.launch(Dispatchers.Default, start) {
                 // Drop the job from the set once it completes
                 coroutineContext.job.invokeOnCompletion {
                     // Runs on completion, whether block finishes, throws or is cancelled, so the

@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.nvprotocol.streaming.ChannelConnectionEventAudioStats")
 class ChannelConnectionEventAudioStats(
     override val channelId: String,
-    val data: AudioStats
+    val data: ChannelConnectionRemoteAudioStats
 ) : ChannelConnectionEvent(ChannelConnectionEventType.AudioStats)
