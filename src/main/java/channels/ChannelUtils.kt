@@ -1,8 +1,8 @@
 package channels
 
-import io.ktor.utils.io.e_2
+import io.ktor.utils.io.ByteReadChannel
 
 /**
- * True only when h() is false and a() returns null.
+ * True only when the channel is not closed for reading and holds no close cause.
  */
-internal fun e_2.isClosedEmpty(): Boolean = !h() && a() == null
+internal fun ByteReadChannel.isClosedEmpty(): Boolean = !isClosedForRead && closedCause == null

@@ -63,6 +63,7 @@ class PacketSocket(
     private val exceptionHandler = ExceptionHandler()
     private val packetQueue = ArrayDeque<Packet>()
     private val mutex = Mutex()
+    private val sendMutex = Mutex()
 
     // 错误消息关键字 -> 匹配时是否忽略大小写
     private val tlsErrorMessages = mapOf(
@@ -86,10 +87,10 @@ class PacketSocket(
                 if (useTls) {
                     Logger.info(
                         "Connecting to $hostName:$port with TLS",
-                        tag = this.simpleClassName
+                        tag = this.simpleClassName()
                     )
                 } else {
-                    Logger.info("Connecting to $hostName:$port", tag = this.simpleClassName)
+                    Logger.info("Connecting to $hostName:$port", tag = this.simpleClassName())
                 }
                 // The timeout covers both the socket connect and the opening of its channels.
                 withTimeout(connectTimeout) {
@@ -106,7 +107,7 @@ class PacketSocket(
                         readChannel = it.openReadChannel()
                         writeChannel = it.openWriteChannel(true)
                     }
-                    Logger.info("Connected to $hostName:$port", tag = this.simpleClassName)
+                    Logger.info("Connected to $hostName:$port", tag = this.simpleClassName())
                     true
                 }
             } catch (e: Throwable) {
@@ -114,7 +115,7 @@ class PacketSocket(
                 connection = null
                 Logger.error(
                     "Failed to connect to $hostName:$port. cause: ${e.stackTraceToString()}",
-                    tag = this.simpleClassName
+                    tag = this.simpleClassName()
                 )
                 // Only TLS-like failures propagate, so callers can tell them apart from retryable
                 // ones. Other failures, including the connect timeout, return false.
@@ -182,7 +183,7 @@ class PacketSocket(
         return withContext(scope + exceptionHandler) {
             // The lock keeps whole packets from concurrent senders from interleaving on the write
             // channel.
-            lock.withLock {
+            sendMutex.withLock {
                 val writeChannel = writeChannel
                 try {
                     if (connection == null || writeChannel == null) {
@@ -195,10 +196,10 @@ class PacketSocket(
                             ?.let {
                                 Logger.error(
                                     "Socket already closed. cause:$it",
-                                    tag = this.simpleClassName
+                                    tag = this.simpleClassName()
                                 )
                             }
-                            ?: Logger.error("Socket already closed.", tag = this.simpleClassName)
+                            ?: Logger.error("Socket already closed.", tag = this.simpleClassName())
                         this@PacketSocket.writeChannel = null
                         return@withContext false
                     }
@@ -207,7 +208,7 @@ class PacketSocket(
 
                     writeChannel.writeFully(bytes)
                 } catch (e: Throwable) {
-                    Logger.error("Failed to sendPacket. cause: $e", tag = this.simpleClassName)
+                    Logger.error("Failed to sendPacket. cause: $e", tag = this.simpleClassName())
                     return@withContext false
                 }
             }
@@ -247,7 +248,7 @@ class PacketSocket(
                 return@withContext null
             }
 
-            Logger.verbose("Parsing packet header.", tag = this.simpleClassName)
+            Logger.verbose("Parsing packet header.", tag = this.simpleClassName())
 
             // 尝试读取完整的头部数据（固定 16 字节）
             var totalBytesRead = 0
@@ -264,8 +265,8 @@ class PacketSocket(
                 // sendRequest's read loop and ends it.
                 if (bytesRead == -1) { // 已达到流末尾
                     readChannel.closedCause?.let {
-                        Logger.error("Socket already closed. cause:$it", tag = this.simpleClassName)
-                    } ?: Logger.error("Socket already closed.", tag = this.simpleClassName)
+                        Logger.error("Socket already closed. cause:$it", tag = this.simpleClassName())
+                    } ?: Logger.error("Socket already closed.", tag = this.simpleClassName())
                     throw ConnectionStateException("Socket already closed.")
                 }
 
@@ -280,10 +281,10 @@ class PacketSocket(
             // 解析头部
             val header = try {
                 Header.parse(buffer).also {
-                    Logger.verbose("Parsed header: ${Json.encodeToString(it)}", tag = this.simpleClassName)
+                    Logger.verbose("Parsed header: ${Json.encodeToString(it)}", tag = this.simpleClassName())
                 }
             } catch (e: IllegalStateException) {
-                Logger.error("Illegal packet header.", tag = this.simpleClassName)
+                Logger.error("Illegal packet header.", tag = this.simpleClassName())
                 disconnect()
                 throw ConnectionException("Illegal packet header.")
             }
@@ -294,7 +295,7 @@ class PacketSocket(
             // to the buffer is also rejected. Disconnecting first means the stream is not left
             // partway through a frame.
             if (payloadSize >= 1024000) {
-                Logger.error("Illegal packet payload size: $payloadSize", tag = this.simpleClassName)
+                Logger.error("Illegal packet payload size: $payloadSize", tag = this.simpleClassName())
                 disconnect()
                 throw ConnectionException("Illegal packet payload size: $payloadSize")
             }
@@ -312,8 +313,8 @@ class PacketSocket(
                 )
                 if (bytesRead == -1) { // 已达到流末尾
                     readChannel.closedCause?.let {
-                        Logger.error("Socket already closed. cause:$it", tag = this.simpleClassName)
-                    } ?: Logger.error("Socket already closed.", tag = this.simpleClassName)
+                        Logger.error("Socket already closed. cause:$it", tag = this.simpleClassName())
+                    } ?: Logger.error("Socket already closed.", tag = this.simpleClassName())
                     throw ConnectionStateException("Socket already closed.")
                 }
 

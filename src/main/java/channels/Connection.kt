@@ -1,49 +1,47 @@
-package channels;
+package channels
 
-import Md.p_2;
+import packet.LastWillPacket
 
-import packet.LastWillPacket;
-
-import packet.Packet;
+import packet.Packet
 
 /**
  * MQTT connection interface.
  */
-public interface Connection {
+interface Connection {
     /**
      * Connects to the MQTT broker.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    public Object connect(Cd.f_2 cont);
+    suspend fun connect(): Boolean
 
     /**
      * Establishes a request-response connection to the MQTT broker.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    public Object sendRequest(p_2 mapper, Cd.f_2 cont);
+    suspend fun sendRequest(handler: suspend (packet: Packet) -> Unit)
 
     /**
      * Sends command to the MQTT broker.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    public Object sendCommand(LastWillPacket packet, Cd.f_2 cont);
+    suspend fun sendCommand(command: LastWillPacket): Boolean
 
     /**
      * Sends command to the MQTT broker.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    public Object sendMessage(Packet packet, Cd.f_2 cont);
+    suspend fun sendMessage(packet: Packet): Boolean
 
     /**
      * Disconnect to the MQTT broker.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    public boolean disconnect();
+    fun disconnect(): Boolean
 
 
     /**
@@ -51,10 +49,10 @@ public interface Connection {
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    public Object reconnect(Cd.f_2 cont);
+    suspend fun reconnect(): Packet?
 
     /**
      * @return The connection state.
      */
-    public boolean isConnected();
+    fun isConnected(): Boolean
 }
