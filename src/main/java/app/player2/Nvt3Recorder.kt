@@ -7,7 +7,7 @@ import fileio.FileWriter
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
-import netview.avframe.PacketEncoder
+import netview.avframe.encode
 
 /**
  * Every public call holds one mutex, so frame writes never interleave with start or stop.
@@ -32,7 +32,7 @@ internal class Nvt3Recorder {
                     // of the current frame.
                     if(pendingFrames.isNotEmpty()) {
                         for (pendingFrame in pendingFrames) {
-                            val buffer = PacketEncoder.encode(pendingFrame)
+                            val buffer = pendingFrame.encode()
                             // Frames the encoder returns null for are dropped without an error.
                             if (buffer != null) {
                                 recordFile?.writeBytes(buffer)
@@ -42,13 +42,13 @@ internal class Nvt3Recorder {
                         // written again on the next call.
                         pendingFrames.clear()
                     }
-                    val buffer = PacketEncoder.encode(frame)
+                    val buffer = frame.encode()
                     if (buffer != null) {
                         recordFile?.writeBytes(buffer)
                     }
                 } else {
                     // Until recording starts, only frames from the latest key frame on are kept
-                    if (frame is H264Frame && frame.isKeyFrame || frame is H265Frame && frame.isKeyFrame) {
+                    if (frame is H264Frame && frame.isKeyFrame() || frame is H265Frame && frame.isKeyFrame()) {
                         pendingFrames.clear()
                     }
                     // Before any key frame arrives, other frames are still kept.
