@@ -2,7 +2,7 @@ package app.player3
 
 import a4x.webrtc.VideoResolution
 import app.player.Resolution
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 import logging.Logger
 import java.util.Comparator
 
@@ -18,7 +18,7 @@ class ResolutionManager(
     // 初始化
     suspend fun loadResolutions() {
 
-        val deviceNode = ClientConfig.client
+        val deviceNode = HttpClientConfig.client
             .selectSingleDevice(a4xSerialNumber, region)
         val supports = deviceNode
             ?.deviceSupport
