@@ -1,13 +1,13 @@
 package app.cache2
 
 import kotlinx.coroutines.Job
-import users.AuthToken
+import users.A4xToken
 
 /**
  * Per-region state; credentials is the job recorded as holding the region.
  */
 internal class CacheEntry(
     var credentials: Job? = null,
-    var result: AuthToken? = null,
+    var result: A4xToken? = null,
     var timestamp: Long = 0,
 )

@@ -2,42 +2,41 @@ package app.cache2
 
 import app.auth.CacheClearable
 import app.auth.CacheRegistry
-import app.auth.ResetReason
+import app.auth.LoginStateKey
 import app.device3.DeviceInfo
 import sdk.SdkCore
-import app.util.Clock
+import time.Clock
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import users.AuthToken
+import users.A4xToken
 
 object RegionCache : CacheClearable {
     private val lock = Mutex()
 
     init {
-        // Registering lets session resets and disposal empty the shared map through onReset and
-        // onDispose.
+        // Registering lets a logout empty the shared map through clearCache(reason).
         CacheRegistry.register(SdkCore.repository, this)
     }
 
     fun clearCache() = CacheStore.map().clear()
 
-    override fun onReset(reason: ResetReason) {
+    override fun clearCache(reason: LoginStateKey.LogoutReason) {
         clearCache()
     }
 
-    override fun onDispose() {
+    fun onDispose() {
         clearCache()
     }
 
-    suspend fun resolveRegion(region: String?, refresh: Boolean, useCache: Boolean): AuthToken {
+    suspend fun resolveRegion(region: String?, refresh: Boolean, useCache: Boolean): A4xToken {
         var region = region
 
         if (region.isNullOrEmpty()) {
-            region = SdkCore.repository.session.warn("No logged in user information found!").message
+            region = SdkCore.repository.profileService.requireUserInfoOrThrow("No logged in user information found!").region
             // A device locale containing "cn" moves the "ap-southeast-1" default to "cn-north-1".
             if (region.lowercase() == "ap-southeast-1"
                 && DeviceInfo.locale.lowercase().contains("cn")
@@ -75,7 +74,7 @@ object RegionCache : CacheClearable {
         // A region containing a hyphen goes in the first argument, otherwise in the second;
         // exactly one is non-null.
         val result =
-            SdkCore.storage.userApi.getToken(if (region.contains("-")) region else null,
+            SdkCore.storage.userApi.getA4xToken(if (region.contains("-")) region else null,
                 if (!region.contains("-")) region else null, refresh)
 
         lock.withLock {

@@ -35,7 +35,7 @@ import ble.bridge.BleBridge
 // pending: import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
 // pending: import flutter.support.PrileVexSupportManager
-// pending: import prilevex.utils.PrileVexSDKUtils
+import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
 import lullaby.LullabyRecorderPlugin
 import java.util.concurrent.locks.ReentrantLock
@@ -74,7 +74,7 @@ fun SdkCore.startModules() {
                 // pending: LivePlayerManager(),
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
-                // pending: PrileVexSDKUtils(),
+                PrileVexSDKUtils(),
                 // pending: AlbumHandler(),
                 TalnoNorModule(),
                 // pending: CloudServiceHandler(),

@@ -34,7 +34,7 @@ class FileUploader(private val client: HttpClient) {
 
     suspend fun uploadFile(
         filePath: String,
-        bizType: String
+        bizType: String?
     ): String {
 
         val file = FilePath(filePath)

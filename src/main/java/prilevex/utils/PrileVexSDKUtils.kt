@@ -10,7 +10,7 @@ import app.network.DebugFlags
 import app.platform.PlatformInfoProvider
 import sdk.SdkCore
 import app.value.convert.defaultJson
-import download.DownloadListener
+import download.DownloadProgressListener
 import download.HttpClientDownloaderConfig
 import download.download
 import fileio.FileTreeLister
@@ -120,7 +120,7 @@ class PrileVexSDKUtils : RouteModule {
             throw ErrorCode.InvalidParam.generateException("url not be empty")
         }
         withContext(dispatcher) {
-            download(url, filename, config, object : DownloadListener {
+            download(url, filename, config, object : DownloadProgressListener {
                 override fun onProgress(progress: Int) {
                     // Progress is only sent when the caller supplied a requestId, which the event
                     // carries so the receiver can tell which download it belongs to.
