@@ -9,7 +9,7 @@ import api.moments.ListCollectionsSummaryRequest
 import api.moments.PublishCollectionToCommunityRequest
 import api.moments.ReportCommunityCollectionRequest
 import api.moments.ShareFilesToCommunityRequest
-import concurrency.AppDispatchers
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import sdk.SdkCore
 

@@ -1,7 +1,7 @@
 package app.config
 
 import app.device3.DeviceInfo
-import app.dispatch.AppDispatchers
+import app.coroutines.AppDispatchers
 import sdk.SdkCore
 import sdk.clientOf
 import java.util.Locale

@@ -53,7 +53,7 @@ import app.device7.SubscriptionResponse
 import app.device7.WifiListRequest
 import app.device7.WifiListResponse
 import client.config.ClientConfig
-import coroutines.AppDispatchers.io
+import app.coroutines.AppDispatchers.io
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

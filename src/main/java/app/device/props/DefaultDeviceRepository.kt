@@ -8,7 +8,7 @@ import cache.CacheType
 import cache.RealCache
 import cloud.sdk.CloudSdk
 import devices2.RawDeviceInfo
-import dispatch.AppDispatchers
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import java.util.LinkedHashSet

@@ -4,7 +4,7 @@ import app.device7.DeviceConnector
 import cloud.sdk.CloudSdk
 import devices2.AddDeviceOpenDoorScheduleRequest
 import devices2.DeleteDeviceOpenDoorScheduleRequest
-import dispatch.AppDispatchers
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 
 /**

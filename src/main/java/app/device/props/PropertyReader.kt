@@ -5,7 +5,7 @@ import app.device7.DeviceModel2
 import app.device7.DeviceModelSource
 import app.device7.NetvueGeneration
 import app.device7.StoredValue
-import dispatch.AppDispatchers
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import logging.Logger

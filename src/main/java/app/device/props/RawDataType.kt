@@ -60,7 +60,7 @@ import device.codec.toWriteContext
 
 import a4x.http.api.SirenStatus
 
-import vb.AppDispatchers
+import app.coroutines.AppDispatchers
 
 /**
  * 设备原始数据类型，包含原始数据的元信息和操作方法。

@@ -7,7 +7,7 @@ import app.device7.DeviceSharingRelationship
 import app.device7.DeviceSharingRelationshipPermissions
 import app.device7.DeviceSharingRelationships
 import app.device7.DeviceSharingRelationshipsAbility
-import concurrency.AppDispatchers
+import app.coroutines.AppDispatchers
 import logging.Logger
 import netvue.sdk.NetvueSdk
 import kotlinx.coroutines.withContext

@@ -3,7 +3,7 @@ package app.moment.tags
 import api.moments.CommunityService
 import app.device7.DeviceModel
 import app.device.isBirdFeeder
-import dispatch.AppDispatchers
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.builtins.nullable

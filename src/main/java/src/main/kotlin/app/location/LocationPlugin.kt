@@ -2,7 +2,7 @@ package app.location
 
 import app.bridge.MessageChannel
 import app.bridge.MethodChannel
-import app.dispatch.AppDispatchers
+import app.coroutines.AppDispatchers
 import app.location2.LocationRepository
 import app.value.convert.JsonDefaults
 import devices2.GetDeviceLocationResponse
