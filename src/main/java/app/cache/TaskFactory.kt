@@ -26,7 +26,7 @@ fun createTask(
     endTimeSec: Long = 0L,
     userId: String? = null
 ): SelectChannelInfo {
-    val userName = userId ?: SdkCore.repository.userManager.currentUser?.userName
+    val userName = userId ?: SdkCore.repository.profileService.getUserInfo()?.userName
     val udid = DeviceInfo.udid.take(63)
     return SelectChannelInfo(
         taskType,
