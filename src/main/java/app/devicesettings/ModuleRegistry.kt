@@ -25,7 +25,7 @@ import sdk.SdkCore
 import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
 import ble.bridge.BleBridge
-// pending: import bridge.push.PushBridgePlugin
+import bridge.push.PushBridgePlugin
 // pending: import device.DeviceBindingManager
 // pending: import device.DeviceBridge
 // pending: import device.DeviceConnectionManager
@@ -79,7 +79,7 @@ fun SdkCore.startModules() {
                 TalnoNorModule(),
                 // pending: CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
-                // pending: PushBridgePlugin(),
+                PushBridgePlugin(),
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
                 // pending: TagBridge(),

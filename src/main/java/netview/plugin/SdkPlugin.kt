@@ -9,7 +9,7 @@ import app.bridge.Bridge
 import app.bridge.setEventDelegate
 import app.bridge.setMethodDelegate
 import app.bridge.setStore
-// pending (H-platform): import com.melsatra.sdk.push.fcm.FcmPushManager
+import com.melsatra.sdk.push.fcm.FcmPushManager
 import app.devicesettings.installPermissionManager
 import app.devicesettings.startModules
 import app.devicesettings.stopModules
@@ -79,7 +79,7 @@ class SdkPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewIntentListener
         // Kept after all three Bridge delegates are set, so they are in place when modules
         // start.
         SdkCore.startModules()
-        // pending (H-platform): PushRegistry.register(FcmPushManager)
+        PushRegistry.register(FcmPushManager)
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {

@@ -1,8 +1,8 @@
 package com.melsatra.sdk.push.fcm
 
 import app.auth.CacheClearable
-import app.auth.CacheReason
 import app.auth.CacheRegistry
+import app.auth.LoginStateKey
 import app.coroutine.CoroutineContexts
 import app.notification.ConfigHolder
 import app.notification.PushObserver
@@ -36,12 +36,12 @@ internal object FcmPushManager : ConfigHolder {
     init {
         // Clearing resets the flag so the next restore uploads the token again.
         CacheRegistry.register(SdkCore.instance.repository, object : CacheClearable {
-            override fun onCleared(reason: CacheReason) {
+            override fun clearCache(reason: LoginStateKey.LogoutReason) {
                 /* 清除推送注册状态 */
                 lock.withLock { PushState.registered = false }
             }
 
-            override fun onRestored() {
+            override fun onLoginSuccess() {
                 // The flag turns true only after a successful upload, so a failed upload is
                 // retried on the next restore.
                 if (lock.withLock { PushState.registered }) {
@@ -77,8 +77,8 @@ internal object FcmPushManager : ConfigHolder {
     }
 
     override fun registerToken(token: String, refresh: Boolean) {
-        // Tokens are dropped while push is disabled; refreshToken has no such check.
-        if (!SdkCore.instance.repository.pushEnabled) return
+        // Tokens are dropped while no session is stored; refreshToken has no such check.
+        if (!SdkCore.instance.repository.hasStoredToken()) return
         if (!lock.withLock { PushState.registered }) {
             GlobalScope.launch { uploadTokenAsync(token) }  // -- 创建 PNS Info
         }
