@@ -16,7 +16,7 @@ import app.network.ErrorCode
 import app.network.ReturnResult
 import app.network.fromThrowable
 import app.network.toJson
-import app.value.convert.json
+import app.value.convert.JsonDefaults.json
 import app.value.convert.lenientJson
 import cloud.dralafen.CloudCache
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -94,9 +94,9 @@ class CloudServiceHandler : RouteModule {
             val request = ListCloudServicesRequest(stage, locale)
             val services = CloudCache.loadDeviceInfo(request)
             json.encodeToString(
-                CloudServiceInfoList(
-                    services = services,
-                    result = ReturnResult(ErrorCode.OK.value, message = "OK")
+                PrileVexCloudServiceInfoList(
+                    data = services,
+                    result = ReturnResult(ErrorCode.OK.value, description = "OK")
                 )
             )
         } catch (e: Exception) {
@@ -109,8 +109,8 @@ class CloudServiceHandler : RouteModule {
                     e.stackTraceToString()
             }
             json.encodeToString(
-                CloudServiceInfoList(
-                    services = ListCloudServicesResponse(emptyList()),
+                PrileVexCloudServiceInfoList(
+                    data = ListCloudServicesResponse(emptyList()),
                     result = result,
                 )
             )
@@ -133,9 +133,9 @@ class CloudServiceHandler : RouteModule {
             val request = GetCloudServiceRequest(key, stage, locale)
             val cloudService = CloudCache.loadPage(request)
             json.encodeToString(
-                CloudServiceInfo(
-                    info = cloudService,
-                    result = ReturnResult(ErrorCode.OK.value, message = "OK"),
+                PrileVexCloudServiceInfo(
+                    data = cloudService,
+                    result = ReturnResult(ErrorCode.OK.value, description = "OK"),
                 )
             )
         } catch (e: Exception) {
@@ -144,8 +144,8 @@ class CloudServiceHandler : RouteModule {
                 "key:$key, stage:$stage, locale:$locale, error(${result.toJson()}): ${e.stackTraceToString()}"
             }
             json.encodeToString(
-                CloudServiceInfo(
-                    info = null,
+                PrileVexCloudServiceInfo(
+                    data = null,
                     result = result
                 )
             )
@@ -157,7 +157,7 @@ class CloudServiceHandler : RouteModule {
             val subscriptions = CloudCache.fetchState()
             json.encodeToString(
                 BridgeSubscriptionList(
-                    subscriptions = subscriptions,
+                    data = subscriptions,
                     result = ReturnResult(ErrorCode.OK.value, "OK"),
                 )
             )
@@ -168,7 +168,7 @@ class CloudServiceHandler : RouteModule {
             }
             json.encodeToString(
                 BridgeSubscriptionList(
-                    subscriptions = ListSubscriptionsResponse(emptyList()),
+                    data = ListSubscriptionsResponse(emptyList()),
                     result = result,
                 )
             )
@@ -277,7 +277,7 @@ class CloudServiceHandler : RouteModule {
             json.encodeToString(
                 BridgeSubscription(
                     subscription,
-                    ReturnResult(ErrorCode.OK.value, message = "OK")
+                    ReturnResult(ErrorCode.OK.value, description = "OK")
                 )
             )
         } catch (e: Exception) {
@@ -287,7 +287,7 @@ class CloudServiceHandler : RouteModule {
             }
             json.encodeToString(
                 BridgeSubscriptionList(
-                    subscriptions = ListSubscriptionsResponse(emptyList()),
+                    data = ListSubscriptionsResponse(emptyList()),
                     result = fail,
                 )
             )
@@ -327,15 +327,15 @@ class CloudServiceHandler : RouteModule {
             val collectionStorageSpace = CloudCache.syncAll()
             json.encodeToString(
                 BridgeCollectionStorageSpace(
-                    storageSpace = collectionStorageSpace,
-                    result = ReturnResult(ErrorCode.OK.value, message = "OK"),
+                    data = collectionStorageSpace,
+                    result = ReturnResult(ErrorCode.OK.value, description = "OK"),
                 )
             )
         } catch (e: Exception) {
             // This failure is not logged. Only the ReturnResult reaches the caller.
             json.encodeToString(
                 BridgeCollectionStorageSpace(
-                    storageSpace = null,
+                    data = null,
                     result = e.fromThrowable(),
                 )
             )
@@ -357,8 +357,8 @@ class CloudServiceHandler : RouteModule {
             val coupons = CloudCache.sendReport(couponStatus)
             json.encodeToString(
                 BridgeCoupon(
-                    records = coupons,
-                    result = ReturnResult(ErrorCode.OK.value, message = "OK"),
+                    data = coupons,
+                    result = ReturnResult(ErrorCode.OK.value, description = "OK"),
                 )
             )
         } catch (e: Exception) {
@@ -395,8 +395,8 @@ class CloudServiceHandler : RouteModule {
             val request = GetDeviceCloudServiceRequest(serialNumber, owner)
             val promotion = CloudCache.loadItem(request)
             json.encodeToString(
-                DeviceCloudServiceStatus(
-                    deviceCloudService = promotion,
+                PrileVexDeviceCloudServiceStatus(
+                    data = promotion,
                     result = ReturnResult(ErrorCode.OK.value, "OK")
                 )
             )
@@ -407,8 +407,8 @@ class CloudServiceHandler : RouteModule {
                     "error(${result.toJson()}): ${e.stackTraceToString()}"
             }
             json.encodeToString(
-                DeviceCloudServiceStatus(
-                    deviceCloudService = null,
+                PrileVexDeviceCloudServiceStatus(
+                    data = null,
                     result = result,
                 )
             )

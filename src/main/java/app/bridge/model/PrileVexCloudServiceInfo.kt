@@ -1,9 +1,9 @@
 package app.bridge.model
 
-import app.billing.api.CloudServiceResponse
+import app.billing.api.CloudServiceInfo
 import app.network.ReturnResult
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * The serial name fixes the wire type name apart from the class name; data may be omitted.
@@ -11,6 +11,6 @@ import ye.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.flutter.service.PrileVexCloudServiceInfo")
 data class PrileVexCloudServiceInfo(
-    val data: CloudServiceResponse? = null,
+    val data: CloudServiceInfo? = null,
     val result: ReturnResult,
 )

@@ -2,8 +2,8 @@ package app.bridge.model
 
 import app.billing.api.DeviceCloudServiceResponse
 import app.network.ReturnResult
-import ye.SerialName
-import ye.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * The serial name fixes the wire type name apart from the class name; data may be omitted.
