@@ -5,7 +5,7 @@ import sdk.SdkCore
 import fileio.FileWriter
 import fileio.joinPath
 import files.readFileBytes
-import http.defaultHttpClient
+import app.services.HttpClientFactory
 import image.isJpeg
 import image.isPng
 import io.ktor.client.HttpClient
@@ -45,7 +45,9 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import logging.Logger
-import app.network.ApiError
+import app.network.ErrorCode
+import app.network.baseUrl
+import sdk.storageDirectory
 import app.network.buildQueryString
 import app.network.setBasePath
 
@@ -69,9 +71,9 @@ class ChatApi(private val client: HttpClient) {
     suspend fun askJoy(chatQuery: JoyChatQuery, callback: (JoyChatAnswer) -> Unit) {
         // A missing user and a user without an id fail the same way, before any client is created.
         val user = SdkCore.session().userManager().currentUser()
-            ?: throw ApiError.UserHasNeverLogin.generateException("No user had been logged-in yet!")
+            ?: throw ErrorCode.UserHasNeverLogin.generateException("No user had been logged-in yet!")
         val userId = user.userId
-            ?: throw ApiError.UserHasNeverLogin.generateException("No user had been logged-in yet!")
+            ?: throw ErrorCode.UserHasNeverLogin.generateException("No user had been logged-in yet!")
         var isRunning = true
         var lastEvent: JoySseEvent? = null
         // A separate client per call, with SSE and content decoding installed; the finally block
@@ -169,7 +171,7 @@ class ChatApi(private val client: HttpClient) {
         return SdkCore.session().userManager().currentUser()?.region
     }
 
-    fun createSseClient(): HttpClient = defaultHttpClient {
+    fun createSseClient(): HttpClient = HttpClientFactory.createClient {
         install(SSE) {
             showCommentEvents()
             showRetryEvents()
@@ -184,7 +186,7 @@ class ChatApi(private val client: HttpClient) {
     fun buildRequestUrl(path: String, region: String? = null, baseUrl: String? = null): String {
         // An explicit baseUrl wins; otherwise the configured API host is resolved with the region,
         // which may be null.
-        return joinUrl(baseUrl ?: resolveBaseUrl(SdkCore.config().apiHost(), region), path)
+        return joinUrl(baseUrl ?: resolveBaseUrl(SdkCore.configuration.baseUrl, region), path)
     }
 
     fun parseSseEvent(event: ServerSentEvent): JoySseEvent? {
@@ -213,7 +215,7 @@ class ChatApi(private val client: HttpClient) {
                 JoyChatAnswer(
                     "",
                     "",
-                    finished = true,
+                    end = true,
                     type = event.type,
                 ),
             )
@@ -226,10 +228,10 @@ class ChatApi(private val client: HttpClient) {
                     event.messageId,
                     answer = null,
                     createdAt = event.createdAt ?: lastEvent?.createdAt,
-                    finished = true,
+                    end = true,
                     type = event.type,
-                    code = event.code,
-                    error = event.error,
+                    errorCode = event.code,
+                    errorMsg = event.errorMsg,
                 ),
             )
             // Throws after the callback so the caller's catch ends the stream; the error answer
@@ -251,7 +253,7 @@ class ChatApi(private val client: HttpClient) {
                         JoyChatAnswer(
                             event.conversationId,
                             event.messageId,
-                            event.role,
+                            event.taskId,
                             answer,
                             event.createdAt,
                             type = event.type,
@@ -284,7 +286,7 @@ class ChatApi(private val client: HttpClient) {
                 messageId,
                 answer = null,
                 createdAt = createdAt,
-                finished = true,
+                end = true,
                 type = event?.type,
             ),
         )
@@ -522,10 +524,10 @@ class ChatApi(private val client: HttpClient) {
             return null
         }
         // Every call writes to the same fixed path under the storage directory.
-        val fw = FileWriter(joinPath(SdkCore.config().storageDir(), "/audio/joy_text_to_audio.mp3"))
+        val fw = FileWriter(SdkCore.configuration.storageDirectory.joinPath("/audio/joy_text_to_audio.mp3"))
         fw.open()
         fw.writeBytes(res.readRawBytes())
-        return JoyTextToAudioResp(fw.path())
+        return JoyTextToAudioResp(fw.path)
     }
 
     suspend fun sendFeedback(feedback: JoyAnswerFeedbackReq): JoyCommonResult? {

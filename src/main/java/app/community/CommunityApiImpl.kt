@@ -9,7 +9,9 @@ import app.network.getJsonWithDefaults
 import app.network.setRegionalPath
 import app.network.setServicePath
 import app.signing.addSignatureVersion
+import sdk.users.info.UserInfo2
 import sdk.users.info.UserInfoWithReturnResult
+import api.moments.ShareFilesToCommunityRequest
 import app.value.convert.defaultJson
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -140,7 +142,7 @@ internal class CommunityApiImpl(
             total,
             nextStartKey,
             ArrayList<CommunityPost>(posts.size).apply {
-                posts.forEach { add(CommunityPost.from(it)) }
+                posts.forEach { add(CommunityPost.create(it)) }
             },
         )
     }
@@ -158,7 +160,7 @@ internal class CommunityApiImpl(
         // Like events are kept only when extra.refId is present. Comment and reply events also
         // need contentId and content. Every other event type is kept unchanged.
         it.dataList.forEach { notificationData ->
-            when (NotificationEventType.fromValue(notificationData.eventType)) {
+            when (NotificationEventType.findByValue(notificationData.eventType)) {
                 NotificationEventType.PostLiked,
                 NotificationEventType.CommentLiked -> {
                     if (notificationData.extra?.refId != null) {
@@ -197,7 +199,7 @@ internal class CommunityApiImpl(
         addClientHeaders()
     }.body<CommunityRelationUserListResp>()
 
-    override suspend fun fetchUserProfile(userName: String, userId: String): UserInfo =
+    override suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2 =
         SdkCore.repository.userInfoManager.fetchUserProfile(userName,userId)
 
     override suspend fun modifyMoments(
@@ -254,7 +256,7 @@ internal class CommunityApiImpl(
     }
 
     override suspend fun shareToCommunity(
-        request: ShareToCommunityParams?,
+        request: ShareFilesToCommunityRequest?,
         region: String
     ): ShareToCommunityResponse = client.post {
         setRegionalPath("/moments/shareToCommunity", region)
@@ -298,7 +300,7 @@ internal class CommunityApiImpl(
             addClientHeaders()
             // The report request is converted to InternalCommunityPostAction before sending.
             // reportMomentItem posts its request to the same endpoint unchanged.
-            val action = InternalCommunityPostAction.from(request)
+            val action = request?.let { InternalCommunityPostAction.fromForm(it) }
             setBody(action)
             contentType(ContentType.Application.Json)
         }
