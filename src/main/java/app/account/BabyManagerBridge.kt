@@ -5,7 +5,7 @@ import babies.BabyCameraBindingRequest
 import babies.BabyCameraUnbindingRequest
 import api.babies.BabyStatisticsDataRequest
 import api.babies.NewBabyInfo
-import bridge.BridgeChannel
+import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.Logger
 import app.network.ErrorCode
-import network.fromThrowable
+import app.network.fromThrowable
 import app.auth.ApiRepository
 import sdk.SdkCore
 
@@ -23,7 +23,7 @@ import sdk.SdkCore
  */
 class BabyManagerBridge : RouteModule {
 
-    private val babyManager = BridgeChannel("nv_baby_manager")
+    private val babyManager = MethodChannel("nv_baby_manager")
     /**
      * At most three handler calls run at the same time; further calls wait for a free thread.
      */
@@ -38,7 +38,7 @@ class BabyManagerBridge : RouteModule {
             val babies = api().logout()
             Json.encodeToString(babies)
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("getBabyInfoList failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -55,7 +55,7 @@ class BabyManagerBridge : RouteModule {
             val baby = api().fetch(babyId)
             Json.encodeToString(baby)
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("getBabyInfo failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -76,7 +76,7 @@ class BabyManagerBridge : RouteModule {
             api().queryDevices(baby)
             ""
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("createBabyInfo failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -97,7 +97,7 @@ class BabyManagerBridge : RouteModule {
             api().bind(babyId, baby)
             ""
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("updateBabyInfo failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -112,7 +112,7 @@ class BabyManagerBridge : RouteModule {
             api().lookup(babyId)
             ""
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("deleteBabyInfo failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -127,7 +127,7 @@ class BabyManagerBridge : RouteModule {
             val binding = api().pair(babyId, sn)
             Json.encodeToString(binding)
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("getBabyCameraBinding failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -143,7 +143,7 @@ class BabyManagerBridge : RouteModule {
             api().submit(newBinding)
             ""
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("createBabyCameraBinding failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -159,7 +159,7 @@ class BabyManagerBridge : RouteModule {
             api().fetchList(unbinding)
             ""
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("deleteBabyCameraBinding failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -187,7 +187,7 @@ class BabyManagerBridge : RouteModule {
             val data = api().remove(request)
             Json.encodeToString(data)
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("getStatisticsData failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -210,7 +210,7 @@ class BabyManagerBridge : RouteModule {
             val data = api().update(request)
             Json.encodeToString(data)
         } catch (t: Exception) {
-            val result = fromThrowable(t)
+            val result = t.fromThrowable()
             Logger.error("getAnalysisData failed, err: ${t.stackTraceToString()}")
             Json.encodeToString(result)
         }
@@ -222,7 +222,7 @@ class BabyManagerBridge : RouteModule {
      */
     private fun api(): ApiRepository = SdkCore.instance.apiRepository()
 
-    override fun register() {
+    override fun registerHandlers() {
         val handlers = mapOf(
             "getBabyInfoList" to getBabyInfoList,
             "getBabyInfo" to getBabyInfo,
@@ -251,7 +251,7 @@ class BabyManagerBridge : RouteModule {
         }
     }
 
-    override fun unregister() {
+    override fun unregisterHandlers() {
         babyManager.removeMethodHandler("getBabyInfoList")
         babyManager.removeMethodHandler("getBabyInfo")
         babyManager.removeMethodHandler("createBabyInfo")

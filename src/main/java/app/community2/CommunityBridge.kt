@@ -16,7 +16,7 @@ import app.community.CommunityPostReportRequest
 import app.community.DeleteCommunityPostRequest
 import app.community.MomentsListParams
 import app.community.ReportCommentParams
-import app.community.ShareToCommunityParams
+import api.moments.ShareFilesToCommunityRequest
 import app.community.ShareToCommunityResponse
 import app.community.TagSummary
 import app.community.TagSummaryParams
@@ -120,7 +120,7 @@ internal class CommunityBridge : RouteModule {
             val request = params?.get("request") as String?
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
-                .decodeFromString(ShareToCommunityParams.serializer(), request)
+                .decodeFromString(ShareFilesToCommunityRequest.serializer(), request)
             val items = SdkCore.client.community.shareToCommunity(requestObj, region)
             defaultJson.encodeToString(ShareToCommunityResponse.serializer(), items)
         }
@@ -211,7 +211,7 @@ internal class CommunityBridge : RouteModule {
                 CommunityOtherAccountInfo(
                     nickname = it.nickname,
                     usernameUid = it.usernameUid,
-                    username = it.username,
+                    communityUsername = it.username,
                     avatarUrl = it.avatarUrl,
                     relationType = it.relationType,
                     userEnabled = it.userEnabled
@@ -245,7 +245,7 @@ internal class CommunityBridge : RouteModule {
                 CommunityOtherAccountInfo(
                     nickname = it.nickname,
                     usernameUid = it.usernameUid,
-                    username = it.username,
+                    communityUsername = it.username,
                     avatarUrl = it.avatarUrl,
                     relationType = it.relationType
                 )

@@ -74,7 +74,7 @@ class JoyManager : RouteModule {
             )
         }
         val query = JoyChatQuery(
-            query = destParams["query"] as String,
+            content = destParams["query"] as String,
             inputs = destParams["inputs"] as String?,
             conversationId = destParams["conversationId"] as String?,
             files = files
@@ -97,7 +97,7 @@ class JoyManager : RouteModule {
             throw IllegalArgumentException("Missing filePath")
         }
         val result = JoyRepository.uploadFile(filePath)
-        json.encodeToString(JoyChatUploadedFile.serializer().nullable, result.getRemoteFile())
+        json.encodeToString(JoyChatUploadedFile.serializer().nullable, result.remoteFile)
     }
 
     private val conversationMsgHandler: suspend (Map<String, Any?>?) -> Any? = { params: Map<String, Any?>? ->
