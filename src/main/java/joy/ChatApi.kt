@@ -69,11 +69,10 @@ class ChatApi(private val client: HttpClient) {
      * @param callback result callback
      */
     suspend fun askJoy(chatQuery: JoyChatQuery, callback: (JoyChatAnswer) -> Unit) {
-        // A missing user and a user without an id fail the same way, before any client is created.
-        val user = SdkCore.session().userManager().currentUser()
+        // A missing user fails before any client is created.
+        val user = SdkCore.repository.profileService.getUserInfo()
             ?: throw ErrorCode.UserHasNeverLogin.generateException("No user had been logged-in yet!")
-        val userId = user.userId
-            ?: throw ErrorCode.UserHasNeverLogin.generateException("No user had been logged-in yet!")
+        val userId = user.userId.toString()
         var isRunning = true
         var lastEvent: JoySseEvent? = null
         // A separate client per call, with SSE and content decoding installed; the finally block
@@ -168,7 +167,7 @@ class ChatApi(private val client: HttpClient) {
     }
 
     fun currentUserRegion(): String? {
-        return SdkCore.session().userManager().currentUser()?.region
+        return SdkCore.repository.profileService.getUserInfo()?.region
     }
 
     fun createSseClient(): HttpClient = HttpClientFactory.createClient {

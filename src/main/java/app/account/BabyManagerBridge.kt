@@ -220,7 +220,7 @@ class BabyManagerBridge : RouteModule {
      * Looked up on every call rather than kept, so each call uses whatever repository
      * SdkCore.instance holds at that moment.
      */
-    private fun api(): ApiRepository = SdkCore.instance.apiRepository()
+    private fun api(): ApiRepository = SdkCore.repository.accountRepository
 
     override fun registerHandlers() {
         val handlers = mapOf(

@@ -66,7 +66,7 @@ internal class CommunityApiImpl(
         }.body<CommitCommentResp>()
 
     override suspend fun fetchAccountInfo(userName: String): UserInfoWithReturnResult {
-        val userInfo = SdkCore.repository.userInfoManager
+        val userInfo = SdkCore.repository.profileService
             .requireUserInfo(userName)
         return try {
             UserInfoWithReturnResult(userInfo, ErrorCode.OK.toReturnResult(""))
@@ -200,7 +200,7 @@ internal class CommunityApiImpl(
     }.body<CommunityRelationUserListResp>()
 
     override suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2 =
-        SdkCore.repository.userInfoManager.fetchUserProfile(userName,userId)
+        SdkCore.repository.profileService.fetchUserProfile(userName,userId)
 
     override suspend fun modifyMoments(
         request: DeleteCommunityPostRequest?,
