@@ -1,9 +1,11 @@
 // Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
-// kept in memory: PUT stores a body, GET/HEAD answer from what was stored, DELETE removes it;
+// kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
+// DELETE removes it;
 // a GET of an API path answers the record earlier POSTs to its family stored.
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
-// built from the request and from what earlier requests stored.
+// built from the request and from what earlier requests stored. Registration keeps the account's
+// password hash; a login with a matching hash answers the user and a fresh token pair.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -33,6 +35,7 @@ object CloudStandIn {
 
     private val objects = ConcurrentHashMap<String, StoredObject>()
     private val records = ConcurrentHashMap<String, JsonObject>()
+    private val accounts = ConcurrentHashMap<String, String>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -66,9 +69,18 @@ object CloudStandIn {
                 it.responseHeaders.add("Accept-Ranges", "bytes")
                 it.responseHeaders.add("ETag", etag(stored.bytes))
                 it.responseHeaders.add("Last-Modified", httpDate(stored.modified))
+                val range = it.requestHeaders.getFirst("Range")?.let { r -> Regex("bytes=(\\d+)-(\\d*)").find(r) }
                 if (it.requestMethod == "HEAD") {
                     it.responseHeaders.add("Content-Length", stored.bytes.size.toString())
                     it.sendResponseHeaders(200, -1)
+                } else if (range != null) {
+                    // A ranged GET answers the asked bytes (end inclusive, open end = to the last) as 206.
+                    val from = range.groupValues[1].toInt()
+                    if (from >= stored.bytes.size) return@use it.sendResponseHeaders(416, -1)
+                    val to = (range.groupValues[2].toIntOrNull() ?: Int.MAX_VALUE).coerceAtMost(stored.bytes.size - 1)
+                    it.responseHeaders.add("Content-Range", "bytes $from-$to/${stored.bytes.size}")
+                    it.sendResponseHeaders(206, (to - from + 1).toLong())
+                    it.responseBody.write(stored.bytes, from, to - from + 1)
                 } else {
                     it.sendResponseHeaders(200, stored.bytes.size.toLong())
                     it.responseBody.write(stored.bytes)
@@ -92,6 +104,7 @@ object CloudStandIn {
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
+        if (path.endsWith("/users/register") || path.endsWith("/users/login/v2")) return answerAccount(exchange, path, request)
         val fields = JsonObject(request - setOf("requestId", "language", "app"))
         val data: JsonElement? = when {
             Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
@@ -116,6 +129,30 @@ object CloudStandIn {
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
+    }
+
+    /** Registration stores the name's password hash; login answers the user when the hash matches. */
+    private fun answerAccount(exchange: HttpExchange, path: String, request: JsonObject) {
+        fun field(name: String) = request[name]?.jsonPrimitive?.content
+        if (path.endsWith("/users/register")) {
+            val email = field("email") ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+            if (accounts.putIfAbsent(email, field("pwdHash").orEmpty()) != null)
+                return reply(exchange, 409, envelope(-1, "ACCOUNT_EXISTS", null, null))
+            return reply(exchange, 200, envelope(0, "Success", null, null))
+        }
+        val name = field("name").orEmpty()
+        if (accounts[name] == null || accounts[name] != field("password"))
+            return reply(exchange, 401, envelope(-1, "INVALID_ACCOUNT_OR_PASSWORD", null, null))
+        val token = { java.util.UUID.randomUUID().toString() }
+        reply(exchange, 200, buildJsonObject {
+            put("userId", name.hashCode() and Int.MAX_VALUE)
+            put("userName", name)
+            put("localEndpoint", "http://127.0.0.1:$port")
+            put("region", "")
+            put("iconBucket", "")
+            put("token", token())
+            put("refreshToken", token())
+        })
     }
 
     private fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
