@@ -9,7 +9,8 @@ import app.billing.api.ServicesApi
 import app.push.ApiClient
 import api.babies.BabyApi
 import refunds.RefundApi
-// pending C-users (app/community/CommunityApiImpl.kt, joy/ChatApi.kt): import app.community.CommunityApi, app.community.CommunityApiImpl, joy.ChatApi
+// pending C-users (app/community/CommunityApiImpl.kt): import app.community.CommunityApi, app.community.CommunityApiImpl
+import joy.ChatApi
 import api.moments.CommunityService
 import api.moments.MomentsApiClient
 import app.story.StoryApi
@@ -49,7 +50,7 @@ class ServiceHub(
     val tax = TaxApi(client)
 
     internal val media: BirdServiceEndpoints = BirdDataService(client)
-    // pending C-users: val chats = ChatApi(client)
+    val chats = ChatApi(client)
     val statistics = ReportsApi(client)
 
     val sharingApi = SharingApi(client)
