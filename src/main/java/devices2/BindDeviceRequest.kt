@@ -7,9 +7,10 @@ import logging.Logger
 @Serializable
 class BindDeviceRequest (
     val serialNumber:String,
-    val token:String?,
+    val token:String? = null,
     val key:String?,
-    val name:String?) {
+    val name:String?,
+    val label: String? = null) {
     companion object {
 
         /**

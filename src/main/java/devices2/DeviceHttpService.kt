@@ -1,7 +1,7 @@
 package devices2
 
-import crypto.TokenDigest
-import encoding.IntEncoder
+import app.hex.HexUtils
+import crypto.KeyedHash
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.timeout
@@ -37,7 +37,7 @@ import app.network.setBasePath
 import app.network.setServicePath
 import app.value.convert.JsonDefaults
 import app.signing.addSignatureVersion
-import time.ServerClock
+import time.Clock
 
 internal class DeviceHttpService(
     private val client: HttpClient,
@@ -92,7 +92,7 @@ internal class DeviceHttpService(
         // Only the literal " null," is removed. For example, "Main St, null, Springfield" becomes
         // "Main St, Springfield". A null or empty label is passed through unchanged.
         val cleaned = if (!label.isNullOrEmpty()) label.replace(" null,", "") else label
-        return GetDeviceLocationResponse(body.location, cleaned)
+        return GetDeviceLocationResponse(body.locationAreaId, cleaned)
     }
 
     suspend fun getDeviceTimeZone(
@@ -112,8 +112,8 @@ internal class DeviceHttpService(
 
     suspend fun getDeviceAttributes(
         serialNumber: String,
-    ): DeviceAttributesResponse {
-        val result = mutableMapOf<String, DeviceAttribute>()
+    ): DeviceServiceInfoMap {
+        val result = mutableMapOf<String, DeviceServiceInfo>()
         val response: JsonElement? = client.makeRequestAndParseResponseToJsonElement {
             ensureLoggedIn()
             setServicePath("/devices/$serialNumber/services")
@@ -124,10 +124,10 @@ internal class DeviceHttpService(
         // the map can have fewer keys than the response.
         response?.jsonObject?.forEach { (key, element) ->
             runCatchingLogged {
-                result[key] = JsonDefaults.lenientJson.decodeFromJsonElement<DeviceAttribute>(element)
+                result[key] = JsonDefaults.lenientJson.decodeFromJsonElement<DeviceServiceInfo>(element)
             }
         }
-        return DeviceAttributesResponse(result)
+        return DeviceServiceInfoMap(result)
     }
 
     suspend fun updateDeviceTimezone(
@@ -136,7 +136,7 @@ internal class DeviceHttpService(
         timeZone: SetDeviceTimeZoneRequest?,
     ) {
         // The response is discarded, so callers cannot see its status or body.
-        Logger.d("sn: $serialNumber, region:$locale, timeZone:$timeZone")
+        Logger.debug("sn: $serialNumber, region:$locale, timeZone:$timeZone")
         client.post {
             ensureLoggedIn()
             setServicePath(
@@ -241,13 +241,13 @@ internal class DeviceHttpService(
 
     suspend fun getPairKey(
         serialnumber: String,
-    ): GetPairKeyResponse {
+    ): PairKeyResponse {
         return client.get {
             ensureLoggedIn()
             setServicePath("v1/addDevice/pairKey?serialnumber=$serialnumber")
             addSignatureVersion()
             addClientHeaders()
-        }.body<GetPairKeyResponse>()
+        }.body<PairKeyResponse>()
     }
 
     suspend fun updateDevice(
@@ -402,14 +402,14 @@ internal class DeviceHttpService(
         }
         // Whole hours since the Unix epoch from the server clock, so the token changes once an
         // hour. For example, 7,200,000 ms gives 2.
-        val hourSinceEpoch = (ServerClock.getUtcTime() / 3600000).toInt()
+        val hourSinceEpoch = (Clock.now() / 3600000).toInt()
         val token1 = token.substring(0, 4)
         // Drops the first two characters of the encoded hour. The encoder output must therefore be
         // at least two characters long.
-        val token23 = IntEncoder.encode(hourSinceEpoch).substring(2)
+        val token23 = HexUtils.intToHex(hourSinceEpoch).substring(2)
         // The digest covers both the hour part and the whole token, not only its first four
         // characters. Only the first four hex characters are kept.
-        val token45 = TokenDigest.compute(token23.toByteArray(), token.toByteArray()).hex().substring(0, 4)
+        val token45 = KeyedHash.compute(token23.toByteArray(), token.toByteArray()).asString().substring(0, 4)
         // The layout is the encoded hour, then four token characters, then four digest characters.
         // Its length is the encoded hour length minus two, plus eight.
         return token23 + token1 + token45
@@ -468,7 +468,7 @@ internal class DeviceHttpService(
                             }
                         }
                     } catch (ex: Exception) {
-                        Logger.w("Failed to parse desiredSettings.nightVisionLightSource as Int or String")
+                        Logger.warning("Failed to parse desiredSettings.nightVisionLightSource as Int or String")
                         null
                     }
                 }
@@ -481,7 +481,7 @@ internal class DeviceHttpService(
                         )
                     }
                 } catch (ex: Exception) {
-                    Logger.w("Failed to parse desiredSettings.video")
+                    Logger.warning("Failed to parse desiredSettings.video")
                     null
                 }
                 val sleepTimer: String? =
@@ -490,7 +490,7 @@ internal class DeviceHttpService(
                 DeviceDesiredSettings(
                     speakerVolume = speakerVolume,
                     flip = flip,
-                    nightVisionEnabled = nightVisionEnabled,
+                    nightVisionSwitch = nightVisionEnabled,
                     nightVisionLightSource = nightVisionLightSource,
                     video = vePayload,
                     sleepTimer = sleepTimer,
@@ -633,7 +633,7 @@ internal class DeviceHttpService(
     ): GetDeviceUpgradePathResponse {
         // An empty list returns an empty response without any network call.
         if (deviceList.isEmpty()) {
-            return GetDeviceUpgradePathResponse(emptyList())
+            return GetDeviceUpgradePathResponse(emptyMap())
         }
         // Each serial becomes a repeated query key. For example, ["A", "B"] gives
         // "?serialNumbers=A&serialNumbers=B".

@@ -15,7 +15,7 @@ data class DeviceServiceInfo(
         val expireAt: Long? = null,
         val subscriptionId: String? = null,
         val autoCharge: Boolean? = null,
-        val extra: DevicePropertyObserverEntry? = null
+        val extra: DeviceServiceExtra? = null
 ) {
     // Rendered as JSON through the shared format
     override fun toString(): String = defaultJson.encodeToString(this)

@@ -2,7 +2,7 @@ package app.services
 
 import bird.BirdServiceEndpoints
 import bird.BirdDataService
-// pending D-device models (devices2/DeviceHttpService.kt): import devices2.DeviceHttpService
+import devices2.DeviceHttpService
 import events.EventApi
 import events.EventApiClient
 import app.billing.api.ServicesApi
@@ -31,8 +31,8 @@ class ServiceHub(
 ) {
     val userApi = UserApi(client)
     fun accounts() = userApi
-    // pending D-device models: internal val repository = DeviceHttpService(client)
-    // pending D-device models: internal val deviceHttpService get() = repository
+    internal val repository = DeviceHttpService(client)
+    internal val deviceHttpService get() = repository
     val eventsHttpApi: EventApi = EventApiClient(client)
     private val subscriptions = ServicesApi(client)
     fun cloudApi() = subscriptions

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.devices.UpdateDeviceSharingRelationshipRequest")
-class UpdateDeviceSharingRelationshipRequest(val enable: Boolean)
+class UpdateSharingRelationshipRequest(val enable: Boolean)
