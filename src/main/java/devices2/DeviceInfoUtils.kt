@@ -1,6 +1,6 @@
 package devices2
 
-import app.hash.digest
+import app.hash.HashUtils
 
 /**
  * Keys are deduplicated and sorted before hashing, so list order and repeated devices don't change
@@ -15,5 +15,5 @@ fun Iterable<RawDeviceInfo>.toDeviceKeyString(): String = mapTo(LinkedHashSet())
         append(it.iotRegion)
     }
 }.let { keys ->
-    digest(keys.sorted().joinToString("|"))
+    HashUtils.digest(keys.sorted().joinToString("|"))
 }

@@ -23,7 +23,7 @@ import kotlinx.serialization.json.jsonObject
 internal class FillLightSetting(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, DeviceLightSettings, DeviceLightSettings>(DevicePropertyKey.FillLight, ioHandler, ttl), MergeableSetting {
+) : StoredValue<DeviceLightSettings>(DevicePropertyKey.FillLight, ioHandler, ttl), MergeableSetting {
 
     // ═══════════════════════════════════════════════════════════════════
     // 合并规则
@@ -39,13 +39,13 @@ internal class FillLightSetting(
     }
 
     /**
-     * Only mode, ontime and offtime are compared. A null side counts as having all three null, so
+     * Only mode, onTime and offTime are compared. A null side counts as having all three null, so
      * null equals a settings object whose fields are all null.
      */
     override fun valuesNotEqual(a: DeviceLightSettings?, b: DeviceLightSettings?): Boolean =
         a?.mode != b?.mode
-                || a?.ontime != b?.ontime
-                || a?.offtime != b?.offtime
+                || a?.onTime != b?.onTime
+                || a?.offTime != b?.offTime
 
     /**
      * This is always false. Unlike FloodlightTimer, no field-by-field merge is done here.
@@ -73,11 +73,11 @@ internal class FillLightSetting(
         val settings = value
         // Creates the container when it is absent, so the three assignments below always land
         // instead of being skipped by the safe calls.
-        data.fillLight = data.fillLight ?: InternalDeviceLightSettings()
+        data.light = data.light ?: InternalDeviceLightSettings()
         // A null value clears all three fields rather than leaving them as they were.
-        data.fillLight?.fillLightMode = settings?.mode
-        data.fillLight?.fillLightOnTime = settings?.ontime
-        data.fillLight?.fillLightOffTime = settings?.offtime
+        data.light?.mode = settings?.mode
+        data.light?.onTime = settings?.onTime
+        data.light?.offTime = settings?.offTime
     }
 
     override fun pushTo(
@@ -85,13 +85,13 @@ internal class FillLightSetting(
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
     ) {
-        // A settings object is always stored, even when fillLight is absent; its three fields are
+        // A settings object is always stored, even when light is absent; its three fields are
         // then null.
         this.updateValue(
             DeviceLightSettings(
-                data.fillLight?.fillLightMode,
-                data.fillLight?.fillLightOnTime,
-                data.fillLight?.fillLightOffTime
+                data.light?.mode,
+                data.light?.onTime,
+                data.light?.offTime
             )
         )
     }
