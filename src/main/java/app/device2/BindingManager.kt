@@ -10,8 +10,517 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import logging.Logger
 import time.Clock
+import a4x.http.A4xApiException
+import a4xerror.A4xErrorCode
+import clock.TimeProvider
+import concurrency.DispatcherProvider
+import discovery.LanDiscovery
+import app.network.ApiException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import lan.discover.LanDeviceInfo
+import devices2.GetDeviceBasicInfoResponse
+import devices2.GetPairBindingStatusResponse
+import network.ApiClient
+import netvue.sdk.NetvueSdk
+import serial.a4xSerialRegex
+import serial.isNetvueSerial
+import serial.netvueSerialRegex
+import kotlin.coroutines.coroutineContext
 
 object BindingManager {
+    //======================================绑定需要用到的数据和方法=================================================================
+    private var sequence: Long = 0L
+    private val bindingTasks = mutableMapOf<String, DeviceSession>()//存储绑定中信息
+    private val pairKeys = mutableMapOf<String, String>()
+    private val mutex = Mutex()
+    private val pairStates = mutableMapOf<String, PairingState>()
+    fun searchingState(): GetBindingStepResponse {
+        val seq = nextSequence()
+        return GetBindingStepResponse(
+            addxSn = null,
+            netvueSn = null,
+            step = BindingStep.SEARCHING_DEVICE,
+            pair = BindingStepPairInfo(key = null, seq = seq),
+        )
+    }
+    suspend fun getPairKey(
+        requestId: String,
+        minTimeRemainingInMillis: Int = 3 * 1000,
+        timeoutInMillis: Long = 10 * 1000L
+    ): PairKeyResponse? {
+        return try {
+            // Takes the timer-job slot for [requestId]. This is a different slot from the one
+            // fetchPairKey uses, so reading a key and fetching a credential never wait on each
+            // other.
+            makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { getTimerJob() }, { setTimerJob(it) })
+            withContext(DispatcherProvider.io()) {
+                withTimeout(timeoutInMillis) {
+                    mutex.withLock { pairStates[requestId]?.pairKeyInfo }
+                        ?.takeIf { it.matchesSerial(requestId, minTimeRemainingInMillis) }
+                }
+            }
+        } catch (e: Exception) {
+            Logger.error("Get pair key failed: ${e.message}", tag = BindingManager::class.simpleName)
+            null
+        }
+    }
+    private suspend fun fetchPairKey(requestId: String, pairInfo: PairKeyResponse): GetPairBindingStatusResponse {
+        val pairKey = pairInfo.pairKey ?: throw IllegalStateException("PairKey is null for $requestId!")
+        val currentPairing = mutex.withLock { pairStates[requestId] }
+        val currentCredential = currentPairing?.pairCredential
+        // The cached credential is checked both before and after waiting for the expiry-job slot.
+        // While this coroutine waited, the holder may already have stored a valid credential, and
+        // the second check avoids a repeat registry call.
+        if (currentCredential != null && currentPairing?.isPairKeyValid == true) {
+            return currentCredential
+        }
+        makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { getExpiryJob() }, { setExpiryJob(it) })
+        val latestPairing = mutex.withLock { pairStates[requestId] }
+        val latestCredential = latestPairing?.pairCredential
+        if (latestCredential != null && latestPairing?.isPairKeyValid == true) {
+            return latestCredential
+        }
+        val res = NetvueSdk.getManager().getRegistry().getPairBindingStatus(pairKey, pairInfo.regionId)
+        mutex.withLock {
+            val state = pairStates[requestId] ?: PairingState()
+            state.pairCredential = res
+            // The credential timestamp and a fresh sequence are stored together, so sessions
+            // filled later pick up a new seq.
+            state.credentialTime = TimeProvider.currentTimeMillis()
+            state.lastPairTime = nextSequence()
+            pairStates[requestId] = state
+        }
+        return res
+    }
+    /**
+     * fetchPairKey either returns a value or throws, so the first successful round ends the loop.
+     * Rounds follow each other with no delay, and a maxRounds of 0 or 1 still makes one attempt.
+     */
+    private suspend fun getPollPairStatus(requestId: String, pairInfo: PairKeyResponse, maxRounds: Int): GetPairBindingStatusResponse? {
+        var currentRound = 1
+        var lastResult: GetPairBindingStatusResponse? = null
+        while (true) {
+            try {
+                lastResult = fetchPairKey(requestId, pairInfo)
+            } catch (e: Exception) {
+                // Cancellation is not logged, but the round still counts.
+                if (e !is CancellationException) {
+                    Logger.error("[$requestId] getNetvuePairStatus failed(round $currentRound): ${e.stackTraceToString()}")
+                }
+            }
+            if (lastResult != null) {
+                return lastResult
+            }
+            if (currentRound >= maxRounds) {
+                break
+            }
+            currentRound++
+        }
+        return lastResult
+    }
+    /**
+     * Yields 1, 2, 3 and so on across all responses, so clients can order steps.
+     */
+    private fun nextSequence(): Long {
+        if (sequence > Long.MAX_VALUE) sequence = 0
+        sequence += 1
+        return sequence
+    }
+    private fun formatEntry(it: LanDeviceInfo) = "${it.serialNumber}:${it.ssid}:${it.lanIP}"
+    fun stopAllBindingTasks() {
+        Logger.debug("Stop all binding tasks", tag = BindingManager::class.simpleName)
+        bindingTasks.forEach {
+            Logger.debug("Stoping binding task: ${it.key}", tag = this::class.simpleName)
+            it.value.cancelJobs()
+        }
+    }
+    fun stopBinding(serialNumber: String, utm: String?) {
+        Logger.debug("stop binding serialNumber: $serialNumber, utm=$utm", tag = BindingManager::class.simpleName)
+        if (netvueSerialRegex.matches(serialNumber)) {
+            // Uses the same id format as createBinding. Serials that do not match the Netvue
+            // pattern are ignored.
+            val requestId = "\$Nv_$serialNumber"
+            bindingTasks[requestId]?.cancelJobs()
+        }
+    }
+    private fun startBinding(requestId: String, pairInfo: PairKeyResponse) {
+        // The credential is fetched in GlobalScope, so it outlives the caller, and its result is
+        // only kept in pairStates.
+        GlobalScope.launch(DispatcherProvider.io()) {
+            fetchPairKey(requestId, pairInfo)
+        }
+    }
+    private suspend fun fillTaskPairInfo(requestId: String, targetTask: DeviceSession?) {
+        val pairState = mutex.withLock { pairStates[requestId] }
+        if (targetTask != null) {
+            targetTask.setPairKey(pairState?.pairKeyInfo?.pairKey)
+            // Without a pairing state, the session keeps its current seq.
+            targetTask.seq = pairState?.lastPairTime ?: targetTask.seq
+            targetTask.setExpireAt(pairState?.pairKeyInfo?.expireAt)
+            // Each entry has the form "serial:ssid:ip", and the entries are joined with ", ".
+            targetTask.setDeviceName(LanDiscovery.devices().joinToString {
+                formatEntry(it)
+            })
+        }
+    }
+    /**
+     * The step is advanced before the link call, and the session's jobs are cancelled only after
+     * COMPLETE is set.
+     */
+    private suspend fun completeRegistration(requestId: String, targetTask: DeviceSession) {
+        targetTask.setLastStep(BindingStep.REGISTERED_TO_USER)
+        linkDevice(requestId, targetTask.getRequestId())
+        targetTask.setLastStep(BindingStep.DEVICE_INITIALIZED)
+        targetTask.setLastStep(BindingStep.COMPLETE)
+        targetTask.cancelJobs()
+    }
+    private suspend fun completeDeviceInit(requestId: String, targetTask: DeviceSession) {
+        linkDevice(requestId, targetTask.getRequestId())
+        targetTask.setCurrentStep(BindingStep.DEVICE_INITIALIZED)
+        targetTask.setCurrentStep(BindingStep.COMPLETE)
+        targetTask.cancelJobs()
+    }
+    private suspend fun runBindingSteps(requestId: String, serialNumber: String, utm: String?): GetBindingStepResponse {
+        try {
+            val bindStep = ApiClient.deviceService().checkDeviceBindStep(requestId)
+            val step = bindStep?.deviceBindStep
+            if (bindStep == null || step == null) {
+                Logger.error("Invalid A4xDeviceBindStep:$bindStep, requestId:$requestId, utm:$utm!")
+                throw Exception("Invalid A4xDeviceBindStep:$bindStep, requestId:$requestId, utm:$utm!")
+            }
+            val basicInfo: GetDeviceBasicInfoResponse? =
+                if (bindStep.serialNumber.length > 0 && (serialNumber == "AIC111111111111" || !isNetvueSerial(serialNumber))) {
+                    try {
+                        NetvueDeviceRepository.getDeviceBasicInfo(bindStep.serialNumber)
+                    } catch (e: Exception) {
+                        Logger.error("Failed to get device basic info for ${bindStep.serialNumber}, err:${e.message}")
+                        null
+                    }
+                } else {
+                    null
+                }
+            Logger.debug("a4x binding step:$step, nvsn:$serialNumber, utm:$utm")
+            // A step inside the enum range maps to the entry with that ordinal. Any other value is
+            // reported as COMPLETE below.
+            if (step >= 0 && step < BindingStep.entries.size) {
+                return GetBindingStepResponse(
+                    addxSn = bindStep.serialNumber,
+                    netvueSn = basicInfo?.serialNumber,
+                    step = BindingStep.entries[step],
+                    pair = BindingStepPairInfo(
+                        key = "${bindStep.operationId}:$step",
+                        seq = nextSequence()
+                    ),
+                )
+            }
+            // The stored pair key is removed before linking, so each key is used for at most one
+            // link.
+            val pairKey = pairKeys.remove(requestId)
+            if (!pairKey.isNullOrEmpty()) {
+                linkDevice(bindStep.serialNumber, pairKey)
+            }
+            return GetBindingStepResponse(
+                addxSn = bindStep.serialNumber,
+                netvueSn = basicInfo?.serialNumber,
+                step = BindingStep.COMPLETE,
+                pair = BindingStepPairInfo(
+                    key = "${bindStep.operationId}:$step",
+                    seq = nextSequence()
+                ),
+            )
+        } catch (e: Exception) {
+            // Any failure that is not an A4xApiException, including the invalid-step exception
+            // above, is reported as a network timeout. An expired bind request restarts the flow
+            // at the searching state instead of failing.
+            if (e !is A4xApiException) {
+                throw ApiException(
+                    errCode = ErrorCode.NetworkTimeout.value,
+                    errMsg = e.message,
+                )
+            }
+            if (e.code != A4xErrorCode.BindDeviceRequestExpired.value) {
+                throw ApiException(
+                    errCode = e.code,
+                    errMsg = "addx error",
+                )
+            }
+            return searchingState()
+        }
+    }
+    suspend fun bindInBackground(requestId: String, serialNumber: String, utm: String?) = withContext(DispatcherProvider.io()) {
+        // "$Nv_" ids are answered from the local session; all other ids are queried from the
+        // backend.
+        if (requestId.startsWith("\$Nv_")) {
+            buildErrorState(requestId, serialNumber, utm)
+        } else {
+            runBindingSteps(requestId, serialNumber, utm)
+        }
+    }
+    private fun buildErrorState(requestId: String, serialNumber: String?, utm: String?): GetBindingStepResponse {
+        // An unknown request id fails instead of returning an empty state.
+        val session = bindingTasks[requestId] ?: throw ApiException(
+            errCode = ErrorCode.UnknownException.value,
+            errMsg = "request id not found",
+        )
+        val error1 = session.getError1()
+        val error2 = session.getError2()
+        // Error details are added only when both step errors are set. In both cases the reported
+        // step is the later of the current step and the last step.
+        if (error1 == null || error2 == null) {
+            return GetBindingStepResponse(
+                step = maxOf(
+                    session.getCurrentStep(),
+                    session.getLastStep()
+                ),
+                pair  = BindingStepPairInfo(
+                    key = session.getPairKey(),
+                    seq = session.seq,
+                    expirationInSeconds = session.expirationInSeconds
+                ),
+                discovery  = BindingStepLanDiscoveryInfo(
+                    channel = session.getChannel(),
+                    timezone = session.getTimezone()
+                ),
+                netvueSn = session.getSerialNumber(),
+            )
+        }
+
+        Logger.error("[${session.getSerialNumber()}] binding step error: state:${session.getCurrentStep()}/${session.getLastStep()}, errr1:$error1, error2:$error2!")
+
+        return GetBindingStepResponse(
+            step = maxOf(
+                session.getCurrentStep(),
+                session.getLastStep()
+            ),
+            pair  = BindingStepPairInfo(
+                key = session.getPairKey(),
+                seq = session.seq,
+                expirationInSeconds = session.expirationInSeconds
+            ),
+            discovery  = BindingStepLanDiscoveryInfo(
+                channel = session.getChannel(),
+                timezone = session.getTimezone()
+            ),
+            error  = BindingStepErrorInfo(
+                step1Error = error1.toString(),
+                step2Error = error2.toString()
+            ),
+            netvueSn = session.getSerialNumber(),
+        )
+
+    }
+    private suspend fun createBinding(
+        serialNumber: String,
+        ssid: String?,
+        password: String?,
+        timezone: String?,
+        lang: String?,
+        timeoutInSeconds: Int?,
+        utm: String?,
+        allowLan: Boolean,
+        allowPair: Boolean
+    ): StartBindingResponse? {
+        // Starting again for the same serial releases the previous session before it is replaced,
+        // so only one session per request id stays in bindingTasks.
+        val requestId = "\$Nv_$serialNumber"
+        val session = bindingTasks[requestId]
+        session?.release()
+        val newSession = DeviceSession(serialNumber, timezone, timeoutInSeconds)
+        bindingTasks[requestId] = newSession
+        Logger.debug("[$serialNumber] utm:$utm, requestId:$requestId, ssid:$ssid, lang:$lang, tz:$timezone, allowLan:$allowLan, allowPair:$allowPair")
+        if (allowLan) {
+            attachPairKeyTask(newSession)
+        }
+        val minTimeRemainingInMillis = 5000
+        // With a null timeout the key is awaited for up to 30 s, for example 30 * 1000 = 30000 ms.
+        val remainingMs = (timeoutInSeconds ?: 30) * 1000L
+        // Pairing states are keyed by the bare serial, while bindingTasks uses the "$Nv_"-prefixed
+        // id.
+        val pairInfo = getPairKey(
+            serialNumber,
+            minTimeRemainingInMillis,
+            remainingMs
+        )
+        val expirationInMillis = pairInfo?.expireAt
+        if (pairInfo == null || !pairInfo.matchesSerial(serialNumber, minTimeRemainingInMillis)) {
+            Logger.debug("[$serialNumber] failed to get valid pair key(expirationInMillis:$expirationInMillis, key:$pairInfo), skipping...")
+            return null
+        }
+        // expireAt is taken as the milliseconds left on the key. For example, 45000 passes this
+        // check, becomes 45 seconds below, and gives 45 poll rounds in attachPairBindTask.
+        if (expirationInMillis == null || expirationInMillis < minTimeRemainingInMillis) {
+            Logger.debug("[$serialNumber] failed to get valid pair key(expirationInMillis:$expirationInMillis, key:$pairInfo), skipping...")
+            return null
+        }
+        // The pair key itself is not written to the log.
+        Logger.debug("[$serialNumber] start pair binding(expirationInMillis: $expirationInMillis, key:***).")
+        val expirationInSeconds = expirationInMillis / 1000
+        // Five lines in the order ssid, password, lang, key, region. A null value is written as
+        // the text "null" by the string template.
+        val qrContent = "$ssid\n$password\n$lang\n${pairInfo.pairKey}\n${pairInfo.regionId}"
+        if (allowPair) {
+            attachPairBindTask(
+                newSession,
+                pairInfo,
+                expirationInSeconds,
+                utm
+            )
+        }
+        return StartBindingResponse(
+            bindToken = requestId,
+            qrContent = qrContent,
+            details = "key:${pairInfo.pairKey}, expiration:$expirationInSeconds"
+        )
+    }
+    private suspend fun createPairBinding(
+        serialNumber: String,
+        pairInfo: PairKeyResponse,
+        timezone: String?,
+        timeoutInSeconds: Int?,
+        utm: String?,
+        allowLan: Boolean = true,
+        allowPair: Boolean = true
+    ): StartBindingResponse? {
+        val requestId = "\$Nv_$serialNumber"
+        val session = bindingTasks[requestId]
+        session?.release()
+        val newSession = DeviceSession(serialNumber, timezone, timeoutInSeconds)
+        bindingTasks[requestId] = newSession
+        Logger.debug("[$serialNumber] utm:$utm, requestId:$requestId, tz:$timezone, allowLan:$allowLan, allowPair:$allowPair")
+        if (allowLan) {
+            attachPairKeyTask(newSession)
+        }
+        val expirationInMillis = pairInfo.expireAt
+        // Same flow as createBinding, but with a key supplied by the caller, a 3000 ms minimum and
+        // no QR content.
+        if (!pairInfo.matchesSerial(serialNumber, 3000)) {
+            Logger.debug("[$serialNumber] failed to get valid pair key(expirationInMillis:$expirationInMillis, key:$pairInfo), skipping...")
+            return null
+        }
+        if (expirationInMillis == null || expirationInMillis < 3000) {
+            Logger.debug("[$serialNumber] failed to get valid pair key(expirationInMillis:$expirationInMillis, key:$pairInfo), skipping...")
+            return null
+        }
+        // The pair key itself is not written to the log.
+        Logger.debug("[$serialNumber] start pair binding(expirationInMillis: $expirationInMillis, key:***).")
+        val expirationInSeconds = expirationInMillis / 1000
+        if (allowPair) {
+            attachPairBindTask(
+                newSession,
+                pairInfo,
+                expirationInSeconds,
+                utm
+            )
+        }
+        return StartBindingResponse(
+            bindToken = requestId,
+            details = "key:${pairInfo.pairKey}, expiration:$expirationInSeconds"
+        )
+    }
+    suspend fun bindSerialNumber(ssid: String?, password: String?, timezone: String?, lang: String?, utm: String?): StartBindingResponse = withContext(DispatcherProvider.io()) {
+        A4xBinding.start(ssid, password, timezone, lang, utm)
+    }
+    suspend fun startDeviceBinding(
+        serialNumber: String,
+        ssid: String?,
+        password: String?,
+        timezone: String?,
+        lang: String?,
+        timeoutInSeconds: Int?,
+        utm: String?,
+        allowLan: Boolean,
+        allowPair: Boolean
+    ): StartBindingResponse? {
+        // Netvue serials are bound locally and A4x serials are delegated to A4xBinding. Anything
+        // else is rejected as an invalid parameter.
+        if (netvueSerialRegex.matches(serialNumber)) {
+            return createBinding(serialNumber, ssid, password, timezone, lang, timeoutInSeconds, utm, allowLan, allowPair)
+        }
+        if (!a4xSerialRegex.matches(serialNumber)) {
+            throw ApiException(
+                errCode = ErrorCode.InvalidParam.value,
+                errMsg = "invalid serialNumber",
+            )
+        }
+        return bindSerialNumber(ssid, password, timezone, lang, utm)
+    }
+    suspend fun bindWithSerial(serialNumber: String, pairInfo: PairKeyResponse, timezone: String?, timeoutInSeconds: Int?, utm: String?): StartBindingResponse? {
+        if (!netvueSerialRegex.matches(serialNumber)) {
+            throw ApiException(
+                errCode = ErrorCode.InvalidParam.value,
+                errMsg = "invalid serialNumber",
+            )
+        }
+        return createPairBinding(serialNumber, pairInfo, timezone, timeoutInSeconds, utm)
+
+    }
+    private suspend fun attachPairKeyTask(newSession: DeviceSession) {
+        // The session is added to the coroutine context, which ties the job to that session.
+        newSession.setLanJob(GlobalScope.launch(DispatcherProvider.io() + newSession) {
+            fillTaskPairInfo(newSession.getSerialNumber(), newSession)
+        })
+    }
+    private suspend fun attachPairBindTask(newSession: DeviceSession, pairInfo: PairKeyResponse, expirationInSeconds: Long, utm: String?) {
+        newSession.setPairJob(GlobalScope.launch(DispatcherProvider.io() + newSession) {
+            getPollPairStatus(newSession.getSerialNumber(), pairInfo, expirationInSeconds.toInt())
+        })
+    }
+    private suspend fun getPairKeyWithTimeout(serialNumber: String, timeoutInSeconds: Int) =
+        withTimeout(timeoutInSeconds * 1000L) {
+            getPairKey(serialNumber)
+        }
+    // Registers [job] as the pairing job of [requestId], waiting for a still active one to finish first.
+    private suspend fun makeSureNetvuePairJobIsRunning(
+        job: Job,
+        requestId: String,
+        jobSelector: PairingState.() -> Job?,
+        stateUpdater: PairingState.(Job) -> Unit
+    ) {
+        var currentJob: Job?
+        while (true) {
+            // Returns at once when [job] already holds the slot, so a caller that registered
+            // earlier and calls again does not wait on itself.
+            currentJob = mutex.withLock { pairStates[requestId]?.jobSelector() }
+            if (currentJob == job) {
+                return
+            }
+            val activeJob = currentJob
+            // An active holder is joined, then rechecked after a 10 ms pause, because another
+            // waiter may take the slot in between.
+            if (activeJob != null && activeJob.isActive) {
+                activeJob.join()
+                delay(10)
+                continue
+            }
+            val previousJob = currentJob
+            // The slot is read again under the lock because it may have changed since the read
+            // above. [job] is installed only when the slot is empty or its job has completed;
+            // otherwise the loop starts over.
+            currentJob = mutex.withLock {
+                val existingJob = pairStates[requestId]?.jobSelector()
+                if (existingJob != null && !existingJob.isCompleted) {
+                    previousJob
+                } else {
+                    val stateToUpdate = pairStates[requestId] ?: PairingState()
+                    stateToUpdate.stateUpdater(job)
+                    pairStates[requestId] = stateToUpdate
+                    job
+                }
+            }
+            if (currentJob == job) {
+                return
+            }
+        }
+    }
+
     class BindPairKeyCoroutine(
         private val timeoutSeconds: Long,
         private val pairKeyResponse: PairKeyResponse,
@@ -34,7 +543,7 @@ object BindingManager {
                     // timeoutSeconds.
                     if (task != null && task.isActive && Clock.now() / 1000 - startTime < timeoutSeconds) {
                         // Get pair status.
-                        val pairStatus = pollPairStatus(serialNumber, pairKeyResponse, 3)
+                        val pairStatus = getPollPairStatus(serialNumber, pairKeyResponse, 3)
                         if (pairStatus == null) {
                             // Failures are reported through task.pairKey rather than thrown, and
                             // the coroutine then ends.
