@@ -2,7 +2,8 @@
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
 // DELETE removes it;
-// a GET of an API path answers the record earlier POSTs to its family stored.
+// a GET of an API path answers the record earlier POSTs to its family stored; pair keys are
+// issued for a serial and their binding status answered (a key lives two minutes).
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
@@ -36,6 +37,7 @@ object CloudStandIn {
     private val objects = ConcurrentHashMap<String, StoredObject>()
     private val records = ConcurrentHashMap<String, JsonObject>()
     private val accounts = ConcurrentHashMap<String, String>()
+    private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -125,10 +127,32 @@ object CloudStandIn {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
+        if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
+    }
+
+    /**
+     * A pair key request issues a fresh key for the serial, valid two minutes (expireAt in epoch
+     * seconds); a status request answers WAIT for a live key (no device joins here) and NOT_EXIST
+     * for an unknown or expired one.
+     */
+    private fun answerPairing(exchange: HttpExchange, path: String, query: Map<String, String>) {
+        if (path.endsWith("/pairKey")) {
+            val serial = query["serialnumber"] ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+            val pairKey = java.util.UUID.randomUUID().toString().replace("-", "").take(12)
+            val expireAt = System.currentTimeMillis() / 1000 + 120
+            pairKeys[pairKey] = serial to expireAt
+            return reply(exchange, 200, buildJsonObject { put("pairKey", pairKey); put("expireAt", expireAt) })
+        }
+        val issued = pairKeys[query["pairkey"].orEmpty()]
+        val live = issued != null && issued.second > System.currentTimeMillis() / 1000
+        reply(exchange, 200, buildJsonObject {
+            put("status", if (live) "WAIT" else "NOT_EXIST")
+            if (live) put("serialNumber", issued!!.first)
+        })
     }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */

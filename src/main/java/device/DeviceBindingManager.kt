@@ -3,12 +3,12 @@ package device
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.devicesettings.DispatcherProvider
 import app.device2.BindingManager
 import app.device2.StartBindingResponse
 import app.network.ApiException
 import app.network.ErrorCode
 import devices2.PairKeyResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -62,8 +62,8 @@ internal class DeviceBindingManager() : RouteModule {
         methodChannel.addMethodHandler("getNetvuePairKey", pairKeyHandler)
     }
 
-    override fun detachHandlers() {
-        GlobalScope.launch(DispatcherProvider.io()) {
+    override fun unregisterHandlers() {
+        GlobalScope.launch(Dispatchers.IO) {
             for (handlerName in listOf("startBinding", "stopBinding", "getBindingStep", "getNetvuePairKey")) {
                 methodChannel.removeMethodHandler(handlerName);
             }
@@ -118,7 +118,7 @@ internal class DeviceBindingManager() : RouteModule {
                     val deserializedKey = Json.decodeFromString<PairKeyResponse>(pairKey);
                     BindingManager.bindWithSerial(sn, deserializedKey, timezone ?: "GMT", timeout, utmSource);
                 } else if (ssid != null && password != null) {
-                    BindingManager.bindWithCredentials(
+                    BindingManager.startDeviceBinding(
                         sn,
                         ssid,
                         password, 

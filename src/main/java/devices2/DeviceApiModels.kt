@@ -66,12 +66,18 @@ enum class SharingVersion(val code: Int) { V1(1) }
 @Serializable
 data class UpdateDeviceProfilesRequest(val deviceName: String? = null)
 
-/** The binding state of a pair key: the serial number of the device bound with it, once bound. */
+/** The binding state of a pair key, and once bound the device it was bound to. */
 @Serializable
 data class GetPairBindingStatusResponse(
+    val status: PairBindingState? = null,
     val serialNumber: String? = null,
-    val status: Int? = null,
+    val deviceID: Long? = null,
+    val newestFirmware: String? = null,
 )
+
+/** Where the device holding a pair key stands: unknown key, waiting, seen, bound. */
+@Serializable
+enum class PairBindingState { NOT_EXIST, WAIT, READY, SUCCESS }
 
 @Serializable
 data class DeviceExpressInstruction(var instruction: String? = null)

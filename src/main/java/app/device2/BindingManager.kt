@@ -11,10 +11,9 @@ import kotlinx.coroutines.isActive
 import logging.Logger
 import time.Clock
 import a4x.http.A4xApiException
-import a4xerror.A4xErrorCode
-import clock.TimeProvider
-import concurrency.DispatcherProvider
-import discovery.LanDiscovery
+import a4x.http.A4xErrorCode
+import kotlinx.coroutines.Dispatchers
+import lan.discover.LanDeviceDiscovery
 import app.network.ApiException
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
@@ -28,20 +27,20 @@ import kotlinx.coroutines.withTimeout
 import lan.discover.LanDeviceInfo
 import devices2.GetDeviceBasicInfoResponse
 import devices2.GetPairBindingStatusResponse
-import network.ApiClient
-import netvue.sdk.NetvueSdk
-import serial.a4xSerialRegex
-import serial.isNetvueSerial
-import serial.netvueSerialRegex
+import client.config.HttpClientConfig
+import sdk.SdkCore
+import files.AIC_ID_REGEX
+import files.ID_REGEX
+import files.isAicId
 import kotlin.coroutines.coroutineContext
 
 object BindingManager {
     //======================================绑定需要用到的数据和方法=================================================================
     private var sequence: Long = 0L
     private val bindingTasks = mutableMapOf<String, DeviceSession>()//存储绑定中信息
-    private val pairKeys = mutableMapOf<String, String>()
-    private val mutex = Mutex()
-    private val pairStates = mutableMapOf<String, PairingState>()
+    internal val pairKeys = mutableMapOf<String, String>()
+    internal val mutex = Mutex()
+    internal val pairStates = mutableMapOf<String, PairingState>()
     fun searchingState(): GetBindingStepResponse {
         val seq = nextSequence()
         return GetBindingStepResponse(
@@ -60,11 +59,12 @@ object BindingManager {
             // Takes the timer-job slot for [requestId]. This is a different slot from the one
             // fetchPairKey uses, so reading a key and fetching a credential never wait on each
             // other.
-            makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { getTimerJob() }, { setTimerJob(it) })
-            withContext(DispatcherProvider.io()) {
+            makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { timerJob }, { timerJob = it })
+            withContext(Dispatchers.IO) {
                 withTimeout(timeoutInMillis) {
-                    mutex.withLock { pairStates[requestId]?.pairKeyInfo }
+                    mutex.withLock { pairStates[requestId]?.pairKey }
                         ?.takeIf { it.matchesSerial(requestId, minTimeRemainingInMillis) }
+                        ?: app.device2.fetchPairKey(requestId, minTimeRemainingInMillis, timeoutInMillis)
                 }
             }
         } catch (e: Exception) {
@@ -79,22 +79,22 @@ object BindingManager {
         // The cached credential is checked both before and after waiting for the expiry-job slot.
         // While this coroutine waited, the holder may already have stored a valid credential, and
         // the second check avoids a repeat registry call.
-        if (currentCredential != null && currentPairing?.isPairKeyValid == true) {
+        if (currentCredential != null && currentPairing?.isPairKeyValid() == true) {
             return currentCredential
         }
-        makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { getExpiryJob() }, { setExpiryJob(it) })
+        makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { expiryJob }, { expiryJob = it })
         val latestPairing = mutex.withLock { pairStates[requestId] }
         val latestCredential = latestPairing?.pairCredential
-        if (latestCredential != null && latestPairing?.isPairKeyValid == true) {
+        if (latestCredential != null && latestPairing?.isPairKeyValid() == true) {
             return latestCredential
         }
-        val res = NetvueSdk.getManager().getRegistry().getPairBindingStatus(pairKey, pairInfo.regionId)
+        val res = SdkCore.storage.repository.getPairBindingStatus(pairKey, pairInfo.regionId)
         mutex.withLock {
             val state = pairStates[requestId] ?: PairingState()
             state.pairCredential = res
             // The credential timestamp and a fresh sequence are stored together, so sessions
             // filled later pick up a new seq.
-            state.credentialTime = TimeProvider.currentTimeMillis()
+            state.credentialTime = Clock.now()
             state.lastPairTime = nextSequence()
             pairStates[requestId] = state
         }
@@ -129,7 +129,7 @@ object BindingManager {
     /**
      * Yields 1, 2, 3 and so on across all responses, so clients can order steps.
      */
-    private fun nextSequence(): Long {
+    internal fun nextSequence(): Long {
         if (sequence > Long.MAX_VALUE) sequence = 0
         sequence += 1
         return sequence
@@ -144,7 +144,7 @@ object BindingManager {
     }
     fun stopBinding(serialNumber: String, utm: String?) {
         Logger.debug("stop binding serialNumber: $serialNumber, utm=$utm", tag = BindingManager::class.simpleName)
-        if (netvueSerialRegex.matches(serialNumber)) {
+        if (AIC_ID_REGEX.matches(serialNumber)) {
             // Uses the same id format as createBinding. Serials that do not match the Netvue
             // pattern are ignored.
             val requestId = "\$Nv_$serialNumber"
@@ -154,21 +154,21 @@ object BindingManager {
     private fun startBinding(requestId: String, pairInfo: PairKeyResponse) {
         // The credential is fetched in GlobalScope, so it outlives the caller, and its result is
         // only kept in pairStates.
-        GlobalScope.launch(DispatcherProvider.io()) {
+        GlobalScope.launch(Dispatchers.IO) {
             fetchPairKey(requestId, pairInfo)
         }
     }
     private suspend fun fillTaskPairInfo(requestId: String, targetTask: DeviceSession?) {
         val pairState = mutex.withLock { pairStates[requestId] }
         if (targetTask != null) {
-            targetTask.setPairKey(pairState?.pairKeyInfo?.pairKey)
+            targetTask.sessionId = pairState?.pairKey?.pairKey
             // Without a pairing state, the session keeps its current seq.
-            targetTask.seq = pairState?.lastPairTime ?: targetTask.seq
-            targetTask.setExpireAt(pairState?.pairKeyInfo?.expireAt)
+            targetTask.pairingTime = pairState?.lastPairTime ?: targetTask.pairingTime
+            targetTask.deadline = pairState?.pairKey?.expireAt
             // Each entry has the form "serial:ssid:ip", and the entries are joined with ", ".
-            targetTask.setDeviceName(LanDiscovery.devices().joinToString {
+            targetTask.deviceName = LanDeviceDiscovery.getDevices().joinToString {
                 formatEntry(it)
-            })
+            }
         }
     }
     /**
@@ -176,30 +176,30 @@ object BindingManager {
      * COMPLETE is set.
      */
     private suspend fun completeRegistration(requestId: String, targetTask: DeviceSession) {
-        targetTask.setLastStep(BindingStep.REGISTERED_TO_USER)
-        linkDevice(requestId, targetTask.getRequestId())
-        targetTask.setLastStep(BindingStep.DEVICE_INITIALIZED)
-        targetTask.setLastStep(BindingStep.COMPLETE)
+        targetTask.lastStep = BindingStep.REGISTERED_TO_USER
+        setDeviceTimezone(requestId, targetTask.timezone)
+        targetTask.lastStep = BindingStep.DEVICE_INITIALIZED
+        targetTask.lastStep = BindingStep.COMPLETE
         targetTask.cancelJobs()
     }
     private suspend fun completeDeviceInit(requestId: String, targetTask: DeviceSession) {
-        linkDevice(requestId, targetTask.getRequestId())
-        targetTask.setCurrentStep(BindingStep.DEVICE_INITIALIZED)
-        targetTask.setCurrentStep(BindingStep.COMPLETE)
+        setDeviceTimezone(requestId, targetTask.timezone)
+        targetTask.currentStep = BindingStep.DEVICE_INITIALIZED
+        targetTask.currentStep = BindingStep.COMPLETE
         targetTask.cancelJobs()
     }
-    private suspend fun runBindingSteps(requestId: String, serialNumber: String, utm: String?): GetBindingStepResponse {
+    private suspend fun runBindingSteps(requestId: String, serialNumber: String?, utm: String?): GetBindingStepResponse {
         try {
-            val bindStep = ApiClient.deviceService().checkDeviceBindStep(requestId)
+            val bindStep = HttpClientConfig.client.checkDeviceBindStep(requestId)
             val step = bindStep?.deviceBindStep
             if (bindStep == null || step == null) {
                 Logger.error("Invalid A4xDeviceBindStep:$bindStep, requestId:$requestId, utm:$utm!")
                 throw Exception("Invalid A4xDeviceBindStep:$bindStep, requestId:$requestId, utm:$utm!")
             }
             val basicInfo: GetDeviceBasicInfoResponse? =
-                if (bindStep.serialNumber.length > 0 && (serialNumber == "AIC111111111111" || !isNetvueSerial(serialNumber))) {
+                if (bindStep.serialNumber.length > 0 && (serialNumber == "AIC111111111111" || !serialNumber.isAicId)) {
                     try {
-                        NetvueDeviceRepository.getDeviceBasicInfo(bindStep.serialNumber)
+                        SdkCore.storage.repository.getDeviceBasicInfo(bindStep.serialNumber)
                     } catch (e: Exception) {
                         Logger.error("Failed to get device basic info for ${bindStep.serialNumber}, err:${e.message}")
                         null
@@ -225,7 +225,7 @@ object BindingManager {
             // link.
             val pairKey = pairKeys.remove(requestId)
             if (!pairKey.isNullOrEmpty()) {
-                linkDevice(bindStep.serialNumber, pairKey)
+                setDeviceTimezone(bindStep.serialNumber, pairKey)
             }
             return GetBindingStepResponse(
                 addxSn = bindStep.serialNumber,
@@ -241,21 +241,15 @@ object BindingManager {
             // above, is reported as a network timeout. An expired bind request restarts the flow
             // at the searching state instead of failing.
             if (e !is A4xApiException) {
-                throw ApiException(
-                    errCode = ErrorCode.NetworkTimeout.value,
-                    errMsg = e.message,
-                )
+                throw ApiException(ErrorCode.NetworkTimeout.value, e.message)
             }
             if (e.code != A4xErrorCode.BindDeviceRequestExpired.value) {
-                throw ApiException(
-                    errCode = e.code,
-                    errMsg = "addx error",
-                )
+                throw ApiException(e.code, "addx error")
             }
             return searchingState()
         }
     }
-    suspend fun bindInBackground(requestId: String, serialNumber: String, utm: String?) = withContext(DispatcherProvider.io()) {
+    suspend fun bindInBackground(requestId: String, serialNumber: String?, utm: String?) = withContext(Dispatchers.IO) {
         // "$Nv_" ids are answered from the local session; all other ids are queried from the
         // backend.
         if (requestId.startsWith("\$Nv_")) {
@@ -266,54 +260,51 @@ object BindingManager {
     }
     private fun buildErrorState(requestId: String, serialNumber: String?, utm: String?): GetBindingStepResponse {
         // An unknown request id fails instead of returning an empty state.
-        val session = bindingTasks[requestId] ?: throw ApiException(
-            errCode = ErrorCode.UnknownException.value,
-            errMsg = "request id not found",
-        )
-        val error1 = session.getError1()
-        val error2 = session.getError2()
+        val session = bindingTasks[requestId] ?: throw ApiException(ErrorCode.UnknownException.value, "request id not found")
+        val error1 = session.pendingRequest
+        val error2 = session.pairKey
         // Error details are added only when both step errors are set. In both cases the reported
         // step is the later of the current step and the last step.
         if (error1 == null || error2 == null) {
             return GetBindingStepResponse(
                 step = maxOf(
-                    session.getCurrentStep(),
-                    session.getLastStep()
+                    session.currentStep,
+                    session.lastStep
                 ),
                 pair  = BindingStepPairInfo(
-                    key = session.getPairKey(),
-                    seq = session.seq,
-                    expirationInSeconds = session.expirationInSeconds
+                    key = session.sessionId,
+                    seq = session.pairingTime,
+                    expirationMs = session.deadline
                 ),
                 discovery  = BindingStepLanDiscoveryInfo(
-                    channel = session.getChannel(),
-                    timezone = session.getTimezone()
+                    seq = session.pairingTime,
+                    devices = session.deviceName
                 ),
-                netvueSn = session.getSerialNumber(),
+                netvueSn = session.serialNumber,
             )
         }
 
-        Logger.error("[${session.getSerialNumber()}] binding step error: state:${session.getCurrentStep()}/${session.getLastStep()}, errr1:$error1, error2:$error2!")
+        Logger.error("[${session.serialNumber}] binding step error: state:${session.currentStep}/${session.lastStep}, errr1:$error1, error2:$error2!")
 
         return GetBindingStepResponse(
             step = maxOf(
-                session.getCurrentStep(),
-                session.getLastStep()
+                session.currentStep,
+                session.lastStep
             ),
             pair  = BindingStepPairInfo(
-                key = session.getPairKey(),
-                seq = session.seq,
-                expirationInSeconds = session.expirationInSeconds
+                key = session.sessionId,
+                seq = session.pairingTime,
+                expirationMs = session.deadline
             ),
             discovery  = BindingStepLanDiscoveryInfo(
-                channel = session.getChannel(),
-                timezone = session.getTimezone()
+                seq = session.pairingTime,
+                devices = session.deviceName
             ),
             error  = BindingStepErrorInfo(
-                step1Error = error1.toString(),
-                step2Error = error2.toString()
+                error1 = error1.toString(),
+                error2 = error2.toString()
             ),
-            netvueSn = session.getSerialNumber(),
+            netvueSn = session.serialNumber,
         )
 
     }
@@ -332,8 +323,8 @@ object BindingManager {
         // so only one session per request id stays in bindingTasks.
         val requestId = "\$Nv_$serialNumber"
         val session = bindingTasks[requestId]
-        session?.release()
-        val newSession = DeviceSession(serialNumber, timezone, timeoutInSeconds)
+        session?.reset()
+        val newSession = DeviceSession(serialNumber, timezone ?: "GMT", timeoutInSeconds)
         bindingTasks[requestId] = newSession
         Logger.debug("[$serialNumber] utm:$utm, requestId:$requestId, ssid:$ssid, lang:$lang, tz:$timezone, allowLan:$allowLan, allowPair:$allowPair")
         if (allowLan) {
@@ -375,9 +366,9 @@ object BindingManager {
             )
         }
         return StartBindingResponse(
-            bindToken = requestId,
-            qrContent = qrContent,
-            details = "key:${pairInfo.pairKey}, expiration:$expirationInSeconds"
+            requestId = requestId,
+            textContent = qrContent,
+            extra = "key:${pairInfo.pairKey}, expiration:$expirationInSeconds"
         )
     }
     private suspend fun createPairBinding(
@@ -391,8 +382,8 @@ object BindingManager {
     ): StartBindingResponse? {
         val requestId = "\$Nv_$serialNumber"
         val session = bindingTasks[requestId]
-        session?.release()
-        val newSession = DeviceSession(serialNumber, timezone, timeoutInSeconds)
+        session?.reset()
+        val newSession = DeviceSession(serialNumber, timezone ?: "GMT", timeoutInSeconds)
         bindingTasks[requestId] = newSession
         Logger.debug("[$serialNumber] utm:$utm, requestId:$requestId, tz:$timezone, allowLan:$allowLan, allowPair:$allowPair")
         if (allowLan) {
@@ -421,19 +412,19 @@ object BindingManager {
             )
         }
         return StartBindingResponse(
-            bindToken = requestId,
-            details = "key:${pairInfo.pairKey}, expiration:$expirationInSeconds"
+            requestId = requestId,
+            extra = "key:${pairInfo.pairKey}, expiration:$expirationInSeconds"
         )
     }
-    suspend fun bindSerialNumber(ssid: String?, password: String?, timezone: String?, lang: String?, utm: String?): StartBindingResponse = withContext(DispatcherProvider.io()) {
-        A4xBinding.start(ssid, password, timezone, lang, utm)
+    suspend fun bindSerialNumber(ssid: String, password: String, timezone: String, lang: String, utm: String?): StartBindingResponse = withContext(Dispatchers.IO) {
+        requestBindCode(ssid, password, timezone, lang, utm.orEmpty())
     }
     suspend fun startDeviceBinding(
         serialNumber: String,
-        ssid: String?,
-        password: String?,
-        timezone: String?,
-        lang: String?,
+        ssid: String,
+        password: String,
+        timezone: String,
+        lang: String,
         timeoutInSeconds: Int?,
         utm: String?,
         allowLan: Boolean,
@@ -441,37 +432,31 @@ object BindingManager {
     ): StartBindingResponse? {
         // Netvue serials are bound locally and A4x serials are delegated to A4xBinding. Anything
         // else is rejected as an invalid parameter.
-        if (netvueSerialRegex.matches(serialNumber)) {
+        if (AIC_ID_REGEX.matches(serialNumber)) {
             return createBinding(serialNumber, ssid, password, timezone, lang, timeoutInSeconds, utm, allowLan, allowPair)
         }
-        if (!a4xSerialRegex.matches(serialNumber)) {
-            throw ApiException(
-                errCode = ErrorCode.InvalidParam.value,
-                errMsg = "invalid serialNumber",
-            )
+        if (!ID_REGEX.matches(serialNumber)) {
+            throw ApiException(ErrorCode.InvalidParam.value, "invalid serialNumber")
         }
         return bindSerialNumber(ssid, password, timezone, lang, utm)
     }
     suspend fun bindWithSerial(serialNumber: String, pairInfo: PairKeyResponse, timezone: String?, timeoutInSeconds: Int?, utm: String?): StartBindingResponse? {
-        if (!netvueSerialRegex.matches(serialNumber)) {
-            throw ApiException(
-                errCode = ErrorCode.InvalidParam.value,
-                errMsg = "invalid serialNumber",
-            )
+        if (!AIC_ID_REGEX.matches(serialNumber)) {
+            throw ApiException(ErrorCode.InvalidParam.value, "invalid serialNumber")
         }
         return createPairBinding(serialNumber, pairInfo, timezone, timeoutInSeconds, utm)
 
     }
     private suspend fun attachPairKeyTask(newSession: DeviceSession) {
         // The session is added to the coroutine context, which ties the job to that session.
-        newSession.setLanJob(GlobalScope.launch(DispatcherProvider.io() + newSession) {
-            fillTaskPairInfo(newSession.getSerialNumber(), newSession)
-        })
+        newSession.timeoutJob = GlobalScope.launch(Dispatchers.IO + newSession) {
+            fillTaskPairInfo(newSession.serialNumber, newSession)
+        }
     }
     private suspend fun attachPairBindTask(newSession: DeviceSession, pairInfo: PairKeyResponse, expirationInSeconds: Long, utm: String?) {
-        newSession.setPairJob(GlobalScope.launch(DispatcherProvider.io() + newSession) {
-            getPollPairStatus(newSession.getSerialNumber(), pairInfo, expirationInSeconds.toInt())
-        })
+        newSession.pendingJob = GlobalScope.launch(Dispatchers.IO + newSession) {
+            BindPairKeyCoroutine(expirationInSeconds, pairInfo, utm.orEmpty()).invoke(this)
+        }
     }
     private suspend fun getPairKeyWithTimeout(serialNumber: String, timeoutInSeconds: Int) =
         withTimeout(timeoutInSeconds * 1000L) {
@@ -530,18 +515,18 @@ object BindingManager {
             val startTime = Clock.now() / 1000
             // This runs outside the try, so a missing PairBindingTask throws straight to the
             // caller.
-            var serialNumber = scope.coroutineContext[PairBindingTask]!!.serialNumber
+            var serialNumber = scope.coroutineContext[DeviceSession]!!.serialNumber
 
             Logger.debug("start pair binding for $serialNumber")
             try {
                 // Wait for the job to be complete.
                 while (true) {
                     // Check job status.
-                    val task = scope.coroutineContext[PairBindingTask]
+                    val task = scope.coroutineContext[DeviceSession]
                     // The task is re-read from the context on every pass. Polling stops once it is
                     // gone or inactive, or once the elapsed time since the start reaches
                     // timeoutSeconds.
-                    if (task != null && task.isActive && Clock.now() / 1000 - startTime < timeoutSeconds) {
+                    if (task != null && scope.isActive && Clock.now() / 1000 - startTime < timeoutSeconds) {
                         // Get pair status.
                         val pairStatus = getPollPairStatus(serialNumber, pairKeyResponse, 3)
                         if (pairStatus == null) {
@@ -590,7 +575,7 @@ object BindingManager {
                                     task.serialNumber = serialNumber
                                 }
 
-                                PairKeyResponse.store(serialNumber, pairKeyResponse)
+                                PairKeyResponse.register(serialNumber, pairKeyResponse)
 
                                 // Set the task status to REGISTERED_TO_USER
                                 task.lastStep = BindingStep.REGISTERED_TO_USER
@@ -612,11 +597,11 @@ object BindingManager {
                     }
                 }
                 // Finish desired issues.
-                val task = scope.coroutineContext[PairBindingTask]
+                val task = scope.coroutineContext[DeviceSession]
                 // This repeats the loop's guard, so a task cancelled or timed out during
                 // startBinding never reaches device initialization.
                 if (task != null &&
-                    task.isActive &&
+                    scope.isActive &&
                     (Clock.now() / 1000 - startTime) < timeoutSeconds
                 ) {
                     // Complete device initialization.
@@ -633,7 +618,7 @@ object BindingManager {
 
                 // This throws if the task has left the context, and that exception escapes the
                 // handler.
-                val task = scope.coroutineContext[PairBindingTask]!!
+                val task = scope.coroutineContext[DeviceSession]!!
                 // An already-registered device counts as success, so initialization still runs,
                 // using the possibly replaced serial number.
                 if (failedResult.toErrorCode() == ErrorCode.DeviceAlreadyRegToThisUser) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.encodeToString
 import logging.Logger
-import sdk.DeviceSdk
+import sdk.SdkCore
 import app.value.convert.JsonDefaults
 import time.Clock
 
@@ -21,18 +21,18 @@ internal suspend fun fetchPairKey(
     // At most 10 fetches. Returns null after 10 rejected keys, or earlier when the next wait would
     // be too long.
     while (retry < 10) {
-        val client = DeviceSdk.storage.repository
+        val client = SdkCore.storage.repository
         val pairKey = client.getPairKey(serialNumber)
-        val timeMillis = Clock.nowMillis(false)
+        val timeMillis = Clock.now(false)
         val expireIn = pairKey.expireAtMillis
         Logger.debug("NVPairKey: sn:$serialNumber, time:$timeMillis, expireIn:$expireIn, key:${JsonDefaults.lenientJson.encodeToString(pairKey)}")
         // The fetched key is recorded under the shared mutex even when it is rejected below, so
         // the latest server reply is always cached.
-        BindingManager.getMutex().withLock {
-            val pairingStates = BindingManager.getPairStates()
+        BindingManager.mutex.withLock {
+            val pairingStates = BindingManager.pairStates
             val state = pairingStates[serialNumber] ?: PairingState()
             state.pairKey = pairKey
-            state.pairKeyTime = Clock.nowMillis()
+            state.pairKeyTime = Clock.now()
             state.lastPairTime = BindingManager.nextSequence()
             pairingStates[serialNumber] = state
         }
@@ -41,7 +41,7 @@ internal suspend fun fetchPairKey(
             return pairKey
         } else {
             retry++
-            Logger.warning("NVPairKey: server returned a deprecated key ${pairKey.pairKey} for $serialNumber (retry:$retry, PairRecord: ${PairKeyResponse.summarize(pairKey)}, expirationInMillis: $expirationInMillis)!")
+            Logger.warning("NVPairKey: server returned a deprecated key ${pairKey.pairKey} for $serialNumber (retry:$retry, PairRecord: ${PairKeyResponse.getSerialNumber(pairKey)}, expirationInMillis: $expirationInMillis)!")
             // expireAtMillis is used as a delay length: 5000 waits 5 s before refetching. A null,
             // zero or negative value falls back to a fixed 3 s wait.
             if (expireIn != null && expireIn > 0) {

@@ -1,7 +1,7 @@
 package app.device2
 
 import app.network.ApiException
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 import logging.Logger
 
 /**
@@ -20,12 +20,12 @@ internal suspend fun requestBindCode(
     preferredLanguage: String,
     userTimezoneId: String,
 ): StartBindingResponse {
-    val client = ClientConfig.client
+    val client = HttpClientConfig.client
     val bindCode = client.queryBindCode()
     // The server takes "cn" for Chinese. Every other language code is passed through unchanged.
     val lang = if (preferredLanguage == "zh") "cn" else preferredLanguage
     Logger.debug("Got bind code $bindCode, lang:$lang, utm:$userTimezoneId")
-    val response = bindCode?.let { ClientConfig.client.bindWithCode(bindCode, ssid, deviceName, deviceKey = deviceKey, lang = lang) }
+    val response = bindCode?.let { HttpClientConfig.client.queryDeviceBindCodeByte(bindCode, ssid, deviceName, timeZone = deviceKey, deviceLanguage = lang) }
     val operationId = response?.operationId
     val base64QRCode = response?.image
     // A missing bind code, a missing response, or a missing operation id or image all end in
@@ -34,7 +34,7 @@ internal suspend fun requestBindCode(
         throw ApiException(-2005, "No A4xRawDeviceNode response for ssid:$ssid, utm:$userTimezoneId!")
     } else {
         // The device key is kept under its operation id so later binding steps can look it up.
-        BindingManager.getPairKeys()[operationId] = deviceKey
-        return StartBindingResponse(operationId, base64QRCode = base64QRCode)
+        BindingManager.pairKeys[operationId] = deviceKey
+        return StartBindingResponse(operationId, base64Content = base64QRCode)
     }
 }

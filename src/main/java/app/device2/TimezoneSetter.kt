@@ -1,11 +1,11 @@
 package app.device2
 
-import device.DeviceIdChecker
+import files.isAicId
 import devices2.RawDeviceInfo
 import devices2.SetDeviceTimeZoneRequest
 import kotlinx.coroutines.delay
 import logging.Logger
-import sdk.SdkManager
+import sdk.SdkCore
 
 /**
  * 为设备设置时区
@@ -31,11 +31,11 @@ suspend fun setTimezoneWithRetry(
     // Every failure is logged and swallowed, so callers never learn whether the timezone was set.
     try {
         // Case 1: devSN is a device ID
-        if (DeviceIdChecker.getInstance().isDeviceId(devSN)) {
+        if (devSN.isAicId) {
             val request = SetDeviceTimeZoneRequest(timezone)
-            SdkManager.storage.repository.updateDeviceTimezoneWithDefaults(
+            SdkCore.storage.repository.updateDeviceTimezone(
                 devSN,
-                request = request,
+                timeZone = request,
             )
             return
         }
@@ -49,8 +49,8 @@ suspend fun setTimezoneWithRetry(
         while (devIdFound == null && resultRetry < 3) {
             delay(2_000L)
             try {
-                val devices = SdkManager.storage.repository.listDevices()
-                devIdFound = devices.devices.find { it.sn == devSN }
+                val devices = SdkCore.storage.repository.listDevices()
+                devIdFound = devices.devices.find { it.addxSn == devSN }
             } catch (ignored: Exception) {
                 // A failed lookup counts as one more attempt.
             }
@@ -62,9 +62,9 @@ suspend fun setTimezoneWithRetry(
             val serialNumber = devIdFound.serialNumber
             val request = SetDeviceTimeZoneRequest(timezone)
 
-            SdkManager.storage.repository.updateDeviceTimezoneWithDefaults(
+            SdkCore.storage.repository.updateDeviceTimezone(
                 serialNumber,
-                request = request,
+                timeZone = request,
             )
         } else {
             Logger.warning("[${devSN}] Failed to set timezone=${timezone}, device not found!")

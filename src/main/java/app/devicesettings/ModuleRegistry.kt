@@ -26,7 +26,7 @@ import app.sdkinfo.SdkInfoPublisher
 // pending: import app.story2.StoryManager
 import ble.bridge.BleBridge
 // pending: import bridge.push.PushBridgePlugin
-// pending: import device.DeviceBindingManager
+import device.DeviceBindingManager
 // pending: import device.DeviceBridge
 // pending: import device.DeviceConnectionManager
 import device.DeviceDiscoveryManager
@@ -62,7 +62,7 @@ fun SdkCore.startModules() {
                 NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
                 DeviceDiscoveryManager(),
-                // pending: DeviceBindingManager(),
+                DeviceBindingManager(),
                 // pending: DeviceSharingBridge(),
                 // pending: OpenDoorScheduleBridge(),
                 // pending: IotNotificationService(),
