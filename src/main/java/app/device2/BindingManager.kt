@@ -57,8 +57,8 @@ object BindingManager {
     ): PairKeyResponse? {
         return try {
             // Takes the timer-job slot for [requestId]. This is a different slot from the one
-            // fetchPairKey uses, so reading a key and fetching a credential never wait on each
-            // other.
+            // the credential fetch uses, so reading a key and fetching a credential never wait on
+            // each other. A cached key still usable is answered, else one is fetched from the cloud.
             makeSureNetvuePairJobIsRunning(coroutineContext.job, requestId, { timerJob }, { timerJob = it })
             withContext(Dispatchers.IO) {
                 withTimeout(timeoutInMillis) {
