@@ -8,16 +8,18 @@ import download.DownloadProgressListener
 import download.DownloadReportTracker
 import download.FileDownloader
 import download.HttpClientDownloaderConfig
-import fileio.FileSystemUtils
+import fileio.exists
+import fileio.joinPath
+import fileio.mkdirs
 import fileio.FileTreeLister
 import fileio.FileWriter
-import fileio.PathUtils
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import logging.Logger
 import sdk.SdkCore
+import sdk.rootPath
 import java.util.UUID
 
 class AlbumAccessor {
@@ -49,10 +51,10 @@ class AlbumAccessor {
             // chunk's share.
             downloader.download({ report ->
                 progressTracker.addReport(report)
-                Logger.debug("progress: ${progressTracker.totalPercent}, speed: ${progressTracker.totalSpeed}", tag = "AlbumAccessor")
-                listener?.onProgress(progressTracker.totalPercent)
+                Logger.debug("progress: ${progressTracker.getTotalPercent()}, speed: ${progressTracker.getTotalSpeed()}", tag = "AlbumAccessor")
+                listener?.onProgress(progressTracker.getTotalPercent())
             }, { result ->
-                Logger.info("completed: speed:${result.speed}", tag = "AlbumAccessor")
+                Logger.info("completed: speed:${result.getSpeed()}", tag = "AlbumAccessor")
             })
         }
     }
@@ -60,7 +62,7 @@ class AlbumAccessor {
     suspend fun resolvePath(path: String, config: HttpClientDownloaderConfig = HttpClientDownloaderConfig()): String {
         var localPath = path
         // Only URLs are downloaded; a local path is copied to the gallery as it is.
-        if (path.isUrl()) {
+        if (UrlUtils.isUrl(path)) {
             localPath = newOutputPath(urlExtension(path))
             download(path, localPath, config)
         }
@@ -70,7 +72,7 @@ class AlbumAccessor {
 
     suspend fun resolveWithProgress(path: String, config: HttpClientDownloaderConfig, listener: DownloadProgressListener?): String {
         var localPath = path
-        if (path.isUrl()) {
+        if (UrlUtils.isUrl(path)) {
             localPath = newOutputPath(urlExtension(path))
             download(path, localPath, config, listener)
         }
@@ -112,14 +114,14 @@ class AlbumAccessor {
     fun newOutputPath(ext: String): String {
         val dir = getAlbumDirectory()
         // A random UUID keeps names from concurrent writes and downloads distinct.
-        return PathUtils.joinPath(dir, "${UUID.randomUUID()}.${ext}")
+        return dir.joinPath("${UUID.randomUUID()}.${ext}")
     }
 
     fun getAlbumDirectory(): String {
-        val dir = PathUtils.joinPath(SdkCore.instance.configuration.filesPath, "album_accessor")
-        val fileTree = FileTreeLister.instance
-        if (!FileSystemUtils.exists(fileTree, dir)) {
-            FileSystemUtils.mkdirs(fileTree, dir)
+        val dir = SdkCore.instance.configuration.rootPath().joinPath("album_accessor")
+        val fileTree = FileTreeLister
+        if (!fileTree.exists(dir)) {
+            fileTree.mkdirs(dir)
         }
         return dir
     }

@@ -8,13 +8,14 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import app.device3.DeviceInfo
+import app.diff.MimeTypes.getMimeType
 import files.getExtension
-import files.getMimeType
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import sdk.SdkCore
+import sdk.contextOf
 
 private fun getMediaUri(context: Context, filePath: String, displayName: String?): Uri {
     val type = getExtension(filePath)
@@ -34,11 +35,11 @@ private fun getMediaUri(context: Context, filePath: String, displayName: String?
         when {
             mimeType.startsWith("image") -> {
                 values.put(MediaStore.Images.Media.MIME_TYPE, mimeType)
-                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + DeviceInfo.instance.appName)
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + DeviceInfo.getAppName())
             }
             mimeType.startsWith("video") -> {
                 values.put(MediaStore.Video.Media.MIME_TYPE, mimeType)
-                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + DeviceInfo.instance.appName)
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + DeviceInfo.getAppName())
             }
         }
         val resolver = context.contentResolver
@@ -47,7 +48,7 @@ private fun getMediaUri(context: Context, filePath: String, displayName: String?
     } else {
         val backupPath = Environment.getExternalStorageDirectory().absolutePath +
                 File.separator + Environment.DIRECTORY_PICTURES +
-                File.separator + DeviceInfo.instance.appName
+                File.separator + DeviceInfo.getAppName()
         val backupDir = File(backupPath)
         if (!backupDir.exists()) {
             // mkdir creates only the last level, so the Pictures directory must already exist.
@@ -64,7 +65,7 @@ private fun getMediaUri(context: Context, filePath: String, displayName: String?
 
 suspend fun copyToGallery(filePath: String) {
     withContext(Dispatchers.IO) {
-        val context = SdkCore.contextOf(SdkCore.instance)
+        val context = SdkCore.contextOf()
         if (context != null) {
             val file = File(filePath)
             val uri = getMediaUri(context, filePath, file.name)

@@ -1,6 +1,6 @@
 package album;
 
-import Vd.z_2;
+import kotlin.text.StringsKt;
 
 public abstract class UrlUtils {
     /**
@@ -11,6 +11,6 @@ public abstract class UrlUtils {
     }
 
     public static final boolean isHttpUrl(String $this$isHttpUrl) {
-        return z_2.Q($this$isHttpUrl, "http://", false, 2, (Object) null) || z_2.Q($this$isHttpUrl, "https://", false, 2, (Object) null);
+        return StringsKt.startsWith($this$isHttpUrl, "http://", false) || StringsKt.startsWith($this$isHttpUrl, "https://", false);
     }
 }

@@ -3,7 +3,7 @@ package app.album
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.dispatch.channelContext
+import app.dispatch.channelDispatcher
 import app.events.AlbumEvent
 import album.AlbumAccessor
 import album.ImageFormat
@@ -30,7 +30,7 @@ class AlbumHandler : RouteModule {
             ?: error("Missing byteArray parameter.")
         val format = arg?.get("format") as String?
             ?: error("Missing format parameter.")
-        ImageFormat.parse(format)
+        ImageFormat.fromValue(format)
             .let { repository.writeImage(byteArray, it) }
     }
 
@@ -66,7 +66,7 @@ class AlbumHandler : RouteModule {
             "saveImageToAlbum" to downloadFileHandler,
             "saveVideoToAlbum" to downloadToAlbumHandler,
         )) {
-            store.addMethodHandler(key, value)
+            store.addMethodHandler(key) { value(it as Map<String, Any?>?) }
         }
     }
 
@@ -82,7 +82,7 @@ class AlbumHandler : RouteModule {
         }
         // The channel closes asynchronously on the channel context, so this call returns before
         // the close has run.
-        GlobalScope.launch(channelContext()) {
+        GlobalScope.launch(channelDispatcher) {
             eventStore.close()
         }
     }

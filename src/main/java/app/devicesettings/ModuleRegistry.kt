@@ -2,7 +2,7 @@ package app.devicesettings
 
 // pending: import app.account.BabyManagerBridge
 // pending: import app.account.UserManager
-// pending: import app.album.AlbumHandler
+import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
@@ -75,7 +75,7 @@ fun SdkCore.startModules() {
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
                 PrileVexSDKUtils(),
-                // pending: AlbumHandler(),
+                AlbumHandler(),
                 TalnoNorModule(),
                 // pending: CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
