@@ -1,6 +1,8 @@
 package joy
 
 import auth.setJoyToken
+import blog.BirdBlogListResponse
+import blog.PageRequest
 import sdk.SdkCore
 import fileio.FileWriter
 import fileio.joinPath
@@ -527,6 +529,25 @@ class ChatApi(private val client: HttpClient) {
         fw.open()
         fw.writeBytes(res.readRawBytes())
         return JoyTextToAudioResp(fw.path)
+    }
+
+    /**
+     * A page of the bird blog; an answer that is no JSON object fails as a server error.
+     */
+    suspend fun listBirdBlog(request: PageRequest): BirdBlogListResponse {
+        val element = client.makeRequestAndParseResponseToJsonElement(
+            request = { httpClient, builder -> httpClient.get(builder) },
+        ) {
+            buildUrl(
+                "v1/ai/blogs" + buildQueryString(mapOf("pageNum" to request.pageNum, "pageSize" to request.pageSize)),
+                defaultBaseUrl(),
+            )
+            setJoyToken()
+            setAuthHeaders()
+        }
+        val body = element as? kotlinx.serialization.json.JsonObject
+            ?: throw ErrorCode.ServerInternalError.generateException("No bird blog page")
+        return jsonFormat.decodeFromJsonElement<BirdBlogListResponse>(body)
     }
 
     suspend fun sendFeedback(feedback: JoyAnswerFeedbackReq): JoyCommonResult? {

@@ -12,7 +12,7 @@ import app.bridge.RouteModule
 // pending: import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
-// pending: import app.joy.JoyManager
+import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
 import app.live2.PlayerSnapshotManager
@@ -87,7 +87,7 @@ fun SdkCore.startModules() {
                 // pending: StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
-                // pending: JoyManager(),
+                JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),
                 PaymentManager(),

@@ -45,7 +45,7 @@ class JoyManager : RouteModule {
             ?: throw IllegalArgumentException("Missing pageNum")
         val pageRequest = PageRequest(pageNum, pageSize)
         val response = JoyRepository.listBirdBlog(pageRequest)
-        val list = response.items
+        val list = response.dataList
         // 使用手动获取serializer
         json.encodeToString(ListSerializer(ConversationItem.serializer()), list)
     }
@@ -208,7 +208,7 @@ class JoyManager : RouteModule {
             "audioToText" to audioToTextHandler
         )
         methodHandlers.forEach { (method, handler) ->
-            storage.addMethodHandler(method, handler)
+            storage.addMethodHandler(method) { handler(it as Map<String, Any?>?) }
         }
     }
 
@@ -226,6 +226,6 @@ class JoyManager : RouteModule {
      * This is applied once when json is built, and every handler encodes with that instance.
      */
     private fun JsonBuilder.configureJson() {
-        this.g(true)
+        this.ignoreUnknownKeys = true
     }
 }

@@ -1,0 +1,42 @@
+package app.joy
+
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.cloud.CloudStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class JoyManagerTest {
+    private val host = Host { }.also { it.attach() }
+
+    private fun call(method: String, args: Any?) = host.call("nv_joy_manager", method, args)
+
+    @Test
+    fun blogPageFeedbackAndArgumentChecks() {
+        // The stand-in answers a GET of the family with what a write to it stored.
+        val blog = """{"total":3,"dataList":[{"id":7,"createTime":5,"title":"Robin","author":"A"}]}"""
+        (URL("http://127.0.0.1:${CloudStandIn.port}/v1/ai/addBlog").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true
+            outputStream.use { it.write(blog.toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        assertEquals(
+            """REPLY nv_joy_manager.listBirdBlog "[{\"id\":7,\"createTime\":5,\"title\":\"Robin\",\"author\":\"A\"}]"""",
+            call("listBirdBlog", mapOf("pageNum" to 1, "pageSize" to 10)),
+        )
+        assertEquals(
+            """REPLY nv_joy_manager.feedbackAnswer "{\"result\":\"0\",\"msg\":\"Success\"}"""",
+            call("feedbackAnswer", mapOf("messageId" to "m1", "rating" to "like")),
+        )
+        assertEquals(
+            """ERROR nv_joy_manager.textToAudio ["IllegalArgumentException","Missing messageId or text",null]""",
+            call("textToAudio", mapOf("text" to "")),
+        )
+        // An unsupported file is not uploaded: no remote file.
+        assertEquals("REPLY nv_joy_manager.uploadChatFile \"null\"", call("uploadChatFile", mapOf("filePath" to "/dev/null")))
+    }
+}
