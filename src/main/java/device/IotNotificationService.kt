@@ -3,7 +3,7 @@ package device
 import app.bridge.EventChannel
 import app.bridge.RouteModule
 import app.device4.CallbackHandler
-import app.devicesettings.DispatcherProvider
+import app.devicesettings.DispatchProvider
 import app.iot.aws.AwsIotManager
 import iot.lullaby.LullabyPlayState
 import kotlinx.coroutines.Dispatchers
@@ -38,16 +38,16 @@ class IotNotificationService : RouteModule, CallbackHandler {
                 value = IoTNotification(type, data)
             )
 
-            iotChannel.postMessage(message)
+            iotChannel.send(message)
         }
     }
 
-    override fun registerMethods() {
+    override fun registerHandlers() {
         AwsIotManager.addListener(this)
     }
 
-    override fun unregisterMethods() {
-        GlobalScope.launch(DispatcherProvider.main()) {
+    override fun unregisterHandlers() {
+        GlobalScope.launch(DispatchProvider.main()) {
             iotChannel.isEnabled()
         }
     }

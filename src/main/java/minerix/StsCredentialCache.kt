@@ -1,7 +1,7 @@
 package minerix
 
 import credentials.Credentials
-import digest.HexDigest
+import hashing.Hasher
 import encoding.ByteEncoder
 import kotlinx.coroutines.job
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import sdk.AppSdk
+import sdk.SdkCore
 import time.Clock
 import users.CredType
 import users.StsRequest
@@ -34,7 +34,7 @@ object StsCredentialCache {
         val chinaCloud = !awsRegion.lowercase().startsWith("cn-")
         // Only the "cn-" prefix of the region enters the key, so "us-east-1" and "eu-west-1" map
         // to the same entry for otherwise equal arguments.
-        val digest = HexDigest.digest(
+        val digest = Hasher.hash(
             ByteEncoder.encode("$version:$owner:$groupId:${awsServiceType.value}:$chinaCloud")
         )
         return digest.toHex()
@@ -105,9 +105,9 @@ object StsCredentialCache {
                 else -> CredType.Unknown
             }
             val credentials = withContext(stsExecutor) {
-                val userApi = AppSdk.storage.userApi
+                val userApi = SdkCore.storage.userApi
                 userApi.getStsCredentials(
-                    StsRequest(credType, awsRegion.startsWith("cn-"), groupId)
+                    StsRequest(credType, awsRegion.startsWith("cn-"), groupId.toString())
                 )
             }
             // expireTime is scaled by 1000 from seconds to milliseconds, e.g. 3600 gives an expiry

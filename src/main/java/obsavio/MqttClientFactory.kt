@@ -6,7 +6,10 @@ import app.iot.aws.ClientId
 import app.device6.MqttClient
 import aws.credentials.SessionCredentialsProvider
 
-internal fun ConfigHolder.create(
+/** Receiver of the MQTT client factory. */
+object MqttClientFactory
+
+internal fun MqttClientFactory.create(
     clientId: ClientId,
     groupIdProvider: ValueParser,
     credentialProvider: CredentialProvider,

@@ -21,7 +21,8 @@ import app.device6.MessageCallback
 import app.device6.MqttClient
 import app.device6.QualityOfService
 import app.device6.StatusListener
-import sdk.Sdk
+import sdk.SdkCore
+import sdk.isReconnectEnabled
 
 /**
  * Implements the status callback itself, so every manager it creates reports connection status
@@ -88,7 +89,7 @@ internal class ObsaVioClient(
                 }
             }
             callbacks.forEach { callback ->
-                callback.onMessage(clientId, message)
+                callback.onMessageReceived(clientId, message)
             }
         } catch (ex: Exception) {
             Logger.error(
@@ -127,6 +128,10 @@ internal class ObsaVioClient(
         }.connect(credentialProvider, this)
         this.manager = manager
         return true
+    }
+
+    override fun setStatusListener(listener: StatusListener) {
+        statusListener = listener
     }
 
     override fun addCallback(callback: MessageCallback) {
@@ -183,7 +188,7 @@ internal class ObsaVioClient(
         require(message.topic.isNotEmpty()) { "Topic cannot be empty." }
 
         // Reconnect after a connection error when the SDK configuration allows it
-        if (state == ConnectionState.ConnectionError && Sdk.configuration.isReconnectEnabled) {
+        if (state == ConnectionState.ConnectionError && SdkCore.configuration.isReconnectEnabled) {
             manager?.apply {
                 resetReconnect()
                 setCleanSession(true)
@@ -194,7 +199,7 @@ internal class ObsaVioClient(
         if (client != null && state == ConnectionState.Connected) {
             return suspendCancellableCoroutine { continuation ->
                 message.clientId = clientId.id ?: ""
-                val payload = message.encode()
+                val payload = message.toJson()
                 val callback = object : AWSIotMqttMessageDeliveryCallback {
                     override fun statusChanged(
                         status: AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus?,

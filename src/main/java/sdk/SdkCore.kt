@@ -70,3 +70,9 @@ val SdkConfiguration.storageDirectory: String get() = SdkCore.context?.filesDir?
 
 // F-live: the root under which the SDK keeps its files (player snapshots), as configureSDK set it.
 fun SdkConfiguration.rootPath(): String = sandboxFilesPath ?: ""
+
+// E-iot: whether an IoT client whose connection failed reconnects when it next publishes (on by default).
+var SdkConfiguration.isReconnectEnabled: Boolean
+    get() = reconnectEnabled
+    set(value) { reconnectEnabled = value }
+private var reconnectEnabled = true

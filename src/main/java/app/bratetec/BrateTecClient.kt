@@ -43,7 +43,7 @@ internal class BrateTecClient(
             val bytes: ByteArray = ByteArray(remaining)
             thingShadow.payload.get(bytes, 0, remaining)
 
-            return ShadowDocument.fromJson(bytes.decodeToString())
+            return ShadowDocument.fromJsonString(bytes.decodeToString())
         } catch (e: Throwable) {
             throw ShadowReadException("[$name] ${e.message}")
         }
@@ -54,7 +54,7 @@ internal class BrateTecClient(
             val request = UpdateThingShadowRequest().apply {
                 thingName = name
                 // The document is sent as UTF-8 JSON bytes.
-                payload = ByteBuffer.wrap(document.toJson().encodeToByteArray())
+                payload = ByteBuffer.wrap(document.toJsonString().encodeToByteArray())
             }
 
             val result: UpdateThingShadowResult = client.updateThingShadow(request)
@@ -62,7 +62,7 @@ internal class BrateTecClient(
             val bytes = ByteArray(remaining)
             result.payload.get(bytes, 0, remaining)
 
-            return ShadowDocument.fromJson(bytes.decodeToString())
+            return ShadowDocument.fromJsonString(bytes.decodeToString())
         } catch (e: Throwable) {
             // Unlike reads, the write error message carries no thing name.
             throw ShadowWriteException(e.message)

@@ -5,6 +5,9 @@ import com.amazonaws.auth.AWSCredentialsProvider
 import credentials.CredentialProvider
 import shadow.client.ShadowClient
 
+/** Receiver of the shadow client factory. */
+object ShadowClientFactory
+
 public fun ShadowClientFactory.createShadowClient(
     credentialProvider: CredentialProvider,
     atsEndpoint: String

@@ -1,6 +1,6 @@
 package app.device4
 
-import core.AppCore
+import sdk.SdkCore
 import devices2.RawDeviceInfo
 import logging.Logger
 
@@ -13,8 +13,8 @@ private fun RawDeviceInfo.requiredInfoMessage(
         "iotRegion:$iotRegion, iotEndpoint:$iotEndpoint."
 
 fun RawDeviceInfo.toDeviceInfo(): DeviceInfo? {
-    // A null onOtherCloud counts as not on another cloud.
-    if (!onIot || onOtherCloud == true) {
+    // A null onAddx counts as not on another cloud.
+    if (!onIot || onAddx == true) {
         return null
     }
     val iotRegionReconnect = iotRegion
@@ -27,7 +27,7 @@ fun RawDeviceInfo.toDeviceInfo(): DeviceInfo? {
         Logger.warningLazy { requiredInfoMessage(iotRegionReconnect, iotEndpointReconnect) }
         return null
     }
-    val myUserInfo = AppCore.instance.repository.accounts().currentUser()
+    val myUserInfo = SdkCore.repository.profileService.getCachedUserInfo()
     // Without a current user, ownership cannot be decided, so no DeviceInfo is produced.
     val userId = myUserInfo?.userId ?: run {
         Logger.warningLazy { noUserMessage() }

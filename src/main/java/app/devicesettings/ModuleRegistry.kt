@@ -31,7 +31,7 @@ import ble.bridge.BleBridge
 // pending: import device.DeviceConnectionManager
 import device.DeviceDiscoveryManager
 // pending: import device.DeviceSharingBridge
-// pending: import device.IotNotificationService
+import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
 // pending: import flutter.support.PrileVexSupportManager
@@ -65,7 +65,7 @@ fun SdkCore.startModules() {
                 // pending: DeviceBindingManager(),
                 // pending: DeviceSharingBridge(),
                 // pending: OpenDoorScheduleBridge(),
-                // pending: IotNotificationService(),
+                IotNotificationService(),
                 // pending: CommunityBridge(),
                 // pending: PrileVexEventManager(),
                 // pending: LocationPlugin(),

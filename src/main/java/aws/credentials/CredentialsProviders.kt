@@ -7,6 +7,8 @@ import minerix.MediaType
  * Every call builds a new provider; lookups go through StsCredentialCache with these same
  * arguments.
  */
-fun CredentialsConfig.createCredentialsProvider(awsRegion: String, awsServiceType: MediaType, secure: Boolean, maxAttempts: Int, backoffMillis: Int): CredentialProvider {
-  return SessionCredentialsProvider(awsRegion, awsServiceType, secure, maxAttempts, backoffMillis)
+object CredentialsProviders
+
+fun CredentialsProviders.createCredentialsProvider(region: String, type: MediaType, isOwner: Boolean, groupId: Int, userId: Int): CredentialProvider {
+  return SessionCredentialsProvider(region, type, isOwner, groupId, userId)
 }

@@ -1,15 +1,14 @@
 package app.iot.aws
 
-import app.auth.CacheClearReason
 import app.auth.CacheClearable
-import app.auth.registerCacheClearable
-import app.codec.Base64Codec
-import app.coroutines.DispatcherHolder
+import app.auth.CacheRegistry
+import app.auth.LoginStateKey
+import app.coroutines.AppDispatchers
 import aws.credentials.CredentialsProviders
-import app.credentials.createCredentialsProvider
+import aws.credentials.createCredentialsProvider
 import app.device4.CallbackHandler
 import app.device4.DeviceInfo
-import app.device4.DeviceInfoMapper
+import app.device4.toDeviceInfo
 import app.device4.DeviceMessageSender
 import app.device4.DeviceStateException
 import app.device4.StateListener
@@ -27,12 +26,11 @@ import app.iot.command.describeTopicOf
 import app.iot.command.isDescribeTopic
 import iot.lullaby.LullabyPlayState
 import obsavio.MqttClientFactory
-import app.iot.mqtt.create
-import app.bratetec.ShadowProvider
+import obsavio.create
+import app.bratetec.ShadowClientFactory
 import app.bratetec.createShadowClient
-import app.sdk.CoreSdk
-import app.startup.Initializer
-import app.text.ByteEncoder
+import sdk.SdkCore
+import encoding.ByteEncoder
 import app.value.convert.defaultJson
 import devices2.RawDeviceInfo
 import iot.packets.Command
@@ -54,6 +52,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -80,14 +79,13 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
 
     private val messageLock = ReentrantLock()
 
-    override fun onStart() {
+    override fun onLoginSuccess() {
 
     }
 
     init {
         // Registering here is what lets cache-clear events reach onConnectionLost.
-        CoreSdk.repository.registerCacheClearable(this)
-        Initializer.run()
+        CacheRegistry.register(SdkCore.repository, this)
     }
 
     /**
@@ -123,7 +121,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         device: DeviceInfo,
         command: Command
     ): Channel<IoTMessage> {
-        return addChannel(device, command.toMessage())
+        return addChannel(device, command.toPacket())
     }
 
     override suspend fun awaitResponse(
@@ -131,7 +129,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         command: Command,
         timeout: Long
     ): IoTMessage? {
-        return sendAndAwaitResponse(device, command.toMessage(), timeout, true)
+        return sendAndAwaitResponse(device, command.toPacket(), timeout, true)
     }
 
     /**
@@ -153,8 +151,8 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
 
         // Describe replies carry no usable replyTo. onMessageReceived files them under
         // describeTopicOf(response), so the waiter must use the same key.
-        val key = if (isDescribeTopic(message.topic)) {
-            describeTopicOf(message)
+        val key = if (message.topic.isDescribeTopic()) {
+            message.describeTopicOf()
         } else {
             message.messageId
         }
@@ -249,7 +247,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
      * @param command 指令信息
      */
     override suspend fun sendDeviceMessage(device: DeviceInfo, command: Command, timeout: Long) {
-        sendAndAwaitResponse(device, command.toMessage(), timeout, false)
+        sendAndAwaitResponse(device, command.toPacket(), timeout, false)
     }
 
     /**
@@ -259,18 +257,18 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
      * @param deviceState 设备状态
      * @return 更新后的状态
      */
-    override suspend fun updateDeviceState(device: DeviceInfo, deviceState: ShadowDocument?)
+    override suspend fun updateDeviceState(device: DeviceInfo, deviceState: ShadowDocument)
             : ShadowDocument? {
         val shadowClient = IotState.dataClients[IotState.clientKey(device)] ?: return null
-        return shadowClient.updateState(device.serialNumber, deviceState)
+        return shadowClient.updateShadow(device.serialNumber, deviceState)
     }
 
     override suspend fun getDeviceState(device: DeviceInfo): ShadowDocument? {
         val shadowClient = IotState.dataClients[IotState.clientKey(device)] ?: return null
-        return shadowClient.getState(device.serialNumber)
+        return shadowClient.getShadow(device.serialNumber)
     }
 
-    override fun onConnectionLost(reason: CacheClearReason) {
+    override fun clearCache(reason: LoginStateKey.LogoutReason) {
         GlobalScope.launch {
             // Clients and shadow clients are dropped. The hash is reset to null, which syncDevices
             // never stores ("-" marks an empty list), so the next sync always rebuilds all
@@ -308,7 +306,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
                         handler.onStateChanged(
                             serialNumber,
                             clientId,
-                            update.current
+                            update.getCurrent()
                         )
                     }
                 }
@@ -325,7 +323,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
                         IoTMessageDecoder.decode(message, it)
                     } as SensorStatusResponse?
                     if (response != null) {
-                        val replyTo = describeTopicOf(response)
+                        val replyTo = response.describeTopicOf()
                         Logger.info(
                             "Received Mqtt message from topic ${message.topic}. replyTo:$replyTo, payload:" +
                             "${defaultJson.encodeToString(message.payload)}.",
@@ -347,11 +345,11 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
                             "payload:${defaultJson.encodeToString(message.payload)}.",
                             tag = tag
                         )
-                        val playState = LullabyPlayState.parse(message.payload)
+                        val playState = LullabyPlayState.fromJsonElement(message.payload)
                         if (playState != null) {
                             // Handlers run on the IO dispatcher so the MQTT callback thread is not
                             // blocked.
-                            GlobalScope.launch(DispatcherHolder.IO) {
+                            GlobalScope.launch(AppDispatchers.dispatcher()) {
                                 IotState.callbackHandlers.forEach {
                                     it.handle(playState)
                                 }
@@ -437,7 +435,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         }
     }
 
-    override fun onStatusChanged(
+    override fun onStateChanged(
         mqttClient: MqttClient,
         oldStatus: ConnectionState,
         newStatus: ConnectionState
@@ -454,12 +452,12 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
                 mqttClient.setStatusListener(this@AwsIotManager)
                 mqttClient.subscribe(
                     "${MessageDirection.FromServerToClient.value}/" +
-                    "${CoreSdk.repository.account().currentUser()?.userName}/#",
+                    "${SdkCore.repository.profileService.getCachedUserInfo()?.userName}/#",
                     QualityOfService.MessageDeliveryAttemptedAtMostOnce
                 )
                 mqttClient.subscribe(
                     "${MessageDirection.FromEmbeddedDeviceToClient.value}/" +
-                    "${CoreSdk.repository.account().currentUser()?.userName}/#",
+                    "${SdkCore.repository.profileService.getCachedUserInfo()?.userName}/#",
                     QualityOfService.MessageDeliveryAttemptedAtMostOnce
                 )
             }
@@ -483,7 +481,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // An existing shadow client for the key is kept; only missing ones are created.
         val existing = mutex.withLock { IotState.dataClients.containsKey(key) }
         if (existing) return
-        val userId = CoreSdk.repository.account().currentUser()?.userId ?: 0
+        val userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
         val credentialProvider = CredentialsProviders.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
@@ -492,9 +490,9 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             userId = userId
         )
 
-        val client = ShadowProvider.createShadowClient(
-            awsCredentialsProvider = credentialProvider,
-            iotEndpoint = deviceInfo.endpoint
+        val client = ShadowClientFactory.createShadowClient(
+            credentialProvider = credentialProvider,
+            atsEndpoint = deviceInfo.endpoint
         )
 
         Logger.info(
@@ -524,7 +522,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             }
             current.disconnect()
         }
-        val userId = CoreSdk.repository.account().currentUser()?.userId ?: 0
+        val userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
         val clientId = createClientId(userId, deviceInfo.region, deviceInfo.port)
 
         val credentialsProvider = CredentialsProviders.createCredentialsProvider(
@@ -532,14 +530,14 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             type = MediaType.IoT,
             isOwner = true,
             groupId = deviceInfo.port,
-            userId = CoreSdk.repository.account().currentUser()?.userId ?: 0
+            userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
         )
 
         val client = MqttClientFactory.create(
             clientId = clientId as AwsIoTClientId,
-            indexOf = DeviceGroupResolver(),
-            credentialsProvider = credentialsProvider,
-            endpoint = deviceInfo.endpoint
+            groupIdProvider = DeviceGroupResolver(),
+            credentialProvider = credentialsProvider,
+            atsEndpoint = deviceInfo.endpoint
         )
 
         // Stored before connecting. Waiters poll its state until Connected.
@@ -554,7 +552,8 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
 
         // Connecting is asynchronous, so this returns before the client is usable.
         GlobalScope.launch(dispatcher) {
-            client.connect(messageCallback = this@AwsIotManager)
+            client.addCallback(this@AwsIotManager)
+            client.connect(true, this@AwsIotManager)
         }
     }
 
@@ -564,11 +563,11 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
      * client gets a fresh id.
      */
     override fun createClientId(userId: Int, region: String, groupId: Int): ClientId {
-        val userName = CoreSdk.repository.account().currentUser()?.userName.toString()
+        val userName = SdkCore.repository.profileService.getCachedUserInfo()?.userName.toString()
         val id = "${userId}_${region}_${groupId}"
-        val idHash = Base64Codec.encode(
+        val idHash = Base64.getEncoder().encodeToString(
             ByteEncoder.encode(UUID.randomUUID().toString())
-        ).value.take(8)
+        ).take(8)
         return AwsIoTClientId(id = "${userName}_${id}_${idHash}", region, groupId, userId)
     }
 
@@ -576,21 +575,21 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // Sorting by descending deviceId makes the hash independent of the input order.
         val sortedDevices = devices.sortedWith(DeviceComparator())
 
-        val codec = Base64Codec
+        val codec = Base64.getEncoder()
         // Each device contributes serial+ownerId, joined by "|". For example "A1"/5 and "B2"/9
         // give "A15|B29". Base64 of that string is the hash; an empty list gives "-".
         val data = sortedDevices.map { "${it.serialNumber}${it.ownerId}" }
             .takeIf { it.isNotEmpty() }?.joinToString("|")
         val hash = data?.let {
-            codec.encode(
+            codec.encodeToString(
                 ByteEncoder.encode(it)
-            ).value
+            )
         } ?: "-"
         val currentHash = mutex.withLock { IotState.deviceListHash }
 
         val deviceList = mutableListOf<DeviceInfo>().apply {
             for (device in devices) {
-                DeviceInfoMapper.toDeviceInfo(device)?.let {
+                device.toDeviceInfo()?.let {
                     add(it)
                 }
             }
