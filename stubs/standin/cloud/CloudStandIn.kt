@@ -125,10 +125,23 @@ object CloudStandIn {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
+        if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
+    }
+
+    /** Temporary credentials: fresh random keys for the asked type, valid for an hour. */
+    private fun answerSts(exchange: HttpExchange, type: String?) {
+        if (type.isNullOrEmpty()) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        fun random(bytes: Int) = ByteArray(bytes).also { java.security.SecureRandom().nextBytes(it) }
+        reply(exchange, 200, buildJsonObject {
+            put("accessKeyId", "ASIA" + random(8).joinToString("") { "%02X".format(it) })
+            put("secretAccessKey", java.util.Base64.getEncoder().encodeToString(random(30)))
+            put("sessionToken", java.util.Base64.getEncoder().encodeToString(random(48)))
+            put("expireTime", 3600)
+        })
     }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */

@@ -6,8 +6,8 @@ import io.ktor.client.request.url
 import sdk.SdkCore
 
 fun String.withRegionPrefix(region: String?): String {
-    // A null region leaves the URL unchanged.
-    val prefix = region ?: return this
+    // A null or empty region leaves the URL unchanged.
+    val prefix = region?.takeIf { it.isNotEmpty() } ?: return this
 
     return this.replace("http://", "http://${prefix}-")
         .replace("https://", "https://${prefix}-")

@@ -1,7 +1,9 @@
 // Stand-in for the AWS IoT device SDK for Android's AWSIotMqttManager (AAR-only): the members the
-// MQTT client calls, handed on to the Eclipse Paho MQTT client. The endpoint names the broker as
-// host[:port] (plain MQTT over TCP, port 1883 when none is given); the credentials' access key id
-// is sent as the MQTT user name, the secret as its password.
+// MQTT client calls, handed on to the Eclipse Paho MQTT client. An endpoint with a port names the
+// broker as host:port (plain MQTT over TCP); a bare host name, the form the cloud hands out
+// ("<id>-ats.iot.<region>..."), is reached at the local broker stand-in on this machine (port
+// `iot.standin.port`, 18830 unless set). The credentials' access key id is sent as the MQTT user
+// name, the secret as its password.
 package com.amazonaws.mobileconnectors.iot
 
 import com.amazonaws.auth.AWSCredentialsProvider
@@ -36,7 +38,8 @@ class AWSIotMqttManager(private val clientId: String, private val endpoint: Stri
     fun resetReconnect() {}
 
     fun connect(credentialsProvider: AWSCredentialsProvider, statusCallback: AWSIotMqttClientStatusCallback) {
-        val uri = if (endpoint.contains(":")) "tcp://$endpoint" else "tcp://$endpoint:1883"
+        val uri = if (endpoint.contains(":")) "tcp://$endpoint"
+        else "tcp://${java.net.InetAddress.getLoopbackAddress().hostAddress}:${Integer.getInteger("iot.standin.port", 18830)}"
         val mqtt = MqttAsyncClient(uri, clientId, MemoryPersistence())
         client = mqtt
         this.statusCallback = statusCallback

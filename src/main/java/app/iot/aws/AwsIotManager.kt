@@ -4,7 +4,7 @@ import app.auth.CacheClearable
 import app.auth.CacheRegistry
 import app.auth.LoginStateKey
 import app.coroutines.AppDispatchers
-import aws.credentials.CredentialsProviders
+import aws.credentials.CredentialsConfig
 import aws.credentials.createCredentialsProvider
 import app.device4.CallbackHandler
 import app.device4.DeviceInfo
@@ -482,7 +482,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         val existing = mutex.withLock { IotState.dataClients.containsKey(key) }
         if (existing) return
         val userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
-        val credentialProvider = CredentialsProviders.createCredentialsProvider(
+        val credentialProvider = CredentialsConfig.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
             isOwner = deviceInfo.sameRegion,
@@ -525,7 +525,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         val userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
         val clientId = createClientId(userId, deviceInfo.region, deviceInfo.port)
 
-        val credentialsProvider = CredentialsProviders.createCredentialsProvider(
+        val credentialsProvider = CredentialsConfig.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
             isOwner = true,
