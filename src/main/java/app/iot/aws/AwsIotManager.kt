@@ -84,7 +84,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
     }
 
     init {
-        // Registering here is what lets cache-clear events reach onConnectionLost.
+        // Registering here is what lets cache-clear events reach clearCache.
         CacheRegistry.register(SdkCore.repository, this)
     }
 
