@@ -111,7 +111,7 @@ abstract class BaseDataSource(
             )
             return true
         }
-        Logger.logWarning("$tag submit data for [$serialNumber], but nothing changed with the cache.")
+        Logger.warning("$tag submit data for [$serialNumber], but nothing changed with the cache.")
         return false
     }
 
@@ -144,7 +144,7 @@ abstract class BaseDataSource(
         }
         Logger.debug("$tag.fetch: $serialNumber, result: $raw.", tag = tag)
         // save - 缓存更新
-        if (raw == null) throw FetchFailedException(serialNumber)
+        if (raw == null) throw FetchFailedException(serialNumber, tag)
         saveToCache(
             serialNumber,
             raw,
@@ -178,7 +178,7 @@ abstract class BaseDataSource(
         }
         Logger.debug("$tag.fetch: $serialNumber, result: $raw.", tag = tag)
         // save - 缓存更新
-        if (raw == null) throw FetchFailedException(serialNumber)
+        if (raw == null) throw FetchFailedException(serialNumber, tag)
         saveToCache(
             serialNumber,
             raw,
@@ -307,7 +307,7 @@ abstract class BaseDataSource(
      */
     fun saveRaw(serialNumber: String, value: Any?) {
         if (value == null) {
-            return Logger.logWarning(
+            return Logger.warning(
                 "[$serialNumber] ${tag} ignore save null data to cache!"
             )
         }

@@ -48,9 +48,9 @@ fun BaseDataSource.syncSnapshots(
 
             saveToCache(
                 serialNumber = serialNumber,
-                cacheData = data,
+                value = data,
                 timestamp = snapshot.timestamp,
-                reason = "${upstream::class.simpleName}.onCachedValueChanged"
+                caller = "${upstream::class.simpleName}.onCachedValueChanged"
             )
         }
     })

@@ -1,13 +1,13 @@
 package app.device7
 
-import cache.SnapshotMap
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keyed by serial number; each operation forwards directly to snapshots.
  */
 public class SnapshotCache(
     private val timestamp: Long?,
-    private val snapshots: SnapshotMap = SnapshotMap(),
+    private val snapshots: ConcurrentHashMap<String, CacheEntry> = ConcurrentHashMap(),
 ) : CacheStore {
   /**
    * Reports the constructor timestamp as the maximum age; null is returned unchanged.
@@ -24,7 +24,7 @@ public class SnapshotCache(
 
   public override operator fun get(serialNumber: String): CacheEntry? = snapshots[serialNumber]
 
-  public override operator fun set(serialNumber: String, snapshot: CacheEntry) {
+  public override fun put(serialNumber: String, snapshot: CacheEntry) {
     snapshots[serialNumber] = snapshot
   }
 }
