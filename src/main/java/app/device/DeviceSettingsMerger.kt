@@ -10,7 +10,7 @@ object DeviceSettingsMerger {
      */
     fun mergeSettings(
         serialNumber: String,
-        data: A4xRawDeviceNode<*>,
+        data: A4xRawDeviceNode,
         old: Ability?,
     ): Ability {
         // A null deviceSupport makes every flag derived from it false.

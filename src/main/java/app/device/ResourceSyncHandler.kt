@@ -23,12 +23,11 @@ class ResourceSyncHandler : PropertyHandler<A4xDeviceConfig, DevicePropertyParse
         // ctx.timestamp or its latest time is at most ctx.requestTimeMs. Example: with latest 1000
         // and request 900, it passes only through the fetch-time test.
         dst.abilities.asSequence()
-            .filterIsInstance<FeatureSetting>()
-            .filter { it.isAtLeastMinimum(ctx.priority) }
+            .filter { it is FeatureSetting && it.isAtLeastMinimum(ctx.priority) }
             .filter { it.lastFetchedAt < ctx.timestamp || it.latestTimestamp <= ctx.requestTimeMs }
             .forEach {
                 // The config is applied before the priority and request time are recorded.
-                it.applyConfig(serial, src, ctx)
+                (it as FeatureSetting).applyConfig(serial, src, ctx)
                 it.raiseMinimum(ctx.priority)
                 it.raiseLatest(ctx.requestTimeMs)
             }

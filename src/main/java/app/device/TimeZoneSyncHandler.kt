@@ -2,6 +2,7 @@ package app.device
 
 import app.device.props.PropertyHandler
 import app.device7.DeviceModel2
+import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
 
 class TimeZoneSyncHandler : PropertyHandler<Any?, Any?> {
@@ -10,7 +11,7 @@ class TimeZoneSyncHandler : PropertyHandler<Any?, Any?> {
         applyToDevice(src as InternalDeviceRemoteSettings, device, ctx as DevicePropertyParserContext)
     }
 
-    override fun writeTo(device: DeviceModel2, stored: Set<*>, src: Any?, ctx: Any?) {
+    override fun writeTo(device: DeviceModel2, stored: Set<StoredValue<*>>, src: Any?, ctx: Any?) {
         applyToProperties(device, stored, src as InternalDeviceRemoteSettings, ctx as DevicePropertyParserContext)
     }
 
@@ -23,7 +24,7 @@ class TimeZoneSyncHandler : PropertyHandler<Any?, Any?> {
                 && ability.isAtLeastMinimum(ctx.priority)
                 && (ability.lastFetchedAt < ctx.timestamp || ability.latestTimestamp <= ctx.requestTimeMs)
             ) {
-                ability.pushToDevice(sn, src, ctx)
+                ability.pushTo(sn, src, ctx)
                 // Raising both marks makes later lower-priority or older contexts fail this check.
                 ability.raiseMinimum(ctx.priority)
                 ability.raiseLatest(ctx.requestTimeMs)
@@ -33,6 +34,6 @@ class TimeZoneSyncHandler : PropertyHandler<Any?, Any?> {
 
     fun applyToProperties(src: DeviceModel2, properties: Set<*>, dst: InternalDeviceRemoteSettings, ctx: DevicePropertyParserContext) {
         val sn = src.serialNumber
-        properties.filterIsInstance<TimeZoneSyncable>().forEach { it.pullFromDevice(sn, dst, ctx) }
+        properties.filterIsInstance<TimeZoneSyncable>().forEach { it.pullFrom(sn, dst, ctx) }
     }
 }
