@@ -20,7 +20,7 @@ fun PropertyHandler<*, *>.ignoreRead(
 ) {
 }
 
-fun BaseDataSource.unsupportedOperation(
+fun BaseDataSource<*>.unsupportedOperation(
     device: DeviceModel2,
     data: Any
 ): Nothing {

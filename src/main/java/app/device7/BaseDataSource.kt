@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import time.Clock
 
-abstract class BaseDataSource(
+abstract class BaseDataSource<T>(
     private val ownerId: Long?,
     open val tag: String,
     val cache: CacheStore = SnapshotCache(ownerId),
@@ -34,7 +34,7 @@ abstract class BaseDataSource(
         listeners.add(listener)
     }
 
-    abstract suspend fun submitToDevice(device: DeviceModel2, data: Any?)
+    abstract suspend fun submitToDevice(device: DeviceModel2, data: T): Any?
 
     fun clearCache() {
         cache.clear()
@@ -51,7 +51,7 @@ abstract class BaseDataSource(
     }
 
     // 先提交到设备，再更新本地缓存
-    suspend fun submit(device: DeviceModel2, data: Any?) {
+    suspend fun submit(device: DeviceModel2, data: T) {
         Logger.debug("Submit: ${device.serialNumber}, $data.", tag = tag)
 
         // The device is written first. If submitToDevice throws, the cache is left untouched.
@@ -100,7 +100,8 @@ abstract class BaseDataSource(
             return true
         }
         // 当前有数据 -> 做字段merge
-        if (isDataChanged(newData = data, cachedData = existing)) {
+        @Suppress("UNCHECKED_CAST")
+        if (isDataChanged(newData = data as T, cachedData = existing as T)) {
             // Keeps the entry's original timestamp, so this write does not make the entry look
             // newer. entry is non-null here because existing came from it.
             saveToCache(
@@ -115,9 +116,9 @@ abstract class BaseDataSource(
         return false
     }
 
-    abstract fun isDataChanged(newData: Any?, cachedData: Any?): Boolean
+    abstract fun isDataChanged(newData: T, cachedData: T): Boolean
 
-    abstract suspend fun fetchFromSource(device: DeviceModel2): Any?
+    abstract suspend fun fetchFromSource(device: DeviceModel2): T?
 
     /**
      * 同一序列号同时只允许一个 job 拉取；缓存可用时直接返回，否则拉取后写入缓存

@@ -4,8 +4,8 @@ package app.device7
  * Links this cache with [upstream]: a newer local snapshot expires the upstream entry,
  * and a newer upstream snapshot is rebuilt with [buildSnapshotData] and saved here.
  */
-fun BaseDataSource.syncSnapshots(
-    upstream: BaseDataSource,
+fun BaseDataSource<*>.syncSnapshots(
+    upstream: BaseDataSource<*>,
     buildSnapshotData: (serialNumber: String, snapshot: CacheEntry) -> Any
 ) {
     addListener(object : CacheWriter {
