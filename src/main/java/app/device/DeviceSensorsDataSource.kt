@@ -5,7 +5,8 @@ import app.device7.DeviceModel2
 import app.diff.MergeTarget
 import app.diff.RuleEvaluator
 import app.diff.mergeField
-import logging.Log
+import logging.Logger
+import time.Clock
 
 /**
  * Long.MAX_VALUE is passed to BaseDataSource as its first argument, in the position where
@@ -16,7 +17,7 @@ class DeviceSensorsDataSource : BaseDataSource<DeviceSensorsData>(Long.MAX_VALUE
         val serial = device.serialNumber
         // This method only reads the cache and never contacts the device. With no entry, it
         // returns a record for this serial with both readings null.
-        val cached = getCachedEntry(serial)?.data
+        val cached = getCacheEntry(serial)?.value as DeviceSensorsData?
         if (cached != null) {
             return cached
         }
@@ -51,8 +52,8 @@ class DeviceSensorsDataSource : BaseDataSource<DeviceSensorsData>(Long.MAX_VALUE
     ) {
         // These logs are written before mergeField runs, so they show the src and dst values as
         // they were before merging.
-        Log.d { describeTemperatureChange(target, src, dst) }
-        Log.d { describeHumidityChange(target, src, dst) }
+        Logger.debugLazy { describeTemperatureChange(target, src, dst) }
+        Logger.debugLazy { describeHumidityChange(target, src, dst) }
         target.mergeField(
             { temperature },
             { temperature = it }
@@ -67,10 +68,10 @@ class DeviceSensorsDataSource : BaseDataSource<DeviceSensorsData>(Long.MAX_VALUE
         val serial = device.serialNumber
         // The cache is bypassed so the write is built on fresh raw data. A stale cached copy would
         // otherwise overwrite newer device fields.
-        val n = getRawData(device, useCache = false)
+        val n = getRawData(device, forceRefresh = true) as DeviceSensorsData
         // A serial mismatch is logged and the write is dropped without an exception.
         if (n.serialNumber != data.serialNumber) {
-            Log.d { describeMismatch(data, serial) }
+            Logger.debugLazy { describeMismatch(data, serial) }
             return
         }
 
@@ -80,8 +81,9 @@ class DeviceSensorsDataSource : BaseDataSource<DeviceSensorsData>(Long.MAX_VALUE
         n.temperature = data.temperature
         syncRawDataToDevice2(
             serialNumber = serial,
-            rawData = n,
-            rawDataType = "DeviceSensorsData",
+            data = n,
+            timestamp = Clock.now(),
+            reason = "DeviceSensorsData",
         )
     }
 
