@@ -2,6 +2,7 @@ package app.device
 
 import app.device.props.PropertyHandler
 import app.device7.DeviceModel2
+import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
 
 class PropertyApplier : PropertyHandler<DormancyTiming, DevicePropertyParserContext> {
@@ -12,12 +13,12 @@ class PropertyApplier : PropertyHandler<DormancyTiming, DevicePropertyParserCont
     ) {
         val serial = device.serialNumber
         for (ability in device.abilities) {
-            if (ability !is DormancyTimingProperty) continue
+            if (ability !is SleepTimerSync) continue
             if (!ability.isAtLeastMinimum(context.priority)) continue
             // An ability is skipped only when both conditions hold. If either timestamp check
             // shows it is staler, the write happens.
             if (ability.lastFetchedAt >= context.timestamp && ability.latestTimestamp > context.requestTimeMs) continue
-            ability.writeTo(serial, payload, context)
+            ability.readFromDormancy(serial, payload, context)
             // The ability records this context's priority and request time, so later calls are
             // filtered against them.
             ability.raiseMinimum(context.priority)
@@ -27,15 +28,15 @@ class PropertyApplier : PropertyHandler<DormancyTiming, DevicePropertyParserCont
 
     override fun writeTo(
         device: DeviceModel2,
-        properties: Set<*>,
+        properties: Set<StoredValue<*>>,
         payload: DormancyTiming,
         context: DevicePropertyParserContext
     ) {
         val serial = device.serialNumber
-        // properties is untyped. Entries that are not DormancyTimingProperty are ignored without
+        // properties is untyped. Entries that are not SleepTimerSync are ignored without
         // error.
-        properties.filterIsInstance<DormancyTimingProperty>().forEach { property ->
-            property.readFrom(serial, payload, context)
+        properties.filterIsInstance<SleepTimerSync>().forEach { property ->
+            property.writeToDormancy(serial, payload, context)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.device
 
 import app.device.props.PropertyHandler
 import app.device7.DeviceModel2
+import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
 
 class PropertySyncHandler2 : PropertyHandler<Any?, Any?> {
@@ -9,14 +10,14 @@ class PropertySyncHandler2 : PropertyHandler<Any?, Any?> {
      * Unchecked casts: a source or context of another type throws ClassCastException.
      */
     override fun readInto(src: Any?, device: DeviceModel2, ctx: Any?) {
-        applyToDevice(src as DeviceTimeZoneData, device, ctx as DevicePropertyParserContext)
+        applyToDevice(src as DeviceTimeZone, device, ctx as DevicePropertyParserContext)
     }
 
-    override fun writeTo(device: DeviceModel2, stored: Set<*>, src: Any?, ctx: Any?) {
-        applyToProperties(device, stored, src as DeviceTimeZoneData, ctx as DevicePropertyParserContext)
+    override fun writeTo(device: DeviceModel2, stored: Set<StoredValue<*>>, src: Any?, ctx: Any?) {
+        applyToProperties(device, stored, src as DeviceTimeZone, ctx as DevicePropertyParserContext)
     }
 
-    fun applyToDevice(src: DeviceTimeZoneData, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
+    fun applyToDevice(src: DeviceTimeZone, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         val sn = dst.serialNumber
         for (ability in dst.abilities) {
             // Push only when the property accepts this priority and either its last fetch is older
@@ -25,7 +26,7 @@ class PropertySyncHandler2 : PropertyHandler<Any?, Any?> {
                 && ability.isAtLeastMinimum(ctx.priority)
                 && (ability.lastFetchedAt < ctx.timestamp || ability.latestTimestamp <= ctx.requestTimeMs)
             ) {
-                ability.pushToDevice(sn, src, ctx)
+                ability.onDeviceTimeZone(sn, src, ctx)
                 // Raising the minimum priority and latest time makes later contexts meet these new
                 // values before they push again.
                 ability.raiseMinimum(ctx.priority)
@@ -34,8 +35,8 @@ class PropertySyncHandler2 : PropertyHandler<Any?, Any?> {
         }
     }
 
-    fun applyToProperties(src: DeviceModel2, properties: Set<*>, dst: DeviceTimeZoneData, ctx: DevicePropertyParserContext) {
+    fun applyToProperties(src: DeviceModel2, properties: Set<*>, dst: DeviceTimeZone, ctx: DevicePropertyParserContext) {
         val sn = src.serialNumber
-        properties.filterIsInstance<SyncableProperty>().forEach { it.pullFromDevice(sn, dst, ctx) }
+        properties.filterIsInstance<SyncableProperty>().forEach { it.writeTimeZone(sn, dst, ctx) }
     }
 }
