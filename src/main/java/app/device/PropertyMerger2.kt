@@ -2,7 +2,7 @@ package app.device
 
 import app.device.props.PropertyHandler
 import app.device7.DeviceModel2
-import app.device7.PropertyValue2
+import app.device7.StoredValue
 import app.device7.VideoResolution
 import device.codec.DevicePropertyParserContext
 
@@ -26,7 +26,7 @@ class PropertyMerger2 : PropertyHandler<VideoResolution, DevicePropertyParserCon
         }
     }
 
-    override fun writeTo(src: DeviceModel2, properties: Set<PropertyValue2>, dst: VideoResolution, ctx: DevicePropertyParserContext) {
+    override fun writeTo(src: DeviceModel2, properties: Set<StoredValue<*>>, dst: VideoResolution, ctx: DevicePropertyParserContext) {
         val deviceKey = src.serialNumber
         // Other property types in the set are ignored.
         for (value in properties.filterIsInstance<VideoResolutionValue>()) {

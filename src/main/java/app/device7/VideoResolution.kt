@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.melsatra.sdk.device.A4xDeviceVideoResolution")
 class VideoResolution(var supportedModes: List<String>? = null, var mode: String? = null) {
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
