@@ -2,13 +2,13 @@ package app.device
 
 import a4x.http.api.OtaDetail
 import device.codec.DevicePropertyParserContext
-import model.DeviceModel
+import app.device7.DeviceModel2
 import app.device7.StoredValue
 import app.device.props.PropertyHandler
 
 internal class DevicePropertyWriter : PropertyHandler<OtaDetail, DevicePropertyParserContext> {
 
-    override fun readInto(src: OtaDetail, dst: DeviceModel, ctx: DevicePropertyParserContext) {
+    override fun readInto(src: OtaDetail, dst: DeviceModel2, ctx: DevicePropertyParserContext) {
         dst.apply {
             val sn = serialNumber
             for (property in abilities) {
@@ -36,7 +36,7 @@ internal class DevicePropertyWriter : PropertyHandler<OtaDetail, DevicePropertyP
     }
 
     override fun writeTo(
-        src: DeviceModel,
+        src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: OtaDetail,
         ctx: DevicePropertyParserContext
