@@ -31,18 +31,18 @@ class PropertyApplier2 :
 
     override fun readInto(record: A4xDeviceProfile, dev: DeviceModel2, ctx: DevicePropertyParserContext) {
         val serialNumber = dev.serialNumber
-        Logger.debug { logDecodeMessage(serialNumber, this, record) }
+        Logger.debugLazy { logDecodeMessage(serialNumber, this, record) }
         for (it in dev.abilities) {
-            // A probe is applied only when it meets the minimum for this cloud platform. Its last
+            // A probe is applied only when it meets the minimum for this priority. Its last
             // fetch must also predate the context timestamp, or its latest timestamp must not
             // exceed the request time.
             if (it is DevicePropertyProbe
-                && it.isAtLeastMinimum(ctx.cloudPlatform)
+                && it.isAtLeastMinimum(ctx.priority)
                 && (it.lastFetchedAt < ctx.timestamp || it.latestTimestamp <= ctx.requestTimeMs)
             ) {
-                it.applyDevice(serialNumber, record, ctx)
+                it.onA4xProfile(serialNumber, record, ctx)
                 // Both marks are moved to this context's values after the probe is applied.
-                it.raiseMinimum(ctx.cloudPlatform)
+                it.raiseMinimum(ctx.priority)
                 it.raiseLatest(ctx.requestTimeMs)
             }
         }
@@ -57,8 +57,8 @@ class PropertyApplier2 :
         val serialNumber = dev.serialNumber
         // Only DevicePropertyProbe entries are written. Other properties in the set are skipped.
         properties.filterIsInstance<DevicePropertyProbe>().forEach {
-            it.applyProperties(serialNumber, record, ctx)
+            it.writeA4xProfile(serialNumber, record, ctx)
         }
-        Logger.debug { logEncodeMessage(serialNumber, this, record) }
+        Logger.debugLazy { logEncodeMessage(serialNumber, this, record) }
     }
 }

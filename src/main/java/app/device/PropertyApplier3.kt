@@ -37,7 +37,7 @@ class PropertyApplier3 : PropertyHandler<DeviceProfile, DevicePropertyParserCont
                     if (attr.isAtLeastMinimum(ctx.priority) &&
                         (attr.lastFetchedAt < ctx.timestamp || attr.latestTimestamp <= ctx.requestTimeMs)
                     ) {
-                        attr.applyProfile(serialNumber, src, ctx)
+                        attr.onProfile(serialNumber, src, ctx)
                         // Raising the stored marks after applying lets this same gate turn away
                         // later contexts with lower priority or older request times.
                         attr.raiseMinimum(ctx.priority)
