@@ -18,7 +18,7 @@ class VoiceMessageResourcesSetting(
 ) : StoredValue<DeviceVoiceMessageResources>(
     key = DevicePropertyKey.VoiceMessageResources,
     ioHandler = ioHandler,
-    timeout = timeout
+    ttlMillis = timeout
 ), VoiceResourcesCodec {
 
     override fun write(
@@ -45,7 +45,7 @@ class VoiceMessageResourcesSetting(
      * A non-object element or a mismatched structure yields null instead of throwing. Default Json
      * also rejects unknown keys, so extra fields give null.
      */
-    override fun decode(element: JsonElement): DeviceVoiceMessageResources? = try {
+    override fun parseElement(element: JsonElement): DeviceVoiceMessageResources? = try {
         element.jsonObject.run {
             Json.decodeFromJsonElement(
                 DeviceVoiceMessageResources.serializer(),

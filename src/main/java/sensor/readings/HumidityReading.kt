@@ -35,5 +35,5 @@ class HumidityReading(ioHandler: DeviceModelSource, ttlMillis: Long) :
     /**
      * A non-numeric primitive gives null, but a non-primitive element makes jsonPrimitive throw.
      */
-    override fun parseValue(element: JsonElement): Double? = element.jsonPrimitive.doubleOrNull
+    override fun parseElement(element: JsonElement): Double? = element.jsonPrimitive.doubleOrNull
 }

@@ -18,16 +18,16 @@ class LocalKeyHandler(ioHandler: DeviceModelSource, createdAt: Long) :
     override fun parseElement(element: JsonElement): String? =
         element.jsonPrimitive.contentOrNull
 
-    override fun onShadowEvent(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        // Shadow events are only recorded here; the stored key changes only in onShadowData.
+        // Shadow events are only recorded here; the stored key changes only in pushTo.
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun onShadowData(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
