@@ -33,7 +33,7 @@ class DeviceTemperature(
          * a listed region, else 25.0.
          */
         fun fromCelsius(temperature: Double?) = temperature?.let {
-            val region = DeviceInfo.instance.locale
+            val region = DeviceInfo.locale
             val fahrenheit = temperature * 9 / 5 + 32
             // The locale is matched against the codes ignoring case, so "US" and "us" both pick
             // Fahrenheit.

@@ -16,10 +16,9 @@ class TemperatureReading(ioHandler: DeviceModelSource, ttlMillis: Long) :
     StoredValue<DeviceTemperature?>(DevicePropertyKey.Temperature, ioHandler, ttlMillis), ReadingUpdater {
 
     // Writes the stored temperature, if any, under the property key's name.
-    override val jsonWriter: JsonObjectBuilder.() -> Unit
-        get() = {
-            value?.let { temp -> put(key.name, Json.encodeToJsonElement(DeviceTemperature.serializer(), temp)) }
-        }
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
+        value?.let { temp -> put(key.name, Json.encodeToJsonElement(DeviceTemperature.serializer(), temp)) }
+    }
 
     override fun updateData(
         serialNumber: String,
@@ -43,7 +42,7 @@ class TemperatureReading(ioHandler: DeviceModelSource, ttlMillis: Long) :
      * Any decoding failure, including an element that is not an object, yields null instead of
      * propagating.
      */
-    override fun parseValue(element: JsonElement): DeviceTemperature? = try {
+    override fun parseElement(element: JsonElement): DeviceTemperature? = try {
         val jsonObject = element.jsonObject
         Json.decodeFromJsonElement(DeviceTemperature.serializer(), jsonObject)
     } catch (e: Exception) {
