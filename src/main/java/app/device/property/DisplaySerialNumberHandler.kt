@@ -22,10 +22,10 @@ class DisplaySerialNumberHandler(ioHandler: DeviceModelSource, createdAt: Long) 
     /**
      * A JSON null decodes to null.
      */
-    override fun decode(element: JsonElement): String? =
+    override fun parseElement(element: JsonElement): String? =
         element.jsonPrimitive.contentOrNull
 
-    override fun onRawNode(
+    override fun pushTo(
         serialNumber: String,
         data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext

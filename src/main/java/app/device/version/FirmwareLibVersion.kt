@@ -20,7 +20,7 @@ import iot.shadow.ShadowDocument
 internal class FirmwareLibVersion(ioHandler: DeviceModelSource, dataExpiredTime: Long)
     : StoredValue<String?>(DevicePropertyKey.FirmwareLibVersion, ioHandler, dataExpiredTime), DeviceNodeProperty, ElementDecoder {
 
-    override fun readRawDeviceInfo(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+    override fun onRawDevice(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
         // A null libVersion is stored as null rather than ignored.
         updateValue(data.libVersion)
     }
