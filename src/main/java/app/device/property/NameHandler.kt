@@ -2,8 +2,8 @@ package app.device.property
 
 import app.device.A4xDeviceProfile
 import app.device.DeviceProfile
-import app.device.NameReader
-import app.device.PropertyHandler
+import app.device.DevicePropertyProbe
+import app.device.SurfaceOutput
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
@@ -17,7 +17,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * value back into it.
  */
 class NameHandler(ioHandler: DeviceModelSource, createdAt: Long) :
-    StoredValue<String>(DevicePropertyKey.Name, ioHandler, createdAt), NameReader, PropertyHandler {
+    StoredValue<String>(DevicePropertyKey.Name, ioHandler, createdAt), DevicePropertyProbe, SurfaceOutput {
 
     override fun writeA4xProfile(
         serialNumber: String,
@@ -28,7 +28,7 @@ class NameHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         data.deviceName = value
     }
 
-    override fun decode(element: JsonElement): String? =
+    override fun parseElement(element: JsonElement): String? =
         element.jsonPrimitive.contentOrNull
 
     override fun onA4xProfile(

@@ -23,13 +23,13 @@ class TimezoneHandler(ioHandler: DeviceModelSource, createdAt: Long) :
     StoredValue<String>(DevicePropertyKey.Timezone, ioHandler, createdAt), DeviceNodeProperty, SyncableProperty,
     DiffCallback, FeatureSetting {
 
-    override fun decode(element: JsonElement): String? =
+    override fun parseElement(element: JsonElement): String? =
         element.jsonPrimitive.contentOrNull
 
     /**
      * Accepts every revision.
      */
-    override fun minRevision(revision: Int): Boolean = true
+    override fun isAtLeastMinimum(revision: Int): Boolean = true
 
     override fun onRawDevice(
         serialNumber: String,
@@ -67,7 +67,7 @@ class TimezoneHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         data.name = value
     }
 
-    override fun onDeviceConfig(
+    override fun applyConfig(
         serialNumber: String,
         data: A4xDeviceConfig,
         parserContext: DevicePropertyParserContext
@@ -75,7 +75,7 @@ class TimezoneHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         updateValue(data.timeZone)
     }
 
-    override fun writeDeviceConfig(
+    override fun fillConfig(
         serialNumber: String,
         data: A4xDeviceConfig,
         parserContext: DevicePropertyParserContext
@@ -84,7 +84,7 @@ class TimezoneHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         data.timeZone = value
     }
 
-    override fun onRawNode(
+    override fun pushTo(
         serialNumber: String,
         data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext
