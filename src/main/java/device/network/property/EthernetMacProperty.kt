@@ -10,7 +10,7 @@ import device.codec.DevicePropertyParserContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备以太网 MAC 地址属性存储。
@@ -23,7 +23,7 @@ class EthernetMacProperty(
 ) : StoredValue<String?>(
     key = DevicePropertyKey.EthernetMacAddress,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     DeviceNodeProperty,
     DiffCallback {
@@ -32,7 +32,7 @@ class EthernetMacProperty(
      * Device info has a dedicated Ethernet MAC field. A null there overwrites the stored value
      * with null.
      */
-    override fun applyFromMacConfig(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+    override fun onRawDevice(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
         updateValue(data.ethMacAddress)
     }
 
@@ -43,7 +43,7 @@ class EthernetMacProperty(
      * Node reports only have a generic macAddress, which is taken as the Ethernet MAC. Null is
      * passed through as well.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         updateValue(data.macAddress)
     }
 }

@@ -10,7 +10,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import remote.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 
 /**
  * 设备 WiFi MAC 地址属性存储。
@@ -23,7 +23,7 @@ class WifiMacProperty(
 ) : StoredValue<String?>(
     key = DevicePropertyKey.WifiMacAddress,
     ioHandler = ioHandler,
-    valueTtlMillis = ttl
+    ttlMillis = ttl
 ),
     DeviceNodeProperty,
     DiffCallback {
@@ -32,7 +32,7 @@ class WifiMacProperty(
      * Device info has a dedicated WiFi MAC field. A null there overwrites the stored value with
      * null.
      */
-    override fun applyFromMacConfig(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+    override fun onRawDevice(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
         updateValue(data.wifiMacAddress)
     }
 
@@ -43,7 +43,7 @@ class WifiMacProperty(
      * This is the same macAddress that EthernetMacProperty takes, so one report gives both
      * properties the same MAC. Null is passed through.
      */
-    override fun applyFromReport(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         updateValue(data.macAddress)
     }
 }
