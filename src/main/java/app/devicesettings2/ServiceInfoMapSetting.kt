@@ -17,7 +17,7 @@ class ServiceInfoMapSetting(
 ) : StoredValue<DeviceServiceInfoMap>(
     key = DevicePropertyKey.ServiceInfoMap,
     ioHandler = ioHandler,
-    timeout = timeout
+    ttlMillis = timeout
 ), ServiceInfoMapCodec {
 
     override fun write(
@@ -40,7 +40,7 @@ class ServiceInfoMapSetting(
      * A non-object element or a mismatched structure yields null instead of throwing. Default Json
      * also rejects unknown keys, so extra fields give null.
      */
-    override fun decode(element: JsonElement): DeviceServiceInfoMap? = try {
+    override fun parseElement(element: JsonElement): DeviceServiceInfoMap? = try {
         element.jsonObject.run {
             Json.decodeFromJsonElement(
                 DeviceServiceInfoMap.serializer(),

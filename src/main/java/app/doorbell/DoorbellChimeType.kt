@@ -23,11 +23,11 @@ class DoorbellChimeType(
 
     /**
      * A JSON null or non-string primitive gives null content, and that null is handed on to
-     * fromValue.
+     * fromName.
      */
     override fun parseElement(element: JsonElement): DeviceLockType? {
         val value = element.jsonPrimitive.contentOrNull
-        return DeviceLockType.fromValue(value)
+        return DeviceLockType.fromName(value)
     }
 
     /**

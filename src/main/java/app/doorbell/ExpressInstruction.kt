@@ -19,9 +19,9 @@ class ExpressInstruction(
     ioHandler: DeviceModelSource,
     ttlMillis: Long,
 ) : StoredValue<DeviceExpressInstruction>(DevicePropertyKey.ExpressInstruction, ioHandler, ttlMillis),
-    DoorbellProperty<DeviceExpressInstruction> {
+    DoorbellProperty {
 
-    override fun decode(element: JsonElement): DeviceExpressInstruction? {
+    override fun parseElement(element: JsonElement): DeviceExpressInstruction? {
         // A non-object element or a body that does not match the schema is caught and turned into
         // null.
         val instruction = try {
@@ -36,14 +36,14 @@ class ExpressInstruction(
      * Only the instruction field counts. Changes to any other field are not treated as a
      * difference.
      */
-    override fun differs(
+    override fun valuesNotEqual(
         prev: DeviceExpressInstruction?,
         next: DeviceExpressInstruction?
     ): Boolean {
         return prev?.instruction != next?.instruction
     }
 
-    override fun merge(
+    override fun keepExisting(
         prev: DeviceExpressInstruction?,
         next: DeviceExpressInstruction?
     ): Boolean {
@@ -64,13 +64,13 @@ class ExpressInstruction(
         }
     }
 
-    override fun writeDevice(serialNumber: String, data: DeviceExpressInstruction, parserContext: DevicePropertyParserContext) {
+    override fun applyToDevice(serialNumber: String, data: DeviceExpressInstruction, parserContext: DevicePropertyParserContext) {
         val state = this.value
         // Copies only instruction. A null value clears the device field.
         data.instruction = state?.instruction
     }
 
-    override fun readDevice(serialNumber: String, data: DeviceExpressInstruction, parserContext: DevicePropertyParserContext) {
+    override fun applyFromSource(serialNumber: String, data: DeviceExpressInstruction, parserContext: DevicePropertyParserContext) {
         updateValue(data)
     }
 }

@@ -22,14 +22,14 @@ class VoiceCharacter(
     /**
      * Only voiceCharacter counts when comparing.
      */
-    override fun differs(
+    override fun valuesNotEqual(
         prev: DeviceVoiceCharacter?,
         next: DeviceVoiceCharacter?
     ): Boolean {
         return prev?.voiceCharacter != next?.voiceCharacter
     }
 
-    override fun merge(
+    override fun keepExisting(
         prev: DeviceVoiceCharacter?,
         next: DeviceVoiceCharacter?
     ): Boolean {
@@ -58,7 +58,7 @@ class VoiceCharacter(
         data.voiceCharacter = state?.voiceCharacter
     }
 
-    override fun decode(element: JsonElement): DeviceVoiceCharacter? {
+    override fun parseElement(element: JsonElement): DeviceVoiceCharacter? {
         // A non-object element or a schema mismatch is caught and returns null.
         return try {
             Json.decodeFromJsonElement<DeviceVoiceCharacter>(element.jsonObject)

@@ -1,6 +1,6 @@
 package app.device7
 
-enum class MediaType(
+enum class DeviceLockType(
 ) {
     None,
     Mechanical,
@@ -11,7 +11,7 @@ enum class MediaType(
         /**
          * Null, empty or unmatched names give null. Matching is exact and case-sensitive.
          */
-        fun fromName(name: String?): MediaType? =
+        fun fromName(name: String?): DeviceLockType? =
             name?.takeIf { it.isNotEmpty() }
                 ?.let { n -> values().firstOrNull { it.name == n } }
     }
