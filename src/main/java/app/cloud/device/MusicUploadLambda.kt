@@ -23,7 +23,7 @@ class MusicUploadLambda(
     private val onResult: (DeviceControlAddLullabyResult) -> Unit,
 ) {
     suspend operator fun invoke(scope: CoroutineScope){
-        val channel = AwsIotManager.openChannel(deviceInfo, command)
+        val channel = AwsIotManager.addChannel(deviceInfo, command)
         // Stored before the loop suspends, so code holding the same ref can reach the open
         // channel.
         pendingItem.element = channel
