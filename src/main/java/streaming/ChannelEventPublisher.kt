@@ -170,7 +170,7 @@ class ChannelEventPublisher(
             }.onFailure {
                 Logger.error(
                     "[$channelId] publish event failed, " +
-                        "type: ${event.type.name}, " +
+                        "type: ${event.eventType.name}, " +
                         "err: ${it.stackTraceToString()}"
                 )
             }

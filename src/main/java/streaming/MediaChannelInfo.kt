@@ -13,7 +13,7 @@ sealed class MediaChannelInfo {
 
     companion object {
         // Only commands with ack code 3 carry channel infos.
-        fun parseChannelInfos(cmd: NVProtocolCmd): List<MediaChannelInfo>? {
+        fun parse(cmd: NVProtocolCmd): List<MediaChannelInfo>? {
             // Null means the command carries no channel infos. An empty list means ack 3 matched
             // but no payload was usable.
             if (cmd.ack != 3) {
@@ -29,7 +29,7 @@ sealed class MediaChannelInfo {
                     val listValue = it.listValue
                     val size = listValue?.size ?: 0
                     if (size > 0) {
-                        Logger.warn("Required an obj but get a list: '$objectValue'!")
+                        Logger.warning("Required an obj but get a list: '$objectValue'!")
                     } else if (objectValue.isEmpty()) {
                         Logger.error("Invalid extra info!")
                     } else {

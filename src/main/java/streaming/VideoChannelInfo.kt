@@ -22,8 +22,8 @@ class VideoChannelInfo(
     val ppy: Float,
     val dx: Float,
     val dy: Float,
-    override val channelId: Int,
-    override val callType: CallType
+    val channelId: Int,
+    val callType: CallType
 ) : MediaChannelInfo() {
     // Optional when decoding; only written when it differs from VIDEO or defaults are encoded.
     override val mediaType: MediaType = MediaType.VIDEO

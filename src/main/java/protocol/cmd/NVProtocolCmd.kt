@@ -1,6 +1,7 @@
 package protocol.cmd
 
-import app.value.convert.AnySerializer
+import app.value.convert.AnyValue
+import app.value.convert.ValueConverter
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
@@ -21,11 +22,12 @@ class NVProtocolCmd(
     @SerialName("C")
     val code: Int? = null,
     @SerialName("P")
-    val payloads: List<@Serializable(with = AnySerializer::class) Any>? = null
+    val payloads: List<@Serializable(with = ValueConverter::class) AnyValue>? = null
 ) {
-    fun hasAck(): Boolean {
-        return ack != null
-    }
+    constructor(version: Int, function: Int, data: List<AnyValue>) : this(version = version, code = function, payloads = data)
+
+    val hasAck: Boolean
+        get() = ack != null
 
     fun toJsonString(): String {
         return JsonCodec.encodeToString(this)

@@ -7,6 +7,7 @@ import packet.Packet
 import packet.PacketType
 import protocol.cmd.CmdMessage
 import protocol.cmd.NVProtocolCmd
+import app.value.convert.AnyValue
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +35,7 @@ class CommandsTest {
 
     @Test
     fun commandMessageSurvivesThePacketFraming() {
-        val cmd = CmdMessage(listOf(NVProtocolCmd(queue = 1, version = 2, payloads = listOf("x", 3, mapOf("k" to true)))))
+        val cmd = CmdMessage(listOf(NVProtocolCmd(queue = 1, version = 2, payloads = listOf(AnyValue.fromString("x"), AnyValue.fromInt(3), AnyValue.fromMap(mapOf("k" to AnyValue(boolValue = true)))))))
         val bytes = cmd.toPacket().toBytes()
         val parsed = Packet.parse(bytes)
         assertEquals(PacketType.CMD.value, parsed.header.pktType)

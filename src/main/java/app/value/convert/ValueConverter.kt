@@ -20,12 +20,12 @@ import logging.Logger
 
 /**
  * Wraps every JSON value in a one-key tag object ("stringValue", "listValue", "objectValue" or a
- * number or bool key) when encoding, and unwraps it when decoding.
+ * number or bool key) when decoding into an AnyValue, and unwraps it when encoding one.
  */
 object ValueConverter : JsonTransformingSerializer<AnyValue>(
     tSerializer = AnyValue.serializer(),
 ) {
-    override fun transformSerialize(element: JsonElement): JsonElement {
+    override fun transformDeserialize(element: JsonElement): JsonElement {
         return when (element) {
             is JsonArray -> {
                 encodeArray(element)
@@ -42,10 +42,10 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
     }
 
     /**
-     * Only a tag object can be decoded; a bare array or primitive at the top level becomes
+     * Only a tag object can be unwrapped; a bare array or primitive at the top level becomes
      * JsonNull.
      */
-    override fun transformDeserialize(element: JsonElement): JsonElement {
+    override fun transformSerialize(element: JsonElement): JsonElement {
         return when (element) {
             is JsonObject -> {
                 decodeObject(element)
