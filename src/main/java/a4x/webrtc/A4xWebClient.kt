@@ -1,4 +1,4 @@
-package unnamed
+package a4x.webrtc
 
 import java.nio.ByteBuffer
 import java.util.Locale

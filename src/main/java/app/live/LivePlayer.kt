@@ -1,4 +1,4 @@
-package unnamed
+package app.live
 
 import java.io.File
 import kotlin.concurrent.withLock
@@ -23,7 +23,7 @@ import kotlinx.serialization.json.Json
  * @property config 播放器配置（音频焦点、文件删除方式、查询模式）。
  * @property fileLoader 录制文件加载组件；可为 null。
  */
-class PlayerController(
+class LivePlayer(
     val androidContext: AndroidContext,
     val deviceInfo: DeviceInfo,
     val session: LivePlayerSession,
@@ -195,14 +195,14 @@ class PlayerController(
 
             if (firstSource != null) {
                 withContext(playerDispatcher) {
-                    firstSource.connect(quality, this@PlayerController)
+                    firstSource.connect(quality, this@LivePlayer)
                 }
             } else {
-                logWarn(PlayerController::class.java, "$tag No available source to connect!")
+                logWarn(LivePlayer::class.java, "$tag No available source to connect!")
             }
 
         } else {
-            logWarn(PlayerController::class.java, "$tag The device is already live(state:${activeSessionSource.state.name}), no need to call playLive() repeatedly.")
+            logWarn(LivePlayer::class.java, "$tag The device is already live(state:${activeSessionSource.state.name}), no need to call playLive() repeatedly.")
         }
     }
 
@@ -234,7 +234,7 @@ class PlayerController(
                     // Kept in replicatedJobs so stopPlayback cancels the focus observer together
                     // with the source jobs.
                     val job = GlobalScope.launch(playerDispatcher) {
-                        AudioFocus.observe(this@PlayerController)
+                        AudioFocus.observe(this@LivePlayer)
                     }
                     replicatedJobs.add(job)
                 }
@@ -293,7 +293,7 @@ class PlayerController(
                     GlobalScope.launch(sharedDispatcher) {
                         // The source is started on playerDispatcher, and the job is kept so
                         // stopPlayback can cancel it.
-                        source.start(this@PlayerController)
+                        source.start(this@LivePlayer)
                     }
                 )
             }
@@ -342,7 +342,7 @@ class PlayerController(
                             GlobalScope.launch(sharedDispatcher) {
                                 // The new head is started directly with start(), without a
                                 // connect() call.
-                                switchedTo.start(this@PlayerController)
+                                switchedTo.start(this@LivePlayer)
                             }
                         )
                     } else {
@@ -372,7 +372,7 @@ class PlayerController(
             is SettingsUpdate -> {
                 val settings = event.settings
                 GlobalScope.launch(playerDispatcher) {
-                    settings.applyTo(this@PlayerController)
+                    settings.applyTo(this@LivePlayer)
                 }
             }
             is MediaDropEvent -> {
@@ -484,7 +484,7 @@ class PlayerController(
 
         LogHelper.info(
             "$tag Send change mic state command to player. enable: $enable",
-            tag = PlayerController::class.simpleName
+            tag = LivePlayer::class.simpleName
         )
 
         activeSource()?.sendCommand(MicStateCommand(enable))
@@ -496,7 +496,7 @@ class PlayerController(
 
         LogHelper.info(
             "$tag Send change speaker state command to player. enable: $enable",
-            tag = PlayerController::class.simpleName
+            tag = LivePlayer::class.simpleName
         )
 
         activeSource()?.sendCommand(SpeakerStateCommand(enable))
@@ -526,7 +526,7 @@ class PlayerController(
         // start source rotation.
         liveStarted = false
 
-        this@PlayerController.changePlayerState(state = PlayerState.Disconnected, reason = "stopLive")
+        this@LivePlayer.changePlayerState(state = PlayerState.Disconnected, reason = "stopLive")
 
         sourceManager.disconnectAll()
     }
