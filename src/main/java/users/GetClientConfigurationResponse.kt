@@ -6,12 +6,23 @@ import kotlinx.serialization.json.JsonElement
 /** The app's configuration blocks; each is absent when the request's version of it is current. */
 @Serializable
 data class GetClientConfigurationResponse(
-    val fileMaxTime: ClientConfigurationFileMaxTime? = null,
-    val voiceCharacters: JsonElement? = null,
-    val screenAD: ClientConfigurationScreenAD? = null,
-    val motionCallPrice: ClientConfigurationMotionCallPrice? = null,
-    val deviceNameInfo: ClientConfigurationDeviceNameInfo? = null,
-    val logBucket: ClientConfigurationLogBucket? = null,
-    val tagsOnTab: JsonElement? = null,
-    val tagsOnSearch: JsonElement? = null,
+    var fileMaxTime: ClientConfigurationFileMaxTime? = null,
+    var voiceCharacters: JsonElement? = null,
+    var screenAD: ClientConfigurationScreenAD? = null,
+    var motionCallPrice: ClientConfigurationMotionCallPrice? = null,
+    var deviceNameInfo: ClientConfigurationDeviceNameInfo? = null,
+    var logBucket: ClientConfigurationLogBucket? = null,
+    var tagsOnTab: ClientConfigurationTagsOnTab? = null,
+    var tagsOnSearch: ClientConfigurationTagsOnSearch? = null,
 )
+
+/** The configuration as the SDK keeps it: the same blocks, each merged in from the latest response. */
+typealias ClientConfiguration = GetClientConfigurationResponse
+
+/** The collection tags shown on the tab bar, with the version the request sends back. */
+@Serializable
+data class ClientConfigurationTagsOnTab(val value: JsonElement? = null, val version: Long)
+
+/** The collection tags offered in search, with the version the request sends back. */
+@Serializable
+data class ClientConfigurationTagsOnSearch(val value: JsonElement? = null, val version: Long)
