@@ -42,7 +42,7 @@ class SirenAlarm(
         }
 
     private fun readShadowFlag(payload: IoTDeviceShadow): Boolean? =
-        payload.buzzerEnabled
+        payload.buzzer_ring
 
     private fun readEnabled(it: DeviceSirenAlarmState) =
         it.alarmEnabled
@@ -88,7 +88,7 @@ class SirenAlarm(
         }
 
     override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        // The shadow exposes only buzzerEnabled, so alarmDurationMs is not set in the state built
+        // The shadow exposes only buzzer_ring, so alarmDurationMs is not set in the state built
         // here.
         updateValue(DeviceSirenAlarmState(
             alarmEnabled = data.readFromShadow(::readShadowFlag)
@@ -97,7 +97,7 @@ class SirenAlarm(
 
     override fun saveState(serialNumber: String, data: SirenSimulatorData, parserContext: DevicePropertyParserContext) {
         updateValue(DeviceSirenAlarmState(
-            alarmEnabled = data.isAlarmEnabled,
+            alarmEnabled = data.alarmEnabled,
             alarmDurationMs = data.alarmDurationMills
         ))
     }
@@ -114,15 +114,15 @@ class SirenAlarm(
         // A null field keeps the value data already holds; run is reached only then, since also
         // returns its non-null receiver.
         valueRef?.alarmEnabled?.also {
-            data.setAlarmEnabled(it)
+            data.alarmEnabled = it
         } ?: run {
-            data.setAlarmEnabled(data.isAlarmEnabled)
+            data.alarmEnabled = data.alarmEnabled
         }
 
         valueRef?.alarmDurationMs?.also {
-            data.setAlarmDurationMills(it)
+            data.alarmDurationMills = it
         } ?: run {
-            data.setAlarmDurationMills(data.alarmDurationMills)
+            data.alarmDurationMills = data.alarmDurationMills
         }
         // data has already been updated by the lines above when this throws, so a caller that
         // catches it sees the changes.

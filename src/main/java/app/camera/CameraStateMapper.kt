@@ -1,7 +1,7 @@
 package app.camera
 
-import app.device7.AmbientLightSensitivityLevel
-import app.device7.NightVisionMode
+import app.device7.A4xAmbientLightSensitivityLevel
+import app.device7.A4xDeviceNightVisionMode
 import app.device7.NightVisionSettings
 import a4x.http.api.A4xDeviceConfig
 
@@ -18,8 +18,8 @@ fun A4xDeviceConfig.applyStateTo(
     }
 
     nightVisionMode = when (settings?.mode) {
-        NightVisionMode.WightLight -> 1
-        NightVisionMode.PassiveInfraredRadiation -> 0
+        A4xDeviceNightVisionMode.WightLight -> 1
+        A4xDeviceNightVisionMode.PassiveInfraredRadiation -> 0
         else -> null
     }
 
@@ -27,17 +27,17 @@ fun A4xDeviceConfig.applyStateTo(
     when (settings?.sensitivity) {
         // A null sensitivity leaves both fields as they were, unlike the enabled and mode fields
         // above.
-        AmbientLightSensitivityLevel.Low -> {
+        A4xAmbientLightSensitivityLevel.Low -> {
             nightThresholdLevel = 1
             nightVisionSensitivity = 8
         }
 
-        AmbientLightSensitivityLevel.Medium -> {
+        A4xAmbientLightSensitivityLevel.Medium -> {
             nightThresholdLevel = 2
             nightVisionSensitivity = 20
         }
 
-        AmbientLightSensitivityLevel.High -> {
+        A4xAmbientLightSensitivityLevel.High -> {
             nightThresholdLevel = 3
             nightVisionSensitivity = 50
         }
@@ -51,18 +51,18 @@ fun A4xDeviceConfig.applyStateTo(
 
 fun A4xDeviceConfig.readState(): NightVisionSettings {
     val modeCode = nightVisionMode
-    val mode: NightVisionMode? = when (modeCode) {
-        1 -> NightVisionMode.WightLight
-        0 -> NightVisionMode.PassiveInfraredRadiation
+    val mode: A4xDeviceNightVisionMode? = when (modeCode) {
+        1 -> A4xDeviceNightVisionMode.WightLight
+        0 -> A4xDeviceNightVisionMode.PassiveInfraredRadiation
         else -> null
     }
     val thresholdLevel = nightThresholdLevel
     // Only the threshold is read back and nightVisionSensitivity is ignored, so threshold 2 gives
     // Medium whatever the sensitivity value.
-    val level: AmbientLightSensitivityLevel? = when (thresholdLevel) {
-        3 -> AmbientLightSensitivityLevel.High
-        2 -> AmbientLightSensitivityLevel.Medium
-        1 -> AmbientLightSensitivityLevel.Low
+    val level: A4xAmbientLightSensitivityLevel? = when (thresholdLevel) {
+        3 -> A4xAmbientLightSensitivityLevel.High
+        2 -> A4xAmbientLightSensitivityLevel.Medium
+        1 -> A4xAmbientLightSensitivityLevel.Low
         else -> null
     }
     val enabledCode = needNightVision

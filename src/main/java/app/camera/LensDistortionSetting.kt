@@ -4,7 +4,7 @@ import app.device.ElementDecoder
 import app.device.FeatureSetting
 import app.device.readFromShadow
 import app.device.writeToShadow
-import app.device7.DeviceIoHandler
+import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import a4x.http.api.A4xDeviceConfig
@@ -19,12 +19,12 @@ import kotlinx.serialization.json.jsonPrimitive
  * 广角镜头校正 (lens distortion correction) setting.
  */
 class LensDistortionSetting(
-    ioHandler: DeviceIoHandler,
-    staleTimeMs: Long
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long
 ) : StoredValue<Boolean?>(
     key = DevicePropertyKey.LensDistortionCorrectionEnabled,
     ioHandler = ioHandler,
-    staleTimeMs = staleTimeMs,
+    ttlMillis = ttlMillis,
 ),
     ElementDecoder,
     FeatureSetting {
@@ -38,25 +38,25 @@ class LensDistortionSetting(
         return shadow.ldc
     }
 
-    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val enabled = value
         data.writeToShadow { writeFlagToShadow(enabled, this) }
     }
 
-    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow value goes to updateValue unfiltered, so a missing field arrives as null.
         updateValue(data.readFromShadow { readFlagFromShadow(this) })
     }
 
     // The cloud config carries no field for this; it is always reported as enabled.
-    override fun parseSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         updateValue(true)
     }
 
     /**
-     * Nothing is written to the cloud config, matching parseSettings, which reads nothing from it.
+     * Nothing is written to the cloud config, matching applyConfig, which reads nothing from it.
      */
-    override fun writeSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
     }
 
     override fun parseElement(element: JsonElement): Boolean? {

@@ -5,13 +5,13 @@ import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import config.DeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import app.device.ElementDecoder
 import app.device.FeatureSetting
 import app.device.isUnlocked
 import app.device.readFromShadow
 import app.device.writeToShadow
-import model.ConfigNightVisionMode
+import app.device7.A4xDeviceNightVisionMode
 import app.device7.DeviceModelSource
 import app.device7.DeviceNightVisionMode
 import app.device7.DevicePropertyKey
@@ -22,12 +22,12 @@ import iot.shadow.ShadowDocument
 
 class NightVisionModeProperty(ioHandler: DeviceModelSource, l: Long)
 	: StoredValue<DeviceNightVisionMode>(DevicePropertyKey.NightVisionMode, ioHandler, l), ElementDecoder, FeatureSetting {
-	override fun parseElement(element : JsonElement) = DeviceNightVisionMode.fromValue(element.jsonPrimitive.contentOrNull)
+	override fun parseElement(element : JsonElement) = DeviceNightVisionMode.fromName(element.jsonPrimitive.contentOrNull)
 
 	override fun isAtLeastMinimum(minimum : Int) = true
 
 	// 影子中的值：0=Auto, 1=AlwaysNight(IR), 2=AlwaysDay(Light)
-	override fun writeToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+	override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
 		val nightVisionMode = value
 
 		// A null value and Unknown both write 0, the same as Auto.
@@ -42,7 +42,7 @@ class NightVisionModeProperty(ioHandler: DeviceModelSource, l: Long)
 		}
 	}
 
-	override fun readFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+	override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
 		val nightVisionMode = data.readFromShadow {
 			this.nightVisionMode
 		}
@@ -72,15 +72,15 @@ class NightVisionModeProperty(ioHandler: DeviceModelSource, l: Long)
 		}
 	}
 
-	override fun readFromConfig(serialNumber : String, data : DeviceConfig, parserContext : DevicePropertyParserContext) {
-		val state = CameraStateMapper.readState(data)
+	override fun applyConfig(serialNumber : String, data : A4xDeviceConfig, parserContext : DevicePropertyParserContext) {
+		val state = data.readState()
 		// A disabled state always reads as Auto, whatever mode is stored. A null enabled flag does
 		// not count as disabled.
 		val nightVisionMode = if(state.enabled == false) {
 			DeviceNightVisionMode.Auto
-		} else if(state.mode == ConfigNightVisionMode.WightLight) {
+		} else if(state.mode == A4xDeviceNightVisionMode.WightLight) {
 			DeviceNightVisionMode.AlwaysDay
-		} else if(state.mode == ConfigNightVisionMode.PassiveInfraredRadiation) {
+		} else if(state.mode == A4xDeviceNightVisionMode.PassiveInfraredRadiation) {
 			DeviceNightVisionMode.AlwaysNight
 		} else {
 			// Enabled or unset, with any other mode, reads as Unknown.
@@ -89,18 +89,18 @@ class NightVisionModeProperty(ioHandler: DeviceModelSource, l: Long)
 		updateValue(nightVisionMode)
 	}
 
-	override fun writeToConfig(serialNumber : String, data : DeviceConfig, parserContext : DevicePropertyParserContext) {
+	override fun fillConfig(serialNumber : String, data : A4xDeviceConfig, parserContext : DevicePropertyParserContext) {
 		val nightVisionMode = value
 
 		// Auto, Unknown and null all write enabled = false with no mode, which reads back as Auto.
 		val isEnabled = nightVisionMode == DeviceNightVisionMode.AlwaysDay || nightVisionMode == DeviceNightVisionMode.AlwaysNight
 		val mode = when (nightVisionMode) {
-			DeviceNightVisionMode.AlwaysNight -> ConfigNightVisionMode.PassiveInfraredRadiation
-			DeviceNightVisionMode.AlwaysDay -> ConfigNightVisionMode.WightLight
+			DeviceNightVisionMode.AlwaysNight -> A4xDeviceNightVisionMode.PassiveInfraredRadiation
+			DeviceNightVisionMode.AlwaysDay -> A4xDeviceNightVisionMode.WightLight
 			else -> null
 		}
 
-		CameraStateMapper.applyStateTo(data, NightVisionSettings(
+		data.applyStateTo(NightVisionSettings(
 			enabled = isEnabled,
 			mode = mode
 		))

@@ -1,10 +1,10 @@
 package app.camera
 
 import app.device.FeatureSetting
-import app.device7.AmbientLightSensitivityLevel
-import app.device7.DeviceIoHandler
+import app.device7.A4xAmbientLightSensitivityLevel
+import app.device7.A4xDeviceNightVisionMode
+import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
-import app.device7.NightVisionMode
 import app.device7.NightVisionSettings
 import app.device7.StoredValue
 import app.diff.DiffChecker
@@ -26,12 +26,12 @@ import kotlinx.serialization.json.jsonObject
  * Uses [readState] and [applyStateTo] for config-model conversion.
  */
 class NightVisionSetting(
-    ioHandler: DeviceIoHandler,
-    staleTimeMs: Long
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long
 ) : StoredValue<NightVisionSettings?>(
     key = DevicePropertyKey.A4xNightVision,
     ioHandler = ioHandler,
-    staleTimeMs = staleTimeMs,
+    ttlMillis = ttlMillis,
 ),
     FeatureSetting {
 
@@ -61,23 +61,23 @@ class NightVisionSetting(
         settings.enabled = enabled
     }
 
-    private fun readModeField(settings: NightVisionSettings): NightVisionMode? {
+    private fun readModeField(settings: NightVisionSettings): A4xDeviceNightVisionMode? {
         return settings.mode
     }
 
-    private fun writeModeField(settings: NightVisionSettings, it: NightVisionMode) {
+    private fun writeModeField(settings: NightVisionSettings, it: A4xDeviceNightVisionMode) {
         settings.mode = it
     }
 
-    private fun readLevelField(settings: NightVisionSettings): AmbientLightSensitivityLevel? {
+    private fun readLevelField(settings: NightVisionSettings): A4xAmbientLightSensitivityLevel? {
         return settings.sensitivity
     }
 
-    private fun writeLevelField(settings: NightVisionSettings, it: AmbientLightSensitivityLevel) {
+    private fun writeLevelField(settings: NightVisionSettings, it: A4xAmbientLightSensitivityLevel) {
         settings.sensitivity = it
     }
 
-    private fun mergeFrom(target: MergeTarget) {
+    private fun mergeFrom(target: MergeTarget<NightVisionSettings>) {
         // Enabled, mode and sensitivity are each merged on their own, in that order.
         target.mergeField(::readEnabledField, ::writeNightFlag)
         target.mergeField(::readModeField, ::writeModeField)
@@ -89,7 +89,7 @@ class NightVisionSetting(
         newValue: NightVisionSettings?
     ): Boolean {
         // Only enabled, mode and sensitivity decide whether the settings changed.
-        return DiffChecker.hasChanged(
+        return DiffChecker.hasChangedProperty(
             old,
             newValue,
             listOf(::extractEnabledValue, ::extractModeValue, ::extractLevelValue)
@@ -112,22 +112,19 @@ class NightVisionSetting(
         }
     }
 
-    override fun mergeRule(): (JsonObjectBuilder) -> Unit = { writeNightVisionTo(this, it) }
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = { writeNightVisionTo(this@NightVisionSetting, this) }
 
-    /**
-     * The casts are nullable, so null is accepted on either side.
-     */
-    override fun valuesNotEqual(a: Any?, b: Any?): Boolean = contentChanged(a as NightVisionSettings?, b as NightVisionSettings?)
+    override fun valuesNotEqual(currentValue: NightVisionSettings?, newValue: NightVisionSettings?): Boolean = contentChanged(currentValue, newValue)
 
-    override fun keepExisting(a: Any?, b: Any?): Boolean = isSameItem(a as NightVisionSettings?, b as NightVisionSettings?)
+    override fun keepExisting(newValue: NightVisionSettings?, currentValue: NightVisionSettings?): Boolean = isSameItem(newValue, currentValue)
 
-    override fun parseSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // readState always returns an object; unrecognised codes become null fields rather than
         // null settings.
         updateValue(data.readState())
     }
 
-    override fun writeSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // A null value still goes through applyStateTo, which clears the enabled and mode fields
         // but leaves threshold and sensitivity unchanged.
         data.applyStateTo(value)

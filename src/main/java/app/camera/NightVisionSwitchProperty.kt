@@ -17,21 +17,21 @@ class NightVisionSwitchProperty(ioHandler : DeviceModelSource, l : Long)
 
     override fun isAtLeastMinimum(minimum : Int) = true
 
-    override fun writeDesiredSettings(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
         // Unlike the light source, null is not filtered, so a null switch is passed into desired
         // settings when they are supported.
         val value = value
 
-        if (DeviceCapabilityChecks.supportsDesiredSettings(serialNumber, parserContext)) {
+        if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             data.editDesiredSettings { it.nightVisionSwitch = value }
         }
     }
 
-    override fun readDesiredSettings(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
+    override fun pushTo(serialNumber : String, data : InternalDeviceRemoteSettings, parserContext : DevicePropertyParserContext) {
         // Missing desired settings or a null switch leaves the stored value unchanged.
         val value = data.desiredSettings?.nightVisionSwitch ?: return
 
-        if (DeviceCapabilityChecks.supportsDesiredSettings(serialNumber, parserContext)) {
+        if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             updateValue(value)
         }
     }

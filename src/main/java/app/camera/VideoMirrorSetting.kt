@@ -9,7 +9,7 @@ import app.device.writeToShadow
 import app.device.InternalDeviceDesiredSettings
 import app.device.InternalDeviceRemoteSettings
 import app.device.MergeableSetting
-import app.device7.DeviceIoHandler
+import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import app.device7.VideoMirrorMode
@@ -32,12 +32,12 @@ import kotlinx.serialization.json.jsonObject
  * 翻转镜像设置 (horizontal + vertical).
  */
 class VideoMirrorSetting(
-    ioHandler: DeviceIoHandler,
-    staleTimeMs: Long
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long
 ) : StoredValue<VideoMirrorMode?>(
     key = DevicePropertyKey.VideoMirrorMode,
     ioHandler = ioHandler,
-    staleTimeMs = staleTimeMs,
+    ttlMillis = ttlMillis,
 ),
     MergeableSetting,
     ElementDecoder,
@@ -98,7 +98,7 @@ class VideoMirrorSetting(
     /**
      * Each flag is merged separately, horizontal then vertical.
      */
-    private fun mergeSettingsFrom(target: MergeTarget) {
+    private fun mergeSettingsFrom(target: MergeTarget<VideoMirrorMode>) {
         target.mergeField(::readMergeFlag, ::writeMergeFlag)
         target.mergeField(::readSecondMergeFlag, ::writeSecondMergeFlag)
     }
@@ -108,7 +108,7 @@ class VideoMirrorSetting(
         new: VideoMirrorMode
     ): Boolean {
         // Only horizontal and vertical are compared to decide whether the content changed.
-        return DiffChecker.hasChanged(
+        return DiffChecker.hasChangedProperty(
             old,
             new,
             listOf(::extractFirstFlag, ::extractSecondFlag)
@@ -131,9 +131,9 @@ class VideoMirrorSetting(
         }
     }
 
-    override fun mergeRule(): (JsonObjectBuilder) -> Unit = { writeSettingsTo(this, it) }
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = { writeSettingsTo(this@VideoMirrorSetting, this) }
 
-    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val mode = value
         // The shadow is written only when the vertical flag is known and isUnlocked
         // passes; otherwise it is left untouched.
@@ -142,7 +142,7 @@ class VideoMirrorSetting(
         }
     }
 
-    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val flipped = data.readFromShadow { readMirrorFlagFromShadow(this) }
         // A missing flip or a failed isUnlocked check leaves the stored value unchanged.
         if (flipped != null && isUnlocked(serialNumber, parserContext)) {
@@ -151,15 +151,15 @@ class VideoMirrorSetting(
     }
 
     /**
-     * Both arguments are cast to non-null VideoMirrorMode, so callers must not pass null here.
+     * Both arguments are taken as non-null VideoMirrorMode, so callers must not pass null here.
      */
-    override fun valuesNotEqual(a: Any?, b: Any?): Boolean = contentChanged(a as VideoMirrorMode, b as VideoMirrorMode)
+    override fun valuesNotEqual(currentValue: VideoMirrorMode?, newValue: VideoMirrorMode?): Boolean = contentChanged(currentValue!!, newValue!!)
 
-    override fun keepExisting(a: Any?, b: Any?): Boolean = isSameItem(a as VideoMirrorMode?, b as VideoMirrorMode?)
+    override fun keepExisting(newValue: VideoMirrorMode?, currentValue: VideoMirrorMode?): Boolean = isSameItem(newValue, currentValue)
 
-    override fun writeMirrorValue(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         val mode = value
-        if (mode != null && mode.vertical != null && DeviceCapabilityChecks.isRemoteSettingsSupported(serialNumber, parserContext)) {
+        if (mode != null && mode.vertical != null && DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             data.editDesiredSettings { applyMirrorValue(mode, it) }
         }
     }
@@ -172,23 +172,23 @@ class VideoMirrorSetting(
     }
 
     // mirrorFlip: 1 = flipped, any other number = not flipped, null = unknown.
-    override fun parseSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // A null mirrorFlip gives a null flag; the second constructor argument is always null on
         // this path.
         val flipped = data.mirrorFlip?.equals(1)
         updateValue(VideoMirrorMode(flipped, null))
     }
 
-    override fun readSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         val desired = data.desiredSettings
         val flipped = desired?.flip
         // An update needs both a flip value and remote settings support for this serial number.
-        if (flipped != null && DeviceCapabilityChecks.isRemoteSettingsSupported(serialNumber, parserContext)) {
+        if (flipped != null && DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             updateValue(VideoMirrorMode(flipped, null))
         }
     }
 
-    override fun writeSettings(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val mode = value
         val flipped = mode?.vertical
         if (flipped != null) {

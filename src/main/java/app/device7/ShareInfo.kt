@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 @Serializable
 @SerialName("com.melsatra.sdk.device.DeviceSharingRelationshipShareInfo")
 class ShareInfo(val shareId: String, val expireTimeAtMills: Long) {
-    companion object
+    companion object {}
 
     /**
      * Yields JSON with the property names as keys, e.g. {"shareId":"a","expireTimeAtMills":5}.

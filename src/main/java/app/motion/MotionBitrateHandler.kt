@@ -1,6 +1,6 @@
 package app.motion
 
-import app.device.DeviceSettings
+import app.device.InternalDeviceRemoteSettings
 import app.device.ElementDecoder
 import app.device.MergeableSetting
 import app.device.MotionSettings
@@ -13,7 +13,7 @@ import app.diff.MergeTarget
 import app.diff.RuleEvaluator
 import app.diff.mergeField
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.Json
@@ -37,7 +37,7 @@ class MotionBitrateHandler(
 
     override fun mergeRule(): JsonObjectBuilder.() -> Unit = { writeBitrateState(h = this) }
 
-    override fun decodeElement(element: JsonElement): Bitrate? {
+    override fun parseElement(element: JsonElement): Bitrate? {
         return try {
             Json.decodeFromJsonElement<Bitrate>(element.jsonObject)
         } catch (e: Exception) {
@@ -45,9 +45,9 @@ class MotionBitrateHandler(
         }
     }
 
-    override fun readData(
+    override fun pushTo(
         serialNumber: String,
-        data: DeviceSettings,
+        data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
     ) {
         // The copy keeps bitrateMin and bitrateMax, and only bitrate is replaced. It becomes null
@@ -57,9 +57,9 @@ class MotionBitrateHandler(
         updateValue(newValue = newValue)
     }
 
-    override fun writeData(
+    override fun pullFrom(
         serialNumber: String,
-        data: DeviceSettings,
+        data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
     ) {
         val newValue = value ?: return
@@ -70,11 +70,11 @@ class MotionBitrateHandler(
         }
     }
 
-    override fun exportToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        DeviceSerialDataSink.recordSerialEvent(handler = this, serialNumber = serialNumber, data = data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber = serialNumber, data = data)
     }
 
-    override fun importFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val newValue = value?.copy() ?: Bitrate()
         // Only bitrateMin and bitrateMax come from the shadow, from its video section, and bitrate
         // keeps the current value. A shadow without video sets both limits to null.
@@ -98,7 +98,7 @@ class MotionBitrateHandler(
 /**
  * These are the merge rules used by keepExisting, with one reader and writer pair per field.
  */
-private fun MergeTarget.mergeBitrate() {
+private fun MergeTarget<Bitrate>.mergeBitrate() {
     mergeField(Bitrate::readBitrate, Bitrate::writeBitrate)
     mergeField(Bitrate::readBitrateMin, Bitrate::writeBitrateMin)
     mergeField(Bitrate::readBitrateMax, Bitrate::writeBitrateMax)

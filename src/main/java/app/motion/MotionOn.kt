@@ -9,7 +9,7 @@ import app.device.writeToShadow
 import app.device.InternalDeviceRemoteSettings
 import app.device.TimeZoneSyncable
 import app.device7.DeviceModelSource
-import app.device7.DevicePlatform
+import app.device7.NetvueGeneration
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
@@ -18,7 +18,7 @@ import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
-import remote.RemoteDeviceConfig
+import a4x.http.api.A4xDeviceConfig
 
 /**
  * Read or write whether device has motion detect setting turned on.
@@ -26,23 +26,23 @@ import remote.RemoteDeviceConfig
 class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(DevicePropertyKey.MotionOn, ioHandler, ttl), ElementDecoder, TimeZoneSyncable, FeatureSetting {
 
     /**
-     * Both flags are filled only by loadFromShadow and stay false until it runs, so an earlier
+     * Both flags are filled only by pushTo from the shadow and stay false until it runs, so an earlier
      * save skips the sub-handlers.
      */
     private var secondaryEnabled = false
     private var tertiaryEnabled = false
-    private val firstSubHandler = MotionSubHandler(ioHandler, ttl)
+    private val firstSubHandler = MotionZoneHandler(ioHandler, ttl)
     private val secondSubHandler = MotionTimerSetting(ioHandler, ttl)
 
-    override fun parse(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
+    override fun parseElement(element: JsonElement): Boolean? = element.jsonPrimitive.booleanOrNull
 
-    override fun loadFromShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow is not used on the A4x platform
-        if (platform != DevicePlatform.A4x) {
+        if (ioHandler.generation != NetvueGeneration.A4x) {
             // Read whether or not the fields are unlocked, so later saves use current shadow
             // flags.
-            tertiaryEnabled = MotionSubHandler.readEnabled(data, parserContext)
-            secondaryEnabled = MotionTimerSetting.readFlag(data)
+            tertiaryEnabled = MotionZoneHandler.isEmptyData(data, parserContext)
+            secondaryEnabled = MotionTimerSetting.isTimerNameEmpty(data)
 
             if (isUnlocked(serialNumber, parserContext)) {
                 updateValue(data.readFromShadow { motion?.on })
@@ -50,9 +50,9 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
         }
     }
 
-    override fun saveToShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // Same platform rule as loading: the shadow is left untouched.
-        if (platform == DevicePlatform.A4x) return
+        if (ioHandler.generation == NetvueGeneration.A4x) return
         val state = value
         if (isUnlocked(serialNumber, parserContext)) {
             //write MotionOn state
@@ -69,7 +69,7 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
                     secondSubHandler.applyDefaultTimer(serialNumber, data, parserContext)
                 }
                 if (tertiaryEnabled) {
-                    firstSubHandler.applyToShadow(serialNumber, data, parserContext)
+                    firstSubHandler.applyParsedZone(serialNumber, data, parserContext)
                 }
             }
         }
@@ -80,7 +80,7 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
      */
     override fun isAtLeastMinimum(generation: Int): Boolean = true
 
-    override fun readFromSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // A missing motion section reads as off, not as unknown.
         val state = data.motion?.userSettingOn ?: false
         if (DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
@@ -88,7 +88,7 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
         }
     }
 
-    override fun writeToSettings(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         // A null value is written as off.
         val state = value ?: false
         if (DeviceCapabilityChecks.isContextEnabled(serialNumber, parserContext)) {
@@ -96,12 +96,12 @@ class MotionOn(ioHandler: DeviceModelSource, ttl: Long) : StoredValue<Boolean?>(
         }
     }
 
-    override fun readFromDeviceConfig(serialNumber: String, data: RemoteDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // Only 1 means on; any other number or a missing field reads as off.
         updateValue(data.needMotion?.let { it == 1 } ?: false)
     }
 
-    override fun writeToDeviceConfig(serialNumber: String, data: RemoteDeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         // A null value leaves needMotion unchanged.
         value?.let { data.needMotion = if (it) 1 else 0 }
     }

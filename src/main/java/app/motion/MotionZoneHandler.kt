@@ -40,15 +40,15 @@ internal class MotionZoneHandler(
     override fun mergeRule(): JsonObjectBuilder.() -> Unit =
         { writeZoneState(h = this) }
 
-    override fun valuesNotEqual(old: DeviceMotionZone, new: DeviceMotionZone): Boolean =
-        isZoneChanged(old = old, updated = new)
+    override fun valuesNotEqual(old: DeviceMotionZone?, new: DeviceMotionZone?): Boolean =
+        isZoneChanged(old = old!!, updated = new!!)
 
     private fun writeZoneState(h: JsonObjectBuilder) {
         value?.let { h.put(key.name, Json.encodeToJsonElement(it)) }
     }
 
     override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        if (isKnownModel(serialNumber)) return
+        if (serialNumber.isKnownModel()) return
         // Only the newest supported format is written. zone3 takes precedence over zone2, which
         // takes precedence over zone1.
         when {
@@ -60,12 +60,12 @@ internal class MotionZoneHandler(
                     Logger.errorLazy { zoneInvalidMessage(serialNumber = serialNumber) }
                     return
                 }
-                val encodedZone = PolygonCodec.encodePolygons(zone = zone)
+                val encodedZone = zone.encodePolygons()
                 data.writeToShadow { writeStringToShadow(zone = encodedZone) }
             }
             parserContext.isZone2Supported -> {
                 val zone = value?.gridIndices ?: listOf()
-                val zone2 = PolygonCodec.toBitmask(grids = zone)
+                val zone2 = toBitmask(zone)
                 data.writeToShadow { writeIntToShadow(zone = zone2) }
             }
             parserContext.isZoneSupported -> {
@@ -79,7 +79,7 @@ internal class MotionZoneHandler(
     }
 
     override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        if (isKnownModel(serialNumber)) return
+        if (serialNumber.isKnownModel()) return
         // Each supported format below overwrites this list, so the last one read wins. The zone2
         // bits replace the zone set, and both only serve as fallback grid indices for zone3.
         var zone = listOf<UInt>()
@@ -91,7 +91,7 @@ internal class MotionZoneHandler(
         }
 
         if (parserContext.isZone2Supported) {
-            zone = PolygonCodec.flagsToList(data.readFromShadow { readIntFromShadow })
+            zone = flagsToList(data.readFromShadow { readIntFromShadow })
         }
 
         if (parserContext.isZone3Supported) {
@@ -102,7 +102,7 @@ internal class MotionZoneHandler(
                 Logger.errorLazy { zoneInvalidMessage(serialNumber = serialNumber) }
                 return
             }
-            val polygons = PolygonCodec.decodePolygons(base64Data = zone3)
+            val polygons = zone3.decodePolygons()
             val newZone = DeviceMotionZone(
                 version = polygons.version,
                 gridIndices = polygons.gridIndices ?: zone.toMutableList(),
@@ -133,14 +133,14 @@ internal class MotionZoneHandler(
 
     /**
      * The default for the newest supported format replaces the stored zone and is pushed to the
-     * shadow at once. For a known model the value still changes, but exportToShadow writes
+     * shadow at once. For a known model the value still changes, but pullFrom writes
      * nothing.
      */
     fun applyParsedZone(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val defaultZone = MotionZoneHandler.createDefault(parserContext = parserContext)
         if (defaultZone != null) {
             updateValue(newValue = defaultZone)
-            exportToShadow(serialNumber = serialNumber, data = data, parserContext = parserContext)
+            pullFrom(serialNumber = serialNumber, data = data, parserContext = parserContext)
         }
     }
 
@@ -215,7 +215,7 @@ private fun isZoneChanged(old: DeviceMotionZone, updated: DeviceMotionZone): Boo
 }
 
 private fun DeviceMotionZonePolygon.equalZones(other: DeviceMotionZonePolygon): Boolean =
-    DeviceMotionZonePolygon.areEqual(this, other)
+    DeviceMotionZonePolygon.areEquivalent(this, other)
 
 private fun IoTDeviceShadow.writeStringToShadow(zone: String?) {
     // An existing motion object is changed in place and keeps its other zone fields. A new one

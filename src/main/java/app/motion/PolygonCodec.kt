@@ -3,29 +3,25 @@ package app.motion
 import app.device7.DeviceMotionZone
 import app.device7.DeviceMotionZonePolygon
 import app.device7.MotionZonePolygonVertex
-import binary.ByteBuilder
-import binary.bytes
-import binary.toInts
-import binary.wrap
-import binary.writeInt
-import encoding.fromBytes
-import encoding.toBytes
 import logging.Logger
+import java.nio.ByteBuffer
+import java.util.Base64
 
 // Encodes and decodes [DeviceMotionZone] polygons from and to a string:
-// the version, then for each polygon its vertex count followed by x/y pairs.
+// the version, then for each polygon its vertex count followed by x/y pairs, as big-endian
+// 4-byte ints in Base64.
 
 /** Parse a coordinate string into a [DeviceMotionZone]. */
 fun String.decodePolygons(): DeviceMotionZone {
     // Layout is all 4-byte ints: version, then per polygon a vertex count and that many x/y pairs.
     // Example: [1, 3, 0,0, 10,0, 0,10] gives version 1 and one triangle.
-    val bytes = toBytes()
+    val bytes = Base64.getDecoder().decode(this)
     val polygons = mutableListOf<DeviceMotionZonePolygon>()
     var vertex: MutableList<MotionZonePolygonVertex>? = null
     var neededVertexCount = 0
     var reachedVertexCount = 0
     // Integer division reads only whole ints; a trailing 1–3 bytes is dropped.
-    val array = bytes.toInts(0, bytes.size / 4)
+    val array = IntArray(bytes.size / 4) { ByteBuffer.wrap(bytes).getInt(it * 4) }
     // Index 0 is the version, so polygon data starts at 1.
     var i = 1
     while (i < array.size) {
@@ -43,7 +39,7 @@ fun String.decodePolygons(): DeviceMotionZone {
                 if (reachedVertexCount == neededVertexCount) {
                     neededVertexCount = 0
                     reachedVertexCount = 0
-                    polygons.add(DeviceMotionZonePolygon(vertices = vertex))
+                    polygons.add(DeviceMotionZonePolygon(vertexes = vertex))
                     vertex = null
                 }
             } else {
@@ -95,16 +91,15 @@ fun DeviceMotionZone.encodePolygons(): String {
     val answer = polygons ?: return ""
     // One int for the version, one count per polygon and two per vertex, 4 bytes each: one
     // triangle takes (1 + 1 + 6) * 4 = 32 bytes.
-    val bytes = ByteBuilder(capacity = (1 + answer.size + answer.sumOf { it.vertices.size * 2 }) * 4)
-    val buffer = bytes.wrap()
-    buffer.writeInt(version)
+    val buffer = ByteBuffer.allocate((1 + answer.size + answer.sumOf { it.vertexes.size * 2 }) * 4)
+    buffer.putInt(version)
     answer.forEach {
         // Count goes before the pairs to match decodePolygons, which rejects counts below 3.
-        buffer.writeInt(it.vertices.size)
-        it.vertices.forEach { vertex ->
-            buffer.writeInt(vertex.x)
-            buffer.writeInt(vertex.y)
+        buffer.putInt(it.vertexes.size)
+        it.vertexes.forEach { vertex ->
+            buffer.putInt(vertex.x)
+            buffer.putInt(vertex.y)
         }
     }
-    return buffer.bytes().fromBytes()
+    return Base64.getEncoder().encodeToString(buffer.array())
 }

@@ -1,7 +1,7 @@
 package app.device.light
 
 import app.device.FeatureSetting
-import app.device.ShadowSetting
+import app.device.ElementDecoder
 import app.device.isAIOMA
 import app.device.readFromShadow
 import app.device.writeToShadow
@@ -9,7 +9,7 @@ import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import http.api.DeviceConfig
+import a4x.http.api.A4xDeviceConfig
 import iot.shadow.ShadowDocument
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
@@ -23,13 +23,13 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class StatusLightOn(
     ioHandler: DeviceModelSource,
     ttl: Long
-) : StoredValue<DevicePropertyKey, Boolean, Boolean>(DevicePropertyKey.StatusLightOn, ioHandler, ttl), ShadowSetting, FeatureSetting {
+) : StoredValue<Boolean>(DevicePropertyKey.StatusLightOn, ioHandler, ttl), ElementDecoder, FeatureSetting {
 
     // ═══════════════════════════════════════════════════════════════════
     // 分发规则注册
     // ═══════════════════════════════════════════════════════════════════
 
-    override fun syncToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -42,7 +42,7 @@ internal class StatusLightOn(
         }
     }
 
-    override fun syncFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -54,14 +54,14 @@ internal class StatusLightOn(
         }
     }
 
-    override fun readFromConfig(serialNumber: String, data: DeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun applyConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val recLamp = data.recLamp
         // A missing recLamp counts as on, and any non-zero value is on. For example, null or 2
         // gives true, and only 0 gives false.
         this.updateValue(recLamp == null || recLamp != 0)
     }
 
-    override fun writeToConfig(serialNumber: String, data: DeviceConfig, parserContext: DevicePropertyParserContext) {
+    override fun fillConfig(serialNumber: String, data: A4xDeviceConfig, parserContext: DevicePropertyParserContext) {
         val on = value
         // A null value leaves recLamp as it was.
         if (on != null) {
@@ -69,7 +69,7 @@ internal class StatusLightOn(
         }
     }
 
-    override fun decodeElement(element: JsonElement): Boolean? =
+    override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
 }
