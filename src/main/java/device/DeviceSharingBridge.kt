@@ -1,7 +1,7 @@
 package device
 
-import app.network.ApiException
-import a4x.http.ErrorCodeMapper
+import a4x.http.A4xApiException
+import a4x.http.toErrorInfo
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import app.device.props.SharingFactory
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import logging.Logger
-import sdk.CloudSdk
+import sdk.SdkCore
 import sharing.CreateSharingLinkRequest
 import sharing.FinishSharingByUsingCodeRequest
 import sharing.GetSharingInfoByCodeRequest
@@ -104,7 +104,7 @@ class DeviceSharingBridge : RouteModule {
                 return null
             }
             // The session of the relationship manager is what gets encoded as the ability JSON.
-            val ability = device.getRelationshipManager().session
+            val ability = device.relationshipManager.session
             return Json.encodeToString(DeviceSharingRelationshipsAbility.serializer(), ability)
         } catch (ex: Exception) {
             Logger.errorLazy {
@@ -133,7 +133,7 @@ class DeviceSharingBridge : RouteModule {
             }
             // Unlike the mutating handlers, a failure here yields null, and the error appears only
             // in the log.
-            val relationships = device.getRelationshipManager().getRelationships()
+            val relationships = device.relationshipManager.connect() as DeviceSharingRelationships
             return Json.encodeToString(DeviceSharingRelationships.serializer(), relationships)
         } catch (ex: Exception) {
             Logger.errorLazy {
@@ -169,10 +169,10 @@ class DeviceSharingBridge : RouteModule {
                 )
             // Decodes the relationship and passes it to stopStream. The reply is OK only if that
             // call returns without throwing.
-            device.getRelationshipManager().stopStream(relationship)
+            device.relationshipManager.stopStream(relationship)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            val error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            val error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "$sn enable relationship error($error): " + e.stackTraceToString()
             }
@@ -201,10 +201,10 @@ class DeviceSharingBridge : RouteModule {
                 .decodeFromString(DeviceSharingRelationship.serializer(), relationshipJson)
             // Passes the decoded relationship to sendStreamCommand, whatever this method's name
             // suggests.
-            device.getRelationshipManager().sendStreamCommand(relationship)
+            device.relationshipManager.sendStreamCommand(relationship)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            val error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            val error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "$sn disable relationship error($error): " + e.stackTraceToString()
             }
@@ -236,10 +236,10 @@ class DeviceSharingBridge : RouteModule {
                 )
             // Passes the decoded relationship to startStream, whatever this method's name
             // suggests.
-            device.getRelationshipManager().startStream(relationship)
+            device.relationshipManager.startStream(relationship)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            val error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            val error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "$sn delete relationship error($error): " + e.stackTraceToString()
             }
@@ -259,11 +259,12 @@ class DeviceSharingBridge : RouteModule {
         // method returns null, the same as a query with no data.
         val error: String
         try {
-            val approvals = SharingFactory.getRepository().getApprovals()
+            @Suppress("UNCHECKED_CAST")
+            val approvals = SharingFactory.repository.getConfig() as List<DeviceSharingApproval>
             return Json
                 .encodeToString(ListSerializer(DeviceSharingApproval.serializer()), approvals)
-        } catch (e: ApiException) {
-            error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "list approvals  error($error): " + e.stackTraceToString()
             }
@@ -294,10 +295,10 @@ class DeviceSharingBridge : RouteModule {
                     DeviceSharingApproval.serializer(),
                     approvalJson,
                 )
-            SharingFactory.getRepository().acceptApproval(approval)
+            SharingFactory.repository.sendCommand(approval)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "accept approval ($approvalJson) error($error): " + e.stackTraceToString()
             }
@@ -322,10 +323,10 @@ class DeviceSharingBridge : RouteModule {
         try {
             val approval = Json.decodeFromString(DeviceSharingApproval.serializer(), approvalJson)
             // Rejecting delegates to sendApproval with the decoded approval.
-            SharingFactory.getRepository().sendApproval(approval)
+            SharingFactory.repository.sendRequest(approval)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "reject approval ($approvalJson) error($error): " + e.stackTraceToString()
             }
@@ -349,10 +350,10 @@ class DeviceSharingBridge : RouteModule {
             return ErrorCode.InvalidParam.toResultString("Invalid args: shareId=$shareId")
         }
         try {
-            SharingFactory.getRepository().requestShare(shareId)
+            SharingFactory.repository.getSetting(shareId)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            error = e.toErrorInfo().toJson()
             Logger.errorLazy { "request share($shareId) error($error): " + e.stackTraceToString() }
             return error
         } catch (ex: Exception) {
@@ -376,10 +377,10 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             // The reply is the whole ShareInfo encoded as JSON, not only an id.
-            val shareInfo = SharingFactory.getRepository().getShareInfo(sn)
+            val shareInfo = SharingFactory.repository.getStatus(sn) as ShareInfo
             return Json.encodeToString(ShareInfo.serializer(), shareInfo)
-        } catch (e: ApiException) {
-            val error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            val error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "get shareId for $sn error($error): " + e.stackTraceToString()
             }
@@ -411,10 +412,10 @@ class DeviceSharingBridge : RouteModule {
             }
             // Building the relationship by user name amounts to calling getToken with that user
             // name. OK is returned whenever the call does not throw.
-            device.getRelationshipManager().getToken(username)
+            device.relationshipManager.getToken(username)
             return ErrorCode.OK.toResultString("")
-        } catch (e: ApiException) {
-            error = ErrorCodeMapper.toErrorInfo(e).toJson()
+        } catch (e: A4xApiException) {
+            error = e.toErrorInfo().toJson()
             Logger.errorLazy {
                 "share $sn to $username error($error): " + e.stackTraceToString()
             }
@@ -441,7 +442,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(CreateSharingLinkRequest.serializer(), requestJson)
-            val response = CloudSdk.storage.sharingApi.createSharingLink(request)
+            val response = SdkCore.storage.sharingApi.createSharingLink(request)
             // The reply is whatever the response's toString yields, not a Json encoding of it.
             return response.toString()
         } catch (e: Exception) {
@@ -464,7 +465,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(GetSharingInfoByCodeRequest.serializer(), requestJson)
-            val response = CloudSdk.storage.sharingApi.getSharingInfoByCode(request)
+            val response = SdkCore.storage.sharingApi.getSharingInfoByCode(request)
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {
@@ -487,7 +488,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(FinishSharingByUsingCodeRequest.serializer(), requestJson)
-            val response = CloudSdk.storage.sharingApi.finishSharingByUsingCode(request)
+            val response = SdkCore.storage.sharingApi.finishSharingByUsingCode(request)
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {

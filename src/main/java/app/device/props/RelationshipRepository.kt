@@ -9,7 +9,7 @@ import app.device7.DeviceSharingRelationships
 import app.device7.DeviceSharingRelationshipsAbility
 import app.coroutines.AppDispatchers
 import logging.Logger
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 import kotlinx.coroutines.withContext
 
 internal class RelationshipRepository(private val serialNumber: String) : CameraStreamApi {
@@ -17,27 +17,27 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
     /**
      * Every read builds a new object with the same fixed flags.
      */
-    override val session: DeviceSharingRelationshipsAbility
-        get() = DeviceSharingRelationshipsAbility(false, true, true, true)
+    override fun getSession(): DeviceSharingRelationshipsAbility =
+        DeviceSharingRelationshipsAbility(false, true, true, true)
 
     override suspend fun connect(): DeviceSharingRelationships {
         // Device id and region are resolved again on every call. The source string tags which
         // operation asked.
-        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.listRelationships")
-        Logger.log { "fetch relationships for $serialNumber, region:${info.region}" }
+        val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.listRelationships")
+        Logger.debugLazy { "fetch relationships for $serialNumber, region:${info.region}" }
         // Only the fetch runs on the io dispatcher. Mapping runs back on the caller's context.
-        val relationships = withContext(AppDispatchers.io) {
-            NetvueSdk.storage.repository.getDeviceSharingRelationshipsWithDefaults(info.deviceId, region = info.region).sharings
+        val relationships = withContext(AppDispatchers.dispatcher()) {
+            SdkCore.storage.repository.getDeviceSharingRelationships(info.deviceId, locale = info.region).sharings
         }.map { relationship ->
             DeviceSharingRelationship(
-                id = relationship.originId,
-                sharerType = relationship.originType,
-                deviceAlias = relationship.label,
-                isActive = relationship.enabled,
+                relationshipId = relationship.originId,
+                friendUserName = relationship.originType,
+                avatarUrl = relationship.label,
+                enabled = relationship.enabled,
                 permissions = DeviceSharingRelationshipPermissions(true, true, true, true, true, false)
             )
         }
-        return DeviceSharingRelationships(relationships, session)
+        return DeviceSharingRelationships(relationships, getSession())
     }
 
     /**
@@ -46,10 +46,10 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
     override suspend fun getToken(
         input: String,
     ) {
-        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.buildRelationshipByUserName")
-        Logger.log { "sharing $serialNumber to $input, id:${info.deviceId}, region:${info.region}" }
-        withContext(AppDispatchers.io) {
-            NetvueSdk.storage.repository.addDeviceSharingRelationship(
+        val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.buildRelationshipByUserName")
+        Logger.debugLazy { "sharing $serialNumber to $input, id:${info.deviceId}, region:${info.region}" }
+        withContext(AppDispatchers.dispatcher()) {
+            SdkCore.storage.repository.addDeviceSharingRelationship(
                 AddDeviceSharingRelationshipRequest(info.deviceId, input), info.region
             )
         }
@@ -60,10 +60,10 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
      * resolved for this device, and does not touch any stream.
      */
     override suspend fun startStream(input: DeviceSharingRelationship) {
-        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.deleteRelationship")
-        Logger.log { "delete $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
-        withContext(AppDispatchers.io) {
-            NetvueSdk.storage.repository.deleteDeviceSharing(input.relationshipId, info.region)
+        val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.deleteRelationship")
+        Logger.debugLazy { "delete $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
+        withContext(AppDispatchers.dispatcher()) {
+            SdkCore.storage.repository.deleteDeviceSharing(input.relationshipId, info.region)
         }
     }
 
@@ -73,10 +73,10 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
     override suspend fun stopStream(
         input: DeviceSharingRelationship,
     ) {
-        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.enableRelationship")
-        Logger.log { "enable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
-        withContext(AppDispatchers.io) {
-            NetvueSdk.storage.repository.updateDeviceSharing(
+        val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.enableRelationship")
+        Logger.debugLazy { "enable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
+        withContext(AppDispatchers.dispatcher()) {
+            SdkCore.storage.repository.updateDeviceSharing(
                 input.relationshipId, UpdateSharingRelationshipRequest(true), info.region
             )
         }
@@ -86,11 +86,11 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
      * Disables the relationship with the same update call as stopStream, but with the flag set to
      * false.
      */
-    override suspend fun sendCommand(input: DeviceSharingRelationship) {
-        val info = IoTDeviceResolver.getIoTDeviceFromSource(serialNumber, source = "nv.disableRelationship")
-        Logger.log { "disable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
-        withContext(AppDispatchers.io) {
-            NetvueSdk.storage.repository.updateDeviceSharing(
+    override suspend fun sendStreamCommand(input: DeviceSharingRelationship) {
+        val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.disableRelationship")
+        Logger.debugLazy { "disable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
+        withContext(AppDispatchers.dispatcher()) {
+            SdkCore.storage.repository.updateDeviceSharing(
                 input.relationshipId, UpdateSharingRelationshipRequest(false), info.region
             )
         }

@@ -6,13 +6,13 @@ import app.device7.DeviceSharingRelationship
 import app.device7.DeviceSharingRelationshipPermissions
 import app.device7.DeviceSharingRelationships
 import app.device7.DeviceSharingRelationshipsAbility
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 import devices2.AddDeviceSharingRelationshipRequest
 import devices2.RawDeviceInfo
-import dispatchers.AppleReceiptRequest
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 
 class RelationshipService(
     val serialNumber: String,
@@ -23,21 +23,21 @@ class RelationshipService(
      */
     override fun getSession(): DeviceSharingRelationshipsAbility =
         DeviceSharingRelationshipsAbility(
-            list = true,
-            add = false,
-            delete = false,
-            getToken = true,
+            supportShareByQRCode = true,
+            supportShareByUserName = false,
+            supportEnable = false,
+            supportPermissionsManagement = true,
         )
 
     override suspend fun connect(): DeviceSharingRelationships {
         val deviceName = KickedOutRegistry.getSessionKey(serialNumber)
-        val region = RawDataType.getDeviceOrThrow(serialNumber, name = "a4x.listRelationships").region
-        Logger.warnLazy { relationshipsFetchMessage(deviceName) }
+        val region = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.listRelationships").region
+        Logger.warningLazy { relationshipsFetchMessage(deviceName) }
         // A null response yields an empty list instead of an error, so callers cannot tell "no
         // shares" from "no data".
         val list =
-            withContext(AppleReceiptRequest.dispatcher()) {
-                ClientConfig.client.listDeviceShareStatus(deviceName, region)
+            withContext(AppDispatchers.dispatcher()) {
+                HttpClientConfig.client.listDeviceShareStatus(deviceName, region)
             }?.map {
                 // Entries without both an id and a name are skipped.
                 val (id, name) = it.userId to it.userName
@@ -45,18 +45,17 @@ class RelationshipService(
                 // Every listed entry is reported as an accepted share with a null role and every
                 // permission except settings, whatever the server holds.
                 DeviceSharingRelationship(
-                    friendUserId = id,
+                    relationshipId = id.toLong(),
                     friendUserName = name,
-                    hasAcceptedShare = true,
-                    relationshipRole = null,
-                    relationshipPermission =
+                    enabled = true,
+                    permissions =
                         DeviceSharingRelationshipPermissions(
-                            manage = true,
-                            control = true,
-                            view = true,
-                            alarm = true,
-                            share = true,
-                            settings = false,
+                            liveAndRecord = true,
+                            controlPtz = true,
+                            speakOnLive = true,
+                            viewEvents = true,
+                            viewPlaybacks = true,
+                            changeSettings = false,
                         ),
                 )
             }?.filterNotNull() ?: emptyList()
@@ -69,10 +68,10 @@ class RelationshipService(
      */
     override suspend fun startStream(relationship: DeviceSharingRelationship) {
         val deviceName = KickedOutRegistry.getSessionKey(serialNumber)
-        val region = RawDataType.getDeviceOrThrow(serialNumber, name = "a4x.deleteRelationship").region
-        Logger.warnLazy { deviceLogMessage(deviceName, relationship) }
-        withContext(AppleReceiptRequest.dispatcher()) {
-            ClientConfig.client.undoShare(deviceName, relationship.relationshipId.toInt(), region)
+        val region = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.deleteRelationship").region
+        Logger.warningLazy { deviceLogMessage(deviceName, relationship) }
+        withContext(AppDispatchers.dispatcher()) {
+            HttpClientConfig.client.undoShare(deviceName, relationship.relationshipId.toInt(), region)
         }
     }
 
@@ -80,7 +79,7 @@ class RelationshipService(
      * Always throws UnsupportedOperationException after the trace log.
      */
     override suspend fun stopStream(relationship: DeviceSharingRelationship) {
-        Logger.traceLazy { unsupportedSharingMessage() }
+        Logger.debugLazy { unsupportedSharingMessage() }
         throw UnsupportedOperationException()
     }
 
@@ -88,7 +87,7 @@ class RelationshipService(
      * Always throws UnsupportedOperationException after the trace log.
      */
     override suspend fun sendStreamCommand(relationship: DeviceSharingRelationship) {
-        Logger.traceLazy { unsupportedDeviceMessage() }
+        Logger.debugLazy { unsupportedDeviceMessage() }
         throw UnsupportedOperationException()
     }
 
@@ -97,16 +96,16 @@ class RelationshipService(
      * rather than the session key.
      */
     override suspend fun getToken(userName: String) {
-        val deviceInfo = RawDataType.getDeviceOrThrow(serialNumber, name = "a4x.buildRelationshipByUserName")
-        Logger.warnLazy { sharingLogMessage(userName, deviceInfo) }
-        withContext(AppleReceiptRequest.dispatcher()) {
-            NetvueSdk.instance.storage.deviceHttpService
+        val deviceInfo = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.buildRelationshipByUserName")
+        Logger.warningLazy { sharingLogMessage(userName, deviceInfo) }
+        withContext(AppDispatchers.dispatcher()) {
+            SdkCore.storage.deviceHttpService
                 .addDeviceSharingRelationship(
                     AddDeviceSharingRelationshipRequest(
                         deviceId = deviceInfo.deviceId,
-                        userName = userName,
+                        toUsername = userName,
                     ),
-                    region = deviceInfo.region,
+                    locale = deviceInfo.region,
                 )
         }
     }

@@ -6,14 +6,14 @@ import app.device7.DeviceSharingApproval
 import app.device7.ShareInfo
 import app.device7.isKnownModel
 import a4x.http.api.ProcessShareDeviceRequest
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import logging.Logger
-import vb.AppleReceiptRequest
+import app.coroutines.AppDispatchers
 
 object ShareRepository : CameraControlApi {
     /**
@@ -24,7 +24,7 @@ object ShareRepository : CameraControlApi {
         val devices = RawDataType.cache.getDeviceList(caller = "a4x.listApprovals").devices
         val regions = devices.filter { it.isA4x == true }.map { it.region }.distinct()
         regions.map { region ->
-            async(AppleReceiptRequest.dispatcher) { listApprovals(region) }
+            async(AppDispatchers.dispatcher()) { listApprovals(region) }
         }.awaitAll()
     }.flatten()
 
@@ -35,10 +35,10 @@ object ShareRepository : CameraControlApi {
         }
 
         val key = KickedOutRegistry.getSessionKey(serial)
-        val mod = RawDataType.getDeviceOrThrow(serial, caller = "a4x.getSharingInfo")
-        Logger.log { "device: $serial($key)" }
-        val result = withContext(AppleReceiptRequest.dispatcher) {
-            ClientConfig.client.getShareId(key, mod.region)
+        val mod = RawDataType.getDeviceOrThrow(serial, source = "a4x.getSharingInfo")
+        Logger.debugLazy { "device: $serial($key)" }
+        val result = withContext(AppDispatchers.dispatcher()) {
+            HttpClientConfig.client.getShareId(key, mod.region)
         }
         // A missing share id or a missing expiry both give the placeholder, never a partial
         // ShareInfo.
@@ -52,7 +52,7 @@ object ShareRepository : CameraControlApi {
         }
     }
 
-    override suspend fun setConfig(approval: DeviceSharingApproval) {
+    override suspend fun sendCommand(approval: DeviceSharingApproval) {
         accept(approval)
     }
 
@@ -62,12 +62,12 @@ object ShareRepository : CameraControlApi {
     }
 
     override suspend fun getSetting(shareUri: String) {
-        Logger.log { "shareId: $shareUri" }
+        Logger.debugLazy { "shareId: $shareUri" }
         val region = shareUri.extractRegion()
-        Logger.log { "region: $region" }
+        Logger.debugLazy { "region: $region" }
         // A URI without a share prefix is silently ignored, and region may be null here.
-        if (shareUri.isShareUri) withContext(AppleReceiptRequest.dispatcher) {
-            ClientConfig.client.requireShare(region = region, approvalId = shareUri.toShareId())
+        if (shareUri.isShareUri) withContext(AppDispatchers.dispatcher()) {
+            HttpClientConfig.client.requireShare(shareId = shareUri.toShareId(), host = region.orEmpty())
         }
     }
 
@@ -96,29 +96,29 @@ object ShareRepository : CameraControlApi {
     private suspend fun accept(approval: DeviceSharingApproval) {
         // Always approves; without an approval region, the region is taken from the device found
         // by serial number.
-        if (approval.shareId.isShareUri) withContext(AppleReceiptRequest.dispatcher) {
-            ClientConfig.client.handleShareApproval(
-                request = ProcessShareDeviceRequest(
+        if (approval.shareId.isShareUri) withContext(AppDispatchers.dispatcher()) {
+            HttpClientConfig.client.handleShareApproval(
+                approval = ProcessShareDeviceRequest(
                     id = approval.id.toInt(),
                     targetId = approval.targetId.toInt(),
                     shareId = approval.shareId.toShareId(),
-                    isApprove = true
+                    isAccept = true
                 ),
-                region = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
+                host = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
             )
         }
     }
 
     private suspend fun switchRequest(approval: DeviceSharingApproval, isApprove: Boolean) {
-        if (approval.shareId.isShareUri) withContext(AppleReceiptRequest.dispatcher) {
-            ClientConfig.client.handleShareApproval(
-                request = ProcessShareDeviceRequest(
+        if (approval.shareId.isShareUri) withContext(AppDispatchers.dispatcher()) {
+            HttpClientConfig.client.handleShareApproval(
+                approval = ProcessShareDeviceRequest(
                     id = approval.id.toInt(),
                     targetId = approval.targetId.toInt(),
                     shareId = approval.shareId.toShareId(),
-                    isApprove = isApprove,
+                    isAccept = isApprove,
                 ),
-                region = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
+                host = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
             )
         }
     }
@@ -127,15 +127,15 @@ object ShareRepository : CameraControlApi {
         try {
             // An approval missing any required field is dropped rather than failing the whole
             // list.
-            ClientConfig.client.listRecentApprovals(region)?.mapNotNull { approval ->
+            HttpClientConfig.client.listRecentApprovals(region)?.mapNotNull { approval ->
                 DeviceSharingApproval(
                     id = approval.id?.toString() ?: return@mapNotNull null,
                     targetId = approval.targetId?.toString() ?: return@mapNotNull null,
                     serialNumber = approval.serialNumber ?: return@mapNotNull null,
                     shareId = approval.shareId?.toShareUri() ?: return@mapNotNull null,
-                    fromOwner = approval.deviceName ?: return@mapNotNull null,
-                    toAccount = approval.targetName ?: return@mapNotNull null,
-                    toAccountIsPhone = approval.roleText,
+                    deviceName = approval.deviceName ?: return@mapNotNull null,
+                    userName = approval.targetName ?: return@mapNotNull null,
+                    description = approval.roleText,
                     region = region,
                 )
             }.orEmpty()
