@@ -1,15 +1,15 @@
 package app.camera
 
-import app.device.DataWriter
+import app.device.DeviceCodecInfo
 import app.device.DiffCallback
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device.writeToShadow
 import app.device.ValueHolder
-import app.device7.DeviceIoHandler
+import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
-import cloud.http.api.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 import device.codec.DevicePropertyParserContext
 import iot.shadow.IoTDeviceShadow
 import iot.shadow.ShadowDocument
@@ -21,12 +21,12 @@ import kotlinx.serialization.json.jsonPrimitive
  * Video codec setting: 0 = h264, 1 = h265.
  */
 class VideoCodecSetting(
-    ioHandler: DeviceIoHandler,
-    staleTimeMs: Long
+    ioHandler: DeviceModelSource,
+    ttlMillis: Long
 ) : StoredValue<Int?>(
     key = DevicePropertyKey.VideoCodec,
     ioHandler = ioHandler,
-    staleTimeMs = staleTimeMs,
+    ttlMillis = ttlMillis,
 ),
     ElementDecoder,
     DiffCallback,
@@ -43,8 +43,8 @@ class VideoCodecSetting(
         return shadow.vcodec
     }
 
-    override fun writeCodecName(serialNumber: String, data: DataWriter, parserContext: DevicePropertyParserContext) {
-        data.write(
+    override fun pullFrom(serialNumber: String, data: DeviceCodecInfo, parserContext: DevicePropertyParserContext) {
+        data.codec = (
             when (value) {
                 // Only exactly 1 is written as "h265"; 0, null and any other number all fall back
                 // to "h264".
@@ -54,18 +54,18 @@ class VideoCodecSetting(
         )
     }
 
-    override fun writeShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val codec = value
         data.writeToShadow { writeCodecToShadow(codec, this) }
     }
 
-    override fun readShadow(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         // The shadow value goes to updateValue unfiltered, so a missing vcodec arrives as null.
         updateValue(data.readFromShadow { readCodecFromShadow(this) })
     }
 
     // Any codec name other than "h265" (including none) maps to h264.
-    override fun parseCodec(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         // Lowercasing first makes the match case-insensitive, so "H265" also stores 1.
         val name = data.defaultCodec?.lowercase()
         updateValue(

@@ -1,8 +1,14 @@
-package unnamed;
+package app.device;
+
+import java.util.Objects;
 
 public final class DeviceCodecInfo {
 
     public String codec;
+
+    public DeviceCodecInfo(String codec) {
+        this.codec = codec;
+    }
 
     @Override
     public final boolean equals(Object object) {
@@ -11,7 +17,7 @@ public final class DeviceCodecInfo {
 
         DeviceCodecInfo other = (DeviceCodecInfo) object;
 
-        if (!ObjectUtils.areEqual(this.codec, other.codec)) return false;
+        if (!Objects.equals(this.codec, other.codec)) return false;
         return true;
     }
 
