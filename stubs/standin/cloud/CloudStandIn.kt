@@ -1,7 +1,7 @@
 // Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
-// DELETE removes it;
+// DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed;
 // a GET of an API path answers the record earlier POSTs to its family stored; pair keys are
 // issued for a serial and their binding status answered (a key lives two minutes).
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
@@ -128,6 +128,7 @@ object CloudStandIn {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
+        if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
@@ -152,6 +153,36 @@ object CloudStandIn {
         reply(exchange, 200, buildJsonObject {
             put("status", if (live) "WAIT" else "NOT_EXIST")
             if (live) put("serialNumber", issued!!.first)
+        })
+    }
+
+    /**
+     * The recording list of a serial: the stored objects in a folder named by the serial, stored
+     * within [startTime, endTime], in path order after startKey, at most limit of them; startKey
+     * names the next page when more remain. Each carries its plain URL and one signed for an hour.
+     */
+    private fun answerRecordings(exchange: HttpExchange, query: Map<String, String>) {
+        val serial = query["serialnumber"] ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        val from = query["starttime"]?.toLongOrNull() ?: 0L
+        val to = query["endtime"]?.toLongOrNull() ?: Long.MAX_VALUE
+        val found = objects.entries.filter { (path, o) ->
+            path.split('/').dropLast(1).lastOrNull() == serial && o.modified in from..to && path > query["startkey"].orEmpty()
+        }.sortedBy { it.key }
+        val page = found.take(query["limit"]?.toIntOrNull() ?: found.size)
+        val expireAt = System.currentTimeMillis() / 1000 + 3600
+        reply(exchange, 200, buildJsonObject {
+            put("videoList", kotlinx.serialization.json.buildJsonArray {
+                page.forEach { (path, o) ->
+                    add(buildJsonObject {
+                        put("createTime", o.modified)
+                        put("originUrl", "http://127.0.0.1:$port$path")
+                        put("signedUrl", "http://127.0.0.1:$port$path?expires=$expireAt&signature=${etag(path.encodeToByteArray()).trim('"')}")
+                        put("size", o.bytes.size)
+                    })
+                }
+            })
+            if (found.size > page.size) put("startKey", page.last().key)
+            put("expireAt", expireAt)
         })
     }
 

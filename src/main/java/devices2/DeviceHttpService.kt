@@ -541,10 +541,10 @@ internal class DeviceHttpService(
     ): DeviceContinuousVideoRecordingListResponse {
         return client.get {
             ensureLoggedIn()
-            setServicePath("cvrList", request.serialNumber)
+            setServicePath("cvrList", request.region)
             addSignatureVersion()
             addClientHeaders()
-            parameter("serialnumber", request.region)
+            parameter("serialnumber", request.serialNumber)
             // Optional filters are added only when set, so the server applies its own defaults for
             // omitted ones.
             request.startTime?.toLong()?.let {

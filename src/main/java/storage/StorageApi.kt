@@ -1,21 +1,21 @@
 package storage
 
-import Md.l_2
-import sdk.CloudSdk
+import io.ktor.http.HttpMethod
+import sdk.SdkCore
 
 interface StorageApi {
     /**
-     * By default, this fetches the recording list through the CloudSdk client and maps it to
+     * By default, this fetches the recording list through the SdkCore repository and maps it to
      * SignedUrl pages.
      */
     suspend fun uploadObject(
         param: UploadParams,
     ): ListResult<SignedUrl> =
-        CloudSdk.getClient().getRepository().getContinuousVideoRecordingList(param.toRequest()).let {
+        SdkCore.storage.repository.getContinuousVideoRecordingList(param.toRequest()).let {
             it.toPage()
         }
 
-    suspend fun listObjects(param: l_2)
+    suspend fun listObjects(block: ListOptions.() -> Unit): List<StorageObject>
 
-    suspend fun signUrl(bucket: String, key: String, method: HttpMethod2)
+    suspend fun signUrl(bucket: String, key: String, method: HttpMethod): String
 }

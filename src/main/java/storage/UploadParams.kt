@@ -3,20 +3,20 @@ package storage
 import devices2.DeviceContinuousVideoRecordingListRequest
 
 class UploadParams(
-    val serialNumber: String,
-    var ownerName: String? = null,
-    var partSize: Long? = null,
-    var offset: Long? = null,
-    var partNumber: Int? = null,
-    var contentType: String? = null,
+    val objectPath: String,
+    var startTime: Long? = null,
+    var endTime: Long? = null,
+    var startKey: String? = null,
+    var limit: Int? = null,
+    var region: String? = null,
 ) {
     fun toRequest(): DeviceContinuousVideoRecordingListRequest =
         DeviceContinuousVideoRecordingListRequest(
-            serialNumber,
-            partSize,
-            offset,
-            ownerName,
-            partNumber,
-            contentType,
+            objectPath,
+            startTime,
+            endTime,
+            startKey,
+            limit,
+            region,
         )
 }

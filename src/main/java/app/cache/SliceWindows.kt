@@ -30,7 +30,7 @@ fun List<SignedUrl>.buildWindows(): List<RecordSlice> {
         val calcDuration = rawEnd - start
         if (sliceDuration == 0L) sliceDuration = calcDuration
         sliceDuration = (sliceDuration + calcDuration) / 2
-        val finalEnd = min(rawEnd, Clock.currentTimeMs())
+        val finalEnd = min(rawEnd, Clock.currentTimeMillis())
         out.add(RecordSlice(start, finalEnd))
     }
     return out

@@ -3,27 +3,21 @@ package app.convert
 import app.audio.aac.AacAudioEncoder
 import app.audio.aac.Mp4AudioWriter
 import app.media.frame.AacFrame
-import app.media.frame.CodedFrame
 import app.media.frame.Frame
-import app.media.frame.FrameRouter
 import app.media.frame.H264Frame
 import app.media.frame.H265Frame
 import app.media.frame.Pcm16Frame
 import app.media.frame.PcmuFrame
-import app.media.frame.ResamplerConfig
-import app.media.frame.VideoFrame2
-import app.media.sync.FrameSource
 import app.media.sync.Muxer
 import app.media.sync.TrackHandle
 import app.media.sync.TrackWriter
-import app.media.sync.formatDuration
 import audio.adts.AdtsFrame
 import bitstream.NalType
 import bitstream.NalUnit
 import bitstream.SpsInfo
 import files.FileNumberParser
 import fileio.FileTreeLister
-import fileio.length2
+import fileio.length
 import logging.Logger
 import mpeg.transport.PacketHandler
 import mpeg.transport.StreamCodec
@@ -62,7 +56,7 @@ object NvtConverter {
 
             while (true) {
                 val packet = reader.readPacket() ?: break
-                if (packet.isEmpty()) continue
+                if (packet.isEmpty) continue
                 val codedFrame = Frame.fromPacket(packet, basePTS, 1L) ?: continue
                 // This is set from the first video frame even when that frame precedes the first
                 // keyframe and is dropped.
@@ -133,7 +127,7 @@ object NvtConverter {
         if(inputNVT4Files.isEmpty()) throw IllegalArgumentException("input files is empty.")
 
         // One track and audio writer shared by all files, so output is a single continuous stream.
-        val writer = TrackWriter(engine, syncTimestamps = false)
+        val writer = TrackWriter(engine, alignAv = false)
         val audioWriter = Mp4AudioWriter(writer)
         var mp4WriterId: TrackHandle? = null
 
@@ -142,7 +136,7 @@ object NvtConverter {
         val validInputNVT4Files = mutableListOf<String>()
 
         for (nvt4File in inputNVT4Files) {
-            val size = FileTreeLister.length2(nvt4File)
+            val size = FileTreeLister.length(nvt4File)
             // Files no larger than the header are skipped with a log entry rather than failing the
             // whole conversion.
             if (size <= Nvt4FileHeader.minimumLength()) {
@@ -277,66 +271,6 @@ object NvtConverter {
     }
 
 
-    /**
-     * Re-mux video and audio frames
-     * @param input Source frame provider (e.g. MP4 demuxer)
-     * @param output Destination muxer (e.g. MP4 muxer)
-     * @param config Configuration for routing the frames
-     */
-    fun remux(
-        input: FrameSource,
-        output: Muxer,
-        config: ResamplerConfig
-    ) {
-        Logger.verbose("mp4.duration:${formatDuration(input)}")
-
-        val router = FrameRouter(config)
-
-        // Tracks are keyed by source index and kind. The first routed frame of each index creates
-        // the track and is written into it.
-        val trackMap = mutableMapOf<String, Int>()
-
-        input.start()
-        while (true) {
-            val pair = input.next()
-            val index = pair?.index
-            val frame = pair?.frame
-            // The loop ends at the first missing pair, index or frame.
-            if (index == null || frame == null) break
-
-            // Frames the router returns null for are dropped.
-            val video = router.routeFrame(index, frame) ?: continue
-
-            // VideoFrame2 is tested first, so a frame that is both goes to a video track.
-            if(video is VideoFrame2) {
-                val trackName = "video_track_$index"
-                if (!trackMap.keys.contains(trackName)) {
-                    val trackId = output.createVideoTrack(video)
-                    trackMap[trackName] = trackId
-                    output.writeFrame(trackId, video)
-                } else {
-                    val trackId = trackMap[trackName] ?: return
-                    output.writeFrame(trackId, video)
-                }
-            } else if(video is CodedFrame) {
-                val trackName = "audio_track_$index"
-                if (!trackMap.keys.contains(trackName)) {
-                    val trackId = output.createAudioTrack(video)
-                    trackMap[trackName] = trackId
-                    output.writeFrame(trackId, video)
-                } else {
-                    val trackId = trackMap[trackName] ?: return
-                    output.writeFrame(trackId, video)
-                }
-            }
-        }
-
-        // The source is stopped before the muxer is closed, and both happen only after the loop
-        // ends normally.
-        input.stop()
-        output.close()
-    }
-
 
     fun sortByNumberField(inputTSFiles: List<String>): List<String> {
         // Sorts by the third underscore-separated field of the file name, e.g. "a_b_17_c.ts" gives
@@ -400,19 +334,19 @@ object NvtConverter {
                     }
 
                     if (packetType == StreamCodec.H265.value) {
-                        val nalUnits = NalUnit.parse(mediaData)
+                        val nalUnits = NalUnit.splitNalUnits(mediaData)
                         if(nalUnits != null) {
                             if(frameRate == null) {
                                 frameRate = nalUnits.firstOrNull {
-                                    it.isSps()
+                                    it.isSps
                                 }?.let {
                                     SpsInfo.parse(it)?.frameRate?.ratio
                                 }
                             }
 
-                            if (sps == null) { sps = nalUnits.firstOrNull { it.isSps() } }
-                            if (pps == null) { pps = nalUnits.firstOrNull { it.isPps() } }
-                            if (vps == null) { vps = nalUnits.firstOrNull { it.isVps() } }
+                            if (sps == null) { sps = nalUnits.firstOrNull { it.isSps } }
+                            if (pps == null) { pps = nalUnits.firstOrNull { it.isPps } }
+                            if (vps == null) { vps = nalUnits.firstOrNull { it.isVps } }
 
                             // Parameter sets as known before this packet's slices are written
                             val currentSps = sps
@@ -433,7 +367,7 @@ object NvtConverter {
 
                                 // Only SLICE_ACP counts as a keyframe here. It is written with the
                                 // VPS, SPS and PPS in front so the track can be created from it.
-                                if (it.header.type == NalType.SLICE_ACP.value) {
+                                if (it.header.nalType == NalType.SLICE_ACP.value) {
                                     if(currentSps != null && currentPps != null && currentVps != null) {
                                         val videoFrame = H265Frame(dts, listOf(currentSps, currentPps, currentVps, it))
                                         if(videoTrack == null) {
@@ -450,7 +384,7 @@ object NvtConverter {
                                         }
                                     }
 
-                                } else if (it.header.type == NalType.NON_IDR_SLICE.value && idrFound) {
+                                } else if (it.header.nalType == NalType.NON_IDR_SLICE.value && idrFound) {
                                     val videoFrame = H265Frame(dts, listOf(it))
                                     videoTrack?.let { track ->
                                         writer.addFrame(track, videoFrame)
@@ -461,18 +395,18 @@ object NvtConverter {
                             }
                         }
                     } else if (packetType == StreamCodec.H264.value) {
-                        val nalUnits = NalUnit.parse(mediaData)
+                        val nalUnits = NalUnit.splitNalUnits(mediaData)
                         if(nalUnits != null) {
                             if(frameRate == null) {
                                 frameRate = nalUnits.firstOrNull {
-                                    it.isSps()
+                                    it.isSps
                                 }?.let {
                                     SpsInfo.parse(it)?.frameRate?.ratio
                                 }
                             }
 
-                            if (sps == null) { sps = nalUnits.firstOrNull { it.isSps() } }
-                            if (pps == null) { pps = nalUnits.firstOrNull { it.isPps() } }
+                            if (sps == null) { sps = nalUnits.firstOrNull { it.isSps } }
+                            if (pps == null) { pps = nalUnits.firstOrNull { it.isPps } }
 
                             // Parameter sets as known before this packet's slices are written
                             val currentSps = sps
@@ -484,7 +418,7 @@ object NvtConverter {
                                 var deltaTime: Long = if(sequence % 2L == 0L) 1L else 0L
                                 if((sequence + 1L) % 6L == 0L) deltaTime += 1L
 
-                                if (it.header.type == NalType.SLICE_IDR.value) {
+                                if (it.header.nalType == NalType.SLICE_IDR.value) {
                                     if(currentSps != null && currentPps != null) {
                                         val videoFrame = H264Frame(dts, listOf(currentSps, currentPps, it))
                                         if(videoTrack == null) {
@@ -500,7 +434,7 @@ object NvtConverter {
                                         }
                                     }
 
-                                } else if (it.header.type == NalType.NON_IDR_SLICE.value && idrFound) {
+                                } else if (it.header.nalType == NalType.NON_IDR_SLICE.value && idrFound) {
                                     val videoFrame = H264Frame(dts, listOf(it))
                                     videoTrack?.let { track ->
                                         writer.addFrame(track, videoFrame)
