@@ -1,7 +1,8 @@
 // Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
-// DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed;
+// DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed, and
+// a bucket's ListObjectsV2 its keys;
 // a GET of an API path answers the record earlier POSTs to its family stored; pair keys are
 // issued for a serial and their binding status answered (a key lives two minutes).
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
@@ -129,6 +130,7 @@ object CloudStandIn {
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
+        if (query["list-type"] == "2") return answerBucketList(exchange, path.trim('/'), query)
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
@@ -185,6 +187,21 @@ object CloudStandIn {
             if (found.size > page.size) put("startKey", page.last().key)
             put("expireAt", expireAt)
         })
+    }
+
+    /** S3's ListObjectsV2 of a bucket: its keys under prefix after start-after, in order, as XML. */
+    private fun answerBucketList(exchange: HttpExchange, bucket: String, query: Map<String, String>) {
+        val keys = objects.entries.map { it.key.removePrefix("/$bucket/") to it.value }
+            .filter { (key, _) -> key.startsWith(query["prefix"].orEmpty()) && key > query["start-after"].orEmpty() && !key.startsWith("/") }
+            .sortedBy { it.first }.take(query["max-keys"]?.toIntOrNull() ?: 1000)
+        val dates = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val xml = keys.joinToString("", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ListBucketResult><Name>$bucket</Name><KeyCount>${keys.size}</KeyCount>", "</ListBucketResult>") { (key, o) ->
+            "<Contents><Key>${key.replace("&", "&amp;").replace("<", "&lt;")}</Key><LastModified>${dates.format(Date(o.modified))}</LastModified>" +
+                "<ETag>${etag(o.bytes).replace("\"", "&quot;")}</ETag><Size>${o.bytes.size}</Size><StorageClass>STANDARD</StorageClass></Contents>"
+        }.encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/xml")
+        exchange.sendResponseHeaders(200, xml.size.toLong())
+        exchange.responseBody.write(xml)
     }
 
     /** Temporary credentials: fresh random keys for the asked type, valid for an hour. */

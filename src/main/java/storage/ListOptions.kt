@@ -8,4 +8,5 @@ data class ListOptions(
     var marker: String? = null,
     var delimiter: String? = null,
     var maxKeys: Int? = null,
+    var bucketName: String? = null,
 )

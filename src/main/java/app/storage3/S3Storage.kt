@@ -7,7 +7,7 @@ import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest
 import com.amazonaws.services.s3.model.ListObjectsV2Request
 import com.amazonaws.services.s3.model.StorageClass
 import aws.credentials.SessionCredentialsProvider
-import storage.HttpMethod2
+import io.ktor.http.HttpMethod as HttpMethod2
 import storage.ListOptions
 import storage.StorageApi
 import time.Clock
@@ -18,7 +18,7 @@ class S3Storage(val credentials: SessionCredentialsProvider) : StorageApi {
     /**
      * The client's region comes from the credentials provider.
      */
-    val s3Client: AmazonS3Client = AmazonS3Client(credentials, Region.getRegion(credentials.region))
+    val s3Client: AmazonS3Client = AmazonS3Client(credentials, Region.getRegion(credentials.awsRegion))
 
     /**
      * Options left null keep the request defaults. A single listObjectsV2 call is made, so the
@@ -30,7 +30,7 @@ class S3Storage(val credentials: SessionCredentialsProvider) : StorageApi {
             if (it.bucketName != null) request.bucketName = it.bucketName
             if (it.maxKeys != null) request.maxKeys = it.maxKeys
             if (it.prefix != null) request.prefix = it.prefix
-            if (it.startAfter != null) request.startAfter = it.startAfter
+            if (it.marker != null) request.startAfter = it.marker
         }
         // Any failure, including from the mapping, is rethrown as StorageException carrying only
         // the original's toString().
@@ -44,8 +44,8 @@ class S3Storage(val credentials: SessionCredentialsProvider) : StorageApi {
                     it.key,
                     it.size,
                     it.lastModified.time,
-                    credentials.region,
-                    credentials.isSecure,
+                    credentials.awsRegion,
+                    credentials.secure,
                     credentials.maxAttempts,
                     when (it.storageClass) {
                         // The storage class string is compared with the SDK enum's text; a null or
@@ -71,17 +71,17 @@ class S3Storage(val credentials: SessionCredentialsProvider) : StorageApi {
                 bucket,
                 key,
                 when (httpMethod) {
-                    HttpMethod2.GET -> HttpMethod.GET
-                    HttpMethod2.POST -> HttpMethod.POST
-                    HttpMethod2.PUT -> HttpMethod.PUT
-                    HttpMethod2.HEAD -> HttpMethod.HEAD
-                    HttpMethod2.DELETE -> HttpMethod.DELETE
-                    HttpMethod2.PATCH -> HttpMethod.PATCH
+                    HttpMethod2.Get -> HttpMethod.GET
+                    HttpMethod2.Post -> HttpMethod.POST
+                    HttpMethod2.Put -> HttpMethod.PUT
+                    HttpMethod2.Head -> HttpMethod.HEAD
+                    HttpMethod2.Delete -> HttpMethod.DELETE
+                    else -> HttpMethod.PATCH
                 }
             )
         // The signed URL stays valid for one hour
         requestParam.setExpiration(
-            Date((Clock.currentMillis() + 3.6E6).toLong())
+            Date((Clock.currentTimeMillis() + 3.6E6).toLong())
         )
         // Signing failures are wrapped the same way as listing failures.
         return try { s3Client.generatePresignedUrl(requestParam).toString() }
