@@ -1,7 +1,8 @@
 // Stand-in for the vendor's cloud API and its object storage service: a plain local HTTP server
 // (the JDK's com.sun.net.httpserver) that the manifest's endpoint settings point at. Objects are
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
-// DELETE removes it;
+// DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed, and
+// a bucket's ListObjectsV2 its keys;
 // a GET of an API path answers the record earlier POSTs to its family stored; pair keys are
 // issued for a serial and their binding status answered (a key lives two minutes).
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
@@ -128,6 +129,8 @@ object CloudStandIn {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
+        if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
+        if (query["list-type"] == "2") return answerBucketList(exchange, path.trim('/'), query)
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
@@ -154,6 +157,51 @@ object CloudStandIn {
             put("status", if (live) "WAIT" else "NOT_EXIST")
             if (live) put("serialNumber", issued!!.first)
         })
+    }
+
+    /**
+     * The recording list of a serial: the stored objects in a folder named by the serial, stored
+     * within [startTime, endTime], in path order after startKey, at most limit of them; startKey
+     * names the next page when more remain. Each carries its plain URL and one signed for an hour.
+     */
+    private fun answerRecordings(exchange: HttpExchange, query: Map<String, String>) {
+        val serial = query["serialnumber"] ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        val from = query["starttime"]?.toLongOrNull() ?: 0L
+        val to = query["endtime"]?.toLongOrNull() ?: Long.MAX_VALUE
+        val found = objects.entries.filter { (path, o) ->
+            path.split('/').dropLast(1).lastOrNull() == serial && o.modified in from..to && path > query["startkey"].orEmpty()
+        }.sortedBy { it.key }
+        val page = found.take(query["limit"]?.toIntOrNull() ?: found.size)
+        val expireAt = System.currentTimeMillis() / 1000 + 3600
+        reply(exchange, 200, buildJsonObject {
+            put("videoList", kotlinx.serialization.json.buildJsonArray {
+                page.forEach { (path, o) ->
+                    add(buildJsonObject {
+                        put("createTime", o.modified)
+                        put("originUrl", "http://127.0.0.1:$port$path")
+                        put("signedUrl", "http://127.0.0.1:$port$path?expires=$expireAt&signature=${etag(path.encodeToByteArray()).trim('"')}")
+                        put("size", o.bytes.size)
+                    })
+                }
+            })
+            if (found.size > page.size) put("startKey", page.last().key)
+            put("expireAt", expireAt)
+        })
+    }
+
+    /** S3's ListObjectsV2 of a bucket: its keys under prefix after start-after, in order, as XML. */
+    private fun answerBucketList(exchange: HttpExchange, bucket: String, query: Map<String, String>) {
+        val keys = objects.entries.map { it.key.removePrefix("/$bucket/") to it.value }
+            .filter { (key, _) -> key.startsWith(query["prefix"].orEmpty()) && key > query["start-after"].orEmpty() && !key.startsWith("/") }
+            .sortedBy { it.first }.take(query["max-keys"]?.toIntOrNull() ?: 1000)
+        val dates = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val xml = keys.joinToString("", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ListBucketResult><Name>$bucket</Name><KeyCount>${keys.size}</KeyCount>", "</ListBucketResult>") { (key, o) ->
+            "<Contents><Key>${key.replace("&", "&amp;").replace("<", "&lt;")}</Key><LastModified>${dates.format(Date(o.modified))}</LastModified>" +
+                "<ETag>${etag(o.bytes).replace("\"", "&quot;")}</ETag><Size>${o.bytes.size}</Size><StorageClass>STANDARD</StorageClass></Contents>"
+        }.encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/xml")
+        exchange.sendResponseHeaders(200, xml.size.toLong())
+        exchange.responseBody.write(xml)
     }
 
     /** Temporary credentials: fresh random keys for the asked type, valid for an hour. */
