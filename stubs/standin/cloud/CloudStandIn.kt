@@ -7,11 +7,13 @@
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
+// Subscriptions created are listed and read back by id.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -38,6 +40,7 @@ object CloudStandIn {
     private val records = ConcurrentHashMap<String, JsonObject>()
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
+    private val subscriptions = ConcurrentHashMap<String, JsonObject>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -107,6 +110,7 @@ object CloudStandIn {
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
         if (path.endsWith("/users/register") || path.endsWith("/users/login/v2")) return answerAccount(exchange, path, request)
+        if (path.endsWith("/subscriptions")) return answerSubscription(exchange, request)
         val fields = JsonObject(request - setOf("requestId", "language", "app"))
         val data: JsonElement? = when {
             Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
@@ -128,6 +132,11 @@ object CloudStandIn {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
+        if (path.endsWith("/subscriptions")) return reply(exchange, 200, buildJsonObject {
+            put("subscriptions", JsonArray(subscriptions.values.toList()))
+        })
+        if (path.substringBeforeLast('/').endsWith("/subscriptions"))
+            return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
@@ -153,6 +162,19 @@ object CloudStandIn {
             put("status", if (live) "WAIT" else "NOT_EXIST")
             if (live) put("serialNumber", issued!!.first)
         })
+    }
+
+    /** A new subscription is kept under its id with its service key and the time it was made. */
+    private fun answerSubscription(exchange: HttpExchange, request: JsonObject) {
+        val id = request["subscriptionId"]?.jsonPrimitive?.content
+        val key = request["serviceKey"]?.jsonPrimitive?.content
+        if (id.isNullOrEmpty() || key.isNullOrEmpty()) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        subscriptions[id] = buildJsonObject {
+            put("subscriptionId", id)
+            put("serviceKey", key)
+            put("createAt", System.currentTimeMillis())
+        }
+        reply(exchange, 200, envelope(0, "Success", subscriptions[id], null))
     }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */

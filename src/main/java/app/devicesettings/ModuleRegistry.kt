@@ -6,7 +6,7 @@ package app.devicesettings
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
-// pending: import app.bridge.model.CloudServiceHandler
+import app.bridge.model.CloudServiceHandler
 // pending: import app.collection.CollectionMethodRegistry
 // pending: import app.collection.TagBridge
 // pending: import app.community2.CommunityBridge
@@ -77,7 +77,7 @@ fun SdkCore.startModules() {
                 PrileVexSDKUtils(),
                 // pending: AlbumHandler(),
                 TalnoNorModule(),
-                // pending: CloudServiceHandler(),
+                CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),

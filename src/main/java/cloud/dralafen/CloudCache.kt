@@ -1,9 +1,9 @@
 package cloud.dralafen
 
 import app.billing.api.AppleIAPVerificationRequest
-import api.CloudServiceResponse
+import app.billing.api.CloudServiceInfo
 import app.billing.api.CreateSubscriptionRequest
-import api.DeviceCloudServiceResponse
+import app.billing.api.DeviceCloudServiceResponse
 import app.billing.api.GetCloudServiceRequest
 import app.billing.api.GetDeviceCloudServiceRequest
 import app.billing.api.GoogleIapVerificationRequest
@@ -11,6 +11,7 @@ import app.billing.api.ListCloudServicesRequest
 import app.billing.api.ListCloudServicesResponse
 import app.cloud.service.ServiceCouponStatus
 import app.billing.api.SubscriptionIdRequest
+import cache.CacheEntry
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
@@ -18,7 +19,7 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import sdk.SdkClient
+import sdk.SdkCore
 import kotlin.coroutines.coroutineContext
 
 internal object CloudCache {
@@ -90,17 +91,17 @@ internal object CloudCache {
 
         // The network call runs outside the mutex so other lookups are not blocked. If it throws,
         // nothing is cached.
-        val service = SdkClient.instance.storage.cloudApi()
+        val service = SdkCore.instance.storage.cloudApi()
         val result = service.listCloudServices(request)
         mutex.withLock { cachedInfo = result }
         return result
     }
 
-    suspend fun loadPage(request: GetCloudServiceRequest): CloudServiceResponse {
+    suspend fun loadPage(request: GetCloudServiceRequest): CloudServiceInfo {
         val key = cacheKey(request)
 
         val service = mutex.withLock { pageEntries[key] }
-        val result = service?.body as CloudServiceResponse?
+        val result = service?.value as CloudServiceInfo?
         if (result != null) {
             if (service != null && service.isExpired().not()) {
                 return result
@@ -110,7 +111,7 @@ internal object CloudCache {
         // Only one job fetches a key at a time; others wait for it and then re-check the cache.
         val job = coroutineContext.job
         while (true) {
-            val item = mutex.withLock { pageEntries[key]?.job }
+            val item = mutex.withLock { pageEntries[key]?.source }
             if (item == job) {
                 break
             }
@@ -121,13 +122,13 @@ internal object CloudCache {
             }
 
             val response = mutex.withLock {
-                val running = pageEntries[key]?.job?.takeUnless { it.isCompleted }
+                val running = pageEntries[key]?.source?.takeUnless { it.isCompleted }
                 if (running == null) {
                     // Creates a placeholder with no body so the claim can be recorded before any
                     // data exists. The cast on read yields null for it, so readers fall through to
                     // the wait loop.
-                    val entry = pageEntries.getOrPut(key) { CacheEntry(body = null) }
-                    entry.job = job
+                    val entry = pageEntries.getOrPut(key) { CacheEntry(value = null) }
+                    entry.source = job
                     job.invokeOnCompletion { releasePageEntry(key, it) }
                 }
                 running
@@ -138,17 +139,17 @@ internal object CloudCache {
         }
 
         val value = mutex.withLock { pageEntries[key] }
-        val response = value?.body as CloudServiceResponse?
+        val response = value?.value as CloudServiceInfo?
         if (response != null) {
             if (value != null && value.isExpired().not()) {
                 return response
             }
         }
 
-        val api = SdkClient.instance.storage.cloudApi()
+        val api = SdkCore.instance.storage.cloudApi()
         val data = api.getCloudService(request)
         // Replaces the placeholder with a new entry rather than filling in its body.
-        mutex.withLock { pageEntries[key] = CacheEntry(body = data) }
+        mutex.withLock { pageEntries[key] = CacheEntry(value = data) }
         return data
     }
 
@@ -157,7 +158,7 @@ internal object CloudCache {
         val key = request.serialNumber + ';' + request.owner
 
         val service = mutex.withLock { itemEntries[key] }
-        val result = service?.body as DeviceCloudServiceResponse?
+        val result = service?.value as DeviceCloudServiceResponse?
         if (result != null) {
             if (service != null && service.isExpired().not()) {
                 return result
@@ -167,7 +168,7 @@ internal object CloudCache {
         // Only one job fetches a key at a time; others wait for it and then re-check the cache.
         val job = coroutineContext.job
         while (true) {
-            val item = mutex.withLock { itemEntries[key]?.job }
+            val item = mutex.withLock { itemEntries[key]?.source }
             if (item == job) {
                 break
             }
@@ -178,10 +179,10 @@ internal object CloudCache {
             }
 
             val response = mutex.withLock {
-                val running = itemEntries[key]?.job?.takeUnless { it.isCompleted }
+                val running = itemEntries[key]?.source?.takeUnless { it.isCompleted }
                 if (running == null) {
-                    val entry = itemEntries.getOrPut(key) { CacheEntry(body = null) }
-                    entry.job = job
+                    val entry = itemEntries.getOrPut(key) { CacheEntry(value = null) }
+                    entry.source = job
                     job.invokeOnCompletion { releaseItemEntry(key, it) }
                 }
                 running
@@ -192,63 +193,63 @@ internal object CloudCache {
         }
 
         val value = mutex.withLock { itemEntries[key] }
-        val response = value?.body as DeviceCloudServiceResponse?
+        val response = value?.value as DeviceCloudServiceResponse?
         if (response != null) {
             if (value != null && value.isExpired().not()) {
                 return response
             }
         }
 
-        val api = SdkClient.instance.storage.cloudApi()
+        val api = SdkCore.instance.storage.cloudApi()
         val data = api.getDeviceCloudService(request)
-        mutex.withLock { itemEntries[key] = CacheEntry(body = data) }
+        mutex.withLock { itemEntries[key] = CacheEntry(value = data) }
         return data
     }
 
     suspend fun submitAction(request: AppleIAPVerificationRequest) =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().verifyAppleReceipt2(request)
+            SdkCore.instance.storage.cloudApi().verifyAppleReceipt(request)
         }
 
     suspend fun applyChange(request: GoogleIapVerificationRequest) =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().verifyGoogleReceipt(request)
+            SdkCore.instance.storage.cloudApi().verifyGoogleReceipt(request)
         }
 
     suspend fun sendEvent(request: SubscriptionIdRequest) =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().getSubscription(request)
+            SdkCore.instance.storage.cloudApi().getSubscription(request)
         }
 
     suspend fun sendReport(request: ServiceCouponStatus) =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().getCoupons(request)
+            SdkCore.instance.storage.cloudApi().getCoupons(request)
         }
 
     suspend fun fetchState() =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().listSubscriptions()
+            SdkCore.instance.storage.cloudApi().listSubscriptions()
         }
 
     suspend fun syncAll() =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().getCollectionStorageSpace()
+            SdkCore.instance.storage.cloudApi().getCollectionStorageSpace()
         }
 
-    suspend fun savePage(request: CreateSubscriptionRequest, token: String) {
+    suspend fun savePage(request: CreateSubscriptionRequest, stage: String?) {
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().createSubscription2(request, token)
+            SdkCore.instance.storage.cloudApi().createSubscription(request, stage)
         }
     }
 
     suspend fun readCached(id: String) =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().getCampaign(id)
+            SdkCore.instance.storage.cloudApi().getCampaign(id)
         }
 
     suspend fun removeRecord(code: String) =
         withContext(scope) {
-            SdkClient.instance.storage.cloudApi().checkGiftCard(code)
+            SdkCore.instance.storage.cloudApi().checkGiftCard(code)
         }
 
     /**
@@ -256,10 +257,20 @@ internal object CloudCache {
      * and failure drop the claim.
      */
     private fun releasePageEntry(key: String, e: Throwable?) {
-        pageEntries[key]?.job = null
+        pageEntries[key]?.source = null
     }
 
     private fun releaseItemEntry(key: String, e: Throwable?) {
-        itemEntries[key]?.job = null
+        itemEntries[key]?.source = null
     }
+
+    /** The page key joins key, stage and locale with ';', as loadItem joins its own. */
+    private fun cacheKey(request: GetCloudServiceRequest): String =
+        request.key + ';' + request.stage + ';' + request.locale
+
+    /**
+     * No age limit is set for these answers, so like the per-key entries (stale only when their
+     * body is absent) the stored list is stale only when it holds no service.
+     */
+    private fun isStale(entry: ListCloudServicesResponse): Boolean = entry.data.isEmpty()
 }

@@ -1,0 +1,50 @@
+package app.bridge.model
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sdk.SdkCore
+
+@RunWith(RobolectricTestRunner::class)
+class CloudServiceHandlerTest {
+    private val host = Host { }.also { it.attach() }
+
+    // The replies are JSON text inside the channel's string reply.
+    private fun call(method: String, args: Any?) = Json.parseToJsonElement(
+        Json.parseToJsonElement(host.call("nv_cloud_service", method, args).substringAfter(" ").substringAfter(" "))
+            .jsonPrimitive.content
+    ).jsonObject
+
+    // A signed-in user creates a subscription for a stage; it then reads back by id and in the list.
+    @Test
+    fun createdSubscriptionIsReadBack() = runBlocking {
+        val users = SdkCore.repository
+        users.register("carol@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
+        assertEquals(0, users.login("carol@example.com", "secret", "en-US"))
+        app.network.accountSource = users
+        val request = """{"serviceKey":"cloud7","planType":"month","priceType":"usd","price":499,"subscriptionId":"sub-1"}"""
+        assertEquals("0", call("createSubscription", mapOf("request" to request, "stage" to "test"))["ret"].toString())
+
+        val one = call("getSubscription", mapOf("subscriptionId" to "sub-1"))
+        assertEquals("cloud7", one["data"]!!.jsonObject["serviceKey"]!!.jsonPrimitive.content)
+        val all = call("listSubscriptions", null)["data"]!!.jsonObject["subscriptions"]!!.jsonArray
+        assertEquals(listOf("sub-1"), all.map { it.jsonObject["subscriptionId"]!!.jsonPrimitive.content })
+    }
+
+    // Missing arguments come back as InvalidParam (1) results, with no call to the cloud.
+    @Test
+    fun missingArgumentsAreInvalidParams() {
+        assertEquals("1", call("listCloudServices", mapOf("stage" to ""))["result"]!!.jsonObject["ret"].toString())
+        assertEquals("1", call("getCloudService", mapOf("stage" to "prod"))["result"]!!.jsonObject["ret"].toString())
+        assertEquals("1", call("createSubscription", emptyMap<String, Any>())["ret"].toString())
+    }
+}
