@@ -115,7 +115,8 @@ object CloudStandIn {
         val data: JsonElement? = when {
             Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
                 records.remove(key) ?: return reply(exchange, 200, envelope(-2, "NOT_FOUND", null, requestId))
-            Regex("^(modify|update|insert|create|set|bind|save|add)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
+            // A device's location is written by a POST to it.
+            Regex("^(modify|update|insert|create|set|bind|save|add)", RegexOption.IGNORE_CASE).containsMatchIn(action) || action == "location" ->
                 records.merge(key, fields) { old, new -> JsonObject(old + new) }
             else -> records[key] ?: fields
         }

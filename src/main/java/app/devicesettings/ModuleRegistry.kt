@@ -18,7 +18,7 @@ import app.ble2.BluetoothPlugin
 import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
-// pending: import app.location.LocationPlugin
+import app.location.LocationPlugin
 import app.payment.PaymentManager
 import app.permission2.PermissionBridge
 import sdk.SdkCore
@@ -68,7 +68,7 @@ fun SdkCore.startModules() {
                 // pending: IotNotificationService(),
                 // pending: CommunityBridge(),
                 // pending: PrileVexEventManager(),
-                // pending: LocationPlugin(),
+                LocationPlugin(),
                 RendererManager(),
                 PermissionBridge(),
                 // pending: LivePlayerManager(),

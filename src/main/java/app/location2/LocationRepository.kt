@@ -4,9 +4,9 @@ import devices2.DeviceHttpService
 import devices2.UpdateDeviceLocationRequest
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
-import sdk.AppSdk
+import sdk.SdkCore
 
-class LocationRepository(httpAPI: DeviceHttpService) {
+internal class LocationRepository(httpAPI: DeviceHttpService) {
 
     private val api = httpAPI
 
@@ -18,10 +18,10 @@ class LocationRepository(httpAPI: DeviceHttpService) {
 
     companion object {
 
-        // Created when the class is first initialized, so AppSdk.instance must be usable before
+        // Created when the class is first initialized, so SdkCore.instance must be usable before
         // the first getInstance() call.
         private val DEFAULT = LocationRepository(
-            AppSdk.instance.repository
+            SdkCore.instance.storage.repository
         )
 
         fun getInstance(): LocationRepository {
@@ -32,14 +32,14 @@ class LocationRepository(httpAPI: DeviceHttpService) {
     suspend fun fetchNearby(
         deviceId: String,
         radius: Int,
-        authorization: String
+        authorization: String?
     ) = withContext(scope) {
         return@withContext api.getDeviceLocation(deviceId, radius, authorization)
     }
 
     suspend fun fetchSaved(
         query: String,
-        authorization: String
+        authorization: String?
     ) = withContext(scope) {
         return@withContext api.searchLocationsByCity(query, authorization)
     }
@@ -47,26 +47,25 @@ class LocationRepository(httpAPI: DeviceHttpService) {
     suspend fun fetchByCoordinates(
         lat: Double,
         lng: Double,
-        authorization: String
+        authorization: String?
     ) = withContext(scope) {
         return@withContext api.searchLocationsByGeometry(lat, lng, authorization)
     }
 
     suspend fun submitLocation(
         deviceId: String,
-        placeId: String,
-        rawJson: String,
-        token: String,
-        auth: String
+        placeId: String?,
+        rawJson: String?,
+        label: String?,
+        auth: String?
     ) = withContext(scope) {
-        // The caller's token is sent as weatherLocationKey; placeId and rawJson fill the place
-        // fields.
+        // placeId and rawJson fill the place fields; the caller's label goes as the label.
         return@withContext api.updateDeviceLocation(
             deviceId,
             UpdateDeviceLocationRequest(
                 awsPlaceId = placeId,
                 awsPlaceRawJson = rawJson,
-                weatherLocationKey = token
+                label = label
             ),
             auth
         )

@@ -8,6 +8,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,12 @@ class CloudServiceHandlerTest {
         Json.parseToJsonElement(host.call("nv_cloud_service", method, args).substringAfter(" ").substringAfter(" "))
             .jsonPrimitive.content
     ).jsonObject
+
+    @After
+    fun signOut() = runBlocking {
+        SdkCore.repository.logout()
+        app.network.accountSource = null
+    }
 
     // A signed-in user creates a subscription for a stage; it then reads back by id and in the list.
     @Test
