@@ -133,6 +133,11 @@ object CloudStandIn {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
+        // A JWT is issued fresh on each request, living an hour (expireAt in epoch milliseconds).
+        if (path.endsWith("/user/jwtToken")) return reply(exchange, 200, buildJsonObject {
+            put("jwtToken", java.util.UUID.randomUUID().toString() + "." + query["serialnumber"].orEmpty())
+            put("expireAt", System.currentTimeMillis() + 3_600_000)
+        })
         if (path.endsWith("/subscriptions")) return reply(exchange, 200, buildJsonObject {
             put("subscriptions", JsonArray(subscriptions.values.toList()))
         })

@@ -31,6 +31,9 @@ object SdkCore {
     val repository: app.auth.UserManager by lazy {
         app.auth.UserManager(storage).also { app.network.accountSource = it }
     }
+
+    // H-platform: the per-device JWT cache (CDN tokens) of the signed-in user.
+    val manager: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(storage, repository) }
 }
 
 /**

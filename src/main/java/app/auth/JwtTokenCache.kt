@@ -1,7 +1,6 @@
 package app.auth
 
 import app.coroutines.AppDispatchers
-import app.sdk.AppSdk
 import app.services.ServiceHub
 import app.util.getTokenWithDefault
 import logging.Logger
@@ -25,7 +24,7 @@ class JwtTokenCache(
     private val tokens = mutableMapOf<String, SessionHolder>()
 
     init {
-        AppSdk.instance.register(this)
+        CacheRegistry.register(userManager, this)
     }
 
     // Waits until the given job owns the refresh slot for the key, joining any other active refresh first.
@@ -50,8 +49,8 @@ class JwtTokenCache(
         }
     }
 
-    override fun onClearRequested(reason: CloudServiceInfo) = clearTokenCache()
-    override fun onSessionCleared() = clearTokenCache()
+    override fun clearCache(reason: LoginStateKey.LogoutReason) = clearTokenCache()
+    override fun onLoginSuccess() = clearTokenCache()
 
     fun clearTokenCache() {
         GlobalScope.launch(AppDispatchers.instance.background()) {
@@ -63,7 +62,8 @@ class JwtTokenCache(
         }
     }
 
-    suspend fun getToken(suffix: String?): JwtToken? = withContext(AppDispatchers.instance.background()) {
+    suspend fun getToken(serialNumber: String?): JwtToken? = withContext(AppDispatchers.instance.background()) {
+        val suffix = serialNumber
         val baseToken = userManager.profileService.getTokenWithDefault()
         // Base token "abc" with suffix "pay" gives key "abc_pay"; a null or empty suffix gives
         // "abc".
@@ -85,7 +85,7 @@ class JwtTokenCache(
             if (token.isValid()) return@withContext token
         }
 
-        val response = httpApi.checkout.getJwtToken(suffix)
+        val response = httpApi.userApi.getJwtToken(suffix)
         Logger.info("Refresh JwtToken for $suffix: $response.")
         val freshToken = JwtToken(response.jwtToken, response.expireAt)
         mutex.withLock {
