@@ -18,9 +18,8 @@ class JwtTokenCacheTest {
     private val host = Host { }.also { it.attach() }
 
     @After
-    fun signOut() = runBlocking {
-        SdkCore.repository.logout()
-        app.network.accountSource = null
+    fun signOut() {
+        runBlocking { SdkCore.repository.logout() }
     }
 
     // A device's token is kept while valid; a new sign-in clears the cache and a new one is fetched.

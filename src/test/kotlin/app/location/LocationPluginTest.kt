@@ -19,9 +19,8 @@ class LocationPluginTest {
     private fun call(method: String, args: Any?) = host.call("nv_location_manager", method, args)
 
     @After
-    fun signOut() = runBlocking {
-        SdkCore.repository.logout()
-        app.network.accountSource = null
+    fun signOut() {
+        runBlocking { SdkCore.repository.logout() }
     }
 
     // A device's label set through updateDeviceLotion comes back from getDeviceLotion.

@@ -26,9 +26,8 @@ class CloudServiceHandlerTest {
     ).jsonObject
 
     @After
-    fun signOut() = runBlocking {
-        SdkCore.repository.logout()
-        app.network.accountSource = null
+    fun signOut() {
+        runBlocking { SdkCore.repository.logout() }
     }
 
     // A signed-in user creates a subscription for a stage; it then reads back by id and in the list.
