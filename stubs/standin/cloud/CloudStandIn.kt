@@ -143,6 +143,7 @@ object CloudStandIn {
         })
         if (path.substringBeforeLast('/').endsWith("/subscriptions"))
             return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
+        if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
@@ -181,6 +182,18 @@ object CloudStandIn {
             put("createAt", System.currentTimeMillis())
         }
         reply(exchange, 200, envelope(0, "Success", subscriptions[id], null))
+    }
+
+    /** Temporary credentials: fresh random keys for the asked type, valid for an hour. */
+    private fun answerSts(exchange: HttpExchange, type: String?) {
+        if (type.isNullOrEmpty()) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        fun random(bytes: Int) = ByteArray(bytes).also { java.security.SecureRandom().nextBytes(it) }
+        reply(exchange, 200, buildJsonObject {
+            put("accessKeyId", "ASIA" + random(8).joinToString("") { "%02X".format(it) })
+            put("secretAccessKey", java.util.Base64.getEncoder().encodeToString(random(30)))
+            put("sessionToken", java.util.Base64.getEncoder().encodeToString(random(48)))
+            put("expireTime", 3600)
+        })
     }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import time.Clock
 
-abstract class BaseDataSource(
+abstract class BaseDataSource<T>(
     private val ownerId: Long?,
     open val tag: String,
     val cache: CacheStore = SnapshotCache(ownerId),
@@ -34,7 +34,7 @@ abstract class BaseDataSource(
         listeners.add(listener)
     }
 
-    abstract suspend fun submitToDevice(device: DeviceModel2, data: Any?)
+    abstract suspend fun submitToDevice(device: DeviceModel2, data: T): Any?
 
     fun clearCache() {
         cache.clear()
@@ -51,7 +51,7 @@ abstract class BaseDataSource(
     }
 
     // 先提交到设备，再更新本地缓存
-    suspend fun submit(device: DeviceModel2, data: Any?) {
+    suspend fun submit(device: DeviceModel2, data: T) {
         Logger.debug("Submit: ${device.serialNumber}, $data.", tag = tag)
 
         // The device is written first. If submitToDevice throws, the cache is left untouched.
@@ -100,7 +100,8 @@ abstract class BaseDataSource(
             return true
         }
         // 当前有数据 -> 做字段merge
-        if (isDataChanged(newData = data, cachedData = existing)) {
+        @Suppress("UNCHECKED_CAST")
+        if (isDataChanged(newData = data as T, cachedData = existing as T)) {
             // Keeps the entry's original timestamp, so this write does not make the entry look
             // newer. entry is non-null here because existing came from it.
             saveToCache(
@@ -111,13 +112,13 @@ abstract class BaseDataSource(
             )
             return true
         }
-        Logger.logWarning("$tag submit data for [$serialNumber], but nothing changed with the cache.")
+        Logger.warning("$tag submit data for [$serialNumber], but nothing changed with the cache.")
         return false
     }
 
-    abstract fun isDataChanged(newData: Any?, cachedData: Any?): Boolean
+    abstract fun isDataChanged(newData: T, cachedData: T): Boolean
 
-    abstract suspend fun fetchFromSource(device: DeviceModel2): Any?
+    abstract suspend fun fetchFromSource(device: DeviceModel2): T?
 
     /**
      * 同一序列号同时只允许一个 job 拉取；缓存可用时直接返回，否则拉取后写入缓存
@@ -144,7 +145,7 @@ abstract class BaseDataSource(
         }
         Logger.debug("$tag.fetch: $serialNumber, result: $raw.", tag = tag)
         // save - 缓存更新
-        if (raw == null) throw FetchFailedException(serialNumber)
+        if (raw == null) throw FetchFailedException(serialNumber, tag)
         saveToCache(
             serialNumber,
             raw,
@@ -178,7 +179,7 @@ abstract class BaseDataSource(
         }
         Logger.debug("$tag.fetch: $serialNumber, result: $raw.", tag = tag)
         // save - 缓存更新
-        if (raw == null) throw FetchFailedException(serialNumber)
+        if (raw == null) throw FetchFailedException(serialNumber, tag)
         saveToCache(
             serialNumber,
             raw,
@@ -307,7 +308,7 @@ abstract class BaseDataSource(
      */
     fun saveRaw(serialNumber: String, value: Any?) {
         if (value == null) {
-            return Logger.logWarning(
+            return Logger.warning(
                 "[$serialNumber] ${tag} ignore save null data to cache!"
             )
         }

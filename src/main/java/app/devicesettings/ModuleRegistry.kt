@@ -2,7 +2,7 @@ package app.devicesettings
 
 // pending: import app.account.BabyManagerBridge
 // pending: import app.account.UserManager
-// pending: import app.album.AlbumHandler
+import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
@@ -12,7 +12,7 @@ import app.bridge.model.CloudServiceHandler
 // pending: import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
-// pending: import app.joy.JoyManager
+import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
 import app.live2.PlayerSnapshotManager
@@ -31,7 +31,7 @@ import device.DeviceBindingManager
 // pending: import device.DeviceConnectionManager
 import device.DeviceDiscoveryManager
 // pending: import device.DeviceSharingBridge
-// pending: import device.IotNotificationService
+import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
 // pending: import flutter.support.PrileVexSupportManager
@@ -65,7 +65,7 @@ fun SdkCore.startModules() {
                 DeviceBindingManager(),
                 // pending: DeviceSharingBridge(),
                 // pending: OpenDoorScheduleBridge(),
-                // pending: IotNotificationService(),
+                IotNotificationService(),
                 // pending: CommunityBridge(),
                 // pending: PrileVexEventManager(),
                 LocationPlugin(),
@@ -75,7 +75,7 @@ fun SdkCore.startModules() {
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
                 PrileVexSDKUtils(),
-                // pending: AlbumHandler(),
+                AlbumHandler(),
                 TalnoNorModule(),
                 CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
@@ -87,7 +87,7 @@ fun SdkCore.startModules() {
                 // pending: StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
-                // pending: JoyManager(),
+                JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),
                 PaymentManager(),
