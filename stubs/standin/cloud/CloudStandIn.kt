@@ -8,11 +8,13 @@
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
+// Subscriptions created are listed and read back by id.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -39,6 +41,7 @@ object CloudStandIn {
     private val records = ConcurrentHashMap<String, JsonObject>()
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
+    private val subscriptions = ConcurrentHashMap<String, JsonObject>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -108,11 +111,13 @@ object CloudStandIn {
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
         if (path.endsWith("/users/register") || path.endsWith("/users/login/v2")) return answerAccount(exchange, path, request)
+        if (path.endsWith("/subscriptions")) return answerSubscription(exchange, request)
         val fields = JsonObject(request - setOf("requestId", "language", "app"))
         val data: JsonElement? = when {
             Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
                 records.remove(key) ?: return reply(exchange, 200, envelope(-2, "NOT_FOUND", null, requestId))
-            Regex("^(modify|update|insert|create|set|bind|save|add)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
+            // A device's location is written by a POST to it.
+            Regex("^(modify|update|insert|create|set|bind|save|add)", RegexOption.IGNORE_CASE).containsMatchIn(action) || action == "location" ->
                 records.merge(key, fields) { old, new -> JsonObject(old + new) }
             else -> records[key] ?: fields
         }
@@ -131,6 +136,16 @@ object CloudStandIn {
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
         if (query["list-type"] == "2") return answerBucketList(exchange, path.trim('/'), query)
+        // A JWT is issued fresh on each request, living an hour (expireAt in epoch milliseconds).
+        if (path.endsWith("/user/jwtToken")) return reply(exchange, 200, buildJsonObject {
+            put("jwtToken", java.util.UUID.randomUUID().toString() + "." + query["serialnumber"].orEmpty())
+            put("expireAt", System.currentTimeMillis() + 3_600_000)
+        })
+        if (path.endsWith("/subscriptions")) return reply(exchange, 200, buildJsonObject {
+            put("subscriptions", JsonArray(subscriptions.values.toList()))
+        })
+        if (path.substringBeforeLast('/').endsWith("/subscriptions"))
+            return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
@@ -202,6 +217,19 @@ object CloudStandIn {
         exchange.responseHeaders.add("Content-Type", "application/xml")
         exchange.sendResponseHeaders(200, xml.size.toLong())
         exchange.responseBody.write(xml)
+    }
+
+    /** A new subscription is kept under its id with its service key and the time it was made. */
+    private fun answerSubscription(exchange: HttpExchange, request: JsonObject) {
+        val id = request["subscriptionId"]?.jsonPrimitive?.content
+        val key = request["serviceKey"]?.jsonPrimitive?.content
+        if (id.isNullOrEmpty() || key.isNullOrEmpty()) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        subscriptions[id] = buildJsonObject {
+            put("subscriptionId", id)
+            put("serviceKey", key)
+            put("createAt", System.currentTimeMillis())
+        }
+        reply(exchange, 200, envelope(0, "Success", subscriptions[id], null))
     }
 
     /** Temporary credentials: fresh random keys for the asked type, valid for an hour. */

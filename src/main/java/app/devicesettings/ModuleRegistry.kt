@@ -6,7 +6,7 @@ import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
-// pending: import app.bridge.model.CloudServiceHandler
+import app.bridge.model.CloudServiceHandler
 // pending: import app.collection.CollectionMethodRegistry
 // pending: import app.collection.TagBridge
 // pending: import app.community2.CommunityBridge
@@ -18,7 +18,7 @@ import app.joy.JoyManager
 import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
-// pending: import app.location.LocationPlugin
+import app.location.LocationPlugin
 import app.payment.PaymentManager
 import app.permission2.PermissionBridge
 import sdk.SdkCore
@@ -68,7 +68,7 @@ fun SdkCore.startModules() {
                 IotNotificationService(),
                 // pending: CommunityBridge(),
                 // pending: PrileVexEventManager(),
-                // pending: LocationPlugin(),
+                LocationPlugin(),
                 RendererManager(),
                 PermissionBridge(),
                 // pending: LivePlayerManager(),
@@ -77,7 +77,7 @@ fun SdkCore.startModules() {
                 PrileVexSDKUtils(),
                 AlbumHandler(),
                 TalnoNorModule(),
-                // pending: CloudServiceHandler(),
+                CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),
