@@ -100,6 +100,8 @@ object CloudStandIn {
      * remove/delete drop it. The answer echoes the requestId the client sent.
      */
     private fun answerApi(exchange: HttpExchange, path: String, body: ByteArray) {
+        // A logout carries no body: the session ends on the client side, the answer is plain success.
+        if (path.endsWith("/users/logout")) return reply(exchange, 200, envelope(0, "Success", null, null))
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
         val action = path.substringAfterLast('/')

@@ -2,17 +2,17 @@ package app.account
 
 import app.auth.CacheClearable
 import app.auth.CacheRegistry
-import app.auth.CloudServiceInfo
+import app.auth.LoginStateKey
 import app.bridge.EventChannel
-import app.bridge.MessageChannel
+import app.bridge.RouteModule
 import app.bridge.MethodChannel
 import app.network.ApiException
 import app.network.ErrorCode
-import app.errors.fromThrowable
+import app.network.fromThrowable
 import app.identity.IdentityVerificationResult
 import sdk.SdkCore
 import app.bridge.bridgeDispatcher
-import app.validation.InputValidator
+import app.validation.ContactValidator
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -23,6 +23,7 @@ import kotlinx.serialization.json.Json
 import logging.Logger
 import sdk.users.info.UserInfo2
 import users.SendVerificationCodeChannel
+import app.push.ReportRequest
 import users.ThirdPartyLoginVendor
 import users.UserNotificationSetting
 
@@ -32,7 +33,7 @@ import users.UserNotificationSetting
  * ways: it returns ErrorCode.InvalidParam's value as a normal result, it throws ApiException, or
  * it throws IllegalArgumentException directly.
  */
-internal class UserManager : MessageChannel, CacheClearable {
+internal class UserManager : RouteModule, CacheClearable {
     private val store = MethodChannel("nv_user_manager")
     private val eventStore = EventChannel("nv_user_manager_event")
     /**
@@ -42,7 +43,7 @@ internal class UserManager : MessageChannel, CacheClearable {
     private val scope = newFixedThreadPoolContext(3, "acmecam.prilevex.user.mgr")
 
     private val isLoggedInHandler: suspend (args: Any?) -> Any? = {
-        withContext(scope) { SdkCore.instance.getRepository().isLoggedIn }
+        withContext(scope) { SdkCore.instance.repository.hasStoredToken() }
     }
 
     private val thirdPartyLoginHandler: suspend (args: Any?) -> Any? = {
@@ -58,7 +59,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // InvalidParam.
             val vendor = ThirdPartyLoginVendor.valueOf(vendorName)
             withContext(scope) {
-                SdkCore.instance.getRepository().thirdPartyLogin(vendor, code).code
+                SdkCore.instance.repository.loginWithCredentials(vendor, code)
             }
         }
     }
@@ -75,17 +76,17 @@ internal class UserManager : MessageChannel, CacheClearable {
         } else {
             withContext(scope) {
                 // Only the response's code goes back to the caller.
-                SdkCore.instance.getRepository().userLogin(username, password).code
+                SdkCore.instance.repository.login(username, password)
             }
         }
     }
 
     private val userLogoutHandler: suspend (args: Any?) -> Any? = {
-        withContext(scope) { SdkCore.instance.getRepository().userLogout() }
+        withContext(scope) { SdkCore.instance.repository.logout() }
     }
 
     private val getUserInfoHandler: suspend (args: Any?) -> Any? = {
-        Json.encodeToString(SdkCore.instance.getRepository().userService.currentUserInfo)
+        Json.encodeToString(SdkCore.instance.repository.profileService.getUserInfo())
     }
 
     private val getOtherUserInfoHandler: suspend (args: Any?) -> String = { args ->
@@ -96,8 +97,8 @@ internal class UserManager : MessageChannel, CacheClearable {
             // is assigned. The catch below then reports InvalidParam.
             userId = args?.get("userId") as Int
             Json.encodeToString(withContext(scope) {
-                SdkCore.instance.getRepository().getOtherUserInfo(
-                    userId
+                SdkCore.instance.storage.userApi.getAccountJson(
+                    communityData = true, userId = userId.toString()
                 )
             })
         } catch (e: Exception) {
@@ -117,9 +118,9 @@ internal class UserManager : MessageChannel, CacheClearable {
         withContext(scope) {
             // Both non-null assertions throw when no user is logged in or the current user has no
             // icon bucket or key.
-            SdkCore.instance.getRepository().getUserAvatarSignedUrl(
-                SdkCore.instance.getRepository().userService.currentUserInfo!!.iconBucket!!,
-                SdkCore.instance.getRepository().userService.currentUserInfo!!.iconKey!!
+            SdkCore.instance.repository.getUserAvatarSignedUrl(
+                SdkCore.instance.repository.profileService.getUserInfo()!!.iconBucket!!,
+                AvatarLocation.fromUserInfo(SdkCore.instance.repository.profileService.getUserInfo()!!).key
             )
         }
     }
@@ -129,7 +130,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // A duration that is absent or not a Long is passed as null. A null signed URL is
             // returned as the FileMissing code in string form.
             val args = it as Map<String, Any>
-            SdkCore.instance.getRepository().getUserAvatarSignedUrl(
+            SdkCore.instance.repository.getUserAvatarSignedUrl(
                     args["bucket"] as String,
                     args["key"] as String,
                     args["duration"] as? Long
@@ -139,12 +140,12 @@ internal class UserManager : MessageChannel, CacheClearable {
 
     private val getSignedUploadUserAvatarUrlHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
-            SdkCore.instance.getRepository().getUserAvatarSignedUploadUrl()
+            SdkCore.instance.repository.getUserAvatarSignedUploadUrl()
         }
     }
 
     private val getUserCredentialHandler: suspend (args: Any?) -> Any? = {
-        Json.encodeToString(SdkCore.instance.getRepository().getUserCredential())
+        AccountSnapshotJob().run()
     }
 
     private val registerByEmailHandler: suspend (args: Any?) -> Any? = {
@@ -159,7 +160,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             withContext(scope) {
                 // This handler returns the whole repository result, not just its code. pwdHash is
                 // optional and may be passed as null.
-                SdkCore.instance.getRepository().registerByEmail(email, code, pwdHash)
+                SdkCore.instance.repository.register(email, code, pwdHash)
             }
         }
     }
@@ -172,7 +173,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().forgetPassword(nameOrEmail).code
+                SdkCore.instance.repository.forgetPassword(nameOrEmail)
             }
         }
     }
@@ -185,7 +186,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().sendRegistrationCode(email).code
+                SdkCore.instance.repository.sendRegisterCode(email)
             }
         }
     }
@@ -198,9 +199,9 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().updateUserNickname(
+                SdkCore.instance.repository.changeNickname(
                     nickname
-                ).code
+                )
             }
         }
     }
@@ -216,7 +217,7 @@ internal class UserManager : MessageChannel, CacheClearable {
                 // repository receives. A null request throws at !! before parsedRequest is set, so
                 // it is reported as InvalidParam.
                 parsedRequest = Json.parseToJsonElement(request!!)
-                SdkCore.instance.getRepository().getUserActivityList(request)
+                UpdateStateTask(request)()
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -245,7 +246,7 @@ internal class UserManager : MessageChannel, CacheClearable {
                 // parsedRequest is set only after a successful parse. Any exception after this
                 // point is mapped through fromThrowable instead of InvalidParam.
                 parsedRequest = Json.parseToJsonElement(item)
-                SdkCore.instance.getRepository().sendEmail(item)
+                SdkCore.instance.repository.submitSettings(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -270,7 +271,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             withContext(scope) {
                 parsedRequest = Json.parseToJsonElement(item)
                 // Unlike sendEmail, this handler returns whatever mergeFacebookAccount returns.
-                SdkCore.instance.getRepository().mergeFacebookAccount(item)
+                SerializeRoundTripJob(item).invoke()
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -284,7 +285,7 @@ internal class UserManager : MessageChannel, CacheClearable {
 
     private val getDynamicSettingsHandler: suspend (args: Any?) -> Any? = {
         try {
-            withContext(scope) { SdkCore.instance.getRepository().getDynamicSettings() }
+            withContext(scope) { FetchAccountTask()() }
         } catch (e: Exception) {
             // Every failure is rethrown as ApiException, mapped by fromThrowable.
             throw ApiException(e.fromThrowable())
@@ -301,7 +302,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                SdkCore.instance.getRepository().sendNpsInfo(item)
+                SdkCore.instance.repository.submitPreferences(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -324,7 +325,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                SdkCore.instance.getRepository().sendRateInfo(item)
+                SdkCore.instance.repository.unbindAccount(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -341,12 +342,12 @@ internal class UserManager : MessageChannel, CacheClearable {
      * This call runs on the caller's context, not on the shared pool.
      */
     private val isIdentityVerifiedHandler: suspend (args: Any?) -> Any? = {
-        SdkCore.instance.getRepository().isIdentityVaild()
+        SdkCore.instance.repository.isAuthenticated()
     }
 
     private val getAvailableChannelsHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
-            SdkCore.instance.getRepository().getAvailableIdentityVerifyItems()
+            FetchConfigTask()()
         }
     }
 
@@ -359,7 +360,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             IdentityVerificationResult(ErrorCode.InvalidParam.value)
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().sendIdentityVerifyCode(item)
+                SdkCore.instance.repository.requestVerificationCode(SendVerificationCodeChannel.parse(item))
             }
         }
         Json.encodeToString(result)
@@ -373,7 +374,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().submitIdentityVerifyResult(code)
+                SdkCore.instance.repository.verifySmsCode(code)
             }
             // OK is returned whenever the submit call completes without throwing. Its return value
             // is not inspected.
@@ -389,7 +390,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().changePassword(passwordHash).code
+                SdkCore.instance.repository.changePassword(passwordHash)
             }
         }
     }
@@ -409,11 +410,11 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().sendBindVerifyCode(
+                SdkCore.instance.repository.sendVerificationCode(
                     channel = channel,
                     target = target,
-                    needIdentify = needIdentify
-                ).code
+                    shouldIdentify = needIdentify
+                )
             }
         }
     }
@@ -426,7 +427,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().updateUserTimezone(timezone).code
+                SdkCore.instance.repository.changeTimezone(timezone)
             }
         }
     }
@@ -439,7 +440,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().updateUserAddress(address).code
+                AddressParseTask(address)()
             }
         }
     }
@@ -450,15 +451,15 @@ internal class UserManager : MessageChannel, CacheClearable {
         val code = args?.get("code") as String?
         val needIdentify = args?.get("needIdentify") as Boolean?
 
-        if (!InputValidator.isValid(email) || code.isNullOrEmpty() || needIdentify == null) {
+        if (!ContactValidator.isValidEmail(email) || code.isNullOrEmpty() || needIdentify == null) {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().updateUserEmail(
-                    newEmail = email,
+                SdkCore.instance.repository.changeEmail(
+                    newEmail = email!!,
                     code = code,
-                    needIdentify = needIdentify
-                ).code
+                    ensureIdentified = needIdentify
+                )
             }
         }
     }
@@ -468,14 +469,14 @@ internal class UserManager : MessageChannel, CacheClearable {
         val phone = args?.get("phone") as String?
         val code = args?.get("code") as String?
 
-        if (!InputValidator.isValid(phone) || code.isNullOrEmpty()) {
+        if (!ContactValidator.isValidPhone(phone) || code.isNullOrEmpty()) {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().updateUserPhone(
-                    newPhone = phone,
+                SdkCore.instance.repository.changePhone(
+                    newPhone = phone!!,
                     code = code,
-                ).code
+                )
             }
         }
     }
@@ -488,7 +489,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             ErrorCode.InvalidParam.value
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().updateUserAvatar(avatar).code
+                SdkCore.instance.repository.changeAvatar(avatar)
             }
         }
     }
@@ -496,7 +497,7 @@ internal class UserManager : MessageChannel, CacheClearable {
     private val deleteAccountHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
             // Only the success flag goes back to the caller.
-            SdkCore.instance.getRepository().deleteAccount().isSuccess
+            SdkCore.instance.repository.refreshPhone() == ErrorCode.OK.value
         }
     }
 
@@ -507,7 +508,7 @@ internal class UserManager : MessageChannel, CacheClearable {
     private val uploadLogFilesHandler: suspend (args: Any?) -> Any? = {
         val filePaths = it as List<String>
         withContext(scope) {
-            SdkCore.instance.getRepository().uploadLogFiles(
+            SdkCore.instance.repository.uploadLogFiles(
                 filePaths, arg = true
             )
         }
@@ -519,7 +520,7 @@ internal class UserManager : MessageChannel, CacheClearable {
         val customerId = args?.get("key") as String?
         withContext(scope) {
             // A missing "key" is passed to the repository as null.
-            SdkCore.instance.getRepository().getNotificationSetting(customerId)
+            Json.encodeToString(SdkCore.instance.repository.fetchCaptcha(customerId))
         }
     }
 
@@ -539,7 +540,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             // Failures during the update are mapped through fromThrowable.
             setting = Json.decodeFromString<UserNotificationSetting>(settingJson)
             withContext(scope) {
-                SdkCore.instance.getRepository().updateNotificationSetting(
+                SdkCore.instance.repository.updateAccount(
                     setting = setting!!
                 )
             }
@@ -559,11 +560,11 @@ internal class UserManager : MessageChannel, CacheClearable {
 
         if (originUrl == null) {
             // A missing url returns null to the caller instead of an error code.
-            Logger.warn("GetSsoUrl faield, origin url not provided!")
+            Logger.warning("GetSsoUrl faield, origin url not provided!")
             null
         } else {
             withContext(scope) {
-                SdkCore.instance.getRepository().getUrlToSso(originUrl)
+                SdkCore.instance.repository.requestSsoCode(originUrl)
             }
         }
     }
@@ -576,17 +577,15 @@ internal class UserManager : MessageChannel, CacheClearable {
             // unwrapped.
             throw IllegalArgumentException("request cannot be null!")
         }
-        val userInfo = SdkCore.instance.getRepository().userService.currentUserInfo
+        val userInfo = SdkCore.instance.repository.profileService.getUserInfo()
         if(userInfo == null) {
             throw IllegalArgumentException("userInfo be null!")
         }
         val detailData = args?.get("detailData") as String?
 
         withContext(scope) {
-            SdkCore.instance.getRepository().reportMetrics(
-                type = type,
-                userInfo = userInfo,
-                detailData = detailData
+            SdkCore.instance.repository.trackEvent(
+                ReportRequest(type, userInfo.userName, userInfo.email, detailData?.let(Json::parseToJsonElement))
             )
         }
     }
@@ -595,13 +594,13 @@ internal class UserManager : MessageChannel, CacheClearable {
      * Emits a LogoutEvent that carries reason.value. The emit is launched on GlobalScope so the
      * caller is not blocked, and its order relative to other launched events is not fixed.
      */
-    override fun clearCache(reason: CloudServiceInfo) {
+    override fun clearCache(reason: LoginStateKey.LogoutReason) {
         Logger.debugLazy { "reason: $reason" }
         GlobalScope.launch {
             eventStore.canHandle(
                 Json.encodeToString(
                     UserManagerEvent(
-                        DeviceCloudServiceResponse.LogoutEvent,
+                        UserManagerEventType.SessionFinished,
                         reason.value
                     )
                 )
@@ -609,7 +608,7 @@ internal class UserManager : MessageChannel, CacheClearable {
         }
     }
 
-    override fun register() {
+    override fun registerHandlers() {
         // The keys are the method names used over the channel. unregister removes the same set of
         // names, so add or remove a name in both lists.
         mapOf(
@@ -656,7 +655,7 @@ internal class UserManager : MessageChannel, CacheClearable {
 
         // From this point on, the registry can call clearCache for this repository. unregister
         // reverses this.
-        CacheRegistry.register(SdkCore.instance.getRepository(), this)
+        CacheRegistry.register(SdkCore.instance.repository, this)
     }
 
     /**
@@ -667,14 +666,14 @@ internal class UserManager : MessageChannel, CacheClearable {
             eventStore.canHandle(
                 Json.encodeToString(
                     UserManagerEvent(
-                        DeviceCloudServiceResponse.LoginEvent
+                        UserManagerEventType.SessionStarted
                     )
                 )
             )
         }
     }
 
-    override fun unregister() {
+    override fun unregisterHandlers() {
         listOf(
             "isLoggedIn",
             "userLogin",
@@ -715,7 +714,7 @@ internal class UserManager : MessageChannel, CacheClearable {
             "reportMetrics",
         ).forEach(store::removeMethodHandler)
 
-        CacheRegistry.unregister(SdkCore.instance.getRepository(), this)
+        CacheRegistry.unregister(SdkCore.instance.repository, this)
 
         // Runs on the bridge dispatcher, not on the thread that called unregister.
         GlobalScope.launch(bridgeDispatcher()) {

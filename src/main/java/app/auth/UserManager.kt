@@ -13,6 +13,7 @@ import app.network.fromThrowable
 import app.network.toErrorCode
 import app.push.ReportRequest
 import app.services.ServiceHub
+import app.fileupload.FileUploadRequest
 import time.Clock
 import app.token.TokenRecord
 import app.token.TokenStore
@@ -302,7 +303,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
     suspend fun register(
         email: String,
         code: String,
-        passwordMd5Hash: String
+        passwordMd5Hash: String?
     ): Int {
         return runCatching {
             withContext(coroutineScope) {
@@ -863,7 +864,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
     suspend fun fetchAccount() = httpAPI.userApi.getDynamicSettings()
 
-    suspend fun fetchCaptcha(key: String) = httpAPI.userApi.getNotificationSetting(key)
+    suspend fun fetchCaptcha(key: String?) = httpAPI.userApi.getNotificationSetting(key)
 
     suspend fun getCommunityAccountInfo(
         otherUserName: String?,
@@ -917,4 +918,21 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
     override suspend fun getToken(): Credentials? = tokenStore.get()
 
     override suspend fun loadProfile(): Boolean = refreshToken()
+
+    // C-users: the avatar's upload URL, presigned by the cloud's upload service.
+    suspend fun getUserAvatarSignedUploadUrl(): String = httpAPI.uploader.requestUploadUrl(
+        FileUploadRequest("${profileService.getUserIdOrThrow()}.jpg", "image/jpeg")
+    ).presignedUrl
+
+    // C-users: log files go up one by one through the cloud's upload service; arg also deletes
+    // each file once it is up.
+    suspend fun uploadLogFiles(filePaths: List<String>, arg: Boolean) = filePaths.forEach {
+        httpAPI.uploader.uploadFile(it, null)
+        if (arg) java.io.File(it).delete()
+    }
+
+    // C-users: a read URL of an avatar object is signed by the object storage client
+    // (storage.StorageApi.signUrl, as app/account/AvatarKeyResolver does), which is not built yet.
+    suspend fun getUserAvatarSignedUrl(bucket: String, key: String, duration: Long? = null): String? =
+        throw ErrorCode.ActionNotSupport.generateException("No object storage client to sign $bucket/$key")
 }

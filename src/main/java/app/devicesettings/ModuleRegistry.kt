@@ -1,7 +1,7 @@
 package app.devicesettings
 
 // pending: import app.account.BabyManagerBridge
-// pending: import app.account.UserManager
+import app.account.UserManager
 // pending: import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
@@ -56,7 +56,7 @@ fun SdkCore.startModules() {
         modules.addAll(
             listOf(
                 LogBridge(),
-                // pending: UserManager(),
+                UserManager(),
                 // pending: BabyManagerBridge(),
                 SdkInfoPublisher(),
                 NetworkConnectivityPlugin(),

@@ -1,0 +1,57 @@
+package app.account
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UserManagerTest {
+    private val lines = mutableListOf<String>()
+    private val host = Host { lines += it }.also { it.attach() }
+    private val email = "u${System.nanoTime()}@example.com"
+
+    private fun call(method: String, args: Any? = null) = host.call("nv_user_manager", method, args).substringAfter("$method ")
+
+    private fun awaitEvent(type: String): String {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            host.idle()
+            lines.firstOrNull { it.startsWith("EVENT nv_user_manager_event") && it.contains(type) }?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("no $type event in $lines")
+    }
+
+    private fun signIn() {
+        val hash = PasswordHash.of(ByteEncoder.encode("secret")).value
+        assertEquals("0", call("registerByEmail", mapOf("email" to email, "code" to "1234", "pwdHash" to hash)))
+        assertNotEquals("0", call("userLogin", mapOf("username" to email, "password" to "wrong")))
+        assertEquals("false", call("isLoggedIn"))
+        assertEquals("0", call("userLogin", mapOf("username" to email, "password" to "secret")))
+    }
+
+    @Test
+    fun registerThenLoginStartsTheSession() {
+        signIn()
+        awaitEvent("SessionStarted")
+        assertEquals("true", call("isLoggedIn"))
+        assertTrue(call("getUserInfo").contains(email))
+    }
+
+    // A missing field never reaches the cloud; log-out clears the session and tells its reason.
+    @Test
+    fun logoutClearsTheSessionAndSendsTheEvent() {
+        assertEquals("1", call("userLogin", mapOf("username" to email)))
+        signIn()
+        assertEquals("0", call("userLogout"))
+        assertTrue(awaitEvent("SessionFinished").contains("\\\"reason\\\":0"))
+        assertEquals("false", call("isLoggedIn"))
+        assertEquals("null", call("getUserCredential"))
+    }
+}
