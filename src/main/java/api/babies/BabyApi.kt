@@ -1,7 +1,7 @@
 package api.babies
 
 import app.network.ErrorCode
-import app.network.currentUserId
+import app.network.getCurrentUserId
 import babies.BabyCameraBindingRequest
 import babies.BabyCameraUnbindingRequest
 import app.network.addClientHeaders
@@ -146,9 +146,10 @@ class BabyApi(private val client: HttpClient) {
     }
 
     /**
-     * The "signature" handed to setServicePath is only the current user id.
+     * The "signature" handed to setServicePath is the region that prefixes the service host, the
+     * signed-in user's (as UserApi's getCurrentUserId gives it).
      */
-    private fun HttpRequestBuilder.sign(): String {
-        return currentUserId
+    private fun HttpRequestBuilder.sign(): String? {
+        return getCurrentUserId()
     }
 }

@@ -40,7 +40,7 @@ class ApiRepository(
     suspend fun update(parameters: BabyAnalysisDataRequest) =
         execute { it.getBabyAnalysis(parameters) }
 
-    suspend fun pair(babyId: String, deviceId: String) =
+    suspend fun pair(babyId: String?, deviceId: String?) =
         execute { it.getBabyCameraBinding(babyId, deviceId) }
 
     suspend fun fetch(babyId: String) =

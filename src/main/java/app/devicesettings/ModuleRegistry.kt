@@ -1,6 +1,6 @@
 package app.devicesettings
 
-// pending: import app.account.BabyManagerBridge
+import app.account.BabyManagerBridge
 import app.account.UserManager
 // pending: import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
@@ -57,7 +57,7 @@ fun SdkCore.startModules() {
             listOf(
                 LogBridge(),
                 UserManager(),
-                // pending: BabyManagerBridge(),
+                BabyManagerBridge(),
                 SdkInfoPublisher(),
                 NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
