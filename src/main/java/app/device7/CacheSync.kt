@@ -4,8 +4,8 @@ package app.device7
  * Links this cache with [upstream]: a newer local snapshot expires the upstream entry,
  * and a newer upstream snapshot is rebuilt with [buildSnapshotData] and saved here.
  */
-fun BaseDataSource.syncSnapshots(
-    upstream: BaseDataSource,
+fun BaseDataSource<*>.syncSnapshots(
+    upstream: BaseDataSource<*>,
     buildSnapshotData: (serialNumber: String, snapshot: CacheEntry) -> Any
 ) {
     addListener(object : CacheWriter {
@@ -48,9 +48,9 @@ fun BaseDataSource.syncSnapshots(
 
             saveToCache(
                 serialNumber = serialNumber,
-                cacheData = data,
+                value = data,
                 timestamp = snapshot.timestamp,
-                reason = "${upstream::class.simpleName}.onCachedValueChanged"
+                caller = "${upstream::class.simpleName}.onCachedValueChanged"
             )
         }
     })
