@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -38,6 +40,7 @@ object CloudStandIn {
     private val records = ConcurrentHashMap<String, JsonObject>()
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
+    private val babies = ConcurrentHashMap<String, JsonObject>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -104,6 +107,12 @@ object CloudStandIn {
         if (path.endsWith("/users/logout")) return reply(exchange, 200, envelope(0, "Success", null, null))
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        // A new baby gets its id; GET /babies lists them and GET /babies/{id} reads one.
+        if (path.endsWith("/babies")) {
+            val id = "baby-${babies.size + 1}"
+            babies[id] = JsonObject(request + mapOf("id" to JsonPrimitive(id), "username" to JsonPrimitive("")))
+            return reply(exchange, 200, envelope(0, "Success", babies[id], null))
+        }
         val action = path.substringAfterLast('/')
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
@@ -131,6 +140,9 @@ object CloudStandIn {
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
+        if (path.endsWith("/babies")) return reply(exchange, 200, JsonObject(mapOf("data" to JsonArray(babies.values.toList()))))
+        if (path.substringBeforeLast('/').endsWith("/babies"))
+            return babies[path.substringAfterLast('/')]?.let { reply(exchange, 200, it) } ?: exchange.sendResponseHeaders(404, -1)
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
