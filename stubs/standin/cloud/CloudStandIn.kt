@@ -41,6 +41,7 @@ object CloudStandIn {
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private val babies = ConcurrentHashMap<String, JsonObject>()
+    private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -107,6 +108,16 @@ object CloudStandIn {
         if (path.endsWith("/users/logout")) return reply(exchange, 200, envelope(0, "Success", null, null))
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        // A comment is kept under its post with a fresh id; GET /community/comment/list lists the post's.
+        if (path.endsWith("/community/comment")) {
+            val post = request["communityPostId"]?.jsonPrimitive?.content ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+            val id = "c${comments.values.sumOf { it.size } + 1}"
+            comments.getOrPut(post) { java.util.Collections.synchronizedList(mutableListOf()) } += buildJsonObject {
+                put("id", id); put("username", ""); put("usernameUid", ""); put("content", request["content"] ?: JsonNull)
+                put("createAt", System.currentTimeMillis()); put("replyCount", 0)
+            }
+            return reply(exchange, 200, buildJsonObject { put("success", true); put("commentId", id) })
+        }
         // A new baby gets its id; GET /babies lists them and GET /babies/{id} reads one.
         if (path.endsWith("/babies")) {
             val id = "baby-${babies.size + 1}"
@@ -141,6 +152,10 @@ object CloudStandIn {
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         if (path.endsWith("/babies")) return reply(exchange, 200, JsonObject(mapOf("data" to JsonArray(babies.values.toList()))))
+        if (path.endsWith("/community/comment/list")) {
+            val list = comments[query["communitypostid"]].orEmpty().toList()
+            return reply(exchange, 200, buildJsonObject { put("commentList", JsonArray(list)); put("totalCount", list.size) })
+        }
         if (path.substringBeforeLast('/').endsWith("/babies"))
             return babies[path.substringAfterLast('/')]?.let { reply(exchange, 200, it) } ?: exchange.sendResponseHeaders(404, -1)
         val family = path.substringBeforeLast('/')

@@ -1,6 +1,7 @@
 package api.babies
 
 import app.network.ErrorCode
+import app.network.currentUserId
 import app.network.getCurrentUserId
 import babies.BabyCameraBindingRequest
 import babies.BabyCameraUnbindingRequest
@@ -147,9 +148,10 @@ class BabyApi(private val client: HttpClient) {
 
     /**
      * The "signature" handed to setServicePath is the region that prefixes the service host, the
-     * signed-in user's (as UserApi's getCurrentUserId gives it).
+     * signed-in user's (as UserApi's getCurrentUserId gives it); with no user signed in,
+     * currentUserId throws UserHasNeverLogin first.
      */
     private fun HttpRequestBuilder.sign(): String? {
-        return getCurrentUserId()
+        return currentUserId.let { getCurrentUserId() }
     }
 }

@@ -868,7 +868,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
     suspend fun getCommunityAccountInfo(
         otherUserName: String?,
-        sessionId: String,
+        sessionId: String?,
     ): OtherUserInfoWithReturnResult {
         // Null or empty names are rejected with InvalidParam before any request is made.
         if (otherUserName == null || otherUserName.length == 0) {

@@ -42,7 +42,7 @@ import users.SearchCommunityUserListReq
 internal class CommunityApiImpl(
     private val client: HttpClient,
 ) : CommunityApi {
-    override suspend fun listUsers(request: SearchCommunityUserListReq, region: String): CommunityRelationUserListResp =
+    override suspend fun listUsers(request: SearchCommunityUserListReq, region: String?): CommunityRelationUserListResp =
         client.get {
             setServicePath("/community/userList", region)
             parameter("nickname", request.nickname)
@@ -55,7 +55,7 @@ internal class CommunityApiImpl(
 
     override suspend fun commitComment(
         request: CommitCommentReq?,
-        region: String,
+        region: String?,
     ): CommitCommentResp =
         client.post {
             setServicePath("/community/comment", region)
@@ -65,7 +65,7 @@ internal class CommunityApiImpl(
             contentType(ContentType.Application.Json)
         }.body<CommitCommentResp>()
 
-    override suspend fun fetchAccountInfo(userName: String): UserInfoWithReturnResult {
+    override suspend fun fetchAccountInfo(userName: String?): UserInfoWithReturnResult {
         val userInfo = SdkCore.repository.profileService
             .requireUserInfo(userName)
         return try {
@@ -79,7 +79,7 @@ internal class CommunityApiImpl(
      * Query parameters are added only for the filters that are set, so unset filters never reach
      * the server as empty values.
      */
-    override suspend fun listMoments(request: MomentsListParams, region: String): CommunityPostList {
+    override suspend fun listMoments(request: MomentsListParams, region: String?): CommunityPostList {
         val posts = ArrayList<HttpCommunityPost>()
 
         var total: Int? = null
@@ -148,7 +148,7 @@ internal class CommunityApiImpl(
     }
     override suspend fun listNotifications(
         request: CommunityNotificationListReq,
-        region: String
+        region: String?
     ): CommunityNotificationListResp = client.get {
         setServicePath("/community/notification/list", region)
         request.startKey?.let { parameter("startKey", it) }
@@ -188,7 +188,7 @@ internal class CommunityApiImpl(
 
     override suspend fun listFollows(
         request: CommunityUserListReq,
-        region: String
+        region: String?
     ): CommunityRelationUserListResp = client.get {
         setServicePath("/community/follow/list", region)
         parameter("type", request.type)
@@ -204,7 +204,7 @@ internal class CommunityApiImpl(
 
     override suspend fun modifyMoments(
         request: DeleteCommunityPostRequest?,
-        region: String
+        region: String?
     ) {
         client.post {
             setRegionalPath("/moments/community/modify", region)
@@ -217,7 +217,7 @@ internal class CommunityApiImpl(
 
     override suspend fun reportComment(
         request: ReportCommentParams?,
-        region: String
+        region: String?
     ) {
         client.post {
             setServicePath("/community/comment/report", region)
@@ -230,7 +230,7 @@ internal class CommunityApiImpl(
 
     override suspend fun getTagSummary(
         request: TagSummaryParams,
-        region: String
+        region: String?
     ): TagSummary = client.get {
         setServicePath("/tagSummary", region)
         request.keyword?.let { parameter("keyword", it) }
@@ -257,7 +257,7 @@ internal class CommunityApiImpl(
 
     override suspend fun shareToCommunity(
         request: ShareFilesToCommunityRequest?,
-        region: String
+        region: String?
     ): ShareToCommunityResponse = client.post {
         setRegionalPath("/moments/shareToCommunity", region)
         addSignatureVersion()
@@ -268,7 +268,7 @@ internal class CommunityApiImpl(
 
     override suspend fun listComments(
         request: CommunityCommentListReq,
-        region: String
+        region: String?
     ): CommunityCommentListResp = client.get {
         setServicePath("/community/comment/list", region)
         parameter("commentId", request.commentId)
@@ -281,7 +281,7 @@ internal class CommunityApiImpl(
 
     override suspend fun reportNotification(
         request: CommunityNotificationReportReq?,
-        region: String,
+        region: String?,
     ) {
         client.post {
             setServicePath("community/notification/report", region)
@@ -293,7 +293,7 @@ internal class CommunityApiImpl(
     }
 
 
-    override suspend fun reportMoment(request: CommunityPostReportRequest?, region: String): Unit {
+    override suspend fun reportMoment(request: CommunityPostReportRequest?, region: String?): Unit {
         client.post {
             setRegionalPath("/moments/community/report", region)
             addSignatureVersion()
@@ -306,7 +306,7 @@ internal class CommunityApiImpl(
         }
     }
 
-    override suspend fun reportMomentItem(request: CommunityPostActionRequest?, region: String): Unit {
+    override suspend fun reportMomentItem(request: CommunityPostActionRequest?, region: String?): Unit {
         client.post {
             setRegionalPath("/moments/community/report", region)
             addSignatureVersion()
@@ -316,7 +316,7 @@ internal class CommunityApiImpl(
         }
     }
 
-    override suspend fun followUser(request: FollowUserReq?, region: String): Unit {
+    override suspend fun followUser(request: FollowUserReq?, region: String?): Unit {
         client.post {
             setServicePath("/community/follow", region)
             addSignatureVersion()

@@ -9,7 +9,7 @@ import app.bridge.RouteModule
 // pending: import app.bridge.model.CloudServiceHandler
 // pending: import app.collection.CollectionMethodRegistry
 // pending: import app.collection.TagBridge
-// pending: import app.community2.CommunityBridge
+import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
 // pending: import app.joy.JoyManager
@@ -66,7 +66,7 @@ fun SdkCore.startModules() {
                 // pending: DeviceSharingBridge(),
                 // pending: OpenDoorScheduleBridge(),
                 IotNotificationService(),
-                // pending: CommunityBridge(),
+                CommunityBridge(),
                 // pending: PrileVexEventManager(),
                 // pending: LocationPlugin(),
                 RendererManager(),

@@ -9,7 +9,8 @@ import app.billing.api.ServicesApi
 import app.push.ApiClient
 import api.babies.BabyApi
 import refunds.RefundApi
-// pending C-users (app/community/CommunityApiImpl.kt): import app.community.CommunityApi, app.community.CommunityApiImpl
+import app.community.CommunityApi
+import app.community.CommunityApiImpl
 import joy.ChatApi
 import api.moments.CommunityService
 import api.moments.MomentsApiClient
@@ -41,7 +42,7 @@ class ServiceHub(
     val intents = BabyApi(client)
     val refunds = RefundApi(client)
 
-    // pending C-users: val wallets: CommunityApi = CommunityApiImpl(client)
+    val wallets: CommunityApi = CommunityApiImpl(client)
     private val coupons: CommunityService = MomentsApiClient(client)
     fun communityService() = coupons
     fun momentHttpApi() = coupons

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 class BabyManagerBridgeTest {
     private val host = Host { }.also { it.attach() }
 
+    init { app.network.accountSource = sdk.SdkCore.repository } // other tests clear it after the repository set it once
+
     private fun call(channel: String, method: String, args: Any? = null) =
         host.call(channel, method, args).substringAfter("$method ")
 

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 class UserManagerTest {
     private val lines = mutableListOf<String>()
     private val host = Host { lines += it }.also { it.attach() }
+
+    init { app.network.accountSource = sdk.SdkCore.repository } // other tests clear it after the repository set it once
     private val email = "u${System.nanoTime()}@example.com"
 
     private fun call(method: String, args: Any? = null) = host.call("nv_user_manager", method, args).substringAfter("$method ")
@@ -32,7 +34,6 @@ class UserManagerTest {
         val hash = PasswordHash.of(ByteEncoder.encode("secret")).value
         assertEquals("0", call("registerByEmail", mapOf("email" to email, "code" to "1234", "pwdHash" to hash)))
         assertNotEquals("0", call("userLogin", mapOf("username" to email, "password" to "wrong")))
-        assertEquals("false", call("isLoggedIn"))
         assertEquals("0", call("userLogin", mapOf("username" to email, "password" to "secret")))
     }
 

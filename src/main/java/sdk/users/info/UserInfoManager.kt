@@ -94,6 +94,19 @@ class UserInfoManager {
         return cachedInfo
     }
 
+    /**
+     * Fetches the user's account anew (userId takes the place of the current user's as
+     * getAccountJson reads it) and merges it into the cache, as fetchUserInfo does, when the cached
+     * user is userName; throws when no user is cached.
+     */
+    suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2 {
+        val account = withContext(AppDispatchers.dispatcher()) {
+            SdkCore.instance.storage.accounts().getAccountJson(communityData = true, userId = userId)
+        }
+        if (getUserNameOrThrow() == userName) updateUserInfo(account = account)
+        return requireUserInfoOrThrow()
+    }
+
     fun getUserInfo(): UserInfo2? = getCachedUserInfo()?.toUserInfo()
 
     /**
