@@ -7,6 +7,8 @@
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
+// Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
+// /community/comment/list) are kept in memory; a logout answers success.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
