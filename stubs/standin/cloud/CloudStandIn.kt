@@ -9,6 +9,8 @@
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
 // Subscriptions created are listed and read back by id.
+// Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
+// /community/comment/list) are kept in memory; a logout answers success.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -16,6 +18,7 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -42,6 +45,8 @@ object CloudStandIn {
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
+    private val babies = ConcurrentHashMap<String, JsonObject>()
+    private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -104,8 +109,26 @@ object CloudStandIn {
      * remove/delete drop it. The answer echoes the requestId the client sent.
      */
     private fun answerApi(exchange: HttpExchange, path: String, body: ByteArray) {
+        // A logout carries no body: the session ends on the client side, the answer is plain success.
+        if (path.endsWith("/users/logout")) return reply(exchange, 200, envelope(0, "Success", null, null))
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        // A comment is kept under its post with a fresh id; GET /community/comment/list lists the post's.
+        if (path.endsWith("/community/comment")) {
+            val post = request["communityPostId"]?.jsonPrimitive?.content ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+            val id = "c${comments.values.sumOf { it.size } + 1}"
+            comments.getOrPut(post) { java.util.Collections.synchronizedList(mutableListOf()) } += buildJsonObject {
+                put("id", id); put("username", ""); put("usernameUid", ""); put("content", request["content"] ?: JsonNull)
+                put("createAt", System.currentTimeMillis()); put("replyCount", 0)
+            }
+            return reply(exchange, 200, buildJsonObject { put("success", true); put("commentId", id) })
+        }
+        // A new baby gets its id; GET /babies lists them and GET /babies/{id} reads one.
+        if (path.endsWith("/babies")) {
+            val id = "baby-${babies.size + 1}"
+            babies[id] = JsonObject(request + mapOf("id" to JsonPrimitive(id), "username" to JsonPrimitive("")))
+            return reply(exchange, 200, envelope(0, "Success", babies[id], null))
+        }
         val action = path.substringAfterLast('/')
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
@@ -147,6 +170,13 @@ object CloudStandIn {
         if (path.substringBeforeLast('/').endsWith("/subscriptions"))
             return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
+        if (path.endsWith("/babies")) return reply(exchange, 200, JsonObject(mapOf("data" to JsonArray(babies.values.toList()))))
+        if (path.endsWith("/community/comment/list")) {
+            val list = comments[query["communitypostid"]].orEmpty().toList()
+            return reply(exchange, 200, buildJsonObject { put("commentList", JsonArray(list)); put("totalCount", list.size) })
+        }
+        if (path.substringBeforeLast('/').endsWith("/babies"))
+            return babies[path.substringAfterLast('/')]?.let { reply(exchange, 200, it) } ?: exchange.sendResponseHeaders(404, -1)
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)

@@ -1,7 +1,7 @@
 package app.devicesettings
 
-// pending: import app.account.BabyManagerBridge
-// pending: import app.account.UserManager
+import app.account.BabyManagerBridge
+import app.account.UserManager
 import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
@@ -9,7 +9,7 @@ import app.bridge.RouteModule
 import app.bridge.model.CloudServiceHandler
 // pending: import app.collection.CollectionMethodRegistry
 // pending: import app.collection.TagBridge
-// pending: import app.community2.CommunityBridge
+import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
 import app.joy.JoyManager
@@ -56,8 +56,8 @@ fun SdkCore.startModules() {
         modules.addAll(
             listOf(
                 LogBridge(),
-                // pending: UserManager(),
-                // pending: BabyManagerBridge(),
+                UserManager(),
+                BabyManagerBridge(),
                 SdkInfoPublisher(),
                 NetworkConnectivityPlugin(),
                 // pending: DeviceBridge(),
@@ -66,7 +66,7 @@ fun SdkCore.startModules() {
                 // pending: DeviceSharingBridge(),
                 // pending: OpenDoorScheduleBridge(),
                 IotNotificationService(),
-                // pending: CommunityBridge(),
+                CommunityBridge(),
                 // pending: PrileVexEventManager(),
                 LocationPlugin(),
                 RendererManager(),
