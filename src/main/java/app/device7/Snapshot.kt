@@ -1,10 +1,12 @@
 package app.device7
 
+import devices2.RawDeviceInfo
+
 /**
  * Data taken from a source, together with a timestamp.
  */
-internal class Snapshot(
+class Snapshot(
     val source: CacheLocation,
-    val data: List<*>,
+    val data: List<RawDeviceInfo>,
     val timestamp: Long
 )

@@ -6,11 +6,11 @@ import app.device7.Snapshot
 import app.iot.aws.AwsIotManager
 import cache.CacheType
 import cache.RealCache
-import cloud.sdk.CloudSdk
 import devices2.RawDeviceInfo
 import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
+import sdk.SdkCore
 import java.util.LinkedHashSet
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -37,24 +37,24 @@ class DefaultDeviceRepository(
     ): Snapshot {
         Logger.debug("src:$src, refresh:$refresh, notify:$notify")
         val sourced = cache.getOrFetch(
-            key = "dev-list",
-            forceRefresh = refresh,
+            cacheKey = "dev-list",
+            force = refresh,
             fetch = {
-                DeviceList(withContext(AppDispatchers.io()) {
-                    val devices = CloudSdk.instance.storage.repository.listDevices().devices
+                DeviceList(withContext(AppDispatchers.dispatcher()) {
+                    val devices = SdkCore.storage.repository.listDevices().devices
                     // Counts only fetches whose listDevices call returned.
                     fetchCount++
                     devices
                 })
             },
-            extractor = { it as DeviceList }
+            transform = { it as DeviceList }
         )
         // Any source other than NETWORK is reported as a memory-cache hit.
         val location = when (sourced.source) {
             CacheType.NETWORK -> CacheLocation.NETWORK
             else -> CacheLocation.MEMORY_CACHE
         }
-        val result = Snapshot(location, sourced.value.data, sourced.timestamp)
+        val result = Snapshot(location, sourced.value!!.data, sourced.timestamp)
         // prepareDevices runs even when notify is false, so the sync still happens. Listeners hear
         // only network results whose sync returned true.
         if (prepareDevices(result) && notify) {
@@ -74,7 +74,7 @@ class DefaultDeviceRepository(
     override suspend fun bindDevice(sn: String, refresh: Boolean, src: String): RawDeviceInfo? {
         // Always asks for notification. Returns null when no device matches either serial field.
         val snapshot = getDeviceList(refresh, true, src)
-        return snapshot.data.find { sn == it.serialNumber || sn == it.platformSn }
+        return snapshot.data.find { sn == it.serialNumber || sn == it.addxSn }
     }
 
     // Logic: 清除缓存
@@ -94,7 +94,7 @@ class DefaultDeviceRepository(
         // Reads memory only and never fetches. Returns null when nothing is cached under
         // "dev-list".
         val list = cache.peekValue("dev-list") as DeviceList? ?: return null
-        return list.data.find { serialNumber == it.serialNumber || serialNumber == it.platformSn }
+        return list.data.find { serialNumber == it.serialNumber || serialNumber == it.addxSn }
     }
 
     // Logic: 预处理与副作用
