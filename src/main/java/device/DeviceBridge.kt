@@ -11,9 +11,9 @@ import app.device2.DeviceManagerInitializeData
 import devicemanager.DeviceManagerListener
 import app.device7.DeviceModel
 import app.device7.ProductsResource
-import devicemodel.isKnownModel
+import app.device7.isKnownModel
 import devices2.GetDeviceBasicInfoResponse
-import devicesettings.dispatcher
+import app.coroutines.AppDispatchers
 import files.isId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -126,7 +126,7 @@ class DeviceBridge : RouteModule {
     override fun unregisterHandlers() {
         // Teardown runs asynchronously on dispatcher(), so this method returns before it finishes,
         // and the handlers and the listener stay registered until the coroutine runs.
-        GlobalScope.launch(dispatcher()) {
+        GlobalScope.launch(AppDispatchers.dispatcher()) {
             device?.stop()
             device = null
             val methods = listOf(
@@ -248,7 +248,7 @@ class DeviceBridge : RouteModule {
         }
         return try {
             withContext(scope) {
-                val device = DeviceManager.getDeviceBySerialNumber(sn, forceRefresh, "getDeviceBySN")
+                val device = DeviceManager.findDevice(sn, forceRefresh, "getDeviceBySN")
                 if (device == null) {
                     Logger.warningLazy { "Device $sn is not found!" }
                     null
@@ -282,10 +282,10 @@ class DeviceBridge : RouteModule {
         val forceRefresh = json?.get("forceRefresh") as Boolean? ?: false
 
         return withContext(scope) {
-            val node = DeviceManager.getDeviceBySerialNumber(sn, forceRefresh)
+            val node = DeviceManager.findDevice(sn, forceRefresh)
             // A serial number rejected by isKnownModel is encoded only if isId() accepts it, using
             // whatever node was found, possibly null.
-            if (!isKnownModel(sn)) {
+            if (!sn.isKnownModel()) {
                 if (sn.isId) {
                     val info = DeviceInfoFactory.create(sn, node)
                     Json.encodeToString(
@@ -350,7 +350,7 @@ class DeviceBridge : RouteModule {
                 initData,
             )
             // The callback re-publishes reloaded init data as an InitializeDataReloaded event.
-            DeviceManager.initializeDeviceMap(data) {
+            DeviceManager.loadInitializeData(data) {
                 publishInitData(it)
             }
         }

@@ -1,7 +1,7 @@
 package device
 
 import app.device7.CameraLensParams
-import app.device7.DeviceCategory
+import app.device7.CameraType
 import app.device7.DeviceModel
 import manufacture.ManufactureInfo
 import kotlinx.serialization.SerialName
@@ -16,7 +16,7 @@ import kotlinx.serialization.Serializable
 class DeviceInfoBySerialNumber(
     val modelName: DeviceModel,
     val manufactureInfo: ManufactureInfo,
-    val category: DeviceCategory,
+    val category: CameraType,
     val isBirdfyDevice: Boolean,
     val isA4xDevice: Boolean,
     val lensParams: CameraLensParams

@@ -64,7 +64,7 @@ public class OpenDoorScheduleBridge : RouteModule {
       if (serialNumber.isNullOrEmpty()) {
         throw ErrorCode.InvalidParam.generateException("sn:$serialNumber")
       }
-      val device = DeviceManager.onGetDevice(serialNumber, caller = "listSchedules")
+      val device = DeviceManager.findDevice(serialNumber, controlSessionId = "listSchedules")
         ?: throw ErrorCode.InvalidParam.generateException("Device $serialNumber not found!")
       val schedules = device.openDoorScheduleManager.disconnect()
       Json.encodeToString<DeviceOpenDoorScheduleList>(schedules)
@@ -86,7 +86,7 @@ public class OpenDoorScheduleBridge : RouteModule {
       if (serialNumber.isNullOrEmpty() || schedule.isNullOrEmpty()) {
         throw ErrorCode.InvalidParam.generateException("sn:$serialNumber, schedule:$schedule")
       }
-      val device = DeviceManager.onGetDevice(serialNumber, caller = "addSchedule")
+      val device = DeviceManager.findDevice(serialNumber, controlSessionId = "addSchedule")
         ?: throw ErrorCode.InvalidParam.generateException("Device $serialNumber not found!")
       val json = Json
       val manager = device.openDoorScheduleManager
@@ -110,7 +110,7 @@ public class OpenDoorScheduleBridge : RouteModule {
       if (serialNumber.isNullOrEmpty() || schedule.isNullOrEmpty()) {
         throw ErrorCode.InvalidParam.generateException("sn:$serialNumber, schedule:$schedule")
       }
-      val device = DeviceManager.onGetDevice(serialNumber, caller = "deleteSchedule")
+      val device = DeviceManager.findDevice(serialNumber, controlSessionId = "deleteSchedule")
         ?: throw ErrorCode.InvalidParam.generateException("Device $serialNumber not found!")
       val manager = device.openDoorScheduleManager
       val schedule = Json.decodeFromString<DeviceOpenDoorSchedule>(schedule)

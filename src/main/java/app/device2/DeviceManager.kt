@@ -1,60 +1,58 @@
 package app.device2
 
-import java.util.concurrent.locks.ReentrantLock
+import app.device.props.DefaultDeviceRepository
+import app.device7.CacheLocation
+import app.device7.DeviceCallback
+import app.device7.DeviceModel2
+import app.device7.Snapshot
+import devicemanager.DeviceManagerListener
+import devices2.DeviceNotFoundException
+import devices2.GetDeviceBasicInfoResponse
+import devices2.RawDeviceInfo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import logging.Logger
+import sdk.SdkCore
 
 /**
  * 기기 목록과 기기별 세션을 관리합니다.
  */
 object DeviceManager {
     private val mutex = Mutex()
-    private val stateLock = ReentrantLock()
-    private val listeners = mutableSetOf<DeviceManagerEvent.Listener>()
-    private val dispatchGate = NodeGate(1)
+    private val listeners = mutableSetOf<DeviceManagerListener>()
+    private val store = DefaultDeviceRepository()
 
     // 기기 ID별 기기 정보 - 갱신 시 Mutex 확보 하에 접근
-    private val devices = mutableMapOf<String, DeviceInfo>()
+    private val devices = mutableMapOf<String, DeviceModel2>()
     private val sessionsByDevice = mutableMapOf<String, DeviceSession>()
-    private val requestHandler = RequestHandler(14)
 
-    private var deviceListProvider: (suspend (InitializeData) -> Unit)? = null
+    private var deviceListProvider: (suspend (DeviceManagerInitializeData) -> Unit)? = null
 
     private var networkSynced = false
     private var pendingNetworkSync = false
 
     init {
-        SdkInitializer.register(SdkChannel.DEFAULT, SdkEventHandler(0))
-        DeviceApi.handler = ServiceHelper(8)
-
-        val listener = DeviceListener()
-        val store = DeviceApi.store
-        // The listener set is guarded by the store's lock, and it is released in finally even if
-        // add throws.
-        store.lock.lock()
-        try {
-            store.listeners.add(listener)
-        } finally {
-            store.lock.unlock()
-        }
-
-        val receivers = ReceiverRegistry.receivers
-        // The receiver set for this key is created if absent, so existing receivers are kept.
-        val receiverSet = receivers["all_device_receiver"] ?: HashSet()
-        receiverSet.add(AllDeviceReceiver())
-        receivers["all_device_receiver"] = receiverSet
-        ReceiverRegistry.globalReceivers.add(DeviceChangeReceiver())
+        // Every list the store fetches from the network is reconciled into the device map.
+        store.registerCallback(DeviceCallback { snapshot -> reconcileDevices(snapshot, "DeviceListener") })
     }
 
-    fun reportDeviceUpdate(device: DeviceInfo, node: Any, timestamp: Long, notify: Boolean, reason: String) {
-        // Both the list timestamp and the current server time travel with the update.
-        DeviceApi.updateQueue.enqueue(DeviceNodeUpdate(device, node, timestamp, ServerClock.now(true), reason))
+    fun addListener(listener: DeviceManagerListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: DeviceManagerListener) {
+        listeners.remove(listener)
+    }
+
+    fun reportDeviceUpdate(device: DeviceModel2, node: Any, timestamp: Long, notify: Boolean, reason: String) {
+        app.device.props.DeviceManager.postDeviceEvent(device, node, timestamp, reason)
         if (notify) {
-            emitEvent(DeviceEventType.DeviceHasBeenUpdated, device.id)
+            emitEvent(DeviceManagerEventType.DeviceHasBeenUpdated, device.serialNumber)
         }
     }
 
@@ -68,39 +66,39 @@ object DeviceManager {
             // This is the point where pending notifications from before the reset are dropped.
             pendingNetworkSync = false
         }
-        withContext(Dispatchers.Default, NetworkResetTask(2, null, 2))
+        withContext(Dispatchers.Default) { store.refreshDeviceList() }
     }
 
     suspend fun refreshDeviceList(reason: String): Any {
         // Any failure is logged and swallowed, and the result is then Unit instead of a list.
         return try {
-            LogHelper.info("Refresh device list for $reason.")
+            Logger.info("Refresh device list for $reason.")
             loadDeviceList(true, reason)
         } catch (e: Exception) {
-            LogHelper.warn(RefreshFailedTask(reason, e, 0))
+            Logger.warning("Failed to refresh device list for $reason.", e)
             Unit
         }
     }
 
     @Throws(DeviceNotFoundException::class)
     suspend fun unbindDevice(deviceId: String) {
-        CaptureSessionUtils.release(deviceId)
-        // The capture session is released first, so even an unknown id has it released before the
-        // exception is thrown.
         val device = devices[deviceId] ?: throw DeviceNotFoundException(deviceId, "[memory]")
-        device.release()
 
-        LogHelper.info(
-            "$deviceId(id:${device.numericId}): platform:${device.platform}, owned:${!device.shared}, region:${device.region}",
+        Logger.info(
+            "$deviceId(id:${device.type}): platform:${device.cloudPlatform}, owned:${device.flagged}, region:${device.region}",
             tag = "DeviceManager"
         )
 
-        withContext(Dispatchers.Default, UnbindDeviceTask(device, deviceId, null, 4))
+        withContext(Dispatchers.Default) {
+            val node = store.getDeviceInfo(deviceId) ?: throw DeviceNotFoundException(deviceId, "[dev-list]")
+            SdkCore.storage.repository.deleteDevice(node.deviceId, node.ownerId, null)
+        }
 
         // The entry leaves the map only after the unbind task returns. If that task throws, the
         // device stays listed.
         devices.remove(deviceId)
-        LogHelper.debug(LogDebugTask(deviceId, 5))
+        Logger.debug("Device $deviceId unbound.")
+        emitEvent(DeviceManagerEventType.DeviceHasBeenUnbound, deviceId)
         refreshDeviceList("unbindDevice:$deviceId")
     }
 
@@ -108,87 +106,98 @@ object DeviceManager {
         deviceId: String,
         forceRefresh: Boolean = false,
         controlSessionId: String? = null
-    ): DeviceInfo? {
-        val local = devices[deviceId] ?: devices.values.firstOrNull { it.alternateId == deviceId }
+    ): DeviceModel2? {
+        val local = devices[deviceId] ?: devices.values.firstOrNull { it.modelId == deviceId }
         // Without forceRefresh this never loads the list and may return null. The lookup tries the
         // id first, then alternateId.
         if (local != null || !forceRefresh) return local
 
-        LogHelper.debug(LogDebugTask(deviceId, 6))
+        Logger.debug("Device $deviceId is not in memory, reload the list.")
         return loadDeviceList(true, "$controlSessionId:$deviceId")
-            .firstOrNull { it.id == deviceId || it.alternateId == deviceId }
+            .firstOrNull { it.serialNumber == deviceId || it.modelId == deviceId }
             ?: run {
                 // DeviceNotFound is emitted only after a forced reload still misses.
-                emitEvent(DeviceEventType.DeviceNotFound)
+                emitEvent(DeviceManagerEventType.DeviceNotFound, deviceId, controlSessionId)
                 null
             }
     }
 
-    private suspend fun loadDeviceList(forceSync: Boolean, reason: String): List<DeviceInfo> {
-        return withContext(Dispatchers.Default, FetchDevicesTask(reason, forceSync, null))
+    suspend fun getDeviceList(forceSync: Boolean, reason: String): List<DeviceModel2> = loadDeviceList(forceSync, reason)
+
+    suspend fun fetchDeviceInfo(serialNumber: String): GetDeviceBasicInfoResponse =
+        SdkCore.storage.repository.getDeviceBasicInfo(serialNumber)
+
+    private suspend fun loadDeviceList(forceSync: Boolean, reason: String): List<DeviceModel2> {
+        // A network list reaches the map through the store's listener before this returns.
+        return withContext(Dispatchers.Default) {
+            store.getDeviceList(forceSync, true, reason)
+            mutex.withLock { devices.values.toList() }
+        }
     }
 
-    internal suspend fun loadInitializeData(data: InitializeData, updateProvider: suspend (InitializeData) -> Unit): Int {
+    internal suspend fun loadInitializeData(
+        data: DeviceManagerInitializeData,
+        updateProvider: suspend (DeviceManagerInitializeData) -> Unit
+    ): Int {
         deviceListProvider = updateProvider
         val nativeList = data.nativeDeviceList
         val nativeTs = data.nativeDeviceListCreatedAt
         // Returns 0 only when either native field is missing. Otherwise it returns 1, even if
         // reconcile or the cache write failed and was only logged.
         if (nativeList == null || nativeTs == null) {
-            LogHelper.write("Failed to load initialize data, nativeDeviceList or nativeDeviceListCreatedAt is null.", 6, null, null)
+            Logger.error("Failed to load initialize data, nativeDeviceList or nativeDeviceListCreatedAt is null.")
             return 0
         }
 
         try {
             // 1. 로컬 메모리(devices 맵) 동기화
-            reconcileDevices(DeviceList(DataSource.MEMORY_CACHE, nativeList, nativeTs), "loadInitializeData")
+            reconcileDevices(Snapshot(CacheLocation.MEMORY_CACHE, nativeList, nativeTs), "loadInitializeData")
         } catch (e: Exception) {
-            ErrorLogger.log(e, "rebuildDeviceMap failed: ", null, null, 6)
+            Logger.error("rebuildDeviceMap failed: ", e)
         }
 
         try {
             // 2. 캐시에 기기 목록 저장
             val list = data.nativeDeviceList!!
             data.nativeDeviceListCreatedAt!!
-            DeviceApi.store.cache.write(CacheWriter(list), "dev-list", false, false)
+            store.setDeviceConfig(Snapshot(CacheLocation.MEMORY_CACHE, list, nativeTs))
         } catch (e: Exception) {
-            ErrorLogger.log(e, "DDSM.loadInitializeData failed: ", null, null, 6)
+            Logger.error("DDSM.loadInitializeData failed: ", e)
         }
         return 1
     }
 
-    private suspend fun reconcileDevices(deviceList: DeviceList, reason: String): Map<String, DeviceEventType> {
-        val nodes = deviceList.nodes
+    private suspend fun reconcileDevices(deviceList: Snapshot, reason: String): Map<String, DeviceManagerEventType> {
+        val nodes = deviceList.data
         // 메모리 캐시의 목록이 현재 기기 맵과 같으면 다시 구성하지 않음
-        val changed = if (deviceList.source != DataSource.MEMORY_CACHE || devices.size != nodes.size) {
+        val changed = if (deviceList.source != CacheLocation.MEMORY_CACHE || devices.size != nodes.size) {
             true
         } else {
             val incomingKeys = nodes.mapTo(LinkedHashSet()) {
-                "${it.id}:${it.status}:${it.modelCode}:${it.region}:${it.name}"
+                "${it.serialNumber}:${it.onIot}:${it.productCode}:${it.region}:${it.deviceName}"
             }
             // Keys are sorted before joining, so node order does not matter. Changes outside id,
             // status, modelCode, region and name are not detected here.
-            val incomingHash = HashUtils.hash(incomingKeys.sorted().joinToString("|"))
+            val incomingHash = incomingKeys.sorted().joinToString("|").hashCode()
             val currentKeys = devices.values.mapTo(LinkedHashSet()) {
-                "${it.id}:${it.status}:${it.modelCode}:${it.region}:${it.name}"
+                "${it.serialNumber}:${it.online.value}:${it.productType}:${it.region}:${it.name.value}"
             }
-            incomingHash != HashUtils.hash(currentKeys.sorted().joinToString("|"))
+            incomingHash != currentKeys.sorted().joinToString("|").hashCode()
         }
         if (!changed) {
-            LogHelper.trace(ReconcileSkippedLog(deviceList, 0))
+            Logger.verbose("Device list from ${deviceList.source} is unchanged.")
             return emptyMap()
         }
 
         // The provider receives the incoming nodes before the map is changed, even if later steps
         // throw.
-        deviceListProvider?.invoke(InitializeData(nodes, deviceList.createdAt))
+        deviceListProvider?.invoke(DeviceManagerInitializeData(nodes, deviceList.timestamp))
 
         val current = devices.toMap()
-        LogHelper.trace(ReconcileStartLog(current, reason, 9))
-        val events = HashMap<String, DeviceEventType>()
-        val added = LinkedHashSet<DeviceInfo>()
-        val incoming = deviceList.nodes.associateBy { it.id }
-        val diff = DeviceMapDiff(current, incoming)
+        Logger.verbose("Rebuild device map (${current.keys}) for $reason.")
+        val events = HashMap<String, DeviceManagerEventType>()
+        val added = LinkedHashSet<DeviceModel2>()
+        val incoming = deviceList.data.associateBy { it.serialNumber }
 
         // 새 기기와 지역이 바뀐 기기는 새로 생성
         val newIds = incoming.keys.subtract(current.keys)
@@ -201,53 +210,52 @@ object DeviceManager {
             }
         }
         // Region changes are rebuilt through the same creation path as new ids.
-        val candidates = (newIds + regionChanged).map { id -> DeviceCandidate(id, incoming[id]) }
-        val created = candidates.mapNotNull { candidate ->
-            if (candidate.node != null) {
-                coroutineScope(CreateDeviceTask(candidate, deviceList, added, events, null))
+        val created = (newIds + regionChanged).mapNotNull { id ->
+            val node = incoming[id]
+            if (node != null) {
+                coroutineScope {
+                    val device = app.device.props.DeviceManager.createDevice(node, { devices[it] }, deviceList.timestamp)
+                    mutex.withLock { devices[id] = device }
+                    added.add(device)
+                    events[id] = DeviceManagerEventType.DeviceHasBeenAdded
+                    device
+                }
             } else {
-                LogHelper.warn(DeviceLogTask(candidate, 17))
+                Logger.warning("No node for new device $id.")
                 null
             }
         }
-        LogHelper.trace(CreatedDevicesLog(0, created))
+        Logger.verbose("Created devices: ${created.map { it.serialNumber }}.")
 
         // 양쪽에 있는 기기는 노드 정보 갱신
-        val changes = diff.current.keys.intersect(diff.incoming.keys).map { id ->
-            DeviceChange(id, diff.current[id], diff.incoming[id])
-        }
-        changes.forEach { change ->
-            val device = change.device
-            val node = change.node
+        current.keys.intersect(incoming.keys).forEach { id ->
+            val device = current[id]
+            val node = incoming[id]
             if (device != null && node != null) {
-                events[change.id] = DeviceEventType.DeviceHasBeenUpdated
+                events[id] = DeviceManagerEventType.DeviceHasBeenUpdated
                 // The session for the old node is closed before the device is swapped for one
                 // holding the new node.
                 closeSession(device)
-                reportDeviceUpdate(device, node, deviceList.createdAt, false, "DeviceNodeUpdated")
+                reportDeviceUpdate(device, node, deviceList.timestamp, false, "DeviceNodeUpdated")
                 mutex.withLock {
-                    devices[change.id] = device.withNode(node)
+                    devices[id] = device.withDeviceInfo(node)
                 }
             } else {
-                LogHelper.warn(DeviceLogMessage(node, device, change))
+                Logger.warning("Device $id: node:${node != null}, device:${device != null}.")
             }
         }
 
         // 새 목록에 없는 기기는 제거
-        val removals = diff.current.keys.subtract(diff.incoming.keys).map { id ->
-            RemovedDevice(id, diff.current[id])
-        }
-        removals.forEach { removal ->
-            if (removal.device != null) {
-                events[removal.id] = DeviceEventType.DeviceHasBeenRemoved
-                // Only the map removal runs under the mutex. Session, capture and device release
-                // happen after it.
-                val device = mutex.withLock { devices.remove(removal.id) }
-                sessionsByDevice.remove(removal.id)
-                CaptureSessionUtils.release(removal.id)
-                device?.release()
+        current.keys.subtract(incoming.keys).forEach { id ->
+            if (current[id] != null) {
+                events[id] = DeviceManagerEventType.DeviceHasBeenRemoved
+                // Only the map removal runs under the mutex. The session and the cached values
+                // are released after it.
+                mutex.withLock { devices.remove(id) }
+                sessionsByDevice.remove(id)?.cancelJobs()
+                app.device.props.DeviceManager.removeDevice(id)
             } else {
-                LogHelper.warn(DeviceLogTask(removal, 18))
+                Logger.warning("Removed device $id is not in the map.")
             }
         }
 
@@ -255,27 +263,27 @@ object DeviceManager {
         // Until a NETWORK-sourced list has been seen, this yields null and no listener hears about
         // these events. Once synced, a pending flag set by earlier added devices makes the next
         // non-memory-cache list notify every device, not only the new ones.
-        val notified: Set<DeviceInfo>? = mutex.withLock {
+        val notified: Set<DeviceModel2>? = mutex.withLock {
             val source = deviceList.source
-            if (source == DataSource.NETWORK) {
+            if (source == CacheLocation.NETWORK) {
                 networkSynced = true
             }
             if (!networkSynced) {
                 // 네트워크 동기화 전에 추가된 기기는 동기화 후 한꺼번에 알림
                 if (added.isNotEmpty()) {
                     pendingNetworkSync = true
-                    LogHelper.trace(SyncStateLog(deviceList, added, 0))
+                    Logger.verbose("${added.size} devices wait for a network list (${deviceList.source}).")
                 }
                 null
             } else {
-                val flushPending = pendingNetworkSync && source != DataSource.MEMORY_CACHE
+                val flushPending = pendingNetworkSync && source != CacheLocation.MEMORY_CACHE
                 val pending = pendingNetworkSync
-                val toNotify = if (pending && source != DataSource.MEMORY_CACHE) devices.values.toSet() else added
+                val toNotify = if (pending && source != CacheLocation.MEMORY_CACHE) devices.values.toSet() else added
                 if (flushPending) {
                     pendingNetworkSync = false
-                    LogHelper.trace(SyncStateLog(deviceList, toNotify, 1))
+                    Logger.verbose("Network list arrived, notify all ${toNotify.size} devices.")
                 }
-                LogHelper.trace(DeviceLogMessage(deviceList, added, toNotify, 4))
+                Logger.verbose("${deviceList.source}: added ${added.size}, notify ${toNotify.size}.")
                 toNotify
             }
         }
@@ -290,22 +298,22 @@ object DeviceManager {
                     listener.onEvent(event)
                 }
             }
-            AppScope.launch(Dispatchers.Default, block = DeviceSyncTask(2, null, 5))
-            LogHelper.debug(ReconcileDoneLog(25))
-            LogHelper.trace(DeviceLogTask(notified, 16))
-            AppScope.launch(block = NotifyDevicesTask(notified, null, 1))
+            GlobalScope.launch(Dispatchers.Default) { emitEvent(DeviceManagerEventType.DeviceListHasBeenUpdated) }
+            Logger.debug("Device map rebuilt.")
+            Logger.verbose("Refresh shadows of ${notified.map { it.serialNumber }}.")
+            GlobalScope.launch { app.device.props.DeviceManager.refreshShadows(notified) }
         }
         return events
     }
 
-    internal fun emitEvent(type: DeviceEventType, thisDevice: String? = null, controlSessionId: String? = null) {
+    internal fun emitEvent(type: DeviceManagerEventType, thisDevice: String? = null, controlSessionId: String? = null) {
         val event = DeviceManagerEvent(type, thisDevice, controlSessionId)
         listeners.toSet().forEach { it.onEvent(event) }
     }
 
-    private fun closeSession(device: DeviceInfo) {
-        sessionsByDevice.remove(device.id)?.let { session ->
-            AppScope.launch(Dispatchers.Default, block = SessionCloseTask(session, device, null, 11))
+    private fun closeSession(device: DeviceModel2) {
+        sessionsByDevice.remove(device.serialNumber)?.let { session ->
+            GlobalScope.launch(Dispatchers.Default) { session.cancelJobs() }
         }
     }
 }

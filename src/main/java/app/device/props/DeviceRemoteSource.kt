@@ -1,8 +1,10 @@
 package app.device.props
 
 import app.device7.DeviceConnector
-import cloud.sdk.CloudSdk
+import sdk.SdkCore
 import devices2.AddDeviceOpenDoorScheduleRequest
+import devices2.AddDeviceOpenDoorScheduleResponse
+import devices2.DeviceOpenDoorScheduleList
 import devices2.DeleteDeviceOpenDoorScheduleRequest
 import app.coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
@@ -17,26 +19,26 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
      * Sends the delete request through updateOpenDoorSchedule and returns nothing.
      */
     override suspend fun connect(request: DeleteDeviceOpenDoorScheduleRequest) {
-        withContext(AppDispatchers.io()) {
+        withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
 
-            CloudSdk.instance.storage.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+            SdkCore.storage.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
 
-    override suspend fun disconnect(): Any? {
-        return withContext(AppDispatchers.io()) {
+    override suspend fun disconnect(): DeviceOpenDoorScheduleList {
+        return withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
 
-            CloudSdk.instance.storage.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
+            SdkCore.storage.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
         }
     }
 
-    override suspend fun subscribe(request: AddDeviceOpenDoorScheduleRequest): Any? {
-        return withContext(AppDispatchers.io()) {
+    override suspend fun subscribe(request: AddDeviceOpenDoorScheduleRequest): AddDeviceOpenDoorScheduleResponse {
+        return withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
 
-            CloudSdk.instance.storage.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+            SdkCore.storage.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
 }
