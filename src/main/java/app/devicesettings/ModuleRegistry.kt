@@ -2,7 +2,7 @@ package app.devicesettings
 
 // pending: import app.account.BabyManagerBridge
 // pending: import app.account.UserManager
-// pending: import app.album.AlbumHandler
+import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
@@ -12,7 +12,7 @@ import app.bridge.RouteModule
 // pending: import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
-// pending: import app.joy.JoyManager
+import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
 import app.live2.PlayerSnapshotManager
@@ -75,7 +75,7 @@ fun SdkCore.startModules() {
                 // pending: PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
                 PrileVexSDKUtils(),
-                // pending: AlbumHandler(),
+                AlbumHandler(),
                 TalnoNorModule(),
                 // pending: CloudServiceHandler(),
                 // pending: PrileVexSupportManager(),
@@ -87,7 +87,7 @@ fun SdkCore.startModules() {
                 // pending: StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
-                // pending: JoyManager(),
+                JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),
                 PaymentManager(),
