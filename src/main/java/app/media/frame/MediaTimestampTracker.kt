@@ -1,26 +1,26 @@
 package app.media.frame
 
-import app.clock.StreamClock
+import time.Clock
 
 class MediaTimestampTracker {
-    private var current: StreamTimestampCollection = StreamTimestampCollection.DEFAULT
+    private var current: StreamTimestampCollection = StreamTimestampCollection.default
     private val audioFrames: TrackSynchronizer = TrackSynchronizer()
     private val videoFrames: TrackSynchronizer = TrackSynchronizer()
     private val audioClock: TrackSynchronizer = TrackSynchronizer()
     private val videoClock: TrackSynchronizer = TrackSynchronizer()
 
     fun tryAddFrame(frame: Frame, wall: Int): Boolean {
-        val clock = StreamClock.currentTime(false)
-        return when (frame.getMediaType()) {
+        val clock = Clock.now(false)
+        return when (frame.mediaType) {
             MediaType.AUDIO -> {
-                val tracked = audioFrames.update(frame.getPts(), wall)
-                val synchronized: Boolean = audioClock.synchronize(clock, wall, frame.getPts())
+                val tracked = audioFrames.update(frame.pts, wall)
+                val synchronized: Boolean = audioClock.synchronize(clock, wall, frame.pts)
                 (tracked || synchronized)
                     .apply { if (this) rebuildCollections() }
             }
             MediaType.VIDEO -> {
-                val tracked = videoFrames.update(frame.getPts(), wall)
-                val synchronized: Boolean = videoClock.synchronize(clock, wall, frame.getPts())
+                val tracked = videoFrames.update(frame.pts, wall)
+                val synchronized: Boolean = videoClock.synchronize(clock, wall, frame.pts)
                 (tracked || synchronized)
                     .apply { if (this) rebuildCollections() }
             }
@@ -32,11 +32,11 @@ class MediaTimestampTracker {
 
     private fun rebuildCollections() {
         current = StreamTimestampCollection(
-            timestamp24 = MediaTimestampCollection(
+            device = MediaTimestampCollection(
                 audio = audioFrames.snapshot(),
                 video = videoFrames.snapshot(),
             ),
-            synchronized = MediaTimestampCollection(
+            client = MediaTimestampCollection(
                 audio = audioClock.snapshot(),
                 video = videoClock.snapshot(),
             )
