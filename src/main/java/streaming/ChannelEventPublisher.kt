@@ -37,7 +37,7 @@ class ChannelEventPublisher(
                 eventListener(
                     StreamTimeMonitorEvent(
                         channelId = channelId,
-                        data = streamTimeMonitor.collections,
+                        data = streamTimeMonitor.getCollections(),
                     )
                 )
             }
