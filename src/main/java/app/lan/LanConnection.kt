@@ -13,7 +13,8 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.Logger
 import netview.avframe.NvtPacket
-import netview.avframe.PacketConverter
+import netview.avframe.fromPacket
+import netview.avframe.toPacket
 import net.quavotia.NetworkException
 import net.quavotia.SocketErrorKind
 import packet.LastWillPacket
@@ -33,7 +34,7 @@ import streaming.QualitySink
 import streaming.RelayClientApi
 import streaming.SelectChannelInfo
 import streaming.VideoChannelInfo
-import timing.Clock
+import time.Clock
 
 /**
  * 连接到设备
@@ -56,7 +57,7 @@ internal class LanConnection(
         hostName, port,
         authTimeout ?: if (encrypted) 6 * 1000 else 3 * 1000,
         connectTimeout ?: if (encrypted) 6 * 1000 else 3 * 1000,
-        keyframeListener = listener?.channelId,
+        socketName = listener?.channelId,
     )
 ) : RelayClientApi {
 
@@ -82,8 +83,8 @@ internal class LanConnection(
      */
     override suspend fun connect(): Boolean {
         // False here means no new connection was attempted, not that the channel is down.
-        if (socket.isConnected) {
-            Logger.warn(
+        if (socket.isConnected()) {
+            Logger.warning(
                 "[$name] The channel has already been connected!",
                 tag = LanConnection::class.simpleName
             )
@@ -99,7 +100,7 @@ internal class LanConnection(
      * @return 是否断开
      */
     override suspend fun disconnect(): Boolean {
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             return false
         }
 
@@ -127,7 +128,7 @@ internal class LanConnection(
      * @param info 选择的媒体信息
      */
     override suspend fun requestChannelInfo(info: SelectChannelInfo): Boolean {
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             reportError(
                 ChannelConnectionErrorCode.ConnectionError,
                 "Request channel info before connected!",
@@ -155,7 +156,7 @@ internal class LanConnection(
      * @param sink 媒体数据输出
      */
     override suspend fun startStreaming(sink: MediaSink) {
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             reportError(
                 ChannelConnectionErrorCode.ConnectionError,
                 "Start streaming before connected!",
@@ -173,15 +174,15 @@ internal class LanConnection(
 
         mediaSink = sink
         try {
-            listener?.onStart()
-            mediaSink?.onStart()
+            listener?.onTimeout()
+            mediaSink?.onTimeout()
 
             // Each received packet goes through dispatchPacket, and any exception from reading or
             // dispatching ends streaming.
             socket.sendRequest { dispatchPacket(it) }
         } catch (e: Throwable) {
-            listener?.onStop()
-            mediaSink?.onStop()
+            listener?.onStopReason(null)
+            mediaSink?.onStopReason(null)
 
             // onStop runs for every exception, including cancellation and a requested disconnect.
             // Only unexpected failures are logged, reported and rethrown; the other cases end
@@ -195,7 +196,7 @@ internal class LanConnection(
                     ChannelConnectionErrorCode.ConnectionError,
                     "Exception occurs when receiving packets: ${e.message}!",
                 )
-                throw ChannelNotConnectedException(e.message)
+                throw ChannelNotConnectedException(e.message ?: "")
             }
         }
     }
@@ -223,8 +224,8 @@ internal class LanConnection(
      * @param frame 媒体帧
      */
     override suspend fun sendMediaPacket(frame: Frame): Boolean {
-        if (!socket.isConnected) {
-            Logger.warn(
+        if (!socket.isConnected()) {
+            Logger.warning(
                 "[$name] The channel has not been connected yet.",
                 tag = LanConnection::class.simpleName
             )
@@ -232,7 +233,7 @@ internal class LanConnection(
         }
 
         if (!authenticated) {
-            Logger.warn(
+            Logger.warning(
                 "[$name] The channel has not completed authentication.",
                 tag = LanConnection::class.simpleName
             )
@@ -240,7 +241,7 @@ internal class LanConnection(
         }
 
         // Frames the converter cannot map are dropped and reported as not sent.
-        val nvtPacket = PacketConverter.toPacket(frame) ?: return false
+        val nvtPacket = frame.toPacket() ?: return false
 
         val headerBytes = nvtPacket.header.toBytes()
         val packet = Packet(
@@ -267,7 +268,7 @@ internal class LanConnection(
      * @return 鉴权结果
      */
     override suspend fun authenticate(): Boolean {
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             throw ChannelNotConnectedException()
         }
 
@@ -277,7 +278,7 @@ internal class LanConnection(
         )
 
         // This is in whole seconds: 12_345_678 ms gives 12345.
-        val timestamp = (Clock.nowMillis() / 1000).toInt()
+        val timestamp = (Clock.now() / 1000).toInt()
         listener?.publishConnectionType("Examplecam.Lan")
         // 获取鉴权信息，然后包装为 CmdMessage 发送到设备
         val sent = AacTrack.buildAuthInfo(
@@ -326,7 +327,7 @@ internal class LanConnection(
                             // Only CMD packets are examined during authentication; any other
                             // packet is dropped. The first unit in any CMD packet with ack == 1
                             // counts as success.
-                            CmdMessage.parse(packet.data).let {
+                            CmdMessage.fromBytes(packet.data).let {
                                 it.cmdUnits.forEach { cmd ->
                                     // 有满足某种条件的数据
                                     if (cmd.hasAck) {
@@ -338,7 +339,7 @@ internal class LanConnection(
                                                 "[$name] Authentication is successful.",
                                                 tag = LanConnection::class.simpleName
                                             )
-                                            listener?.publishAuthenticated()
+                                            listener?.publishStop()
                                             return true
                                         }
                                     }
@@ -366,7 +367,7 @@ internal class LanConnection(
     }
 
     override val isConnected: Boolean
-        get() = socket.isConnected
+        get() = socket.isConnected()
 
     private suspend fun handleCmdPacket(cmd: CmdMessage) {
         cmd.cmdUnits.forEach { info ->
@@ -396,11 +397,11 @@ internal class LanConnection(
                             is ExtraChannelInfo -> streamInfo = ch
                         }
 
-                        listener?.publishChannelInfo(ch)
+                        listener?.publishTransfer(ch)
                         // Calls to the info and quality handlers are serialized with each other
                         // through the same mutex.
                         mutex.withLock {
-                            infoHandler?.onChannelInfo(ch)
+                            infoHandler?.onTransfer(ch)
                         }
                     }
                 }
@@ -408,9 +409,9 @@ internal class LanConnection(
                     // Only the first payload's int value is used. A null or empty payload list, or
                     // a missing value, sends no quality update.
                     info.payloads?.takeIf { it.isNotEmpty() }?.get(0)?.intValue?.let { quality ->
-                        listener?.publishQuality(quality)
+                        listener?.onErrorCode(quality)
                         mutex.withLock {
-                            cmdHandler?.onQuality(quality)
+                            cmdHandler?.onErrorCode(quality)
                         }
                     }
                 }
@@ -431,30 +432,29 @@ internal class LanConnection(
             tag = LanConnection::class.simpleName
         )
         // packet 经过转换得到 Frame
-        PacketConverter
+        Frame
             .fromPacket(
-                Frame,
                 packet,
                 mediaInfo?.firstFrameUTCSec,
                 sampleRate = deviceInfo?.sampleRate,
                 sampleSize = deviceInfo?.sampleSize,
-                channels = deviceInfo?.channels
+                channelCount = deviceInfo?.channels
             )?.let { frame ->
                 val dataBytes = packet.payload.size
 
                 // The reported size is the NVT payload only, excluding its header. Packets that do
                 // not convert to a frame are silently dropped.
-                listener?.onFrame(frame, dataBytes)
-                mediaSink?.onFrame(frame, dataBytes)
+                listener?.checkStreamTime(frame, dataBytes)
+                mediaSink?.checkStreamTime(frame, dataBytes)
             }
     }
 
     private suspend fun dispatchPacket(packet: Packet) {
         when (packet.header.pktType) {
             // Packets of unknown type are logged and skipped, so streaming continues.
-            PacketType.CMD.value -> handleCmdPacket(CmdMessage.parse(packet.data))
+            PacketType.CMD.value -> handleCmdPacket(CmdMessage.fromBytes(packet.data))
             PacketType.Data.value -> handleMediaData(NvtPacket.parse(packet.data))
-            else -> Logger.warn(
+            else -> Logger.warning(
                 "[$name] Received unknown packet. type: ${packet.header.pktType}  payloadSize: ${packet.header.payloadSize}",
                 tag = LanConnection::class.simpleName
             )
