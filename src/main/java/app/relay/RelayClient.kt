@@ -98,7 +98,7 @@ class RelayClient(
     }
 
     private val socket: PacketSocket get() = tlsSocket ?: plainSocket
-    override val isConnected: Boolean get() = socket.isConnected
+    override val isConnected: Boolean get() = socket.isConnected()
 
     // Socket I/O
 
@@ -115,14 +115,14 @@ class RelayClient(
                             is ExtraChannelInfo -> dataChannelInfo = info
                         }
                         listener?.publishTransfer(info)
-                        socketMutex.withLock { dataSink?.onChannelInfo(info) }
+                        socketMutex.withLock { dataSink?.onTransfer(info) }
                     }
                 }
 
                 11 -> {
                     unit.payloads?.takeIf { it.isNotEmpty() }?.get(0)?.intValue?.let { quality ->
-                        listener?.publishQualityChanged(quality)
-                        socketMutex.withLock { qualitySink?.onQualityChanged(quality) }
+                        listener?.onErrorCode(quality)
+                        socketMutex.withLock { qualitySink?.onErrorCode(quality) }
                     }
                 }
 
@@ -142,20 +142,20 @@ class RelayClient(
 
         val frame = Frame.fromPacket(
             packet,
-            megaVideoStartUtc = videoChannelInfo?.firstFrameUTCSec,
-            megaAudioClockRate = audioChannelInfo?.sampleRate,
-            megaAudioSampleSize = audioChannelInfo?.sampleSize,
-            megaAudioChannelCount = audioChannelInfo?.channels
+            frameIndex = videoChannelInfo?.firstFrameUTCSec,
+            sampleRate = audioChannelInfo?.sampleRate,
+            sampleSize = audioChannelInfo?.sampleSize,
+            channelCount = audioChannelInfo?.channels
         ) ?: return
 
         val payloadSize = packet.payload.size
         listener?.checkStreamTime(frame, payloadSize)
-        mediaSink?.onFrame(frame, payloadSize)
+        mediaSink?.checkStreamTime(frame, payloadSize)
     }
 
     private suspend fun handlePacket(packet: Packet) {
         when (packet.header.pktType) {
-            PacketType.CMD.value -> handleCommands(CmdMessage.parse(packet.data))
+            PacketType.CMD.value -> handleCommands(CmdMessage.fromBytes(packet.data))
             PacketType.Data.value -> handleMediaData(NvtPacket.parse(packet.data))
 
             PacketType.RelayStartTransferNotify.value -> {
@@ -165,15 +165,15 @@ class RelayClient(
                 } else {
                     Logger.info("[$name] Received start transfer notification without channelInfo.", tag = RelayClient::class.simpleName)
                 }
-                listener?.publishTransferStarted()
-                mediaSink?.onTransferStarted()
+                listener?.onTimeout()
+                mediaSink?.onTimeout()
             }
 
             PacketType.RelayStopTransferNotify.value -> {
                 val result = ResultOfRelayLoginPacket.parse(packet.data)
                 Logger.info("[$name] Stop relay transfer for reason: ${result.resultCode}", tag = RelayClient::class.simpleName)
-                listener?.publishTransferStopped(result.resultCode)
-                mediaSink?.onTransferStopped(result.resultCode)
+                listener?.onStopReason(result.resultCode)
+                mediaSink?.onStopReason(result.resultCode)
                 socket.disconnect()
             }
 
@@ -191,7 +191,7 @@ class RelayClient(
     // Channel lifecycle
 
     override suspend fun connect(): Boolean {
-        if (socket.isConnected) {
+        if (socket.isConnected()) {
             Logger.warning("[$name] The channel has already been connected!", tag = RelayClient::class.simpleName)
             return false
         }
@@ -213,11 +213,11 @@ class RelayClient(
     }
 
     override suspend fun disconnect(): Boolean {
-        if (!socket.isConnected) return false
+        if (!socket.isConnected()) return false
         runCatching {
             lastWill?.also {
                 Logger.info("[$name] Sending last will packet ${it::class.simpleName}", tag = RelayClient::class.simpleName)
-                socket.sendMessage(it)
+                socket.sendCommand(it)
             }
             disconnecting = true
             return socket.disconnect().also { authenticated = false }
@@ -229,7 +229,7 @@ class RelayClient(
     }
 
     override suspend fun requestChannelInfo(request: SelectChannelInfo): Boolean {
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             reportError(ChannelConnectionErrorCode.ConnectionError, "Request channel info before connected!")
             throw ChannelNotConnectedException()
         }
@@ -238,11 +238,11 @@ class RelayClient(
             throw ChannelNotAuthenticatedException()
         }
         listener?.publishSelectChannel(request)
-        return socket.sendMessage(CmdMessage(listOf(request.toRequest())))
+        return socket.sendCommand(CmdMessage(listOf(request.toRequest())))
     }
 
     override suspend fun startStreaming(videoSink: MediaSink) {
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             reportError(ChannelConnectionErrorCode.ConnectionError, "Start streaming before connected!")
             throw ChannelNotConnectedException()
         }
@@ -254,24 +254,24 @@ class RelayClient(
         mediaSink = videoSink
 
         runCatching {
-            socket.readPackets { handlePacket(it) }
+            socket.sendRequest { handlePacket(it) }
         }.onFailure { e ->
             if (e is CancellationException || disconnecting) return
             Logger.error("[$name] Failed to read pkt. cause: $e ", tag = RelayClient::class.simpleName)
             reportError(ChannelConnectionErrorCode.ConnectionError, "Exception occurs when receiving packets: ${e.message}!")
-            throw ChannelNotConnectedException(e.message)
+            throw ChannelNotConnectedException(e.message ?: "")
         }
     }
 
-    override fun setDataSink(sink: ChannelInfoSink) {
+    override fun setInfoHandler(sink: ChannelInfoSink) {
         dataSink = sink
     }
 
-    override fun setLastWill(packet: LastWillPacket) {
+    override fun setLastWillPacket(packet: LastWillPacket) {
         lastWill = packet
     }
 
-    override fun setQualitySink(sink: QualitySink) {
+    override fun setCmdHandler(sink: QualitySink) {
         qualitySink = sink
     }
 
@@ -281,8 +281,8 @@ class RelayClient(
      * @param frame
      * @return Boolean Indicates whether the data is sent successfully or not.
      */
-    override suspend fun sendMedia(frame: Frame): Boolean {
-        if (!socket.isConnected) {
+    override suspend fun sendMediaPacket(frame: Frame): Boolean {
+        if (!socket.isConnected()) {
             Logger.warning("[$name] The channel has not been connected yet.", tag = RelayClient::class.simpleName)
             return false
         }
@@ -302,7 +302,7 @@ class RelayClient(
             }
         )
 
-        return socket.sendPacket(packet).also { success ->
+        return socket.sendMessage(packet).also { success ->
             if (success) {
                 Logger.verbose("[$name] A media packet was successfully sent. ${Json.encodeToString(packet.header)}", tag = RelayClient::class.simpleName)
             }
@@ -310,13 +310,13 @@ class RelayClient(
     }
 
     override suspend fun authenticate(): Boolean{
-        if (!socket.isConnected) {
+        if (!socket.isConnected()) {
             throw ChannelNotConnectedException()
         }
 
         Logger.info("[$name] Sending auth info to device.", tag = RelayClient::class.simpleName)
         listener?.publishConnectionType("Vendor.Relay")
-        val sent = socket.sendMessage(LoginToRelayPacket(username, ticket, callType.value))
+        val sent = socket.sendCommand(LoginToRelayPacket(username, ticket, callType.value))
         if (!sent) {
             return false
         }
@@ -327,9 +327,9 @@ class RelayClient(
         runCatching {
             val readTimeoutThrottle = Throttle(readTimeoutMs)
             while (coroutineContext.isActive) {
-                val packet = socket.readPacket()
+                val packet = socket.reconnect()
 
-                if (!socket.isConnected) {
+                if (!socket.isConnected()) {
                     Logger.info("[$name] Read packet failed, socket closed!", tag = RelayClient::class.simpleName)
                     return false
                 }
@@ -347,7 +347,7 @@ class RelayClient(
 
                 if (packet.header.pktType == PacketType.ResultOfRelayLogin.value) {
                     val authResult = RelayLoginResultPacket.parse(packet.data)
-                    return if (authResult.isAccepted) {
+                    return if (authResult.accepted) {
                         authenticated = true
                         Logger.info("[$name] Authentication is successful.", tag = RelayClient::class.simpleName)
                         listener?.publishStop()
