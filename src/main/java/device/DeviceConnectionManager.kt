@@ -19,7 +19,7 @@ import app.value.convert.JsonDefaults
 import streaming.ChannelConnectionEvent
 import streaming.ChannelEvents
 import streaming.ChannelEventPublisher
-import streaming.ConnectionType
+import streaming.CallType
 import logging.Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -138,7 +138,7 @@ internal class DeviceConnectionManager : RouteModule {
             sPort = ticket.sslPort,
             usr = usr,
             ticket = ticket.ticket,
-            type = ConnectionType.Play,
+            type = CallType.Play,
             converter = ChannelEventPublisher(
                 target = ChannelEvents.create(device.serialNumber, channel, origin = "NVRelay"),
                 callback = submitConnectionEvent,
