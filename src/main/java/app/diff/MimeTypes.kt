@@ -1,9 +1,8 @@
 package app.diff
 
-import java.net.URLConnection
+import files.mimeType
 
-/** The MIME type a file name's extension gives, octet-stream when none is known. */
+/** The MIME type a file name's extension gives, by the project's table (`files.mimeType`). */
 object MimeTypes {
-    fun getMimeType(path: String): String =
-        URLConnection.guessContentTypeFromName(path.substringAfterLast('/')) ?: "application/octet-stream"
+    fun getMimeType(path: String): String = path.mimeType
 }
