@@ -1,15 +1,15 @@
 package app.device
 
 import a4x.http.api.A4xDeviceConfig
-import config.ClientConfig
+import client.config.HttpClientConfig
 import app.device7.BaseDataSource
 import app.device7.DeviceModel2
 import devices2.SetDeviceTimeZoneRequest
 import app.diff.RuleEvaluator
-import diff.mergeField
+import app.diff.mergeField
 import a4x.http.A4xApiException
 import logging.Logger
-import sdk.CloudSdk
+import sdk.SdkCore
 
 class A4xDeviceConfigDataSource(deviceId: Long?) :
     BaseDataSource<A4xDeviceConfig>(deviceId, "A4xDeviceConfigDataSource") {
@@ -120,8 +120,8 @@ class A4xDeviceConfigDataSource(deviceId: Long?) :
             )
 
             mergeField(
-                { priority },
-                { priority = it }
+                { recLamp },
+                { recLamp = it }
             )
 
             mergeField(
@@ -157,7 +157,7 @@ class A4xDeviceConfigDataSource(deviceId: Long?) :
         KickedOutRegistry.checkKickedOut(serial)
         try {
             // 提交设备通用配置
-            ClientConfig.getClient().updateUserConfig(data, device.region)
+            HttpClientConfig.client.updateUserConfig(data, device.region)
             // 单独提交时区, 失败只记录日志
             val issueTimeZone = data.timeZone
             // Null or empty time zones are skipped. The inner catch keeps a time zone failure from
@@ -166,7 +166,7 @@ class A4xDeviceConfigDataSource(deviceId: Long?) :
                 try {
                     // Only the time zone is set; the other two request fields stay null.
                     val request = SetDeviceTimeZoneRequest(issueTimeZone, null, null)
-                    val repository = CloudSdk.instance.storage.repository
+                    val repository = SdkCore.storage.repository
                     repository.updateDeviceTimezone(serial, device.region, request)
                 } catch (e: Exception) {
                     Logger.error(
@@ -187,7 +187,7 @@ class A4xDeviceConfigDataSource(deviceId: Long?) :
         // The session key is read only after the kicked-out check has passed.
         val serverSessionKey = KickedOutRegistry.getSessionKey(serial)
         try {
-            val response = ClientConfig.getClient().getUserConfig(serverSessionKey, device.region)
+            val response = HttpClientConfig.client.getUserConfig(serverSessionKey, device.region)
             if (response == null) {
                 // A missing response becomes an A4xApiException, so it reaches
                 // KickedOutRegistry.handleError like a server error does.

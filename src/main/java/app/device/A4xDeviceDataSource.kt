@@ -3,20 +3,21 @@ package app.device
 import app.device.props.Event
 import app.device.props.RawDataType
 import app.device7.CloudPlatform
+import a4x.http.api.A4xRawDeviceNode
 
-object A4xDeviceDataSource : RawDataType<DataWriter>(
-    propertyClass = DataWriter::class,
-    lowCode = 10000010,
-    dataSource = A4xDeviceCodecInfoDataSource(ShadowCacheHolder.codecInfoOwnerId()),
-    merger = PropertyMerger(),
-    predicate = { device, properties, opt ->
+object A4xDeviceDataSource : RawDataType<DeviceCodecInfo>(
+    DeviceCodecInfo::class,
+    10000010,
+    A4xDeviceCodecInfoDataSource(ShadowCacheHolder.cache()),
+    PropertyMerger(),
+    { device, properties, opt ->
         with(device) {
-            // Writes only: reads never match, and neither does an ability that is unloaded or
-            // lacks codec setting support.
-            !isFlagged && cloudPlatform == CloudPlatform.A4x && properties.any { it is ValueHolder } &&
-                    (opt == Event.Write && ability.value?.supportsCodecSetting == true)
+            // Writes only: reads never match, and neither does a device whose A4x node is not
+            // loaded or lacks codec change support.
+            !flagged && cloudPlatform == CloudPlatform.A4x && properties.any { it is ValueHolder } &&
+                    (opt == Event.Write && (SirenReadSource.source.getCachedData(serialNumber) as? A4xRawDeviceNode)?.deviceSupport?.supportChangeCodec == 1)
         }
     },
-    typeCaster = { it as? DataWriter },
-    initializer = { DataWriter(KickedOutRegistry.getSessionKey(it)) }
+    { it as? DeviceCodecInfo },
+    { DeviceCodecInfo(KickedOutRegistry.getSessionKey(it)) }
 )

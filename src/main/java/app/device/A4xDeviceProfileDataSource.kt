@@ -4,21 +4,22 @@ import a4x.http.A4xApiException
 import a4x.http.api.A4xRawDeviceNode
 import app.device7.BaseDataSource
 import app.device7.CacheEntry
-import app.device7.DeviceModel
+import app.device7.DeviceModel2
 import app.device7.syncSnapshots
 import app.diff.RuleEvaluator
-import app.diff.addRule
-import client.config.ClientConfig
+import app.diff.mergeField
+import logging.LogPriority
+import client.config.HttpClientConfig
 import devices2.UpdateDeviceProfilesRequest
 import logging.Logger
 import logging.simpleClassName
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 
 class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
     null, "A4xDeviceProfileDataSource"
 ) {
     init {
-        syncSnapshots(this, SirenReadSource.instance.cache(), { key, snapshot ->
+        syncSnapshots(SirenReadSource.source, { key, snapshot ->
             A4xDeviceProfileDataSource.snapshotToInfo(
                 key,
                 snapshot
@@ -27,7 +28,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
     }
 
     override suspend fun submitToDevice(
-        device: DeviceModel,
+        device: DeviceModel2,
         data: A4xDeviceProfile?,
     ) {
         updateDevice(device, data!!)
@@ -37,36 +38,36 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
         src: A4xDeviceProfile?,
         dst: A4xDeviceProfile?,
     ): Boolean =
-        RuleEvaluator.needsUpdate(src!!, dst!!) {
+        RuleEvaluator.mergeFromSrcToDst(src!!, dst!!) {
             // Only name and locationId take part in the comparison.
-            addRule<A4xDeviceProfile, String>({ name }, { name = it })
-            addRule<A4xDeviceProfile, Int>({ locationId }, { locationId = it })
+            mergeField({ deviceName }, { deviceName = it })
+            mergeField({ locationId }, { locationId = it })
         }
 
-    suspend fun updateDevice(device: DeviceModel, profile: A4xDeviceProfile) {
+    suspend fun updateDevice(device: DeviceModel2, profile: A4xDeviceProfile) {
         val sn = device.serialNumber
         val a4xSn = KickedOutRegistry.getSessionKey(sn)
-        val name = profile.name
+        val name = profile.deviceName
         val locationId = profile.locationId
         val oldEntry = getCacheEntry(sn)
         // The message is built inside a lambda, so describeUpdate and the cache read it uses are
         // not formatted unless verbose logging takes it.
-        Logger.verboseLazy { describeUpdate(sn, a4xSn, oldEntry, name, locationId) }
+        Logger.logLazy(LogPriority.VERBOSE, null, null) { describeUpdate(sn, a4xSn, oldEntry, name, locationId) }
         // The kicked-out check comes before any remote call is made.
         KickedOutRegistry.checkKickedOut(sn)
         try {
             // A null or empty name is never sent; only the location step runs then.
             if (!name.isNullOrEmpty()) {
-                ClientConfig.getClient().updateDeviceName(a4xSn, name, device.region)
+                HttpClientConfig.client.updateDeviceName(a4xSn, name, device.region)
                 try {
                     // A failure of this second update is only logged, and the cache is still
                     // refreshed because the A4x rename has already gone through.
-                    NetvueSdk.instance.storage.repository.updateDevice(
+                    SdkCore.storage.repository.updateDevice(
                         device.type,
                         UpdateDeviceProfilesRequest(name), device.region
                     )
                 } catch (e: Exception) {
-                    Logger.errorMessage("$sn: update deviceName $name failed. err: ${e.message}")
+                    Logger.error("$sn: update deviceName $name failed. err: ${e.message}")
                 }
                 // The cache is reread after the remote call so a name-only change keeps the stored
                 // locationId, and the location step below keeps the stored name.
@@ -77,18 +78,18 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
                 saveToCache(
                     sn,
                     A4xDeviceProfile(name, cachedProfile?.locationId),
-                    reason = simpleClassName(this) + ".updateDeviceName"
+                    caller = this.simpleClassName() + ".updateDeviceName"
                 )
             }
             if (locationId != null) {
-                ClientConfig.getClient().updateDeviceLocation(a4xSn, locationId, device.region)
+                HttpClientConfig.client.updateDeviceLocation(a4xSn, locationId, device.region)
                 val entry = getCacheEntry(sn)
 
                 val cachedProfile: A4xDeviceProfile? = entry?.value as A4xDeviceProfile?
                 saveToCache(
                     sn,
-                    A4xDeviceProfile(cachedProfile?.name, locationId),
-                    reason = simpleClassName(this) + ".updateLocId"
+                    A4xDeviceProfile(cachedProfile?.deviceName, locationId),
+                    caller = this.simpleClassName() + ".updateLocId"
                 )
             }
         } catch (e: A4xApiException) {
@@ -98,7 +99,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
         }
     }
 
-    override suspend fun fetchFromSource(device: DeviceModel): A4xDeviceProfile? {
+    override suspend fun fetchFromSource(device: DeviceModel2): A4xDeviceProfile? {
         val sn = device.serialNumber
 
         // A cached profile is returned as is, with no expiry check, ahead of the Siren node.
@@ -111,7 +112,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
 
         val a4xSn = KickedOutRegistry.getSessionKey(sn)
         // Fall back to the raw Siren node when no profile has been cached yet.
-        val node = SirenReadSource.instance.cache().getCacheEntry(sn)?.value as A4xRawDeviceNode?
+        val node = SirenReadSource.source.getCacheEntry(sn)?.value as A4xRawDeviceNode?
         if (node != null) {
             return A4xDeviceProfile(node.deviceName, node.locationId)
         }
@@ -120,7 +121,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
     }
 
     companion object {
-        fun snapshotToInfo(key: String, snapshot: CacheEntry<*>): A4xDeviceProfile {
+        fun snapshotToInfo(key: String, snapshot: CacheEntry): A4xDeviceProfile {
             // A null node gives a profile with both name and locationId null.
             val node = snapshot.value as A4xRawDeviceNode?
             return A4xDeviceProfile(node?.deviceName, (snapshot.value as A4xRawDeviceNode?)?.locationId)
@@ -129,13 +130,13 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
         fun describeUpdate(
             sn: String,
             a4xSn: String?,
-            entry: CacheEntry<*>?,
+            entry: CacheEntry?,
             newName: String?,
             newLocationId: Int?,
         ): String {
             val profile = entry?.value as A4xDeviceProfile?
             return (sn.toString() + ": a4xSn:" + a4xSn
-                    + ", name: '" + profile?.name + "' -> '" + newName + "'"
+                    + ", name: '" + profile?.deviceName + "' -> '" + newName + "'"
                     + ", locationId: '" + (entry?.value as A4xDeviceProfile?)?.locationId
                     + "' -> '" + newLocationId + "'")
         }

@@ -4,19 +4,19 @@ import app.device7.CloudPlatform
 import app.device.props.RawDataType
 
 /**
- * Used for unflagged A4x devices that request DeviceVersionProperty, on reads and writes alike.
+ * Used for unflagged A4x devices that request DevicePropertyProbe, on reads and writes alike.
  * Its empty value is a blank profile.
  */
 internal object A4xDeviceProfileFilter : RawDataType<A4xDeviceProfile>(
-    clazz = A4xDeviceProfile::class,
-    priority = 10000004,
-    requestDataSource = A4xDeviceProfileSource(),
-    requestPropertySyncHandler = A4xDeviceProfileHandler(),
-    isListeningProperties = { device, properties, _ ->
-        !device.isFlagged &&
+    A4xDeviceProfile::class,
+    10000004,
+    A4xDeviceProfileDataSource(),
+    PropertyApplier2(),
+    { device, properties, _ ->
+        !device.flagged &&
                 device.cloudPlatform == CloudPlatform.A4x &&
-                properties.any { it is DeviceVersionProperty }
+                properties.any { it is DevicePropertyProbe }
     },
-    castToInfo = { it as? A4xDeviceProfile },
-    nullValue = { A4xDeviceProfile() },
+    { it as? A4xDeviceProfile },
+    { A4xDeviceProfile() },
 )

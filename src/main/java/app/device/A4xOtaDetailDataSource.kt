@@ -7,8 +7,8 @@ import app.device7.DeviceModel2
 import app.network.ApiException
 import app.network.ErrorCode
 import app.network.toErrorCode
-import client.config.ClientConfig
-import logging.Log
+import client.config.HttpClientConfig
+import logging.Logger
 
 class A4xOtaDetailDataSource(fallbackTimestamp: Long?) : BaseDataSource<OtaDetail>(fallbackTimestamp, "A4xOtaDetailDataSource") {
 
@@ -19,25 +19,25 @@ class A4xOtaDetailDataSource(fallbackTimestamp: Long?) : BaseDataSource<OtaDetai
         val deviceMac = device.serialNumber
         // The request is keyed by the session key looked up for the MAC, not by the MAC itself.
         val a4xSn = KickedOutRegistry.getSessionKey(deviceMac)
-        Log.d { describeFetchStart(deviceMac, a4xSn) }
+        Logger.debugLazy { describeFetchStart(deviceMac, a4xSn) }
 
         // This runs before the network call, so a kicked-out device is checked before any request
         // is made.
         KickedOutRegistry.checkKickedOut(deviceMac)
         return try {
-            val detail = ClientConfig.client.getOtaDetail(a4xSn, device.region)
+            val detail = HttpClientConfig.client.getOtaDetail(a4xSn, device.region)
             // A null response becomes an empty detail instead of an error.
-            detail ?: OtaDetail(a4xSn = deviceMac)
+            detail ?: OtaDetail(serialNumber = deviceMac)
         } catch (e: A4xApiException) {
-            Log.i { describeFetchError(deviceMac, a4xSn, e) }
+            Logger.infoLazy { describeFetchError(deviceMac, a4xSn, e) }
             KickedOutRegistry.handleError(deviceMac, e)
         } catch (e: Exception) {
-            Log.i { describeFetchFailure(deviceMac, a4xSn, e) }
+            Logger.infoLazy { describeFetchFailure(deviceMac, a4xSn, e) }
             // Device may be offline
             if (e is ApiException && e.result.toErrorCode() == ErrorCode.DeviceNotOnline) {
-                Log.w("$deviceMac: a4xSn=$a4xSn, failed to fetch A4xOtaDetail when device is offline!")
+                Logger.warning("$deviceMac: a4xSn=$a4xSn, failed to fetch A4xOtaDetail when device is offline!")
                 // Return empty A4xOtaDetail
-                OtaDetail(a4xSn = a4xSn)
+                OtaDetail(serialNumber = a4xSn)
             } else {
                 throw e
             }

@@ -7,7 +7,7 @@ import app.device7.DeviceModel2
 import app.network.ApiException
 import app.network.ErrorCode
 import app.network.toErrorCode
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 import logging.Logger
 
 class A4xOtaStatusDataSource(
@@ -19,7 +19,7 @@ class A4xOtaStatusDataSource(
     override suspend fun submitToDevice(model: DeviceModel2, data: OtaStatusInfo): OtaStatusInfo {
         // A block body with a non-Unit return and no return statement compiles only if ignoreWrite
         // never returns normally.
-        ignoreWrite(model, data)
+        unsupportedOperation(model, data)
     }
 
     override suspend fun fetchFromSource(model: DeviceModel2): OtaStatusInfo {
@@ -30,7 +30,7 @@ class A4xOtaStatusDataSource(
         return try {
             // A null response becomes error -2025. The catch below hands it to handleError like
             // any other A4x error.
-            ClientConfig.apiClient().getOtaStatus(a4xSn, region = model.region)
+            HttpClientConfig.client.getOtaStatus(a4xSn, host = model.region)
                 ?: throw A4xApiException(-2025,
                         "No A4xOtaStatusInfo response for $serialNumber!")
         } catch (e: A4xApiException) {
@@ -39,7 +39,7 @@ class A4xOtaStatusDataSource(
             // An offline device yields an empty status instead of an error
             if (e is ApiException && e.result.toErrorCode() == ErrorCode.DeviceNotOnline) {
                 Logger.warning("$serialNumber: a4xSn=$a4xSn, failed to fetch A4xOtaStatusInfo when device is offline!")
-                return OtaStatusInfo(a4xSn = a4xSn)
+                return OtaStatusInfo(serialNumber = a4xSn)
             } else {
                 // Only DeviceNotOnline is softened. Every other failure reaches the caller.
                 throw e

@@ -2,7 +2,7 @@ package app.device
 
 import a4x.http.api.OtaStatusInfo
 import app.device7.CloudPlatform
-import props.DataOperation
+import app.device.props.Event
 import app.device.props.RawDataType
 
 /**
@@ -10,16 +10,16 @@ import app.device.props.RawDataType
  * properties, and its empty value is null.
  */
 internal object A4xOutputFilter : RawDataType<OtaStatusInfo>(
-    clazz = OtaStatusInfo::class,
-    priority = 10000002,
-    requestDataSource = A4xOtaStatusDataSource(DataSourceOwners.deviceOutputOwnerIdentity),
-    requestPropertySyncHandler = OtaStatusSyncHandler(),
-    isListeningProperties = { device, properties, opt ->
-        !device.isFlagged &&
-                opt == DataOperation.Read &&
+    OtaStatusInfo::class,
+    10000002,
+    A4xOtaStatusDataSource(ShadowCacheHolder.cache()),
+    OtaStatusSyncHandler(),
+    { device, properties, opt ->
+        !device.flagged &&
+                opt == Event.Read &&
                 device.cloudPlatform == CloudPlatform.A4x &&
                 properties.any { it is CounterListener }
     },
-    castToInfo = { it as? OtaStatusInfo },
-    nullValue = { null },
+    { it as? OtaStatusInfo },
+    { null },
 )

@@ -4,7 +4,7 @@ import a4x.http.A4xApiException
 import a4x.http.api.A4xRawDeviceNode
 import app.device7.BaseDataSource
 import app.device7.DeviceModel2
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 
 class A4xRawDeviceInfoDataSource(
     cacheExpireMs: Long?
@@ -14,7 +14,7 @@ class A4xRawDeviceInfoDataSource(
 
     override suspend fun submitToDevice(model: DeviceModel2, data: A4xRawDeviceNode): A4xRawDeviceNode {
         // This compiles only because ignoreWrite never returns normally.
-        ignoreWrite(model, data)
+        unsupportedOperation(model, data)
     }
 
     override suspend fun fetchFromSource(model: DeviceModel2): A4xRawDeviceNode {
@@ -23,11 +23,11 @@ class A4xRawDeviceInfoDataSource(
         KickedOutRegistry.checkKickedOut(serialNumber)
         return try {
             // Wake the device before reading its node
-            ClientConfig.apiClient().wakeupDevice(a4xSn, model.region)
+            HttpClientConfig.client.wakeupDevice(a4xSn, model.region)
             // The wakeup call must succeed first. A4x errors from either call, including the -2025
             // raised for a null node, go to handleError. Any other exception propagates, and there
             // is no offline fallback.
-            ClientConfig.apiClient().selectSingleDevice(a4xSn, model.region)
+            HttpClientConfig.client.selectSingleDevice(a4xSn, model.region)
                 ?: throw A4xApiException(-2025,
                     "No A4xRawDeviceNode response for $serialNumber!")
         } catch (e: A4xApiException) {

@@ -1,13 +1,10 @@
 package app.device
 
 import app.device.props.RawDataType
-import app.device.props.isEmptyJsonObject
-import app.device.props.isSupported
+import app.device.props.DeviceUtils
 import app.device7.BaseDataSource
-import app.device7.DeviceException
+import app.device7.FetchFailedException
 import app.device7.DeviceModel2
-import app.diff.RuleEvaluator
-import app.diff.mergeField
 import app.iot.aws.AwsIotManager
 import iot.shadow.DeviceVideo
 import iot.shadow.IoTDeviceShadow
@@ -18,8 +15,8 @@ import logging.Logger
 
 class BrateTecDataSource(ownerId: Long) :
     BaseDataSource<ShadowDocument>(
-        ownerId = ownerId,
-        name = TAG,
+        ownerId,
+        TAG,
     ) {
     companion object {
         private const val TAG = "BrateTecDocumentDataSource"
@@ -27,13 +24,13 @@ class BrateTecDataSource(ownerId: Long) :
 
     override fun syncRawDataToDevice2(
         serialNumber: String,
-        data: ShadowDocument,
+        data: Any?,
         persistentStatus: Long,
         reason: String
     ) {
         // A shadow missing either desired or reported ignores the caller's status and continues
         // from the cached entry instead.
-        if (data.state.desired == null || data.state.reported == null) {
+        if ((data as ShadowDocument).state.desired == null || data.state.reported == null) {
             // Without both desired and reported, continue from the cached status
             val stored = getCacheEntry(serialNumber)
             // Cached timestamp 41 gives status 42; with no cache entry the status is 1.
@@ -46,22 +43,22 @@ class BrateTecDataSource(ownerId: Long) :
 
     override suspend fun submitToDevice(dev: DeviceModel2, data: ShadowDocument) {
         // Submission happens only when isSupported(dev) is false; otherwise the call does nothing.
-        if (!isSupported(dev)) {
-            val deviceInfo = RawDataType.encodeFrom(dev.serialNumber)
-            Logger.debug { "${dev.serialNumber} update ${Json.encodeToString(data)}" }
+        if (!DeviceUtils.isSupported(dev)) {
+            val deviceInfo = RawDataType.getIoTDevice(dev.serialNumber)
+            Logger.debugLazy { "${dev.serialNumber} update ${Json.encodeToString(data)}" }
             val desiredReq = copyWithHandlers(data.state.desired)
             val reportedReq = copyWithHandlers(data.state.reported)
             // Nothing is sent when the cleaned reported part is null or an empty JSON object.
-            if (reportedReq != null && !reportedReq.isEmptyJsonObject()) {
+            if (reportedReq != null && !DeviceUtils.isEmptyJsonObject(reportedReq)) {
                 // Reported is replaced by the cleaned copy. Desired becomes the cleaned desired,
                 // or null if that is empty, whatever the old value was.
-                AwsIotManager.updateShadow(
+                AwsIotManager.updateDeviceState(
                     deviceInfo,
                     data.copy(
                         state = {
-                            copy(
-                                reported = { reportedReq },
-                                desired = { old -> selectIfValid(desiredReq, old) },
+                            it.copy(
+                                reportedRule = { reportedReq },
+                                desiredRule = { old -> selectIfValid(desiredReq, old) },
                             )
                         },
                     )
@@ -71,29 +68,28 @@ class BrateTecDataSource(ownerId: Long) :
     }
 
     override fun isDataChanged(src: ShadowDocument, dst: ShadowDocument): Boolean {
-        return RuleEvaluator.mergeFromSrcToDst(src, dst) {
-            mergeField({ state }) { it.reported.mergeAllFields(state.desired) }
-        }
+        // The document and its state are immutable, so no field can be merged into the cached
+        // one; a change is told by the documents' JSON.
+        return src.toJsonString() != dst.toJsonString()
     }
 
     override suspend fun fetchFromSource(dev: DeviceModel2): ShadowDocument {
         val serialNumber = dev.serialNumber
-        val deviceInfo = RawDataType.encodeFrom(serialNumber)
-        RawDataType.properties?.call(serialNumber)
-        val proto = AwsIotManager.getShadow(deviceInfo)
+        val deviceInfo = RawDataType.getIoTDevice(serialNumber)
+        val proto = AwsIotManager.getDeviceState(deviceInfo)
         // A missing shadow is an error, not an empty document.
-        return proto ?: throw DeviceException(serialNumber, ShadowDocument::class.simpleName)
+        return proto ?: throw FetchFailedException(serialNumber, ShadowDocument::class.simpleName ?: TAG)
     }
 
     private fun copyWithHandlers(it: IoTDeviceShadow?): IoTDeviceShadow? {
         return it?.copy(
-            video = { video -> clearDynamicFields(video) },
+            videoMerge = { video -> clearDynamicFields(video) },
         )
     }
 
     private fun selectIfValid(a: IoTDeviceShadow?, b: IoTDeviceShadow?): IoTDeviceShadow? {
         // The second argument is never read, so only the new value or null can result.
-        return if (a == null || a.isEmptyJsonObject()) {
+        return if (a == null || DeviceUtils.isEmptyJsonObject(a)) {
             null
         } else {
             a
@@ -104,8 +100,8 @@ class BrateTecDataSource(ownerId: Long) :
     private fun clearDynamicFields(it: DeviceVideo?): DeviceVideo? {
         val mode = it?.mode
         val sm = it?.supportModes
-        val br = it?.bitrateLevel
-        val rl = it?.resolutionLevel
+        val br = it?.bitrateMin
+        val rl = it?.bitrateMax
         // With no supportModes, bitrate or resolution set, the video is returned unchanged,
         // including null. With any of them set, the result keeps only the mode, or is null if
         // there is no mode.

@@ -8,34 +8,34 @@ import devices2.DeviceRTMPStreamSettings
  * another type maps to null, and the default fills every section with an empty object.
  */
 object DefaultSettingsRule : RawDataType<InternalDeviceRemoteSettings>(
-    type = InternalDeviceRemoteSettings::class,
-    priority = 100,
-    dataSource = DeviceRemoteSettingsDataSource(
+    InternalDeviceRemoteSettings::class,
+    100,
+    DeviceRemoteSettingsDataSource(
         ShadowCacheHolder.cache()
     ),
-    observers = TimeZoneSyncHandler(),
-    matchesEvents = { device, properties, _ ->
+    TimeZoneSyncHandler(),
+    { device, properties, _ ->
         // matches devices that are not flagged and whose properties include a mergeable setting
-        !device.isFlagged() && properties.any { property ->
+        !device.flagged && properties.any { property ->
             property is MergeableSetting
         }
     },
-    rawToTyped = {
+    {
         it as? InternalDeviceRemoteSettings
     },
-    defValue = {
+    {
 
         InternalDeviceRemoteSettings(
-            motionSettings = MotionSettings(),
-            pushSettings = PushSettings(
+            motion = MotionSettings(),
+            push = PushSettings(
                 DoorbellPushSettings(),
                 MotionPushSetting(),
                 DeviceSoundDetectionPushSetting()
             ),
-            lightSettings = InternalDeviceLightSettings(),
+            light = InternalDeviceLightSettings(),
             desiredSettings = InternalDeviceDesiredSettings(),
-            rtmpStreamSettings = DeviceRTMPStreamSettings(),
-            sytaDexSetting = SytaDexSetting()
+            rtmpStreaming = DeviceRTMPStreamSettings(),
+            sytaDex = SytaDexSetting()
         )
 
     }

@@ -12,8 +12,8 @@ import sdk.SdkCore
  */
 class DeviceExpressInstructionDataSource(ownerId: Long?) : BaseDataSource<DeviceExpressInstruction>(ownerId, "DeviceExpressInstructionDataSource") {
 
-    override suspend fun fetchFromSource(device: DeviceModel2): Any? {
-        return SdkCore.storage().repository().fetchDeviceExpressInstruction(device.serialNumber, device.region)
+    override suspend fun fetchFromSource(device: DeviceModel2): DeviceExpressInstruction {
+        return SdkCore.storage.repository.getDeviceExpressInstruction(device.serialNumber, device.region)
     }
 
     /**
@@ -23,8 +23,8 @@ class DeviceExpressInstructionDataSource(ownerId: Long?) : BaseDataSource<Device
     override fun isDataChanged(src: DeviceExpressInstruction, dst: DeviceExpressInstruction): Boolean {
         return RuleEvaluator.mergeFromSrcToDst(src, dst) {
             mergeField(
-                getField = { instruction },
-                setField = { instruction = it }
+                { instruction },
+                { instruction = it }
             )
         }
     }
@@ -35,7 +35,7 @@ class DeviceExpressInstructionDataSource(ownerId: Long?) : BaseDataSource<Device
             val serialNumber: String = device.serialNumber
             // An empty or null instruction leaves the stored one untouched rather than clearing
             // it.
-            SdkCore.storage().repository().updateDeviceExpressInstruction(serialNumber, data, device.region)
+            SdkCore.storage.repository.setDeviceExpressInstruction(serialNumber, data, device.region)
         }
     }
 

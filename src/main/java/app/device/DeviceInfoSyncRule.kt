@@ -7,13 +7,13 @@ import devices2.RawDeviceInfo
 internal object DeviceInfoSyncRule : RawDataType<RawDeviceInfo>(
     RawDeviceInfo::class,
     0,
-    dataSource = DeviceInfoDataSource(DataSourceCache.defaultExpireMs()),
-    merger = DeviceInfoMerger(),
-    needsDeviceNode = { _, properties, opt ->
+    RawDeviceInfoDataSource(ShadowCacheHolder.cache()),
+    DevicePropertyCopier(),
+    { _, properties, opt ->
         opt == Event.Read && properties.any { it is DeviceNodeProperty }
     },
-    asRawData = { it as? RawDeviceInfo },
-    stringToRaw = { null }
+    { it as? RawDeviceInfo },
+    { null }
 ) {
 
 }

@@ -1,9 +1,9 @@
 package app.device
 
-import app.device.props.DeviceInfo
+import app.device.props.RawDataType
 import app.device7.BaseDataSource
 import app.device7.CacheEntry
-import app.device7.CacheSync
+import app.device7.syncSnapshots
 import app.device7.DeviceModel2
 import app.diff.MergeTarget
 import app.diff.RuleEvaluator
@@ -14,14 +14,14 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.Logger
 import logging.simpleClassName
-import sdk.core.SdkCore
+import sdk.SdkCore
 
 class DeviceProfileDataSource : BaseDataSource<DeviceProfile>(Long.MAX_VALUE, "DeviceProfileDataSource") {
 
     init {
         // Registered at construction so snapshots from DeviceInfoSyncRule's source are mapped into
         // profiles through fromSnapshot.
-        CacheSync.syncSnapshots(this, DeviceInfoSyncRule.dataSource(), ::fromSnapshot)
+        syncSnapshots(DeviceInfoSyncRule.source, ::fromSnapshot)
     }
 
     override suspend fun submitToDevice(device: DeviceModel2, data: DeviceProfile) {
@@ -40,23 +40,23 @@ class DeviceProfileDataSource : BaseDataSource<DeviceProfile>(Long.MAX_VALUE, "D
         // A null or empty name sends no request, and timezone is never sent, so a timezone-only
         // change has no remote effect.
         if (!name.isNullOrEmpty()) {
-            SdkCore.storage.repository.updateDeviceProfiles(
-                productKey = device.type,
+            SdkCore.storage.repository.updateDevice(
+                deviceId = device.type,
                 request = UpdateDeviceProfilesRequest(deviceName = name),
-                region = device.region,
+                locale = device.region,
             )
         }
     }
 
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceProfile {
         val deviceKey = device.serialNumber
-        val cached = getCacheEntry(deviceKey)?.value
+        val cached = getCacheEntry(deviceKey)?.value as DeviceProfile?
         Logger.debugLazy { logSnapshot(deviceKey, this, cached) }
         var data = cached
         // Without a cache entry, the raw device info is read instead; any exception there yields a
         // profile with name and timezone both null instead of failing.
         if (data == null) {
-            val legacy = try { DeviceInfo.readRawDeviceInfo(deviceKey) } catch (_: Exception) { null }
+            val legacy = try { RawDataType.getDeviceBySerial(deviceKey) } catch (_: Exception) { null }
             data = DeviceProfile(name = legacy?.deviceName, timezone = legacy?.timezone)
         }
         return data
@@ -67,11 +67,12 @@ class DeviceProfileDataSource : BaseDataSource<DeviceProfile>(Long.MAX_VALUE, "D
     }
 
     companion object {
-        private fun fromSnapshot(deviceKey: String, snapshot: CacheEntry<RawDeviceInfo>): DeviceProfile {
+        private fun fromSnapshot(deviceKey: String, snapshot: CacheEntry): DeviceProfile {
+            val info = snapshot.value as RawDeviceInfo?
             // A snapshot with a null value maps to a profile with both fields null.
             return DeviceProfile(
-                name = snapshot.value?.deviceName,
-                timezone = snapshot.value?.timezone,
+                name = info?.deviceName,
+                timezone = info?.timezone,
             )
         }
 

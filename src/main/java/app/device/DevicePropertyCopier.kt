@@ -1,48 +1,47 @@
 package app.device
 
 import app.device.props.PropertyHandler
-import app.device7.DeviceAbilityUtils
-import app.device7.DeviceModel
-import app.device7.IStoredProperty
+import app.device7.DeviceModel2
+import app.device7.StoredValue
+import app.device7.getGeneration
+import app.util.getTokenWithDefault
+import app.util.getUserIdWithDefault
+import app.util.getUserNameWithDefault
 import device.codec.DevicePropertyParserContext
 import devices2.RawDeviceInfo
-import netvue.sdk.NetvueSdk
-import sdk.users.info.UserInfoManager
+import sdk.SdkCore
 
 class DevicePropertyCopier : PropertyHandler<RawDeviceInfo, DevicePropertyParserContext> {
     override fun readInto(
-        data: RawDeviceInfo, device: DeviceModel,
+        data: RawDeviceInfo, device: DeviceModel2,
         context: DevicePropertyParserContext,
     ) {
         copyFields(data, device, context)
     }
 
     override fun writeTo(
-        device: DeviceModel?,
-        syncableProperties: Set<IStoredProperty<*>>,
-        data: RawDeviceInfo?,
-        context: DevicePropertyParserContext?,
+        device: DeviceModel2,
+        syncableProperties: Set<StoredValue<*>>,
+        data: RawDeviceInfo,
+        context: DevicePropertyParserContext,
     ) {
-        // Every argument must be non-null; a null throws NullPointerException before merging.
-        mergeAll(device!!, syncableProperties, data!!, context!!)
+        mergeAll(device, syncableProperties, data, context)
     }
 
     fun copyFields(
-        source: RawDeviceInfo, target: DeviceModel,
+        source: RawDeviceInfo, target: DeviceModel2,
         context: DevicePropertyParserContext,
     ) {
         val sn = target.serialNumber
-        val sdk = NetvueSdk.instance
+        val users = SdkCore.repository.profileService
         // token and ownerName are read here only to build firmwareTag below.
-        val token =
-            UserInfoManager.getTokenWithDefault(sdk.session.userInfo)
-        val ownerName =
-            UserInfoManager.getUserNameWithDefault(sdk.session.userInfo)
+        val token = users.getTokenWithDefault()
+        val ownerName = users.getUserNameWithDefault()
         // isFlagged marks a device owned by someone other than the signed-in user; matchesDevice
         // in DeviceTimeZoneDataType skips flagged devices.
-        target.isFlagged = source.ownerId != UserInfoManager.getUserIdWithDefault(sdk.session.userInfo)
+        target.flagged = source.ownerId != users.getUserIdWithDefault()
         target.revision = source.groupId
-        target.cloudPlatform = DeviceAbilityUtils.getGeneration(source)
+        target.cloudPlatform = source.getGeneration()
         target.sortOrder = source.ownerId
         target.ownerName = source.ownerName
         target.alias = source.ownerEmail
@@ -57,14 +56,14 @@ class DevicePropertyCopier : PropertyHandler<RawDeviceInfo, DevicePropertyParser
 
         // Only refresh node properties whose priority allows it and whose data is stale.
         for (prop in target.abilities) {
-            if (prop is DeviceNodeProperty<*> && prop.isAtLeastMinimum(context.priority)) {
+            if (prop is DeviceNodeProperty && prop.isAtLeastMinimum(context.priority)) {
                 // A property counts as stale if it was fetched before this context's timestamp, or
                 // if its latest timestamp is not newer than the request time; equal times still
                 // refresh.
                 if (prop.lastFetchedAt < context.timestamp ||
                     prop.latestTimestamp <= context.requestTimeMs
                 ) {
-                    prop.applyFrom(sn, source, context)
+                    prop.onRawDevice(sn, source, context)
                     // Recording this priority and request time lets the priority check above turn
                     // away a later context of lower priority.
                     prop.raiseMinimum(context.priority)
@@ -75,8 +74,8 @@ class DevicePropertyCopier : PropertyHandler<RawDeviceInfo, DevicePropertyParser
     }
 
     fun mergeAll(
-        device: DeviceModel,
-        syncableProperties: Set<IStoredProperty<*>>,
+        device: DeviceModel2,
+        syncableProperties: Set<StoredValue<*>>,
         data: RawDeviceInfo,
         context: DevicePropertyParserContext,
     ) {

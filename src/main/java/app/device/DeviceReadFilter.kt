@@ -1,6 +1,6 @@
 package app.device
 
-import app.device.model.CloudPlatform
+import app.device7.CloudPlatform
 import app.device.props.RawDataType
 import app.device.props.Event
 import a4x.http.api.OtaDetail
@@ -8,29 +8,29 @@ import a4x.http.api.OtaDetail
 internal object DeviceReadFilter : RawDataType<OtaDetail>(
         OtaDetail::class,
         10000002,
-        A4xOtaDetailDataSource(ShadowCacheHolder.instance.cache()),
+        A4xOtaDetailDataSource(ShadowCacheHolder.cache()),
         DevicePropertyWriter(),
-        // Only reads on A4x devices that ask for an ItemComparator property match.
+        // Only reads on A4x devices that ask for an WritableProperty property match.
         matchesReadFilter@{ device, properties, opt ->
-                if (device.isFlagged()) {
+                if (device.flagged) {
                         // Flagged devices are rejected before the event or platform is checked.
                         return@matchesReadFilter false
                 }
                 if (opt != Event.Read) {
                         return@matchesReadFilter false
                 }
-                if (device.getCloudPlatform() != CloudPlatform.A4x) {
+                if (device.cloudPlatform != CloudPlatform.A4x) {
                         return@matchesReadFilter false
                 }
                 if (properties.isEmpty()) {
                         return@matchesReadFilter false
                 }
                 /**
-                 * A single ItemComparator anywhere among the requested properties is enough to
+                 * A single WritableProperty anywhere among the requested properties is enough to
                  * match.
                  */
                 for (readItem in properties) {
-                        if (readItem is ItemComparator) {
+                        if (readItem is WritableProperty) {
                                 return@matchesReadFilter true
                         }
                 }

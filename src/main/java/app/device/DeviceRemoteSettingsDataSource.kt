@@ -5,7 +5,8 @@ import app.device7.BaseDataSource
 import app.device7.DeviceModel2
 import app.diff.RuleEvaluator
 import app.diff.mergeField
-import app.sdk.AppSdk
+import sdk.SdkCore
+import devices2.DeviceRTMPStreamSettings
 import devices2.DeviceSytaDexSetting
 import devices2.DeviceDesiredSettings
 import devices2.DeviceDoorbellPushSetting
@@ -24,14 +25,14 @@ import devices2.DeviceVideoRemoteSettings
  */
 internal class DeviceRemoteSettingsDataSource(
     targetId: Long?
-) : BaseDataSource(targetId, "DeviceRemoteSettingsDataSource") {
+) : BaseDataSource<InternalDeviceRemoteSettings>(targetId, "DeviceRemoteSettingsDataSource") {
 
     /**
      * Both arguments are cast to InternalDeviceRemoteSettings, so any other type throws
      * ClassCastException. The result is whatever isSameSettings returns.
      */
-    override fun isDataChanged(oldData: Any, newData: Any): Boolean =
-        isSameSettings(oldData as InternalDeviceRemoteSettings, newData as InternalDeviceRemoteSettings)
+    override fun isDataChanged(oldData: InternalDeviceRemoteSettings, newData: InternalDeviceRemoteSettings): Boolean =
+        isSameSettings(oldData, newData)
 
     /**
      * This builds a snapshot from the stored settings. Any group missing from storage leaves its
@@ -39,29 +40,29 @@ internal class DeviceRemoteSettingsDataSource(
      */
     override suspend fun fetchFromSource(device: DeviceModel2): InternalDeviceRemoteSettings {
         val isSupported = DeviceUtils.isSupported(device)
-        val s = AppSdk.instance.storage.repository.getDeviceSettings(device.serialNumber, device.region)
+        val s = SdkCore.storage.repository.getDeviceSettings(device.serialNumber, device.region)
         // Unsupported devices keep only cooldownInS, and their other motion fields stay null.
         val internalMotion = if (isSupported) {
-            InternalMotionSettings(
-                cooldownInS = s.motion?.cooldownInS,
+            MotionSettings(
+                coolDownInSec = s.motion?.cooldownInS,
                 userSettingOn = s.motion?.userSettingOn,
                 sensitivity = s.motion?.sensitivity,
                 pir = s.motion?.pir,
                 bitrate = s.motion?.bitrate,
             )
-        } else InternalMotionSettings(cooldownInS = s.motion?.cooldownInS)
+        } else MotionSettings(coolDownInSec = s.motion?.cooldownInS)
         // filterList.enabled is true only when useFilter is exactly true, so a null useFilter
         // gives false. Missing filters become a new empty mutable set, never null.
-        val internalPush = InternalPushSettings(
-            doorbell = InternalDoorbellPushSetting(enable = s.push?.doorbell?.enable),
-            motion = InternalMotionPushSetting(
+        val internalPush = PushSettings(
+            doorbell = DoorbellPushSettings(enable = s.push?.doorbell?.enable),
+            motion = MotionPushSetting(
                 enable = s.push?.motion?.enable,
                 useFilter = s.push?.motion?.useFilter,
                 filterList = DevicePushFilterList(enabled = s.push?.motion?.useFilter == true, filters = s.push?.motion?.filters ?: mutableSetOf())
             ),
-            soundDetection = InternalSoundDetectionPushSetting(enable = s.push?.soundDetection?.enable)
+            soundDetection = app.device.DeviceSoundDetectionPushSetting(enable = s.push?.soundDetection?.enable)
         )
-        val internalLight = InternalLightSettings(mode = s.light?.mode, onTime = s.light?.onTime, offTime = s.light?.offTime)
+        val internalLight = InternalDeviceLightSettings(mode = s.light?.mode, onTime = s.light?.onTime, offTime = s.light?.offTime)
         // For fourth-gen devices, missing values get defaults: volume 50, flip false, night vision
         // off, light source 0. Other devices get an InternalDeviceDesiredSettings built with no
         // arguments, whatever the store holds.
@@ -76,9 +77,9 @@ internal class DeviceRemoteSettingsDataSource(
                 sleepTimer = s.desiredSettings?.sleepTimer,
             )
         } else InternalDeviceDesiredSettings()
-        val internalSytaDex = InternalSytaDexSetting(
-            on = s.sytaDex?.on,
-            push = s.sytaDex?.push,
+        val internalSytaDex = SytaDexSetting(
+            on = s.sytaDex?.enabled,
+            push = s.sytaDex?.pushEnabled,
             time = s.sytaDex?.time,
         )
         return InternalDeviceRemoteSettings(
@@ -94,9 +95,8 @@ internal class DeviceRemoteSettingsDataSource(
     /**
      * editData must be an InternalDeviceRemoteSettings, or the cast throws.
      */
-    override suspend fun submitToDevice(device: DeviceModel2, editData: Any) {
-        val data = editData as InternalDeviceRemoteSettings
-        pushRemoteSettings(device, data)
+    override suspend fun submitToDevice(device: DeviceModel2, editData: InternalDeviceRemoteSettings) {
+        pushRemoteSettings(device, editData)
     }
 
     suspend fun pushRemoteSettings(device: DeviceModel2, settings: InternalDeviceRemoteSettings) {
@@ -106,16 +106,16 @@ internal class DeviceRemoteSettingsDataSource(
         val newSetting = DeviceRemoteSettings(
             motion = (if (DeviceUtils.isSupported(device)) {
                 DeviceMotionSettings(
-                    cooldownInS = settings.motion?.cooldownInS,
+                    cooldownInS = settings.motion?.getCoolDownInSecValue(),
                     userSettingOn = settings.motion?.userSettingOn,
-                    sensitivity = settings.motion?.sensitivity,
+                    sensitivity = settings.motion?.getSensitivityValue(),
                     pir = settings.motion?.pir,
                     bitrate = settings.motion?.bitrate
                 )
             } else {
                 // Devices that DeviceUtils.isSupported rejects send only cooldownInS, which
                 // matches what fetchFromSource reads for them.
-                DeviceMotionSettings(cooldownInS = settings.motion?.cooldownInS)
+                DeviceMotionSettings(cooldownInS = settings.motion?.getCoolDownInSecValue())
             }).let { if (DeviceUtils.isEmptyJsonObject(it)) null else it },
             push = DevicePushSettings(
                 doorbell = DeviceDoorbellPushSetting(
@@ -150,15 +150,15 @@ internal class DeviceRemoteSettingsDataSource(
             } else null,
             rtmpStreaming = settings.rtmpStreaming?.takeUnless { DeviceUtils.isEmptyJsonObject(it) },
             sytaDex = DeviceSytaDexSetting(
-                on = settings.sytaDex?.on,
-                push = settings.sytaDex?.push,
+                enabled = settings.sytaDex?.on,
+                pushEnabled = settings.sytaDex?.push,
                 time = settings.sytaDex?.time,
             ).takeIf { !DeviceUtils.isEmptyJsonObject(it) },
         ).takeIf { !DeviceUtils.isEmptyJsonObject(it) }
         // When every group was empty, newSetting is already null, so nothing is written.
         if (newSetting != null && !DeviceUtils.isEmptyJsonObject(newSetting)) {
             // This uses the same serial number and region key as the read in fetchFromSource.
-            AppSdk.instance.storage.repository.updateDeviceSettings(device.serialNumber, newSetting, device.region)
+            SdkCore.storage.repository.updateDeviceSettings(device.serialNumber, newSetting, device.region)
         }
     }
 
@@ -171,46 +171,46 @@ internal class DeviceRemoteSettingsDataSource(
     fun isSameSettings(src: InternalDeviceRemoteSettings, dst: InternalDeviceRemoteSettings): Boolean {
         return RuleEvaluator.mergeFromSrcToDst(src, dst) {
             mergeField(
-                getter = { motion?.cooldownInS },
-                setter = { motion = (motion ?: InternalMotionSettings()).apply { cooldownInS = it } },
+                getter = { motion?.getCoolDownInSecValue() },
+                setter = { motion = (motion ?: MotionSettings()).apply { setCoolDownInSec(it) } },
             )
             mergeField(
                 getter = { motion?.userSettingOn },
-                setter = { motion = (motion ?: InternalMotionSettings()).apply { userSettingOn = it } },
+                setter = { motion = (motion ?: MotionSettings()).apply { userSettingOn = it } },
             )
             mergeField(
-                getter = { motion?.sensitivity },
-                setter = { motion = (motion ?: InternalMotionSettings()).apply { sensitivity = it } },
+                getter = { motion?.getSensitivityValue() },
+                setter = { motion = (motion ?: MotionSettings()).apply { setSensitivity(it) } },
             )
             mergeField(
                 getter = { motion?.pir },
-                setter = { motion = (motion ?: InternalMotionSettings()).apply { pir = it } },
+                setter = { motion = (motion ?: MotionSettings()).apply { pir = it } },
             )
             mergeField(
                 getter = { motion?.bitrate },
-                setter = { motion = (motion ?: InternalMotionSettings()).apply { bitrate = it } },
+                setter = { motion = (motion ?: MotionSettings()).apply { bitrate = it } },
             )
             mergeField(
                 getter = { push?.doorbell?.enable },
                 setter = {
-                    push = (push ?: InternalPushSettings()).apply {
-                        doorbell = (doorbell ?: InternalDoorbellPushSetting()).apply { enable = it }
+                    push = (push ?: PushSettings()).apply {
+                        doorbell = (doorbell ?: DoorbellPushSettings()).apply { enable = it }
                     }
                 },
             )
             mergeField(
                 getter = { push?.motion?.enable },
                 setter = {
-                    push = (push ?: InternalPushSettings()).apply {
-                        motion = (motion ?: InternalMotionPushSetting()).apply { enable = it }
+                    push = (push ?: PushSettings()).apply {
+                        motion = (motion ?: MotionPushSetting()).apply { enable = it }
                     }
                 },
             )
             mergeField(
                 getter = { push?.motion?.useFilter },
                 setter = {
-                    push = (push ?: InternalPushSettings()).apply {
-                        motion = (motion ?: InternalMotionPushSetting()).apply { useFilter = it }
+                    push = (push ?: PushSettings()).apply {
+                        motion = (motion ?: MotionPushSetting()).apply { useFilter = it }
                     }
                 },
             )
@@ -219,30 +219,30 @@ internal class DeviceRemoteSettingsDataSource(
             mergeField(
                 getter = { push?.motion?.filterList },
                 setter = {
-                    push = (push ?: InternalPushSettings()).apply {
-                        motion = (motion ?: InternalMotionPushSetting()).apply { filterList = it }
+                    push = (push ?: PushSettings()).apply {
+                        motion = (motion ?: MotionPushSetting()).apply { filterList = it }
                     }
                 },
             )
             mergeField(
                 getter = { push?.soundDetection?.enable },
                 setter = {
-                    push = (push ?: InternalPushSettings()).apply {
-                        soundDetection = (soundDetection ?: InternalSoundDetectionPushSetting()).apply { enable = it }
+                    push = (push ?: PushSettings()).apply {
+                        soundDetection = (soundDetection ?: app.device.DeviceSoundDetectionPushSetting()).apply { enable = it }
                     }
                 },
             )
             mergeField(
                 getter = { light?.mode },
-                setter = { light = (light ?: InternalLightSettings()).apply { mode = it } },
+                setter = { light = (light ?: InternalDeviceLightSettings()).apply { mode = it } },
             )
             mergeField(
                 getter = { light?.onTime },
-                setter = { light = (light ?: InternalLightSettings()).apply { onTime = it } },
+                setter = { light = (light ?: InternalDeviceLightSettings()).apply { onTime = it } },
             )
             mergeField(
                 getter = { light?.offTime },
-                setter = { light = (light ?: InternalLightSettings()).apply { offTime = it } },
+                setter = { light = (light ?: InternalDeviceLightSettings()).apply { offTime = it } },
             )
             mergeField(
                 getter = { desiredSettings?.speakerVolume },
@@ -311,16 +311,21 @@ internal class DeviceRemoteSettingsDataSource(
             )
             mergeField(
                 getter = { sytaDex?.on },
-                setter = { sytaDex = (sytaDex ?: InternalSytaDexSetting()).apply { on = it } },
+                setter = { sytaDex = (sytaDex ?: SytaDexSetting()).apply { on = it } },
             )
             mergeField(
                 getter = { sytaDex?.push },
-                setter = { sytaDex = (sytaDex ?: InternalSytaDexSetting()).apply { push = it } },
+                setter = { sytaDex = (sytaDex ?: SytaDexSetting()).apply { push = it } },
             )
             mergeField(
                 getter = { sytaDex?.time },
-                setter = { sytaDex = (sytaDex ?: InternalSytaDexSetting()).apply { time = it } },
+                setter = { sytaDex = (sytaDex ?: SytaDexSetting()).apply { time = it } },
             )
         }
     }
+}
+
+/** Sets a field of the RTMP stream settings, creating them first when missing, as the other groups do. */
+private fun InternalDeviceRemoteSettings.fillRtmpStreaming(block: DeviceRTMPStreamSettings.() -> Unit) {
+    rtmpStreaming = (rtmpStreaming ?: DeviceRTMPStreamSettings()).apply(block)
 }

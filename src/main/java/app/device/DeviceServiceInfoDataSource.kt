@@ -2,26 +2,26 @@ package app.device
 
 import logging.Logger
 import app.device7.BaseDataSource
-import model.DeviceModel
+import app.device7.DeviceModel2
 import sdk.SdkCore
 import devices2.DeviceServiceInfoMap
 
 internal class DeviceServiceInfoDataSource(ownerId: Long?) :
     BaseDataSource<DeviceServiceInfoMap>(ownerId, "DeviceServiceInfoDataSource") {
-    override suspend fun submitToDevice(device: DeviceModel, value: DeviceServiceInfoMap): DeviceServiceInfoMap =
+    override suspend fun submitToDevice(device: DeviceModel2, value: DeviceServiceInfoMap): DeviceServiceInfoMap =
         unsupportedOperation(device, value)
 
     /**
      * Never reports a match, not even for two identical maps.
      */
-    override fun matches(src: DeviceServiceInfoMap, dst: DeviceServiceInfoMap): Boolean = false
+    override fun isDataChanged(src: DeviceServiceInfoMap, dst: DeviceServiceInfoMap): Boolean = false
 
     /**
      * The map is read from storage by serial number, because writing it to the device is
      * unsupported.
      */
-    override suspend fun fetchFromSource(device: DeviceModel): DeviceServiceInfoMap {
+    override suspend fun fetchFromSource(device: DeviceModel2): DeviceServiceInfoMap {
         Logger.debugLazy { "${device.serialNumber} fetch DeviceServiceInfoMap" }
-        return SdkCore.instance.storage.repository.fetchDeviceServiceInfo(device.serialNumber)
+        return SdkCore.storage.repository.getDeviceAttributes(device.serialNumber)
     }
 }

@@ -1,6 +1,6 @@
 package app.device
 
-import model.DeviceModel
+import app.device7.DeviceModel2
 import app.device7.StoredValue
 import app.device.props.RawDataType
 import devices2.DeviceServiceInfoMap
@@ -10,13 +10,13 @@ import devices2.DeviceServiceInfoMap
  * DeviceServiceInfoProperty, and its empty value is null.
  */
 internal object DeviceServiceInfoFilter : RawDataType<DeviceServiceInfoMap>(
-    clazz = DeviceServiceInfoMap::class,
-    priority = 200,
-    requestDataSource = DeviceServiceInfoDataSource(DataSourceOwners.deviceIdentity),
-    requestPropertySyncHandler = DeviceServiceInfoWriter(),
-    isListeningProperties = { device: DeviceModel, properties: Set<StoredValue<*>>, _ ->
-        !device.isFlagged && properties.any { it is DeviceServiceInfoProperty }
+    DeviceServiceInfoMap::class,
+    200,
+    DeviceServiceInfoDataSource(ShadowCacheHolder.cache()),
+    DeviceServiceInfoWriter(),
+    { device: DeviceModel2, properties: Set<StoredValue<*>>, _ ->
+        !device.flagged && properties.any { it is ServiceInfoMapCodec }
     },
-    castToInfo = { it as? DeviceServiceInfoMap },
-    nullValue = { null },
+    { it as? DeviceServiceInfoMap },
+    { null },
 )

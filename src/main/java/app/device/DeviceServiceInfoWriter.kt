@@ -1,7 +1,7 @@
 package app.device
 
 import device.codec.DevicePropertyParserContext
-import model.DeviceModel
+import app.device7.DeviceModel2
 import app.device7.StoredValue
 import app.device.props.PropertyHandler
 import devices2.DeviceServiceInfoMap
@@ -9,17 +9,17 @@ import devices2.DeviceServiceInfoMap
 internal class DeviceServiceInfoWriter : PropertyHandler<DeviceServiceInfoMap, DevicePropertyParserContext> {
     override fun readInto(
         src: DeviceServiceInfoMap,
-        dst: DeviceModel,
+        dst: DeviceModel2,
         ctx: DevicePropertyParserContext
     ) {
         dst.apply {
             val sn = serialNumber
             for (property in abilities) {
-                // Only DeviceServiceInfoProperty abilities are written. The gate requires
+                // Only ServiceInfoMapCodec abilities are written. The gate requires
                 // isAtLeastMinimum for this priority and either a fetch older than ctx.timestamp
                 // or a latest mark no newer than this request.
                 when (property) {
-                    is DeviceServiceInfoProperty ->
+                    is ServiceInfoMapCodec ->
                         if (property.isAtLeastMinimum(ctx.priority) &&
                             (property.lastFetchedAt < ctx.timestamp || property.latestTimestamp <= ctx.requestTimeMs)
                         ) {
@@ -42,7 +42,7 @@ internal class DeviceServiceInfoWriter : PropertyHandler<DeviceServiceInfoMap, D
      * The source map is never filled back from the device model.
      */
     override fun writeTo(
-        src: DeviceModel,
+        src: DeviceModel2,
         properties: Set<StoredValue<*>>,
         dst: DeviceServiceInfoMap,
         ctx: DevicePropertyParserContext

@@ -2,22 +2,23 @@ package app.device
 
 import app.device.props.RawDataType
 import app.device7.CloudPlatform
+import a4x.http.api.A4xDeviceConfig
 
 /**
- * The predicate matches only A4x devices whose properties include at least one TimeZoneProperty.
+ * The predicate matches only A4x devices whose properties include at least one FeatureSetting.
  */
-object DeviceSpec : RawDataType<DeviceInfo>(
-    DeviceInfo::class,
+object DeviceSpec : RawDataType<A4xDeviceConfig>(
+    A4xDeviceConfig::class,
     10000005,
-    DeviceDataSource(),
-    TimeZoneMergeHandler(),
+    A4xDeviceConfigDataSource(ShadowCacheHolder.cache()),
+    ResourceSyncHandler(),
     { device, properties, _ ->
         device.cloudPlatform == CloudPlatform.A4x &&
                 properties.any { property ->
-                    property is TimeZoneProperty
+                    property is FeatureSetting
                 }
     },
-    { it as? DeviceInfo },
+    { it as? A4xDeviceConfig },
     // Create device info from sn
-    { DeviceInfo(KickedOutRegistry.getSessionKey(it)) },
+    { A4xDeviceConfig(KickedOutRegistry.getSessionKey(it)) },
 )

@@ -2,12 +2,12 @@ package app.device
 
 import app.device.props.Event
 import app.device.props.RawDataType
-import app.device7.DeviceModel
-import app.device7.IStoredProperty
-import app.device7.NetvueGeneration
+import app.device7.DeviceModel2
+import app.device7.StoredValue
+import app.device7.CloudPlatform
 
-class DeviceTimeZoneDataType : RawDataType<DeviceTimeZoneData>(
-    DeviceTimeZoneData::class, 400, DeviceTimeZoneDataSource(ShadowCacheHolder.instance.cache()),
+class DeviceTimeZoneDataType : RawDataType<DeviceTimeZone>(
+    DeviceTimeZone::class, 400, DeviceTimeZoneDataSource(ShadowCacheHolder.cache()),
     PropertySyncHandler2(),
     { device,
       syncableProperties,
@@ -18,14 +18,14 @@ class DeviceTimeZoneDataType : RawDataType<DeviceTimeZoneData>(
         val instance: DeviceTimeZoneDataType = DeviceTimeZoneDataType()
 
         private fun matchesDevice(
-            device: DeviceModel,
-            syncableProperties: Set<IStoredProperty<*>>,
+            device: DeviceModel2,
+            syncableProperties: Set<StoredValue<*>>,
             request: Event,
         ): Boolean {
             // True only for a device that is not flagged, not on the A4x generation, and has at
             // least one SyncableProperty; an empty set gives false.
-            if (!device.isFlagged) {
-                if (device.cloudPlatform != NetvueGeneration.A4x && !syncableProperties.isEmpty()) {
+            if (!device.flagged) {
+                if (device.cloudPlatform != CloudPlatform.A4x && !syncableProperties.isEmpty()) {
                     for (props in syncableProperties) {
                         if (props is SyncableProperty) return true
                     }
@@ -37,10 +37,10 @@ class DeviceTimeZoneDataType : RawDataType<DeviceTimeZoneData>(
         /**
          * Another type yields null here instead of a cast exception.
          */
-        fun toDeviceInfo(value: Any): DeviceTimeZoneData? =
-            value as? DeviceTimeZoneData
+        fun toDeviceInfo(value: Any): DeviceTimeZone? =
+            value as? DeviceTimeZone
 
-        fun createDeviceInfo(json: String): DeviceTimeZoneData =
-            DeviceTimeZoneData()
+        fun createDeviceInfo(json: String): DeviceTimeZone =
+            DeviceTimeZone()
     }
 }

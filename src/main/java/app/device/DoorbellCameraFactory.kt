@@ -9,23 +9,23 @@ import app.device7.StoredValue
 import devices2.DeviceVoiceMessageResources
 
 /** 门铃摄像头工厂 */
-object DoorbellCameraFactory : RawDataType(
-    classType    = DeviceVoiceMessageResources::class,
-    maxQueueSize = 21,
-    dataSource   = VoiceMessageResourcesDataSource(ShadowCacheHolder.instance.ownerId()),
-    propertyHandler = VoiceMessageSyncHandler(),
-    eligibility  = ::isDoorbellCameraEligible,
-    asInstance   = ::asVoiceCamera,
-    createEmpty  = ::fromSerialNumber
-) {
+object DoorbellCameraFactory : RawDataType<DeviceVoiceMessageResources>(
+    DeviceVoiceMessageResources::class,
+    21,
+    VoiceMessageResourcesDataSource(ShadowCacheHolder.cache()),
+    VoiceMessageSyncHandler(),
+    ::isDoorbellCameraEligible,
+    ::asVoiceCamera,
+    ::fromSerialNumber
+)
     /**
-     * Only doorbell cameras not on the A4x platform that carry a VoiceMessageSyncedValue qualify;
+     * Only doorbell cameras not on the A4x platform that carry a VoiceResourcesCodec qualify;
      * the event argument is not consulted.
      */
     private fun isDoorbellCameraEligible(device: DeviceModel2, properties: Set<StoredValue<*>>, event: Event): Boolean =
         device.cloudPlatform != CloudPlatform.A4x &&
                 device.resolveKind() == CameraType.DoorbellCamera &&
-                properties.any { it is VoiceMessageSyncedValue }
+                properties.any { it is VoiceResourcesCodec }
 
     private fun asVoiceCamera(it: Any): DeviceVoiceMessageResources? =
         it as? DeviceVoiceMessageResources
@@ -34,4 +34,3 @@ object DoorbellCameraFactory : RawDataType(
      * No instance is built from a serial number alone; this always yields null.
      */
     private fun fromSerialNumber(it: String): DeviceVoiceMessageResources? = null
-}

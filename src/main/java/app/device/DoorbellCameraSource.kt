@@ -6,17 +6,17 @@ import app.device7.CloudPlatform
 import devices2.DeviceVoiceCharacter
 
 object DoorbellCameraSource : RawDataType<DeviceVoiceCharacter>(
-    propertyClass = DeviceVoiceCharacter::class,
-    lowCode = 20,
-    dataSource = VoiceCharacterDataSource(ShadowCacheHolder.voiceCharacterOwnerId()),
-    merger = VoiceCharacterMerger(),
-    predicate = { device, properties, _ ->
+    DeviceVoiceCharacter::class,
+    20,
+    VoiceCharacterDataSource(ShadowCacheHolder.cache()),
+    VoiceCharacterMerger(),
+    { device, properties, _ ->
         with(device) {
             // Matches only unflagged doorbell cameras outside A4x, and only when a
             // DoorbellCameraProperty is requested.
-            !isFlagged && cloudPlatform != CloudPlatform.A4x && getDeviceKind() == CameraType.DoorbellCamera && properties.any { it is DoorbellCameraProperty }
+            !flagged && cloudPlatform != CloudPlatform.A4x && resolveKind() == CameraType.DoorbellCamera && properties.any { it is VoiceCharacterProperty<*> }
         }
     },
-    typeCaster = { it as? DeviceVoiceCharacter },
-    initializer = { DeviceVoiceCharacter() }
+    { it as? DeviceVoiceCharacter },
+    { DeviceVoiceCharacter() }
 )

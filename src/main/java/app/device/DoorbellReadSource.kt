@@ -1,11 +1,11 @@
 package app.device
 
-import app.device.props.Operation
+import app.device.props.Event
 import app.device.props.RawDataType
 import app.device7.DeviceModel2
-import app.device7.NetvueGeneration
+import app.device7.CloudPlatform
 import app.device7.StoredValue
-import app.device7.TypeKind
+import app.device7.CameraType
 import devices2.DeviceExpressInstruction
 
 /**
@@ -13,14 +13,14 @@ import devices2.DeviceExpressInstruction
  * requested. It is seeded with an empty instruction, at priority 22.
  */
 object DoorbellReadSource : RawDataType<DeviceExpressInstruction>(
-    sourceType = DeviceExpressInstruction::class,
-    priority = 17 + 5,
-    pop = DoorbellSourceStub(SourceRegistry.doorbellSource()),
-    handler = DoorbellPropertyMerger(),
-    predicate = { device: DeviceModel2, properties: Set<StoredValue<*>>, _: Operation ->
-        if (!device.isFlagged()
-            && device.generation != NetvueGeneration.A4x
-            && device.type == TypeKind.DoorbellCamera
+    DeviceExpressInstruction::class,
+    17 + 5,
+    DeviceExpressInstructionDataSource(ShadowCacheHolder.cache()),
+    DevicePropertyMerger(),
+    { device: DeviceModel2, properties: Set<StoredValue<*>>, _: Event ->
+        if (!device.flagged
+            && device.cloudPlatform != CloudPlatform.A4x
+            && device.resolveKind() == CameraType.DoorbellCamera
             && properties.isNotEmpty()
             ) {
             properties.any {
@@ -30,6 +30,6 @@ object DoorbellReadSource : RawDataType<DeviceExpressInstruction>(
             false
         }
     },
-    extract = { src -> src as? DeviceExpressInstruction },
-    seedIdAsSrc = { DeviceExpressInstruction() },
+    { src -> src as? DeviceExpressInstruction },
+    { DeviceExpressInstruction() },
 )

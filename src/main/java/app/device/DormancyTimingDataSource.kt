@@ -1,21 +1,21 @@
 package app.device
 
 import app.device7.BaseDataSource
-import app.device7.DeviceModel
+import app.device7.DeviceModel2
 import app.device7.DeviceTimerList
 import app.diff.RuleEvaluator
 import app.diff.mergeField
 import a4x.http.A4xApiException
 import a4x.http.api.DeviceSwitchAttribute
-import client.config.ClientConfig
+import client.config.HttpClientConfig
 import logging.Logger
 
 class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(ownerId, "A4xDeviceDormancyTimingDataSource") {
 
-    override fun equalsRecord(src: DormancyTiming, dst: DormancyTiming): Boolean = RuleEvaluator.mergeFromSrcToDst(src, dst) { mergeField({ timerList }, { timerList = it }) }
+    override fun isDataChanged(src: DormancyTiming, dst: DormancyTiming): Boolean = RuleEvaluator.mergeFromSrcToDst(src, dst) { mergeField({ timerList }, { timerList = it }) }
 
 
-    override suspend fun submitToDevice(deivceModel: DeviceModel, deviceDormancy: DormancyTiming) {
+    override suspend fun submitToDevice(deivceModel: DeviceModel2, deviceDormancy: DormancyTiming) {
         val deviceSn = deivceModel.serialNumber
         val sessionKey = KickedOutRegistry.getSessionKey(deviceSn)
 
@@ -24,7 +24,7 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
         // 然后删除非保护的 period 后创建新在云端列表中的时间段（period）
 
         // 获取历史同步的数据
-        val lastSyncList = getCacheEntry(deviceSn)?.value?.timerList?.timers ?: listOf()
+        val lastSyncList = (getCacheEntry(deviceSn)?.value as DormancyTiming?)?.timerList?.timers ?: listOf()
         val currentList = deviceDormancy.timerList.timers
         // Protected periods are those from the last sync that still appear, equal, in the current
         // list. They are neither deleted nor re-created, so unchanged periods keep their cloud
@@ -36,11 +36,11 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
         // Firstly, delete records that do not need to be protected
         val needDeletedList = lastSyncList.toMutableList()
         needDeletedList.removeAll(currentProtectedList)
-        for (period in needDeletedList.map { it.id }.toIdSet()) {
+        for (period in needDeletedList.map { it.id }.parseIdSet()) {
             // A failed delete is only logged and the loop goes on. Creation below runs even if
             // some stale timers remain.
             try {
-                ClientConfig.client.deleteDormancyTimer(sessionKey, period, deivceModel.region)
+                HttpClientConfig.client.deleteDormancyTimer(sessionKey, period, deivceModel.region)
             } catch (e: A4xApiException) {
                 Logger.error("$deviceSn delete timer failed. period:$period, err: ${e.stackTraceToString()}")
                 KickedOutRegistry.handleError(deviceSn, e)
@@ -57,7 +57,7 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
             // rest are still created.
             for(period2 in period.splitOvernight()) {
                 try {
-                    ClientConfig.client.createDormancyTimer(sessionKey, period2, deivceModel.region)
+                    HttpClientConfig.client.createDormancyTimer(sessionKey, period2, deivceModel.region)
                 } catch (e: A4xApiException) {
                     Logger.error("$deviceSn create timer failed. record:$period, err: ${e.stackTraceToString()}")
                     KickedOutRegistry.handleError(deviceSn, e)
@@ -71,7 +71,7 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
         if(deviceDormancy.timerList.supportEnableAll) {
             //同步总开关状态
             try {
-                ClientConfig.client.modifyDeviceAttributes(
+                HttpClientConfig.client.modifyDeviceAttributes(
                     sessionKey,
                     listOf(
                         DeviceSwitchAttribute(
@@ -92,13 +92,13 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
     }
 
 
-    override suspend fun fetchFromSource(deivceModel: DeviceModel): DormancyTiming? {
+    override suspend fun fetchFromSource(deivceModel: DeviceModel2): DormancyTiming? {
         val deviceSn = deivceModel.serialNumber
         val sessionKey = KickedOutRegistry.getSessionKey(deviceSn)
         KickedOutRegistry.checkKickedOut(deviceSn)
         try {
-            val attrs = ClientConfig.client.getDeviceAttributes(sessionKey, region = deivceModel.region)
-            val timerList = ClientConfig.client.listDormancyTimers(sessionKey, deivceModel.region)
+            val attrs = HttpClientConfig.client.getDeviceAttributes(sessionKey, host = deivceModel.region)
+            val timerList = HttpClientConfig.client.listDormancyTimers(sessionKey, deivceModel.region)
             var dormancyTimerAttribute =
                 attrs.data?.modifiableAttributes?.find { it.name == "timedDormancySwitch" }
 
@@ -122,8 +122,8 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
                 // The attribute's disabled flag is inverted, so a null disabled counts as enabled.
                 // A null value means not all enabled.
                 return DormancyTiming(timerList = timerList.groupSchedules(
-                    enable = dormancyTimerAttribute.disabled != true,
-                    isAllEnabled = isAllEnabled))
+                    sdr = dormancyTimerAttribute.disabled != true,
+                    asleep = isAllEnabled))
             }
 
         }  catch (err: A4xApiException) {

@@ -1,10 +1,10 @@
 package app.device
 
 import a4x.http.A4xApiException
-import a4x.http.ErrorCode
+import a4x.http.A4xErrorCode as ErrorCode
 import app.device.props.RawDataType
 import app.device7.DeviceModel2
-import errors.AppErrorCode
+import app.network.ErrorCode as AppErrorCode
 import time.Clock
 
 abstract class KickedOutRegistry {
@@ -44,13 +44,13 @@ abstract class KickedOutRegistry {
         fun getSessionKey(
             serialNumber: String,
         ): String {
-            return RawDataType.keyFor(serialNumber)
+            return RawDataType.getA4xSerialNumber(serialNumber)
         }
 
         suspend fun loadSession(
             device: DeviceModel2,
-        ): Any {
-            return RawDataType.loadDevice(device)
+        ): Int? {
+            return RawDataType.getA4xFirmwareVersion(device)
         }
 
         /**
@@ -58,7 +58,7 @@ abstract class KickedOutRegistry {
          */
         fun isKickedOut(serialNumber: String): Boolean {
             val timestamp = kickedOutSince[serialNumber]
-            val cur = Clock.nowMillis(false)
+            val cur = Clock.now(false)
             // The window is 600_000 ms (10 minutes) and inclusive. If a device is marked at
             // 1_000_000, it still counts as kicked out at 1_600_000 but not at 1_600_001. Without
             // an entry the result is false.
@@ -66,8 +66,13 @@ abstract class KickedOutRegistry {
             return timestamp != null && expired <= 600_000L
         }
 
+        /** Forgets a kick-out mark, before a request that is to reach the device anew. */
+        fun resetKickedOut(serialNumber: String) {
+            kickedOutSince.remove(serialNumber)
+        }
+
         fun markKickedOut(serialNumber: String) {
-            kickedOutSince[serialNumber] = Clock.nowMillis(false)
+            kickedOutSince[serialNumber] = Clock.now(false)
         }
     }
 }

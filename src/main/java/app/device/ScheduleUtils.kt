@@ -1,6 +1,6 @@
 package app.device
 
-import a4x.http.api.DormancyTimerCreated
+import a4x.http.api.A4xDormancyTimerCreated
 import a4x.http.api.DormancyTimerInfo
 import app.device7.DeviceTimerList
 import app.device7.DeviceTimerPeriod
@@ -19,7 +19,7 @@ fun Collection<String>.parseIdSet(): Set<Int> {
             try {
                 timerIds.add(it.toInt())
             } catch (e: Exception) {
-                Logger.e { formatParseError(it, idString) }
+                Logger.errorLazy { formatParseError(it, idString) }
             }
         }
     }
@@ -31,7 +31,7 @@ fun Collection<String>.parseIdSet(): Set<Int> {
  * parseIdSet reads back.
  */
 fun Collection<Int>.joinIds(): String {
-    val set = if (this is Set<*>) this else toSet()
+    val set: Collection<Int> = if (this is Set<*>) this else toSet()
     return set.sorted().joinToString(",")
 }
 
@@ -49,17 +49,17 @@ fun DormancyTimerInfo.scheduleKey(): String {
 /**
  * Splits an overnight period into a part ending at 23:59 and a part starting at 00:00.
  */
-fun DeviceTimerPeriod.splitOvernight(): List<DormancyTimerCreated> {
+fun DeviceTimerPeriod.splitOvernight(): List<A4xDormancyTimerCreated> {
     // Both parts keep the same days, e.g. 22:00 to 06:00 becomes 22:00 to 23:59 and 00:00 to
     // 06:00.
     if (isOvernight) {
         val s2FirstPart = copy(
-            toHour = 23,
-            toMin = 59
+            endHour = 23,
+            endMinute = 59
         )
         val s2SecondPart = copy(
-            fromHour = 0,
-            fromMin = 0
+            startHour = 0,
+            startMinute = 0
         )
         return listOf(toWindow(s2FirstPart), toWindow(s2SecondPart))
     } else {
@@ -83,90 +83,90 @@ fun Collection<DormancyTimerInfo>.mergeSchedules(): DeviceTimerPeriod? {
         val firstSchedule = first()
         val timerIds = HashSet<Int>()
         // A timer without an id counts as id 0.
-        timerIds.add(firstSchedule.timerId ?: 0)
+        timerIds.add(firstSchedule.period ?: 0)
         var sameStartTime = true
         var sameEndTime = true
         val dayNrs = map {
-            timerIds.add(it.timerId ?: 0)
+            timerIds.add(it.period ?: 0)
             sameStartTime = sameStartTime && it.startHour == firstSchedule.startHour && it.startMinute ==
                     firstSchedule.startMinute
             sameEndTime = sameEndTime && it.endHour == firstSchedule.endHour && it.endMinute ==
                     firstSchedule.endMinute
-            it.day
+            it.planDay
         }
 
         val period = DeviceTimerPeriod.create()
         period.id = timerIds.joinIds()
-        period.active = true
+        period.enable = true
         // Day numbers run from 0 for Monday to 6 for Sunday.
-        period.mo = dayNrs.contains(0)
-        period.tu = dayNrs.contains(1)
-        period.we = dayNrs.contains(2)
-        period.th = dayNrs.contains(3)
-        period.fr = dayNrs.contains(4)
-        period.sa = dayNrs.contains(5)
-        period.su = dayNrs.contains(6)
-        period.sameStartTime = sameStartTime
-        period.sameStopTime = sameEndTime
-        period.fromHour = firstSchedule.startHour ?: 0
-        period.fromMin = firstSchedule.startMinute ?: 0
-        period.toHour = firstSchedule.endHour ?: 0
-        period.toMin = firstSchedule.endMinute ?: 0
+        period.repeatMonday = dayNrs.contains(0)
+        period.repeatTuesday = dayNrs.contains(1)
+        period.repeatWednesday = dayNrs.contains(2)
+        period.repeatThursday = dayNrs.contains(3)
+        period.repeatFriday = dayNrs.contains(4)
+        period.repeatSaturday = dayNrs.contains(5)
+        period.repeatSunday = dayNrs.contains(6)
+        period.startValid = sameStartTime
+        period.endValid = sameEndTime
+        period.startHour = firstSchedule.startHour ?: 0
+        period.startMinute = firstSchedule.startMinute ?: 0
+        period.endHour = firstSchedule.endHour ?: 0
+        period.endMinute = firstSchedule.endMinute ?: 0
         return period
     }
 }
 
 fun DormancyTimerInfo.toSchedule(): DeviceTimerPeriod {
     val s = DeviceTimerPeriod.create()
-    s.id = timerId.toString()
-    s.active = true
-    s.mo = day == 0
-    s.tu = day == 1
-    s.we = day == 2
-    s.th = day == 3
-    s.fr = day == 4
-    s.sa = day == 5
-    s.su = day == 6
+    s.id = period.toString()
+    s.enable = true
+    s.repeatMonday = planDay == 0
+    s.repeatTuesday = planDay == 1
+    s.repeatWednesday = planDay == 2
+    s.repeatThursday = planDay == 3
+    s.repeatFriday = planDay == 4
+    s.repeatSaturday = planDay == 5
+    s.repeatSunday = planDay == 6
     // True when the hour and minute give the same total minutes as startTime, e.g. 7:30 matches
     // 450. Missing parts count as 0.
-    s.sameStartTime = (startHour ?: 0) * 60 + (startMinute ?: 0) ==
+    s.startValid = (startHour ?: 0) * 60 + (startMinute ?: 0) ==
             startTime
-    s.sameStopTime = (endHour ?: 0) * 60 + (endMinute ?: 0) ==
+    s.endValid = (endHour ?: 0) * 60 + (endMinute ?: 0) ==
             endTime
-    s.fromHour = startHour ?: 0
-    s.fromMin = startMinute ?: 0
-    s.toHour = endHour ?: 0
-    s.toMin = endMinute ?: 0
+    s.startHour = startHour ?: 0
+    s.startMinute = startMinute ?: 0
+    s.endHour = endHour ?: 0
+    s.endMinute = endMinute ?: 0
     return s
 }
 
-fun toWindow(s: DeviceTimerPeriod): DormancyTimerCreated {
+fun toWindow(s: DeviceTimerPeriod): A4xDormancyTimerCreated {
     // a period that ends where it starts ends one minute before its start
-    val b = if (s.toHour == s.fromHour && s.toMin == s.fromMin) {
+    val b = if (s.endHour == s.startHour && s.endMinute == s.startMinute) {
         // 08:00 to 08:00 ends at 07:59, and 00:00 to 00:00 wraps to end at 23:59.
-        if (s.fromMin == 0) {
-            val h = if (s.fromHour == 0) 23 else s.fromHour - 1
+        if (s.startMinute == 0) {
+            val h = if (s.startHour == 0) 23 else s.startHour - 1
             Pair(h, 59)
         } else {
-            Pair(s.fromHour, s.fromMin - 1)
+            Pair(s.startHour, s.startMinute - 1)
         }
     } else {
-        Pair(s.toHour, s.toMin)
+        Pair(s.endHour, s.endMinute)
     }
     val (th, tm) = b
-    val fh = s.fromHour
-    val fm = s.fromMin
+    val fh = s.startHour
+    val fm = s.startMinute
 
     // Lists the set days in order Monday to Sunday as 0 to 6.
     val days2 = listOf(
-        if (s.mo) 0 else null, if (s.tu) 1 else null,
-        if (s.we) 2 else null, if (s.th) 3 else null, if (s.fr) 4 else null,
-        if (s.sa) 5 else null,
-        if (s.su) 6 else null
+        if (s.repeatMonday) 0 else null, if (s.repeatTuesday) 1 else null,
+        if (s.repeatWednesday) 2 else null, if (s.repeatThursday) 3 else null, if (s.repeatFriday) 4 else null,
+        if (s.repeatSaturday) 5 else null,
+        if (s.repeatSunday) 6 else null
     ).mapNotNull {
         it
     }
-    return DormancyTimerCreated(
+    return A4xDormancyTimerCreated(
         fh,
         fm,
         th,
@@ -193,12 +193,16 @@ fun Iterable<DormancyTimerInfo>.groupSchedules(
 
 
     return DeviceTimerList(
-        prettySchedules = localized.values.mapNotNull {
+        timers = localized.values.mapNotNull {
             it.mergeSchedules()
         },
         limit = 100,
-        sdr = sdr,
-        isDormant = asleep
+        supportEnableAll = sdr,
+        isAllEnabled = asleep
     )
 
 }
+
+/** A period that ends earlier in the day than it starts runs over midnight. */
+val DeviceTimerPeriod.isOvernight: Boolean
+    get() = endHour * 60 + endMinute < startHour * 60 + startMinute

@@ -1,31 +1,31 @@
 package app.device
 
 import a4x.http.api.A4xRawDeviceNode
-import app.device.props.Operation
+import app.device.props.Event
 import app.device.props.RawDataType
 import app.device7.DeviceModel2
-import app.device7.NetvueGeneration
+import app.device7.CloudPlatform
 import app.device7.StoredValue
 
 /**
- * Matches only reads on A4x devices whose requested properties include at least one SirenProperty.
+ * Matches only reads on A4x devices whose requested properties include at least one DiffCallback.
  * No seed object is provided.
  */
 object SirenReadSource : RawDataType<A4xRawDeviceNode>(
-    sourceType = A4xRawDeviceNode::class,
-    priority = 10_000_000,
-    pop = SirenSourceStub(SourceRegistry.sirenSource()),
-    handler = SirenHandlerStub(),
-    predicate = { device: DeviceModel2, properties: Set<StoredValue<*>>, operation: Operation ->
-        if (device.generation == NetvueGeneration.A4x
-            && operation == Operation.Read
+    A4xRawDeviceNode::class,
+    10_000_000,
+    A4xRawDeviceInfoDataSource(ShadowCacheHolder.cache()),
+    RawDeviceInfoSyncHandler(),
+    { device: DeviceModel2, properties: Set<StoredValue<*>>, operation: Event ->
+        if (device.cloudPlatform == CloudPlatform.A4x
+            && operation == Event.Read
             && properties.isNotEmpty()
         ) {
-            properties.any { it is SirenProperty }
+            properties.any { it is DiffCallback }
         } else {
             false
         }
     },
-    extract = { src -> src as? A4xRawDeviceNode },
-    seedIdAsSrc = { null },
+    { src -> src as? A4xRawDeviceNode },
+    { null },
 )

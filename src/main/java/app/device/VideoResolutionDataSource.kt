@@ -6,7 +6,7 @@ import app.device7.VideoResolution
 import app.diff.RuleEvaluator
 import app.diff.mergeField
 import client.config.HttpClientConfig
-import cloud.http.CloudApiException
+import a4x.http.A4xApiException
 import a4x.http.api.DeviceEnumAttribute
 import logging.Logger
 
@@ -24,7 +24,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
         val mode = videoResolution.mode
         // A null supportedModes in the request falls back to the cached list, so a caller may send
         // only the new mode.
-        val supportedModes = videoResolution.supportedModes ?: getCacheEntry(deviceKey)?.value?.supportedModes
+        val supportedModes = videoResolution.supportedModes ?: (getCacheEntry(deviceKey)?.value as VideoResolution?)?.supportedModes
 
         // Validation runs before any registry reset or network call, so an invalid request throws
         // without touching the device.
@@ -36,18 +36,18 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
 
         // A failed wake-up is only logged; the attribute write below is still attempted.
         try {
-            HttpClientConfig.client.wakeupDevice(sessionKey, region = device.region)
+            HttpClientConfig.client.wakeupDevice(sessionKey, host = device.region)
         } catch (e: Exception) {
             Logger.error("[$deviceKey] wakeupDevice failed: ${e.message}")
         }
 
         try {
             HttpClientConfig.client.modifyDeviceAttributes(
-                deviceId = sessionKey,
+                serialNumber = sessionKey,
                 attributes = listOf(DeviceEnumAttribute("videoResolution", value = mode)),
-                region = device.region,
+                host = device.region,
             )
-        } catch (e: CloudApiException) {
+        } catch (e: A4xApiException) {
             Logger.error("$deviceKey set video resolution failed. err: ${e.stackTraceToString()}")
             KickedOutRegistry.handleError(deviceKey, e)
         } catch (e: Exception) {
@@ -61,7 +61,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
         KickedOutRegistry.resetKickedOut(deviceKey)
 
         try {
-            val attrs = HttpClientConfig.client.getDeviceAttributes(deviceId = sessionKey, region = device.region).data?.modifiableAttributes
+            val attrs = HttpClientConfig.client.getDeviceAttributes(serialNumber = sessionKey, host = device.region).data?.modifiableAttributes
             val videoResolutionAttr = attrs?.firstOrNull { it.name == "videoResolution" }
             // No resolution attribute reported: fall back to the default modes
             if (videoResolutionAttr == null) {
@@ -76,11 +76,11 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
                 Logger.info("videoResolution:$videoResolution, supportedModes:$supportedModes")
                 return VideoResolution(supportedModes = supportedModes, mode = videoResolution)
             } else {
-                // This IllegalArgumentException is not a CloudApiException, so it passes through
+                // This IllegalArgumentException is not a A4xApiException, so it passes through
                 // the catch below to the caller.
                 throw IllegalArgumentException("Invalid videoResolution: $videoResolutionAttr")
             }
-        } catch (e: CloudApiException) {
+        } catch (e: A4xApiException) {
             // Nothing is returned after this block, so for the function to compile handleError
             // cannot return normally here.
             KickedOutRegistry.handleError(deviceKey, e)

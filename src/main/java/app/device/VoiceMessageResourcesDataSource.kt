@@ -4,7 +4,7 @@ import app.device7.BaseDataSource
 import app.device7.DeviceModel2
 import devices2.DeviceVoiceMessageResources
 import devices2.GetDeviceVoiceMessageResourcesRequest
-import app.sdk.SdkClient
+import sdk.SdkCore
 import app.device3.DeviceInfo
 
 /**
@@ -18,7 +18,7 @@ class VoiceMessageResourcesDataSource(ownerId: Long) :
     /**
      * Always false, so no resource set counts as replaceable by another.
      */
-    override fun canReplace(src: DeviceVoiceMessageResources, dst: DeviceVoiceMessageResources): Boolean {
+    override fun isDataChanged(src: DeviceVoiceMessageResources, dst: DeviceVoiceMessageResources): Boolean {
         return false
     }
 
@@ -31,10 +31,10 @@ class VoiceMessageResourcesDataSource(ownerId: Long) :
         unsupportedOperation(device, rawData)
     }
 
-    override suspend fun fetchFromSource(device: DeviceModel2): Any? {
+    override suspend fun fetchFromSource(device: DeviceModel2): DeviceVoiceMessageResources {
         // The request depends only on the app locale; the device argument is not used.
-        return SdkClient.instance.storage.repository.fetchVoiceMessageResources(
-            GetDeviceVoiceMessageResourcesRequest(lang = DeviceInfo.instance.locale)
+        return SdkCore.storage.repository.getVoiceMessageResources(
+            GetDeviceVoiceMessageResourcesRequest(locale = DeviceInfo.locale)
         )
     }
 }

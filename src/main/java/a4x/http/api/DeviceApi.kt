@@ -752,7 +752,7 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun modifyDeviceAttributes(
         serialNumber: String,
-        attributes: List<String>,
+        attributes: List<DeviceAttribute>,
         host: String,
     ): ModifyDeviceAttributesResponse {
         // This method returns the whole decoded ModifyDeviceAttributesResponse, not its `data`,
@@ -764,7 +764,7 @@ class DeviceApi(private val httpClient: HttpClient) {
                 setBody(
                     ModifyDeviceAttributesRequest(
                         serialNumber = serialNumber,
-                        list = attributes
+                        modifiableAttributes = attributes
                     )
                 )
                 bodyType = TypeInfo(ModifyDeviceAttributesRequest::class, try { typeOf<ModifyDeviceAttributesRequest>() } catch (e: Throwable) { null })

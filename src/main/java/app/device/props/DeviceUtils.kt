@@ -1,25 +1,26 @@
 package app.device.props
 
 import app.device7.CameraType
+import app.device7.CloudPlatform
 import app.device7.DeviceModel2
-import app.device7.NetvueGeneration
 
+object DeviceUtils {
+    /**
+     * A null value, or any text other than exactly "{}", such as "{ }", gives false.
+     */
+    fun isEmptyJsonObject(str: Any?): Boolean {
+        return str!=null && str.toString() == "{}"
+    }
 
-/**
- * A null value, or any text other than exactly "{}", such as "{ }", gives false.
- */
-fun isEmptyJsonObject(str: Any?): Boolean {
-    return str!=null && str.toString() == "{}"
-}
+    /**
+     * Battery cameras (the parser context's isBatteryDevice). The ability flag that also counted
+     * here is named by no file, so only the device kind is read.
+     */
+    fun isSupported(device: DeviceModel2): Boolean {
+        return device.resolveKind() ==  CameraType.BatteryCamera
+    }
 
-
-/**
- * Battery cameras pass whatever their ability is. Otherwise a null ability gives false.
- */
-fun DeviceModel2.isSupported(): Boolean {
-    return (resolveKind() ==  CameraType.BatteryCamera) || ability.value?.isEnabled ==  true
-}
-
-fun DeviceModel2.isNetvue4thGenSupported(): Boolean {
-    return cloudPlatform ==  NetvueGeneration.Netvue4thGen && isSupported()
+    fun isFourthGenSupported(device: DeviceModel2): Boolean {
+        return device.cloudPlatform ==  CloudPlatform.Netvue4thGen && isSupported(device)
+    }
 }

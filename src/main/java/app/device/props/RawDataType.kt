@@ -6,7 +6,6 @@ import devices2.RawDeviceInfo
 import app.device.A4xDeviceDataSource
 import app.device.A4xDeviceDescriptor
 import app.device.A4xDeviceProfileFilter
-import app.device.A4xDeviceTypeDescriptor
 import app.device.A4xOutputFilter
 import app.device.DefaultSettingsRule
 import app.device.DeviceInfoSource
@@ -15,24 +14,21 @@ import app.device.DeviceReadFilter
 import app.device.DeviceServiceInfoFilter
 import app.device.DeviceSettingsSpec
 import app.device.DeviceSpec
+import app.device.DeviceTimeZoneDataType
 import app.device.DoorbellCameraFactory
 import app.device.DoorbellCameraSource
 import app.device.DoorbellReadSource
-import app.device.FourthGenFilter
+import app.device.FourthGenShadowFilter
 import app.device.GenericDeviceSource
 import app.device.SensorsDataFactory
-import app.device.ShadowCacheHolder
 import app.device.SirenReadSource
-import app.device.SubDeviceTypeDescriptor
 
-import P8.DeviceObserver
+import app.device4.DeviceInfo
+import app.device4.toDeviceInfo
 
-import T9.DeviceInfo
-import T9.DeviceInfoMapper
-
-import Za.CacheClearReason
-import Za.CacheClearable
-import Za.CacheRegistry
+import app.auth.CacheClearable
+import app.auth.CacheRegistry
+import app.auth.LoginStateKey
 
 import logging.Logger
 
@@ -53,50 +49,49 @@ import app.device7.DeviceModel2
 import app.device7.DeviceRepository
 import app.device7.StoredValue
 
-import netvue.sdk.AppSdk
+import sdk.SdkCore
 
 import device.codec.toParserContext
 import device.codec.toWriteContext
+import device.codec.DevicePropertyParserContext
 
-import a4x.http.api.SirenStatus
+import a4x.http.api.A4xRawDeviceNode
 
 import app.coroutines.AppDispatchers
 
 /**
  * 设备原始数据类型，包含原始数据的元信息和操作方法。
  */
-abstract class RawDataType(
+abstract class RawDataType<T : Any>(
     /** 该数据类型的还原类型，用于判断当前数据。 */
     val kClass: KClass<*>,
     /** 该数据类型的版本。 */
     val version: Int,
     /** 该数据类型的数据源，可以获取或者更新该数据类型。*/
-    val source: BaseDataSource,
+    val source: BaseDataSource<in T>,
     /** 该数据类型的解析器，可以解析或者写入该数据类型。 */
-    private val parser: PropertyHandler,
+    private val parser: PropertyHandler<in T, in DevicePropertyParserContext>,
     /** 该数据类型的属性检测器，用于检测给定属性是否需要读写该数据类型。 */
     val isOperationalForProperties: (DeviceModel2, Set<StoredValue<*>>, Event) -> Boolean,
     /** 该数据类型的类型装换器，用于将对象装换为该数据类型。 */
-    val transform: (Any) -> Any?,
+    val transform: (Any) -> T?,
     /** 该数据类型的对象创建器，用于根据序列号创建该数据类型的对象。 */
-    private val objectCreator: (String) -> Any?,
+    private val objectCreator: (String) -> T?,
 ) {
     companion object {
-
-        var handler: DeviceObserver? = null
 
         /**
          * 设备原始数据缓存仓库。
          */
-        val cache: DeviceRepository = CachedDeviceRepository(ShadowCacheHolder.createCache())
+        val cache: DeviceRepository = DefaultDeviceRepository()
 
         /**
          * Order matters. Lookups by data object take the first type whose transform accepts the
          * object, so a type listed earlier shadows any later type that accepts the same class.
          */
-        private val rawDataTypes = listOf(
+        private val rawDataTypes: List<RawDataType<*>> = listOf(
             DeviceInfoSyncRule,
-            FourthGenFilter,
+            FourthGenShadowFilter,
             DefaultSettingsRule,
             GenericDeviceSource,
             A4xDeviceDescriptor,
@@ -106,13 +101,12 @@ abstract class RawDataType(
             DoorbellCameraSource,
             DoorbellReadSource,
             SirenReadSource,
-            A4xDeviceTypeDescriptor,
             A4xDeviceProfileFilter,
             DeviceReadFilter,
             A4xOutputFilter,
             DeviceSpec,
             DeviceSettingsSpec,
-            SubDeviceTypeDescriptor,
+            DeviceTimeZoneDataType.instance,
             A4xDeviceDataSource,
             SensorsDataFactory,
         )
@@ -148,7 +142,7 @@ abstract class RawDataType(
          */
         private fun onRawDataRead(
             device: DeviceModel2,
-            nodes: List<RawDataType>,
+            nodes: List<RawDataType<*>>,
             properties: Set<StoredValue<*>>,
         ) {
         }
@@ -264,11 +258,11 @@ abstract class RawDataType(
             val info = cache.getDeviceInfo(serialNumber)
             // A null isA4xDevice counts as not A4x. Missing info, a non-A4x device, or a null or
             // empty a4xSerialNumber all throw DeviceNotFoundException.
-            return if (info == null || info.isA4xDevice != true) {
+            return if (info == null || info.onAddx != true) {
                 "Device $serialNumber is not an A4x Device!"
                     .also { message -> Logger.errorLazy { message } }
                     .let { throw DeviceNotFoundException(it) }
-            } else info.a4xSerialNumber.takeUnless(String?::isNullOrEmpty) ?: run {
+            } else info.addxSn.takeUnless(String?::isNullOrEmpty) ?: run {
                 "The A4x serial number is invalid for device $serialNumber!"
                     .also { message -> Logger.errorLazy { message } }
                     .let { throw DeviceNotFoundException(it) }
@@ -281,13 +275,13 @@ abstract class RawDataType(
          * @throws DeviceNotFoundException 如果失败。
          */
         suspend fun getA4xFirmwareVersion(device: DeviceModel2): Int? {
-            val type: RawDataType = SirenReadSource
+            val type: RawDataType<*> = SirenReadSource
             return if (device.cloudPlatform != CloudPlatform.A4x)
                 "Device ${device.serialNumber} is not an A4x Device!"
                     .also { message -> Logger.errorLazy { message } }
                     .let { throw DeviceNotFoundException(it) }
-            else ((type.source.getCachedData(device.serialNumber) as SirenStatus?)?.userId
-                ?: (type.source.getDataPerSource(device) as SirenStatus).userId)
+            else ((type.source.getCachedData(device.serialNumber) as A4xRawDeviceNode?)?.userId
+                ?: (type.source.getDataPerSource(device, false) as A4xRawDeviceNode).userId)
         }
 
         /**
@@ -296,9 +290,7 @@ abstract class RawDataType(
          * @throws DeviceNotFoundException 若设备未找到或不是 IoT 设备。
          */
         fun getIoTDevice(serialNumber: String): DeviceInfo =
-            cache.getDeviceInfo(serialNumber)?.let {
-                DeviceInfoMapper.toDeviceInfo(it)
-            } ?: throw DeviceNotFoundException("Device $serialNumber is not an IoTDevice!")
+            cache.getDeviceInfo(serialNumber)?.toDeviceInfo() ?: throw DeviceNotFoundException("Device $serialNumber is not an IoTDevice!")
 
         /**
          * 根据序列号获取 IoT 设备原始信息。
@@ -319,10 +311,8 @@ abstract class RawDataType(
             serialNumber: String,
             fromNetwork: Boolean = false,
             source: String? = null,
-        ): DeviceInfo =
-            cache.bindDevice(serialNumber, fromNetwork, source)?.let {
-                DeviceInfoMapper.toDeviceInfo(it)
-            } ?: throw DeviceNotFoundException("Device $serialNumber is not an IoTDevice(src:$source)!")
+        ): RawDeviceInfo =
+            cache.bindDevice(serialNumber, fromNetwork, "$source")?.takeIf { it.toDeviceInfo() != null } ?: throw DeviceNotFoundException("Device $serialNumber is not an IoTDevice(src:$source)!")
 
         /**
          * 通过网络或内存获取给定设备的原始信息（若失败抛异常）。
@@ -337,11 +327,11 @@ abstract class RawDataType(
         ): RawDeviceInfo {
             // The message records whether the lookup went to the network or stayed in memory,
             // together with the caller-supplied source tag.
-            return cache.bindDevice(serialNumber, fromNetwork, source).takeIf {
+            return cache.bindDevice(serialNumber, fromNetwork, "$source").takeIf {
                 it != null
             } ?: throw DeviceNotFoundException(
                 serialNumber = serialNumber,
-                message = if (fromNetwork) "[network] src:$source" else "[memory] src:$source"
+                source = if (fromNetwork) "[network] src:$source" else "[memory] src:$source"
             )
         }
 
@@ -370,9 +360,9 @@ abstract class RawDataType(
             // Registration happens once, when the companion object is first initialised. Until
             // then, no clear-on-logout hook exists.
             CacheRegistry.register(
-                AppSdk.repository,
+                SdkCore.repository,
                 object : CacheClearable {
-                    override fun onClear(reason: CacheClearReason) {
+                    override fun clearCache(reason: LoginStateKey.LogoutReason) {
                         Logger.debug("User logged out, clear all device raw data caches.")
                         rawDataTypes.forEach {
                             // Every type's source cache is emptied before the device list refresh
@@ -385,9 +375,6 @@ abstract class RawDataType(
                         GlobalScope.launch(Dispatchers.IO) {
                             cache.refreshDeviceList()
                         }
-                    }
-
-                    override fun onDetach() {
                     }
                 }
             )
@@ -410,7 +397,7 @@ abstract class RawDataType(
             ?: return@coroutineScope null
         // The submit runs on the IO dispatcher, but the deferred still belongs to the caller's
         // coroutineScope.
-        writes.add(async { withContext(AppDispatchers.io()) { source.submit(device, node) } })
+        writes.add(async { withContext(AppDispatchers.dispatcher()) { source.submit(device, node) } })
     }
 
     fun createIfWritable(

@@ -8,14 +8,14 @@ import logging.Logger
 /**
  * The birdfyNest check comes first, so that model is 2nd gen whatever its flags say.
  */
-fun RawDeviceInfo.getGeneration(): NetvueGeneration {
+fun RawDeviceInfo.getGeneration(): CloudPlatform {
     val model = serialNumber.findModel()
-    if (model == DeviceModel.birdfyNest) return NetvueGeneration.Netvue2ndGen
+    if (model == DeviceModel.birdfyNest) return CloudPlatform.Netvue2ndGen
     // This is checked before A4x. An IoT device counts as 4th gen unless onAddx is exactly true,
     // so null counts as not true.
-    if (onIot && onAddx != true) return NetvueGeneration.Netvue4thGen
-    if (onAddx == true) return NetvueGeneration.A4x
-    return NetvueGeneration.Netvue3rdGen
+    if (onIot && onAddx != true) return CloudPlatform.Netvue4thGen
+    if (onAddx == true) return CloudPlatform.A4x
+    return CloudPlatform.Netvue3rdGen
 }
 
 fun parseAbility(jsonString: String?, e164: Boolean): Ability? {
