@@ -21,8 +21,8 @@ object ShareRepository : CameraControlApi {
      * so the other regions' approvals are still returned.
      */
     override suspend fun getConfig(): List<DeviceSharingApproval> = coroutineScope {
-        val devices = RawDataType.cache.getDeviceList(caller = "a4x.listApprovals").devices
-        val regions = devices.filter { it.isA4x == true }.map { it.region }.distinct()
+        val devices = RawDataType.cache.getDeviceList(src = "a4x.listApprovals").data
+        val regions = devices.filter { it.onAddx == true }.map { it.region }.distinct()
         regions.map { region ->
             async(AppDispatchers.dispatcher()) { listApprovals(region) }
         }.awaitAll()
