@@ -11,6 +11,8 @@
 // Subscriptions created are listed and read back by id.
 // Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
 // /community/comment/list) are kept in memory; a logout answers success.
+// Device sharings (POST /v1/sharings, GET /v1/sharings/device/{deviceId}, PUT and DELETE
+// /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -47,6 +49,7 @@ object CloudStandIn {
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
     private val babies = ConcurrentHashMap<String, JsonObject>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val sharings = ConcurrentHashMap<Long, Pair<Int, JsonObject>>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -66,6 +69,7 @@ object CloudStandIn {
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path
         val body = it.requestBody.readBytes()
+        if (path.contains("/v1/sharing")) return@use answerSharing(it, path, body)
         when (it.requestMethod) {
             "PUT" -> {
                 val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
@@ -272,6 +276,43 @@ object CloudStandIn {
             put("sessionToken", java.util.Base64.getEncoder().encodeToString(random(48)))
             put("expireTime", 3600)
         })
+    }
+
+    /**
+     * A sharing is added for a device id and a registered account (an unknown one answers 404) and
+     * gets the next id; the device's sharings are listed; PUT sets a sharing's enable flag and
+     * DELETE drops it (an unknown id answers 404).
+     */
+    private fun answerSharing(exchange: HttpExchange, path: String, body: ByteArray) {
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        val id = path.substringAfterLast('/').toLongOrNull()
+        when {
+            exchange.requestMethod == "POST" && path.endsWith("/v1/sharings") -> {
+                val device = request?.get("deviceid")?.jsonPrimitive?.content?.toIntOrNull()
+                val user = request?.get("username")?.jsonPrimitive?.content
+                if (device == null || user == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+                if (!accounts.containsKey(user)) return reply(exchange, 404, envelope(-1, "USER_NOT_FOUND", null, null))
+                val sid = (sharings.keys.maxOrNull() ?: 0L) + 1
+                sharings[sid] = device to buildJsonObject { put("SID", sid); put("TE", user); put("EE", true) }
+                reply(exchange, 200, buildJsonObject { put("sharingid", sid) })
+            }
+            exchange.requestMethod == "GET" && path.substringBeforeLast('/').endsWith("/v1/sharings/device") -> {
+                val device = path.substringAfterLast('/').toIntOrNull()
+                reply(exchange, 200, buildJsonObject {
+                    put("sharings", JsonArray(sharings.values.filter { it.first == device }.map { it.second }))
+                })
+            }
+            exchange.requestMethod == "PUT" && id != null -> {
+                val (device, sharing) = sharings[id] ?: return exchange.sendResponseHeaders(404, -1)
+                val enable = request?.get("enable") ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+                sharings[id] = device to JsonObject(sharing + ("EE" to enable))
+                reply(exchange, 200, envelope(0, "Success", null, null))
+            }
+            exchange.requestMethod == "DELETE" && id != null ->
+                if (sharings.remove(id) != null) reply(exchange, 200, envelope(0, "Success", null, null))
+                else exchange.sendResponseHeaders(404, -1)
+            else -> exchange.sendResponseHeaders(405, -1)
+        }
     }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */
