@@ -1,6 +1,6 @@
 package chat
 
-import acps.*
+import chat.acps.*
 import chat.api.AttachmentUploadInfoResponse
 import app.device3.DeviceInfo
 import kotlin.concurrent.withLock
@@ -11,7 +11,6 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import time.q_2
 import logging.Logger
 import sdk.SdkCore
 import time.Clock
@@ -91,7 +90,7 @@ internal class ChatClient(
          * @param websocket Websocket
          * @param message Message
          */
-        override fun onMessage(
+        override fun onChatMessage(
             websocket: AcpsWebSocket,
             message: AcpsWebSocketIncomingChatMessage
         ) {
@@ -99,7 +98,7 @@ internal class ChatClient(
             when(message.type){
 
                 "MESSAGE" -> {
-                    val chatMessage = ChatClientMessage.fromIncoming(message)
+                    val chatMessage = ChatClientMessage.fromChatMessage(message)
                     if (chatMessage.participant.role == ParticipantRole.Customer) {
                         // Returning here skips the delivered event, so only agent messages are
                         // acknowledged.
@@ -131,7 +130,7 @@ internal class ChatClient(
                 }
 
                 "EVENT" -> {
-                    val event = ChatClientEvent.fromIncoming(message)
+                    val event = ChatClientEvent.fromChatMessage(message)
                     if (event.participant.role == ParticipantRole.Customer) {
                         onCustomerEvent(this@ChatClient, event)
                     } else {
@@ -150,7 +149,7 @@ internal class ChatClient(
                     // A parse failure is only logged, so one bad attachment does not break the
                     // listener. The delivered event is sent only after a successful parse.
                     runCatching {
-                        val attachment = ChatClientAttachmentMessage.fromIncoming(message)
+                        val attachment = ChatClientAttachmentMessage.fromChatMessage(message)
                         onAttachment(this@ChatClient, attachment)
                         //notify delivered
                         GlobalScope.launch {
@@ -174,7 +173,7 @@ internal class ChatClient(
          * @param from From
          * @param to To
          */
-        override fun onStateChange(
+        override fun onStateChanged(
             websocket: AcpsWebSocket,
             from: WebSocketState,
             to: WebSocketState
@@ -245,7 +244,7 @@ internal class ChatClient(
          * @param websocket Websocket
          * @param message Message
          */
-        override fun onSubscribed(
+        override fun onSubscribe(
             websocket: AcpsWebSocket,
             message: AcpsWebSocketSubscribedMessage
         ) {
@@ -314,9 +313,9 @@ internal class ChatClient(
      * Send event
      * @param eventType ContentType
      */
-    private suspend fun sendEvent(eventType: ContentType, messageId: String?) : EventStatus {
+    suspend fun sendEvent(eventType: ContentType, messageId: String?) : ChatMessageSentRecord {
         return runCatching {
-            Logger.debug { "sendEvent: ${eventType.value} messageId: $messageId" }
+            Logger.debugLazy { "sendEvent: ${eventType.value} messageId: $messageId" }
 
             val session = requireSession()
             // The JSON body is sent only when a messageId is present. Otherwise content is null.
@@ -336,7 +335,7 @@ internal class ChatClient(
      * @param text String
      * @param type ContentType
      */
-    suspend fun sendMessage(text: String, type : ContentType, translate: Boolean = true, isAutoMessage : Boolean = false): EventStatus {
+    suspend fun sendMessage(text: String, type : ContentType, translate: Boolean = true, isAutoMessage : Boolean = false): ChatMessageSentRecord {
         return runCatching {
             val message = when{
                 translate -> { translateMessage(text) }
@@ -367,7 +366,7 @@ internal class ChatClient(
         // Idle, Error and Ended allow a new start. Active or pending connections are left
         // untouched.
         if (getStatus() in listOf(ChatClientState.Connected, ChatClientState.Connecting, ChatClientState.Reconnecting)) {
-            Logger.warn("The current status of Chat Client is ${getStatus()}, and `startChat` does not need to be called.", null, ChatClient::class.simpleName)
+            Logger.warning("The current status of Chat Client is ${getStatus()}, and `startChat` does not need to be called.", null, ChatClient::class.simpleName)
             return
         }
 
@@ -418,7 +417,7 @@ internal class ChatClient(
         // from this method.
         return runCatching {
             withContext(dispatcher) {
-                val translate = SdkCore.services.translator.translate(message, customerLanguage).text
+                val translate = SdkCore.storage.translator.translate(message, customerLanguage).translatedText
                 if (auto) {
                     "$message\n-----====-----\n$translate"
                 } else {
@@ -577,21 +576,21 @@ internal class ChatClient(
 
     companion object {
         fun buildAttributes(otherAttributes: Map<String, String>) = mutableMapOf<String, String>().apply {
-            val user = SdkCore.repositories.userRepository.currentUser
+            val user = SdkCore.repository.profileService.getCachedUserInfo()
             val deviceInfo = DeviceInfo
             putAll(
                 mapOf(
                     "uid" to (user?.userId?.toString() ?: ""),
                     "username" to (user?.userName ?: ""),
                     "email" to (user?.email ?: ""),
-                    "nickName" to (user?.nickName ?: ""),
-                    "appVersion" to "${deviceInfo.appName} ${deviceInfo.versionName}",
+                    "nickName" to (user?.nickname ?: ""),
+                    "appVersion" to "${deviceInfo.getAppName()} ${deviceInfo.versionName}",
                     "udid" to deviceInfo.udid,
                     "deviceModel" to "${deviceInfo.manufacturer} ${deviceInfo.model}",
                     "locale" to deviceInfo.locale,
                     "customer_language" to deviceInfo.locale.split("-").first(),
                     "osVersion" to "${deviceInfo.osName} ${deviceInfo.osVersion}",
-                    "timezone" to "${deviceInfo.timeZoneId};${q_2.a()}",
+                    "timezone" to "${deviceInfo.timeZoneId};${Clock.timeZoneOffset()}",
                     "clientTime" to Clock.now().toString(),
                     "timestamp" to Clock.timestamp(false).toString()
                 )

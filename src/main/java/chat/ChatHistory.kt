@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.chat.ChatHistory")
 class ChatHistory(
     val initialContactId: String,
-    val transcripts: MutableList<ChatTranscript>,
-    val nextToken: String,
+    val transcripts: List<ChatTranscript>,
+    val nextToken: String?,
 )

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.chat.ChatMeetingSession")
 class ChatMeetingSession(
     val contactFlowId: String? = null,
-    val attributes: MutableMap<String, String>? = null,
+    val attributes: Map<String, String>? = null,
     val participantRegion: String,
     val participantToken: String,
     val contactId: String,

@@ -20,6 +20,7 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 import logging.Logger
 import sdk.SdkCore
+import sdk.clientOf
 
 object ChatSessionRepository : ChatSessionApi {
 
@@ -108,7 +109,7 @@ object ChatSessionRepository : ChatSessionApi {
                 target?.let {
                     api.disconnectParticipant(
                         session.participantRegion,
-                        target.participantId,
+                        target.token,
                         AcpsDisconnectParticipantInfo()
                     )
                 }
@@ -123,16 +124,16 @@ object ChatSessionRepository : ChatSessionApi {
     }
 
     override suspend fun startSession(
-        chatId: String,
+        chatId: String?,
         forceNew: Boolean,
-        attributes: Map<String, String>
+        attributes: Map<String, String>?
     ): ChatSession {
         // The lock is held only for the read. It is released before the reuse check and removal,
         // then taken again for the token fetch.
         val oldSession = mutex.withLock { loadSession(chatId) }
         if (oldSession != null) {
             if (!forceNew &&
-                oldSession.userId == SdkCore.instance.repository.session.userInfo?.userId ?: 0) {
+                oldSession.userId == SdkCore.instance.repository.profileService.getCachedUserInfo()?.userId ?: 0) {
                 return oldSession
             }
 
@@ -150,7 +151,7 @@ object ChatSessionRepository : ChatSessionApi {
                 }) {
                     // The userId stamped here is what the reuse check in startSession compares
                     // against.
-                    ChatSession(chatId, attributes, region, participantToken, contactId, participantId, SdkCore.instance.repository.session.userInfo?.userId ?: 0).also {
+                    ChatSession(chatId, attributes, region, participantToken, contactId, participantId, SdkCore.instance.repository.profileService.getCachedUserInfo()?.userId ?: 0).also {
                         saveSession(it)
                     }
                 }
@@ -161,7 +162,7 @@ object ChatSessionRepository : ChatSessionApi {
     }
 
     suspend fun fetchWebrtcToken(
-        chatId: String,
+        chatId: String?,
         attributes: Map<String, String>
     ): ChatMeetingSession {
         return try {
@@ -178,7 +179,7 @@ object ChatSessionRepository : ChatSessionApi {
                     .run {
                         // The "webrtc" token must carry connectionData. A null value becomes a
                         // ChatSessionException.
-                        connectionData?.let { ChatMeetingSession(chatId, attributes, region, participantToken, contactId, participantId, SdkCore.instance.repository.session.userInfo?.userId ?: 0, it) }
+                        connectionData?.let { ChatMeetingSession(chatId, attributes, region, participantToken, contactId, participantId, SdkCore.instance.repository.profileService.getCachedUserInfo()?.userId ?: 0, it) }
                             ?: throw ChatSessionException("getWebrtcAcpsChatToken returned an empty connection data.")
                     }
             }
@@ -201,7 +202,7 @@ object ChatSessionRepository : ChatSessionApi {
                 val filename = "${HashUtils.hashCurrentId()}.${filePath.substringAfterLast(".", "obj")}"
                 api.startAttachmentUpload(
                     session.participantRegion,
-                    credentials.participantId,
+                    credentials.token,
                     AttachmentUploadInfo(
                         attachmentName = filename,
                         attachmentSizeInBytes = file.length,
@@ -223,7 +224,7 @@ object ChatSessionRepository : ChatSessionApi {
             withContext(chatScope) {
                 api.getAttachment(
                     session.participantRegion,
-                    credentials.participantId,
+                    credentials.token,
                     attachmentId
                 ).url
             }
@@ -240,13 +241,13 @@ object ChatSessionRepository : ChatSessionApi {
         session: ChatSession,
         credentials: ChatCredentials,
         maxResults: Int,
-        nextToken: String
+        nextToken: String?
     ): ChatHistory {
         return try {
             withContext(chatScope) {
                 api.getTranscript(
                     session.participantRegion,
-                    credentials.participantId,
+                    credentials.token,
                     maxResults,
                     nextToken
                 )
@@ -254,7 +255,7 @@ object ChatSessionRepository : ChatSessionApi {
                 .let {
                     ChatHistory(
                         initialContactId = it.initialContactId,
-                        records = it.transcript.map { ChatTranscript.from(it) },
+                        transcripts = it.transcript.map { ChatTranscript.fromItem(it) },
                         nextToken = it.nextToken
                     )
                 }
@@ -271,7 +272,7 @@ object ChatSessionRepository : ChatSessionApi {
         try {
             api.completeAttachmentUpload(
                 session.participantRegion,
-                credentials.participantId,
+                credentials.token,
                 CompleteAttachmentUploadInfo(
                     attachmentIds = listOf(attachmentId),
                 )
@@ -285,13 +286,13 @@ object ChatSessionRepository : ChatSessionApi {
         session: ChatSession,
         credentials: ChatCredentials,
         contentType: ContentType,
-        content: String
+        content: String?
     ): ChatMessageSentRecord {
         try {
             val response = withContext(chatScope) {
                 api.sendEvent(
                     session.participantRegion,
-                    credentials.participantId,
+                    credentials.token,
                     AcpsSendEventInfo(
                         content = content,
                         contentType = contentType.value
@@ -316,9 +317,9 @@ object ChatSessionRepository : ChatSessionApi {
             val response = withContext(chatScope) {
                 api.sendMessage(
                     session.participantRegion,
-                    credentials.participantId,
+                    credentials.token,
                     AcpsSendMessageInfo(
-                        message = content,
+                        content = content,
                         contentType = contentType.value
                     )
                 )
@@ -333,20 +334,20 @@ object ChatSessionRepository : ChatSessionApi {
      * Returns null when there is no SDK client or no stored value. A stored JSON null also decodes
      * to null because the serializer is nullable.
      */
-    fun loadSession(chatId: String): ChatSession? {
+    fun loadSession(chatId: String?): ChatSession? {
         @Suppress("DEPRECATION")
-        return SdkCore.clientOf(SdkCore.instance)?.getString("chatSession_$chatId")?.let {
+        return SdkCore.clientOf()?.getString("chatSession_$chatId")?.let {
             json.decodeFromString(ChatSession.serializer().nullable, it)
         }
     }
 
     fun saveSession(session: ChatSession) {
         @Suppress("DEPRECATION")
-        SdkCore.clientOf(SdkCore.instance)?.putString("chatSession_${session.contactId}", json.encodeToString(ChatSession.serializer(), session))
+        SdkCore.clientOf()?.putString("chatSession_${session.contactFlowId}", json.encodeToString(ChatSession.serializer(), session))
     }
 
     fun removeSession(session: ChatSession) {
         @Suppress("DEPRECATION")
-        SdkCore.clientOf(SdkCore.instance)?.remove("chatSession_${session.contactId}")
+        SdkCore.clientOf()?.remove("chatSession_${session.contactFlowId}")
     }
 }

@@ -3,14 +3,14 @@ package chat
 import chat.api.AcpsTranscriptItem
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import time.TimeParser
+import kotlinx.datetime.Instant
 
 /**
  * Fixed serial name, independent of this class's package.
  */
 @Serializable
 @SerialName("com.melsatra.sdk.chat.ChatTranscript")
-class ChatTranscript (
+data class ChatTranscript (
     val timestampMs: Long,
     val type: ChatTranscriptType,
     val attachments: List<ChatClientAttachment>?,
@@ -25,7 +25,7 @@ class ChatTranscript (
         fun fromItem(item: AcpsTranscriptItem): ChatTranscript {
             return ChatTranscript (
                 timestampMs = item.absoluteTime
-                    .let { TimeParser.parse(it).toEpochMillis() },
+                    .let { Instant.parse(it).toEpochMilliseconds() },
                 type = ChatTranscriptType.fromValue(item.type),
                 attachments = item.attachments.map {
                     ChatClientAttachment(

@@ -29,7 +29,7 @@ class MeetingController : HeadsetListener {
      * communication device. Removal leaves routing as it is.
      */
     override fun onHeadsetStateChanged(headsetInserted: Boolean) {
-        meetingSessionListener?.onHeadsetStateChanged(headsetInserted)
+        meetingSessionListener?.onHeadsetConnectionStatusChanged(headsetInserted)
 
         if (headsetInserted) {
             updateAudioMode(false)
@@ -81,32 +81,33 @@ class MeetingController : HeadsetListener {
         with(session.connectionData) {
             val meetingId = meeting.meetingId
             val attendeeId = attendee.attendeeId
-            val externalId = attendee.externalId
+            val joinToken = attendee.joinToken
             val externalUserId = session.userId.toString()
-            val region = meeting.region
+            val region = meeting.mediaRegion
             val mediaPlacement = meeting.mediaPlacement
             // Attributes are flattened to "key: value" lines
             val attendeeData = session.attributes?.asSequence()?.joinToString("\n", transform = ::formatEntry)
             val meetingModel = MeetingModel(
                 mediaPlacement = mediaPlacement,
                 meetingId = meetingId,
-                region = region,
+                mediaRegion = region,
                 attendeeId = attendeeId,
                 externalUserId = externalUserId,
-                externalId = externalId,
-                attendeeData = attendeeData
+                joinToken = joinToken,
+                attributes = attendeeData
             )
             sessionManager.startMeeting(meetingModel, listener)
             // Paired with removeListener in endSession, so repeated starts without an end add the
             // listener again.
-            ForegroundObserver.instance.addListener(lifecycleListener)
+            ForegroundObserver.register()
+            ForegroundObserver.addListener(lifecycleListener)
             meetingSessionListener = listener
 
             StartMeetingResponse(
                 meetingId = meetingModel.meetingId,
                 attendeeId = meetingModel.attendeeId,
                 externalUserId = meetingModel.externalUserId,
-                userId = session.contactId
+                contactId = session.contactId
             )
         }
 
@@ -114,19 +115,19 @@ class MeetingController : HeadsetListener {
         // Audio is reset and the observer removed before the meeting stops, so late route
         // callbacks cannot re-register it.
         configureAudioSession()
-        ForegroundObserver.instance.removeListener(lifecycleListener)
+        ForegroundObserver.removeListener(lifecycleListener)
         sessionManager.stopMeeting()
     }
 
     override fun onRelease() = updateAudioMode(false)
     private inner class AppLifecycleListener : ForegroundListener {
-        override fun onActive() = Logger.infoLazy(::logInactive).also {
+        override fun onExit() = Logger.infoLazy(message = ::logInactive).also {
             sessionManager.handleAppInactive()
         }
 
         fun logInactive(): String = "AppLifeCycle onApplicationInactive"
 
-        override fun onInactive() = Logger.infoLazy(::logActive)
+        override fun onEnter() = Logger.infoLazy(message = ::logActive)
 
         fun logActive(): String = "AppLifeCycle onApplicationActive"
     }

@@ -9,4 +9,9 @@ object Clock {
         if (useMonotonicClock) System.nanoTime() / 1_000_000 else System.currentTimeMillis()
 
     fun currentTimeMillis(useMonotonicClock: Boolean = false): Long = now(useMonotonicClock)
+
+    // H-platform (chat attributes): seconds since the epoch, and the zone's offset from UTC.
+    fun timestamp(useMonotonicClock: Boolean = false): Long = now(useMonotonicClock) / 1000
+
+    fun timeZoneOffset(): String = java.time.ZonedDateTime.now().offset.id
 }

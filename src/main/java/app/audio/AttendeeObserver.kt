@@ -21,35 +21,35 @@ class AttendeeObserver(private val listener: SessionListener) : RealtimeObserver
         Logger.info("onAttendeesDropped: ${attendeeInfo.contentToString()}")
         attendeeInfo.forEach {
             // Only the attendee id and external user id are passed on.
-            listener.attendeeLeft(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
+            listener.onAttendeeLeft(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
         }
     }
 
     override fun onAttendeesJoined(attendeeInfo: Array<AttendeeInfo>) {
         Logger.info("onAttendeesJoined: ${attendeeInfo.contentToString()}")
         attendeeInfo.forEach {
-            listener.attendeeJoined(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
+            listener.onAttendeeJoin(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
         }
     }
 
     override fun onAttendeesLeft(attendeeInfo: Array<AttendeeInfo>) {
         Logger.info("onAttendeesLeft: ${attendeeInfo.contentToString()}")
         attendeeInfo.forEach {
-            listener.attendeeLeft(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
+            listener.onAttendeeLeft(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
         }
     }
 
     override fun onAttendeesMuted(attendeeInfo: Array<AttendeeInfo>) {
         Logger.info("onAttendeesMuted: ${attendeeInfo.contentToString()}")
         attendeeInfo.forEach {
-            listener.attendeeMuted(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
+            listener.onMute(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
         }
     }
 
     override fun onAttendeesUnmuted(attendeeInfo: Array<AttendeeInfo>) {
         Logger.info("onAttendeesUnmute: ${attendeeInfo.contentToString()}")
         attendeeInfo.forEach {
-            listener.attendeeUnmuted(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
+            listener.onUnMute(MeetingSessionAttendeeInfo(it.attendeeId, it.externalUserId))
         }
     }
 

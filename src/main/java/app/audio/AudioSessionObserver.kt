@@ -15,7 +15,7 @@ open class AudioSessionObserver(private val listener: SessionListener) : AudioVi
 
     override fun onAudioSessionDropped() {
         Logger.info("onAudioSessionDropped")
-        listener.audioStatusChanged(app.audio.listener.MeetingAudioStatus.DROPPED)
+        listener.onMeetingAudioStatusChanged(app.audio.listener.MeetingAudioStatus.DROPPED)
     }
 
     /**
@@ -23,22 +23,22 @@ open class AudioSessionObserver(private val listener: SessionListener) : AudioVi
      */
     override fun onAudioSessionStarted(isReconnecting: Boolean) {
         Logger.info("onAudioSessionStarted")
-        listener.audioStatusChanged(app.audio.listener.MeetingAudioStatus.STARTED)
+        listener.onMeetingAudioStatusChanged(app.audio.listener.MeetingAudioStatus.STARTED)
     }
 
     /**
      * A reconnect attempt is reported as CONNECTING, the same as the initial connect.
      */
     override fun onAudioSessionStartedConnecting(isReconnecting: Boolean) {
-        listener.audioStatusChanged(app.audio.listener.MeetingAudioStatus.CONNECTING)
+        listener.onMeetingAudioStatusChanged(app.audio.listener.MeetingAudioStatus.CONNECTING)
     }
 
     override fun onAudioSessionStopped(sessionStatus: MeetingSessionStatus) {
         Logger.info("onAudioSessionStopped: ${sessionStatus.statusCode}")
-        listener.audioStatusChanged(app.audio.listener.MeetingAudioStatus.ENDED)
+        listener.onMeetingAudioStatusChanged(app.audio.listener.MeetingAudioStatus.ENDED)
         // A stop reports twice, first ENDED and then the status code's name. A null code is passed
         // as an empty string.
-        listener.audioSessionStopped(sessionStatus.statusCode?.name ?: "")
+        listener.onMeetingEnd(sessionStatus.statusCode?.name ?: "")
     }
 
     override fun onVideoSessionStarted(sessionStatus: MeetingSessionStatus) {}
@@ -49,7 +49,7 @@ open class AudioSessionObserver(private val listener: SessionListener) : AudioVi
 
     override fun onConnectionBecamePoor() {
         Logger.info("onConnectionBecamePoor")
-        listener.connectionHealthChanged(app.audio.listener.MeetingSessionConnectionHealth.POOR)
+        listener.onConnectionHealthChanged(app.audio.listener.MeetingSessionConnectionHealth.POOR)
     }
 
     /**
@@ -57,7 +57,7 @@ open class AudioSessionObserver(private val listener: SessionListener) : AudioVi
      */
     override fun onConnectionRecovered() {
         Logger.info("onConnectionRecovered")
-        listener.connectionHealthChanged(app.audio.listener.MeetingSessionConnectionHealth.GOOD)
+        listener.onConnectionHealthChanged(app.audio.listener.MeetingSessionConnectionHealth.GOOD)
     }
 
     override fun onCameraSendAvailabilityUpdated(available: Boolean) {}

@@ -34,7 +34,7 @@ import device.DeviceDiscoveryManager
 import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
-// pending: import flutter.support.PrileVexSupportManager
+import flutter.support.PrileVexSupportManager
 import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
 import lullaby.LullabyRecorderPlugin
@@ -78,7 +78,7 @@ fun SdkCore.startModules() {
                 AlbumHandler(),
                 TalnoNorModule(),
                 CloudServiceHandler(),
-                // pending: PrileVexSupportManager(),
+                PrileVexSupportManager(),
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),

@@ -3,6 +3,7 @@ package app.network
 import app.signing.addSignatureVersion
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.accept
 import kotlinx.serialization.json.JsonElement
 
 /** Joins a base url and a path with one slash between them. */
@@ -28,3 +29,8 @@ internal inline fun <T> tryOrNull(block: () -> T): T? =
 /** A GET whose body is parsed as JSON; null when the body does not parse. */
 internal suspend fun HttpClient.getJsonWithDefaults(block: HttpRequestBuilder.() -> Unit): JsonElement? =
     makeRequestAndParseResponseToJsonElement(block = block)
+
+/** H-platform (chat participant calls): the answer is asked for as JSON. */
+fun HttpRequestBuilder.applyDefaultRequestSettings() {
+    accept(io.ktor.http.ContentType.Application.Json)
+}

@@ -48,6 +48,7 @@ class ServiceHub(
     fun momentHttpApi() = coupons
     internal val services: StoryApi = StoryHttpApi(client)
     val supportService = SupportService(client)
+    val translator = api.translate.TranslateService(client)
     val tax = TaxApi(client)
 
     internal val media: BirdServiceEndpoints = BirdDataService(client)

@@ -37,7 +37,7 @@ class AcpsWebSocket(wss: String, private val listener: WebSocketListener) : Sock
      */
     private val scope: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(2, "examplecam.chat.acps")
 
-    override fun onSubscribe(websocket: AcpsWebSocket, message: BucketKey) = listener.onSubscribe(websocket, message)
+    override fun onSubscribe(websocket: AcpsWebSocket, message: AcpsWebSocketSubscribedMessage) = listener.onSubscribe(websocket, message)
 
     override fun onFailure(cause: Throwable) = setState(WebSocketState.Error)
 
@@ -65,14 +65,14 @@ class AcpsWebSocket(wss: String, private val listener: WebSocketListener) : Sock
 
             "aws/subscribe" -> contentNode["content"]?.jsonObject?.let { node ->
                 runCatching {
-                    onSubscribe(this, json.decodeFromJsonElement(BucketKey.serializer(), node))
+                    onSubscribe(this, json.decodeFromJsonElement(AcpsWebSocketSubscribedMessage.serializer(), node))
                 }.onFailure {
                     Logger.error("Failed to decode message. cause: $it", tag = AcpsWebSocket::class.simpleName)
                 }
             }
 
             "aws/heartbeat" -> Logger.debug("Received heartbeat.", tag = AcpsWebSocket::class.simpleName)
-            else -> Logger.warn("Received unknown topic($topic) message $text ", tag = AcpsWebSocket::class.simpleName)
+            else -> Logger.warning("Received unknown topic($topic) message $text ", tag = AcpsWebSocket::class.simpleName)
         }
     }
 

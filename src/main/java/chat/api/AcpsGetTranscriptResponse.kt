@@ -11,7 +11,7 @@ internal data class AcpsGetTranscriptResponse(
     @SerialName("InitialContactId")
     val initialContactId: String,
     @SerialName("NextToken")
-    val nextToken: String,
+    val nextToken: String? = null,
     @SerialName("Transcript")
     val transcript: List<AcpsTranscriptItem>
 )

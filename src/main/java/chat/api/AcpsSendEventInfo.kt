@@ -15,10 +15,10 @@ data class AcpsSendEventInfo(
 ) {
     /**
      * Construction throws IllegalArgumentException unless contentType is in
-     * ChatConstants.eventContentTypes; content may be null.
+     * eventContentTypes; content may be null.
      */
     init {
-        if (!ChatConstants.eventContentTypes.contains(contentType)) {
+        if (!eventContentTypes.contains(contentType)) {
             throw IllegalArgumentException("Event of content type $contentType are not supported.");
         }
         // Null skips the token checks. The default is a fresh 36-character UUID string, within

@@ -24,7 +24,7 @@ data class AcpsSendMessageInfo(
         if (content.length > 1024) {
             throw IllegalArgumentException("The maximum length of content is 1024.");
         }
-        if (!ChatConstants.textContentTypes.contains(contentType)) {
+        if (!textContentTypes.contains(contentType)) {
             throw IllegalArgumentException("Message of content type $contentType are not supported.");
         }
         // Null skips these checks. The default UUID string is 36 characters.

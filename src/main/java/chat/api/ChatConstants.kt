@@ -1,6 +1,7 @@
 package chat.api
 
-internal fun buildParticipantUrl(region: String) = "https://participant.connect.$region.amazonaws.com"
+// `-Dchat.participant.url` points the participant service elsewhere (the cloud stand-in).
+internal fun buildParticipantUrl(region: String) = System.getProperty("chat.participant.url") ?: "https://participant.connect.$region.amazonaws.com"
 
 // List of content types considered as text content
 internal val textContentTypes = listOf(

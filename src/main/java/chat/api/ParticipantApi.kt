@@ -6,7 +6,7 @@ import app.network.installJsonContent
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installThreadAssert
-import app.network.installTimeoutsWithDefaults
+import app.network.installTimeouts
 import app.network.joinPath
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -23,11 +23,11 @@ import io.ktor.http.contentType
  * region. The caller's token goes in the X-Amz-Bearer header, and any other HttpClient can be
  * passed in to replace the default one.
  */
-class ParticipantApi(
+internal class ParticipantApi(
     private val client: HttpClient = createHttpClient {
         installThreadAssert()
         installJsonContent()
-        installTimeoutsWithDefaults()
+        installTimeouts()
         installPlaceholderPlugin()
         installLogging()
         /**

@@ -1,6 +1,6 @@
 package flutter.support
 
-import api.support.CustomerFeedbackRequest
+import api.support.CustomerFeedRequest
 import api.support.UploadUserOperationRequest
 import api.support.UserOperationRecord
 import app.attendee.MeetingSessionAttendeeInfo
@@ -9,13 +9,14 @@ import app.audio.listener.MeetingSessionConnectionHealth
 import app.audio.listener.SessionListener
 import app.auth.CacheClearable
 import app.auth.CacheRegistry
-import app.auth.ClearReason
+import app.auth.LoginStateKey
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.devicesettings.DispatcherHolder
+import app.devicesettings.DispatchProvider
 import app.network.ErrorCode
-import audio.SdkCore
+import audio.AudioRouteManager
+import sdk.SdkCore
 import chat.ChatClient
 import chat.ChatClientAttachmentMessage
 import chat.ChatClientEvent
@@ -25,7 +26,6 @@ import chat.ChatEventListener
 import chat.ChatMessageSentRecord
 import chat.ChatSessionRepository
 import chat.ContentType
-import device.HeadsetMonitor
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -53,14 +53,14 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
      */
     private val methodChannel = MethodChannel("nv_support_manager")
     private val eventChannel = EventChannel("nv_support_manager_event")
-    private val meetingEventChannel = EventChannel("nv_support_manager_meeting_event")
+    internal val meetingEventChannel = EventChannel("nv_support_manager_meeting_event")
     // meeting end flag
     private var meetingEnded = false
 
     private val client by lazy {
         ChatClient(object : ChatEventListener {
 
-            override fun onMessageReceived(client: ChatClient, message: ChatClientMessage) {
+            override fun onAgentMessage(client: ChatClient, message: ChatClientMessage) {
                 Logger.info("received remote message ${Json.encodeToString(message)}")
                 // Callbacks are not suspending, so each send runs in its own GlobalScope
                 // coroutine. Nothing here orders one event's delivery against another's.
@@ -79,11 +79,11 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
                 }
             }
 
-            override fun onMessageSent(client: ChatClient, message: ChatClientMessage) {
+            override fun onCustomerMessage(client: ChatClient, message: ChatClientMessage) {
                 Logger.info("send message succeeded ${Json.encodeToString(message)}")
             }
 
-            override fun onEventReceived(client: ChatClient, event: ChatClientEvent) {
+            override fun onAgentEvent(client: ChatClient, event: ChatClientEvent) {
                 Logger.info("received remote event ${Json.encodeToString(event)}")
                 GlobalScope.launch {
                     eventChannel.send(
@@ -97,11 +97,11 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
                 }
             }
 
-            override fun onEventSent(client: ChatClient, event: ChatClientEvent) {
+            override fun onCustomerEvent(client: ChatClient, event: ChatClientEvent) {
                 Logger.info("send event succeeded ${Json.encodeToString(event)}")
             }
 
-            override fun onStateChanged(client: ChatClient, from: ChatClientState, to: ChatClientState) {
+            override fun onStatusChanged(client: ChatClient, from: ChatClientState, to: ChatClientState) {
                 Logger.info("client state changed from $from to $to")
                 GlobalScope.launch {
                     eventChannel.send(
@@ -115,7 +115,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
                 }
             }
 
-            override fun onAttachmentReceived(client: ChatClient, attachment: ChatClientAttachmentMessage) {
+            override fun onAttachment(client: ChatClient, attachment: ChatClientAttachmentMessage) {
                 Logger.info("received remote attachment ${Json.encodeToString(attachment)}")
                 GlobalScope.launch {
                     eventChannel.send(
@@ -312,7 +312,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
     private val getHistoryHandler: suspend (Any?) -> Any? = { args ->
         val limit = (args as Map<String, Any?>?)?.get("limit") as Int?
         val nextToken = (args as Map<String, Any?>?)?.get("nextToken") as String?
-        Json.encodeToString(client.getChatHistory(limit = limit, nextToken = nextToken))
+        Json.encodeToString(client.getChatHistory(maxResults = limit, nextToken = nextToken))
     }
 
     /**
@@ -328,7 +328,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
         if (!initialContactId.isNullOrBlank() && score != null) {
             try {
                 withContext(Dispatchers.IO) {
-                    SdkCore.apiClient.supportService.submitFeedback(CustomerFeedbackRequest(initialContactId, score, description))
+                    SdkCore.storage.supportService.submitFeedback(CustomerFeedRequest(initialContactId, score, description))
                 }
             } catch (e: Exception) {
                 Logger.error("customer feedback failed", e)
@@ -345,10 +345,10 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
             // A malformed records string fails decoding inside the try, so it is logged like a
             // network failure and never reaches the caller.
             try {
-                val recList = Json.decodeFromString<List<UserOperationRecord>>(recordsJson)
+                val recList = Json.decodeFromString<MutableList<UserOperationRecord>>(recordsJson)
 
                 withContext(Dispatchers.IO) {
-                    SdkCore.apiClient.supportService.recordPageView(UploadUserOperationRequest(initialContactId, recList))
+                    SdkCore.storage.supportService.recordPageView(UploadUserOperationRequest(initialContactId, recList))
                 }
             } catch (e: Exception) {
                 Logger.error("upload user operation record failed", e)
@@ -369,8 +369,8 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
         val contactFlowId = map?.get("contactFlowId") as String?
         Logger.info("start meeting with attributes $attrs", tag = this::class.simpleName)
         val listener = meetingListener()
-        listener.onHeadsetConnectionStatusChanged(HeadsetMonitor.isHeadsetConnected())
-        val token = ChatSessionRepository.fetchServerToken(contactFlowId, ChatClient.buildAttributes(attributes ?: mapOf()))
+        listener.onHeadsetConnectionStatusChanged(AudioRouteManager.hasExternalDevice())
+        val token = ChatSessionRepository.fetchWebrtcToken(contactFlowId, ChatClient.buildAttributes(attributes ?: mapOf()))
         if (!meetingEnded) {
             Json.encodeToString(meetingManager.startSession(token, listener))
         } else {
@@ -409,7 +409,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
         null
     }
 
-    override fun attach() {
+    override fun registerHandlers() {
         // The keys are the method names the Flutter side calls, so renaming one breaks that call.
         for ((key, value) in mapOf(
             "startChat" to startChatHandler,
@@ -428,29 +428,29 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
             "setMeetingLocalMute" to setMeetingLocalMuteHandler,
             "setMeetingSpeaker" to setMeetingSpeakerHandler
         )) {
-            methodChannel.setMethodHandler(key, value)
+            methodChannel.addMethodHandler(key, value)
         }
         // Registration is what makes onDispose run when the repository's cache is cleared.
         CacheRegistry.register(SdkCore.repository, this)
     }
 
-    override fun onIdle() {
+    fun onIdle() {
     }
 
-    override fun detach() {
+    override fun unregisterHandlers() {
         listOf("startChat", "endChat", "sendMsg", "sendEvent", "applyForUploadAttachmentInfo", "sendAttachment", "getState", "getAttachment", "getHistory", "customerFeedback", "startMeeting", "endMeeting", "setMeetingLocalMute", "setMeetingSpeaker").forEach {
             methodChannel.removeMethodHandler(it)
         }
         // The channels are closed in a coroutine on the main dispatcher, so they may still be open
         // when detach returns.
-        GlobalScope.launch(DispatcherHolder.main()) {
+        GlobalScope.launch(DispatchProvider.main()) {
             eventChannel.close()
             meetingEventChannel.close()
         }
         CacheRegistry.unregister(SdkCore.repository, this)
     }
 
-    override fun onDispose(reason: ClearReason) {
+    override fun clearCache(reason: LoginStateKey.LogoutReason) {
         // endChat is launched in the background, so onDispose returns before the chat has ended.
         GlobalScope.launch {
             client.endChat()
