@@ -65,6 +65,8 @@ class Host(private val out: (String) -> Unit = ::println) {
         // buffers the encoder asks for through KEY_MAX_INPUT_SIZE.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
         standin.cloud.CloudStandIn.start()
+        // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
+        System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
         standin.iot.IotBrokerStandIn.start()
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }

@@ -61,6 +61,7 @@ object CloudStandIn {
         } catch (e: BindException) {
             null
         }
+        ChatStandIn.startWebSocket()
     }
 
     private fun handle(exchange: HttpExchange) = exchange.use {
@@ -113,6 +114,9 @@ object CloudStandIn {
         if (path.endsWith("/users/logout")) return reply(exchange, 200, envelope(0, "Success", null, null))
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+        // The support chat's participant service and its contact set-up (ChatStandIn).
+        if (path.contains("/participant/")) return ChatStandIn.answer(exchange, path, request).let { (status, json) -> reply(exchange, status, json) }
+        if (path.endsWith("/customer-service/connect")) return reply(exchange, 200, ChatStandIn.connect(request))
         // A comment is kept under its post with a fresh id; GET /community/comment/list lists the post's.
         if (path.endsWith("/community/comment")) {
             val post = request["communityPostId"]?.jsonPrimitive?.content ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))

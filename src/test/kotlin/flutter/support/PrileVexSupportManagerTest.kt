@@ -1,0 +1,76 @@
+package flutter.support
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PrileVexSupportManagerTest {
+    private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val host = Host { lines += it }.also { it.attach() }
+
+    init { app.network.accountSource = sdk.SdkCore.repository } // other tests clear it after the repository set it once
+
+    private fun call(method: String, args: Any? = null, channel: String = "nv_support_manager") =
+        host.call(channel, method, args).substringAfter("$method ")
+
+    private fun login() {
+        val email = "s${System.nanoTime()}@example.com"
+        call("registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value), "nv_user_manager")
+        assertEquals("0", call("userLogin", mapOf("username" to email, "password" to "pw"), "nv_user_manager"))
+    }
+
+    private fun await(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!what() && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
+    }
+
+    @Test
+    fun chatSendsAMessageAndReadsItBackInTheHistory() {
+        login()
+        call("startChat", mapOf("contactFlowId" to "flow-${System.nanoTime()}", "attributes" to """{"topic":"offline"}"""))
+        await { lines.any { it.startsWith("EVENT nv_support_manager_event") && it.contains("ClientStateChange") && it.contains("Connected") } }
+        assertEquals("\"Connected\"", call("getState"))
+        assertTrue(call("sendMsg", mapOf("message" to "camera offline")).contains("\\\"id\\\""))
+        val history = call("getHistory", mapOf("limit" to 10))
+        assertTrue(history.contains("camera offline"))
+        // The session attributes went out as an auto message, which the history leaves out.
+        assertFalse(history.contains("topic: offline"))
+        call("endChat")
+        await { call("getState") == "\"Ended\"" }
+        assertEquals("\"Ended\"", call("getState"))
+    }
+
+    @Test
+    fun meetingJoinsMutesAndEnds() {
+        login()
+        val started = call("startMeeting", mapOf("contactFlowId" to "call", "attributes" to "{}"))
+        assertTrue(started.contains("meetingId") && started.contains("contactId"))
+        call("setMeetingLocalMute", mapOf("mute" to true))
+        call("endMeeting")
+        await { lines.any { it.contains("onMeetingEnd") } }
+        val events = lines.filter { it.startsWith("EVENT nv_support_manager_meeting_event") }.map { it.substringAfter("event\\\":\\\"").substringBefore("\\\"") }
+        // Each event goes out from its own coroutine, so only the set of events is fixed, not their order.
+        assertEquals(listOf("onAttendeeJoin", "onAttendeeLeft", "onHeadsetConnectionStatusChanged", "onMeetingAudioStatusChanged", "onMeetingAudioStatusChanged", "onMeetingAudioStatusChanged", "onMeetingEnd", "onMute"), events.sorted())
+    }
+
+    @Test
+    fun blankInputIsAnsweredOrRefusedAsTheHandlersSay() {
+        // A blank message or an unknown event name answers the -1 record; a blank attachment id is refused.
+        assertEquals("\"{\\\"timestampMs\\\":-1,\\\"id\\\":\\\"\\\"}\"", call("sendMsg", mapOf("message" to " ")))
+        assertEquals("\"{\\\"timestampMs\\\":-1,\\\"id\\\":\\\"\\\"}\"", call("sendEvent", mapOf("event" to "Waving")))
+        assertTrue(call("getAttachment", emptyMap<String, Any>()).contains("attachmentId should not be empty"))
+    }
+
+    @Test
+    fun sendingWithoutAChatFails() {
+        assertTrue(call("sendMsg", mapOf("message" to "hello")).contains("ChatMessageException"))
+        assertTrue(call("getHistory", emptyMap<String, Any>()).contains("ChatHistoryException"))
+    }
+}
