@@ -12,6 +12,7 @@ import app.bridge.model.CloudServiceHandler
 import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
+import audio.session.AudioSessionBridgePlugin
 import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
@@ -87,6 +88,7 @@ fun SdkCore.startModules() {
                 // pending: StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
+                AudioSessionBridgePlugin(0),
                 JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),

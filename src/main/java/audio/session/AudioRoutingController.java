@@ -1,10 +1,14 @@
-package unnamed;
+package audio.session;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class AudioRoutingController implements dt0 {
+import audio.SessionMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class AudioRoutingController {
     public static final AudioRoutingController INSTANCE;
-    public static DispatchFunction2 listener = null;
+    public static Function1<AudioStateEvent, Unit> listener = null;
     public static boolean playing = false;
     public static boolean recording = false;
     public static boolean recordingRequested = false;
@@ -15,16 +19,14 @@ public final class AudioRoutingController implements dt0 {
         INSTANCE = audioRoutingController;
     }
 
-    @Override
     public void onStart() {
         recording = true;
-        ReentrantLock reentrantLock = AudioSessionHelper.lock;
-        boolean isRecordingActive = AudioSessionHelper.isRecordingActive();
+        ReentrantLock reentrantLock = AudioSessionManager.lock;
+        boolean isRecordingActive = AudioSessionManager.isRecordingActive();
         resumeRecording = isRecordingActive;
         stopRecording();
     }
 
-    @Override
     public void onStop() {
         recording = false;
         if (!playing) {
@@ -37,18 +39,17 @@ public final class AudioRoutingController implements dt0 {
     }
 
     public static void notifyListener(AudioRoutingController controller) {
-        DispatchFunction2 dispatchFunction2 = listener;
+        Function1<AudioStateEvent, Unit> dispatchFunction2 = listener;
         if (dispatchFunction2 != null) {
             boolean isPlaying = playing;
             boolean isRecording = recording;
-            ReentrantLock reentrantLock = AudioSessionHelper.lock;
-            boolean isPlaybackActive = AudioSessionHelper.isPlaybackActive();
-            boolean isRecordingActive = AudioSessionHelper.isRecordingActive();
+            ReentrantLock reentrantLock = AudioSessionManager.lock;
+            boolean isPlaybackActive = AudioSessionManager.isPlaybackActive();
+            boolean isRecordingActive = AudioSessionManager.isRecordingActive();
             dispatchFunction2.invoke(new AudioStateEvent(isPlaying, isRecording, isPlaybackActive, isRecordingActive, recordingRequested));
         }
     }
 
-    @Override
     public void onRecordingChanged(boolean recording) {
         if (playing) {
             if (!recording) {
@@ -58,8 +59,8 @@ public final class AudioRoutingController implements dt0 {
                     notifyListener(this);
                 }
             } else {
-                ReentrantLock reentrantLock = AudioSessionHelper.lock;
-                boolean isRecordingActive = AudioSessionHelper.isRecordingActive();
+                ReentrantLock reentrantLock = AudioSessionManager.lock;
+                boolean isRecordingActive = AudioSessionManager.isRecordingActive();
                 resumeRecording = isRecordingActive;
                 stopRecording();
             }
@@ -69,20 +70,20 @@ public final class AudioRoutingController implements dt0 {
     }
 
     public final void setRecordingEnabled(boolean enabled) {
-        ReentrantLock reentrantLock = AudioSessionHelper.lock;
-        boolean isPlaybackActive = AudioSessionHelper.isPlaybackActive();
+        ReentrantLock reentrantLock = AudioSessionManager.lock;
+        boolean isPlaybackActive = AudioSessionManager.isPlaybackActive();
         recordingRequested = enabled;
-        AudioSessionHelper.setMode(enabled ? AudioMode.PlaybackAndRecord : AudioMode.Playback);
+        AudioSessionManager.setMode(enabled ? SessionMode.PlaybackAndRecord : SessionMode.Playback);
         if (!isPlaybackActive) {
-            AudioSessionHelper.setRecordingActive(true);
+            AudioSessionManager.setRecordingActive(true);
         }
         notifyListener(this);
     }
 
     public final void stopRecording() {
-        ReentrantLock reentrantLock = AudioSessionHelper.lock;
-        AudioSessionHelper.setMode(AudioMode.Playback);
-        AudioSessionHelper.setRecordingActive(false);
+        ReentrantLock reentrantLock = AudioSessionManager.lock;
+        AudioSessionManager.setMode(SessionMode.Playback);
+        AudioSessionManager.setRecordingActive(false);
         notifyListener(this);
     }
 }
