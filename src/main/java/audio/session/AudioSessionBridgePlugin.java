@@ -20,7 +20,7 @@ import kotlinx.coroutines.ThreadPoolDispatcherKt;
 
 /**
  * The constructor builds the Bluetooth setup only for id 1 and the audio-session setup for every
- * other id. registerMethods and unregisterMethods treat only 0 as audio session. Only ids 0 and 1
+ * other id. registerHandlers and unregisterHandlers treat only 0 as audio session. Only ids 0 and 1
  * pair the two consistently. Id 1 hands on to app.ble2.BluetoothPlugin, the one built.
  */
 public final class AudioSessionBridgePlugin implements RouteModule {
