@@ -80,6 +80,8 @@ abstract class RawDataType<T : Any>(
 ) {
     companion object {
 
+        var handler: DeviceObserver? = null
+
         /**
          * 设备原始数据缓存仓库。
          */
