@@ -41,6 +41,7 @@ class RawDeviceInfo(
     val ethMacAddress: String? = null,
     val wifiMacAddress: String? = null,
     val productCode: String? = null,
+    val autoTimezone: Boolean? = null,
 ) {
 
     /** True when the device's owner is not the signed-in user. */

@@ -192,15 +192,15 @@ internal enum class DeviceCommand {
             var result: DeviceControlAddLullabyResult? = null
             // The result arrives through the callback rather than as a return value; 120_000 ms
             // gives this request two minutes.
-            device.controller.addLullaby(
+            device.controller.getDeviceStatus(
                 request = p,
-                requestTimeoutMillis = 120_000L,
+                timeout = 120_000L,
             ) {
-                result = this
+                result = DeviceControlAddLullabyResult(it)
             }
 
             // Logs the literal null when the callback did not run.
-            Logger.d(this.name + ": result = " + Json.encodeToString(result))
+            Logger.debug(this.name + ": result = " + Json.encodeToString(result))
 
             // When the callback never ran, result stays null and no entry is added under the
             // command name, so callers get an OK result with no data key for this command.

@@ -6,11 +6,11 @@ import devices2.RawDeviceInfo
  * The device list store: the cached list, lookups in it and the listeners told of new lists.
  */
 interface DeviceRepository {
-    suspend fun bindDevice(sn: String, refresh: Boolean, src: String): RawDeviceInfo?
+    suspend fun bindDevice(sn: String, refresh: Boolean, src: String?): RawDeviceInfo?
 
     fun getDeviceInfo(serialNumber: String): RawDeviceInfo?
 
-    suspend fun getDeviceList(refresh: Boolean = false, notify: Boolean = false, src: String): Snapshot
+    suspend fun getDeviceList(refresh: Boolean = false, notify: Boolean = false, src: String?): Snapshot
 
     suspend fun refreshDeviceList()
 

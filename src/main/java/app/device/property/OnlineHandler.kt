@@ -1,7 +1,7 @@
 package app.device.property
 
 import a4x.http.api.A4xRawDeviceNode
-import a4x.http.api.ValidationUtils
+import a4x.http.api.isRetryableError
 import app.device.DiffCallback
 import app.device.ElementDecoder
 import app.device7.DeviceModelSource
@@ -23,16 +23,16 @@ class OnlineHandler(ioHandler: DeviceModelSource, createdAt: Long) :
     override fun parseElement(element: JsonElement): Boolean? =
         element.jsonPrimitive.booleanOrNull
 
-    override fun onShadowEvent(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        // Shadow events are only recorded; the online flag changes in onShadowData and onRawNode.
+        // Shadow writes are only recorded; the online flag changes in the two pushTo forms.
         recordSerialEvent(serialNumber, data)
     }
 
-    override fun onShadowData(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -46,7 +46,7 @@ class OnlineHandler(ioHandler: DeviceModelSource, createdAt: Long) :
         data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext
     ) {
-        // For node data the value is taken from ValidationUtils.isRetryableError.
-        updateValue(ValidationUtils.isRetryableError(data))
+        // For node data the value is taken from isRetryableError.
+        updateValue(data.isRetryableError())
     }
 }

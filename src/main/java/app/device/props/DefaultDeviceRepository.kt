@@ -33,7 +33,7 @@ class DefaultDeviceRepository(
 
     // Logic: 获取设备列表 (集成缓存、通知、预处理)
     override suspend fun getDeviceList(
-        refresh: Boolean, notify: Boolean, src: String
+        refresh: Boolean, notify: Boolean, src: String?
     ): Snapshot {
         Logger.debug("src:$src, refresh:$refresh, notify:$notify")
         val sourced = cache.getOrFetch(
@@ -71,7 +71,7 @@ class DefaultDeviceRepository(
     }
 
     // Logic: 绑定设备 (获取列表并查找)
-    override suspend fun bindDevice(sn: String, refresh: Boolean, src: String): RawDeviceInfo? {
+    override suspend fun bindDevice(sn: String, refresh: Boolean, src: String?): RawDeviceInfo? {
         // Always asks for notification. Returns null when no device matches either serial field.
         val snapshot = getDeviceList(refresh, true, src)
         return snapshot.data.find { sn == it.serialNumber || sn == it.addxSn }

@@ -1,6 +1,5 @@
 package app.device.props
 
-import account.AccountInfo
 import app.camera.LensDistortionSetting
 import app.camera.NightVisionLightSourceProperty
 import app.camera.NightVisionModeProperty
@@ -8,10 +7,10 @@ import app.camera.NightVisionSetting
 import app.camera.NightVisionSwitchProperty
 import app.camera.VideoCodecSetting
 import app.camera.VideoMirrorSetting
-import controller.ControllerFactory
+import app.cloud.device.DeviceFactory
 import app.cloud.device.LullabyDeviceService
-import core.AppCore
-import deviceinfo.DeviceInfo
+import devices2.RawDeviceInfo
+import sdk.SdkCore
 import app.devicesettings2.FullRecordOnSetting
 import app.devicesettings2.ServiceInfoMapSetting
 import app.devicesettings2.SmartGuardOnSetting
@@ -22,10 +21,10 @@ import app.doorbell.DoorbellPushEnabled
 import app.doorbell.DoorbellUnlocked
 import app.doorbell.ExpressInstruction
 import app.doorbell.VoiceCharacter
-import extras.PrimaryExtraProperty
-import extras.SecondaryExtraProperty
-import extras.TertiaryExtraProperty
-import iot.ShadowService
+import sytadex.detection.SytaDexDetectionOnValue
+import sytadex.detection.SytaDexDetectionPushValue
+import sytadex.detection.SytaDexDetectionTimerValue
+import app.device.FourthGenShadowFilter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.device.light.FillLightSetting
@@ -44,9 +43,9 @@ import app.device7.Snapshot
 import model.cloudPlatformOf
 import app.motion.MinMotionCoolDown
 import app.motion.MotionCoolDown
-import motion.MotionDetectionSetting
+import app.motion.MotionZoneHandler
 import app.motion.MotionHumanDetection
-import motion.MotionLevelSetting
+import app.motion.MotionBitrateHandler
 import app.motion.MotionOn
 import app.motion.MotionPirOn
 import app.motion.MotionPushEnabledSetting
@@ -57,7 +56,7 @@ import app.motion.MotionTimerSetting
 import device.network.property.EthernetMacProperty
 import device.network.property.EthernetPortProperty
 import device.network.property.UpnpProperty
-import network.WifiBssidProperty
+import device.network.property.EthernetIpProperty
 import device.network.property.WifiIpProperty
 import device.network.property.WifiMacProperty
 import device.network.property.WifiNoiseProperty
@@ -102,8 +101,7 @@ import app.storage.StorageStatus
 import app.storage.TotalStorageSize
 import app.storage.UsedStorageSize
 import time.Clock
-import upgrade.UpgradePathRefresher
-import upgrade.UpgradePathStore
+import app.observer.ObserverRegistry
 import app.device.version.FirmwareGitShaVersion
 import app.device.version.FirmwareLibVersion
 import app.device.version.ProtocolClientVersion
@@ -113,7 +111,7 @@ import app.video.VideoModeField
 import app.video.VideoResolutionField
 
 /**
- * A stateless facade: it builds device models and forwards the remaining calls to DeviceSdk and
+ * A stateless facade: it builds device models and forwards the remaining calls to RawDataType and
  * its device repository.
  */
 object DeviceManager {
@@ -122,7 +120,7 @@ object DeviceManager {
    * handlers, and posts a creation event before returning it.
    */
   fun createDevice(
-    deviceInfo: DeviceInfo,
+    deviceInfo: RawDeviceInfo,
     deviceProvider: (String) -> DeviceModel2?,
     timestamp: Long,
   ): DeviceModel2 {
@@ -131,34 +129,34 @@ object DeviceManager {
     // The refresher and controller get the provider function instead of a model, because the model
     // is built only at the end of this method; they look it up by serial number when they need it.
     val refresher = DeviceRefresher(serialNumber, cloudPlatform, deviceProvider)
-    val controller = ControllerFactory.create(cloudPlatform, serialNumber, deviceProvider)
-    val account: AccountInfo = AppCore.services.account
+    val controller = DeviceFactory.createDevice(cloudPlatform, serialNumber, deviceProvider)
+    val account = SdkCore.repository.profileService.getCachedUserInfo()
     // The user id is compared with the owner id below. userName and userEmail are used only to
     // build the owner's display name.
-    val userId = account.userId()
-    val userName = AppCore.services.account.userName()
-    val userEmail = AppCore.services.account.userEmail()
+    val userId = account?.userId
+    val userName = account?.userName.orEmpty()
+    val userEmail = account?.email
     // One store instance is shared by the two OTA handlers and the model, so they all see the same
     // upgrade paths.
-    val upgradePathStore = UpgradePathStore()
+    val upgradePathStore = ObserverRegistry()
     // The device belongs to another account when its owner is not the signed-in user.
     val superUserDevice = deviceInfo.ownerId != userId
     val deviceId = deviceInfo.deviceId
-    val deviceType = deviceInfo.deviceType
-    val cloudSerialNumber = deviceInfo.cloudSerialNumber
-    val firmwareVersion = deviceInfo.firmwareVersion
-    val cameraStreamer = CameraStreamerFactory.create(serialNumber, cloudPlatform)
-    val dataSource = DeviceDataSource(serialNumber)
+    val deviceType = deviceInfo.groupId
+    val cloudSerialNumber = deviceInfo.addxSn
+    val productType = deviceInfo.productCode
+    val cameraStreamer = SharingFactory.createSharer(serialNumber, cloudPlatform)
+    val dataSource = DeviceRemoteSource(serialNumber)
     val ownerId = deviceInfo.ownerId
     val ownerName = deviceInfo.ownerName
     val ownerEmail = deviceInfo.ownerEmail
     // The display name is worked out from deviceInfo together with the signed-in user's name and
     // email.
-    val ownerDisplayName = deviceInfo.ownerDisplayName(userName, userEmail)
+    val ownerDisplayName = deviceInfo.getOwnerDisplayName(userName, userEmail)
     val region = deviceInfo.region
     val webEndpoint = deviceInfo.webEndpoint
-    val doorbellBucket = deviceInfo.doorbellBucket
-    val alarmBucket = deviceInfo.alarmBucket
+    val doorbellBucket = deviceInfo.doorBellBucket
+    val alarmBucket = deviceInfo.motionBucket
     val motionThumbnailBucket = deviceInfo.motionThumbnailBucket
     val iotEndpoint = deviceInfo.iotEndpoint
     val iotRegion = deviceInfo.iotRegion
@@ -171,7 +169,7 @@ object DeviceManager {
     val nameHandler = NameHandler(refresher, 5000L)
     // The name is the only handler value seeded from deviceInfo without a condition. Apart from
     // the timezone, every other handler is created without a value taken from deviceInfo.
-    nameHandler.updateValue(deviceInfo.name)
+    nameHandler.updateValue(deviceInfo.deviceName)
     val onlineHandler = OnlineHandler(refresher, 5000L)
     val timezoneHandler = TimezoneHandler(refresher, 5000L)
     // The check uses "!= true", so a null autoTimezone is treated like false and the stored
@@ -195,19 +193,19 @@ object DeviceManager {
     val motionCoolDown = MotionCoolDown(refresher, 5000L)
     val minMotionCoolDown = MinMotionCoolDown(refresher, 5000L)
     val motionHumanDetection = MotionHumanDetection(refresher, 5000L)
-    val motionLevelSetting = MotionLevelSetting(refresher, 5000L)
+    val motionBitrateHandler = MotionBitrateHandler(refresher, 5000L)
     val motionOn = MotionOn(refresher, 5000L)
     val motionPushEnabledSetting = MotionPushEnabledSetting(refresher, 5000L)
     val motionPushFiltersSetting = MotionPushFiltersSetting(refresher, 5000L)
     val motionPushUseFilterSetting = MotionPushUseFilterSetting(refresher, 5000L)
     val motionTimerSetting = MotionTimerSetting(refresher, 5000L)
-    val motionDetectionSetting = MotionDetectionSetting(refresher, 5000L)
+    val motionZoneHandler = MotionZoneHandler(refresher, 5000L)
     val motionSensitivitySetting = MotionSensitivitySetting(refresher, 5000L)
     val motionPirOn = MotionPirOn(refresher, 5000L)
     val ethernetMacProperty = EthernetMacProperty(refresher, 5000L)
     val ethernetPortProperty = EthernetPortProperty(refresher, 5000L)
     val upnpProperty = UpnpProperty(refresher, 5000L)
-    val wifiBssidProperty = WifiBssidProperty(refresher, 5000L)
+    val ethernetIpProperty = EthernetIpProperty(refresher, 5000L)
     val wifiIpProperty = WifiIpProperty(refresher, 5000L)
     val wifiMacProperty = WifiMacProperty(refresher, 5000L)
     val wifiNoiseProperty = WifiNoiseProperty(refresher, 5000L)
@@ -263,9 +261,9 @@ object DeviceManager {
     val videoCodecSetting = VideoCodecSetting(refresher, 5000L)
     val videoMirrorSetting = VideoMirrorSetting(refresher, 5000L)
     val lensDistortionSetting = LensDistortionSetting(refresher, 5000L)
-    val primaryExtraProperty = PrimaryExtraProperty(refresher, 5000L)
-    val secondaryExtraProperty = SecondaryExtraProperty(refresher, 5000L)
-    val tertiaryExtraProperty = TertiaryExtraProperty(refresher, 5000L)
+    val sytaDexDetectionOn = SytaDexDetectionOnValue(refresher, 5000L)
+    val sytaDexDetectionPush = SytaDexDetectionPushValue(refresher, 5000L)
+    val sytaDexDetectionTimer = SytaDexDetectionTimerValue(refresher, 5000L)
 
     // The arguments are positional, so their order must match DeviceModel2's parameter list
     // exactly. Swapping two neighbours of the same type would still compile but put values in the
@@ -312,19 +310,19 @@ object DeviceManager {
       motionCoolDown,
       minMotionCoolDown,
       motionHumanDetection,
-      motionLevelSetting,
       motionOn,
+      motionPirOn,
       motionPushEnabledSetting,
       motionPushFiltersSetting,
       motionPushUseFilterSetting,
-      motionTimerSetting,
-      motionDetectionSetting,
       motionSensitivitySetting,
-      motionPirOn,
+      motionTimerSetting,
+      motionZoneHandler,
+      motionBitrateHandler,
+      ethernetIpProperty,
       ethernetMacProperty,
       ethernetPortProperty,
       upnpProperty,
-      wifiBssidProperty,
       wifiIpProperty,
       wifiMacProperty,
       wifiNoiseProperty,
@@ -364,8 +362,8 @@ object DeviceManager {
       storageStatus,
       totalStorageSize,
       usedStorageSize,
-      rtmpRestStream,
       rtmpPropertySync,
+      rtmpRestStream,
       firmwareGitShaVersion,
       firmwareLibVersion,
       protocolClientVersion,
@@ -381,10 +379,10 @@ object DeviceManager {
       videoMirrorSetting,
       lensDistortionSetting,
       upgradePathStore,
-      firmwareVersion,
-      primaryExtraProperty,
-      secondaryExtraProperty,
-      tertiaryExtraProperty,
+      productType,
+      sytaDexDetectionOn,
+      sytaDexDetectionPush,
+      sytaDexDetectionTimer,
     )
     // The event is posted only after the model is fully built. It carries the raw deviceInfo as
     // its data, tagged with the reason DeviceNodeCreated.
@@ -401,16 +399,16 @@ object DeviceManager {
   }
 
   suspend fun refreshDevice(
-    sn: String?,
+    sn: String,
     forceRefresh: Boolean = false,
     src: String? = null,
-  ): DeviceModel2? {
+  ): RawDeviceInfo? {
     // The message sits in a lambda, so the string is built only when the logger runs it.
     Logger.debugLazy {
       "device:$sn, forceRefresh:$forceRefresh, src:$src"
     }
-    // A null serial number and a null source are passed through to the repository unchanged.
-    return DeviceSdk.deviceRepository.bindDevice(
+    // A null source is passed through to the repository unchanged.
+    return RawDataType.cache.bindDevice(
       sn,
       forceRefresh,
       src,
@@ -420,12 +418,11 @@ object DeviceManager {
   suspend fun fetchDevices(
     forceRefresh: Boolean,
     src: String?,
-  ): List<DeviceModel2> {
-    // Only forceRefresh comes from the caller. forceRefreshCloud is always false from this entry
-    // point.
-    return DeviceSdk.deviceRepository.getDeviceList(
-      forceRefresh = forceRefresh,
-      forceRefreshCloud = false,
+  ): Snapshot {
+    // Only forceRefresh comes from the caller. notify is always false from this entry point.
+    return RawDataType.cache.getDeviceList(
+      refresh = forceRefresh,
+      notify = false,
       src = src,
     )
   }
@@ -437,7 +434,7 @@ object DeviceManager {
    */
   fun removeDevice(serialNumber: String) {
     // Clears every cached variable of the model with this serial number.
-    DeviceSdk.invalidateAll(serialNumber)
+    RawDataType.invalidateAll(serialNumber)
   }
 
   /**
@@ -445,13 +442,12 @@ object DeviceManager {
    *
    * @param models Devices to be loaded.
    */
-  suspend fun loadFromMemoryCache(models: List<DeviceModel2>?, timestamp: Long) {
-    // The list may be null. It is stored as a snapshot tagged MEMORY_CACHE, stamped with the
-    // caller's timestamp.
-    DeviceSdk.deviceRepository.setDeviceConfig(
+  suspend fun loadFromMemoryCache(models: List<RawDeviceInfo>, timestamp: Long) {
+    // It is stored as a snapshot tagged MEMORY_CACHE, stamped with the caller's timestamp.
+    RawDataType.cache.setDeviceConfig(
       snapshot = Snapshot(
-        cacheLocation = CacheLocation.MEMORY_CACHE,
-        value = models,
+        source = CacheLocation.MEMORY_CACHE,
+        data = models,
         timestamp = timestamp,
       ),
     )
@@ -479,7 +475,7 @@ object DeviceManager {
         runCatching {
           // If the fetch returns null, the also block does not run and nothing is logged for that
           // device.
-          ShadowService.dataSource.getCachedOrFetch(
+          FourthGenShadowFilter.source.getCachedOrFetch(
             device,
             true,
           )?.also { cachedResult ->
@@ -491,12 +487,12 @@ object DeviceManager {
             } else {
               // This record carries two times: when the shadow data was cached or fetched, and the
               // clock reading when the sync is issued.
-              DeviceSdk.syncRawData(
+              RawDataType.syncRawData(
                 ActionRecord(
                   device,
                   shadow,
                   cachedResult.timestamp,
-                  Clock.currentTime(false),
+                  Clock.now(false),
                   "refreshBrateTec",
                 ),
               )
@@ -527,20 +523,20 @@ object DeviceManager {
   fun removeDeviceListener(
     listener: DeviceCallback,
   ): Boolean {
-    return DeviceSdk.deviceRepository.registerCallback(listener)
+    return RawDataType.cache.registerCallback(listener)
   }
 
-  fun setUpgradePathRefresher(upgradePathRefresher: UpgradePathRefresher) {
-    // The refresher is handed to DeviceSdk to install.
-    DeviceSdk.installHandler(upgradePathRefresher)
+  fun setUpgradePathRefresher(upgradePathRefresher: DeviceObserver) {
+    // The refresher is handed to RawDataType to install.
+    RawDataType.handler = upgradePathRefresher
   }
 
   /**
    * Wraps any data with its device, time and reason tag into an ActionRecord for
-   * DeviceSdk.syncRawData. Unlike the shadow sync, no second clock reading is set here.
+   * RawDataType.syncRawData. Unlike the shadow sync, no second clock reading is set here.
    */
   fun postDeviceEvent(device: DeviceModel2, data: Any, timestamp: Long, reason: String) {
-    DeviceSdk.syncRawData(
+    RawDataType.syncRawData(
       ActionRecord(
         device = device,
         data = data,
