@@ -1,21 +1,21 @@
 package app.storage
 
-import De.H_2
-import De.c_2
-import De.g
-import De.k_2
-import De.p
-import cloud.RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 import app.device.DiffCallback
 import app.device.ElementDecoder
-import device.readFromShadow
+import app.device.readFromShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
 import app.device7.ExternalStorageStatus
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import iot.shadow.ShadowDocument
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * SD card / external storage high-level status.
@@ -25,7 +25,7 @@ import iot.shadow.ShadowDocument
 class StorageStatus(
     ioHandler: DeviceModelSource,
     ttlMillis: Long
-) : StoredValue(
+) : StoredValue<ExternalStorageStatus>(
     key = DevicePropertyKey.ExternalStorageStatus,
     ioHandler = ioHandler,
     ttlMillis = ttlMillis
@@ -34,20 +34,20 @@ class StorageStatus(
     /**
      * Does not call updateValue; the event is only handed to DeviceSerialDataSink.
      */
-    override fun onShadowEvent(
+    override fun pullFrom(
         serialNumber: String,
         serialEvent: ShadowDocument,
         parserContext: DevicePropertyParserContext,
-    ) = DeviceSerialDataSink.recordSerialEvent(this, serialNumber, serialEvent)
+    ) = recordSerialEvent(serialNumber, serialEvent)
 
-    override fun onShadowUpdate(
+    override fun pushTo(
         serialNumber: String,
         update: ShadowDocument,
         parserContext: DevicePropertyParserContext,
     ) {
         val info = update.readFromShadow { extStorage }
-        // A missing sdcardPresent counts as false.
-        val sdcardPresent = update.readFromShadow { sdcardPresent } ?: false
+        // A missing extStorageAvailable counts as false.
+        val sdcardPresent = update.readFromShadow { extStorageAvailable } ?: false
         // Whenever the extStorage block is present it decides, even if sdcardPresent disagrees.
         // Only without it does sdcardPresent true give Normal; all else is Unknown.
         val status = when {
@@ -67,9 +67,9 @@ class StorageStatus(
         updateValue(status)
     }
 
-    override fun onRawNodeUpdate(
+    override fun pushTo(
         serialNumber: String,
-        rawNode: RawDeviceNode,
+        rawNode: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext,
     ) {
         // Node codes differ from shadow codes: here 0 means Normal, while shadow 0 means NoSdcard.
@@ -84,16 +84,16 @@ class StorageStatus(
         updateValue(status)
     }
 
-    override fun decode(element: k_2): ExternalStorageStatus? =
-        ExternalStorageStatus.fromCode(element.p.g)
+    override fun parseElement(element: JsonElement): ExternalStorageStatus? =
+        ExternalStorageStatus.fromName(element.jsonPrimitive.contentOrNull)
 
     /**
      * Writes the status under key.name only when it is non-null; a null value adds nothing to the
      * builder.
      */
-    override fun writer(): (H_2) -> Unit = { builder ->
-        (getValue() as ExternalStorageStatus?)?.let { v ->
-            builder.b(key.name, c_2.d.e(
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
+        value?.let { v ->
+            put(key.name, Json.encodeToJsonElement(
                 ExternalStorageStatus.serializer(), v
             ))
         }

@@ -13,7 +13,7 @@ import app.device.MergeableSetting
 import app.device.SleepTimerSync
 import app.device.isUnlocked
 import app.device.readFromShadow
-import app.device.supportsRemoteSettings
+import app.device.DeviceCapabilityChecks
 import app.device.writeToShadow
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
@@ -34,7 +34,7 @@ class SleepTimerNode(
     DevicePropertyKey.SleepTimer,
     ioHandler,
     ttlMillis
-), SleepTimerSync, ElementDecoder<DeviceTimerList?>, MergeableSetting {
+), SleepTimerSync, ElementDecoder, MergeableSetting {
 
     companion object {
 
@@ -83,22 +83,21 @@ class SleepTimerNode(
 
     }
 
-    override val mergeRule: JsonObjectBuilder.() -> Unit
-        get() = {
-            writeSleepTimer(this@SleepTimerNode, this)
-        }
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
+        writeSleepTimer(this@SleepTimerNode, this)
+    }
 
     override fun writeToDormancy(serialNumber: String, data: DormancyTiming, parserContext: DevicePropertyParserContext) {
         // With no value held, dormancy gets an empty list with limit 100, while the shadow and
         // remote-settings paths use limit 1.
         val localValue = value ?: DeviceTimerList(
-            planList = emptyList(),
+            timers = emptyList(),
             limit = 100
         )
-        data.setSleepTimer(localValue)
+        data.timerList = localValue
     }
 
-    override fun decode(element: JsonElement): DeviceTimerList? {
+    override fun parseElement(element: JsonElement): DeviceTimerList? {
         return try {
             // Any failure, including a non-object element, decodes to null instead of throwing.
             Json.decodeFromJsonElement<DeviceTimerList>(element.jsonObject)
@@ -111,7 +110,7 @@ class SleepTimerNode(
         expected: DeviceTimerList?,
         target: DeviceTimerList?
     ): Boolean =
-        DeviceTimerList.isSame(expected, target)
+        !DeviceTimerList.differs(expected, target)
 
     fun isMergedTimerEqual(
         leftValue: DeviceTimerList?,
@@ -119,19 +118,19 @@ class SleepTimerNode(
     ): Boolean = RuleEvaluator.mergeFromSrcToDst(leftValue, rightValue) {
         // Only these four fields take part in the merge comparison; other fields of the timer list
         // are ignored here.
-        mergeField({ planList }, { planList = it })
+        mergeField({ timers }, { timers = it })
         mergeField({ limit }, { limit = it })
         mergeField({ supportEnableAll }, { supportEnableAll = it })
         mergeField({ isAllEnabled }, { isAllEnabled = it })
     }
 
-    override fun exportToShadow(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
         val localValue = value ?: DeviceTimerList(
-            planList = emptyList(),
+            timers = emptyList(),
             limit = 1
         )
         // The string is built even when locked but only written once the device is unlocked.
@@ -141,7 +140,7 @@ class SleepTimerNode(
         }
     }
 
-    override fun importFromShadow(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -149,11 +148,11 @@ class SleepTimerNode(
         // While locked, the stored value is left as it was.
         if (isUnlocked(serialNumber, parserContext)) {
             updateValue(
-                DeviceTimerPeriod.fromJsonString(
-                    value = data.readFromShadow(SleepTimerReader),
-                    minTimer = 1,
-                    supportAllEnable = false,
-                    requireTypeTimer = true
+                DeviceTimerPeriod.decodeList(
+                    s = data.readFromShadow(SleepTimerReader),
+                    hor = 1,
+                    cloudRecording = false,
+                    appRecording = true
                 )
             )
         }
@@ -163,31 +162,31 @@ class SleepTimerNode(
      * Both arguments must be timer lists or null; any other type fails the cast with
      * ClassCastException.
      */
-    override fun keepExisting(expected: Any?, target: Any?): Boolean =
+    override fun keepExisting(expected: DeviceTimerList?, target: DeviceTimerList?): Boolean =
         isSameTimer(
             expected = expected as DeviceTimerList?,
             target = target as DeviceTimerList?
         )
 
-    override fun valuesNotEqual(expected: Any?, target: Any?): Boolean =
+    override fun valuesNotEqual(expected: DeviceTimerList?, target: DeviceTimerList?): Boolean =
         isMergedTimerEqual(
             leftValue = expected as DeviceTimerList?,
             rightValue = target as DeviceTimerList?
         )
 
-    override fun writeToRemoteSettings(
+    override fun pullFrom(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
     ) {
         val localValue = value ?: DeviceTimerList(
-            planList = emptyList(),
+            timers = emptyList(),
             limit = 1
         )
         val timersJson = localValue.toJsonString()
         // Desired settings are edited only for devices that support remote settings; otherwise
         // nothing is written.
-        if (supportsRemoteSettings(serialNumber, parserContext)) {
+        if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             // The message is assembled inside the lambda, so formatting runs only if the logger
             // invokes it.
             Logger.debugLazy {
@@ -207,19 +206,19 @@ class SleepTimerNode(
      */
     override fun isAtLeastMinimum(limit: Int): Boolean = true
 
-    override fun readFromRemoteSettings(
+    override fun pushTo(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext
     ) {
         // Unsupported devices keep their current value.
-        if (supportsRemoteSettings(serialNumber, parserContext)) {
+        if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             updateValue(
-                DeviceTimerPeriod.fromJsonString(
-                    value = data.desiredSettings?.sleepTimer,
-                    minTimer = 1,
-                    supportAllEnable = false,
-                    requireTypeTimer = true
+                DeviceTimerPeriod.decodeList(
+                    s = data.desiredSettings?.sleepTimer,
+                    hor = 1,
+                    cloudRecording = false,
+                    appRecording = true
                 )
             )
         }
@@ -230,7 +229,7 @@ class SleepTimerNode(
         data: DormancyTiming,
         parserContext: DevicePropertyParserContext
     ) {
-        val timerList: DeviceTimerList? = data.getSleepTimer()
+        val timerList: DeviceTimerList? = data.timerList
         Logger.debugLazy {
             formatSleepTimerState(serialNumber, data, timerList)
         }
