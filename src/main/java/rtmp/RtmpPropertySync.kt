@@ -6,7 +6,7 @@ import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import app.diff.DiffChecker
 import app.diff.RuleEvaluator
-import app.diff.addRule
+import app.diff.mergeField
 import app.value.convert.defaultJson
 import devices2.DeviceRtmpStreamState
 import device.codec.DevicePropertyParserContext
@@ -29,23 +29,23 @@ import logging.Logger
  */
 public class RtmpPropertySync(
     ioHandler: DeviceModelSource,
-    deviceId: Long
+    ttlMillis: Long
 ) : StoredValue<DeviceRtmpStreamState>(
     key = DevicePropertyKey.RTMPStreamState,
     ioHandler = ioHandler,
-    deviceId = deviceId,
+    ttlMillis = ttlMillis,
 ), ElementDecoder {
 
     /**
      * Writes the current value, if any, under the key's name.
      */
-    override fun toMergeRule(): JsonObjectBuilder.() -> Unit {
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit {
         return {
             val current = value
             if (current != null) {
                 // When there is no current value, the key is left out of the merged object rather
                 // than written as JSON null.
-                put(key.name, defaultJson().encodeToJsonElement(current))
+                put(key.name, defaultJson.encodeToJsonElement(current))
             }
         }
     }
@@ -53,7 +53,7 @@ public class RtmpPropertySync(
     /**
      * No-op.
      */
-    override fun onStatusReceived(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -67,7 +67,7 @@ public class RtmpPropertySync(
      * - Apply [DeviceRtmpStreamState.withDefaultState] to normalize fields.
      * - Update storage only when key fields changed.
      */
-    override fun onDataReceived(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
@@ -75,12 +75,12 @@ public class RtmpPropertySync(
         val oldState = value
         // Defaults are applied before the comparison, so a field the device leaves out is compared
         // as its default value. A missing reported section or `rtmpStreaming` gives null.
-        val newState = data.state().reported?.rtmpStreaming?.withDefaultState()
+        val newState = data.state.reported?.rtmpStreaming?.withDefaultState()
 
         // A null new state never clears or overwrites the stored value. It is simply ignored.
         if (newState != null && compareKeyFields(oldState, newState)) {
-            Logger.i("[$serialNumber] RTMP_PROP_IOT_OLD: $oldState")
-            Logger.i("[$serialNumber] RTMP_PROP_IOT_NEW: $newState")
+            Logger.info("[$serialNumber] RTMP_PROP_IOT_OLD: $oldState")
+            Logger.info("[$serialNumber] RTMP_PROP_IOT_NEW: $newState")
             updateValue(newState)
         }
     }
@@ -105,7 +105,7 @@ public class RtmpPropertySync(
      * Decodes a JSON element to [DeviceRtmpStreamState] with the default [Json] instance.
      * Returns null when decoding fails.
      */
-    override fun decodeElement(element: JsonElement): DeviceRtmpStreamState? {
+    override fun parseElement(element: JsonElement): DeviceRtmpStreamState? {
         return try {
             // `jsonObject` throws for a non-object element such as an array or primitive. That
             // case is caught below and also yields null.
@@ -113,7 +113,7 @@ public class RtmpPropertySync(
         } catch (e: Exception) {
             // Every decode failure is logged at debug level and returned as null, so callers
             // cannot tell a malformed element from a missing one.
-            Logger.d { formatErrorMessage(e) }
+            Logger.debugLazy { formatErrorMessage(e) }
             null
         }
     }
@@ -129,18 +129,18 @@ public class RtmpPropertySync(
         // This covers the same twelve fields as `compareKeyFields`. A field added to
         // `DeviceRtmpStreamState` needs an entry in both lists, or the two checks will disagree.
         return RuleEvaluator.mergeFromSrcToDst(oldState, newState) {
-            addRule({ resolution }, { resolution = it })
-            addRule({ version }, { version = it })
-            addRule({ retryCount }, { retryCount = it })
-            addRule({ isStreaming }, { isStreaming = it })
-            addRule({ rtmpUrl }, { rtmpUrl = it })
-            addRule({ streamKey }, { streamKey = it })
-            addRule({ startEpochTimeMs }, { startEpochTimeMs = it })
-            addRule({ stopEpochTimeMs }, { stopEpochTimeMs = it })
-            addRule({ sensorId }, { sensorId = it })
-            addRule({ state }, { state = it })
-            addRule({ round }, { round = it })
-            addRule({ mute }, { mute = it })
+            mergeField({ resolution }, { resolution = it })
+            mergeField({ version }, { version = it })
+            mergeField({ retryCount }, { retryCount = it })
+            mergeField({ isStreaming }, { isStreaming = it })
+            mergeField({ rtmpUrl }, { rtmpUrl = it })
+            mergeField({ streamKey }, { streamKey = it })
+            mergeField({ startEpochTimeMs }, { startEpochTimeMs = it })
+            mergeField({ stopEpochTimeMs }, { stopEpochTimeMs = it })
+            mergeField({ sensorId }, { sensorId = it })
+            mergeField({ state }, { state = it })
+            mergeField({ round }, { round = it })
+            mergeField({ mute }, { mute = it })
         }
     }
 
@@ -150,7 +150,7 @@ public class RtmpPropertySync(
     fun compareKeyFields(oldState: DeviceRtmpStreamState?, newState: DeviceRtmpStreamState?): Boolean {
         // The entries here follow a different order than in `isEquivalentTo`, but the set of
         // fields is the same.
-        return DiffChecker.hasChangedElements(
+        return DiffChecker.hasChangedProperty(
             oldState, newState,
             listOf<DeviceRtmpStreamState.() -> Any?>(
                 { resolution },

@@ -4,7 +4,7 @@ import app.device.InternalDeviceRemoteSettings
 import app.device.MergeableSetting
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
-import app.device7.NetvueGeneration
+import app.device7.CloudPlatform
 import app.device7.StoredValue
 import app.diff.DiffChecker
 import app.diff.MergeTarget
@@ -40,7 +40,7 @@ class RtmpRestStream(
     /**
      * The lambda reads value when the builder runs, not when this rule is created.
      */
-    override fun toMergeRule(): JsonObjectBuilder.() -> Unit {
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit {
         return { writeState(this@RtmpRestStream, this) }
     }
 
@@ -48,7 +48,7 @@ class RtmpRestStream(
      * Any failure is logged and gives null, including an element that is not a JSON object,
      * because jsonObject throws for other element kinds.
      */
-    override fun decodeSettings(element: JsonElement): DeviceRTMPStreamSettings? {
+    override fun parseElement(element: JsonElement): DeviceRTMPStreamSettings? {
         return try {
             val settings = Json.decodeFromJsonElement(
                 DeviceRTMPStreamSettings.serializer(),
@@ -56,19 +56,19 @@ class RtmpRestStream(
             )
             settings
         } catch (e: Exception) {
-            Logger.i { buildErrorMessage(this, e) }
+            Logger.infoLazy { buildErrorMessage(this, e) }
             null
         }
     }
 
-    override fun updateFrom(
+    override fun pushTo(
         serialNumber: String,
         data: InternalDeviceRemoteSettings,
         parserContext: DevicePropertyParserContext,
     ) {
         val current = value
-        val incomingState = data.desiredSettings
-        // Goes ahead only when isSameState returns true, which is the DiffChecker.hasChanges
+        val incomingState = data.rtmpStreaming
+        // Goes ahead only when isSameState returns true, which is the DiffChecker.hasChangedProperty
         // result over the nine field selectors.
         if (isSameState(current, incomingState)) {
             // A missing version counts as 0 for the current value but 1 for the incoming one. So
@@ -77,8 +77,8 @@ class RtmpRestStream(
             val currentRevision = current?.version ?: 0
             val incomingRevision = incomingState?.version ?: 1
             if (incomingRevision > currentRevision) {
-                Logger.m("[$serialNumber] RTMP_PROP_REST_OLD: $current")
-                Logger.m("[$serialNumber] RTMP_PROP_REST_NEW: $incomingState")
+                Logger.info("[$serialNumber] RTMP_PROP_REST_OLD: $current")
+                Logger.info("[$serialNumber] RTMP_PROP_REST_NEW: $incomingState")
 
                 val last = lastState
                 if (last != null) {
@@ -99,22 +99,22 @@ class RtmpRestStream(
         }
     }
 
-    override fun mergeInto(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
+    override fun pullFrom(serialNumber: String, data: InternalDeviceRemoteSettings, parserContext: DevicePropertyParserContext) {
         val current = value
         val localRevision = current?.version
         // Every guard returns without touching data. Only a versioned local value on the 4th-gen
         // platform with RTMP support gets through.
         if (current == null || localRevision == null) return
 
-        if (parserContext.cloudPlatform != NetvueGeneration.Netvue4thGen) return
+        if (parserContext.cloudPlatform != CloudPlatform.Netvue4thGen) return
         val ability = parserContext.ability
         if (ability == null || !ability.supportsRtmp()) return
         // A missing lastState counts as 0, so any non-negative local version passes. With
         // lastState at 6, a local version of 5 stops here.
         if (localRevision < (lastState?.version ?: 0)) return
 
-        Logger.m("[$serialNumber] RTMP_PROP_REST_LAST_READ: $lastState")
-        Logger.m("[$serialNumber] RTMP_PROP_REST_MODIFIED: $current")
+        Logger.info("[$serialNumber] RTMP_PROP_REST_LAST_READ: $lastState")
+        Logger.info("[$serialNumber] RTMP_PROP_REST_MODIFIED: $current")
 
         val merged = DeviceRTMPStreamSettings(
             version = maxNullable(localRevision, lastState?.version),
@@ -128,7 +128,7 @@ class RtmpRestStream(
             mute = current.mute ?: lastState?.mute
         )
         // The merged settings are only logged; the current settings are written to data.
-        Logger.m("[$serialNumber] RTMP_PROP_REST_MERGED: $merged")
+        Logger.info("[$serialNumber] RTMP_PROP_REST_MERGED: $merged")
         data.rtmpStreaming = current
     }
 
@@ -136,7 +136,7 @@ class RtmpRestStream(
         current: DeviceRTMPStreamSettings?,
         incoming: DeviceRTMPStreamSettings?,
     ): Boolean {
-        return DiffChecker.hasChanges(current, incoming, listOf<(DeviceRTMPStreamSettings) -> Any?>(
+        return DiffChecker.hasChangedProperty(current, incoming, listOf<(DeviceRTMPStreamSettings) -> Any?>(
             { revisionOf(it) },
             { nameOf(it) },
             { labelOf(it) },
@@ -172,7 +172,7 @@ class RtmpRestStream(
     }
 
     fun isSameByRules(first: DeviceRTMPStreamSettings?, second: DeviceRTMPStreamSettings?): Boolean {
-        return RuleEvaluator.mergeFromSrcToDst(first, second) { mergeAllFields(it) }
+        return RuleEvaluator.mergeFromSrcToDst(first, second) { mergeAllFields(this) }
     }
 
     companion object {
@@ -252,31 +252,30 @@ class RtmpRestStream(
         }
 
         /**
-         * Each setter casts extra to its field's type. A getter paired with a setter of another
-         * type throws ClassCastException.
+         * Each field is merged through its getter and setter pair.
          */
         private fun mergeAllFields(target: MergeTarget<DeviceRTMPStreamSettings>) {
-            mergeField(target, { getRevision(it) }) { value, extra -> setRevision(value, extra as Int) }
-            mergeField(target, { getName(it) }) { value, extra -> setName(value, extra as String) }
-            mergeField(target, { getLabel(it) }) { value, extra -> setLabel(value, extra as String) }
-            mergeField(target, { getLastRead(it) }) { value, extra -> setLastRead(value, extra as Long) }
-            mergeField(target, { getLastModified(it) }) { value, extra -> setLastModified(value, extra as Long) }
-            mergeField(target, { getToken(it) }) { value, extra -> setToken(value, extra as String) }
-            mergeField(target, { getCount(it) }) { value, extra -> setCount(value, extra as Int) }
-            mergeField(target, { getSequence(it) }) { value, extra -> setSequence(value, extra as Int) }
-            mergeField(target, { getEnabled(it) }) { value, extra -> setEnabled(value, extra as Boolean) }
+            target.mergeField({ getRevision(this) }) { setRevision(this, it) }
+            target.mergeField({ getName(this) }) { setName(this, it) }
+            target.mergeField({ getLabel(this) }) { setLabel(this, it) }
+            target.mergeField({ getLastRead(this) }) { setLastRead(this, it) }
+            target.mergeField({ getLastModified(this) }) { setLastModified(this, it) }
+            target.mergeField({ getToken(this) }) { setToken(this, it) }
+            target.mergeField({ getCount(this) }) { setCount(this, it) }
+            target.mergeField({ getSequence(this) }) { setSequence(this, it) }
+            target.mergeField({ getEnabled(this) }) { setEnabled(this, it) }
         }
     }
 
     /**
      * Delegates to the same field comparison that updateFrom uses.
      */
-    override fun valuesNotEqual(first: Any?, second: Any?): Boolean = isSameState(first as DeviceRTMPStreamSettings?, second as DeviceRTMPStreamSettings?)
+    override fun valuesNotEqual(first: DeviceRTMPStreamSettings?, second: DeviceRTMPStreamSettings?): Boolean = isSameState(first, second)
 
     /**
      * Delegates to the rule-based field merge in mergeAllFields.
      */
-    override fun keepExisting(existing: Any?, incoming: Any?): Boolean {
-        return isSameByRules(existing as DeviceRTMPStreamSettings?, incoming as DeviceRTMPStreamSettings?)
+    override fun keepExisting(existing: DeviceRTMPStreamSettings?, incoming: DeviceRTMPStreamSettings?): Boolean {
+        return isSameByRules(existing, incoming)
     }
 }
