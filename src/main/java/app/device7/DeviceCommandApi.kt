@@ -29,13 +29,13 @@ interface DeviceCommandApi {
      */
     suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest): Any?
 
-    suspend fun getPlayTicket(request: DeviceControlGetPlayTicketRequest, timeout: Long = 30000): Any?
+    suspend fun getPlayTicket(request: DeviceControlGetPlayTicketRequest, timeout: Long = 30000): PlayTicketResponse
 
     suspend fun getPtzPreset(request: DeviceControlSubscribeRequest): Any?
 
     suspend fun getSensorStatus(request: SensorStatusRequest, timeout: Long = 30000): Any?
 
-    suspend fun getWiFiList(request: WifiListRequest = WifiListRequest(), timeout: Long = 180000): Any?
+    suspend fun getWiFiList(request: WifiListRequest = WifiListRequest(), timeout: Long = 180000): DeviceControlGetWiFiListResponse
 
     suspend fun listLullaby(timeout: Long = 30000): Any?
 

@@ -51,7 +51,7 @@ import app.device7.SubscriptionCanceledResponse
 import app.device7.SubscriptionQuery
 import app.device7.SubscriptionResponse
 import app.device7.WifiListRequest
-import app.device7.WifiListResponse
+import app.device7.DeviceControlGetWiFiListResponse
 import client.config.ClientConfig
 import app.coroutines.AppDispatchers.io
 import java.net.SocketTimeoutException
@@ -135,7 +135,7 @@ class A4xDevice(
     override suspend fun getWiFiList(
         request: WifiListRequest,
         timeoutMillis: Long
-    ): WifiListResponse {
+    ): DeviceControlGetWiFiListResponse {
         unsupported(DeviceCommand.GetWiFiList)
     }
 

@@ -15,7 +15,7 @@ import app.device7.DeviceControlDeleteLullabyResponse
 import app.device7.DeviceControlFormatExternalStorageRequest
 import app.device7.DeviceControlFormatExternalStorageResponse
 import app.device7.DeviceControlGetPlayTicketRequest
-import app.device7.DeviceControlGetPlayTicketResponse
+import app.device7.PlayTicketResponse
 import app.device7.DeviceControlGetWiFiListResponse
 import app.device7.DeviceControlLullabyGetPlayStateRequest
 import app.device7.DeviceControlLullabyGetPlayStateResponse
@@ -372,7 +372,7 @@ class LullabyDeviceService(
     override suspend fun getPlayTicket(
         request: DeviceControlGetPlayTicketRequest,
         timeout: Long
-    ): DeviceControlGetPlayTicketResponse {
+    ): PlayTicketResponse {
         deviceProvider(serialNumber)?.let { device ->
             return MqttPlaybackManager(this, deviceProvider, device).invoke(request).fetch(timeout).let { response ->
                 toPlayTicket(response.cast())

@@ -10,7 +10,7 @@ import app.device7.DeviceControlChangeWiFiResponse
 import app.device7.DeviceControlDeleteLullabyRequest
 import app.device7.DeviceControlFormatExternalStorageRequest
 import app.device7.DeviceControlGetPlayTicketRequest
-import app.device7.DeviceControlGetPlayTicketResponse
+import app.device7.PlayTicketResponse
 import app.device7.DeviceControlGetWiFiListResponse
 import app.device7.DeviceControlLullabyGetPlayStateRequest
 import app.device7.DeviceControlPlayLullabyRequest
@@ -178,7 +178,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
     override suspend fun getPlayTicket(
         request: DeviceControlGetPlayTicketRequest,
         timeout: Long
-    ): DeviceControlGetPlayTicketResponse {
+    ): PlayTicketResponse {
         unsupported(DeviceCommand.GetPlayTicket)
     }
 
