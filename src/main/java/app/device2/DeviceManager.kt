@@ -122,6 +122,10 @@ object DeviceManager {
             }
     }
 
+    /** The device in memory by serial number, or DeviceNotFoundException. */
+    internal suspend fun requireDevice(serialNumber: String): DeviceModel2 =
+        findDevice(serialNumber) ?: throw DeviceNotFoundException(serialNumber, "[memory]")
+
     suspend fun getDeviceList(forceSync: Boolean, reason: String): List<DeviceModel2> = loadDeviceList(forceSync, reason)
 
     suspend fun fetchDeviceInfo(serialNumber: String): GetDeviceBasicInfoResponse =

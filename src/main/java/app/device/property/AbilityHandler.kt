@@ -7,14 +7,14 @@ import app.device.DiffCallback
 import app.device.ElementDecoder
 import app.device.readFromShadow
 import app.device7.Ability
-import app.device7.DeviceAbilityUtils
-import app.device7.DeviceGeneration
+import app.device7.NetvueGeneration
+import app.device7.parseAbility
 import app.device7.DeviceModelSource
 import app.device7.DeviceModelUtils
 import app.device7.DevicePropertyKey
 import app.device7.StoredValue
 import device.codec.DevicePropertyParserContext
-import device.codec.DeviceSerialDataSink
+import device.codec.recordSerialEvent
 import devices2.RawDeviceInfo
 import iot.shadow.IoTDeviceAbility
 import iot.shadow.ShadowDocument
@@ -27,11 +27,11 @@ import kotlinx.serialization.json.jsonObject
 /**
  * Holds the device Ability, fed from raw device info, shadow data and raw nodes.
  */
-class AbilityHandler(val ioHandler: DeviceModelSource, createdAt: Long) :
+class AbilityHandler(ioHandler: DeviceModelSource, createdAt: Long) :
     StoredValue<Ability>(DevicePropertyKey.Ability, ioHandler, createdAt), DiffCallback, DeviceNodeProperty,
     ElementDecoder {
 
-    override fun writer(): JsonObjectBuilder.() -> Unit = {
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
         val ability = value
         if (ability != null) {
             // A null ability writes nothing, so the key is absent rather than null.
@@ -42,7 +42,7 @@ class AbilityHandler(val ioHandler: DeviceModelSource, createdAt: Long) :
     /**
      * Any decode failure, including a non-object element, yields null instead of throwing.
      */
-    override fun decode(element: JsonElement): Ability? = try {
+    override fun parseElement(element: JsonElement): Ability? = try {
         Json.decodeFromJsonElement(Ability.serializer(), element.jsonObject)
     } catch (e: Exception) {
         null
@@ -56,38 +56,38 @@ class AbilityHandler(val ioHandler: DeviceModelSource, createdAt: Long) :
         // The parser is told whether this serial number's model is the latest one.
         val isLatest = DeviceModelUtils.isLatestModel(DeviceModelUtils.findModel(serialNumber))
         // A null parse result leaves the stored ability unchanged.
-        DeviceAbilityUtils.parseAbility(data.ability, isLatest)?.let {
+        parseAbility(data.ability, isLatest)?.let {
             updateValue(it)
         }
     }
 
-    override fun onShadowEvent(
+    override fun pullFrom(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
-        DeviceSerialDataSink.recordSerialEvent(this, serialNumber, data)
+        recordSerialEvent(serialNumber, data)
     }
 
-    override fun onShadowData(
+    override fun pushTo(
         serialNumber: String,
         data: ShadowDocument,
         parserContext: DevicePropertyParserContext
     ) {
         val isLatest = DeviceModelUtils.isLatestModel(DeviceModelUtils.findModel(serialNumber))
-        val shadowAbility = data.readFromShadow { deviceAbility }
+        val shadowAbility = data.readFromShadow { ability }
         // The shadow ability is re-encoded to a JSON string so it goes through the same parser as
         // raw device data. The nullable serializer lets a missing ability encode as null. The
         // result is dropped for A4x-generation devices.
-        DeviceAbilityUtils.parseAbility(
+        parseAbility(
             Json.encodeToString(IoTDeviceAbility.serializer().nullable, shadowAbility),
             isLatest
         )
-            ?.takeIf { ioHandler.generation != DeviceGeneration.A4x }
+            ?.takeIf { ioHandler.generation != NetvueGeneration.A4x }
             ?.let { updateValue(it) }
     }
 
-    override fun onRawNode(
+    override fun pushTo(
         serialNumber: String,
         data: A4xRawDeviceNode,
         parserContext: DevicePropertyParserContext

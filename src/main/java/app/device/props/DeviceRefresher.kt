@@ -45,7 +45,7 @@ class DeviceRefresher(
         val device = requireDevice()
         val nodes = RawDataType.collectRawData(device, setOf(storedValue))
         for (node in nodes) {
-            RawDataType.encodeRawData(DeviceUpdate(device, setOf(storedValue.key.name), node, Clock.now()))
+            RawDataType.encodeRawData(DeviceUpdate(device, setOf(storedValue), node, Clock.now()))
         }
         RawDataType.writeRawData(device, nodes).awaitAll()
     }

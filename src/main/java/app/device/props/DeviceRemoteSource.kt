@@ -1,5 +1,6 @@
 package app.device.props
 
+import app.device2.DeviceManager
 import app.device7.DeviceConnector
 import sdk.SdkCore
 import devices2.AddDeviceOpenDoorScheduleRequest
@@ -20,7 +21,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
      */
     override suspend fun connect(request: DeleteDeviceOpenDoorScheduleRequest) {
         withContext(AppDispatchers.dispatcher()) {
-            val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
+            val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
             SdkCore.storage.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
@@ -28,7 +29,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
 
     override suspend fun disconnect(): DeviceOpenDoorScheduleList {
         return withContext(AppDispatchers.dispatcher()) {
-            val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
+            val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
             SdkCore.storage.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
         }
@@ -36,7 +37,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
 
     override suspend fun subscribe(request: AddDeviceOpenDoorScheduleRequest): AddDeviceOpenDoorScheduleResponse {
         return withContext(AppDispatchers.dispatcher()) {
-            val deviceInfo = DeviceRegistry.requireDevice(serialNumber)
+            val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
             SdkCore.storage.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
