@@ -11,6 +11,9 @@
 // Subscriptions created are listed and read back by id.
 // Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
 // /community/comment/list) are kept in memory; a logout answers success.
+// Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
+// by tag, deleted, published to the community list, upvoted and reported; a share link and the
+// recap link are made from the request and the stored collections.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -47,6 +50,10 @@ object CloudStandIn {
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
     private val babies = ConcurrentHashMap<String, JsonObject>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
+    private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
+    private val reports = ConcurrentHashMap<Long, List<String>>()
+    private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -66,6 +73,9 @@ object CloudStandIn {
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path
         val body = it.requestBody.readBytes()
+        // An object PUT at a moments path answers in its place, as at any other path.
+        if (path.contains("/moments/") && it.requestMethod != "PUT" && objects[path] == null)
+            return@use answerMoments(it, path.substringAfter("/moments/"), body)
         when (it.requestMethod) {
             "PUT" -> {
                 val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
@@ -247,6 +257,109 @@ object CloudStandIn {
         exchange.responseHeaders.add("Content-Type", "application/xml")
         exchange.sendResponseHeaders(200, xml.size.toLong())
         exchange.responseBody.write(xml)
+    }
+
+    /**
+     * Moment collections: each request is answered from its fields and the collections stored.
+     * Ids are numbered from 10^12 up; a tag filter matches the tag's name at the asked level.
+     */
+    private fun answerMoments(exchange: HttpExchange, path: String, body: ByteArray) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        fun id() = request?.get("id")?.jsonPrimitive?.content?.toLongOrNull()
+        fun missing() = reply(exchange, 404, buildJsonObject { put("msg", "NOT_FOUND") })
+        fun tagged(m: JsonObject, key: String?, level: String?): Boolean = key == null || (m["tags"] as JsonArray).any { t ->
+            t.jsonObject[when (level) { "1" -> "level1"; "2" -> "level2"; else -> "tag" }]?.jsonPrimitive?.content == key
+        }
+        fun page(list: Collection<JsonObject>) = list.filter { m ->
+            val id = m["id"]!!.jsonPrimitive.content.toLong()
+            val time = m["createTime"]!!.jsonPrimitive.content.toLong()
+            id > (query["startKey"]?.toLongOrNull() ?: 0) && time >= (query["startTime"]?.toLongOrNull() ?: 0) &&
+                time <= (query["endTime"]?.toLongOrNull() ?: Long.MAX_VALUE) && tagged(m, query["tagKey"], query["tagLevel"])
+        }.take(query["pageSize"]?.toIntOrNull() ?: Int.MAX_VALUE)
+        fun keys(files: JsonElement?) = JsonArray((files as? JsonArray).orEmpty().map { it.jsonObject["fileKey"] ?: JsonNull })
+        fun share(id: Long, from: JsonObject) {
+            community[id] = buildJsonObject {
+                put("id", id); put("favoriteNumber", 0); put("createTime", System.currentTimeMillis()); put("upvote", false)
+                put("fileList", from["fileList"] ?: JsonArray(emptyList())); put("tags", from["tags"] ?: JsonArray(emptyList()))
+            }
+        }
+        when (path) {
+            "collection/add" -> {
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val id = nextCollectionId.incrementAndGet()
+                collections[id] = buildJsonObject {
+                    put("id", id); put("published", false); put("username", ""); put("serialNumber", r["serialNumber"] ?: JsonNull)
+                    put("createTime", r["alertTime"] ?: JsonPrimitive(System.currentTimeMillis()))
+                    put("fileList", keys(r["fileList"])); put("tags", r["tags"] ?: JsonArray(emptyList()))
+                }
+                reply(exchange, 200, buildJsonObject { put("id", id) })
+            }
+            "collection/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(collections.values))) })
+            "community/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(community.values))) })
+            "collection/summary" -> {
+                // One summary a tag name at the asked level (3 when none): its count and latest collection.
+                val level = query["tagLevel"] ?: "3"
+                val name = when (level) { "1" -> "level1"; "2" -> "level2"; else -> "tag" }
+                val groups = collections.values.filter { tagged(it, query["tagKey"], level) }
+                    .flatMap { m -> (m["tags"] as JsonArray).map { it.jsonObject[name]!!.jsonPrimitive.content to m } }
+                    .filter { query["tagKey"] == null || it.first == query["tagKey"] }
+                    .groupBy({ it.first }, { it.second })
+                var summaries = groups.map { (tag, list) ->
+                    val latest = list.maxBy { it["createTime"]!!.jsonPrimitive.content.toLong() }
+                    buildJsonObject {
+                        put("username", ""); put("createTime", latest["createTime"]!!); put("fileList", latest["fileList"]!!)
+                        put("summaryNumber", list.size); put("summaryTag", tag); put("summaryTagLevel", level.toInt())
+                    }
+                }.sortedBy { it[query["sort"] ?: "createTime"]?.jsonPrimitive?.content?.toLongOrNull() ?: 0 }
+                if (query["order"] != "asc") summaries = summaries.reversed()
+                reply(exchange, 200, buildJsonObject { put("total", summaries.size); put("moments", JsonArray(summaries)) })
+            }
+            "collection/share" -> {
+                val id = id() ?: return missing()
+                val stored = collections[id] ?: return missing()
+                collections[id] = JsonObject(stored + ("published" to JsonPrimitive(true)))
+                share(id, stored)
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "collection/delete" -> {
+                val id = id() ?: return missing()
+                collections.remove(id) ?: return missing()
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "shareToCommunity" -> {
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                share(nextCollectionId.incrementAndGet(), JsonObject(r + ("fileList" to keys(r["fileList"]))))
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "shareToThird" -> {
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val digest = etag(r.toString().encodeToByteArray()).trim('"').take(16)
+                reply(exchange, 200, buildJsonObject {
+                    put("shareLink", "http://127.0.0.1:$port/share/${r["shareApp"]?.jsonPrimitive?.content}/$digest")
+                })
+            }
+            "community/report" -> {
+                val id = id() ?: return missing()
+                if (!community.containsKey(id)) return missing()
+                reports[id] = (request!!["reason"] as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "community/recapLink" -> reply(exchange, 200, buildJsonObject {
+                put("recapUrl", "http://127.0.0.1:$port/recap?collections=${collections.size}&published=${community.size}")
+            })
+            else -> {
+                // community/{id}/upvote: one more favourite, and marked as upvoted.
+                val id = Regex("^community/(\\d+)/upvote$").find(path)?.groupValues?.get(1)?.toLong() ?: return missing()
+                val stored = community[id] ?: return missing()
+                community[id] = JsonObject(stored + mapOf(
+                    "favoriteNumber" to JsonPrimitive(stored["favoriteNumber"]!!.jsonPrimitive.content.toLong() + 1),
+                    "upvote" to JsonPrimitive(true)))
+                reply(exchange, 200, buildJsonObject { })
+            }
+        }
     }
 
     /** A new subscription is kept under its id with its service key and the time it was made. */

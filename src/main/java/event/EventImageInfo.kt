@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 class EventImageInfo(
     val coverImageUrl: String,
     val coverImageOriginUrl: String? = null,
-    val metaData: CoverImageMetaData
+    val metaData: ImageMetaData
 )

@@ -34,7 +34,7 @@ class ImageMetaData(
             }
 
             // A resolution parsed from the URL takes precedence over the given one
-            val effectiveResolution = resolutionFromUrl(urlString) ?: resolution
+            val effectiveResolution = FileNameParser.parseResolutionFromName(urlString) ?: resolution
 
             // Every field stays null when neither the URL nor the argument yields a resolution.
             return ImageMetaData(

@@ -31,7 +31,7 @@ interface CommunityService {
 
     suspend fun deleteCollection(body: DeleteCollectionRequest?, regionName: String?)
 
-    suspend fun unlikeCommunityCollection(body: ShareFilesToCommunityRequest?)
+    suspend fun shareFilesToCommunity(body: ShareFilesToCommunityRequest?)
 
     suspend fun likeCommunityCollection(id: Long, regionName: String?)
 

@@ -86,7 +86,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         regionName: String?
     ) = deleteCollectionRaw(body, regionName)
 
-    override suspend fun unlikeCommunityCollection(
+    override suspend fun shareFilesToCommunity(
         body: ShareFilesToCommunityRequest?
     ) = unlikeCommunityCollectionRaw(body)
 

@@ -61,18 +61,18 @@ class CollectionMethodRegistry : RouteModule {
         // Each string is the method name the channel dispatches on. Every name added here must
         // appear with identical spelling in unregisterHandlers, or its handler stays registered
         // after teardown.
-        collectionManager.addMethodHandler("collectEvent", collectEventHandler)
-        collectionManager.addMethodHandler("getEventImageInfoList", getEventImageInfoListHandler)
-        collectionManager.addMethodHandler("deleteCollection", deleteCollectionHandler)
-        collectionManager.addMethodHandler("publishCollection", publishCollectionHandler)
-        collectionManager.addMethodHandler("listUserCollections", listUserCollectionsHandler)
-        collectionManager.addMethodHandler("listUserCollectionsSummary", listUserCollectionsSummaryHandler)
-        collectionManager.addMethodHandler("listCommunityCollections", listCommunityCollectionsHandler)
-        collectionManager.addMethodHandler("likeCommunityCollection", likeCommunityCollectionHandler)
-        collectionManager.addMethodHandler("reportCommunityCollection", reportCommunityCollectionHandler)
-        collectionManager.addMethodHandler("generateShareLink", generateShareLinkHandler)
-        collectionManager.addMethodHandler("shareFilesToCommunity", shareFilesToCommunityHandler)
-        collectionManager.addMethodHandler("recapLink", recapLinkHandler)
+        collectionManager.addMethodHandler("collectEvent") { collectEventHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("getEventImageInfoList") { getEventImageInfoListHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("deleteCollection") { deleteCollectionHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("publishCollection") { publishCollectionHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("listUserCollections") { listUserCollectionsHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("listUserCollectionsSummary") { listUserCollectionsSummaryHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("listCommunityCollections") { listCommunityCollectionsHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("likeCommunityCollection") { likeCommunityCollectionHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("reportCommunityCollection") { reportCommunityCollectionHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("generateShareLink") { generateShareLinkHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("shareFilesToCommunity") { shareFilesToCommunityHandler(it as Map<*, *>?) }
+        collectionManager.addMethodHandler("recapLink") { recapLinkHandler(it as Map<*, *>?) }
     }
 
     /**
@@ -114,8 +114,8 @@ class CollectionMethodRegistry : RouteModule {
         // Call the payload handler
         val json = SharedInternalPayloadHandler.getInstance().collectEvent(request)
 
-        // Return the result directly as String
-        json
+        // Return the new collection's id as a String
+        json.toString()
     }
 
     /**
@@ -311,11 +311,11 @@ class CollectionMethodRegistry : RouteModule {
      *
      * Contract:
      * - Input: GenerateShareLinkRequest {fileList, shareApp, source, refId}
-     * - Output: the payload handler's response, returned as is
+     * - Output: the share link the payload handler returns, as is
      *
      * Implementation: Calls SharedInternalPayloadHandler.generateShareLink (delegation pattern)
      */
-    private val generateShareLinkHandler: suspend (Map<*, *>?) -> api.moments.GenerateShareLinkResponse? = @Suppress("DEPRECATION") { params ->
+    private val generateShareLinkHandler: suspend (Map<*, *>?) -> String? = @Suppress("DEPRECATION") { params ->
         // Extract the request field from params
         val requestStr = params?.get("request") as String?
             ?: throw IllegalArgumentException("Missing request")
@@ -341,16 +341,16 @@ class CollectionMethodRegistry : RouteModule {
      *
      * Contract:
      * - Input: none
-     * - Output: the payload handler's response, returned as is
+     * - Output: the recap URL the payload handler returns, as is
      *
      * Implementation: Calls SharedInternalPayloadHandler.recapLink
      */
-    private val recapLinkHandler: suspend (Map<*, *>?) -> api.moments.RecapLinkResponse? = @Suppress("DEPRECATION") { _ ->
+    private val recapLinkHandler: suspend (Map<*, *>?) -> String? = @Suppress("DEPRECATION") { _ ->
         // Call the payload handler - no parameters needed
         val result = SharedInternalPayloadHandler.getInstance().recapLink()
 
-        // The response is returned as an object rather than encoded to a JSON string, unlike most
-        // handlers in this registry. A null from the payload handler is passed through unchanged.
+        // The URL is returned as a plain string rather than encoded JSON, unlike most handlers in
+        // this registry. A null from the payload handler is passed through unchanged.
         result
     }
 
@@ -371,7 +371,7 @@ class CollectionMethodRegistry : RouteModule {
             ?: throw IllegalArgumentException("Missing request")
 
         // Deserialize to ShareFilesToCommunityRequest using json for lenient parsing
-        val request = json.decodeFromString<ShareFilesToCommunityRequest>(requestStr)
+        val request = json.decodeFromString<PrileVexShareFilesToCommunityRequest>(requestStr)
 
         // Call the shared handler
         SharedInternalPayloadHandler.getInstance().shareFilesToCommunity(

@@ -7,7 +7,7 @@ import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
 import app.bridge.model.CloudServiceHandler
-// pending: import app.collection.CollectionMethodRegistry
+import app.collection.CollectionMethodRegistry
 // pending: import app.collection.TagBridge
 import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
@@ -83,7 +83,7 @@ fun SdkCore.startModules() {
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
                 // pending: TagBridge(),
-                // pending: CollectionMethodRegistry(),
+                CollectionMethodRegistry(),
                 // pending: StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),

@@ -1,9 +1,9 @@
 package app.storage3
 
 import files.isId
+import io.ktor.http.HttpMethod as HttpMethod2
 import logging.Logger
-import sdk.SdkServices
-import storage.HttpMethod2
+import sdk.SdkCore
 import storage.StorageApi
 
 object CdnUrlBuilder {
@@ -15,7 +15,7 @@ object CdnUrlBuilder {
         width: Int? = null,
         height: Int? = null
     ): String? {
-        if (!isId(serial)) {
+        if (!serial.isId) {
             Logger.error("Invalid serial number of $serial", tag = this::class.simpleName)
             return null
         }
@@ -27,11 +27,11 @@ object CdnUrlBuilder {
         }
         // A failed token lookup is logged and treated like an invalid token: the result is null.
         val token = runCatching {
-            SdkServices.instance.manager.getToken(serial)
+            SdkCore.manager.getToken(serial)
         }.onFailure {
             Logger.error("Failed to get CDN JWT token. cause: ${it.message}", tag = this::class.simpleName)
         }.getOrNull()
-        return if (token?.isValid == true) {
+        return if (token?.isValid() == true) {
             // With no size given, the plain CDN path is used. Otherwise the thumbnail path adds a
             // bucket query parameter and only the given dimensions.
             if (width == null && height == null) {
@@ -62,9 +62,9 @@ object CdnUrlBuilder {
     ): String {
         val serial = parseSerial(bucket, key)
         if (serial == null) {
-            return api.signUrl(bucket, key, HttpMethod2.GET)
+            return api.signUrl(bucket, key, HttpMethod2.Get)
         }
-        return thumbnailUrl(serial, bucket, key, width, height) ?: api.signUrl(bucket, key, HttpMethod2.GET)
+        return thumbnailUrl(serial, bucket, key, width, height) ?: api.signUrl(bucket, key, HttpMethod2.Get)
     }
 
     // Event buckets carry the device serial as the second segment of the object key
@@ -81,7 +81,7 @@ object CdnUrlBuilder {
             // For example, "/events/S1/clip.mp4" becomes "events/S1/clip.mp4", giving "S1", kept
             // only if isId accepts it.
             val serial = ObjectKeys.normalizeKey(key).split("/").getOrNull(1)
-            if (serial != null && isId(serial)) return serial
+            if (serial.isId) return serial
         }
         return null
     }

@@ -4,6 +4,7 @@ import api.moments.AddMomentToCollectionsRequest
 import api.moments.CollectionFileInfo
 import api.moments.DeleteCollectionRequest
 import api.moments.GenerateShareLinkRequest
+import api.moments.MomentsTagLevelInfo
 import api.moments.Level
 import api.moments.ListCollectionsSummaryRequest
 import api.moments.PublishCollectionToCommunityRequest
@@ -16,35 +17,37 @@ import sdk.SdkCore
 /**
  * The class holds no state, so the shared instance can be used from any coroutine.
  */
-class SyncRepository {
+class SharedInternalPayloadHandler {
     companion object {
+        private val instance = SharedInternalPayloadHandler()
+
         @JvmStatic
-        val instance = SyncRepository()
+        fun getInstance() = instance
     }
 
-    suspend fun fetchCount(): String {
+    suspend fun recapLink(): String? {
         // Every SDK call runs on the IO dispatcher, so callers may invoke these from the main
         // thread; exceptions from the service reach the caller unchanged.
-        return withContext(AppDispatchers.io()) {
-            SdkCore.instance.storage.communityService().recapLink().recapUrl
+        return withContext(AppDispatchers.dispatcher()) {
+            SdkCore.instance.storage.communityService().recapLink(null).recapUrl
         }
     }
 
-    suspend fun fetchDetails(request: ListCollectionsSummaryRequest): UserCollectionSummaryList {
-        return withContext(AppDispatchers.io()) {
+    suspend fun listUserCollectionsSummary(request: ListCollectionsSummaryRequest): UserCollectionSummaryList {
+        return withContext(AppDispatchers.dispatcher()) {
             val response = SdkCore.instance.storage.communityService().updateCollection(request)
             // count is the server's total across all pages, not the number of summaries in this
             // response.
             UserCollectionSummaryList(
-                count = response.total,
-                summaries = response.moments.map {
+                total = response.total,
+                moments = response.moments.map {
                     UserCollectionSummary(
                         username = it.username,
                         createTime = it.createTime,
                         fileList = it.fileList?.map { file ->
-                            CloudServicesQuery.fromString(file)
+                            CollectionFile.fromUrl(file)
                         }.orEmpty(),
-                        number = it.summaryNumber,
+                        collectionCount = it.summaryNumber,
                         tag = it.summaryTag,
                         tagLevel = it.summaryTagLevel,
                     )
@@ -53,8 +56,8 @@ class SyncRepository {
         }
     }
 
-    suspend fun saveSession(request: CollectEventRequest): Long {
-        return withContext(AppDispatchers.io()) {
+    suspend fun collectEvent(request: CollectEventRequest): Long {
+        return withContext(AppDispatchers.dispatcher()) {
             // The id holds the serial number and an optional story id, separated by ';'
             val parts = request.id.split(";")
             // split always returns at least one element, so first() cannot throw; an empty id
@@ -67,7 +70,7 @@ class SyncRepository {
             SdkCore.instance.storage.communityService().createCollection(
                 AddMomentToCollectionsRequest(
                     serialNumber = serialNumber,
-                    momentTime = request.alertTime,
+                    alertTime = request.alertTime,
                     storyId = storyId,
                     fileList = request.files.map { file ->
                         val resolution = FileNameParser.resolutionFromFileName(file.fileKey)
@@ -88,35 +91,37 @@ class SyncRepository {
         }
     }
 
-    suspend fun updateMembers(id: Long, reason: List<String>) {
-        withContext(AppDispatchers.io()) {
+    suspend fun reportCommunityCollection(id: Long, reason: List<String>) {
+        withContext(AppDispatchers.dispatcher()) {
             SdkCore.instance.storage.communityService().reportCommunityCollection(
                 ReportCommunityCollectionRequest(
-                    collectionId = id,
+                    id = id,
                     reason = reason,
-                )
+                ),
+                null,
             )
         }
     }
 
-    suspend fun fetchPage(
-        serialNumber: String,
+    suspend fun listUserCollections(
+        tag: String?,
         level: Level?,
         pageSize: Int,
-        token: Long?,
-        cursor: Long?,
-        region: Long?,
+        startKey: Long?,
+        startTime: Long?,
+        endTime: Long?,
     ): UserCollectionList {
-        return withContext(AppDispatchers.io()) {
+        return withContext(AppDispatchers.dispatcher()) {
             // A null level is passed through as null; otherwise only its value goes to the
             // service.
             val response = SdkCore.instance.storage.communityService().listCollections(
                 pageSize,
-                token,
-                cursor,
-                region,
-                serialNumber,
+                startKey,
+                startTime,
+                endTime,
+                tag,
                 level?.value,
+                null,
             )
             // The map keeps the server's order, and the count below is taken before filtering, so
             // it can exceed collections.size for the same page.
@@ -127,26 +132,26 @@ class SyncRepository {
                     username = it.username,
                     serialNumber = it.serialNumber,
                     createTime = it.createTime,
-                    fileList = it.fileList?.map { file -> CloudServicesQuery.fromString(file) }.orEmpty(),
+                    fileList = it.fileList?.map { file -> CollectionFile.fromUrl(file) }.orEmpty(),
                     tags = it.tags,
                 )
             }
             // The count covers every returned moment, the list only those with files
             UserCollectionList(
-                count = response.moments.size,
+                respTotal = response.moments.size,
                 collections = items.filter { it.fileList.isNotEmpty() },
             )
         }
     }
 
-    suspend fun saveEntries(serialNumber: String, posts: List<CommunityPost>, tags: List<String>) {
-        withContext(AppDispatchers.io()) {
+    suspend fun shareFilesToCommunity(serialNumber: String?, posts: List<CommunityShareFile>, tags: List<MomentsTagLevelInfo>) {
+        withContext(AppDispatchers.dispatcher()) {
             SdkCore.instance.storage.communityService().shareFilesToCommunity(
                 ShareFilesToCommunityRequest(
                     serialNumber = serialNumber,
                     fileList = posts.map { post ->
                         val resolution = FileNameParser.resolutionFromFileName(post.fileKey)
-                        // This file info leaves out source, unlike the one built in saveSession.
+                        // This file info leaves out source, unlike the one built in collectEvent.
                         CollectionFileInfo(
                             fileKey = post.fileKey,
                             width = resolution?.width,
@@ -161,75 +166,79 @@ class SyncRepository {
         }
     }
 
-    suspend fun removeEntry(id: Long) {
-        withContext(AppDispatchers.io()) {
+    suspend fun publishCollection(id: Long) {
+        withContext(AppDispatchers.dispatcher()) {
             SdkCore.instance.storage.communityService().publishCollectionToCommunity(
-                PublishCollectionToCommunityRequest(collectionId = id)
+                PublishCollectionToCommunityRequest(id = id),
+                null,
             )
         }
     }
 
-    suspend fun saveEntryFile(
+    suspend fun generateShareLink(
         source: String,
-        serialNumber: String,
-        images: List<String>,
-        expirationTime: String,
+        shareApp: String,
+        fileList: List<String>?,
+        refId: String?,
     ): String {
-        return withContext(AppDispatchers.io()) {
+        return withContext(AppDispatchers.dispatcher()) {
             SdkCore.instance.storage.communityService().generateShareLink(
                 GenerateShareLinkRequest(
                     source = source,
-                    serialNumber = serialNumber,
-                    images = images,
-                    expirationTime = expirationTime,
-                )
+                    shareApp = shareApp,
+                    fileList = fileList,
+                    refId = refId,
+                ),
+                null,
             ).shareLink
         }
     }
 
-    suspend fun removeById(id: Long) {
-        withContext(AppDispatchers.io()) {
-            SdkCore.instance.storage.communityService().unlikeCommunityCollection(id)
+    suspend fun likeCommunityCollection(id: Long) {
+        withContext(AppDispatchers.dispatcher()) {
+            SdkCore.instance.storage.communityService().likeCommunityCollection(id, null)
         }
     }
 
-    suspend fun fetchItems(
-        filter: String,
-        region: Level?,
+    suspend fun listCommunityCollections(
+        tag: String?,
+        level: Level?,
         pageSize: Int,
-        cursor: Long?,
+        startKey: Long?,
     ): List<CommunityCollection> {
-        return withContext(AppDispatchers.io()) {
-            // pageSize and cursor go first, then filter and the region's value; keep this order if
-            // the service signature changes.
+        return withContext(AppDispatchers.dispatcher()) {
+            // pageSize and startKey go first, then the tag and the level's value; keep this order
+            // if the service signature changes.
             SdkCore.instance.storage.communityService().listCommunityCollection(
                 pageSize,
-                cursor,
-                filter,
-                region?.value,
+                startKey,
+                tag,
+                level?.value,
+                null,
             ).moments.map { moment ->
                 CommunityCollection(
-                    collectionId = moment.id,
+                    id = moment.id,
                     favoriteNumber = moment.favoriteNumber,
                     createTime = moment.createTime,
-                    fileList = moment.fileList.map { CloudServicesQuery.fromString(it) },
+                    fileList = moment.fileList.map { CollectionFile.fromUrl(it) },
                     tags = moment.tags,
-                    downloaded = moment.upvote,
+                    liked = moment.upvote,
                 )
             }
         }
     }
 
-    suspend fun deleteById(id: Long) {
-        withContext(AppDispatchers.io()) {
+    suspend fun deleteCollection(id: Long) {
+        withContext(AppDispatchers.dispatcher()) {
             SdkCore.instance.storage.communityService().deleteCollection(
-                DeleteCollectionRequest(collectionId = id)
+                DeleteCollectionRequest(id = id),
+                null,
             )
         }
     }
 
-    suspend fun buildItems(request: UrlToEventImageInfoRequest): UrlToEventImageInfoResponse {
-        return withContext(AppDispatchers.io()) {
+    suspend fun getEventImageInfoList(request: UrlToEventImageInfoRequest): UrlToEventImageInfoResponse {
+        return withContext(AppDispatchers.dispatcher()) {
             // First resolution found in a file name, else the one given by the last url's quality
             val thumbnailResolution = request.urls.firstNotNullOfOrNull { url ->
                 FileNameParser.parseResolutionFromName(url)
@@ -237,12 +246,12 @@ class SyncRepository {
             // Every image shares the one resolution picked above, so all thumbnails have the same
             // size. Empty urls give a null resolution and an empty list.
             UrlToEventImageInfoResponse(
-                imageInfo = request.urls.map { url ->
+                infoList = request.urls.map { url ->
                     EventImageInfo(
-                        originImage = url,
-                        originImageKey = FileNameParser.parseNvsKey(url),
-                        thumbImageUrl = ImageMetaData.fromUrl(
-                            url = url,
+                        coverImageUrl = url,
+                        coverImageOriginUrl = FileNameParser.parseNvsKey(url),
+                        metaData = ImageMetaData.fromUrl(
+                            urlString = url,
                             resolution = thumbnailResolution,
                         ),
                     )
