@@ -13,7 +13,8 @@
 // /community/comment/list) are kept in memory; a logout answers success.
 // Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
 // by tag, deleted, published to the community list, upvoted and reported; a share link and the
-// recap link are made from the request and the stored collections.
+// recap link are made from the request and the stored collections. The tag list and the client
+// configuration's tag blocks are made from the tags those collections carry.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -54,6 +55,7 @@ object CloudStandIn {
     private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val reports = ConcurrentHashMap<Long, List<String>>()
     private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
+    private val tagIds = ConcurrentHashMap<String, Int>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -139,6 +141,7 @@ object CloudStandIn {
             babies[id] = JsonObject(request + mapOf("id" to JsonPrimitive(id), "username" to JsonPrimitive("")))
             return reply(exchange, 200, envelope(0, "Success", babies[id], null))
         }
+        if (path.endsWith("/configuration/v2")) return reply(exchange, 200, tagConfiguration())
         val action = path.substringAfterLast('/')
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
@@ -297,6 +300,18 @@ object CloudStandIn {
                 }
                 reply(exchange, 200, buildJsonObject { put("id", id) })
             }
+            "tagList" -> {
+                // The tags under parentId (0: all), each level's name a tag of its own.
+                val parent = query["parentId"]?.toIntOrNull() ?: 0
+                val all = knownTags()
+                fun under(t: JsonObject): Boolean = parent == 0 || t["parentId"]!!.jsonPrimitive.content.toInt().let { p ->
+                    p == parent || all.firstOrNull { it["id"]!!.jsonPrimitive.content.toInt() == p }?.let(::under) == true
+                }
+                val bytes = JsonArray(all.filter(::under)).toString().encodeToByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.write(bytes)
+            }
             "collection/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(collections.values))) })
             "community/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(community.values))) })
             "collection/summary" -> {
@@ -359,6 +374,34 @@ object CloudStandIn {
                     "upvote" to JsonPrimitive(true)))
                 reply(exchange, 200, buildJsonObject { })
             }
+        }
+    }
+
+    /** The tags the stored collections carry, level 1 > level 2 > tag, each numbered on first sight. */
+    private fun knownTags(): List<JsonObject> = (collections.values + community.values)
+        .flatMap { (it["tags"] as? JsonArray).orEmpty() }.map { it.jsonObject }
+        .flatMap { t ->
+            val names = listOf("level1", "level2", "tag").map { t[it]?.jsonPrimitive?.content.orEmpty() }
+            names.indices.map { i -> names.take(i + 1) }
+        }.distinct().map { path ->
+            val id = tagIds.getOrPut(path.joinToString("/")) { tagIds.size + 1 }
+            buildJsonObject {
+                put("id", id)
+                put("parentId", if (path.size == 1) 0 else tagIds.getOrPut(path.dropLast(1).joinToString("/")) { tagIds.size + 1 })
+                put("key", path.last()); put("name", path.last()); put("localizedKey", "tag_" + path.last().lowercase())
+                put("type", listOf("category", "group", "species")[path.size - 1]); put("cover_url", JsonNull)
+            }
+        }
+
+    /** The configuration's tag blocks: the tab bar offers the level-1 tags, search every tag known. */
+    private fun tagConfiguration(): JsonObject {
+        val tags = knownTags()
+        fun block(list: List<JsonObject>) = buildJsonObject {
+            put("value", JsonArray(list.map { it["id"]!! })); put("version", tags.size)
+        }
+        return buildJsonObject {
+            put("tagsOnTab", block(tags.filter { it["parentId"]!!.jsonPrimitive.content == "0" }))
+            put("tagsOnSearch", block(tags))
         }
     }
 

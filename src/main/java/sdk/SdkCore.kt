@@ -34,6 +34,9 @@ object SdkCore {
 
     // H-platform: the per-device JWT cache (CDN tokens) of the signed-in user.
     val manager: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(storage, repository) }
+
+    // C-users: the client configuration (its tag blocks filter the moment tags).
+    internal val registry: app.config.ConfigManager by lazy { app.config.ConfigManager() }
 }
 
 /**

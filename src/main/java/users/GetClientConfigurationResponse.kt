@@ -1,7 +1,10 @@
 package users
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.intOrNull
 
 /** The app's configuration blocks; each is absent when the request's version of it is current. */
 @Serializable
@@ -21,8 +24,16 @@ typealias ClientConfiguration = GetClientConfigurationResponse
 
 /** The collection tags shown on the tab bar, with the version the request sends back. */
 @Serializable
-data class ClientConfigurationTagsOnTab(val value: JsonElement? = null, val version: Long)
+data class ClientConfigurationTagsOnTab(val value: JsonElement? = null, val version: Long) {
+    /** The ids of the tags the tab bar offers: the block's value read as a list of numbers. */
+    val limited: List<Int> get() = value.tagIds()
+}
 
 /** The collection tags offered in search, with the version the request sends back. */
 @Serializable
-data class ClientConfigurationTagsOnSearch(val value: JsonElement? = null, val version: Long)
+data class ClientConfigurationTagsOnSearch(val value: JsonElement? = null, val version: Long) {
+    /** The ids of the tags search offers, read as [ClientConfigurationTagsOnTab.limited] is. */
+    val temperament: List<Int> get() = value.tagIds()
+}
+
+private fun JsonElement?.tagIds(): List<Int> = (this as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.intOrNull }

@@ -2,7 +2,7 @@ package app.collection
 
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.devicesettings.ExecutorProvider
+import app.coroutines.AppDispatchers
 import app.moment.tags.FlatMomentsTagWithLevel
 import app.moment.tags.MomentTagRepository
 import app.moment.tags.MomentsTagWithLevel
@@ -48,7 +48,7 @@ class TagBridge : RouteModule {
         val args = args as Map<*, *>?
         val forceRefresh = (args?.get("forceRefresh") as Boolean?) ?: false
         // The repository call runs on the IO executor rather than the caller's context.
-        withContext(ExecutorProvider.getIoExecutor()) {
+        withContext(AppDispatchers.dispatcher()) {
             Json.encodeToString(
                 ListSerializer(FlatMomentsTagWithLevel.serializer()),
                 repository.filterTagsByCollection(forceRefresh)
@@ -59,7 +59,7 @@ class TagBridge : RouteModule {
     private val searchRecommendHandler: suspend (Any?) -> Any? = handler@{ args ->
         val args = args as Map<*, *>?
         val forceRefresh = (args?.get("forceRefresh") as Boolean?) ?: false
-        withContext(ExecutorProvider.getIoExecutor()) {
+        withContext(AppDispatchers.dispatcher()) {
             Json.encodeToString(
                 ListSerializer(FlatMomentsTagWithLevel.serializer()),
                 repository.fetchCollectionTags(forceRefresh)
@@ -76,7 +76,7 @@ class TagBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing serialNumber")
         // args is non-null here because serialNumber was found; productCode may still be null.
         val productCode = args["productCode"] as String?
-        withContext(ExecutorProvider.getIoExecutor()) {
+        withContext(AppDispatchers.dispatcher()) {
             Json.encodeToString(
                 ListSerializer(FlatMomentsTagWithLevel.serializer()),
                 repository.filterTagsByCategory(srn, productCode, forceRefresh)
@@ -89,7 +89,7 @@ class TagBridge : RouteModule {
         val forceRefresh = (args?.get("forceRefresh") as Boolean?) ?: false
         // parentId must arrive as an Int; when absent it defaults to 0.
         val parentId = (args?.get("parentId") as Int?) ?: 0
-        withContext(ExecutorProvider.getIoExecutor()) {
+        withContext(AppDispatchers.dispatcher()) {
             // Unlike the other handlers, this one serializes the nested MomentsTagWithLevel form.
             Json.encodeToString(
                 ListSerializer(MomentsTagWithLevel.serializer()),
@@ -102,7 +102,7 @@ class TagBridge : RouteModule {
         val args = args as Map<*, *>?
         val forceRefresh = (args?.get("forceRefresh") as Boolean?) ?: false
         val parentId = (args?.get("parentId") as Int?) ?: 0
-        withContext(ExecutorProvider.getIoExecutor()) {
+        withContext(AppDispatchers.dispatcher()) {
             Json.encodeToString(
                 ListSerializer(FlatMomentsTagWithLevel.serializer()),
                 repository.listTagsSorted(forceRefresh, parentId)

@@ -8,7 +8,7 @@ import app.talnonor.TalnoNorModule
 import app.bridge.RouteModule
 import app.bridge.model.CloudServiceHandler
 import app.collection.CollectionMethodRegistry
-// pending: import app.collection.TagBridge
+import app.collection.TagBridge
 import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
@@ -82,7 +82,7 @@ fun SdkCore.startModules() {
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
-                // pending: TagBridge(),
+                TagBridge(),
                 CollectionMethodRegistry(),
                 // pending: StoryManager(),
                 BleBridge(),

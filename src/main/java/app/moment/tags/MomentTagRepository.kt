@@ -1,8 +1,9 @@
 package app.moment.tags
 
 import api.moments.CommunityService
+import api.moments.MomentsTag
 import app.device7.DeviceModel
-import app.device.isBirdFeeder
+import app.device7.isBirdfy
 import app.coroutines.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -10,28 +11,29 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 import logging.Logger
 import sdk.SdkCore
+import sdk.clientOf
 import time.Clock
 
 class MomentTagRepository(
     private val momentHttpAPI: CommunityService = SdkCore.storage.momentHttpApi()
 ) {
     private val json = Json {
-        g(true)
+        ignoreUnknownKeys = true
     }
-    private var cache = mutableMapOf<Int, List<FlatMomentsTagWithLevel>>()
+    private var cache = mutableMapOf<Int, List<MomentsTag>>()
 
-    private fun saveTagsToCache(categoryId: Int, tags: List<FlatMomentsTagWithLevel>) {
+    private fun saveTagsToCache(categoryId: Int, tags: List<MomentsTag>) {
         // Without a client the tags are not persisted, but the memory map is still filled.
-        val storage = SdkCore.clientOf(SdkCore) ?: return
+        val storage = SdkCore.clientOf() ?: return
         // Must match the key read in loadCachedTags; category 5 gives "cache_collection_tags_5".
         val key = "cache_collection_tags_$categoryId"
-        val cache = CollectionTagCache(tags = tags, updateTime = Clock.now())
+        val cache = CollectionTagCache(tags = tags, cacheTime = Clock.now())
         val serializer = CollectionTagCache.serializer()
         storage.putString(key, json.encodeToString(serializer, cache))
     }
 
     private fun loadCachedTags(categoryId: Int): CollectionTagCache? {
-        val storage = SdkCore.clientOf(SdkCore) ?: return null
+        val storage = SdkCore.clientOf() ?: return null
         val key = "cache_collection_tags_$categoryId"
         val s = storage.getString(key) ?: return null
         val serializer = CollectionTagCache.serializer().nullable
@@ -41,7 +43,7 @@ class MomentTagRepository(
     suspend fun fetchTags(
         refresh: Boolean,
         categoryId: Int
-    ): List<FlatMomentsTagWithLevel> {
+    ): List<MomentsTag> {
         if (!refresh) {
             val store = cache[categoryId]
             // An empty list in memory counts as a miss and falls through to storage or the
@@ -59,23 +61,23 @@ class MomentTagRepository(
                 // Failures are only logged, so the caller keeps the stored tags and the memory map
                 // stays unset until a later fetch succeeds.
                 runCatching {
-                    val tags = momentHttpAPI.getMomentsTagList(categoryId)
+                    val tags = momentHttpAPI.getMomentsTagList(categoryId, null)
                     cache[categoryId] = tags
                     saveTagsToCache(categoryId, tags)
                 }.onFailure {
-                    Logger.error("Failed to list moment tags. cause: ${it.message}", tag = this::class.j())
+                    Logger.error("Failed to list moment tags. cause: ${it.message}", tag = this::class.simpleName)
                 }
             }
             return cached.tags
         }
         // With no stored copy, a network exception reaches the caller and nothing is cached.
-        val tags = momentHttpAPI.getMomentsTagList(categoryId)
+        val tags = momentHttpAPI.getMomentsTagList(categoryId, null)
         cache[categoryId] = tags
         saveTagsToCache(categoryId, tags)
         return tags
     }
 
-    suspend fun listTags(refresh: Boolean = false, categoryId: Int = 0): List<TagGroup<FlatMomentsTagWithLevel>> {
+    suspend fun listTags(refresh: Boolean = false, categoryId: Int = 0): List<MomentsTagWithLevel> {
         val tags = fetchTags(refresh, categoryId)
         return tags.buildTrees()
     }
@@ -87,12 +89,12 @@ class MomentTagRepository(
         val tags = fetchTags(refresh, categoryId)
         return tags
             .buildTrees()
-            .sortTags()
+            .flattenTags()
     }
 
     suspend fun filterTagsByCategory(
         brand: String,
-        deviceCode: String,
+        deviceCode: String?,
         refresh: Boolean
     ): List<FlatMomentsTagWithLevel> {
         val tags = fetchCollectionTags(refresh)
@@ -126,14 +128,14 @@ class MomentTagRepository(
         return tags.filter {
             // The bird-feeder check wins over the model checks below; unlisted models fall back to
             // "motion".
-            val key = if (deviceModel.isBirdFeeder) {
+            val key = if (deviceModel.isBirdfy()) {
                 bird
-            } else if (deviceModel == DeviceModel.babyCam) {
+            } else if (deviceModel == DeviceModel.peekababy) {
                 baby
             } else if (
-                deviceModel == DeviceModel.homeCam ||
-                deviceModel == DeviceModel.homeCam2 ||
-                deviceModel == DeviceModel.homeCam3
+                deviceModel == DeviceModel.netvueHomeCam ||
+                deviceModel == DeviceModel.netvueHomeCam2 ||
+                deviceModel == DeviceModel.netvueHomeCam3
             ) {
                 home
             } else {
@@ -150,7 +152,7 @@ class MomentTagRepository(
         val featureTags = SdkCore.registry
             .fetchFeatures(refresh)?.limited ?: return emptyList()
         val tags = listTags(refresh)
-            .sortTags()
+            .flattenTags()
         return tags.filter {
             featureTags.contains(it.id)
         }
@@ -162,7 +164,7 @@ class MomentTagRepository(
         val featureTags = SdkCore.registry
             .fetchSettings(refresh)?.temperament ?: return emptyList()
         val tags = listTags(refresh)
-            .sortTags()
+            .flattenTags()
         return tags.filter {
             featureTags.contains(it.id)
         }

@@ -9,12 +9,12 @@ private fun buildTree(
 ): MomentsTagWithLevel {
     // Siblings keep their order in groupTags. A leaf gets an empty list, not null.
     val subTags = groupTags
-        .filter { it.parentId == tag.momentId }
+        .filter { it.parentId == tag.id }
         .map { subTag ->
             buildTree(tag = subTag, groupTags = groupTags, level = level + 1)
         }
     return MomentsTagWithLevel(
-        id = tag.momentId,
+        id = tag.id,
         tagKey = tag.key,
         text = tag.name,
         coverUrl = tag.coverUrl,
@@ -38,7 +38,7 @@ fun List<MomentsTagWithLevel>.flattenTags(
 ): List<FlatMomentsTagWithLevel> {
     val result = mutableListOf<FlatMomentsTagWithLevel>()
     // Depth-first, each parent before its children. For A (level 1) > B (level 2) > C (level 3), C
-    // gets parentId1 = A and parentId2 = B. Ancestors deeper than level 2 are not recorded.
+    // gets parentLevel1Id = A and parentLevel2Id = B. Ancestors deeper than level 2 are not recorded.
     for (node in this) {
         result.add(
             FlatMomentsTagWithLevel(
@@ -49,12 +49,12 @@ fun List<MomentsTagWithLevel>.flattenTags(
                 coverUrl = node.coverUrl,
                 wikiUrl = node.wikiUrl,
                 localizedKey = node.localizedKey,
-                parentId1 = parentTags.find { it.level == 1 }?.id,
-                parentTagKey1 = parentTags.find { it.level == 1 }?.tagKey,
-                parentTagLocalizedKey1 = parentTags.find { it.level == 1 }?.localizedKey,
-                parentId2 = parentTags.find { it.level == 2 }?.id,
-                parentTagKey2 = parentTags.find { it.level == 2 }?.tagKey,
-                parentTagLocalizedKey2 = parentTags.find { it.level == 2 }?.localizedKey,
+                parentLevel1Id = parentTags.find { it.level == 1 }?.id,
+                parentLevel1TagKey = parentTags.find { it.level == 1 }?.tagKey,
+                parentLevel1LocalizedKey = parentTags.find { it.level == 1 }?.localizedKey,
+                parentLevel2Id = parentTags.find { it.level == 2 }?.id,
+                parentLevel2TagKey = parentTags.find { it.level == 2 }?.tagKey,
+                parentLevel2LocalizedKey = parentTags.find { it.level == 2 }?.localizedKey,
             )
         )
         node.subTags?.let {
