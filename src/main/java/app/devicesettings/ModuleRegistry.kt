@@ -12,6 +12,7 @@ import app.collection.TagBridge
 import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
+import audio.session.AudioSessionBridgePlugin
 import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
 // pending: import app.live2.PlaybackPlayerManager
@@ -34,7 +35,7 @@ import device.DeviceDiscoveryManager
 import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
-// pending: import flutter.support.PrileVexSupportManager
+import flutter.support.PrileVexSupportManager
 import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
 import lullaby.LullabyRecorderPlugin
@@ -78,7 +79,7 @@ fun SdkCore.startModules() {
                 AlbumHandler(),
                 TalnoNorModule(),
                 CloudServiceHandler(),
-                // pending: PrileVexSupportManager(),
+                PrileVexSupportManager(),
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
@@ -87,6 +88,7 @@ fun SdkCore.startModules() {
                 // pending: StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
+                AudioSessionBridgePlugin(0),
                 JoyManager(),
                 // pending: BirdDataManager(),
                 // pending: DeviceConnectionManager(),
