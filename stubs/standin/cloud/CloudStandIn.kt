@@ -14,7 +14,9 @@
 // Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
 // by tag, deleted, published to the community list, upvoted and reported; a share link and the
 // recap link are made from the request and the stored collections. The tag list and the client
-// configuration's tag blocks are made from the tags those collections carry.
+// configuration's tag blocks are made from the tags those collections carry. Stories keep the
+// config updates and confirmations posted for them (/story/configUpdate, /story/history/confirm)
+// and answer them at /story/detail; milestone confirmations are kept by id.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -56,6 +58,8 @@ object CloudStandIn {
     private val reports = ConcurrentHashMap<Long, List<String>>()
     private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
     private val tagIds = ConcurrentHashMap<String, Int>()
+    private val stories = ConcurrentHashMap<Long, JsonObject>()
+    private val milestones = ConcurrentHashMap<Long, JsonObject>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -79,6 +83,8 @@ object CloudStandIn {
         // An object PUT at a moments path answers in its place, as at any other path.
         if (path.contains("/moments/") && it.requestMethod != "PUT" && objects[path] == null)
             return@use answerMoments(it, path.substringAfter("/moments/"), body)
+        if (path.contains("/story/") && it.requestMethod != "PUT" && objects[path] == null && answerStory(it, path.substringAfter("/story/"), body))
+            return@use
         when (it.requestMethod) {
             "PUT" -> {
                 val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
@@ -379,6 +385,43 @@ object CloudStandIn {
                 reply(exchange, 200, buildJsonObject { })
             }
         }
+    }
+
+    /** The story calls kept here; false leaves the request to the general API answers. */
+    private fun answerStory(exchange: HttpExchange, path: String, body: ByteArray): Boolean {
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        fun long(o: JsonObject?, key: String) = o?.get(key)?.jsonPrimitive?.content?.toLongOrNull()
+        when (path) {
+            "configUpdate", "history/confirm" -> {
+                val id = long(request, "storyId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") }) }
+                val old = stories[id] ?: buildJsonObject { put("storyId", id) }
+                stories[id] = if (path == "history/confirm") JsonObject(old + mapOf("serialNumber" to request!!["serialNumber"]!!, "userConfirmed" to JsonPrimitive(true)))
+                else JsonObject(old + listOfNotNull(
+                    request!!["storyName"]?.let { "storyName" to it },
+                    if (request["aiDetection"] != null && request["fixedTimeInterval"] != null)
+                        "storyConfig" to buildJsonObject { put("aiDetection", request["aiDetection"]!!); put("fixedTimeInterval", request["fixedTimeInterval"]!!) }
+                    else null,
+                ))
+            }
+            "milestone/confirm" -> {
+                val id = long(request, "milestoneId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") }) }
+                milestones[id] = buildJsonObject {
+                    put("milestoneId", id)
+                    if (request!!["end"]?.jsonPrimitive?.content == "true") put("userEndTime", System.currentTimeMillis())
+                }
+            }
+            "detail" -> {
+                val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+                val story = query["storyId"]?.toLongOrNull()?.let { stories[it] }
+                    ?: stories.values.lastOrNull { it["serialNumber"]?.jsonPrimitive?.content == query["serialNumber"] }
+                    ?: return false
+                reply(exchange, 200, JsonObject(story + ("enabled" to JsonPrimitive(true))))
+                return true
+            }
+            else -> return false
+        }
+        reply(exchange, 200, buildJsonObject { })
+        return true
     }
 
     /** The tags the stored collections carry, level 1 > level 2 > tag, each numbered on first sight. */

@@ -10,7 +10,7 @@ class StoryHistoryFile(val type: String, val duration: String, val file: StoryRe
                             val collectUser: List<String>? = null, val coverKey:String? = null, val collected: Boolean = false) {
 
     companion object {
-        fun fromEvent(event: StoryHistoryFileHttpModel, videoRes: MediaResolution?, onlyCollectTypes: List<String>?): StoryHistoryFile {
+        internal fun fromEvent(event: StoryHistoryFileHttpModel, videoRes: MediaResolution?, onlyCollectTypes: List<String>?): StoryHistoryFile {
             val type = event.type
             val duration = event.duration
             val coverKey = event.coverKey
@@ -22,7 +22,7 @@ class StoryHistoryFile(val type: String, val duration: String, val file: StoryRe
             // Null stays null, while an empty string yields one empty entry.
             val collectUser = event.collectUser?.split(";")
             // Cover info is built from the resolution and key this callback receives.
-            val file = StoryResFile.createFile(event.fileKey, videoRes) { res, key->
+            val file = StoryResFile.create(event.fileKey, videoRes) { res, key->
                 createCoverInfo(event, res, key)
             }
             
@@ -51,7 +51,7 @@ class StoryHistoryFile(val type: String, val duration: String, val file: StoryRe
             return EventImageInfo(
                 key,
                 FileNameParser.normalizeKey(key),
-                CoverImageMetaData(
+                ImageMetaData(
                     width = res.width,
                     height = res.height,
                     sensorId = res.sensorId

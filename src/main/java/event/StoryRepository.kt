@@ -3,16 +3,18 @@ package event
 import app.device7.DeviceModel2
 import sdk.SdkCore
 import app.story.AddMomentToStoryRequest
+import app.story.AddStoryMoment
+import app.story.DeleteMoment
 import app.story.DeleteMomentsRequest
 import app.story.EndStoryConfirm
 import app.story.StoryConfigUpdateInfo
-import app.story.StoryHttpApi
+import app.story.StoryApi
 import app.story.StoryMilestoneConfirmInfo
 import app.story.SwitchMilestoneRequest
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 
-class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
+internal class StoryRepository(private val storyHttpAPI: StoryApi) {
     /**
      * Every HTTP call in this repository runs on this shared pool of three threads, so at most
      * three of its requests are in flight at once.
@@ -22,25 +24,25 @@ class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
     companion object {
         // A single shared repository built from the SDK's story API when the companion is first
         // accessed.
-        val instance: StoryRepository = StoryRepository(SdkCore.instance.storyApi)
+        val instance: StoryRepository = StoryRepository(SdkCore.instance.storage.services)
     }
 
     suspend fun updateStoryConfig(storyConfig: StoryConfigUpdateInfo) {
         withContext(dispatcher) {
-            storyHttpAPI.updateStoryConfig(storyConfig)
+            storyHttpAPI.updateConfig(storyConfig)
         }
     }
 
-    suspend fun addMomentToStory(device: DeviceModel2, time: Long, moments: List<StoryMoment>) {
+    suspend fun addMomentToStory(device: DeviceModel2, storyId: Long, moments: List<AddStoryMoment>) {
         withContext(dispatcher) {
-            val request = AddMomentToStoryRequest(time, device.serialNumber, device.region, moments)
+            val request = AddMomentToStoryRequest(storyId, device.serialNumber, device.region, moments)
             storyHttpAPI.addMoment(request)
         }
     }
 
     suspend fun endStoryConfirm(storyId: Long, serialNumber: String) {
         withContext(dispatcher) {
-            storyHttpAPI.endStoryConfirm(EndStoryConfirm(storyId, serialNumber))
+            storyHttpAPI.confirmHistory(EndStoryConfirm(storyId, serialNumber))
         }
     }
 
@@ -50,22 +52,22 @@ class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
         }
     }
 
-    suspend fun deleteMoments(moments: List<StoryMoment>, device: DeviceModel2) {
+    suspend fun deleteMoments(moments: List<DeleteMoment>, device: DeviceModel2) {
         withContext(dispatcher) {
-            storyHttpAPI.deleteMoments(DeleteMomentsRequest(moments), device.region)
+            storyHttpAPI.deleteMoment(DeleteMomentsRequest(moments), device.region)
         }
     }
 
     suspend fun switchMilestone(device: DeviceModel2, request: SwitchMilestoneRequest) {
         withContext(dispatcher) {
-            storyHttpAPI.switchMilestone(request, device.region)
+            storyHttpAPI.forceSwitch(request, device.region)
         }
     }
 
     suspend fun getStoryDetails(device: DeviceModel2, storyId: Long?): DeviceStoryDetails {
         // Only the request runs on the pool; the mapping below runs in the caller's context.
         val api = withContext(dispatcher) {
-            storyHttpAPI.getStoryDetail(device.serialNumber, storyId, device.region)
+            storyHttpAPI.getDetail(device.serialNumber, storyId, device.region)
         }
         // The resolution depends only on the serial number, so one value applies to every file of
         // every milestone.
@@ -81,23 +83,23 @@ class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
             api.storyStartTime, api.storyEndTime, api.detectObjectName, milestones, api.storyConfig, api.storyName)
     }
 
-    suspend fun getRemainingMilestones(deviceId: Long, storyId: Long): List<Any> {
+    suspend fun getRemainingMilestones(storyId: Long, milestoneId: Long): List<Any> {
         val tips = withContext(dispatcher) {
-            storyHttpAPI.getMilestoneTips(deviceId, storyId)
+            storyHttpAPI.getMilestoneTips(storyId, milestoneId)
         }
         return tips.tips
     }
 
-    suspend fun getStorySummary(storyId: Long, startTime: Long?, endTime: Long?, device: DeviceModel2): Long {
+    suspend fun getStorySummary(storyId: Long, startTime: Long?, endTime: Long?, device: DeviceModel2): Int {
         val summary = withContext(dispatcher) {
-            storyHttpAPI.getStorySummary(storyId, startTime, endTime, device.serialNumber, device.region)
+            storyHttpAPI.getMomentsCount(storyId, startTime, endTime, device.serialNumber, device.region)
         }
         return summary.total
     }
 
     suspend fun getDeviceStories(device: DeviceModel2): List<StoryHistory> {
         val histories = withContext(dispatcher) {
-            storyHttpAPI.getStoryList(device.serialNumber, device.region)
+            storyHttpAPI.listHistory(device.serialNumber, device.region)
         }
         return histories.stories.map {
             // This is recomputed for each story but always gives the same value, since it depends
@@ -105,7 +107,7 @@ class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
             val resolution = FileNameParser.resolutionFromQuality(device.serialNumber)
             val unCollects = it.collectList
             val files =
-                it.eventFileList?.map { f -> StoryHistoryFile.create(f, resolution, unCollects) } ?: emptyList()
+                it.eventFileList?.map { f -> StoryHistoryFile.fromEvent(f, resolution, unCollects) } ?: emptyList()
             val storyEndTime = it.storyEndTime
             // without an expiry from the server, the story expires 180 days (in ms) after it ends
             val storyExpireTime = it.storyExpireTime ?: (storyEndTime + 15552000000L)
@@ -117,21 +119,21 @@ class StoryRepository(private val storyHttpAPI: StoryHttpApi) {
     suspend fun getStoryEvents(
         device: DeviceModel2,
         storyId: Long,
-        take: Long?,
-        skip: Long?,
-        type: String?,
-        onlyCollect: Int?
+        startTime: Long?,
+        endTime: Long?,
+        startKey: String?,
+        limit: Int?
     ): StoryMoments {
         // Here both the request and the mapping run on the pool.
         return withContext(dispatcher) {
             val resolution = FileNameParser.resolutionFromQuality(device.serialNumber)
-            val response = storyHttpAPI.getChapters(
+            val response = storyHttpAPI.listMoments(
                 device.serialNumber,
                 storyId,
-                take,
-                skip,
-                type,
-                onlyCollect,
+                startTime,
+                endTime,
+                startKey,
+                limit,
                 device.region
             )
             val moments = response.moments.map { event ->

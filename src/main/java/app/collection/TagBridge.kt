@@ -15,7 +15,12 @@ import kotlinx.serialization.json.Json
  * its result as a JSON string.
  */
 class TagBridge : RouteModule {
-    private val bridge = MethodChannel("nv_moments_tag_manager")
+    private val bridge = MethodChannel("nv_moments_tag_manager").also { channel = it }
+
+    companion object {
+        /** The channel of the latest TagBridge; StoryManager's handlers run on it too. */
+        internal var channel: MethodChannel? = null
+    }
 
     private val repository = MomentTagRepository()
 

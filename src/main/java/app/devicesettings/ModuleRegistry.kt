@@ -24,7 +24,7 @@ import app.payment.PaymentManager
 import app.permission2.PermissionBridge
 import sdk.SdkCore
 import app.sdkinfo.SdkInfoPublisher
-// pending: import app.story2.StoryManager
+import app.story2.StoryManager
 import ble.bridge.BleBridge
 import bridge.push.PushBridgePlugin
 import device.DeviceBindingManager
@@ -85,7 +85,7 @@ fun SdkCore.startModules() {
                 LullabyRecorderPlugin(),
                 TagBridge(),
                 CollectionMethodRegistry(),
-                // pending: StoryManager(),
+                StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
                 AudioSessionBridgePlugin(0),
