@@ -7,8 +7,8 @@ import app.talnonor.TalnoNorModule
 // pending: import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
 import app.bridge.model.CloudServiceHandler
-// pending: import app.collection.CollectionMethodRegistry
-// pending: import app.collection.TagBridge
+import app.collection.CollectionMethodRegistry
+import app.collection.TagBridge
 import app.community2.CommunityBridge
 // pending: import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
@@ -24,7 +24,7 @@ import app.payment.PaymentManager
 import app.permission2.PermissionBridge
 import sdk.SdkCore
 import app.sdkinfo.SdkInfoPublisher
-// pending: import app.story2.StoryManager
+import app.story2.StoryManager
 import ble.bridge.BleBridge
 import bridge.push.PushBridgePlugin
 import device.DeviceBindingManager
@@ -83,9 +83,9 @@ fun SdkCore.startModules() {
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
-                // pending: TagBridge(),
-                // pending: CollectionMethodRegistry(),
-                // pending: StoryManager(),
+                TagBridge(),
+                CollectionMethodRegistry(),
+                StoryManager(),
                 BleBridge(),
                 BluetoothPlugin(),
                 AudioSessionBridgePlugin(0),
