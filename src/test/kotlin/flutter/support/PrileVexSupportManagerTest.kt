@@ -54,8 +54,9 @@ class PrileVexSupportManagerTest {
         assertTrue(started.contains("meetingId") && started.contains("contactId"))
         call("setMeetingLocalMute", mapOf("mute" to true))
         call("endMeeting")
-        await { lines.any { it.contains("onMeetingEnd") } }
-        val events = lines.filter { it.startsWith("EVENT nv_support_manager_meeting_event") }.map { it.substringAfter("event\\\":\\\"").substringBefore("\\\"") }
+        val meetingEvents = { lines.filter { it.startsWith("EVENT nv_support_manager_meeting_event") } }
+        await { meetingEvents().size >= 8 }
+        val events = meetingEvents().map { it.substringAfter("event\\\":\\\"").substringBefore("\\\"") }
         // Each event goes out from its own coroutine, so only the set of events is fixed, not their order.
         assertEquals(listOf("onAttendeeJoin", "onAttendeeLeft", "onHeadsetConnectionStatusChanged", "onMeetingAudioStatusChanged", "onMeetingAudioStatusChanged", "onMeetingAudioStatusChanged", "onMeetingEnd", "onMute"), events.sorted())
     }
