@@ -36,3 +36,11 @@ internal fun String.findModel(): DeviceModel = if (length <= 4) {
     val prefix = this.substring(0, 4)
     DeviceModel.getAllModels().firstOrNull { m -> m.allPrefixes.contains(prefix) } ?: DeviceModel.unknown
 }
+
+/** The call form [app.device.property.AbilityHandler] uses. */
+object DeviceModelUtils {
+    fun findModel(serialNumber: String): DeviceModel = serialNumber.findModel()
+
+    /** No model table says which models are the latest, so none is (README, D section). */
+    fun isLatestModel(model: DeviceModel): Boolean = false
+}

@@ -1,20 +1,19 @@
 package app.cloud.device
 
-import app.device4.DeviceInfo
 import app.device7.CloudPlatform
 import app.device7.DeviceCommandApi
+import app.device7.DeviceModel2
 
 object DeviceFactory {
     fun createDevice(
         cloudPlatform: CloudPlatform,
         serialNumber: String,
-        deviceProvider: (String) -> DeviceInfo?
+        deviceProvider: (String) -> DeviceModel2?
     ): DeviceCommandApi = when (cloudPlatform) {
-        CloudPlatform.A4x -> A4xDevice(serialNumber, deviceProvider)
-        CloudPlatform.Netvue4thGen -> LullabyDeviceService(
-            serialNumber,
-            deviceProvider
-        )
+        // A4xDevice and LullabyDeviceService stay out of the build for now (README, D section):
+        // meanwhile their platforms get UnsupportedCloudDevice too.
+        // CloudPlatform.A4x -> A4xDevice(serialNumber, deviceProvider)
+        // CloudPlatform.Netvue4thGen -> LullabyDeviceService(serialNumber, deviceProvider)
         else -> UnsupportedCloudDevice(serialNumber)
     }
 }

@@ -8,7 +8,6 @@ import app.camera.NightVisionSwitchProperty
 import app.camera.VideoCodecSetting
 import app.camera.VideoMirrorSetting
 import app.cloud.device.DeviceFactory
-import app.cloud.device.LullabyDeviceService
 import devices2.RawDeviceInfo
 import sdk.SdkCore
 import app.devicesettings2.FullRecordOnSetting
@@ -65,8 +64,8 @@ import device.network.property.WifiSignalQualityProperty
 import device.network.property.WifiSignalScoreProperty
 import device.network.property.WifiSignalStrengthProperty
 import device.network.property.WifiSsidProperty
-import app.ota.detail.OtaDetailHandler
-import app.ota.detail.OtaStatusHandler
+import app.ota.detail.OtaDetailValue
+import app.ota.detail.OtaStatusValue
 import device.power.BatteryChargingNode
 import device.power.BatteryPercentNode
 import device.power.LowBatteryProtectionNode
@@ -214,8 +213,8 @@ object DeviceManager {
     val wifiSignalScoreProperty = WifiSignalScoreProperty(refresher, 5000L)
     val wifiSignalStrengthProperty = WifiSignalStrengthProperty(refresher, 5000L)
     val wifiSsidProperty = WifiSsidProperty(refresher, 5000L)
-    val otaDetailHandler = OtaDetailHandler(refresher, upgradePathStore, 5000L)
-    val otaStatusHandler = OtaStatusHandler(refresher, upgradePathStore, 5000L)
+    val otaDetailHandler = OtaDetailValue(refresher, 5000L)
+    val otaStatusHandler = OtaStatusValue(refresher, 5000L)
     val batteryChargingNode = BatteryChargingNode(refresher, 5000L)
     val batteryPercentNode = BatteryPercentNode(refresher, 5000L)
     val lowBatteryProtectionNode = LowBatteryProtectionNode(refresher, 5000L)
@@ -512,7 +511,9 @@ object DeviceManager {
     device: DeviceModel2,
     lullabyPlayState: DeviceControlLullabyGetPlayStateResponse,
   ) {
-    (device.controller as? LullabyDeviceService)?.updateLullabyPlayState(lullabyPlayState)
+    // LullabyDeviceService stays out of the build for now (README, D section), so no controller is
+    // one and the play state is dropped, as for every other controller:
+    // (device.controller as? LullabyDeviceService)?.updateLullabyPlayState(lullabyPlayState)
   }
 
   /**

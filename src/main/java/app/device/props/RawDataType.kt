@@ -80,6 +80,9 @@ abstract class RawDataType<T : Any>(
 ) {
     companion object {
 
+        /** The upgrade-path refresher the facade installs (DeviceManager.setUpgradePathRefresher); nothing reads it yet. */
+        var handler: DeviceObserver? = null
+
         /**
          * 设备原始数据缓存仓库。
          */

@@ -16,7 +16,7 @@ class DeviceVideoSupportedModes(
             for ((name, resolution) in map) {
                 // Only names that pass the motion-mode check are built as main stream.
                 val isMainStream = MotionModeUtils.isValidMotionModeName(name)
-                val params = DeviceVideoParams.create(resolution, isMainStream)
+                val params = DeviceVideoParams.parseList(resolution, isMainStream)
                 result[name] = VideoModeData(name, resolution, params)
             }
             return DeviceVideoSupportedModes(data = result)
@@ -28,7 +28,7 @@ class DeviceVideoSupportedModes(
         if (data.isEmpty()) return false
         // Lookup matches the resolution value, not the key. The first match in map order wins, and
         // its name decides support.
-        val motionModeData = data.values.firstOrNull { it.resolution == motionMode }
+        val motionModeData = data.values.firstOrNull { it.value == motionMode }
         return motionModeData?.name?.let { MotionModeUtils.isValidMotionModeName(it) } == true
     }
 

@@ -1,0 +1,17 @@
+package app.device7
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * One supported video mode: its name, resolution text and the parameters parsed from it.
+ * (VideoModeData.kt holds the same class with a hand-written serializer; it stays out.)
+ */
+@Serializable
+@SerialName("com.melsatra.sdk.device.DeviceVideoModeData")
+class VideoModeData(val name: String, val value: String, val params: List<DeviceVideoParams>)
+
+/** No file names the motion-mode names, so none counts as one (README, D section). */
+object MotionModeUtils {
+    fun isValidMotionModeName(name: String): Boolean = false
+}
