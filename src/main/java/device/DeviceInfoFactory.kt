@@ -1,17 +1,16 @@
-@file:JvmName("DeviceInfoFactory")
-
 package device
 
 import manufacture.ManufactureInfoFactory
 import app.device7.CameraLensParams
 import app.device7.DeviceModel2
 import app.device7.DeviceModelUtils
-import sdkdevice.toDeviceType
+import app.device7.toDeviceType
 
 /**
  * Model name, manufacture info, category and the known-model flag always come from the serial
  * number alone.
  */
+object DeviceInfoFactory {
 fun create(
     serialNumber: String,
     deviceModel: DeviceModel2?
@@ -30,9 +29,9 @@ fun create(
     }
     // The serial number is used only when no device model is given.
     val lensParams = if (deviceModel == null) {
-        CameraLensParams.from(serialNumber)
+        CameraLensParams.fromSerialNumber(serialNumber)
     } else {
-        CameraLensParams.from(deviceModel)
+        CameraLensParams.fromDevice(deviceModel)
     }
     return DeviceInfoBySerialNumber(
         modelName = modelName,
@@ -42,4 +41,5 @@ fun create(
         isA4xDevice = isA4xDevice,
         lensParams = lensParams,
     )
+}
 }

@@ -18,12 +18,18 @@ data class CameraLensParams(
                 "isNonPortraitDualSensor=$isNonPortraitDualSensor)"
 
     companion object {
+        // DeviceModel holds no models under these four names, so none matches (README, D section).
+        private val DeviceModel.Companion.modelB: DeviceModel? get() = null
+        private val DeviceModel.Companion.modelD: DeviceModel? get() = null
+        private val DeviceModel.Companion.modelG: DeviceModel? get() = null
+        private val DeviceModel.Companion.modelH: DeviceModel? get() = null
+
         /**
          * A missing lens ability counts as dual-sensor, as does any listed model whatever its
          * ability.
          */
         fun fromDevice(device: DeviceModel2): CameraLensParams {
-            val ability = device.ability.lens() as Ability?
+            val ability = device.ability.value as Ability?
 
             val isDualSensor = (ability == null || ability.isDualLens()) ||
                 device.productInfo == DeviceModel.birdfyNestDuo ||

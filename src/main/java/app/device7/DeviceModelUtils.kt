@@ -40,6 +40,9 @@ internal fun String.findModel(): DeviceModel = if (length <= 4) {
 /** The call form [app.device.property.AbilityHandler] uses. */
 object DeviceModelUtils {
     fun findModel(serialNumber: String): DeviceModel = serialNumber.findModel()
+    fun isKnownModel(serialNumber: String): Boolean = serialNumber.isKnownModel()
+    fun isBirdfy(model: DeviceModel): Boolean = model.isBirdfy()
+    fun isBirdfyModel(serialNumber: String): Boolean = serialNumber.isBirdfyModel()
 
     /** No model table says which models are the latest, so none is (README, D section). */
     fun isLatestModel(model: DeviceModel): Boolean = false

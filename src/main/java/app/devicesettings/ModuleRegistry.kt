@@ -28,12 +28,12 @@ import app.sdkinfo.SdkInfoPublisher
 import ble.bridge.BleBridge
 import bridge.push.PushBridgePlugin
 import device.DeviceBindingManager
-// pending: import device.DeviceBridge
+import device.DeviceBridge
 // pending: import device.DeviceConnectionManager
 import device.DeviceDiscoveryManager
 // pending: import device.DeviceSharingBridge
 import device.IotNotificationService
-// pending: import device.OpenDoorScheduleBridge
+import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
 import flutter.support.PrileVexSupportManager
 import prilevex.utils.PrileVexSDKUtils
@@ -61,11 +61,11 @@ fun SdkCore.startModules() {
                 BabyManagerBridge(),
                 SdkInfoPublisher(),
                 NetworkConnectivityPlugin(),
-                // pending: DeviceBridge(),
+                DeviceBridge(),
                 DeviceDiscoveryManager(),
                 DeviceBindingManager(),
                 // pending: DeviceSharingBridge(),
-                // pending: OpenDoorScheduleBridge(),
+                OpenDoorScheduleBridge(),
                 IotNotificationService(),
                 CommunityBridge(),
                 // pending: PrileVexEventManager(),
