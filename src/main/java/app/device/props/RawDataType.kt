@@ -80,6 +80,7 @@ abstract class RawDataType<T : Any>(
 ) {
     companion object {
 
+        /** The upgrade-path refresher the facade installs (DeviceManager.setUpgradePathRefresher); nothing reads it yet. */
         var handler: DeviceObserver? = null
 
         /**
