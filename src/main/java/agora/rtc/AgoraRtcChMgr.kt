@@ -124,7 +124,7 @@ object AgoraRtcChMgr {
         try {
             Logger.info("AgoraRTC: destroy engine and clear cache", tag = "AgoraRtcChMgr")
             engine?.also { VideoRendererManager.detach(it) }
-            AgoraEngines.destroyEngine()
+            AgoraEngineFactory.destroyEngine()
         } catch (e: Throwable) {
             Logger.error("AgoraRtc: Failed to destroy engine: ${e.stackTraceToString()}", tag = "AgoraRtcChMgr")
         }
@@ -163,7 +163,7 @@ object AgoraRtcChMgr {
 
         // Allocate new engine
         val eng = createEngine(createEngineConfig())
-        val v = eng.getSdkVersion()
+        val v = eng.sdkVersion
         Logger.info("New engine created: $eng, version: $v.", tag = "AgoraRtcChMgr")
 
         mutex.withLock {
@@ -220,7 +220,7 @@ object AgoraRtcChMgr {
 
     fun createEngine(config: AgoraRtcEngineConfig): RtcEngine2 {
         Logger.info("Create engine with config: $config", tag = "AgoraRtcChMgr")
-        val eng = AgoraEngines.createEngine(config)
+        val eng = AgoraEngineFactory.createEngine(config)
         eng.setParameters("{\"che.video.vpr.enable\":false}")
         eng.setParameters("{\"rtc.video.playout_delay_min\":0}")
         eng.setParameters("{\"che.audio.custom_payload_type\":69}")

@@ -66,9 +66,9 @@ internal class RtcChannel(
         // Mute state is applied right after the join call, whatever it returned, so only sensorId
         // 0 sends local audio.
         if (info.sensorId == 0) {
-            engine.muteLocalAudioStream(false, connection)
+            engine.muteLocalAudioStreamEx(false, connection)
         } else {
-            engine.muteLocalAudioStream(true, connection)
+            engine.muteLocalAudioStreamEx(true, connection)
         }
         Logger.debug("$tag join channel ret=$ret", tag = "AgoraRtcChannel")
         // Both 0 and -17 (already in the channel) count as joined. Any other code, listed or not,
@@ -97,7 +97,7 @@ internal class RtcChannel(
 
         ChannelLimiterRegistry.instance.release(connection.channelId)
         recorder?.let {
-            engine.destroyRecorder(it)
+            engine.destroyMediaRecorder(it)
         }
         // The channel is left only if onConnected recorded a uid above zero. The index is then
         // reset to 0, so a second destroy does not leave again.
@@ -182,12 +182,12 @@ internal class RtcChannel(
             if (enabled) {
                 val ret0 = engine.adjustRecordingSignalVolume(200)
                 val options = ChannelMediaOptions(publishMicrophoneTrack = true)
-                val ret = engine.updateChannelMediaOptions(connection, options)
+                val ret = engine.updateChannelMediaOptionsEx(connection, options)
                 Logger.debug("$tag enable microphone, ret=-1/$ret0/$ret", tag = "AgoraRtcChannel")
             } else {
                 val ret0 = engine.adjustRecordingSignalVolume(0)
                 val options = ChannelMediaOptions(publishMicrophoneTrack = false)
-                val ret = engine.updateChannelMediaOptions(connection, options)
+                val ret = engine.updateChannelMediaOptionsEx(connection, options)
                 Logger.debug("$tag disable microphone, ret=-1/$ret0/$ret", tag = "AgoraRtcChannel")
             }
         } else {
@@ -205,7 +205,7 @@ internal class RtcChannel(
             if (enabled) {
                 val ret0 = engine.adjustPlaybackSignalVolume(400)
                 val options = ChannelMediaOptions(autoSubscribeAudio = true)
-                val ret = engine.updateChannelMediaOptions(connection, options)
+                val ret = engine.updateChannelMediaOptionsEx(connection, options)
                 Logger.debug(
                     "$tag enable speaker: uid=${connection.localUid}, ret=$ret0/$ret",
                     tag = "AgoraRtcChannel"
@@ -213,7 +213,7 @@ internal class RtcChannel(
             } else {
                 val ret0 = engine.adjustPlaybackSignalVolume(0)
                 val options = ChannelMediaOptions(autoSubscribeAudio = false)
-                val ret = engine.updateChannelMediaOptions(connection, options)
+                val ret = engine.updateChannelMediaOptionsEx(connection, options)
                 Logger.debug(
                     "$tag disable speaker: uid=${connection.localUid}, ret=$ret0/$ret",
                     tag = "AgoraRtcChannel"
@@ -240,7 +240,7 @@ internal class RtcChannel(
         }
 
         val newRecorder =
-            engine.startRecorder(
+            engine.createMediaRecorder(
                 RecorderStreamInfo2(info.name, deviceUid),
                 observer
             )
@@ -288,7 +288,7 @@ internal class RtcChannel(
             // This runs in finally, so the recorder is destroyed and cleared even if stop throws,
             // and startRecording can be called again.
             Logger.debug("$tag destroy recorder $r", tag = "AgoraRtcChannel")
-            engine.destroyRecorder(r)
+            engine.destroyMediaRecorder(r)
             // reset recorder instance
             recorder = null
         }

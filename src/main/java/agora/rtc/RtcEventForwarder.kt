@@ -586,7 +586,7 @@ fun dispatchFirstLocalVideoFrame(
 ) {
     // The engine enum is mapped through VideoSourceType.fromValue by its integer value. A null
     // source stays null and never reaches fromValue.
-    it.onFirstLocalVideoFrame(source?.let { VideoSourceType.fromValue(it.value) }, width, height, elapsed)
+    it.onFirstLocalVideoFrame(source?.let { VideoSourceType.fromType(it.value) }, width, height, elapsed)
 }
 
 fun dispatchFirstLocalVideoFramePublished(
@@ -594,7 +594,7 @@ fun dispatchFirstLocalVideoFramePublished(
     elapsed: Int,
     it: RtcEventHandler2
 ) {
-    it.onFirstLocalVideoFramePublished(source?.let { VideoSourceType.fromValue(it.value) }, elapsed)
+    it.onFirstLocalVideoFramePublished(source?.let { VideoSourceType.fromType(it.value) }, elapsed)
 }
 
 fun dispatchFirstRemoteAudioFrame(uid: Int, elapsed: Int, it: RtcEventHandler2) {
@@ -720,7 +720,7 @@ fun dispatchLocalUserRegistered(uid: Int, userAccount: String?, it: RtcEventHand
 }
 
 fun dispatchLocalVideoState(source: Constants.VideoSourceType?, state: Int, error: Int, it: RtcEventHandler2) {
-    it.onLocalVideoStateChanged(source?.let { VideoSourceType.fromValue(it.value) }, state, error)
+    it.onLocalVideoStateChanged(source?.let { VideoSourceType.fromType(it.value) }, state, error)
 }
 
 fun dispatchLocalVideoStats(
@@ -732,7 +732,7 @@ fun dispatchLocalVideoStats(
     // other.
     it.onLocalVideoStats(
         source?.let {
-            VideoSourceType.fromValue(it.value)
+            VideoSourceType.fromType(it.value)
         },
         stats?.let {
             AgoraLocalVideoStats(
@@ -1032,7 +1032,7 @@ fun dispatchVideoPublishState(
         source?.let {
             // source is smart-cast to non-null inside the let, so source.value here reads the same
             // value as it.value in the other helpers.
-            VideoSourceType.fromValue(source.value)
+            VideoSourceType.fromType(source.value)
         },
         channel ?: "",
         oldState,
@@ -1050,7 +1050,7 @@ fun dispatchVideoSizeChanged(
     it: RtcEventHandler2
 ) {
     it.onVideoSizeChanged(source?.let {
-        VideoSourceType.fromValue(it.value)
+        VideoSourceType.fromType(it.value)
     }, uid, width, height, rotation)
 }
 

@@ -404,7 +404,7 @@ open class RtcEventHandler constructor(
         runSafely {
             // The info supplied with the callback wins. The engine is asked only when that is
             // null, and a missing engine also ends in the warning.
-            val info = uid ?: AgoraRtcChMgr.engine?.getUserInfo(volume)
+            val info = uid ?: AgoraRtcChMgr.engine?.getUserInfoByUid(volume)
             if (info == null) {
                 Logger.warning("$logPrefix getUserInfoByUid failed for uid: $volume", tag = logTag)
             } else {

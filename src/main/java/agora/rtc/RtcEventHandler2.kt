@@ -33,7 +33,7 @@ abstract class RtcEventHandler2 {
 
     open fun onTokenPrivilegeWillExpire(token: String) {}
 
-    open fun onConnectionInterrupted(elapsed: Int) {}
+    open fun onConnectionInterrupted() {}
 
     open fun onConnectionStateChanged(state: Int, code: Int) {}
 
@@ -107,7 +107,7 @@ abstract class RtcEventHandler2 {
     ) {
     }
 
-    open fun onUserOffline(uid: Int) {}
+    open fun onUserOffline(uid: Int, reason: Int) {}
 
     open fun onUserMuteAudio(uid: Int, muted: Boolean) {}
 
@@ -198,7 +198,7 @@ abstract class RtcEventHandler2 {
 
     open fun onUplinkNetworkInfoUpdated(info: UplinkNetworkInfo?) {}
 
-    open fun onDownlinkNetworkInfoUpdated(info: DownlinkNetworkInfo?) {}
+    open fun onDownlinkNetworkInfoUpdated(info: AgoraDownlinkNetworkInfo?) {}
 
     open fun onTranscodingUpdated() {}
 
@@ -208,9 +208,9 @@ abstract class RtcEventHandler2 {
 
     open fun onAudioFocusChanged(focusState: Int) {}
 
-    open fun onAudioEffectFinished(effectId: Int, isSuccess: Boolean) {}
+    open fun onAudioEffectFinished(soundId: Int) {}
 
-    open fun onRemoteAudioStats(stats: RemoteAudioStats?) {}
+    open fun onRemoteAudioStats(stats: AgoraRemoteAudioStats?) {}
 
     open fun onLocalAudioStats(stats: AgoraLocalAudioStats?) {}
 
@@ -229,16 +229,16 @@ abstract class RtcEventHandler2 {
     ) {
     }
 
-    open fun onRemoteVideoDecodeStats(info: AgoraRemoteVideoDecodeStats?) {}
+    open fun onRemoteVideoStats(stats: AgoraRemoteVideoStats?) {}
 
-    open fun onVideoFacePositionChanged(
+    open fun onFacePositionChanged(
         imageWidth: Int,
         imageHeight: Int,
         faces: List<FacePositionInfo>?
     ) {
     }
 
-    open fun onTransportStats(serviceType: VideoSourceType?, stats: LocalVideoStats?) {}
+    open fun onLocalVideoStats(source: VideoSourceType?, stats: AgoraLocalVideoStats?) {}
 
     open fun onSnapshotTaken(
         uid: Int,
@@ -274,17 +274,73 @@ abstract class RtcEventHandler2 {
 
     open fun onRtmpStreamingStateChanged(url: String?, state: Int, errCode: Int) {}
 
-    open fun onLogUploadResult(requestId: String?, success: Boolean, reason: Int) {}
+    open fun onUploadLogResult(requestId: String?, success: Boolean, reason: Int) {}
 
-    open fun onRecordingStarted(state: AgoraStreamState?) {}
+    open fun onRecordingStarted(state: Int) {}
 
-    open fun onRecordingStopped(state: AgoraStreamState?) {}
+    open fun onRecordingStopped(state: Int) {}
 
-    open fun onNetworkTypeChanged(netType: Int, wifiBand: Int) {}
+    open fun onNetworkTypeChanged(type: Int) {}
 
-    open fun onRemoteSubscribeFallback(type: Int, state: Int) {}
+    open fun onRemoteSubscribeFallbackToAudioOnly(uid: Int, isFallbackOrRecover: Boolean) {}
 
     open fun onClientRoleChanged(oldRole: Int, newRole: Int, options: AudienceLatencyOptions?) {}
 
-    open fun onAudioRouteChange(routing: Int) {}
+    open fun onAudioRouteChanged(routing: Int) {}
+
+    open fun onUserStateChanged(uid: Int, state: Int) {}
+
+    open fun onVideoPublishStateChanged(source: VideoSourceType?, channel: String, oldState: Int, newState: Int, elapseSinceLastState: Int) {}
+
+    open fun onVideoSubscribeStateChanged(channel: String, uid: Int, oldState: Int, newState: Int, elapseSinceLastState: Int) {}
+
+    open fun onWlAccMessage(reason: Int, action: Int, wlAccMsg: String?) {}
+
+    open fun onAudioMixingStateChanged(state: Int, reasonCode: Int) {}
+
+    open fun onAudioPublishStateChanged(channel: String, oldState: Int, newState: Int, elapseSinceLastState: Int) {}
+
+    open fun onAudioSubscribeStateChanged(channel: String, uid: Int, oldState: Int, newState: Int, elapseSinceLastState: Int) {}
+
+    open fun onCameraExposureAreaChanged(rect: AgoraRect?) {}
+
+    open fun onCameraFocusAreaChanged(rect: AgoraRect?) {}
+
+    open fun onChannelMediaRelayStateChanged(state: Int, code: Int) {}
+
+    open fun onClientRoleChangeFailed(reason: Int, currentRole: Int) {}
+
+    open fun onContentInspectResult(result: Int) {}
+
+    open fun onEncryptionError(errorType: Int) {}
+
+    open fun onFirstLocalAudioFramePublished(elapsed: Int) {}
+
+    open fun onFirstLocalVideoFramePublished(source: VideoSourceType?, elapsed: Int) {}
+
+    open fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {}
+
+    open fun onIntraRequestReceived() {}
+
+    open fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {}
+
+    open fun onRejoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {}
+
+    open fun onLastmileQuality(quality: Int) {}
+
+    open fun onLicenseValidationFailure(reason: Int) {}
+
+    open fun onLocalPublishFallbackToAudioOnly(isFallbackOrRecover: Boolean) {}
+
+    open fun onLocalVideoStateChanged(source: VideoSourceType?, state: Int, error: Int) {}
+
+    open fun onPermissionError(permission: Int) {}
+
+    open fun onRemoteAudioTransportStats(uid: Int, delay: Int, lost: Int, rxKBitRate: Int) {}
+
+    open fun onRemoteVideoTransportStats(uid: Int, delay: Int, lost: Int, rxKBitRate: Int) {}
+
+    open fun onRhythmPlayerStateChanged(state: Int, errorCode: Int) {}
+
+    open fun onUserEnableVideo(uid: Int, enabled: Boolean) {}
 }

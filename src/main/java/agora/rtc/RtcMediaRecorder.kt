@@ -18,7 +18,7 @@ internal class RtcMediaRecorder(
      * receives recorder events without a separate setup call.
      */
     init {
-        Logger.logDebug("${logTag} ${mediaRecorder}.setMediaRecorderObserver(IMediaRecorderCallback ${this})", tag = TAG)
+        Logger.debug("${logTag} ${mediaRecorder}.setMediaRecorderObserver(IMediaRecorderCallback ${this})", tag = TAG)
         mediaRecorder.setMediaRecorderObserver(this)
     }
 
@@ -27,7 +27,7 @@ internal class RtcMediaRecorder(
         uid: Int,
         info: RecorderInfo?
     ) {
-        Logger.logDebug("${logTag} onRecorderInfoUpdated(ch:$channelId, uid:$uid, info:$info)", tag = TAG)
+        Logger.debug("${logTag} onRecorderInfoUpdated(ch:$channelId, uid:$uid, info:$info)", tag = TAG)
         // The observer is a var and may be null, in which case the event is only logged. A null
         // info is passed on as null.
         observer?.onRecorderInfoUpdated(channelId, uid, info.toRecorderInfoData())
@@ -39,17 +39,17 @@ internal class RtcMediaRecorder(
         state: Int,
         reason: Int
     ) {
-        Logger.logDebug("${logTag} onRecorderStateChanged(ch:$channelId, uid:$uid, state:$state, reason:$reason) ", tag = TAG)
+        Logger.debug("${logTag} onRecorderStateChanged(ch:$channelId, uid:$uid, state:$state, reason:$reason) ", tag = TAG)
         observer?.onRecorderStateChanged(channelId, uid, state, reason)
     }
 
     override fun stop(): Int {
-        Logger.logDebug("${logTag} stopRecording", tag = TAG)
+        Logger.debug("${logTag} stopRecording", tag = TAG)
         return mediaRecorder.stopRecording()
     }
 
     override fun start(config: RecordingConfig): Int {
-        Logger.logDebug("${logTag} call ${mediaRecorder}.startRecording with config: $config", tag = TAG)
+        Logger.debug("${logTag} call ${mediaRecorder}.startRecording with config: $config", tag = TAG)
         // The config is converted to the native form on every call; the native result code is
         // returned unchanged.
         return mediaRecorder.startRecording(config.toNativeConfig())

@@ -8,13 +8,13 @@ import logging.Logger
 object VideoRendererManager {
     const val TAG = "AgoraRtcVideoRenderer"
     fun attachTo(engine: RtcEngine2) {
-        engine.setVideoRenderer(processorFor(this)) }
+        engine.registerVideoRenderer(processorFor(this)) }
 
     /**
      * Passing null clears the renderer installed by attachTo.
      */
     fun detach(engine: RtcEngine2) {
-        engine.setVideoRenderer(null) }
+        engine.registerVideoRenderer(null) }
 
     /**
      * Returns false for an empty or unknown channel name; otherwise it returns whatever

@@ -1,0 +1,124 @@
+// Stand-in for io.agora.rtc2.RtcEngine (Agora RTC SDK, an AAR with native code that cannot load
+// here). No media server is reached: the engine keeps its channel connections in memory, checks
+// the arguments the SDK checks (-2 invalid argument, -7 not initialized, -17 already joined) and
+// reports join/leave to each connection's handler as the SDK does. No frames arrive through it.
+package io.agora.rtc2;
+
+import io.agora.rtc2.video.IVideoFrameObserver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RtcEngine {
+    private static RtcEngine instance;
+
+    private final RtcEngineConfig config;
+    private final Map<String, IRtcEngineEventHandler> joined = new HashMap<>();
+    private final Map<String, String> parameters = new HashMap<>();
+    private final Map<Integer, UserInfo> users = new HashMap<>();
+    private IVideoFrameObserver videoFrameObserver;
+    private boolean audioEnabled, localAudioEnabled = true, localVideoEnabled = true;
+    private int audioScenario, playbackVolume = 100, recordingVolume = 100;
+
+    private RtcEngine(RtcEngineConfig config) { this.config = config; }
+
+    public static synchronized RtcEngine create(RtcEngineConfig config) throws Exception {
+        if (config == null || config.mContext == null || config.mAppId == null || config.mAppId.isEmpty()) {
+            throw new IllegalArgumentException("RtcEngineConfig needs a context and an app id");
+        }
+        instance = new RtcEngine(config);
+        return instance;
+    }
+
+    public static synchronized void destroy() {
+        if (instance != null) instance.joined.clear();
+        instance = null;
+    }
+
+    public static String getSdkVersion() { return "4.2.6-standin"; }
+
+    public synchronized int setParameters(String parameters) {
+        if (parameters == null || !parameters.trim().startsWith("{")) return -2;
+        this.parameters.put(parameters, parameters);
+        return 0;
+    }
+
+    public synchronized int enableAudio() { audioEnabled = true; return 0; }
+
+    public synchronized int enableLocalAudio(boolean enabled) { localAudioEnabled = enabled; return 0; }
+
+    public synchronized int enableLocalVideo(boolean enabled) { localVideoEnabled = enabled; return 0; }
+
+    public synchronized int setAudioScenario(int scenario) { audioScenario = scenario; return 0; }
+
+    public synchronized int adjustPlaybackSignalVolume(int volume) {
+        if (volume < 0 || volume > 400) return -2;
+        playbackVolume = volume;
+        return 0;
+    }
+
+    public synchronized int adjustRecordingSignalVolume(int volume) {
+        if (volume < 0 || volume > 400) return -2;
+        recordingVolume = volume;
+        return 0;
+    }
+
+    public synchronized int renewToken(String token) { return token == null || token.isEmpty() ? -2 : 0; }
+
+    public synchronized int registerVideoFrameObserver(IVideoFrameObserver observer) {
+        videoFrameObserver = observer;
+        return 0;
+    }
+
+    public synchronized int joinChannelEx(String token, RtcConnection connection, ChannelMediaOptions options,
+                                          IRtcEngineEventHandler eventHandler) {
+        if (connection == null || connection.channelId == null || connection.channelId.isEmpty()) return -102;
+        if (connection.localUid < 0) return -121;
+        if (token == null || options == null) return -2;
+        if (joined.containsKey(connection.channelId)) return -17;
+        IRtcEngineEventHandler handler = eventHandler != null ? eventHandler : config.mEventHandler;
+        joined.put(connection.channelId, handler);
+        UserInfo self = new UserInfo();
+        self.uid = connection.localUid;
+        self.userAccount = String.valueOf(connection.localUid);
+        users.put(connection.localUid, self);
+        if (handler != null) handler.onJoinChannelSuccess(connection.channelId, connection.localUid, 0);
+        return 0;
+    }
+
+    public synchronized int leaveChannelEx(RtcConnection connection, LeaveChannelOptions options) {
+        if (connection == null) return -2;
+        IRtcEngineEventHandler handler = joined.remove(connection.channelId);
+        if (handler == null) return -7;
+        users.remove(connection.localUid);
+        handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
+        return 0;
+    }
+
+    public synchronized int updateChannelMediaOptionsEx(ChannelMediaOptions options, RtcConnection connection) {
+        if (options == null || connection == null) return -2;
+        return joined.containsKey(connection.channelId) ? 0 : -7;
+    }
+
+    public synchronized int muteLocalAudioStreamEx(boolean muted, RtcConnection connection) {
+        if (connection == null) return -2;
+        return joined.containsKey(connection.channelId) ? 0 : -7;
+    }
+
+    public synchronized int getUserInfoByUid(int uid, UserInfo userInfo) {
+        UserInfo known = users.get(uid);
+        if (known == null || userInfo == null) return -2;
+        userInfo.uid = known.uid;
+        userInfo.userAccount = known.userAccount;
+        return 0;
+    }
+
+    public synchronized AgoraMediaRecorder createMediaRecorder(RecorderStreamInfo info) {
+        if (info == null || !joined.containsKey(info.channelId)) return null;
+        return new AgoraMediaRecorder(info);
+    }
+
+    public synchronized void destroyMediaRecorder(AgoraMediaRecorder recorder) {
+        if (recorder != null) recorder.stopRecording();
+    }
+}
