@@ -18,7 +18,7 @@ object AgoraRtcChMgr {
         private set
     val channels = mutableMapOf<String, RtcChannel>()
 
-    private val mutex = Mutex()
+    val mutex = Mutex()
     private var engineJob: Job? = null
     private var channelJob: Job? = null
     private var destroyJob: Job? = null
@@ -43,7 +43,7 @@ object AgoraRtcChMgr {
         }
         // Ensure engine ready.
         Logger.info(
-            "Try create channel ${info.name}, isBatteryDevice: ${info.batteryDevice}, osd: ${info.supportOSD}",
+            "Try create channel ${info.name}, isBatteryDevice: ${info.isBatteryDevice()}, osd: ${info.supportOSD}",
             tag = "AgoraRtcChMgr"
         )
         // Only one channel creation runs at a time; the slot is cleared only after the channel is

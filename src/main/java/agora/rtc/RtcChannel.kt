@@ -3,13 +3,13 @@ package agora.rtc
 import logging.Logger
 import time.Clock
 
-internal class RtcChannel(
+class RtcChannel(
     private val engine: RtcEngine2,
     val info: RtcChannelInfo,
     val renderer: VideoRenderer,
     private val eventHandler: ChannelEventHandler,
-    private val tokenProvider: TokenProvider,
-    timestamp: Long = Clock.nowMillis(false)
+    private val tokenProvider: RtcTokenProvider,
+    timestamp: Long = Clock.currentTimeMillis(false)
 ) {
 
     // Tag for logging
@@ -106,7 +106,7 @@ internal class RtcChannel(
             info.setPrimaryIndex(0, false)
             Logger.debug("$tag Leave channel(cli: $cid, dev: $sid, result:$returnValue", tag = "AgoraRtcChannel")
         }
-        renderer.destroy()
+        renderer.release()
     }
 
     /**
@@ -114,7 +114,7 @@ internal class RtcChannel(
      */
     suspend fun renewToken(): String {
         val token = tokenProvider.fetchToken(info)
-        info.token = token
+        info.updateToken(token)
         return token
     }
 
@@ -161,7 +161,7 @@ internal class RtcChannel(
      * frames. The renderer's result is returned.
      */
     fun deliverFrame(frameWithInfo: FrameWithInfo?): Boolean {
-        val ret = renderer.renderFrame(frameWithInfo)
+        val ret = renderer.onFrameAvailable(frameWithInfo)
         if (frameWithInfo != null) {
             eventHandler.onFrameDelivered(frameWithInfo.info)
         }
@@ -235,7 +235,7 @@ internal class RtcChannel(
         }
 
         if (recorder != null) {
-            Logger.error("$tag recorder(cli:$clientUid, dev:$deviceUid) is already started with ${recorder?.recorderId()}!")
+            Logger.error("$tag recorder(cli:$clientUid, dev:$deviceUid) is already started with ${recorder?.streamInfo}!")
             return 2
         }
 
@@ -296,8 +296,8 @@ internal class RtcChannel(
     }
 
     fun createStream(
-        state: ConnectionState,
-        reason: ConnectionChangedReason
+        state: ConnectionState?,
+        reason: ConnectionChangedReason?
     ): AgoraRtcConnectionStateInfo {
         return connection.updateState(state, reason)
     }

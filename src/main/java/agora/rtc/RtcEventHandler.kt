@@ -4,7 +4,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
-import logging.scopeTag
 
 /**
  * Every callback below hands its work to runSafely and returns straight away, so listeners run on
@@ -36,7 +35,7 @@ open class RtcEventHandler constructor(
     private fun <T> runSafely(
         channelName: String? = null,
         block: suspend () -> T
-    ) = GlobalScope.launch(AgoraRtcChMgr.scope) {
+    ) = GlobalScope.launch(AgoraRtcChMgr.dispatcher) {
         try {
             // A null channel never matches a given channelName, so a handler without a channel
             // skips every filtered block.
@@ -45,12 +44,12 @@ open class RtcEventHandler constructor(
         } catch (e: Throwable) {
             // Throwable is caught here, so any failure, cancellation included, ends as a log line
             // and never reaches the caller.
-            Logger.error("$logPrefix error: ${e.stackTraceToString()}", tag = scopeTag(this))
+            Logger.error("$logPrefix error: ${e.stackTraceToString()}", tag = logTag)
         }
     }
 
-    override fun onLocalUserJoined(src: VideoSourceType?, elapsed: Int) {
-        super.onLocalUserJoined(src, elapsed)
+    override fun onFirstLocalVideoFramePublished(src: VideoSourceType?, elapsed: Int) {
+        super.onFirstLocalVideoFramePublished(src, elapsed)
         runSafely {
             Logger.debug(
                 "$logPrefix first local video frame published, " +
@@ -60,21 +59,21 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onUserJoined(uid: Int, elapsed: Int) {
-        super.onUserJoined(uid, elapsed)
+    override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
+        super.onFirstRemoteAudioFrame(uid, elapsed)
         runSafely {
             Logger.debug("$logPrefix first remote audio frame published, uid:$uid, elapsed: $elapsed.", tag = logTag)
             eventHandler?.onFirstRemoteAudioFrame()
         }
     }
 
-    override fun onRemoteVideoStateChanged(
+    override fun onFirstRemoteVideoFrame(
         uid: Int,
         width: Int,
         height: Int,
         elapsed: Int
     ) {
-        super.onRemoteVideoStateChanged(uid, width, height, elapsed)
+        super.onFirstRemoteVideoFrame(uid, width, height, elapsed)
         runSafely {
             Logger.debug(
                 "$logPrefix first remote video frame, uid:$uid, " +
@@ -96,9 +95,9 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onRtcStats(stats: RtcStats?) {
+    override fun onLeaveChannel(stats: RtcStats?) {
         Logger.debug("$logPrefix users: ${stats?.users}, totalDuration: ${stats?.totalDuration}", tag = logTag)
-        super.onRtcStats(stats)
+        super.onLeaveChannel(stats)
         runSafely {
             // The channel is updated before the listener is told, so the listener sees the
             // channel's new state.
@@ -107,41 +106,41 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onLastmileQuality(quality: AgoraLocalAudioStats?) {
-        super.onLastmileQuality(quality)
+    override fun onLocalAudioStats(quality: AgoraLocalAudioStats?) {
+        super.onLocalAudioStats(quality)
         runSafely {
             Logger.debug("$logPrefix local audio stats:$quality.", tag = logTag)
         }
     }
 
-    override fun onErrorMessage(uid: Int, account: String?) {
+    override fun onLocalUserRegistered(uid: Int, account: String?) {
         Logger.debug("$logPrefix myAccountInfo: uid: $uid, register.account:$account", tag = logTag)
-        super.onErrorMessage(uid, account)
+        super.onLocalUserRegistered(uid, account)
     }
 
-    override fun onTransportStats(src: VideoSourceType?, stats: AgoraLocalVideoStats?) {
-        super.onTransportStats(src, stats)
+    override fun onLocalVideoStats(src: VideoSourceType?, stats: AgoraLocalVideoStats?) {
+        super.onLocalVideoStats(src, stats)
         runSafely {
             Logger.debug("$logPrefix local video stats:$stats.", tag = logTag)
         }
     }
 
-    override fun onVideoDeviceStateChanged(tp: Int) {
-        super.onVideoDeviceStateChanged(tp)
+    override fun onPermissionError(tp: Int) {
+        super.onPermissionError(tp)
         runSafely {
-            val code = CaptureType.fromCode(tp)
+            val code = CaptureType.fromType(tp)
             Logger.error("$logPrefix Invalid Agora RTC permission type: ${code?.name}($tp).", tag = logTag)
         }
     }
 
-    override fun onRtmpStreamingStateChanged(
+    override fun onProxyConnected(
         channel: String?,
         uid: Int,
         tp: Int,
         ip: String?,
         elapsedTime: Int
     ) {
-        super.onRtmpStreamingStateChanged(channel, uid, tp, ip, elapsedTime)
+        super.onProxyConnected(channel, uid, tp, ip, elapsedTime)
         runSafely {
             Logger.debug(
                 "$logPrefix Proxy connected: channel=$channel, uid=$uid, " +
@@ -151,8 +150,8 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onWarning(channel: String, uid: Int, elapsed: Int) {
-        super.onWarning(channel, uid, elapsed)
+    override fun onRejoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
+        super.onRejoinChannelSuccess(channel, uid, elapsed)
         Logger.debug("$logPrefix uid: $uid, channel: $channel, elapsed:$elapsed", tag = logTag)
         runSafely {
             // Same as onJoinChannelSuccess except the last argument is true.
@@ -160,11 +159,11 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onVideoSizeChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
-        super.onVideoSizeChanged(uid, state, reason, elapsed)
+    override fun onRemoteAudioStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
+        super.onRemoteAudioStateChanged(uid, state, reason, elapsed)
         runSafely {
-            val st = VideoDecoderState.fromCode(state)
-            val r = VideoStateReason.fromCode(reason)
+            val st = VideoDecoderState.findByType(state)
+            val r = VideoStateReason.findByReason(reason)
             Logger.debug(
                 "$logPrefix audio state change to $st($state), uid:$uid, " +
                         "reason:${r?.name}($reason), elapsed: $elapsed.",
@@ -176,37 +175,37 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onLocalAudioStats(stats: AgoraRemoteAudioStats?) {
-        super.onLocalAudioStats(stats)
+    override fun onRemoteAudioStats(stats: AgoraRemoteAudioStats?) {
+        super.onRemoteAudioStats(stats)
         runSafely {
             Logger.debug("$logPrefix remote audio stats:$stats.", tag = logTag)
             eventHandler?.onRemoteAudioStats(stats)
         }
     }
 
-    override fun onRemoteAudioStats(
+    override fun onRemoteAudioTransportStats(
         uid: Int,
         delay: Int,
         lost: Int,
         rxKbr: Int
     ) {
-        super.onRemoteAudioStats(uid, delay, lost, rxKbr)
+        super.onRemoteAudioTransportStats(uid, delay, lost, rxKbr)
         runSafely {
             Logger.debug("$logPrefix remote audio transport stats: uid:$uid, " +
                     "delay:$delay, lost:$lost, rxKbr:$rxKbr.", tag = logTag)
         }
     }
 
-    override fun onLocalVideoStateChanged(
+    override fun onRemoteVideoStateChanged(
         uid: Int,
         state: Int,
         reason: Int,
         elapsed: Int
     ) {
-        super.onLocalVideoStateChanged(uid, state, reason, elapsed)
+        super.onRemoteVideoStateChanged(uid, state, reason, elapsed)
         runSafely {
-            val st = PlayerState.fromCode(state)
-            val r = AudioStateReason.fromCode(reason)
+            val st = PlayerState.findByState(state)
+            val r = AudioStateReason.findByReason(reason)
             Logger.debug(
                 "$logPrefix video state change to $st($state), " +
                         "uid:$uid, reason:${r?.name}($reason), elapsed: $elapsed.",
@@ -216,51 +215,51 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onError(uid: Int) {
+    override fun onActiveSpeaker(uid: Int) {
         Logger.debug("$logPrefix uid: $uid, onActiveSpeaker", tag = logTag)
-        super.onError(uid)
+        super.onActiveSpeaker(uid)
     }
 
-    override fun onNetworkQuality(stats: AgoraRemoteVideoStats?) {
-        super.onNetworkQuality(stats)
+    override fun onRemoteVideoStats(stats: AgoraRemoteVideoStats?) {
+        super.onRemoteVideoStats(stats)
         runSafely {
             eventHandler?.onNetworkQuality(stats)
         }
     }
 
-    override fun onRemoteAudioStateChanged(
+    override fun onRemoteVideoTransportStats(
         uid: Int,
         delay: Int,
         lost: Int,
         rxKbr: Int
     ) {
-        super.onRemoteAudioStateChanged(uid, delay, lost, rxKbr)
+        super.onRemoteVideoTransportStats(uid, delay, lost, rxKbr)
         runSafely {
             Logger.debug("$logPrefix remote video transport stats: uid:$uid, " +
                     "delay:$delay, lost:$lost, rxKbr:$rxKbr.", tag = logTag)
         }
     }
 
-    override fun onFirstLocalAudioFrame() {
+    override fun onAudioMixingFinished() {
         Logger.debug("$logPrefix onAudioMixingFinished", tag = logTag)
-        super.onFirstLocalAudioFrame()
+        super.onAudioMixingFinished()
     }
 
-    override fun onFinalRtcStats(stats: RtcStats) {
-        super.onFinalRtcStats(stats)
+    override fun onRtcStats(stats: RtcStats) {
+        super.onRtcStats(stats)
         runSafely {
             eventHandler?.onFinalRtcStats(stats)
         }
     }
 
-    override fun onStreamInjectedStatus(
+    override fun onSnapshotTaken(
         uid: Int,
         url: String?,
         width: Int,
         height: Int,
         tp: Int
     ) {
-        super.onStreamInjectedStatus(uid, url, width, height, tp)
+        super.onSnapshotTaken(uid, url, width, height, tp)
         runSafely {
             // No tag is given, so the logger's default tag applies.
             Logger.debug(
@@ -272,24 +271,24 @@ open class RtcEventHandler constructor(
             url?.let {
                 eventHandler?.onSnapshotTaken(
                     SnapshotInfo(
-                        path = it,
+                        filePath = it,
                         width = width,
                         height = height,
-                        success = tp == 0
+                        isDone = tp == 0
                     )
                 )
             }
         }
     }
 
-    override fun onRemoteVideoStateChange(
+    override fun onStreamMessageError(
         uid: Int,
         state: Int,
         reason: Int,
         flag: Int,
         fps: Int
     ) {
-        super.onRemoteVideoStateChange(uid, state, reason, flag, fps)
+        super.onStreamMessageError(uid, state, reason, flag, fps)
         runSafely {
             Logger.error(
                 "$logPrefix Stream message error: uid=$uid, " +
@@ -300,13 +299,13 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onClientRoleChanged(user: AgoraRect?) {
+    override fun onCameraExposureAreaChanged(user: AgoraRect?) {
         Logger.debug("$logPrefix camera exposure area changed, rect:$user", tag = logTag)
-        super.onClientRoleChanged(user)
+        super.onCameraExposureAreaChanged(user)
     }
 
-    override fun onTokenExpired(token: String) {
-        super.onTokenExpired(token)
+    override fun onTokenPrivilegeWillExpire(token: String) {
+        super.onTokenPrivilegeWillExpire(token)
         // The engine and the channel are read under one lock, so they come from the same state of
         // the manager. The lock is released before renewToken runs, so it is not held while a new
         // token is made.
@@ -344,26 +343,26 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onClientRoleChangeFailed(client: AgoraRect?) {
+    override fun onCameraFocusAreaChanged(client: AgoraRect?) {
         Logger.debug("$logPrefix camera focus area changed, rect:$client", tag = logTag)
-        super.onClientRoleChangeFailed(client)
+        super.onCameraFocusAreaChanged(client)
     }
 
-    override fun onFirstRemoteVideoDecoded() {
+    override fun onCameraReady() {
         Logger.debug("$logPrefix camera is ready", tag = logTag)
-        super.onFirstRemoteVideoDecoded()
+        super.onCameraReady()
     }
 
-    override fun onAudioFrameSentOut(conn: UplinkNetworkInfo?) {
-        super.onAudioFrameSentOut(conn)
+    override fun onUplinkNetworkInfoUpdated(conn: UplinkNetworkInfo?) {
+        super.onUplinkNetworkInfoUpdated(conn)
     }
 
-    override fun onUserMuteVideo(uid: Int, muted: Int) {
+    override fun onChannelMediaRelayStateChanged(uid: Int, muted: Int) {
         Logger.debug("$logPrefix state: $uid, channel: $muted", tag = logTag)
-        super.onUserMuteVideo(uid, muted)
+        super.onChannelMediaRelayStateChanged(uid, muted)
     }
 
-    override fun onLastmileProbeResult(
+    override fun onClientRoleChangeFailed(
         newerr: Int,
         prev: Int
     ) {
@@ -375,15 +374,15 @@ open class RtcEventHandler constructor(
                     "currentRole:${prevRole?.name}($prev)",
             tag = logTag
         )
-        super.onLastmileProbeResult(newerr, prev)
+        super.onClientRoleChangeFailed(newerr, prev)
     }
 
-    override fun onAudioEffectFinished(uid: Int, newuid: Boolean) {
+    override fun onUserEnableVideo(uid: Int, newuid: Boolean) {
         Logger.debug("$logPrefix uid: $uid, video.enable:$newuid", tag = logTag)
-        super.onAudioEffectFinished(uid, newuid)
+        super.onUserEnableVideo(uid, newuid)
     }
 
-    override fun onAudioQuality(
+    override fun onClientRoleChanged(
         newerr: Int,
         prev: Int,
         info: AudienceLatencyOptions?
@@ -395,12 +394,12 @@ open class RtcEventHandler constructor(
                     ", newRoleOpts:$info",
             tag = logTag
         )
-        super.onAudioQuality(newerr, prev, info)
+        super.onClientRoleChanged(newerr, prev, info)
     }
 
-    override fun onAudioDeviceVolumeChanged(volume: Int, uid: AgoraUserInfo?) {
+    override fun onUserInfoUpdated(volume: Int, uid: AgoraUserInfo?) {
         Logger.debug("$logPrefix uid: $volume, user.info:(uid:${uid?.uid}, account:${uid?.userAccount})", tag = logTag)
-        super.onAudioDeviceVolumeChanged(volume, uid)
+        super.onUserInfoUpdated(volume, uid)
         runSafely {
             // The info supplied with the callback wins. The engine is asked only when that is
             // null, and a missing engine also ends in the warning.
@@ -414,17 +413,17 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onRequestNewToken() {
-        super.onRequestNewToken()
+    override fun onConnectionBanned() {
+        super.onConnectionBanned()
         runSafely {
             Logger.warning("$logPrefix Connection banned.", tag = logTag)
             eventHandler?.onConnectionStateChanged(ConnectionLostReason.banned)
         }
     }
 
-    override fun onRemoteAudioMuted(uid: Int, elapsed: Int) {
+    override fun onUserJoined(uid: Int, elapsed: Int) {
         Logger.debug("$logPrefix uid: $uid, join.elapsed:$elapsed", tag = logTag)
-        super.onRemoteAudioMuted(uid, elapsed)
+        super.onUserJoined(uid, elapsed)
         runSafely {
             // The channel is updated before the listener is told of the user.
             channel?.onDeviceOnline(uid, elapsed)
@@ -432,29 +431,29 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onFirstLocalAudioFrameSent() {
-        super.onFirstLocalAudioFrameSent()
+    override fun onConnectionInterrupted() {
+        super.onConnectionInterrupted()
         runSafely {
             Logger.warning("$logPrefix Connection interrupted.", tag = logTag)
             eventHandler?.onConnectionStateChanged(ConnectionLostReason.interrupted)
         }
     }
 
-    override fun onVideoStopped(uid: Int, muted: Boolean) {
+    override fun onUserMuteAudio(uid: Int, muted: Boolean) {
         Logger.debug("$logPrefix uid: $uid, audio.muted:$muted", tag = logTag)
-        super.onVideoStopped(uid, muted)
+        super.onUserMuteAudio(uid, muted)
     }
 
-    override fun onVideoStopping() {
-        super.onVideoStopping()
+    override fun onConnectionLost() {
+        super.onConnectionLost()
         runSafely {
             Logger.warning("$logPrefix Connection lost.", tag = logTag)
             eventHandler?.onConnectionStateChanged(ConnectionLostReason.connectionLost)
         }
     }
 
-    override fun onNetworkTypeChanged(uid: Int, ref: Int) {
-        super.onNetworkTypeChanged(uid, ref)
+    override fun onUserOffline(uid: Int, ref: Int) {
+        super.onUserOffline(uid, ref)
         runSafely {
             // reason is null for an unknown code, and it is still passed on to both the channel
             // and the listener.
@@ -467,11 +466,11 @@ open class RtcEventHandler constructor(
     }
 
     @Suppress("NAME_SHADOWING")
-    override fun onRecordingStarted(newState: Int, reason: Int) {
-        super.onRecordingStarted(newState, reason)
+    override fun onConnectionStateChanged(newState: Int, reason: Int) {
+        super.onConnectionStateChanged(newState, reason)
         // Both are converted on the calling thread, so the null-channel warning can show them
         // without launching anything.
-        val tp = ConnectionState.fromCode(newState)
+        val tp = ConnectionState.fromState(newState)
         val r = ConnectionChangedReason.fromCode(reason)
         // This local copy shadows the property, which is why the warning is suppressed. A null
         // channel is logged at once and nothing is queued.
@@ -484,8 +483,8 @@ open class RtcEventHandler constructor(
         runSafely {
             // The previous state must be read before createStream. Reading it afterwards would
             // always match the new state, and no update would ever be sent.
-            val prevType = channel.connection.state
-            val newType = channel.createStream(newState = tp, reason = r)
+            val prevType = channel.connection.stateInfo
+            val newType = channel.createStream(state = tp, reason = r)
             // The listener hears only real changes. A repeated state produces no event.
             if (prevType != newType) {
                 Logger.debug("$logPrefix Connection state changed: $prevType -> $newType")
@@ -494,23 +493,23 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onRecordingStopped(uid: Int, state: Int) {
+    override fun onUserStateChanged(uid: Int, state: Int) {
         Logger.debug("$logPrefix User state changed: uid: $uid, state:$state", tag = logTag)
-        super.onRecordingStopped(uid, state)
+        super.onUserStateChanged(uid, state)
     }
 
-    override fun onLastmileProbeCompleted(downLink: AgoraDownlinkNetworkInfo?) {
-        super.onLastmileProbeCompleted(downLink)
+    override fun onDownlinkNetworkInfoUpdated(downLink: AgoraDownlinkNetworkInfo?) {
+        super.onDownlinkNetworkInfoUpdated(downLink)
     }
 
-    override fun onRemoteVideoStateRecovered(
+    override fun onVideoSizeChanged(
         src: VideoSourceType?,
         uid: Int,
         width: Int,
         height: Int,
         mills: Int
     ) {
-        super.onRemoteVideoStateRecovered(src, uid, width, height, mills)
+        super.onVideoSizeChanged(src, uid, width, height, mills)
         runSafely {
             Logger.debug(
                 "$logPrefix video size changed: src=$src, uid:$uid, " +
@@ -521,31 +520,31 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onLocalUserRejoined(userJoined: Int) {
-        super.onLocalUserRejoined(userJoined)
+    override fun onEncryptionError(userJoined: Int) {
+        super.onEncryptionError(userJoined)
         runSafely {
             val code = ErrorCode.fromCode(userJoined)
             Logger.error("$logPrefix encryption error: ${code?.name}($userJoined).", tag = logTag)
         }
     }
 
-    override fun onVideoEnabled() {
-        super.onVideoEnabled()
+    override fun onVideoStopped() {
+        super.onVideoStopped()
         runSafely {
             Logger.debug("$logPrefix video stopped.", tag = logTag)
             eventHandler?.onVideoStopped()
         }
     }
 
-    override fun onUserMuted(code: Int) {
-        super.onUserMuted(code)
+    override fun onError(code: Int) {
+        super.onError(code)
         runSafely {
             Logger.error("$logPrefix Received error code $code from Agora RTC.", tag = logTag)
         }
     }
 
-    override fun onConnectionLostEvent(elapsed: Int) {
-        super.onConnectionLostEvent(elapsed)
+    override fun onFirstLocalAudioFramePublished(elapsed: Int) {
+        super.onFirstLocalAudioFramePublished(elapsed)
         runSafely {
             Logger.debug("$logPrefix first local audio frame published, elapsed: $elapsed.", tag = logTag)
         }

@@ -69,9 +69,9 @@ private val videoFrameObserver = object : IVideoFrameObserver {
  * The observer reads this binding only inside its methods, so it can be created before the binding
  * exists.
  */
-private val frameProcessor = RendererBinding(
+private val frameProcessor: RendererBinding = RendererBinding(
     config = RendererConfig(VideoModulePosition.VIDEO_MODULE_POSITION_NONE, false, false, 4),
-    observer = videoFrameObserver
+    callback = videoFrameObserver
 )
 
 fun VideoRendererManager.processorFor(): RendererBinding {
@@ -86,11 +86,11 @@ fun VideoFrame.wrapVideoFrame(
     val info = VideoFrameInfo(
         width = rotatedWidth,
         height = rotatedHeight,
-        timestampNs = timestampNsAfterDecimate,
-        needInsertKeyFrame = !(isBatteryMode ?: false)
+        renderTimeMs = timestampNsAfterDecimate / 1_000_000L,
+        hasOSD = supportOSD ?: false
     )
     return FrameWithInfo(
-        videoFrame = this,
-        videoFrameInfo = info
+        value = this,
+        info = info
     )
 }

@@ -8,7 +8,7 @@ import logging.Logger
 object VideoRendererManager {
     const val TAG = "AgoraRtcVideoRenderer"
     fun attachTo(engine: RtcEngine2) {
-        engine.registerVideoRenderer(processorFor(this)) }
+        engine.registerVideoRenderer(processorFor()) }
 
     /**
      * Passing null clears the renderer installed by attachTo.

@@ -39,7 +39,7 @@ class VideoScreenshotter(private val surface: Surface, private val eventHandler:
 
     override fun onFrameAvailable(frameWithInfo: FrameWithInfo?): Boolean {
         if (frameWithInfo != null) {
-            val frame = frameWithInfo.value
+            val frame = frameWithInfo.value as? VideoFrame
             if (frame != null) {
                 return drawFrameToSurface(frame, frameWithInfo.info)
             }
