@@ -15,7 +15,7 @@ import app.device.KickedOutRegistry
 import app.device7.DeviceInfo
 import app.device7.DeviceNode
 import app.device7.DevicePlatform
-import app.events.EventSink
+import app.live2.Renderer
 import app.player.CodecInfoListener
 import app.player.MediaPlayer2
 import app.player.PlayerDelegate
@@ -72,7 +72,7 @@ import kotlin.coroutines.resume
  */
 class PlaybackController(
     /** 渲染器 */
-    private val render: EventSink,
+    private val render: Renderer,
     /** 目标设备 */
     private val deviceNode: DeviceNode,
     private val delegate: PlayerDelegate,
@@ -114,7 +114,7 @@ class PlaybackController(
 
     init {
         // Progress is forwarded with this controller's channel.
-        render.attachListener { time, completed ->
+        render.setFrameCallback { time, completed ->
             onVideoRendered(time, completed, channel)
         }
     }
@@ -372,7 +372,7 @@ class PlaybackController(
         mgr.updateCommunicationDevice(!mgr.hasExternalDevice())
     }
 
-    override fun getRenderSource(): EventSink = render
+    override fun getRenderSource(): Renderer = render
 
     override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
         delegate.onNetworkSpeedReport(mediaPlayer, report)

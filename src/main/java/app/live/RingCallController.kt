@@ -4,7 +4,7 @@ import app.cache.CacheFiles
 import app.convert.NvtConverter
 import app.device3.DeviceInfo
 import app.device7.DeviceModel2
-import app.events.EventSink
+import app.live2.Renderer
 import app.player.CodecInfoListener
 import app.player.EventFactory
 import app.player.MediaPlayer2
@@ -64,7 +64,7 @@ import java.util.concurrent.locks.ReentrantLock
  * audio routing updates, and messages are passed on to the delegate.
  */
 internal class RingCallController(
-    val render: EventSink,
+    val render: Renderer,
     private val deviceNode: DeviceModel2,
     private val delegate: PlayerDelegate,
     val preferences: MediaPlayerPreferences,
@@ -102,7 +102,7 @@ internal class RingCallController(
     init {
         // Every render callback counts as a tick, so the first rendered frame triggers a
         // screenshot and later frames only do so once per interval.
-        render.attachListener { _, _ -> throttledAction.tick() }
+        render.setFrameCallback { _, _ -> throttledAction.tick() }
     }
 
     override fun onStateChanged(mediaPlayer: MediaPlayer2, state: PlayerState, id: Int) {

@@ -1,7 +1,7 @@
 package app.playback
 
 import app.device7.DeviceModel2
-import app.events.EventSink
+import app.live2.Renderer
 import app.live.ThrottledAction
 import app.permission3.PermissionManager
 import app.player.EventFactory
@@ -48,8 +48,8 @@ class PlaybackSession(
     delegate: PlaybackDelegate,
     private val deviceNode: DeviceModel2,
     private val sensors: PermissionManager?,
-    val render: EventSink,
-    val secondaryRender: EventSink,
+    val render: Renderer,
+    val secondaryRender: Renderer,
     val preferences: MediaPlayerPreferences,
 ) : DelegatingPlayerListener(delegate),
     PlaybackListener,

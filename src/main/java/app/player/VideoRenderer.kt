@@ -2,7 +2,7 @@ package app.player
 
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
-import app.events.EventSink
+import app.live2.Renderer
 import app.rtc.ConnectionStatsListener
 import app.rtc.SurfaceRenderer
 import app.rtc.SurfaceSink
@@ -22,7 +22,7 @@ import java.util.UUID
 import kotlin.coroutines.resume
 
 class VideoRenderer(
-    private val renderer: EventSink
+    private val renderer: Renderer
 ) : ConnectionStatsListener {
 
     private var timeBaseNs: Long = 0
@@ -45,7 +45,7 @@ class VideoRenderer(
             frameTimeOrigin = time
         }
         val frameTime = time - frameTimeOrigin
-        renderer.recordEvent(
+        renderer.renderFrame(
             currentWidth = width,
             currentHeight = height,
             time = timeBaseNs + frameTime,
@@ -69,7 +69,7 @@ class VideoRenderer(
 
     fun attachTrack(track: VideoTrack2) {
         // Attaches only while the renderer is not enabled; otherwise the call does nothing.
-        if (!renderer.isEnabled()) {
+        if (!renderer.isReleased()) {
             GlobalScope.launch {
                 val target = if (renderer is SurfaceRenderer) {
                     renderer

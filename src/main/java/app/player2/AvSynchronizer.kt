@@ -6,7 +6,7 @@ import app.codec.AacCodec
 import app.codec.CodecOptions
 import app.codec2.CodecProfiler
 import app.codec2.TraceStage
-import app.events.EventSink
+import app.live2.Renderer
 import app.media.frame.AacFrame
 import app.media.frame.AudioFormat
 import app.media.frame.CodedFrame
@@ -41,7 +41,7 @@ import java.util.concurrent.locks.ReentrantLock
 class AvSynchronizer(
     private val serialNumber: String,
     private val sensorId: Int,
-    private val renderer: EventSink,
+    private val renderer: Renderer,
     private val decoderSelectMode: CodecSelectMode,
     private val mediaConfig: MediaPlayerPreferences?,
     private val listener: CodecInfoListener?
@@ -320,7 +320,7 @@ class AvSynchronizer(
         videoDecoder?.also {
             EngineBinder.checkRendererDecoder(this, renderer, it)
         }
-        renderer.recordEvent(width, height, pts, keyFrame)
+        renderer.renderFrame(width, height, pts, keyFrame)
     }
 
     override fun start() {

@@ -1,8 +1,8 @@
 package app.player2
 
-import app.events.EventSink
+import app.live2.Renderer
 import decode.timing.DecodeEngine
 
 // Currently performs no checks.
-internal fun AvSynchronizer.checkRendererDecoder(renderer: EventSink, decoder: DecodeEngine) {
+internal fun AvSynchronizer.checkRendererDecoder(renderer: Renderer, decoder: DecodeEngine) {
 }

@@ -5,7 +5,7 @@ import app.audio2.AudioRecorder
 import app.audio2.AudioSink
 import app.audio2.AudioSource2
 import app.codec.CodecEngine
-import app.events.EventSink
+import app.live2.Renderer
 import decode.timing.DecodeEngine
 import decode.timing.DecoderConfig
 import decode.timing.DecoderListener
@@ -17,7 +17,7 @@ import video.decode.SurfaceDecoder
 
 fun selectDecodeEngine(
     selectMode: CodecSelectMode,
-    renderer: EventSink,
+    renderer: Renderer,
     delegate: DecoderListener,
     decoderConfig: DecoderConfig?,
     index: Int?
@@ -36,7 +36,7 @@ fun selectDecodeEngine(
 
 private fun createSoftwareEngine(
     index: Int?,
-    renderer: EventSink,
+    renderer: Renderer,
     decoderConfig: DecoderConfig?,
     delegate: DecoderListener
 ): SurfaceDecoder {
@@ -56,7 +56,7 @@ private fun createSoftwareEngine(
 
 private fun createHardwareEngine(
     index: Int?,
-    renderer: EventSink,
+    renderer: Renderer,
     decoderConfig: DecoderConfig?,
     delegate: DecoderListener
 ): MediaCodecH26xEngine {
@@ -82,7 +82,7 @@ private fun createHardwareEngine(
 }
 
 private fun switchFallbackEngine(
-    renderer: EventSink,
+    renderer: Renderer,
     delegate: DecoderListener,
     currentEngine: DecodeEngine,
     fallback: DecodeEngine?,

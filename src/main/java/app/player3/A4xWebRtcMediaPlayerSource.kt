@@ -20,7 +20,7 @@ import a4x.webrtc.A4xClientListener
 import a4x.webrtc.A4xWebClient
 import a4x.webrtc.A4xWebClientState
 import a4x.webrtc.VideoList
-import app.events.EventSink
+import app.live2.Renderer
 import app.permission3.PermissionManager
 import app.player.MediaPlayerPreferences
 import app.player.RecordSlice
@@ -65,7 +65,7 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 class A4xWebRtcMediaPlayerSource(
     private val a4xSerialNumber: String,
     private val sourceId: Int,
-    renderer: EventSink,
+    renderer: Renderer,
     private val config: PermissionManager? = null,
     private val sdkVersion: String? = null,
     private val region: String,

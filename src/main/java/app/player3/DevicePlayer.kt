@@ -4,7 +4,7 @@ import app.codec.util.Dispatchers as AppDispatchers
 import app.device7.DeviceModel2
 import app.device7.LightRequest
 import app.device7.PtzCommandRequest
-import app.events.EventSink
+import app.live2.Renderer
 import app.lan.LanConnectionFactory
 import app.media.frame.Frame
 import app.command.ChangePermissionsCommand
@@ -74,7 +74,7 @@ import kotlinx.coroutines.withContext
 
 class DevicePlayer(
     private val deviceNode: DeviceModel2,
-    renderer: EventSink,
+    renderer: Renderer,
     override val channelId: Int,
     val config: MediaPlayerPreferences? = null,
     private val localPlayer: StreamLog? = null,

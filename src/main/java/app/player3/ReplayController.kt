@@ -7,7 +7,7 @@ import app.clock.Clock
 import app.collection.FifoQueue
 import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
-import app.events.EventSink
+import app.live2.Renderer
 import app.media.frame.Frame
 import app.media.frame.H264Frame
 import app.media.frame.H265Frame
@@ -55,7 +55,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 class ReplayController(
-    renderer: EventSink,
+    renderer: Renderer,
     deviceNode: DeviceModel2,
     override val channelId: Int,
     val config: MediaPlayerPreferences,

@@ -8,7 +8,7 @@ import app.command.MicStateCommand
 import app.command.SpeakerMuteCommand
 import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
-import app.events.EventSink
+import app.live2.Renderer
 import app.media.frame.CodedFrame
 import app.params.ConnectMode
 import app.player.ConnectOptions
@@ -74,7 +74,7 @@ import streaming.StreamTimeoutMonitor
  */
 internal class RingCallSession(
     private val device: DeviceModel2,
-    view: EventSink,
+    view: Renderer,
     private val sessionId: Int,
     val sessionConfig: MediaPlayerPreferences,
     connectionObserver: CodecInfoListener,
