@@ -18,6 +18,7 @@ import bitstream.SpsInfo
 import files.FileNumberParser
 import logging.Logger
 import netview.avframe.FramePacketReader
+import netview.avframe.fromPacket
 
 object Nvt3ToMp4Converter {
 
@@ -57,13 +58,8 @@ object Nvt3ToMp4Converter {
                 // A null packet ends the loop. Empty packets and packets that give no frame are
                 // skipped.
                 val packet = reader.readPacket() ?: break
-                if (packet.isEmpty()) continue
-                val frame = netview.avframe.PacketConverter.fromPacket(
-                    Frame.parser,
-                    packet,
-                    fileNumber,
-                    1L
-                ) ?: continue
+                if (packet.isEmpty) continue
+                val frame = Frame.fromPacket(packet, fileNumber, 1L) ?: continue
 
                 when (frame) {
                     is H264Frame,
@@ -75,7 +71,7 @@ object Nvt3ToMp4Converter {
                         val resolution = getVideoResolution(frame)
                         // A split needs a known old and new resolution on a key frame. Frames
                         // without an SPS never split, and every new part starts on a key frame.
-                        if (splitByResolution && lastResolution != null && resolution != null && resolution != lastResolution && frame.isKeyFrame) {
+                        if (splitByResolution && lastResolution != null && resolution != null && resolution != lastResolution && frame.isKeyFrame()) {
                             Logger.debugLazy { "Video resolution changed from $lastResolution to $resolution, splitting MP4 file." }
                             // Clearing the writers makes the block below open the next part for
                             // this same frame.
@@ -98,7 +94,7 @@ object Nvt3ToMp4Converter {
                         }
                         // The track is created from a key frame, so video frames before a file's
                         // first key frame are dropped.
-                        if (videoTrack == null && frame.isKeyFrame) {
+                        if (videoTrack == null && frame.isKeyFrame()) {
                             videoTrack = trackWriter!!.createVideoTrack(frame)
                         }
                         videoTrack?.let {
