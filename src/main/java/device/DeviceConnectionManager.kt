@@ -5,7 +5,7 @@ import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import app.devicesettings.findDeviceBySerial
 import app.devicesettings.parseAudioQuality
-import app.devicesettings.parseConnectionObserverPreferences
+import app.devicesettings.parseObserverPreferences
 import app.devicesettings.parseSensorId
 import app.devicesettings.parseSerialNumber
 import app.devicesettings.parseVideoQuality
@@ -17,7 +17,7 @@ import app.device7.PlayChannel
 import app.relay.RelayClientFactory
 import app.value.convert.JsonDefaults
 import streaming.ChannelConnectionEvent
-import streaming.ChannelEvents
+import streaming.buildChannelId
 import streaming.ChannelEventPublisher
 import streaming.CallType
 import logging.Logger
@@ -34,7 +34,7 @@ internal class DeviceConnectionManager : RouteModule {
     /**
      * Each name maps to the handler the method channel calls for that method.
      */
-    override fun start() {
+    override fun registerHandlers() {
         val registrations = mapOf(
             "createConnection" to this::createConnection,
             "destroyConnection" to this::destroyConnection,
@@ -43,7 +43,7 @@ internal class DeviceConnectionManager : RouteModule {
         registrations.forEach { cur -> connectionRegistry.addMethodHandler(cur.key, cur.value) }
     }
 
-    override fun stop() {
+    override fun unregisterHandlers() {
         // Unregistering runs on the connection thread pool without blocking the caller; any
         // failure is logged rather than thrown.
         GlobalScope.launch(scope) {
@@ -67,7 +67,7 @@ internal class DeviceConnectionManager : RouteModule {
         // A missing sensor id falls back to channel 0.
         val channel = parseSensorId(arguments) ?: 0
 
-        val info = parseConnectionObserverPreferences(arguments)
+        val info = parseObserverPreferences(arguments)
 
         // Return codes run from -1 to -5, one per failed check, and all the local checks come
         // before the network request.
@@ -88,8 +88,8 @@ internal class DeviceConnectionManager : RouteModule {
 
         val request = DeviceControlGetPlayTicketRequest(
             callType = PlayCallType.Play,
-            channel = PlayChannel.NetvueRelay,
-            qualityType = usr,
+            provider = PlayChannel.NetvueRelay,
+            uname = usr,
         )
         // The ticket request waits at most 10 seconds.
         val response = controller.getPlayTicket(request = request, timeoutMillis = 10_000L)
@@ -122,7 +122,7 @@ internal class DeviceConnectionManager : RouteModule {
         val submitConnectionEvent: (ChannelConnectionEvent) -> Unit = { e: ChannelConnectionEvent ->
             GlobalScope.launch(scope) {
                 try {
-                    val jsonEvent = JsonDefaults.prepare().encodeToString(e)
+                    val jsonEvent = JsonDefaults.json.encodeToString(e)
 
                     connectionEvents.canHandle(jsonEvent)
                 } catch (e: Exception) {
@@ -140,8 +140,8 @@ internal class DeviceConnectionManager : RouteModule {
             ticket = ticket.ticket,
             type = CallType.Play,
             converter = ChannelEventPublisher(
-                target = ChannelEvents.create(device.serialNumber, channel, origin = "NVRelay"),
-                callback = submitConnectionEvent,
+                channelId = buildChannelId(device.serialNumber, channel, "NVRelay"),
+                eventListener = submitConnectionEvent,
                 preferences = info,
             )
         )

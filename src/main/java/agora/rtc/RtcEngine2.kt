@@ -62,7 +62,7 @@ class AudienceLatencyOptions(val audienceLatencyLevel: Int)
  * joined connection its own handler's.
  */
 class RtcEngineWrapper(override val config: AgoraRtcEngineConfig) : RtcEngine2 {
-    private val engine: RtcEngine = RtcEngine.create(config.toRtcEngineConfig(RtcEventForwarder(config.userAccount, config.eventHandler)))
+    private val engine: RtcEngine = RtcEngine.create(config.toRtcEngineConfig(RtcEventForwarder("", config.eventHandler)))
 
     override val sdkVersion: String get() = RtcEngine.getSdkVersion()
 
