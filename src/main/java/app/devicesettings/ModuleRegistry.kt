@@ -35,7 +35,7 @@ import device.DeviceDiscoveryManager
 import device.IotNotificationService
 // pending: import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
-// pending: import flutter.support.PrileVexSupportManager
+import flutter.support.PrileVexSupportManager
 import prilevex.utils.PrileVexSDKUtils
 import logbridge.LogBridge
 import lullaby.LullabyRecorderPlugin
@@ -79,7 +79,7 @@ fun SdkCore.startModules() {
                 AlbumHandler(),
                 TalnoNorModule(),
                 CloudServiceHandler(),
-                // pending: PrileVexSupportManager(),
+                PrileVexSupportManager(),
                 PushBridgePlugin(),
                 PlayerSnapshotManager(),
                 LullabyRecorderPlugin(),
