@@ -11,6 +11,14 @@
 // Subscriptions created are listed and read back by id.
 // Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
 // /community/comment/list) are kept in memory; a logout answers success.
+// Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
+// by tag, deleted, published to the community list, upvoted and reported; a share link and the
+// recap link are made from the request and the stored collections. The tag list and the client
+// configuration's tag blocks are made from the tags those collections carry. Stories keep the
+// config updates and confirmations posted for them (/story/configUpdate, /story/history/confirm)
+// and answer them at /story/detail; milestone confirmations are kept by id.
+// Device sharings (POST /v1/sharings, GET /v1/sharings/device/{deviceId}, PUT and DELETE
+// /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -47,6 +55,14 @@ object CloudStandIn {
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
     private val babies = ConcurrentHashMap<String, JsonObject>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
+    private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
+    private val reports = ConcurrentHashMap<Long, List<String>>()
+    private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
+    private val tagIds = ConcurrentHashMap<String, Int>()
+    private val stories = ConcurrentHashMap<Long, JsonObject>()
+    private val milestones = ConcurrentHashMap<Long, JsonObject>()
+    private val sharings = ConcurrentHashMap<Long, Pair<Int, JsonObject>>()
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -67,6 +83,12 @@ object CloudStandIn {
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path
         val body = it.requestBody.readBytes()
+        // An object PUT at a moments path answers in its place, as at any other path.
+        if (path.contains("/moments/") && it.requestMethod != "PUT" && objects[path] == null)
+            return@use answerMoments(it, path.substringAfter("/moments/"), body)
+        if (path.contains("/story/") && it.requestMethod != "PUT" && objects[path] == null && answerStory(it, path.substringAfter("/story/"), body))
+            return@use
+        if (path.contains("/v1/sharing")) return@use answerSharing(it, path, body)
         when (it.requestMethod) {
             "PUT" -> {
                 val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
@@ -133,6 +155,7 @@ object CloudStandIn {
             babies[id] = JsonObject(request + mapOf("id" to JsonPrimitive(id), "username" to JsonPrimitive("")))
             return reply(exchange, 200, envelope(0, "Success", babies[id], null))
         }
+        if (path.endsWith("/configuration/v2")) return reply(exchange, 200, tagConfiguration())
         val action = path.substringAfterLast('/')
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
@@ -253,6 +276,186 @@ object CloudStandIn {
         exchange.responseBody.write(xml)
     }
 
+    /**
+     * Moment collections: each request is answered from its fields and the collections stored.
+     * Ids are numbered from 10^12 up; a tag filter matches the tag's name at the asked level.
+     */
+    private fun answerMoments(exchange: HttpExchange, path: String, body: ByteArray) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        fun id() = request?.get("id")?.jsonPrimitive?.content?.toLongOrNull()
+        fun missing() = reply(exchange, 404, buildJsonObject { put("msg", "NOT_FOUND") })
+        fun tagged(m: JsonObject, key: String?, level: String?): Boolean = key == null || (m["tags"] as JsonArray).any { t ->
+            t.jsonObject[when (level) { "1" -> "level1"; "2" -> "level2"; else -> "tag" }]?.jsonPrimitive?.content == key
+        }
+        fun page(list: Collection<JsonObject>) = list.filter { m ->
+            val id = m["id"]!!.jsonPrimitive.content.toLong()
+            val time = m["createTime"]!!.jsonPrimitive.content.toLong()
+            id > (query["startKey"]?.toLongOrNull() ?: 0) && time >= (query["startTime"]?.toLongOrNull() ?: 0) &&
+                time <= (query["endTime"]?.toLongOrNull() ?: Long.MAX_VALUE) && tagged(m, query["tagKey"], query["tagLevel"])
+        }.take(query["pageSize"]?.toIntOrNull() ?: Int.MAX_VALUE)
+        fun keys(files: JsonElement?) = JsonArray((files as? JsonArray).orEmpty().map { it.jsonObject["fileKey"] ?: JsonNull })
+        fun share(id: Long, from: JsonObject) {
+            community[id] = buildJsonObject {
+                put("id", id); put("favoriteNumber", 0); put("createTime", System.currentTimeMillis()); put("upvote", false)
+                put("fileList", from["fileList"] ?: JsonArray(emptyList())); put("tags", from["tags"] ?: JsonArray(emptyList()))
+            }
+        }
+        when (path) {
+            "collection/add" -> {
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val id = nextCollectionId.incrementAndGet()
+                collections[id] = buildJsonObject {
+                    put("id", id); put("published", false); put("username", ""); put("serialNumber", r["serialNumber"] ?: JsonNull)
+                    put("createTime", r["alertTime"] ?: JsonPrimitive(System.currentTimeMillis()))
+                    put("fileList", keys(r["fileList"])); put("tags", r["tags"] ?: JsonArray(emptyList()))
+                }
+                reply(exchange, 200, buildJsonObject { put("id", id) })
+            }
+            "tagList" -> {
+                // The tags under parentId (0: all), each level's name a tag of its own.
+                val parent = query["parentId"]?.toIntOrNull() ?: 0
+                val all = knownTags()
+                fun under(t: JsonObject): Boolean = parent == 0 || t["parentId"]!!.jsonPrimitive.content.toInt().let { p ->
+                    p == parent || all.firstOrNull { it["id"]!!.jsonPrimitive.content.toInt() == p }?.let(::under) == true
+                }
+                val bytes = JsonArray(all.filter(::under)).toString().encodeToByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.write(bytes)
+            }
+            "collection/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(collections.values))) })
+            "community/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(community.values))) })
+            "collection/summary" -> {
+                // One summary a tag name at the asked level (3 when none): its count and latest collection.
+                val level = query["tagLevel"] ?: "3"
+                val name = when (level) { "1" -> "level1"; "2" -> "level2"; else -> "tag" }
+                val groups = collections.values.filter { tagged(it, query["tagKey"], level) }
+                    .flatMap { m -> (m["tags"] as JsonArray).map { it.jsonObject[name]!!.jsonPrimitive.content to m } }
+                    .filter { query["tagKey"] == null || it.first == query["tagKey"] }
+                    .groupBy({ it.first }, { it.second })
+                var summaries = groups.map { (tag, list) ->
+                    val latest = list.maxBy { it["createTime"]!!.jsonPrimitive.content.toLong() }
+                    buildJsonObject {
+                        put("username", ""); put("createTime", latest["createTime"]!!); put("fileList", latest["fileList"]!!)
+                        put("summaryNumber", list.size); put("summaryTag", tag); put("summaryTagLevel", level.toInt())
+                    }
+                }.sortedBy { it[query["sort"] ?: "createTime"]?.jsonPrimitive?.content?.toLongOrNull() ?: 0 }
+                if (query["order"] != "asc") summaries = summaries.reversed()
+                reply(exchange, 200, buildJsonObject { put("total", summaries.size); put("moments", JsonArray(summaries)) })
+            }
+            "collection/share" -> {
+                val id = id() ?: return missing()
+                val stored = collections[id] ?: return missing()
+                collections[id] = JsonObject(stored + ("published" to JsonPrimitive(true)))
+                share(id, stored)
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "collection/delete" -> {
+                val id = id() ?: return missing()
+                collections.remove(id) ?: return missing()
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "shareToCommunity" -> {
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                share(nextCollectionId.incrementAndGet(), JsonObject(r + ("fileList" to keys(r["fileList"]))))
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "shareToThird" -> {
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val digest = etag(r.toString().encodeToByteArray()).trim('"').take(16)
+                reply(exchange, 200, buildJsonObject {
+                    put("shareLink", "http://127.0.0.1:$port/share/${r["shareApp"]?.jsonPrimitive?.content}/$digest")
+                })
+            }
+            "community/report" -> {
+                val id = id() ?: return missing()
+                if (!community.containsKey(id)) return missing()
+                reports[id] = (request!!["reason"] as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "community/recapLink" -> reply(exchange, 200, buildJsonObject {
+                put("recapUrl", "http://127.0.0.1:$port/recap?collections=${collections.size}&published=${community.size}")
+            })
+            else -> {
+                // community/{id}/upvote: one more favourite, and marked as upvoted.
+                val id = Regex("^community/(\\d+)/upvote$").find(path)?.groupValues?.get(1)?.toLong() ?: return missing()
+                val stored = community[id] ?: return missing()
+                community[id] = JsonObject(stored + mapOf(
+                    "favoriteNumber" to JsonPrimitive(stored["favoriteNumber"]!!.jsonPrimitive.content.toLong() + 1),
+                    "upvote" to JsonPrimitive(true)))
+                reply(exchange, 200, buildJsonObject { })
+            }
+        }
+    }
+
+    /** The story calls kept here; false leaves the request to the general API answers. */
+    private fun answerStory(exchange: HttpExchange, path: String, body: ByteArray): Boolean {
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        fun long(o: JsonObject?, key: String) = o?.get(key)?.jsonPrimitive?.content?.toLongOrNull()
+        when (path) {
+            "configUpdate", "history/confirm" -> {
+                val id = long(request, "storyId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") }) }
+                val old = stories[id] ?: buildJsonObject { put("storyId", id) }
+                stories[id] = if (path == "history/confirm") JsonObject(old + mapOf("serialNumber" to request!!["serialNumber"]!!, "userConfirmed" to JsonPrimitive(true)))
+                else JsonObject(old + listOfNotNull(
+                    request!!["storyName"]?.let { "storyName" to it },
+                    if (request["aiDetection"] != null && request["fixedTimeInterval"] != null)
+                        "storyConfig" to buildJsonObject { put("aiDetection", request["aiDetection"]!!); put("fixedTimeInterval", request["fixedTimeInterval"]!!) }
+                    else null,
+                ))
+            }
+            "milestone/confirm" -> {
+                val id = long(request, "milestoneId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") }) }
+                milestones[id] = buildJsonObject {
+                    put("milestoneId", id)
+                    if (request!!["end"]?.jsonPrimitive?.content == "true") put("userEndTime", System.currentTimeMillis())
+                }
+            }
+            "detail" -> {
+                val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+                val story = query["storyId"]?.toLongOrNull()?.let { stories[it] }
+                    ?: stories.values.lastOrNull { it["serialNumber"]?.jsonPrimitive?.content == query["serialNumber"] }
+                    ?: return false
+                reply(exchange, 200, JsonObject(story + ("enabled" to JsonPrimitive(true))))
+                return true
+            }
+            else -> return false
+        }
+        reply(exchange, 200, buildJsonObject { })
+        return true
+    }
+
+    /** The tags the stored collections carry, level 1 > level 2 > tag, each numbered on first sight. */
+    private fun knownTags(): List<JsonObject> = (collections.values + community.values)
+        .flatMap { (it["tags"] as? JsonArray).orEmpty() }.map { it.jsonObject }
+        .flatMap { t ->
+            val names = listOf("level1", "level2", "tag").map { t[it]?.jsonPrimitive?.content.orEmpty() }
+            names.indices.map { i -> names.take(i + 1) }
+        }.distinct().map { path ->
+            val id = tagIds.getOrPut(path.joinToString("/")) { tagIds.size + 1 }
+            buildJsonObject {
+                put("id", id)
+                put("parentId", if (path.size == 1) 0 else tagIds.getOrPut(path.dropLast(1).joinToString("/")) { tagIds.size + 1 })
+                put("key", path.last()); put("name", path.last()); put("localizedKey", "tag_" + path.last().lowercase())
+                put("type", listOf("category", "group", "species")[path.size - 1]); put("cover_url", JsonNull)
+            }
+        }
+
+    /** The configuration's tag blocks: the tab bar offers the level-1 tags, search every tag known. */
+    private fun tagConfiguration(): JsonObject {
+        val tags = knownTags()
+        fun block(list: List<JsonObject>) = buildJsonObject {
+            put("value", JsonArray(list.map { it["id"]!! })); put("version", tags.size)
+        }
+        return buildJsonObject {
+            put("tagsOnTab", block(tags.filter { it["parentId"]!!.jsonPrimitive.content == "0" }))
+            put("tagsOnSearch", block(tags))
+        }
+    }
+
     /** A new subscription is kept under its id with its service key and the time it was made. */
     private fun answerSubscription(exchange: HttpExchange, request: JsonObject) {
         val id = request["subscriptionId"]?.jsonPrimitive?.content
@@ -276,6 +479,43 @@ object CloudStandIn {
             put("sessionToken", java.util.Base64.getEncoder().encodeToString(random(48)))
             put("expireTime", 3600)
         })
+    }
+
+    /**
+     * A sharing is added for a device id and a registered account (an unknown one answers 404) and
+     * gets the next id; the device's sharings are listed; PUT sets a sharing's enable flag and
+     * DELETE drops it (an unknown id answers 404).
+     */
+    private fun answerSharing(exchange: HttpExchange, path: String, body: ByteArray) {
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        val id = path.substringAfterLast('/').toLongOrNull()
+        when {
+            exchange.requestMethod == "POST" && path.endsWith("/v1/sharings") -> {
+                val device = request?.get("deviceid")?.jsonPrimitive?.content?.toIntOrNull()
+                val user = request?.get("username")?.jsonPrimitive?.content
+                if (device == null || user == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+                if (!accounts.containsKey(user)) return reply(exchange, 404, envelope(-1, "USER_NOT_FOUND", null, null))
+                val sid = (sharings.keys.maxOrNull() ?: 0L) + 1
+                sharings[sid] = device to buildJsonObject { put("SID", sid); put("TE", user); put("EE", true) }
+                reply(exchange, 200, buildJsonObject { put("sharingid", sid) })
+            }
+            exchange.requestMethod == "GET" && path.substringBeforeLast('/').endsWith("/v1/sharings/device") -> {
+                val device = path.substringAfterLast('/').toIntOrNull()
+                reply(exchange, 200, buildJsonObject {
+                    put("sharings", JsonArray(sharings.values.filter { it.first == device }.map { it.second }))
+                })
+            }
+            exchange.requestMethod == "PUT" && id != null -> {
+                val (device, sharing) = sharings[id] ?: return exchange.sendResponseHeaders(404, -1)
+                val enable = request?.get("enable") ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+                sharings[id] = device to JsonObject(sharing + ("EE" to enable))
+                reply(exchange, 200, envelope(0, "Success", null, null))
+            }
+            exchange.requestMethod == "DELETE" && id != null ->
+                if (sharings.remove(id) != null) reply(exchange, 200, envelope(0, "Success", null, null))
+                else exchange.sendResponseHeaders(404, -1)
+            else -> exchange.sendResponseHeaders(405, -1)
+        }
     }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */
