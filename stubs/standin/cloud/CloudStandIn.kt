@@ -13,6 +13,10 @@
 // /community/comment/list) are kept in memory; a logout answers success.
 // Device sharings (POST /v1/sharings, GET /v1/sharings/device/{deviceId}, PUT and DELETE
 // /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled.
+// The A4x region token (GET /addx/token/v2) is issued to the signed-in account and names this server
+// (the Host the request came to) as the region's endpoint; the A4x sharing calls (POST /device/
+// getshareid, requireshare, recentapprovals, handleapproval, sharestatus, undoshare, undoshareself)
+// act for the account whose token the Authorization header carries (an unknown token answers -1024).
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -50,6 +54,11 @@ object CloudStandIn {
     private val babies = ConcurrentHashMap<String, JsonObject>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val sharings = ConcurrentHashMap<Long, Pair<Int, JsonObject>>()
+    private val a4xTokens = ConcurrentHashMap<String, String>()
+    private val a4xShareIds = ConcurrentHashMap<String, Triple<String, String, Long>>()
+    private val a4xApprovals = ConcurrentHashMap<Int, JsonObject>()
+    private val a4xShared = ConcurrentHashMap<String, MutableSet<String>>()
+    private val a4xShareActions = setOf("getshareid", "requireshare", "recentapprovals", "handleapproval", "sharestatus", "undoshare", "undoshareself")
     private var server: HttpServer? = null
 
     /** Starts the server once; when another instance already holds the port, that one answers. */
@@ -138,6 +147,9 @@ object CloudStandIn {
             return reply(exchange, 200, envelope(0, "Success", babies[id], null))
         }
         val action = path.substringAfterLast('/')
+        if (path == "/device/$action" && action in a4xShareActions) return answerA4xShare(exchange, action, request)
+        // No device joins here, so no A4x bind operation is known: its step answers an invalid request id.
+        if (path == "/device/bindcheck/step") return reply(exchange, 200, envelope(-3011, "INVALID_BIND_REQUEST_ID", null, request["requestId"]))
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
@@ -166,6 +178,7 @@ object CloudStandIn {
         }
         if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
+        if (path.endsWith("/addx/token/v2")) return answerA4xToken(exchange, query)
         if (query["list-type"] == "2") return answerBucketList(exchange, path.trim('/'), query)
         // A JWT is issued fresh on each request, living an hour (expireAt in epoch milliseconds).
         if (path.endsWith("/user/jwtToken")) return reply(exchange, 200, buildJsonObject {
@@ -319,6 +332,90 @@ object CloudStandIn {
         }
     }
 
+    /** The A4x token of the account the signed request names (x-nvs-userid), for the asked region. */
+    private fun answerA4xToken(exchange: HttpExchange, query: Map<String, String>) {
+        val user = accountOf(exchange.requestHeaders.getFirst("x-nvs-userid"))
+            ?: return reply(exchange, 401, envelope(-1, "NOT_LOGGED_IN", null, null))
+        val token = java.util.UUID.randomUUID().toString().replace("-", "")
+        a4xTokens[token] = user
+        reply(exchange, 200, buildJsonObject {
+            put("token", token)
+            put("userId", uid(user).toString())
+            put("tenantId", exchange.requestHeaders.getFirst("x-nvs-ucid").orEmpty())
+            put("env", query["region"] ?: query["addxregion"].orEmpty())
+            put("countryNo", "")
+            put("language", exchange.requestHeaders.getFirst("Accept-Language").orEmpty().substringBefore(',').substringBefore('-'))
+            put("endpoint", "http://" + exchange.requestHeaders.getFirst("Host"))
+        })
+    }
+
+    /**
+     * A share id (valid ten minutes, its third part the region the request names) is issued to the
+     * caller for a serial; another account asking with it leaves an approval with the id's owner, who
+     * lists and handles them; an accepted account is listed in the serial's share status until the
+     * owner undoes it or the account leaves.
+     */
+    private fun answerA4xShare(exchange: HttpExchange, action: String, request: JsonObject) {
+        val requestId = request["requestId"]
+        val user = a4xTokens[exchange.requestHeaders.getFirst("Authorization")?.trim().orEmpty()]
+            ?: return reply(exchange, 200, envelope(-1024, "USER_KICKED_OUT", null, requestId))
+        fun str(name: String) = request[name]?.jsonPrimitive?.content
+        fun fail(code: Int, msg: String) = reply(exchange, 200, envelope(code, msg, null, requestId))
+        val serial = str("serialNumber")
+        val data: JsonElement? = when (action) {
+            "getshareid" -> {
+                serial ?: return fail(-1, "INVALID_PARAMS")
+                val region = exchange.requestHeaders.getFirst("x-nvs-a4x-region").orEmpty().take(2).padEnd(2, '0')
+                val id = "${uid(user)}-${java.util.UUID.randomUUID().toString().take(8)}-$region"
+                val expire = System.currentTimeMillis() / 1000 + 600
+                a4xShareIds[id] = Triple(serial, user, expire)
+                buildJsonObject { put("shareId", id); put("expireTime", expire) }
+            }
+            "requireshare" -> {
+                val (sn, owner, expire) = a4xShareIds[str("shareId").orEmpty()] ?: return fail(-2012, "INVALID_SHARE_ID")
+                if (expire < System.currentTimeMillis() / 1000) return fail(-2011, "SHARE_ID_EXPIRED")
+                if (owner == user) return fail(-2013, "SHARE_TO_SELF")
+                val id = (a4xApprovals.keys.maxOrNull() ?: 0) + 1
+                a4xApprovals[id] = buildJsonObject {
+                    put("id", id); put("adminId", uid(owner)); put("adminName", owner); put("targetId", uid(user))
+                    put("targetName", user); put("serialNumber", sn); put("deviceName", sn); put("shareId", str("shareId"))
+                }
+                null
+            }
+            "recentapprovals" -> buildJsonObject {
+                put("list", JsonArray(a4xApprovals.values.filter { it["adminName"]?.jsonPrimitive?.content == user }))
+            }
+            "handleapproval" -> {
+                val approval = a4xApprovals[str("id")?.toIntOrNull() ?: -1]
+                    ?.takeIf { it["adminName"]?.jsonPrimitive?.content == user && it["targetId"]?.jsonPrimitive?.content == str("targetId") }
+                    ?: return fail(-2001, "NOT_PERMISSION")
+                a4xApprovals.remove(approval["id"]!!.jsonPrimitive.content.toInt())
+                if (str("status") == "0") a4xShared.getOrPut(approval["serialNumber"]!!.jsonPrimitive.content) { ConcurrentHashMap.newKeySet() } +=
+                    approval["targetName"]!!.jsonPrimitive.content
+                null
+            }
+            "sharestatus" -> buildJsonObject {
+                put("list", JsonArray(a4xShared[serial].orEmpty().map { name ->
+                    buildJsonObject { put("userId", uid(name)); put("userName", name); put("serialNumber", serial) }
+                }))
+            }
+            "undoshare" -> {
+                val target = a4xShared[serial].orEmpty().firstOrNull { uid(it).toString() == str("targetId") } ?: return fail(-2001, "NOT_PERMISSION")
+                a4xShared[serial]?.remove(target)
+                null
+            }
+            else -> {
+                if (a4xShared[serial]?.remove(user) != true) return fail(-2001, "NOT_PERMISSION")
+                null
+            }
+        }
+        reply(exchange, 200, envelope(0, "Success", data, requestId))
+    }
+
+    private fun uid(name: String) = name.hashCode() and Int.MAX_VALUE
+
+    private fun accountOf(userId: String?) = accounts.keys.firstOrNull { uid(it).toString() == userId }
+
     /** Registration stores the name's password hash; login answers the user when the hash matches. */
     private fun answerAccount(exchange: HttpExchange, path: String, request: JsonObject) {
         fun field(name: String) = request[name]?.jsonPrimitive?.content
@@ -333,7 +430,7 @@ object CloudStandIn {
             return reply(exchange, 401, envelope(-1, "INVALID_ACCOUNT_OR_PASSWORD", null, null))
         val token = { java.util.UUID.randomUUID().toString() }
         reply(exchange, 200, buildJsonObject {
-            put("userId", name.hashCode() and Int.MAX_VALUE)
+            put("userId", uid(name))
             put("userName", name)
             put("localEndpoint", "http://127.0.0.1:$port")
             put("region", "")

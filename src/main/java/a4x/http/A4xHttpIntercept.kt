@@ -36,7 +36,7 @@ class A4xHttpIntercept(
         override val key: AttributeKey<A4xHttpIntercept> = AttributeKey("A4xHttpIntercept")
 
         private val json = Json {
-            g(true)
+            ignoreUnknownKeys = true
         }
 
         private val mutex = Mutex()
@@ -47,7 +47,7 @@ class A4xHttpIntercept(
 
         @OptIn(InternalAPI::class)
         override fun install(plugin: A4xHttpIntercept, scope: HttpClient) {
-            scope.requestPipeline.intercept(HttpRequestPipeline.Phases.d()) {
+            scope.requestPipeline.intercept(HttpRequestPipeline.Before) {
                 val request = context
                 val config = plugin.config ?: return@intercept
                 // The region header picks which token, and so which endpoint, the request uses.
@@ -55,7 +55,7 @@ class A4xHttpIntercept(
                 val token = config.getToken(region)
 
                 // set token for http header
-                request.headers[HttpHeaders.i()] = token.token
+                request.headers[HttpHeaders.Authorization] = token.token
 
                 // take protocol and host from the token's endpoint
                 request.url.set {
@@ -70,7 +70,7 @@ class A4xHttpIntercept(
                 if(requestBody is A4xBaseRequest){
                     requestBody.requestId = requestBody.requestId ?: newRequestId()
                     requestBody.app = requestBody.app ?: AppInfo(tenantId = token.tenantId)
-                    requestBody.language = requestBody.language ?: DeviceInfo.getLanguage(false)
+                    requestBody.language = requestBody.language ?: DeviceInfo.getLanguage2(false)
                 }else if(requestBody is String){
                     val data = try {
                         json.decodeFromString<JsonObject>(requestBody)
@@ -86,7 +86,7 @@ class A4xHttpIntercept(
                                 put("requestId", newRequestId())
                             }
                             if (it["language"] == null) {
-                                put("language", DeviceInfo.getLanguage(false))
+                                put("language", DeviceInfo.getLanguage2(false))
                             }
                             if (it["app"] == null) {
                                 put("app", json.encodeToJsonElement(AppInfo(tenantId = token.tenantId)))
@@ -103,17 +103,17 @@ class A4xHttpIntercept(
             scope.plugin(HttpSend).intercept { request ->
                 val call = execute(request)
                 // Other statuses are returned before the body is read.
-                if(call.response.status != HttpStatusCode.B()){
+                if(call.response.status != HttpStatusCode.OK){
                     return@intercept call
                 }
 
                 // Reading the text consumes the body, so the caller gets a fresh channel over the
                 // same text.
                 val bodyText = call.response.bodyAsText()
-                val copyBody = ByteReadChannel(bodyText)
+                val copyBody = bodyText.encodeToByteArray()
                 // The token actually sent is compared later with the cache to tell whether another
                 // request already refreshed it.
-                val tokenBeforeRequesting = call.request.headers[HttpHeaders.i()]?.trim()
+                val tokenBeforeRequesting = call.request.headers[HttpHeaders.Authorization]?.trim()
 
                 val result = try {
                     json.decodeFromString<A4xCommonResponse>(bodyText)
@@ -122,8 +122,8 @@ class A4xHttpIntercept(
                 }
 
                 // Only requests that carried a token are retried.
-                if (result.result == ErrorCode.UserKickedOut.value && !tokenBeforeRequesting.isNullOrEmpty()) {
-                    Logger.error("The A4x Token expired when requesting ${call.response.request.g()}.", tag = "A4xHttpIntercept")
+                if (result.result == A4xErrorCode.UserKickedOut.value && !tokenBeforeRequesting.isNullOrEmpty()) {
+                    Logger.error("The A4x Token expired when requesting ${call.response.request.url}.", tag = "A4xHttpIntercept")
                     plugin.config?.let {
                         // refresh the token under the lock, then send the request once more
                         mutex.lock()
@@ -152,10 +152,10 @@ class A4xHttpIntercept(
 
                         // Only one retry is made; a second kick-out goes to handleA4xError.
                         val retryRequest = HttpRequestBuilder()
-                        retryRequest.q(request)
-                        retryRequest.headers[HttpHeaders.i()] = newToken.token
+                        retryRequest.takeFrom(request)
+                        retryRequest.headers[HttpHeaders.Authorization] = newToken.token
                         val retryCall = execute(retryRequest)
-                        if (retryCall.response.status != HttpStatusCode.B()) {
+                        if (retryCall.response.status != HttpStatusCode.OK) {
                             return@intercept retryCall
                         }
 
@@ -166,19 +166,19 @@ class A4xHttpIntercept(
                             throw IllegalStateException("Failed to parse a4x http response. cause: ${e.message}")
                         }
                         if (retryResult.result != 0) {
-                            handleA4xError(retryResult)
+                            checkErrorCode(retryResult)
                         }
                         // The retry body was already read, so it is handed back from the saved
                         // text.
-                        return@intercept withBody(retryCall, ByteReadChannel(retryBodyText))
+                        return@intercept replaceBody(retryCall, retryBodyText.encodeToByteArray())
                     }
                 }
 
                 if(result.result != 0){
-                    handleA4xError(result)
+                    checkErrorCode(result)
                 }
 
-                return@intercept withBody(call, copyBody)
+                return@intercept replaceBody(call, copyBody)
             }
         }
     }

@@ -9,6 +9,7 @@ import io.ktor.client.request.HttpResponseData
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.InternalAPI
 import kotlinx.coroutines.job
+import users.A4xToken
 import java.util.Locale
 import java.util.UUID
 
@@ -79,10 +80,10 @@ internal fun replaceBody(res: HttpClientCall, data: ByteArray): HttpClientCall {
  */
 internal class RequestSender : TokenProvider {
     override suspend fun getToken(
-        region: String,
+        region: String?,
         isLocal: Boolean,
         check: Boolean
-    ): A4xRegion {
-        return RegionCache.instance.resolveRegion(region, isLocal, check)
+    ): A4xToken {
+        return RegionCache.resolveRegion(region, isLocal, check)
     }
 }

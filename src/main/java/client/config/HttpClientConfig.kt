@@ -8,6 +8,7 @@ import app.network.installThreadAssert
 import app.network.installTimeouts
 import app.network.installInterceptors
 import a4x.http.api.DeviceApi
+import a4x.http.installA4xIntercept
 import io.ktor.client.HttpClientConfig as KtorClientConfig
 
 object HttpClientConfig {
@@ -20,6 +21,7 @@ object HttpClientConfig {
         builder.installPlaceholderPlugin()
         builder.installTimeouts()
         builder.installInterceptors()
+        builder.installA4xIntercept()
         builder.installLogging()
     }
 
