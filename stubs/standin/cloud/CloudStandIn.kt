@@ -17,6 +17,7 @@
 // configuration's tag blocks are made from the tags those collections carry. Stories keep the
 // config updates and confirmations posted for them (/story/configUpdate, /story/history/confirm)
 // and answer them at /story/detail; milestone confirmations are kept by id.
+// Bird data (/birdData/...) is made from the stored collections, each a sighting of its tags.
 // Device sharings (POST /v1/sharings, GET /v1/sharings/device/{deviceId}, PUT and DELETE
 // /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled.
 // The A4x region token (GET /addx/token/v2) is issued to the signed-in account and names this server
@@ -98,6 +99,7 @@ object CloudStandIn {
         if (path.contains("/story/") && it.requestMethod != "PUT" && objects[path] == null && answerStory(it, path.substringAfter("/story/"), body))
             return@use
         if (path.contains("/v1/sharing")) return@use answerSharing(it, path, body)
+        if (path.contains("/birdData/")) return@use answerBirdData(it, path.substringAfter("/birdData/"))
         when (it.requestMethod) {
             "PUT" -> {
                 val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
@@ -389,6 +391,10 @@ object CloudStandIn {
                 reports[id] = (request!!["reason"] as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
                 reply(exchange, 200, buildJsonObject { })
             }
+            "recapData" -> reply(exchange, 200, buildJsonObject {
+                put("uuid", query["uuid"]); put("collections", collections.size)
+                if (query["needHistory"] == "true") put("history", JsonArray(collections.values.toList()))
+            })
             "community/recapLink" -> reply(exchange, 200, buildJsonObject {
                 put("recapUrl", "http://127.0.0.1:$port/recap?collections=${collections.size}&published=${community.size}")
             })
@@ -401,6 +407,57 @@ object CloudStandIn {
                     "upvote" to JsonPrimitive(true)))
                 reply(exchange, 200, buildJsonObject { })
             }
+        }
+    }
+
+    /**
+     * Bird data: each stored moment collection is a sighting of its tag names (the `tag` level) by
+     * its serial at its createTime, listed as a video motion event (type 2); counts, summaries and
+     * the search page are made from those sightings.
+     */
+    private fun answerBirdData(exchange: HttpExchange, path: String) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        fun long(key: String) = query[key]?.toLongOrNull()
+        val sightings = collections.values.flatMap { m ->
+            (m["tags"] as JsonArray).map { it.jsonObject["tag"]!!.jsonPrimitive.content to m }
+        }.filter { (tag, m) ->
+            val time = m["createTime"]!!.jsonPrimitive.content.toLong()
+            time >= (long("startTime") ?: 0) && time <= (long("endTime") ?: Long.MAX_VALUE) &&
+                (query["serialnumber"] == null || m["serialNumber"]?.jsonPrimitive?.content == query["serialnumber"]) &&
+                (query["tag"] == null || tag == query["tag"]) && (query["birdName"] == null || tag == query["birdName"])
+        }
+        fun cover(m: JsonObject) = (m["fileList"] as JsonArray).firstOrNull() ?: JsonNull
+        val byBird = sightings.groupBy({ it.first }, { it.second })
+        when (path) {
+            "eventCount" -> reply(exchange, 200, buildJsonObject {
+                put("birdCountList", JsonArray(byBird.map { (tag, list) -> buildJsonObject { put("tag", tag); put("count", list.size) } }))
+            })
+            "search" -> {
+                val size = query["pageSize"]?.toIntOrNull() ?: 20
+                val page = sightings.sortedByDescending { it.second["createTime"]!!.jsonPrimitive.content.toLong() }
+                    .drop(((query["pageNumber"]?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * size).take(size)
+                reply(exchange, 200, buildJsonObject {
+                    put("total", sightings.size)
+                    put("moments", JsonArray(page.map { (_, m) -> buildJsonObject {
+                        put("username", m["username"]!!); put("serialNumber", m["serialNumber"]!!)
+                        put("alertTime", m["createTime"]!!); put("alarmId", m["id"]!!.jsonPrimitive.content)
+                        put("pic", cover(m)); put("type", 2)
+                    } }))
+                })
+            }
+            "summary", "logSummary" -> reply(exchange, 200, buildJsonObject {
+                put("total", byBird.size)
+                put("birds", JsonArray(byBird.map { (tag, list) ->
+                    val latest = list.maxBy { it["createTime"]!!.jsonPrimitive.content.toLong() }
+                    buildJsonObject {
+                        put("birdName", tag); put("coverImageUrl", cover(latest)); put("createTime", latest["createTime"]!!)
+                        if (path == "logSummary") put("count", list.size)
+                    }
+                }))
+            })
+            else -> reply(exchange, 404, buildJsonObject { put("msg", "NOT_FOUND") })
         }
     }
 

@@ -1,5 +1,6 @@
 package bird
 
+import events.BirdDataOriginMoment
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -40,7 +41,7 @@ data class BirdDataRecapRequest(val uuid: String, val needHistory: Boolean = fal
 
 /** The moments found, as the service sent them, and how many match in all. */
 @Serializable
-data class BirdDataMomentsResponse(val total: Int, val moments: List<JsonElement> = emptyList())
+data class BirdDataMomentsResponse(val total: Int, val moments: List<BirdDataOriginMoment> = emptyList())
 
 /** Answers no caller reads field by field: handed on whole as the service sent them. */
 typealias BirdDataRecapLink = JsonObject

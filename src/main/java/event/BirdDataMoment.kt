@@ -10,21 +10,21 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BirdDataMoment (
-    override val username: String? = null,
-    override val region: String? = null,
-    override val serialNumber: String,
-    override val alertTimeTs: Long,
-    override val alarmId: String?,
-    override val status: Int = Status.NORMAL.value,
-    override val coverImageOriginUrl:String? = null,
-    override val coverImageUrl:String? = null,
-    override val coverImageMetaData: ImageMetaData? = null,
-    override val coverImageList: List<EventImageInfo>? = null,
-    override val type:Int,
-    override val collected: Boolean? = null,
-    override val collectList: List<String>? = null,
-    override val extra: DeviceEventExtra = DeviceEventExtra(),
-    override val videoParamsList:List<DeviceVideoParams>? = null,
+    val username: String? = null,
+    val region: String? = null,
+    val serialNumber: String,
+    val alertTimeTs: Long,
+    val alarmId: String?,
+    val status: Int = EventStatus.NORMAL.value,
+    val coverImageOriginUrl:String? = null,
+    val coverImageUrl:String? = null,
+    val coverImageMetaData: ImageMetaData? = null,
+    val coverImageList: List<EventImageInfo>? = null,
+    val type:Int,
+    val collected: Boolean? = null,
+    val collectList: List<String>? = null,
+    val extra: DeviceEventExtra = DeviceEventExtra(),
+    val videoParamsList:List<DeviceVideoParams>? = null,
 ): AbsDeviceMoment() {
     companion object {
         /**

@@ -2,5 +2,5 @@ package event
 
 data class DownloadFilesResult(
     val files: List<Any>,
-    val error: CodedException?,
+    val error: CodedError?,
 )

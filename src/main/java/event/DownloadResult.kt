@@ -4,6 +4,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class DownloadResult(
-    val dstPaths: List<String>?,
-    val error: CodedException?,
+    val dstPaths: List<String>? = null,
+    val error: CodedError? = null,
 )

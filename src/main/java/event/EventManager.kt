@@ -7,7 +7,7 @@ import download.HttpClientDownloaderConfig
 import encoding.ByteEncoder
 import events.DeviceMomentAIReport
 import events.EventCountByDate
-import events.EventDownloadLinkRequest
+import events.EventDownloadLinkReqData
 import events.EventApi
 import fileio.FileSystemUtils
 import fileio.FileTreeLister
@@ -284,7 +284,7 @@ internal class EventManager(
      * A null response and any thrown error both give null. The log names only the first requested
      * alarm id.
      */
-    suspend fun getEventDownloadLink(request: EventDownloadLinkRequest): EventsDownloadLink? {
+    suspend fun getEventDownloadLink(request: EventDownloadLinkReqData): EventsDownloadLink? {
         try {
             val response = eventsHttpAPI.getEventDownloadLink(request)
                 ?: return null

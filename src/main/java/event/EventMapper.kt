@@ -5,6 +5,9 @@ import app.device7.DeviceVideoParams
 import events.AbsListEventByDateResponseEvent
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
+import app.device7.DeviceVideoSupportedModes
+import kotlinx.coroutines.Deferred
+import storage.StorageApi
 
 /**
  * 将原始的事件 JSON 映射到事件数据模型。
@@ -42,17 +45,17 @@ object EventMapper {
      * @param item 原始事件。
      * @param serial 所属的设备序列号。
      */
-    suspend fun loadEvent(stopCondition: StopCondition, serial: String, item: AbsListEventByDateResponseEvent, isLowQualityPreview: Boolean): Event {
+    suspend fun loadEvent(stopCondition: () -> Deferred<StorageApi>, serial: String, item: AbsListEventByDateResponseEvent, isLowQualityPreview: Boolean): DeviceEvent {
         val json = Json { configureJson(this) }
         // A missing description is decoded as an empty object instead of failing.
         val descriptionObj = json.decodeFromString(RawEventDescription.serializer(), item.description ?: "{}")
         val videoModeParamString = item.videoMode
 
         // 解析参数：清晰度需要从设备能力获取。
-        val deviceModes = DeviceManager.findDevice(serial, false)?.videoSupportedModes?.value
+        val deviceModes = DeviceManager.findDevice(serial, false)?.videoSupportedModes?.value as? DeviceVideoSupportedModes
         // An unknown device or one without reported modes is treated as not high quality.
         val isHq = deviceModes?.isSupported(videoModeParamString) == true
-        val params = videoModeParamString?.let { DeviceVideoParams.parse(it, isHq) }
+        val params = videoModeParamString?.let { DeviceVideoParams.parseList(it, isHq) }
         val eventType = DeviceEventType.fromValue(item.type)
 
         val extra = when (eventType) {
@@ -83,37 +86,37 @@ object EventMapper {
             activePaths.firstOrNull { it.contains("_0.") } ?: activePaths.firstOrNull() ?: item.pic
         else item.pic
         // 构建结果
-        return Event(
-            cameraSN = serial,
-            alarmTime = item.alertTime,
+        return DeviceEvent(
+            serialNumber = serial,
+            alertTimeTs = item.alertTime,
             alarmId = item.alarmId ?: descriptionObj.alarmID ?: descriptionObj.alarmId ?: "",
             status = item.status ?: if (item.isReady) EventStatus.NORMAL.value else EventStatus.WAIT_UPLOAD.value,
             type = item.type,
-            pictureKey = FileNameParser.normalizeKey(coverPath),
-            picutre = coverPath,
-            pictureMeta = coverPath?.let { ImageMetaData.fromUrl(it, params?.firstOrNull(), resolution) },
-            items = resolveItems(paths, params, resolution) { it },
+            coverImageOriginUrl = FileNameParser.normalizeKey(coverPath),
+            coverImageUrl = coverPath,
+            coverImageMetaData = coverPath?.let { ImageMetaData.fromUrl(it, params?.firstOrNull(), resolution) },
+            coverImageList = resolveItems(paths, params, resolution) { it },
             collected = item.collected,
-            collectList = item.collectList,
+            collectList = item.collectList?.map { it as String },
             extra = extra,
-            videoModeParams = params
+            videoParamsList = params
         )
     }
 
     private fun RawEventDescription.toSummary(): DeviceEventExtraDoorbell =
         DeviceEventExtraDoorbell(
-            talkTime = period ?: 0,
-            isPickedUp = answered ?: false,
-            startVideoInfo = DeviceEventExtraVideoStorageInfo(
+            periodInS = period ?: 0,
+            answered = answered ?: false,
+            videoStorageInfo = DeviceEventExtraVideoStorageInfo(
                 bucket = bucket,
                 videoFileKey = videoFileKey,
                 audioFileKey = audioFileKey,
                 recordDir = recordDir
             ),
-            talkTravelTime = msgEndTime,
-            videoStartTime = msgStartTime,
-            startMaker = visitorName,
-            answerMaker = callTargetName,
+            msgStartTimeTs = msgStartTime,
+            msgEndTimeTs = msgEndTime,
+            visitorName = visitorName,
+            callTargetName = callTargetName,
         )
 
     private fun RawEventDescription.toMediaInfo(item: AbsListEventByDateResponseEvent): DeviceEventExtraMotion {
@@ -125,7 +128,7 @@ object EventMapper {
         // 提取文件名作为图片标识符 (PID)
         val pid = this.imageDir ?: item.pic?.substringAfterLast('/')
         return DeviceEventExtraMotion(
-            detectLabels = aiLabels, videoStorageInfo = storageInfo, labelMask = item.labelMask.takeIf { it != 0 } ?: if (!aiLabels.isNullOrEmpty()) combineTagBits(aiLabels) else 0, pid = pid
+            aiLabels = aiLabels, videoStorageInfo = storageInfo, labelMask = item.labelMask.takeIf { it != 0 } ?: if (!aiLabels.isNullOrEmpty()) combineTagBits(aiLabels) else 0, imageDir = pid
         )
     }
 

@@ -4,7 +4,7 @@ import app.account.BabyManagerBridge
 import app.account.UserManager
 import app.album.AlbumHandler
 import app.talnonor.TalnoNorModule
-// pending: import app.bird.data.BirdDataManager
+import app.bird.data.BirdDataManager
 import app.bridge.RouteModule
 import app.bridge.model.CloudServiceHandler
 import app.collection.CollectionMethodRegistry
@@ -90,7 +90,7 @@ fun SdkCore.startModules() {
                 BluetoothPlugin(),
                 AudioSessionBridgePlugin(0),
                 JoyManager(),
-                // pending: BirdDataManager(),
+                BirdDataManager(),
                 // pending: DeviceConnectionManager(),
                 PaymentManager(),
             )

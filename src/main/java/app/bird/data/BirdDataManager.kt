@@ -1,31 +1,30 @@
 package app.bird.data
 
-import api.RequestSender
 import app.auth.CacheClearable
 import app.auth.CacheRegistry
-import app.auth.ClearReason
+import app.auth.LoginStateKey
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
 import app.device.props.DeviceManager
 import app.network.ApiException
 import app.network.ErrorCode
-import app.storage3.S3ClientFactory
+import app.storage3.createClient
 import app.storage3.StorageConfig
 import app.value.convert.defaultJson
 import bird.BirdDataRecapLinkRequest
-import bird.BirdDataRecapLinkResult
+import bird.BirdDataRecapLink
 import bird.BirdDataSummaryRequest
-import bird.BirdDataSummaryResult
-import bird.BirdEventCountQuery
-import bird.BirdEventCountResult
-import bird.BirdLogSummaryQuery
-import bird.BirdLogSummaryResult
-import bird.BirdMomentsQuery
-import bird.BirdMomentsResult
-import bird.RecapDataQuery
-import bird.RecapDataResult
+import bird.BirdDataSummaryResponse
+import bird.BirdDataEventCountRequest
+import bird.BirdDataEventCountResponse
+import bird.BirdDataLogSummaryRequest
+import bird.BirdDataLogSummaryResponse
+import bird.BirdDataMomentsRequest
+import bird.BirdDataMomentsResponse
+import bird.BirdDataRecapRequest
+import bird.BirdDataRecapDataResponse
 import aws.credentials.CredentialsConfig
-import aws.credentials.CredentialsProviders
+import aws.credentials.createCredentialsProvider
 import event.BirdDataMoment
 import event.DeviceEventType
 import event.EventMapper
@@ -67,8 +66,8 @@ internal class BirdDataManager : RouteModule {
             // Decoding, the request and encoding all run on the pool, not on the caller's thread.
             withContext(scope) {
                 val json = defaultJson
-                val response = RequestSender.sendSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), p))
-                return@withContext json.encodeToString(BirdDataSummaryResult.serializer(), response)
+                val response = SdkCore.storage.media.getSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataSummaryResponse.serializer(), response)
             }
         } catch (e: Exception) {
             Logger.error(e.stackTraceToString())
@@ -85,8 +84,8 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
                 val json = defaultJson
-                val response = RequestSender.sendLogSummary(json.decodeFromString(BirdLogSummaryQuery.serializer(), p))
-                return@withContext json.encodeToString(BirdLogSummaryResult.serializer(), response)
+                val response = SdkCore.storage.media.getLogSummary(json.decodeFromString(BirdDataLogSummaryRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataLogSummaryResponse.serializer(), response)
             }
         } catch (e: Exception) {
             Logger.error(e.stackTraceToString())
@@ -100,8 +99,8 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             withContext(scope) {
                 val json = defaultJson
-                val query = json.decodeFromString(BirdMomentsQuery.serializer(), p)
-                val momentsResult = RequestSender.sendMoments(query)
+                val query = json.decodeFromString(BirdDataMomentsRequest.serializer(), p)
+                val momentsResult = SdkCore.storage.media.searchMoments(query)
                 val moments = collectMoments(momentsResult)
                 return@withContext json.encodeToString(MomentsResponse.serializer(), moments)
             }
@@ -117,8 +116,8 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
                 val json = defaultJson
-                val response = RequestSender.sendEventCount(json.decodeFromString(BirdEventCountQuery.serializer(), p))
-                return@withContext json.encodeToString(BirdEventCountResult.serializer(), response)
+                val response = SdkCore.storage.media.getEventCount(json.decodeFromString(BirdDataEventCountRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataEventCountResponse.serializer(), response)
             }
         } catch (e: Exception) {
             Logger.error(e.stackTraceToString())
@@ -132,8 +131,8 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
                 val json = defaultJson
-                val response = RequestSender.sendRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), p))
-                return@withContext json.encodeToString(BirdDataRecapLinkResult.serializer(), response)
+                val response = SdkCore.storage.media.getRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataRecapLink.serializer(), response)
             }
         } catch (e: Exception) {
             Logger.error(e.stackTraceToString())
@@ -147,8 +146,8 @@ internal class BirdDataManager : RouteModule {
             if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@r withContext(scope) {
                 val json = defaultJson
-                val response = RequestSender.sendRecapData(json.decodeFromString(RecapDataQuery.serializer(), p))
-                return@withContext json.encodeToString(RecapDataResult.serializer(), response)
+                val response = SdkCore.storage.media.getRecapData(json.decodeFromString(BirdDataRecapRequest.serializer(), p))
+                return@withContext json.encodeToString(BirdDataRecapDataResponse.serializer(), response)
             }
         } catch (e: Exception) {
             Logger.error(e.stackTraceToString())
@@ -166,14 +165,14 @@ internal class BirdDataManager : RouteModule {
             "getBirdEventCount" to birdEventCountHandler,
             "getRecapLink" to recapLinkHandler,
             "getRecapData" to recapDataHandler
-        ).forEach(bridge::addMethodHandler)
+        ).forEach { (name, handler) -> bridge.addMethodHandler(name) { handler(it as Map<*, *>?) } }
         // Both clear and reset drop cached clients and unmatched serials, so a device that appears
         // later can be matched again.
         CacheRegistry.register(SdkCore.repository, object : CacheClearable {
-            override fun clearCache(reason: ClearReason) {
+            override fun clearCache(reason: LoginStateKey.LogoutReason) {
                 clearCaches()
             }
-            override fun resetCache() {
+            fun resetCache() {
                 clearCaches()
             }
         })
@@ -233,14 +232,14 @@ internal class BirdDataManager : RouteModule {
         return BirdDataMoment.create(moment, event)
     }
 
-    private suspend fun collectMoments(p: BirdMomentsResult): MomentsResponse {
+    private suspend fun collectMoments(p: BirdDataMomentsResponse): MomentsResponse {
         val total = p.total
         // Unknown event types and non-positive alertTime are dropped before sorting. Moments
         // resolve one at a time, newest first, so a serial marked unmatched by an earlier moment
         // skips both device lookups for later ones. Moments that fail to resolve are removed, but
         // total is passed through as received and can exceed the list size.
         val moments = p.moments
-            .filter { DeviceEventType.from(it.type) != null }
+            .filter { DeviceEventType.fromValue(it.type) != null }
             .filter { it.alertTime > 0 }
             .sortedWith(MomentOrderComparator())
             .mapNotNull { resolveMoment(it) }
@@ -255,19 +254,18 @@ internal class BirdDataManager : RouteModule {
         return GlobalScope.async(scope, CoroutineStart.LAZY) {
             var client = clients[serialNumber]
             if (client != null) return@async client
-            val account = SdkCore.repository.getAccount()
             // Compared with the device ownerId so the provider knows whether the signed-in account
             // owns the device.
-            val owner = account.getLoginState("haven't login")
-            val provider = CredentialsProviders.createCredentialsProvider(
-                CredentialsConfig,
-                region,
+            val owner = SdkCore.repository.getUserInfo()?.userId
+                ?: throw ErrorCode.UserHasNeverLogin.generateException("haven't login")
+            val provider = CredentialsConfig.createCredentialsProvider(
+                region.orEmpty(),
                 MediaType.S3,
                 owner == ownerId,
                 groupId,
                 owner,
             )
-            client = S3ClientFactory.createClient(StorageConfig, provider)
+            client = StorageConfig.createClient(provider)
             clients[serialNumber] = client
             return@async client
         }

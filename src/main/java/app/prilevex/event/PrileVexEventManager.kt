@@ -19,7 +19,7 @@ import event.DownloadVideoFileFilter
 import event.EventManager
 import event.EventsDownloadLink
 import events.DeviceMomentAIReport
-import events.EventDownloadLinkRequest
+import events.EventDownloadLinkReqData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -375,7 +375,7 @@ class PrileVexEventManager : MessageChannel {
 
         withContext(ioDispatcher) {
             val link = EventManager.getInstance()
-                .getEventsDownloadLink(Json.decodeFromString<EventDownloadLinkRequest>(downloadLinkRequest))
+                .getEventsDownloadLink(Json.decodeFromString<EventDownloadLinkReqData>(downloadLinkRequest))
             // The explicit EventsDownloadLink? type lets a null link encode as "null". A malformed
             // request string throws while decoding, on the io dispatcher.
             Json.encodeToString<EventsDownloadLink?>(link)

@@ -1,22 +1,17 @@
-package unnamed;
+package event;
 
 /**
  * Each constant carries a fixed integer code, 0 to 2, separate from its ordinal.
  */
-public enum UploadState {
+public enum EventStatus {
   NORMAL(0),
   WAIT_UPLOAD(1),
   NO_SERVICE(2);
 
-  private static final EntryList ENTRIES = EnumEntriesFactory.fromValues(values());
   private final int value;
 
-  private UploadState(int value) {
+  private EventStatus(int value) {
     this.value = value;
-  }
-
-  public static EntryList getEntries() {
-    return ENTRIES;
   }
 
   public final int getValue() {

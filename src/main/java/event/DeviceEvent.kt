@@ -14,19 +14,19 @@ import kotlinx.serialization.Serializable
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
 @SerialName("com.melsatra.sdk.event.DeviceEvent")
-data class Event(
+data class DeviceEvent(
         val serialNumber: String,
         val alertTimeTs: Long,
         val alarmId: String,
         @EncodeDefault val status: Int = EventStatus.NORMAL.value,
         val coverImageOriginUrl: String? = null,
         val coverImageUrl: String? = null,
-        val coverImageMetaData: CoverImageMetaData? = null,
+        val coverImageMetaData: ImageMetaData? = null,
         val coverImageList: List<EventImageInfo>? = null,
         val type: Int,
         val collected: Boolean? = null, //optional
         val collectList: List<String>? = null,
-        @EncodeDefault val extra: EventExtra = EventExtra(),
+        @EncodeDefault val extra: DeviceEventExtra = DeviceEventExtra(),
         val videoParamsList: List<DeviceVideoParams>? = null
 ) : AbsDeviceMoment() {
 
