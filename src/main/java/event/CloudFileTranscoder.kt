@@ -15,9 +15,13 @@ import download.HttpClientDownloaderConfig
 import download.HttpClientDownloaderReport
 import download.HttpClientDownloaderResult
 import files.FileNumberParser
-import fileio.FileSystemUtils
+import fileio.deleteFile
+import fileio.exists
+import fileio.length
+import fileio.mkdirs
+import fileio.separatorChar
 import fileio.FileTreeLister
-import fileio.PathUtils
+import fileio.joinPath
 import http.HttpClient
 import http.HttpClientBuilder
 import kotlinx.coroutines.async
@@ -97,7 +101,7 @@ object CloudFileTranscoder {
             EventImageInfo(
                 image = url,
                 key = "${parts.prefix}:$fileKey",
-                meta = CoverImageMetaData.fromUrl(fileKey, resolution = res)
+                meta = ImageMetaData.fromUrl(fileKey, resolution = res)
             )
         }
     }
@@ -192,7 +196,7 @@ object CloudFileTranscoder {
     private fun deleteLocalFiles(localFiles: List<String>) {
         localFiles.forEach { file ->
             try {
-                FileSystemUtils.deleteFile(FileTreeLister.instance, file)
+                FileTreeLister.deleteFile(file)
             } catch (e: Throwable) {
                 Logger.warningAbout("delete file $file failed", cause = e)
             }
@@ -394,10 +398,8 @@ object CloudFileTranscoder {
                         val cloudKey = keyToCloudKey(url)
 
                         val dir =
-                            cloudKey.substring(0, cloudKey.indexOf(FileSystemUtils.separatorChar(FileTreeLister.instance)))
-                        FileSystemUtils.mkdirs2(
-                            FileTreeLister.instance, dir
-                        )
+                            cloudKey.substring(0, cloudKey.indexOf(FileTreeLister.separatorChar))
+                        FileTreeLister.mkdirs(dir)
 
                         // Each file's share of the 80-point band comes from integer division. For
                         // example, 3 files give 26 each, so the shares sum to at most 78 and stay
@@ -412,7 +414,7 @@ object CloudFileTranscoder {
                         Logger.notice("The $idx-th file downloaded", "EventVideoDownloader")
 
                         // Zero-length downloads are neither kept nor reported as errors.
-                        if (FileSystemUtils.length2(FileTreeLister.instance, cloudKey) > 0) {
+                        if (FileTreeLister.length(cloudKey) > 0) {
                             downloadedFiles.add(cloudKey)
                         }
                     } catch (e: Throwable) {
@@ -448,9 +450,8 @@ object CloudFileTranscoder {
         url: String
     ): String {
         Logger.notice("Download ${files.size} cloud files from $prefix. Keys: $url", "EventVideoDownloader")
-        return PathUtils.joinPath(
-            args.cacheDir,
-            requireNoParentSegments(url).replace('/', FileSystemUtils.separatorChar(FileTreeLister.instance))
+        return 
+            args.cacheDir.joinPath(requireNoParentSegments(url).replace('/', FileTreeLister.separatorChar)
         )
     }
 
@@ -468,9 +469,8 @@ object CloudFileTranscoder {
         url: String
     ): String {
         Logger.notice("Download ${files.size} cloud files from url: $url", "EventVideoDownloader")
-        return PathUtils.joinPath(
-            args.cacheDir,
-            requireNoParentSegments(UrlPath.parse(url).path).replace('/', FileSystemUtils.separatorChar(FileTreeLister.instance))
+        return 
+            args.cacheDir.joinPath(requireNoParentSegments(UrlPath.parse(url).path).replace('/', FileTreeLister.separatorChar)
         )
     }
 

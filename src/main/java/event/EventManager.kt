@@ -9,9 +9,11 @@ import events.DeviceMomentAIReport
 import events.EventCountByDate
 import events.EventDownloadLinkReqData
 import events.EventApi
-import fileio.FileSystemUtils
+import fileio.deleteFile
+import fileio.exists
+import fileio.mkdirs
 import fileio.FileTreeLister
-import fileio.PathUtils
+import fileio.joinPath
 import hashing.Digests
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -53,9 +55,9 @@ internal class EventManager(
         }
         // This is the per-serial folder, the same one downloadVideoFile writes outputs to.
         val cacheDir = getCacheDir(serialNumber)
-        val files = FileTreeLister.instance.listPaths(cacheDir, true)
+        val files = FileTreeLister.listPaths(cacheDir, true)
         for (file in files) {
-            FileSystemUtils.deleteFile(FileTreeLister.instance, file)
+            FileTreeLister.deleteFile(file)
         }
     }
 
@@ -90,7 +92,7 @@ internal class EventManager(
         val cacheDir = getCacheDir()
         val serial = device.serialNumber
         val deviceRoot = getCacheDir(serial)
-        FileSystemUtils.mkdirs2(FileTreeLister.instance, deviceRoot)
+        FileTreeLister.mkdirs(deviceRoot)
 
         // The output name is a digest of the whole storage info serialized as JSON. The same
         // storage info always maps to the same files, so an earlier download is found again, and
@@ -109,7 +111,7 @@ internal class EventManager(
         )
 
         val outputPaths = outputTemplate.map {
-            PathUtils.joinPath(deviceRoot, it)
+            deviceRoot.joinPath(it)
         }
 
         val args = DownloadVideoCommonArgs(
@@ -125,7 +127,7 @@ internal class EventManager(
         // Temp files from an interrupted run are removed before looking for finished outputs. A
         // partial download is never taken as a result.
         for (path in outputPaths) {
-            FileSystemUtils.deleteFile(FileTreeLister.instance, tempPathOf(path))
+            FileTreeLister.deleteFile(tempPathOf(path))
         }
 
         // 已有下载结果时直接返回，否则（要求重新下载时）先删除旧文件
@@ -133,13 +135,13 @@ internal class EventManager(
             // Any one existing output counts as a finished download. With dropKeyframes set, all
             // outputs are deleted and the download runs again instead of returning.
             val existingFile = outputPaths.find {
-                FileSystemUtils.exists2(FileTreeLister.instance, it)
+                FileTreeLister.exists(it)
             }
 
             if (existingFile != null) {
                 if (!dropKeyframes) {
                     val paths =
-                        outputPaths.filter { FileSystemUtils.exists2(FileTreeLister.instance, it) }
+                        outputPaths.filter { FileTreeLister.exists(it) }
                     // The filter applies only to nvt4s sources: an nvt4s dir, or a record URL
                     // whose key ends in ".nvt4" (case-insensitive). With no filter the existing
                     // paths are returned as they are.
@@ -162,7 +164,7 @@ internal class EventManager(
                     return DownloadResult(result)
                 } else {
                     for (path in outputPaths) {
-                        FileSystemUtils.deleteFile(FileTreeLister.instance, path)
+                        FileTreeLister.deleteFile(path)
                     }
                 }
             }
@@ -304,7 +306,7 @@ internal class EventManager(
                             EventImageInfo(
                                 url = url,
                                 key = FileNameParser.normalizeKey(url),
-                                metadata = CoverImageMetaData.fromUrl(url),
+                                metadata = ImageMetaData.fromUrl(url),
                             )
                         },
                         expires = expires,
@@ -554,9 +556,9 @@ internal class EventManager(
      */
     fun getCacheDir(serialNumber: String? = null): String {
         // Cache layout is workDir/evr_cache, with one subfolder per serial when a serial is given.
-        val cacheDir = PathUtils.joinPath(SdkCore.instance.configuration.workDir, "evr_cache")
+        val cacheDir = SdkCore.instance.configuration.workDir.joinPath("evr_cache")
         return if (serialNumber != null) {
-            PathUtils.joinPath(cacheDir, serialNumber)
+            cacheDir.joinPath(serialNumber)
         } else {
             cacheDir
         }

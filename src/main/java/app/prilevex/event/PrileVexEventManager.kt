@@ -1,9 +1,9 @@
 package app.prilevex.event
 
 import app.bridge.EventChannel
-import app.bridge.MessageChannel
+import app.bridge.RouteModule
 import app.bridge.MethodChannel
-import app.codec.util.JsonCodec
+import app.value.convert.defaultJson
 import app.network.ApiException
 import app.network.ErrorCode
 import download.HttpClientDownloaderConfig
@@ -13,7 +13,7 @@ import event.CodedErrorType
 import event.DeviceEvent
 import event.DeviceEventExtraVideoStorageInfo
 import event.DeviceEventListResult
-import event.DownloadProgressListener
+import download.DownloadProgressListener
 import event.DownloadResult
 import event.DownloadVideoFileFilter
 import event.EventManager
@@ -30,7 +30,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.Logger
 
-class PrileVexEventManager : MessageChannel {
+class PrileVexEventManager : RouteModule {
     private val methodChannel: MethodChannel = MethodChannel("nv_event_manager")
     private val eventChannel: EventChannel = EventChannel("nv_event_manager_event")
     /**
@@ -179,7 +179,7 @@ class PrileVexEventManager : MessageChannel {
         val videoFileFilterStr = r?.get("videoFileFilter") as String?
         val videoFileFilter = videoFileFilterStr?.let {
             // The target type is nullable, so a filter string of "null" decodes to no filter.
-            JsonCodec.json().decodeFromString<DownloadVideoFileFilter?>(it)
+            defaultJson.decodeFromString<DownloadVideoFileFilter?>(it)
         }
 
         val deleteSourceFiles = r?.get("deleteSourceFiles") as Boolean? ?: true
@@ -310,7 +310,7 @@ class PrileVexEventManager : MessageChannel {
         if (reportJson != null) {
             // The decode and upload run on the caller's context, not on the io dispatcher.
             val deviceMomentAIReport =
-                JsonCodec.json().decodeFromString<DeviceMomentAIReport>(reportJson)
+                defaultJson.decodeFromString<DeviceMomentAIReport>(reportJson)
             EventManager.getInstance().uploadAIReport(deviceMomentAIReport)
             // true only means a report was given and uploaded without throwing. false means no
             // report was passed.
@@ -393,44 +393,32 @@ class PrileVexEventManager : MessageChannel {
     )
 
     /**
-     * Each name here must match the one removed in unregisterMethods, or that handler stays
+     * Each name here must match the one removed in unregisterHandlers, or that handler stays
      * registered.
      */
-    override fun registerMethods() {
-        methodChannel.addMethodHandler("listDeviceEvents", listDeviceEventsHandler)
-        methodChannel.addMethodHandler(
-            "listDeviceEventsWithStartKey",
-            listDeviceEventsWithStartKeyHandler
-        )
+    override fun registerHandlers() {
+        methodChannel.addMethodHandler("listDeviceEvents") { listDeviceEventsHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("listDeviceEventsWithStartKey") { listDeviceEventsWithStartKeyHandler(it as Map<String, Any?>?) }
 
-        methodChannel.addMethodHandler(
-            "listEventCounts",
-            listEventCountsHandler
-        )
+        methodChannel.addMethodHandler("listEventCounts") { listEventCountsHandler(it as Map<String, Any?>?) }
 
-        methodChannel.addMethodHandler(
-            "listEventRawSignedVideoUrls",
-            listEventRawSignedVideoUrlsHandler
-        )
-        methodChannel.addMethodHandler("downloadVideoFile", downloadVideoFileHandler)
-        methodChannel.addMethodHandler("listEventImages", listEventImagesHandler)
-        methodChannel.addMethodHandler("getDeviceEventDetail", getDeviceEventDetailHandler)
+        methodChannel.addMethodHandler("listEventRawSignedVideoUrls") { listEventRawSignedVideoUrlsHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("downloadVideoFile") { downloadVideoFileHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("listEventImages") { listEventImagesHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("getDeviceEventDetail") { getDeviceEventDetailHandler(it as Map<String, Any?>?) }
 
-        methodChannel.addMethodHandler(
-            "getDeviceEventCountByTime",
-            getDeviceEventCountByTimeHandler
-        )
+        methodChannel.addMethodHandler("getDeviceEventCountByTime") { getDeviceEventCountByTimeHandler(it as Map<String, Any?>?) }
 
-        methodChannel.addMethodHandler("uploadAIReport", uploadAIReportHandler)
-        methodChannel.addMethodHandler("deleteEvents", deleteEventsHandler)
-        methodChannel.addMethodHandler("deleteAllEvents", deleteAllEventsHandler)
-        methodChannel.addMethodHandler("getCDNResourceUrl", getCDNResourceUrlHandler)
-        methodChannel.addMethodHandler("getJwtToken", getJwtTokenHandler)
+        methodChannel.addMethodHandler("uploadAIReport") { uploadAIReportHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("deleteEvents") { deleteEventsHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("deleteAllEvents") { deleteAllEventsHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("getCDNResourceUrl") { getCDNResourceUrlHandler(it as Map<String, Any?>?) }
+        methodChannel.addMethodHandler("getJwtToken") { getJwtTokenHandler(it as Map<String, Any?>?) }
 
-        methodChannel.addMethodHandler("getEventsDownloadLink", getEventsDownloadLinkHandler)
+        methodChannel.addMethodHandler("getEventsDownloadLink") { getEventsDownloadLinkHandler(it as Map<String, Any?>?) }
     }
 
-    override fun unregisterMethods() {
+    override fun unregisterHandlers() {
         methodChannel.removeMethodHandler("listDeviceEvents")
         methodChannel.removeMethodHandler("listDeviceEventsWithStartKey")
         methodChannel.removeMethodHandler("listEventCounts")
