@@ -64,8 +64,8 @@ object CloudFileTranscoder {
         } catch (e: Throwable) {
             Logger.errorAbout("Failed to listDir. cause: $e")
             // Any listing failure is reported as NETWORK_EXCEPTION, and callers catching
-            // CodedException turn it into a DownloadResult.
-            throw CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+            // CodedError turn it into a DownloadResult.
+            throw CodedError(CodedErrorType.NETWORK_EXCEPTION, e)
         }
         if (keys.isEmpty()) {
             Logger.warningAbout("S3List: empty dir:$prefix/$marker")
@@ -234,7 +234,7 @@ object CloudFileTranscoder {
             val r = convertFiles(d, args, SourceFormat.NVT3, null)
             DownloadResult(r, d.error)
         } catch (e: Throwable) {
-            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+            DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
         }
     }
 
@@ -253,7 +253,7 @@ object CloudFileTranscoder {
         val keys = if (!urls.isNullOrEmpty()) urls
         else try {
             listS3Dir(prefix, marker, args.client)
-        } catch (e: CodedException) {
+        } catch (e: CodedError) {
             return DownloadResult(null, e)
         }
         return transcodeNvt(prefix, keys, urls, args)
@@ -273,7 +273,7 @@ object CloudFileTranscoder {
                 ?.let { args.filter?.filterStreamIds(it, coverKey) ?: it }
             DownloadResult(convertFiles(d, args, SourceFormat.NVT4, streamIds), d.error)
         } catch (e: Throwable) {
-            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+            DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
         }
     }
 
@@ -288,7 +288,7 @@ object CloudFileTranscoder {
         val keys = if (!urls.isNullOrEmpty()) urls.map { UrlPath.parse(it).path }
         else try {
             listS3Dir(prefix, coverKey, args.client)
-        } catch (e: CodedException) {
+        } catch (e: CodedError) {
             return DownloadResult(null, e)
         }
         val sortedKeys = sortByFourthPart(keys)
@@ -310,7 +310,7 @@ object CloudFileTranscoder {
                     ?.let { Clock.currentTimeMillis(false) - it }
                     ?: 0L) < maxOldFileTime
             ) {
-                CodedException(AvcTrack.NVT4S_NOT_FINISHED)
+                CodedError(CodedErrorType.NVT4S_NOT_FINISHED)
             } else {
                 d.error
             }
@@ -322,7 +322,7 @@ object CloudFileTranscoder {
             val output = convertFiles(d.copy(error = finalErr), args, SourceFormat.NVT4S, streamIds)
             DownloadResult(output, finalErr)
         } catch (e: Throwable) {
-            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+            DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
         }
     }
 
@@ -338,7 +338,7 @@ object CloudFileTranscoder {
         else {
             val listed = try {
                 listS3Dir(prefix, marker, args.client)
-            } catch (e: CodedException) {
+            } catch (e: CodedError) {
                 return DownloadResult(null, e)
             }
             // Only keys ending with a slash are kept from the listing.
@@ -353,12 +353,12 @@ object CloudFileTranscoder {
         val hasFinishedFiles = hasTsKey(sortedKeys)
         // Without a key ending in "_1.ts" the result is always TS_NOT_FINISHED, and the output
         // goes to partial paths. d.error is null here because of the early return above.
-        val finalErr = if (hasFinishedFiles) d.error else CodedException(AvcTrack.TS_NOT_FINISHED)
+        val finalErr = if (hasFinishedFiles) d.error else CodedError(CodedErrorType.TS_NOT_FINISHED)
         return try {
             val output = convertFiles(d.copy(error = finalErr), args, SourceFormat.TS, null)
             DownloadResult(output, finalErr)
         } catch (e: Throwable) {
-            DownloadResult(null, CodedException(AvcTrack.TRANSCODE_ERROR, e))
+            DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
         }
     }
 
@@ -384,7 +384,7 @@ object CloudFileTranscoder {
         args: DownloadVideoCommonArgs
     ): DownloadFilesResult {
         val downloadedFiles = ArrayList<String>()
-        var error: CodedException? = null
+        var error: CodedError? = null
         val progressMap = SnapshotMap<Int, Int>()
 
         coroutineScope {
@@ -422,7 +422,7 @@ object CloudFileTranscoder {
                         // When several files fail, the error kept is whichever failure assigned
                         // last; a failed file is simply not added, and the other downloads keep
                         // running.
-                        error = toCodedException(e)
+                        error = toCodedError(e)
                     }
                 }
             }.awaitAll()
@@ -458,7 +458,7 @@ object CloudFileTranscoder {
     private fun requireNoParentSegments(path: String): String {
         // Splits on both slash kinds so a ".." segment in a key or URL path cannot resolve outside
         // args.cacheDir. The thrown IllegalArgumentException becomes that file's error, mapped to
-        // OTHERS by toCodedException.
+        // OTHERS by toCodedError.
         require(path.split('/', '\\').none { it == ".." }) { "Path leaves the cache directory: $path" }
         return path
     }
@@ -544,26 +544,26 @@ object CloudFileTranscoder {
         listener?.report(maxOf(10, progressMap.values.sum()))
     }
 
-    private fun toCodedException(e: Throwable): CodedException {
+    private fun toCodedError(e: Throwable): CodedError {
         return when (e) {
-            is CodedException -> e
+            is CodedError -> e
             is DownloadException -> {
                 when (e.code) {
-                    DownloadErrorCode.NotFound -> CodedException(AvcTrack.NOT_FOUND, e)
+                    DownloadErrorCode.NotFound -> CodedError(CodedErrorType.NOT_FOUND, e)
                     // NotFinished is reported as a network problem rather than OTHERS.
-                    DownloadErrorCode.NotFinished -> CodedException(AvcTrack.NETWORK_EXCEPTION, e)
-                    else -> CodedException(AvcTrack.OTHERS, e)
+                    DownloadErrorCode.NotFinished -> CodedError(CodedErrorType.NETWORK_EXCEPTION, e)
+                    else -> CodedError(CodedErrorType.OTHERS, e)
                 }
             }
 
-            is NetworkException -> CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+            is NetworkException -> CodedError(CodedErrorType.NETWORK_EXCEPTION, e)
             else -> {
                 val msg = e.message
                 // For uncategorised errors, the message text is used to guess network failures.
                 if (msg?.contains("http") == true || msg?.contains("host") == true) {
-                    CodedException(AvcTrack.NETWORK_EXCEPTION, e)
+                    CodedError(CodedErrorType.NETWORK_EXCEPTION, e)
                 } else {
-                    CodedException(AvcTrack.OTHERS, e)
+                    CodedError(CodedErrorType.OTHERS, e)
                 }
             }
         }

@@ -1,24 +1,26 @@
 package event
 
-import aws.credentials.CredentialsConfig
-import aws.credentials.CredentialsProviders
-import device.DeviceModel
-import sdk.SdkContext
-import storage.StorageApi
-import app.storage3.S3ClientFactory
+import app.device7.DeviceModel2
+import app.network.ErrorCode
 import app.storage3.StorageConfig
+import app.storage3.createClient
+import aws.credentials.CredentialsConfig
+import aws.credentials.createCredentialsProvider
 import minerix.MediaType
+import sdk.SdkCore
+import storage.StorageApi
 
-internal operator fun DeviceModel.component1() = toTask()
+internal operator fun DeviceModel2.component1() = toTask()
 
-fun DeviceModel.toTask(): StorageApi {
-    // Throws if nobody is signed in; the flag tells whether this user owns the device.
-    val credentialProvider = CredentialsProviders.createCredentialsProvider(
-        CredentialsConfig, region, MediaType.S3,
-        SdkContext.instance.repository.session().requireUserId("haven't login") == userId,
-        revision, SdkContext.instance.repository.session().requireUserId("haven't login")
+fun DeviceModel2.toTask(): StorageApi {
+    // Throws if nobody is signed in; the flag tells whether this user owns the device (its owner
+    // id stands in sortOrder, its group in revision).
+    val userId = SdkCore.repository.getUserInfo()?.userId
+        ?: throw ErrorCode.UserHasNeverLogin.generateException("haven't login")
+    val credentialProvider = CredentialsConfig.createCredentialsProvider(
+        region, MediaType.S3, userId == sortOrder, revision, userId
     )
-    return S3ClientFactory.createClient(StorageConfig, credentialProvider)
+    return StorageConfig.createClient(credentialProvider)
 }
 
 /**

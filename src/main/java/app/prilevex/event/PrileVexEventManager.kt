@@ -61,7 +61,7 @@ class PrileVexEventManager : RouteModule {
         } else withContext(ioDispatcher) {
             // A missing serialNumber or dateStr returns "[]", the same text an empty encoded list
             // would give. preSign defaults to false and ignoreAiLabels to true.
-            val events = EventManager.getInstance().listDeviceEvents(
+            val events = EventManager.instance.listDeviceEvents(
                 serialNumber,
                 dateStr,
                 endTime,
@@ -95,7 +95,7 @@ class PrileVexEventManager : RouteModule {
                 val result = if (serialNumber == null) {
                     DeviceEventListResult(startKey, emptyList())
                 } else {
-                    EventManager.getInstance().listDeviceEventsWithStartKey(
+                    EventManager.instance.listDeviceEventsWithStartKey(
                         serialNumber = serialNumber,
                         startKey = startKey,
                         startTime = startTime,
@@ -130,7 +130,7 @@ class PrileVexEventManager : RouteModule {
             "[]"
         } else withContext(ioDispatcher) {
             // limit defaults to 10 when absent.
-            val counts = EventManager.getInstance().listEventCounts(serialNumber, endDateStr, limit ?: 10)
+            val counts = EventManager.instance.listEventCounts(serialNumber, endDateStr, limit ?: 10)
             Json.encodeToString(counts)
         }
     }
@@ -155,7 +155,7 @@ class PrileVexEventManager : RouteModule {
         withContext(ioDispatcher) {
             // The videoStorageInfo JSON is decoded on the caller's context, so malformed input
             // throws before any request is made.
-            val urls = EventManager.getInstance().listEventRawSignedVideoUrls(serialNumber, videoStorageInfo)
+            val urls = EventManager.instance.listEventRawSignedVideoUrls(serialNumber, videoStorageInfo)
             Json.encodeToString(urls)
         }
     }
@@ -204,7 +204,7 @@ class PrileVexEventManager : RouteModule {
             )
             Json.encodeToString(result)
         } else withContext(ioDispatcher) {
-            val result = EventManager.getInstance().downloadVideoFile(
+            val result = EventManager.instance.downloadVideoFile(
                 serialNumber = serialNumber,
                 videoInfo = videoInfo,
                 videoFileList = videoFileList,
@@ -250,7 +250,7 @@ class PrileVexEventManager : RouteModule {
             "[]"
         } else {
             withContext(ioDispatcher) {
-                Json.encodeToString(EventManager.getInstance().listEventImages(serialNumber, imageDir))
+                Json.encodeToString(EventManager.instance.listEventImages(serialNumber, imageDir))
             }
         }
         if (printLog) {
@@ -273,7 +273,7 @@ class PrileVexEventManager : RouteModule {
             // the string "null".
             null
         } else withContext(ioDispatcher) {
-            val detail = EventManager.getInstance().getDeviceEventDetail(serialNumber, alertTimeTs)
+            val detail = EventManager.instance.getDeviceEventDetail(serialNumber, alertTimeTs)
             // The explicit DeviceEvent? type lets a null detail encode as "null" instead of
             // failing.
             Json.encodeToString<DeviceEvent?>(detail)
@@ -297,7 +297,7 @@ class PrileVexEventManager : RouteModule {
         }
 
         withContext(ioDispatcher) {
-            EventManager.getInstance().deleteEvents(
+            EventManager.instance.deleteEvents(
                 serialNumber,
                 eventsAlertTimeMs
             )
@@ -311,7 +311,7 @@ class PrileVexEventManager : RouteModule {
             // The decode and upload run on the caller's context, not on the io dispatcher.
             val deviceMomentAIReport =
                 defaultJson.decodeFromString<DeviceMomentAIReport>(reportJson)
-            EventManager.getInstance().uploadAIReport(deviceMomentAIReport)
+            EventManager.instance.uploadAIReport(deviceMomentAIReport)
             // true only means a report was given and uploaded without throwing. false means no
             // report was passed.
             true
@@ -328,7 +328,7 @@ class PrileVexEventManager : RouteModule {
             null
         } else {
             // The query runs on the caller's context, only the encoding on the io dispatcher.
-            val response = EventManager.getInstance()
+            val response = EventManager.instance
                 .getDeviceEventCountByTime(serialNumber, queryStartTime, queryEndTime)
             withContext(ioDispatcher) {
                 Json.encodeToString(response)
@@ -340,7 +340,7 @@ class PrileVexEventManager : RouteModule {
         val serialNumber = r?.get("serialNumber") as String?
             ?: throw IllegalArgumentException("Missing serialNumber params.")
         withContext(ioDispatcher) {
-            EventManager.getInstance().deleteAllEvents(serialNumber)
+            EventManager.instance.deleteAllEvents(serialNumber)
         }
         null
     }
@@ -354,7 +354,7 @@ class PrileVexEventManager : RouteModule {
 
         withContext(ioDispatcher) {
             // The value is returned as given by EventManager, not JSON encoded.
-            EventManager.getInstance().getCdnResourceUrl(request)
+            EventManager.instance.getCdnResourceUrl(request)
         }
     }
 
@@ -365,7 +365,7 @@ class PrileVexEventManager : RouteModule {
         } else withContext(ioDispatcher) {
             // A null or empty serial number returns null without calling EventManager. The token
             // is returned unencoded.
-            EventManager.getInstance().getCdnJwtToken(serialNumber)
+            EventManager.instance.getCdnJwtToken(serialNumber)
         }
     }
 
@@ -374,7 +374,7 @@ class PrileVexEventManager : RouteModule {
             ?: throw IllegalArgumentException("Missing request params.")
 
         withContext(ioDispatcher) {
-            val link = EventManager.getInstance()
+            val link = EventManager.instance
                 .getEventsDownloadLink(Json.decodeFromString<EventDownloadLinkReqData>(downloadLinkRequest))
             // The explicit EventsDownloadLink? type lets a null link encode as "null". A malformed
             // request string throws while decoding, on the io dispatcher.
