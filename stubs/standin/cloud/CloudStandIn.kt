@@ -13,6 +13,9 @@
 // /community/comment/list) are kept in memory; a logout answers success.
 // Device sharings (POST /v1/sharings, GET /v1/sharings/device/{deviceId}, PUT and DELETE
 // /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled.
+// Door-opening schedules (POST/GET /v1/device/{serial}/opendoorschedule) are kept per serial: each
+// gets a fresh code, starts enabled (status 2) and is stamped with its creation time. Devices listed
+// under /v1/devices (GET /v1/devices/v3) are unbound by DELETE /v1/device/{deviceID}.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -44,6 +47,7 @@ object CloudStandIn {
 
     private val objects = ConcurrentHashMap<String, StoredObject>()
     private val records = ConcurrentHashMap<String, JsonObject>()
+    private val doorSchedules = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
@@ -102,7 +106,9 @@ object CloudStandIn {
                     it.responseBody.write(stored.bytes)
                 }
             }
-            "DELETE" -> it.sendResponseHeaders(if (objects.remove(path) != null) 204 else 404, -1)
+            // Unbinding a device (DELETE /v1/device/{deviceID}) drops it from the stored device list.
+            "DELETE" -> if (Regex("/v1/device/\\d+$").containsMatchIn(path)) unbindDevice(it, path.substringAfterLast('/').toInt())
+                else it.sendResponseHeaders(if (objects.remove(path) != null) 204 else 404, -1)
             "POST" -> answerApi(it, path, body)
             else -> it.sendResponseHeaders(405, -1)
         }
@@ -136,6 +142,12 @@ object CloudStandIn {
             val id = "baby-${babies.size + 1}"
             babies[id] = JsonObject(request + mapOf("id" to JsonPrimitive(id), "username" to JsonPrimitive("")))
             return reply(exchange, 200, envelope(0, "Success", babies[id], null))
+        }
+        if (path.endsWith("/opendoorschedule")) {
+            val code = "${100000 + doorSchedules.values.sumOf { it.size } + 1}"
+            doorSchedules.getOrPut(path.substringBeforeLast('/').substringAfterLast('/')) { java.util.Collections.synchronizedList(mutableListOf()) } +=
+                JsonObject(request + mapOf("code" to JsonPrimitive(code), "status" to JsonPrimitive(2), "createdAt" to JsonPrimitive(System.currentTimeMillis())))
+            return reply(exchange, 200, buildJsonObject { put("code", code) })
         }
         val action = path.substringAfterLast('/')
         val family = path.substringBeforeLast('/')
@@ -185,10 +197,26 @@ object CloudStandIn {
         }
         if (path.substringBeforeLast('/').endsWith("/babies"))
             return babies[path.substringAfterLast('/')]?.let { reply(exchange, 200, it) } ?: exchange.sendResponseHeaders(404, -1)
+        if (path.endsWith("/opendoorschedule")) return reply(exchange, 200, buildJsonObject {
+            val list = doorSchedules[path.substringBeforeLast('/').substringAfterLast('/')].orEmpty().toList()
+            put("schedules", JsonArray(list.take(query["limit"]?.toIntOrNull() ?: list.size)))
+        })
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
+    }
+
+    /** Removes the device with [deviceId] from the list GET /v1/devices/v3 answers; an unknown id answers NOT_FOUND. */
+    private fun unbindDevice(exchange: HttpExchange, deviceId: Int) {
+        var found = false
+        records.computeIfPresent("/v1/devices") { _, list ->
+            val devices = list["devices"] as? JsonArray ?: return@computeIfPresent list
+            val kept = devices.filter { it.jsonObject["deviceID"]?.jsonPrimitive?.content != "$deviceId" }
+            found = kept.size < devices.size
+            JsonObject(list + ("devices" to JsonArray(kept)))
+        }
+        reply(exchange, 200, if (found) envelope(0, "Success", null, null) else envelope(-2, "NOT_FOUND", null, null))
     }
 
     /**

@@ -1,0 +1,92 @@
+package device
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceBridgeTest {
+    private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val host = Host { lines += it }.also { it.attach() }
+
+    init { app.network.accountSource = sdk.SdkCore.repository } // other tests clear it after the repository set it once
+
+    private fun call(channel: String, method: String, args: Any? = null) =
+        host.call(channel, method, args).substringAfter("$method ")
+
+    private fun logIn() {
+        val email = "d${System.nanoTime()}@example.com"
+        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
+    }
+
+    private fun node(sn: String, id: Int) =
+        """{"deviceID":$id,"serialNumber":"$sn","deviceName":"Cam $id","ownerID":1,"ownerName":"bob","region":"","webEndpoint":"",""" +
+            """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}"""
+
+    // The cloud's device list (the stand-in answers GET /v1/devices/v3 with what was stored under /v1/devices).
+    private fun cloudDevices(vararg nodes: String) {
+        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"; conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use { it.write("""{"devices":[${nodes.joinToString(",")}]}""".toByteArray()) }
+        assertEquals(200, conn.responseCode)
+    }
+
+    // A forced list within 3 s of the last one is answered from the cache (the store's refresh window).
+    private fun list(): String {
+        Thread.sleep(3100)
+        return call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true))
+    }
+
+    private fun events() = lines.filter { it.startsWith("EVENT nv_device_manager_event") }.map { it.replace("\\\"", "\"") }
+
+    @Test
+    fun listedDeviceIsFoundBySerialAndIdThenUnbound() {
+        logIn()
+        cloudDevices(node("4036AA000001", 7))
+        assertTrue(list().contains("4036AA000001"))
+        assertTrue(call("nv_device_manager", "getDeviceBySerialNumber", mapOf("serialNumber" to "4036AA000001")).contains("\\\"deviceId\\\":7"))
+        assertTrue(call("nv_device_manager", "getDeviceByDeviceId", mapOf("deviceId" to 7)).contains("4036AA000001"))
+        assertEquals("\"{\\\"ret\\\":1,\\\"msg\\\":\\\"serialNumber is null or empty!\\\"}\"", call("nv_device_manager", "unbindDevice", emptyMap<String, Any>()))
+        assertEquals("\"{\\\"ret\\\":0,\\\"msg\\\":\\\"\\\"}\"", call("nv_device_manager", "unbindDevice", mapOf("serialNumber" to "4036AA000001")))
+        assertEquals("null", call("nv_device_manager", "getDeviceBySerialNumber", mapOf("serialNumber" to "4036AA000001")))
+        host.idle()
+        assertTrue(events().any { it.contains("{\"type\":\"DeviceUnbound\",\"serialNumber\":\"4036AA000001\"}") })
+    }
+
+    // A new cloud list rebuilds the device map: new serials are added, kept ones updated, missing ones removed.
+    @Test
+    fun newListAddsUpdatesAndRemovesDevices() {
+        logIn()
+        cloudDevices(node("4036BB000001", 21), node("4036BB000002", 22))
+        list()
+        cloudDevices(node("4036BB000002", 22), node("4036BB000003", 23))
+        assertEquals(2, Regex("serialNumber").findAll(list()).count())
+        host.idle()
+        val seen = events()
+        for (e in listOf("DeviceAdded\",\"serialNumber\":\"4036BB000001", "DeviceUpdated\",\"serialNumber\":\"4036BB000002",
+                "DeviceAdded\",\"serialNumber\":\"4036BB000003", "DeviceRemoved\",\"serialNumber\":\"4036BB000001"))
+            assertTrue(e, seen.any { it.contains(e) })
+    }
+
+    // Schedules added to a listed device are listed back; a call without a schedule answers null.
+    @Test
+    fun openDoorSchedulesAreAddedAndListed() {
+        logIn()
+        cloudDevices(node("4036CC000001", 31))
+        list()
+        val channel = "nv_device_open_door_schedule"
+        val add = call(channel, "addSchedule", mapOf("serialNumber" to "4036CC000001", "schedule" to """{"name":"cleaner","startTime":1000,"endTime":2000}"""))
+        assertTrue(add, add.contains("code"))
+        assertTrue(call(channel, "listSchedules", mapOf("serialNumber" to "4036CC000001")).contains("cleaner"))
+        assertEquals("null", call(channel, "addSchedule", mapOf("serialNumber" to "4036CC000001")))
+    }
+}
