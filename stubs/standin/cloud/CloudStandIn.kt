@@ -24,6 +24,9 @@
 // (the Host the request came to) as the region's endpoint; the A4x sharing calls (POST /device/
 // getshareid, requireshare, recentapprovals, handleapproval, sharestatus, undoshare, undoshareself)
 // act for the account whose token the Authorization header carries (an unknown token answers -1024).
+// Door-opening schedules (POST/GET /v1/device/{serial}/opendoorschedule) are kept per serial: each
+// gets a fresh code, starts enabled (status 2) and is stamped with its creation time. Devices listed
+// under /v1/devices (GET /v1/devices/v3) are unbound by DELETE /v1/device/{deviceID}.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -55,6 +58,7 @@ object CloudStandIn {
 
     private val objects = ConcurrentHashMap<String, StoredObject>()
     private val records = ConcurrentHashMap<String, JsonObject>()
+    private val doorSchedules = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
@@ -131,7 +135,9 @@ object CloudStandIn {
                     it.responseBody.write(stored.bytes)
                 }
             }
-            "DELETE" -> it.sendResponseHeaders(if (objects.remove(path) != null) 204 else 404, -1)
+            // Unbinding a device (DELETE /v1/device/{deviceID}) drops it from the stored device list.
+            "DELETE" -> if (Regex("/v1/device/\\d+$").containsMatchIn(path)) unbindDevice(it, path.substringAfterLast('/').toInt())
+                else it.sendResponseHeaders(if (objects.remove(path) != null) 204 else 404, -1)
             "POST" -> answerApi(it, path, body)
             else -> it.sendResponseHeaders(405, -1)
         }
@@ -167,6 +173,12 @@ object CloudStandIn {
             return reply(exchange, 200, envelope(0, "Success", babies[id], null))
         }
         if (path.endsWith("/configuration/v2")) return reply(exchange, 200, tagConfiguration())
+        if (path.endsWith("/opendoorschedule")) {
+            val code = "${100000 + doorSchedules.values.sumOf { it.size } + 1}"
+            doorSchedules.getOrPut(path.substringBeforeLast('/').substringAfterLast('/')) { java.util.Collections.synchronizedList(mutableListOf()) } +=
+                JsonObject(request + mapOf("code" to JsonPrimitive(code), "status" to JsonPrimitive(2), "createdAt" to JsonPrimitive(System.currentTimeMillis())))
+            return reply(exchange, 200, buildJsonObject { put("code", code) })
+        }
         val action = path.substringAfterLast('/')
         if (path == "/device/$action" && action in a4xShareActions) return answerA4xShare(exchange, action, request)
         // No device joins here, so no A4x bind operation is known: its step answers an invalid request id.
@@ -219,10 +231,26 @@ object CloudStandIn {
         }
         if (path.substringBeforeLast('/').endsWith("/babies"))
             return babies[path.substringAfterLast('/')]?.let { reply(exchange, 200, it) } ?: exchange.sendResponseHeaders(404, -1)
+        if (path.endsWith("/opendoorschedule")) return reply(exchange, 200, buildJsonObject {
+            val list = doorSchedules[path.substringBeforeLast('/').substringAfterLast('/')].orEmpty().toList()
+            put("schedules", JsonArray(list.take(query["limit"]?.toIntOrNull() ?: list.size)))
+        })
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
+    }
+
+    /** Removes the device with [deviceId] from the list GET /v1/devices/v3 answers; an unknown id answers NOT_FOUND. */
+    private fun unbindDevice(exchange: HttpExchange, deviceId: Int) {
+        var found = false
+        records.computeIfPresent("/v1/devices") { _, list ->
+            val devices = list["devices"] as? JsonArray ?: return@computeIfPresent list
+            val kept = devices.filter { it.jsonObject["deviceID"]?.jsonPrimitive?.content != "$deviceId" }
+            found = kept.size < devices.size
+            JsonObject(list + ("devices" to JsonArray(kept)))
+        }
+        reply(exchange, 200, if (found) envelope(0, "Success", null, null) else envelope(-2, "NOT_FOUND", null, null))
     }
 
     /**
