@@ -98,7 +98,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             // A device not known to DeviceManager gives null here, not an error string.
-            val device = DeviceManager.getDevice(sn, caller = "getRelationshipsAbility")
+            val device = DeviceManager.findDevice(sn, controlSessionId = "getRelationshipsAbility")
             if (device == null) {
                 Logger.debugLazy { "$sn: Device not found!" }
                 return null
@@ -126,7 +126,7 @@ class DeviceSharingBridge : RouteModule {
             return null
         }
         try {
-            val device = DeviceManager.getDevice(sn, caller = "listRelationships")
+            val device = DeviceManager.findDevice(sn, controlSessionId = "listRelationships")
             if (device == null) {
                 Logger.debugLazy { "$sn: Device not found!" }
                 return null
@@ -153,7 +153,7 @@ class DeviceSharingBridge : RouteModule {
             return ErrorCode.InvalidParam.toResultString("Invalid args: sn=$sn, relationship:$relationshipJson")
         }
         try {
-            val device = DeviceManager.getDevice(sn, caller = "enableRelationship")
+            val device = DeviceManager.findDevice(sn, controlSessionId = "enableRelationship")
             if (device == null) {
                 // A missing device is reported as InvalidParam, the same code used for bad
                 // arguments.
@@ -193,7 +193,7 @@ class DeviceSharingBridge : RouteModule {
             return ErrorCode.InvalidParam.toResultString("Invalid args: sn=$sn, relationship:$relationshipJson")
         }
         try {
-            val device = DeviceManager.getDevice(sn, caller = "disableRelationship")
+            val device = DeviceManager.findDevice(sn, controlSessionId = "disableRelationship")
             if (device == null) {
                 return ErrorCode.InvalidParam.toResultString("$sn: Device not found!")
             }
@@ -225,7 +225,7 @@ class DeviceSharingBridge : RouteModule {
             return ErrorCode.InvalidParam.toResultString("Invalid args: sn=$sn, relationship:$relationshipJson")
         }
         try {
-            val device = DeviceManager.getDevice(sn, caller = "deleteRelationship")
+            val device = DeviceManager.findDevice(sn, controlSessionId = "deleteRelationship")
             if (device == null) {
                 return ErrorCode.InvalidParam.toResultString("$sn: Device not found!")
             }
@@ -406,7 +406,7 @@ class DeviceSharingBridge : RouteModule {
             return ErrorCode.InvalidParam.toResultString("Invalid args: sn=$sn, username:$username")
         }
         try {
-            val device = DeviceManager.getDevice(sn, caller = "buildRelationshipByUserName")
+            val device = DeviceManager.findDevice(sn, controlSessionId = "buildRelationshipByUserName")
             if (device == null) {
                 return ErrorCode.InvalidParam.toResultString("$sn: Device not found!")
             }

@@ -31,7 +31,7 @@ import device.DeviceBindingManager
 import device.DeviceBridge
 // pending: import device.DeviceConnectionManager
 import device.DeviceDiscoveryManager
-// pending: import device.DeviceSharingBridge
+import device.DeviceSharingBridge
 import device.IotNotificationService
 import device.OpenDoorScheduleBridge
 import flutter.connectivity.NetworkConnectivityPlugin
@@ -64,7 +64,7 @@ fun SdkCore.startModules() {
                 DeviceBridge(),
                 DeviceDiscoveryManager(),
                 DeviceBindingManager(),
-                // pending: DeviceSharingBridge(),
+                DeviceSharingBridge(),
                 OpenDoorScheduleBridge(),
                 IotNotificationService(),
                 CommunityBridge(),

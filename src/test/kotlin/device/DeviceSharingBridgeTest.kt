@@ -1,0 +1,80 @@
+package device
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceSharingBridgeTest {
+    private val host = Host { }.also { it.attach() }
+
+    init { app.network.accountSource = sdk.SdkCore.repository } // other tests clear it after the repository set it once
+
+    private fun call(channel: String, method: String, args: Any? = null) =
+        host.call(channel, method, args).substringAfter("$method ").replace("\\\"", "\"")
+
+    private fun share(method: String, vararg args: Pair<String, String>) = call("nv_device_sharing", method, mapOf(*args))
+
+    // An owner signed in with one IoT camera in the cloud's device list (listed once, so the
+    // device manager knows it), and a friend's account to share with.
+    private fun ownerWithCamera(sn: String, id: Int): String {
+        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
+        val friend = "f${System.nanoTime()}@example.com"
+        val owner = "o${System.nanoTime()}@example.com"
+        for (email in listOf(friend, owner))
+            call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to hash))
+        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")))
+        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"; conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use {
+            it.write(("""{"devices":[{"deviceID":$id,"serialNumber":"$sn","deviceName":"Cam","ownerID":1,"ownerName":"$owner",""" +
+                """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"",""" +
+                """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,"groupId":0}]}""").toByteArray())
+        }
+        assertEquals(200, conn.responseCode)
+        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
+        assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
+        return friend
+    }
+
+    // Sharing a listed camera with an account lists that account, enabled.
+    @Test
+    fun aCameraIsSharedAndListed() {
+        val friend = ownerWithCamera("AIC000000000051", 51)
+        assertEquals("\"{\"ret\":0,\"msg\":\"\"}\"", share("buildRelationshipByUserName", "serialNumber" to "AIC000000000051", "username" to friend))
+        val list = share("listRelationships", "serialNumber" to "AIC000000000051")
+        assertTrue(list, list.contains("\"friendUserName\":\"$friend\",\"enabled\":true"))
+    }
+
+    // Arguments are checked before any lookup; a device the manager does not know is refused by
+    // the changing calls and answered null by the queries; a relationship that is no JSON of one
+    // fails in decoding, not as a bad argument.
+    @Test
+    fun badArgumentsAndUnknownDevicesAreRefused() {
+        ownerWithCamera("AIC000000000052", 52)
+        assertTrue(share("buildRelationshipByUserName", "serialNumber" to "AIC000000000052").contains("\"ret\":1,\"msg\":\"Invalid args"))
+        assertTrue(share("deleteRelationship", "serialNumber" to "AIC000000000099", "relationship" to "{}")
+            .contains("\"ret\":1,\"msg\":\"AIC000000000099: Device not found!"))
+        assertEquals("null", share("listRelationships", "serialNumber" to "AIC000000000099"))
+        assertEquals("null", share("getAbility", "serialNumber" to ""))
+        val bad = share("disableRelationship", "serialNumber" to "AIC000000000052", "relationship" to "{\"relationshipId\":1}")
+        assertTrue(bad, bad.contains("\"ret\":-2,\"msg\":\"kotlinx.serialization.MissingFieldException"))
+    }
+
+    // A sharing with an account the cloud does not know is refused with the cloud's error.
+    @Test
+    fun sharingWithAnUnknownAccountFails() {
+        ownerWithCamera("AIC000000000053", 53)
+        val reply = share("buildRelationshipByUserName", "serialNumber" to "AIC000000000053", "username" to "nobody@example.com")
+        assertTrue(reply, reply.contains("\"ret\":-2"))
+        assertTrue(share("listRelationships", "serialNumber" to "AIC000000000053").contains("\"list\":[]"))
+    }
+}
