@@ -27,10 +27,10 @@ class AudioInput(
     id: String,
 ) {
     private val tag = lazy { "[AudioInput_$id]" }
-    private val recorder = AacTrack.createRecorder(id)
-    private val encoder = AacTrack.createEncoder(id, CodecSelectMode.Auto)
+    private val recorder = createSourceEngine(id)
+    private val encoder = createSelectedEngine(id, CodecSelectMode.Auto)
     private val lock: ReentrantLock = ReentrantLock()
-    private val pcmQueue = vd.d_2<Pcm16Frame>()
+    private val pcmQueue = ArrayDeque<Pcm16Frame>()
     private var frameHandler: (suspend (CodedFrame) -> Unit)? = null
     private val callbackScope = newSingleThreadContext("acme.player.audio.input.callback")
     private val encodeScope = newFixedThreadPoolContext(3, "acme.player.audio.input")
@@ -68,7 +68,7 @@ class AudioInput(
         started = true
         Logger.info("${getTag()} Start audio input. sampleRate: $sampleRate channels: $channelCount", tag = AudioInput::class.simpleName)
 
-        encoder.start(
+        encoder.configure(
             CodecOptions(
                 AudioFormat.PCM_S16LE,
                 AudioFormat.AAC,
@@ -77,7 +77,7 @@ class AudioInput(
                 AacProfile.AAC_LC.value
             )
         )
-        encoder.setFrameProcessor(object : FrameProcessor {
+        encoder.setListener(object : FrameProcessor {
             override fun process(frame: CodedFrame) {
                 if (frame is AacFrame) {
                     Logger.verbose("${getTag()} Record AAC frame. ${frame.pts}", tag = this::class.simpleName)
@@ -103,12 +103,12 @@ class AudioInput(
                 // The lock is held only for the dequeue, so encoding never blocks the recorder
                 // callback.
                 val f = lock.withLock {
-                    if (pcmQueue.isEmpty()) null else pcmQueue.b()
+                    if (pcmQueue.isEmpty()) null else pcmQueue.removeFirst()
                 }
 
                 if (f != null) {
                     Logger.verbose("${getTag()} Input pcm to encoder. PTS: ${f.pts} size: ${f.payload.size}")
-                    encoder.encode(f)
+                    encoder.process(f)
                 } else {
                     delay(20L)
                 }
@@ -170,7 +170,7 @@ class AudioInput(
             if (current == newJob) {
                 return
             }
-            if (current != null && !current.j()) {
+            if (current != null && !current.isCompleted) {
                 current.join()
                 delay(10)
             } else {
@@ -178,7 +178,7 @@ class AudioInput(
                 // two locks.
                 val claimed = mutex.withLock {
                     var job = currentJob
-                    if (job == null || job.j()) {
+                    if (job == null || job.isCompleted) {
                         currentJob = newJob
                         job = newJob
                     }
@@ -194,7 +194,7 @@ class AudioInput(
 
     private fun onPcmFrame(pcmFrame: Pcm16Frame) {
         lock.withLock {
-            pcmQueue.c(pcmFrame)
+            pcmQueue.addLast(pcmFrame)
         }
     }
 }

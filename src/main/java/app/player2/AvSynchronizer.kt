@@ -12,19 +12,19 @@ import app.media.frame.AudioFormat
 import app.media.frame.CodedFrame
 import app.media.frame.Frame
 import app.media.frame.Pcm16Frame
-import app.media.frame.PcmuConverter
+import app.media.frame.convert
 import app.media.frame.PcmuFrame
 import app.media.frame.VideoFrame2
 import app.player.CodecInfoListener
 import app.player.MediaPlayerPreferences
-import app.sdk.SdkCore
-import app.time.Clock
+import sdk.SdkCore
+import time.Clock
 import audio.adts.SampleRateIndex
 import decode.timing.CodecInfo
 import decode.timing.DecodeEngine
 import decode.timing.H26xCodecTimeStatics
 import fileio.FileWriter
-import fileio.PathUtils
+import fileio.joinPath
 import kotlin.concurrent.withLock
 import kotlin.math.max
 import kotlin.math.min
@@ -82,7 +82,7 @@ class AvSynchronizer(
     private var lastVideoTime = 0L
 
     init {
-        CodecProfiler.setEnabled(mediaConfig?.enableMediaProfileLogs ?: false)
+        CodecProfiler.enabled = mediaConfig?.enableMediaProfileLogs ?: false
     }
 
     fun enqueueAudio(bs: ByteArray) {
@@ -160,31 +160,28 @@ class AvSynchronizer(
         val adtsFrame = frame.adtsFrames.first()
         val sampleRate = SampleRateIndex.fromIndex(adtsFrame.header.fixedHeader.sampleRateIndex)
             .toSampleRate()
-        val channelCount = adtsFrame.header.fixedHeader.channelCount
+        val channelCount = adtsFrame.header.fixedHeader.channelConfiguration
 
         // Create audio decoder and open
         val outputStreamId = "${serialNumber}_${sensorId}"
         val audioDecoder = AacCodec(
-            decodeEngine = EngineSelector.createSelectedEngine(
-                outputStreamId = outputStreamId,
-                mode = decoderSelectMode
-            ),
-            callback = this@AvSynchronizer
+            engine = createSelectedEngine(outputStreamId, decoderSelectMode),
+            delegate = this@AvSynchronizer
         )
         audioCodec = audioDecoder
         val codecOptions = CodecOptions(
-            inputCodecId = AudioFormat.AAC,
-            outputCodecId = AudioFormat.PCM_S16LE,
+            inputFormat = AudioFormat.AAC,
+            outputFormat = AudioFormat.PCM_S16LE,
             sampleRate = sampleRate,
-            channelCount = channelCount,
-            aacProfile = adtsFrame.header.fixedHeader.profile + 1
+            channels = channelCount,
+            profile = adtsFrame.header.fixedHeader.profile + 1
         )
         audioDecoder.configure(codecOptions)
     }
 
     fun initAudioPlayer() {
         Logger.debug("$logTag init audio player", tag = "AVSynchronizer")
-        audioOutput = EngineSelector.createSourceEngineCopy("${serialNumber}_${sensorId}")
+        audioOutput = createSourceEngineCopy("${serialNumber}_${sensorId}")
         audioOutput?.setFormat(sampleRate, channelCount)
         audioPlayer = AudioPlayer()
         audioPlayer?.setChannels(channelCount.toUInt())
@@ -226,7 +223,7 @@ class AvSynchronizer(
         // Returns null when there is no decoder or it has no encoded frame.
         val frame = videoDecoder?.captureScreenshot() ?: return null
         val outputDir = SdkCore.instance.configuration.outputDir
-        val path = PathUtils.joinPath(outputDir, "${UUID.randomUUID()}.${frame.format.suffix}")
+        val path = outputDir.joinPath("${UUID.randomUUID()}.${frame.format.suffix}")
         val fileWriter = FileWriter(path)
         runCatching {
             fileWriter.open()
@@ -280,7 +277,7 @@ class AvSynchronizer(
             }
 
             is PcmuFrame -> {
-                onAudioFrame(PcmuConverter.convert(avFrame))
+                onAudioFrame(avFrame.convert())
             }
 
             is AacFrame -> {
@@ -303,7 +300,7 @@ class AvSynchronizer(
         }
     }
 
-    override fun onFrameDecoded(codec: AacCodec, frame: CodedFrame) {
+    override fun onFrame(codec: AacCodec, frame: CodedFrame) {
         if (frame is Pcm16Frame) {
             onAudioFrame(frame)
         }
@@ -318,7 +315,7 @@ class AvSynchronizer(
         CodecProfiler.logEvent(TraceStage.AFTER_DECODE, pts, sensorId)
         // The renderer and decoder pairing is checked before the event is recorded.
         videoDecoder?.also {
-            EngineBinder.checkRendererDecoder(this, renderer, it)
+            checkRendererDecoder(renderer, it)
         }
         renderer.renderFrame(width, height, pts, keyFrame)
     }
@@ -338,7 +335,7 @@ class AvSynchronizer(
                 "Select Video Mode: $decoderSelectMode, sensorId: $sensorId",
                 tag = "AVSynchronizer"
             )
-            val decoder = EngineSelector.selectDecodeEngine(
+            val decoder = selectDecodeEngine(
                 decoderSelectMode,
                 renderer,
                 this@AvSynchronizer,
@@ -405,7 +402,7 @@ class AvSynchronizer(
                             }
                         }
                         if (pcmBuffer != null && sampleRate > 0) {
-                            val now = Clock.nowMs()
+                            val now = Clock.now()
                             val nextPlayTime = audioPlayEndTime - now
                             // audioPlayEndTime is when already-queued audio finishes. Writing is
                             // held back until 30 ms before that, keeping about 30 ms queued. With
@@ -418,7 +415,7 @@ class AvSynchronizer(
                                 )
                                 delay(delayTime)
                             }
-                            audioOutput?.write(
+                            audioOutput?.setListener(
                                 Pcm16Frame(
                                     max(now, audioPlayEndTime),
                                     pcmBuffer,
@@ -483,7 +480,7 @@ class AvSynchronizer(
                             frame
                         }
                         if (frame != null) {
-                            val now = Clock.nowMs()
+                            val now = Clock.now()
                             if (syncBaseTime == -1L) {
                                 syncBaseTime = now - frame.pts
                             }

@@ -12,12 +12,12 @@ enum class CodecSelectMode {
     companion object {
 
         /**
-         * Hardware is chosen only when the ability reports smartGuardOn true. Null or false gives
+         * Hardware is chosen only when the model's smartGuardOn value is true. Null or false gives
          * Auto, and only that case is logged.
          */
         fun pickSelectMode(device: DeviceModel2, index: Int): CodecSelectMode {
             val videoMode = device.videoMode.value
-            val smartGuardOn = device.ability.value?.smartGuardOn
+            val smartGuardOn = device.smartGuardOn.value as Boolean?
             return when {
                 smartGuardOn == true -> Hardware
                 else -> {

@@ -2,7 +2,7 @@ package app.player2
 
 import app.audio2.AudioPlayer
 import app.audio2.AudioRecorder
-import app.audio2.AudioSink
+import app.audio2.AudioRecorder2
 import app.audio2.AudioSource2
 import app.codec.CodecEngine
 import app.live2.Renderer
@@ -12,7 +12,8 @@ import decode.timing.DecoderListener
 import h26x.MediaCodecH26xEngine
 import logging.Logger
 import media.aac.AacEngine
-import render.SurfaceRenderer
+import android.view.Surface
+import app.surface.SurfaceRenderer
 import video.decode.SurfaceDecoder
 
 fun selectDecodeEngine(
@@ -47,7 +48,7 @@ private fun createSoftwareEngine(
     return when (renderer) {
         is SurfaceRenderer -> decoder.apply {
             setCallback(delegate)
-            setSurface((renderer as SurfaceRenderer).surface)
+            surface = Surface((renderer as SurfaceRenderer).surfaceTexture)
         }
 
         else -> throw IllegalArgumentException("Renderer ${renderer.name} with class ${renderer::class.simpleName} is not supported.")
@@ -68,12 +69,12 @@ private fun createHardwareEngine(
         decoderConfig,
         SurfaceDecoder(renderer.name, decoderConfig = decoderConfig, index = index),
         { currentEngine, fallback, enable -> switchFallbackEngine(renderer, delegate, currentEngine, fallback, enable) },
-        index = index
+        sensorId = index
     ).apply {
         when (renderer) {
             is SurfaceRenderer -> {
                 setCallback(delegate)
-                setSurface((renderer as SurfaceRenderer).surface)
+                surface = Surface((renderer as SurfaceRenderer).surfaceTexture)
             }
 
             else -> throw IllegalArgumentException("${renderer::class.simpleName} is not supported.")
@@ -100,9 +101,9 @@ private fun switchFallbackEngine(
         // The fallback is attached before the hardware engine is detached. It takes the hardware
         // engine's surface, or keeps its own if that is null.
         fallback.setCallback(delegate)
-        fallback.setSurface(currentEngine.surface ?: fallback.surface)
+        fallback.surface = currentEngine.surface ?: fallback.surface
         currentEngine.setCallback(null)
-        currentEngine.setSurface(null)
+        currentEngine.surface = null
     } else {
         Logger.info(
             "${renderer.name} disableFallbackEngine: ${fallback.id}, setup surface: ${fallback.surface}/${currentEngine.surface}"
@@ -111,9 +112,9 @@ private fun switchFallbackEngine(
         // the fallback is cleared. After either branch, only one engine holds the delegate and
         // surface.
         currentEngine.setCallback(delegate)
-        currentEngine.setSurface(fallback.surface ?: currentEngine.surface)
+        currentEngine.surface = fallback.surface ?: currentEngine.surface
         fallback.setCallback(null)
-        fallback.setSurface(null)
+        fallback.surface = null
     }
 }
 
@@ -122,7 +123,7 @@ internal fun createSourceEngine(id: String): AudioSource2 {
     return AudioRecorder(id)
 }
 
-internal fun createSourceEngineCopy(id: String): AudioSink {
+internal fun createSourceEngineCopy(id: String): AudioRecorder2 {
     return AudioPlayer(id)
 }
 

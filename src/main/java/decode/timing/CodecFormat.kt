@@ -1,8 +1,8 @@
 package decode.timing
 
 /**
- * The format of an encoded frame's bytes.
+ * The format of an encoded frame's bytes, with the file suffix it is saved under.
  */
-enum class CodecFormat {
-    JPEG,
+enum class CodecFormat(val suffix: String) {
+    JPEG("jpg"),
 }
