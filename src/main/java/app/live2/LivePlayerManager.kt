@@ -39,7 +39,7 @@ class LivePlayerManager : RouteModule {
         // with a null secondary render.
         val secondaryRender = secondaryRenderId?.let { RendererManager.getRender(it) }
         // A missing render or device throws here, before any id or player exists.
-        val deviceNode = requireNotNull(DeviceManager.getDeviceNode(serialNumber, false, "allocLivePlayer")) { "Cannot find deviceNode." }
+        val deviceNode = requireNotNull(DeviceManager.findDevice(serialNumber, false, "allocLivePlayer")) { "Cannot find deviceNode." }
 
         val newId = UUID.randomUUID().toString()
         val preferences = PlayerArguments.parsePreferences(args)

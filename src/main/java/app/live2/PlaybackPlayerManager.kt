@@ -30,7 +30,7 @@ class PlaybackPlayerManager : RouteModule {
         val arg = PlayerArguments.parsePlaybackSource(args)
         val render = requireNotNull(RendererManager.getRender(renderId)) { "Could not find render of $renderId" }
         // A missing render or device throws here, before an id is made or a player is built.
-        val deviceNode = requireNotNull(DeviceManager.getDeviceNode(serialNumber, false, "allocPlaybackPlayer")) { "Cannot find deviceNode." }
+        val deviceNode = requireNotNull(DeviceManager.findDevice(serialNumber, false, "allocPlaybackPlayer")) { "Cannot find deviceNode." }
         val newId = UUID.randomUUID().toString()
         val preference = PlayerArguments.parsePreferences(args)
         val player = PlaybackPlayer(

@@ -32,7 +32,7 @@ class RingCallPlayerManager : RouteModule {
                 ?: throw IllegalArgumentException(
                     "Could not find render of $renderId")
         val node =
-            DeviceManager.getDeviceModel(serialNumber, logTag = "allocRingCallPlayer")
+            DeviceManager.findDevice(serialNumber, controlSessionId = "allocRingCallPlayer")
                 ?: throw IllegalArgumentException("Cannot find deviceNode.")
 
         val id = UUID.randomUUID().toString()
