@@ -11,7 +11,7 @@ import app.devicesettings.parseSerialNumber
 import app.devicesettings.parseVideoQuality
 import app.devicesettings.currentDeviceName
 import app.device7.DeviceControlGetPlayTicketRequest
-import app.device7.NetvueRelay
+import app.device7.RelayChannelParam
 import app.device7.PlayCallType
 import app.device7.PlayChannel
 import app.relay.RelayClientFactory
@@ -30,6 +30,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 
 internal class DeviceConnectionManager : RouteModule {
+    // Per instance, as in the other modules: a channel reaches only the bridge delegate installed
+    // when it is made, so each attach makes its own.
+    private val connectionRegistry = MethodChannel(name = "nv_device_connection")
+    private val connectionEvents = EventChannel(name = "nv_device_connection_event")
 
     /**
      * Each name maps to the handler the method channel calls for that method.
@@ -92,15 +96,15 @@ internal class DeviceConnectionManager : RouteModule {
             uname = usr,
         )
         // The ticket request waits at most 10 seconds.
-        val response = controller.getPlayTicket(request = request, timeoutMillis = 10_000L)
+        val response = controller.getPlayTicket(request = request, timeout = 10_000L)
 
         if (response.params.isEmpty()) {
             Logger.warning("Failed to get play ticket.")
             return@withContext -4
         }
 
-        // Only the first ticket parameter is used, and it must be a NetvueRelay.
-        val ticket = response.params[0] as? NetvueRelay
+        // Only the first ticket parameter is used, and it must be a NetvueRelay (RelayChannelParam).
+        val ticket = response.params[0] as? RelayChannelParam
         if (ticket == null) {
             Logger.warning("Invalid play ticket.")
             return@withContext -5
@@ -134,8 +138,8 @@ internal class DeviceConnectionManager : RouteModule {
         val relay = RelayClientFactory.create(
             tag = tag,
             address = ticket.address,
-            port = ticket.port,
-            sPort = ticket.sslPort,
+            port = ticket.port.toInt(),
+            sPort = ticket.sslPort.toInt(),
             usr = usr,
             ticket = ticket.ticket,
             type = CallType.Play,
@@ -188,7 +192,5 @@ internal class DeviceConnectionManager : RouteModule {
          */
         val scope = newFixedThreadPoolContext(4, "nv.conn")
 
-        private val connectionRegistry = MethodChannel(name = "nv_device_connection")
-        private val connectionEvents = EventChannel(name = "nv_device_connection_event")
     }
 }

@@ -29,7 +29,7 @@ import ble.bridge.BleBridge
 import bridge.push.PushBridgePlugin
 import device.DeviceBindingManager
 import device.DeviceBridge
-// pending: import device.DeviceConnectionManager
+import device.DeviceConnectionManager
 import device.DeviceDiscoveryManager
 // pending: import device.DeviceSharingBridge
 import device.IotNotificationService
@@ -91,7 +91,7 @@ fun SdkCore.startModules() {
                 AudioSessionBridgePlugin(0),
                 JoyManager(),
                 // pending: BirdDataManager(),
-                // pending: DeviceConnectionManager(),
+                DeviceConnectionManager(),
                 PaymentManager(),
             )
         )

@@ -3,7 +3,7 @@ package app.devicesettings
 import app.device2.DeviceManager
 import app.device7.DeviceModel2
 import sdk.SdkCore
-import app.value.convert.jsonFormat
+import jsonutils.jsonFormat
 import streaming.ChannelQualityType
 import streaming.ObserverPreferences
 
@@ -54,14 +54,14 @@ internal fun parseAudioQuality(arguments: Any?): ChannelQualityType? {
 }
 
 internal fun currentDeviceName(): String? {
-    return SdkCore.instance.repository.session().currentUserInfo()?.userName
+    return SdkCore.instance.repository.profileService.getUserInfo()?.userName
 }
 
 /**
  * Reloads the full device list on every call and returns null when no serial matches.
  */
 internal suspend fun findDeviceBySerial(arguments: Any?): DeviceModel2? {
-    val deviceList = DeviceManager.loadDeviceList()
+    val deviceList = DeviceManager.getDeviceList(forceSync = false, reason = "findDeviceBySerial")
     val serialNumber = parseSerialNumber(arguments)
     return deviceList.firstOrNull { it.serialNumber == serialNumber }
 }

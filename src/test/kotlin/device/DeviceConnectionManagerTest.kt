@@ -1,0 +1,77 @@
+package device
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sdk.SdkCore
+import streaming.ChannelConnectionEvent
+import streaming.ChannelConnectionEventError
+import streaming.ChannelInfoSink
+import streaming.MediaSink
+import streaming.QualitySink
+import streaming.RelayClientApi
+import streaming.SelectChannelInfo
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceConnectionManagerTest {
+    private val host = Host { }.also { it.attach() }
+
+    private fun call(method: String, args: Any?) = host.call("nv_device_connection", method, args)
+
+    private val device = """{"deviceID":7,"serialNumber":"AIC000000000001","ownerID":1,"ownerName":"bob","region":"us",""" +
+        """"webEndpoint":"http://127.0.0.1:18080","doorBellBucket":"b","motionBucket":"m","motionThumbnailBucket":"t",""" +
+        """"iotEndpoint":"127.0.0.1:18830","iotRegion":"us","onIot":true,"groupId":1}"""
+
+    // The local checks answer before any request: no serial -1, a serial not in the list -2; a
+    // listed device asks its controller for the play ticket.
+    private fun signInWithDevice() = runBlocking {
+        val users = SdkCore.repository
+        users.register("conn@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
+        assertEquals(0, users.login("conn@example.com", "secret", "en-US"))
+        app.network.accountSource = users
+        val init = """{"nativeDeviceList":[$device],"nativeDeviceListCreatedAt":1765000000000}"""
+        assertTrue(host.call("nv_device_manager", "loadInitializeData", mapOf("initData" to init)).endsWith(" 1"))
+    }
+
+    @Test
+    fun createConnectionChecksSerialThenDeviceThenAsksForTheTicket() {
+        signInWithDevice()
+        assertEquals("REPLY nv_device_connection.createConnection -1", call("createConnection", emptyMap<String, Any>()))
+        assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000009")).endsWith(" -2"))
+        assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000001")).contains("GetPlayTicket"))
+        assertTrue(call("destroyConnection", mapOf("serialNumber" to "AIC000000000001")).startsWith("REPLY"))
+    }
+
+    private class Relay(val reachable: Boolean, val accepted: Boolean) : RelayClientApi {
+        override val isConnected get() = reachable
+        override suspend fun connect() = reachable
+        override suspend fun disconnect() = true
+        override suspend fun authenticate() = accepted
+        override suspend fun requestChannelInfo(info: SelectChannelInfo) = true
+        override suspend fun startStreaming(sink: MediaSink) {}
+        override suspend fun sendMediaPacket(frame: app.media.frame.Frame) = true
+        override fun setInfoHandler(handler: ChannelInfoSink) {}
+        override fun setLastWillPacket(packet: packet.LastWillPacket) {}
+        override fun setCmdHandler(handler: QualitySink) {}
+    }
+
+    // The connection answers -6 for an unreachable relay and -7 for a refused ticket, each with an
+    // error event; 0 once it streams.
+    @Test
+    fun connectAnswersTheFailedStep() {
+        signInWithDevice()
+        val model = runBlocking { app.device2.DeviceManager.getDeviceList(false, "test") }.single()
+        val events = mutableListOf<ChannelConnectionEvent>()
+        fun codeOf(relay: Relay) = runBlocking { LastmileProbeInfo(model, 0, "NvRelay", relay) { events += it }.connect(null, null) }
+        assertEquals(-6, codeOf(Relay(reachable = false, accepted = true)))
+        assertEquals(-7, codeOf(Relay(reachable = true, accepted = false)))
+        assertEquals(0, codeOf(Relay(reachable = true, accepted = true)))
+        assertEquals(2, events.filterIsInstance<ChannelConnectionEventError>().size)
+    }
+}
