@@ -29,7 +29,8 @@ class DeviceConnectionManagerTest {
         """"iotEndpoint":"127.0.0.1:18830","iotRegion":"us","onIot":true,"groupId":1}"""
 
     // The local checks answer before any request: no serial -1, a serial not in the list -2; a
-    // listed device asks its controller for the play ticket.
+    // listed (4th-gen) device asks the cloud for the play ticket over IoT, which no one answers
+    // here within the connection's 10 s.
     private fun signInWithDevice() = runBlocking {
         val users = SdkCore.repository
         users.register("conn@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
@@ -44,7 +45,7 @@ class DeviceConnectionManagerTest {
         signInWithDevice()
         assertEquals("REPLY nv_device_connection.createConnection -1", call("createConnection", emptyMap<String, Any>()))
         assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000009")).endsWith(" -2"))
-        assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000001")).contains("GetPlayTicket"))
+        assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000001")).contains("DeviceStateException"))
         assertTrue(call("destroyConnection", mapOf("serialNumber" to "AIC000000000001")).startsWith("REPLY"))
     }
 

@@ -25,7 +25,7 @@ import sdk.SdkCore
 object DeviceManager {
     private val mutex = Mutex()
     private val listeners = mutableSetOf<DeviceManagerListener>()
-    private val store = DefaultDeviceRepository()
+    private val store = app.device.props.RawDataType.cache // the one device-list store RawDataType reads too
 
     // 기기 ID별 기기 정보 - 갱신 시 Mutex 확보 하에 접근
     private val devices = mutableMapOf<String, DeviceModel2>()

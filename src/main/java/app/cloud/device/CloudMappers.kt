@@ -6,26 +6,17 @@ import app.device7.DeviceControlGetPlayTicketRequest
 import app.device7.DeviceControlGetWiFiListResponse
 import app.device7.DeviceWiFi
 import app.device7.AgoraRtsaParams
-import app.device7.NetvueRelay
+import app.device7.RelayChannelParam
 import app.device7.PlayChannel
 import app.iot.command.CommandParamBase
 import app.iot.command.PlayAgoraRtsaParam
 import app.iot.command.PlayNetvueRelayParam
 import app.iot.command.PlayV1Cmd
 import app.iot.command.PlayV2Command
-import app.iot.command.SensorStatusResponse
 import app.iot.command.WiFiConfig
 import app.iot.command.WiFiListItem
 import app.iot.command.WifiListResponse
 import iot.packets.Command
-
-fun SensorStatusResponse.toDeviceSensor(): app.device7.SensorStatusResponse {
-    return app.device7.SensorStatusResponse(
-        serialNumber = serialNumber,
-        temperature = temperature,
-        humidity = humidity
-    )
-}
 
 /**
  * Maps each item one to one, so an empty list stays empty.
@@ -39,19 +30,19 @@ fun WifiListResponse.toDeviceGroup(): DeviceControlGetWiFiListResponse {
 
 fun PlayAgoraRtsaParam.toChannelParam(): AgoraRtsaParams {
     return AgoraRtsaParams(
-        endpoint = channel,
-        aesKey = token,
-        audioCodec = type
+        channel = channel,
+        token = token,
+        mediaType = type
     )
 }
 
-fun PlayNetvueRelayParam.toPlayChannelParam(): NetvueRelay {
-    return NetvueRelay(
-        authTicket = ticket,
-        protocol = address,
+fun PlayNetvueRelayParam.toPlayChannelParam(): RelayChannelParam {
+    return RelayChannelParam(
+        ticket = ticket,
+        address = address,
         port = port,
         sslPort = sslPort,
-        sslMode = type,
+        mediaType = type,
     )
 }
 
@@ -70,7 +61,7 @@ fun WiFiListItem.toChannelItem(): DeviceWiFi {
         ssid = ssid,
         cryptType = cryptType,
         hidden = hidden,
-        signalStrength = signalLevel
+        signalLevel = signalLevel
     )
 }
 
@@ -89,9 +80,9 @@ fun DeviceControlGetPlayTicketRequest.toChannelRequest(serialNumber: String, use
         PlayV2Command(
             username = username,
             serialNumber = serialNumber,
-            channelId = callType.code,
-            streamingType = provider.code,
-            streamingAesKey = streamingAesKey.takeIf { provider == PlayChannel.AgoraRtsa },
+            callType = callType.code,
+            provider = provider.code,
+            uname = uname,
             sensorId = sensorId
         )
     }
@@ -100,6 +91,6 @@ fun DeviceControlGetPlayTicketRequest.toChannelRequest(serialNumber: String, use
 fun DeviceControlChangeWiFiRequest.toWiFiInfo(): WiFiConfig {
     return WiFiConfig(
         ssid = ssid,
-        token = token
+        pwd = password
     )
 }

@@ -16,13 +16,13 @@ class ConfigResponseLambda(
      */
     suspend fun runOnce(): SmartLightControl =
         SmartLightControl(
-            groupName = deviceInfo.ownerName,
-            deviceId = service.userName(),
-            thingName = service.serialNumber(),
-            value = SmartLightConfig(
-                enable = request.enable,
-                color = request.rgbColor?.toHexString(),
-                temperature = request.colorTemperature?.encode(),
+            ownerName = deviceInfo.ownerName,
+            userName = service.userName(),
+            serialNumber = service.serialNumber(),
+            smartLight = SmartLightConfig(
+                on = request.enable,
+                rgb = request.rgbColor?.toHexString(),
+                cw = request.colorTemperature?.encode(),
             ),
         )
 }

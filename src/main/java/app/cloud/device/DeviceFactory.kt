@@ -1,5 +1,7 @@
 package app.cloud.device
 
+import app.device.props.RawDataType
+import app.device4.toDeviceInfo
 import app.device7.CloudPlatform
 import app.device7.DeviceCommandApi
 import app.device7.DeviceModel2
@@ -10,10 +12,11 @@ object DeviceFactory {
         serialNumber: String,
         deviceProvider: (String) -> DeviceModel2?
     ): DeviceCommandApi = when (cloudPlatform) {
-        // A4xDevice and LullabyDeviceService stay out of the build for now (README, D section):
-        // meanwhile their platforms get UnsupportedCloudDevice too.
+        // A4xDevice stays out of the build for now (README, D section): meanwhile A4x gets
+        // UnsupportedCloudDevice too.
         // CloudPlatform.A4x -> A4xDevice(serialNumber, deviceProvider)
-        // CloudPlatform.Netvue4thGen -> LullabyDeviceService(serialNumber, deviceProvider)
+        // The service addresses the device through its IoT information (region, endpoint, owner).
+        CloudPlatform.Netvue4thGen -> LullabyDeviceService(serialNumber) { RawDataType.cache.getDeviceInfo(it)?.toDeviceInfo() }
         else -> UnsupportedCloudDevice(serialNumber)
     }
 }

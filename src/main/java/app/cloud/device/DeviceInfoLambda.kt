@@ -10,14 +10,14 @@ class DeviceInfoLambda(
     private val request: DeviceControlChangeWiFiRequest,
 ) {
     /**
-     * The Wi-Fi value comes from CloudMappers.toWiFiInfo, and the identifiers come from ownerName,
+     * The Wi-Fi value comes from toWiFiInfo (CloudMappers), and the identifiers come from ownerName,
      * userName() and serialNumber().
      */
     suspend fun runOnce(): IoTChangeWiFiV1CMD =
         IoTChangeWiFiV1CMD(
-            groupName = deviceInfo.ownerName,
-            deviceId = service.userName(),
-            thingName = service.serialNumber(),
-            value = CloudMappers.toWiFiInfo(request),
+            ownerName = deviceInfo.ownerName,
+            userName = service.userName(),
+            serialNumber = service.serialNumber(),
+            wifi = request.toWiFiInfo(),
         )
 }

@@ -1,20 +1,17 @@
 package app.cloud.device
 
 import app.device4.DeviceInfo
-import app.device7.BuzzerCommand
 import app.device7.CloudPlatform
 import app.device7.CommandException
 import app.device7.DeviceBuzzerCommandRequest
 import app.device7.DeviceCommandApi
 import app.device7.DeviceControlAddLullabyRequest
-import app.device7.DeviceControlAddLullabyResponse
 import app.device7.DeviceControlChangeWiFiRequest
 import app.device7.DeviceControlChangeWiFiResponse
 import app.device7.DeviceControlDeleteLullabyRequest
-import app.device7.DeviceControlDeleteLullabyResponse
 import app.device7.DeviceControlFormatExternalStorageRequest
-import app.device7.DeviceControlFormatExternalStorageResponse
 import app.device7.DeviceControlGetPlayTicketRequest
+import app.device7.PlayCallType
 import app.device7.PlayTicketResponse
 import app.device7.DeviceControlGetWiFiListResponse
 import app.device7.DeviceControlLullabyGetPlayStateRequest
@@ -22,40 +19,35 @@ import app.device7.DeviceControlLullabyGetPlayStateResponse
 import app.device7.DeviceControlPlayLullabyRequest
 import app.device7.DeviceControlRebootRequest
 import app.device7.DeviceControlRtmpStreamRequest
-import app.device7.DeviceControlSendLightCommandResponse
 import app.device7.DeviceControlSendMotorCommandRequest
-import app.device7.DeviceControlSendMotorCommandResponse
 import app.device7.DeviceControlSendPlugCommandRequest
 import app.device7.DeviceControlSetSleepModeRequest
 import app.device7.DeviceControlSubscribeRequest
-import app.device7.DeviceControlSubscribeResponse
-import app.device7.DeviceControlSubscribeResponseResult
 import app.device7.DeviceControlUnlockDoorRequest
-import app.device7.DeviceControlUnlockDoorResponse
 import app.device7.DeviceControlUnsubscribeRequest
 import app.device7.DeviceControlUpgradeSystemRequest
-import app.device7.DeviceLullabyChannelResponse
-import app.device7.DeviceLullabyState
-import app.device7.DevicePtzCommandResponse
 import app.device7.ExposureRequest
 import app.device7.LightRequest
 import app.device7.PtzCommandRequest
 import app.device7.SendChannelCmdRequest
-import app.device7.SensorDevice
 import app.device7.SensorStatusRequest
-import app.device7.SensorStatusResponse
 import app.device7.SmartLightCommandRequest
-import app.device7.StreamingCommand
 import app.device7.WifiListRequest
 import app.iot.command.FormatSdCardV1Command
 import app.iot.command.LockerControlV1
 import app.iot.command.SleepControlV1Command
-import app.iot.command.SmartLightConfig
-import app.iot.command.SmartLightControl
 import app.iot.command.UpgradeFirmwareV1
 import app.iot.command.WifiListResponse
 import app.iot.command.WifiListV1Request
+import app.iot.IoTMessageDecoder
+import app.iot.command.PlayResponse
+import app.iot.command.PlayV1Response
+import app.device.props.RawDataType
+import iot.packets.Command
+import iot.packets.IoTMessage
+import kotlinx.coroutines.coroutineScope
 import logging.Logger
+import sdk.SdkCore
 
 /**
  * Command API for one device. Every call looks up the device again through deviceProvider by
@@ -93,31 +85,6 @@ class LullabyDeviceService(
     private class GetSensorStatusUnsupported {
         suspend operator fun invoke(): Nothing {
             throw IllegalArgumentException("No such command for GetSensorStatus")
-        }
-    }
-
-    /**
-     * Maps a SmartLightCommandRequest onto SmartLightConfig. A null rgbColor or colorTemperature
-     * becomes a null config field and is not encoded.
-     */
-    private class SerialSensorSync(
-        private val deviceInfo: DeviceInfo,
-        private val service: LullabyDeviceService,
-        private val command: SmartLightCommandRequest
-    ) {
-        suspend operator fun invoke(): SmartLightControl {
-            val config = SmartLightConfig(
-                command.enable,
-                command.rgbColor?.toHexString(),
-                command.colorTemperature?.encode()
-            )
-
-            return SmartLightControl(
-                deviceInfo.ownerName,
-                service.userName,
-                service.serialNumber,
-                config
-            )
         }
     }
 
@@ -189,31 +156,33 @@ class LullabyDeviceService(
 
 
     /**
-     * Logs each sensor value three ways: before the query, from the response, and as read from the
-     * device afterwards, for example "Temperature 21 -> 22/22". An empty id list skips the query
-     * and logs nothing.
+     * Read once, at construction: the signed-in user's name, which the commands carry as their
+     * user (the IoT client id). Without a signed-in user constructing the service fails, before
+     * any command is sent.
      */
-    private class TemperatureHumidityLogger(
-        private val source: () -> Pair<SensorDevice, List<String>>,
-        private val service: LullabyDeviceService
-    ) {
-        suspend operator fun invoke() {
-            val (device, idle) = source()
-            if (idle.isNotEmpty()) {
-                val oldTem = device.temperature.value
-                val oldHum = device.humidity.value
-                val response = service.getSensorStatus(SensorStatusRequest(idle))
-                Logger.debug("[${service.serialNumber}].Temperature $oldTem -> ${response.temperature}/${device.temperature.value}")
-                Logger.debug("[${service.serialNumber}].Humidity $oldHum -> ${response.humidity}/${device.humidity.value}")
-            }
-        }
+    private val userName = SdkCore.repository.profileService.getUserNameOrThrow()
+
+    fun userName(): String = userName
+
+    fun serialNumber(): String = serialNumber
+
+    /** Sends the command to the device and waits for its reply (ScheduledResultLambda). */
+    private suspend fun Command.fetch(timeout: Long): IoTMessage? = coroutineScope {
+        ScheduledResultLambda(deviceProvider(serialNumber)!!, this@fetch, timeout)(this)
     }
 
-    /**
-     * Read once, at construction. If the Netvue4thGen platform or its userName is null, `!!` makes
-     * constructing the service fail, before any command is sent.
-     */
-    private val userName = CloudPlatform.Netvue4thGen.getCloudPlatform()?.userName!!
+    /** The reply decoded as T; no reply, or one of another kind, throws CommandException. */
+    private inline fun <reified T> IoTMessage?.cast(): T =
+        (this?.let { IoTMessageDecoder.decode(it, T::class.simpleName!!) } as? T)
+            ?: throw CommandException("Device [$serialNumber] sent no ${T::class.simpleName}")
+
+    /** The device's firmware lib version as a number, 0 when it has none. */
+    private fun libVersion(serialNumber: String): Int =
+        RawDataType.cache.getDeviceInfo(serialNumber)?.libVersion?.toIntOrNull() ?: 0
+
+    /** The commands whose bodies no file holds (README, D section). */
+    private fun unsupported(command: String): Nothing =
+        throw CommandException("[${LullabyDeviceService::class.simpleName}] No implementation for $serialNumber to $command!")
 
     /**
      * The reply must be a WifiListResponse. Any other type fails at the cast, before mapping.
@@ -238,20 +207,18 @@ class LullabyDeviceService(
         this
     )().fetch(timeout)
 
-    override suspend fun reboot(request: DeviceControlRebootRequest, timeout: Long) = DeviceStateFetch(
+    override suspend fun reboot(request: DeviceControlRebootRequest, timeout: Long) = SnapshotLambda(
         deviceProvider(serialNumber)!!,
         this
-    )().fetch(timeout)
+    ).runOnce().fetch(timeout)
 
-    override suspend fun sendExposureCommand(request: ExposureRequest, timeout: Long) = DeviceSnapshotFetch(
+    override suspend fun sendExposureCommand(request: ExposureRequest, timeout: Long) = PlaylistResultLambda(
         deviceProvider(serialNumber)!!,
-        this
-    )().fetch(timeout)
+        this,
+        request
+    ).runOnce().fetch(timeout)
 
-    override suspend fun listLullaby(timeout: Long) = DeviceStatusFetch(
-        deviceProvider(serialNumber)!!,
-        this
-    )().fetch(timeout)
+    override suspend fun listLullaby(timeout: Long) = unsupported("ListLullaby")
 
     /**
      * Unlike the other commands, a missing device here throws IllegalStateException with a message
@@ -260,146 +227,133 @@ class LullabyDeviceService(
     override suspend fun sendPlugCommand(request: DeviceControlSendPlugCommandRequest, timeout: Long) {
         val device =
             deviceProvider(serialNumber) ?: throw IllegalStateException("No such device")
-        SerialMotionTracker(this, device).invoke().fetch(timeout)
+        PlaybackStubLambda(device, this, request).runOnce()
     }
 
     override suspend fun sendRtmpStreamingCmd(
         request: DeviceControlRtmpStreamRequest,
         timeout: Long
-    ) {
-        // Only Stop reads and logs the sensors first. That logging finishes before the streaming
-        // command is sent.
-        if (request.command == StreamingCommand.Stop) {
-            TemperatureHumidityLogger(PlaybackProgressMonitor(deviceProvider(serialNumber)!!), this).invoke()
-        }
-        AxisMovementHandler(request).invoke().fetch(timeout)
-    }
+    ) = StateResponseLambda(
+        deviceProvider(serialNumber)!!,
+        this,
+        request
+    ).runOnce().fetch(timeout)
 
     override suspend fun playLullaby(request: DeviceControlPlayLullabyRequest, timeout: Long) =
-        DeviceControlAddLullabyResponse(null, null)
+        unsupported("PlayLullaby")
 
     override suspend fun getDeviceStatus(
         request: DeviceControlAddLullabyRequest,
         timeout: Long,
         callback: (Int) -> Unit
-    ) = DeviceControlAddLullabyResponse(null, null)
+    ) = unsupported("AddLullaby")
 
-    override suspend fun sendLightCommand(request: LightRequest, timeout: Long) =
-        DeviceControlSendLightCommandResponse(null, null)
+    override suspend fun sendLightCommand(request: LightRequest, timeout: Long) = StatusResponseLambda(
+        deviceProvider(serialNumber)!!,
+        this,
+        request
+    ).runOnce().fetch(timeout)
 
     override suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest) =
-        DeviceLullabyChannelResponse(DeviceLullabyState.Unknown, -1, -1)
+        unsupported("GetLullabyStatus")
 
-    override suspend fun stopLullaby(timeout: Long) = SetSmartNightLightRequest(
-        deviceProvider(serialNumber)!!,
-        this
-    )().fetch(timeout).let { response ->
-        DeviceLullabyChannelResponse.cast(response)
-    }
+    override suspend fun stopLullaby(timeout: Long) = unsupported("StopLullaby")
 
     override suspend fun sendMotorCommand(
         request: DeviceControlSendMotorCommandRequest,
         timeout: Long
-    ) = DeviceControlSendMotorCommandResponse(null, null)
+    ) = MotorControlUnsupportedLambda().runOnce()
 
     override suspend fun getLullabyPlayState(
         request: DeviceControlLullabyGetPlayStateRequest,
         timeout: Long
-    ) = DeviceControlLullabyGetPlayStateResponse(null, null)
+    ) = unsupported("GetLullabyPlayState")
 
     override suspend fun formatExternalStorage(
         request: DeviceControlFormatExternalStorageRequest,
         timeout: Long
-    ) = DeviceControlFormatExternalStorageResponse(null, null)
+    ) = DeviceStatusFetch(
+        deviceProvider(serialNumber)!!,
+        this
+    )().fetch(timeout)
 
-    override suspend fun sendPtzCommand(request: PtzCommandRequest, timeout: Long) =
-        DevicePtzCommandResponse(null, null)
+    override suspend fun sendPtzCommand(request: PtzCommandRequest, timeout: Long) = PlaylistItemLambda(
+        deviceProvider(serialNumber)!!,
+        this,
+        request
+    ).runOnce().fetch(timeout)
 
-    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest) =
-        DeviceControlSubscribeResponse(
-            DeviceControlSubscribeResponseResult.Success,
-            null,
-            null,
-            null
-        )
+    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest) = unsupported("GetPtzPreset")
 
-    override suspend fun unlockDoor(request: DeviceControlUnlockDoorRequest, timeout: Long) =
-        DeviceControlUnlockDoorResponse(null, null)
+    override suspend fun unlockDoor(request: DeviceControlUnlockDoorRequest, timeout: Long) = DeviceStateFetch(
+        deviceProvider(serialNumber)!!,
+        this
+    )().fetch(timeout)
 
     override suspend fun deleteLullaby(request: DeviceControlDeleteLullabyRequest, timeout: Long) =
-        DeviceControlDeleteLullabyResponse(null, null)
+        unsupported("DeleteLullaby")
 
     override suspend fun sendSmartLightCommand(
         request: SmartLightCommandRequest,
         timeout: Long
-    ) = SerialSensorSync(
+    ) = ConfigResponseLambda(
         deviceProvider(serialNumber)!!,
         this,
         request
-    ).invoke().fetch(timeout).let(DeviceControlLullabyGetPlayStateResponse::cast)
+    ).runOnce().fetch(timeout)
 
     /**
-     * GetSensorStatusUnsupported throws first, so this always ends in IllegalArgumentException and
-     * the cast never runs.
+     * GetSensorStatusUnsupported throws first, so this always ends in IllegalArgumentException.
      */
     override suspend fun getSensorStatus(
         request: SensorStatusRequest,
         timeout: Long
-    ): SensorStatusResponse {
-        return GetSensorStatusUnsupported()().fetch(timeout)
-            .cast<app.iot.command.SensorStatusResponse>()
-            .toDeviceSensor()
-    }
+    ) = GetSensorStatusUnsupported()()
 
     override suspend fun sendChannelCommand(request: SendChannelCmdRequest, timeout: Long) =
-        DeviceLullabyChannelResponse(null, null)
+        InvalidCommandLambda().runOnce()
 
     override suspend fun setSleepModeEnabled(
         request: DeviceControlSetSleepModeRequest,
         timeout: Long
-    ) {
-        DeviceInfoFetch(
-            deviceProvider(serialNumber)!!,
-            this,
-            request
-        )().fetch(timeout)
-    }
+    ) = DeviceInfoFetch(
+        deviceProvider(serialNumber)!!,
+        this,
+        request
+    )().fetch(timeout)
 
     /**
-     * The `return` inside `let` leaves the function on success. The log line and CommandException
-     * run only when deviceProvider returns null.
+     * The request goes to the cloud under the user's name (PlayV1 below lib version 103, PlayV2
+     * from it; the version is the device's firmware lib version, 0 when it has none); the reply's
+     * params become the ticket's. The log line and CommandException run only when deviceProvider
+     * returns null.
      */
     override suspend fun getPlayTicket(
         request: DeviceControlGetPlayTicketRequest,
         timeout: Long
     ): PlayTicketResponse {
         deviceProvider(serialNumber)?.let { device ->
-            return MqttPlaybackManager(this, deviceProvider, device).invoke(request).fetch(timeout).let { response ->
-                toPlayTicket(response.cast())
+            val version = libVersion(serialNumber)
+            val reply = request.toChannelRequest(serialNumber, userName, version).fetch(timeout)
+            return if (version < 103) {
+                reply.cast<PlayV1Response>().let { r -> PlayTicketResponse(PlayCallType.fromCode(r.callType), r.param.map { it.toChannelParamUnified() }) }
+            } else {
+                reply.cast<PlayResponse>().let { r -> PlayTicketResponse(PlayCallType.fromCode(r.callType), r.param.map { it.toChannelParamUnified() }) }
             }
         }
         Logger.error("Failed to get play ticket for [$serialNumber]")
         throw CommandException("Device [$serialNumber] information load failed")
     }
 
-    /**
-     * Only BuzzerCommand.ON maps to true; every other value maps to false. volume and vol_grad
-     * fill the next two request arguments in that order.
-     */
-    override suspend fun sendBuzzerCommand(request: DeviceBuzzerCommandRequest, timeout: Long) = DeviceInfoFetch(
-        deviceProvider(serialNumber)!!,
-        this,
-        DeviceControlSetSleepModeRequest(
-            request.on_off == BuzzerCommand.ON,
-            request.volume,
-            request.vol_grad
-        )
-    )().fetch(timeout)
+    override suspend fun sendBuzzerCommand(request: DeviceBuzzerCommandRequest, timeout: Long) =
+        unsupported("SendBuzzerCommand")
 
     override suspend fun changeWiFi(
         request: DeviceControlChangeWiFiRequest,
         timeout: Long
-    ): DeviceControlChangeWiFiResponse {
-        return DeviceControlChangeWiFiResponse(null, null)
-    }
+    ) = DeviceInfoLambda(
+        deviceProvider(serialNumber)!!,
+        this,
+        request
+    ).runOnce().fetch(timeout)
 }

@@ -18,9 +18,9 @@ class PlaylistItemLambda(
      */
     suspend fun runOnce(): PtzControlV1Cmd =
         PtzControlV1Cmd(
-            groupName = deviceInfo.ownerName,
-            deviceId = service.userName(),
-            thingName = service.serialNumber(),
-            value = PtzMoveAngle(request.xPosition, request.yPosition),
+            ownerName = deviceInfo.ownerName,
+            userName = service.userName(),
+            serialNumber = service.serialNumber(),
+            ptz = PtzMoveAngle(request.xPosition, request.yPosition),
         )
 }

@@ -18,9 +18,9 @@ class PlaylistResultLambda(
      */
     suspend fun runOnce(): ExposureControlV1Command =
         ExposureControlV1Command(
-            groupName = deviceInfo.ownerName,
-            deviceId = service.userName(),
-            thingName = service.serialNumber(),
-            value = ExposurePosition(request.x, request.y),
+            ownerName = deviceInfo.ownerName,
+            userName = service.userName(),
+            serialNumber = service.serialNumber(),
+            exposure = ExposurePosition(request.x, request.y),
         )
 }

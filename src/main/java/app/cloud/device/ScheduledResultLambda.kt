@@ -15,8 +15,8 @@ class ScheduledResultLambda(
      */
     suspend operator fun invoke(scope: CoroutineScope) =
         AwsIotManager.awaitResponse(
-            deviceInfo = deviceInfo,
+            device = deviceInfo,
             command = command,
-            timeoutMs = timeoutMs
+            timeout = timeoutMs
         )
 }

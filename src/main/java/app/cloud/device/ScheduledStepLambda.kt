@@ -15,9 +15,9 @@ class ScheduledStepLambda(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         AwsIotManager.sendDeviceMessage(
-            deviceInfo = deviceInfo,
+            device = deviceInfo,
             command = command,
-            timeoutMs = timeoutMs
+            timeout = timeoutMs
         )
     }
 }

@@ -16,8 +16,8 @@ class SnapshotLambda(
      */
     suspend fun runOnce(): RebootV1Command =
         RebootV1Command(
-            groupName = deviceInfo.ownerName,
-            deviceId = service.userName(),
-            thingName = service.serialNumber(),
+            ownerName = deviceInfo.ownerName,
+            userName = service.userName(),
+            serialNumber = service.serialNumber(),
         )
 }

@@ -13,9 +13,9 @@ class StateResponseLambda(
      * request.data is forwarded as the RTMP value without change, and nothing is sent here.
      */
     suspend fun runOnce(): RtmpStreamingCommand = RtmpStreamingCommand(
-        groupName = deviceInfo.ownerName,
-        deviceId = service.userName(),
-        thingName = service.serialNumber(),
-        value = request.data,
+        ownerName = deviceInfo.ownerName,
+        userName = service.userName(),
+        serialNumber = service.serialNumber(),
+        rtmpStreaming = request.getData(),
     )
 }

@@ -14,9 +14,9 @@ class StatusResponseLambda(
 ) {
     suspend fun runOnce(): LightControlV1Request =
         LightControlV1Request(
-            groupName = deviceInfo.ownerName,
-            deviceId = service.userName(),
-            thingName = service.serialNumber(),
-            value = request.enable,
+            ownerName = deviceInfo.ownerName,
+            userName = service.userName(),
+            serialNumber = service.serialNumber(),
+            light = request.enable,
         )
 }
