@@ -5,7 +5,7 @@ package streaming
  * timeout, or comes back; times in milliseconds.
  */
 interface StreamTimeoutListener {
-    fun onTrigger(triggerTime: Long)
-    fun onTimeout(lastDataTime: Long, duration: Long)
-    fun onRecovered(lastDataTime: Long, duration: Long)
+    suspend fun onTrigger(triggerTime: Long)
+    suspend fun onTimeout(lastDataTime: Long, duration: Long)
+    suspend fun onRecovered(lastDataTime: Long, duration: Long)
 }

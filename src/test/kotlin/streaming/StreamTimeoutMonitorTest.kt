@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner
 class StreamTimeoutMonitorTest {
     private val calls = mutableListOf<String>()
     private val monitor = StreamTimeoutMonitor(50, 100, object : StreamTimeoutListener {
-        override fun onTrigger(triggerTime: Long) { calls += "trigger" }
-        override fun onTimeout(lastDataTime: Long, duration: Long) { calls += "timeout" }
-        override fun onRecovered(lastDataTime: Long, duration: Long) { calls += "recovered" }
+        override suspend fun onTrigger(triggerTime: Long) { calls += "trigger" }
+        override suspend fun onTimeout(lastDataTime: Long, duration: Long) { calls += "timeout" }
+        override suspend fun onRecovered(lastDataTime: Long, duration: Long) { calls += "recovered" }
     })
 
     private fun data(length: Long) = monitor.onData(length, Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED)

@@ -6,6 +6,9 @@ import app.live.ThrottledAction
 import app.permission3.PermissionManager
 import app.player.EventFactory
 import app.player.MediaPlayerMessage
+import app.player2.MediaPlayerSourceChangePermissions
+import kotlinx.serialization.encodeToString
+import app.value.convert.JsonDefaults
 import app.player.MediaPlayerMessageType
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.MediaPlayerPreferences
@@ -269,7 +272,7 @@ class PlaybackSession(
     override fun onResponse(source: SensorSource2, subSource: MediaSource, response: Response) {
         when (response) {
             is PermissionsResponse -> launcher.launch {
-                RecordingPermissions.notifyPermissionsChanged(
+                notifyPermissionsChanged(
                      this@PlaybackSession,
                     subSource.id,
                     this@PlaybackSession,
@@ -290,4 +293,22 @@ class PlaybackSession(
         // Release always clears the communication device, whatever the external device state.
         AudioRouteManager.updateCommunicationDevice(false)
     }
+}
+
+/**
+ * Unlike forwardPermissions/forwardPermissionsToDelegate (app/player2/RecordingPermissions.kt), this calls the delegate at once on the caller's thread.
+ */
+fun DelegatingPlayerListener.notifyPermissionsChanged(
+    id: Int,
+    delegate: PlaybackDelegate,
+    permissions: MediaPlayerSourceChangePermissions
+) {
+    // The permissions travel as JSON text, keyed by the given id.
+    delegate.onMessage(
+        this,
+        MediaPlayerMessage(
+            MediaPlayerMessageType.PermissionsChanged,
+            mapOf(id to JsonDefaults.messageJson.encodeToString(permissions))
+        )
+    )
 }

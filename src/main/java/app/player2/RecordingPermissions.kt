@@ -5,17 +5,14 @@ import app.player.MediaPlayer2
 import app.player.MediaPlayerMessage
 import app.player.MediaPlayerMessageType
 import app.player.PlayerDelegate
-import player.DelegatingPlayerListener
-import player.PlaybackDelegate
-import app.player2.action.PermissionsAction
-import app.player2.action.QuerySourcePermissions
+import app.command.ChangePermissionsCommand
 import app.value.convert.JsonDefaults
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import logging.Logger
-import sdk.core.CoreSdk
+import sdk.SdkCore
 import streaming.ExtraChannelInfo
 
 /**
@@ -24,12 +21,12 @@ import streaming.ExtraChannelInfo
 suspend fun checkRecordPermission(source: MediaSource, info: ExtraChannelInfo) {
     val udid = info.udid
     // A null or empty udid never counts as a match, whatever the device reports.
-    val hasUdid = !udid.isNullOrEmpty() && DeviceInfo.instance.udid.contains(udid)
-    val userName = CoreSdk.instance.repository.currentUser().userInfo()?.userName
+    val hasUdid = !udid.isNullOrEmpty() && DeviceInfo.udid.contains(udid)
+    val userName = SdkCore.repository.profileService.getUserInfo()?.userName
     // False when no user is signed in or the name is empty, even if info.userId is empty too.
     val logged = !userName.isNullOrEmpty() && info.userId == userName
 
-    source.perform(QuerySourcePermissions(MediaPlayerSourceChangePermissions(info.userId, logged, hasUdid)))
+    source.handleCommand(ChangePermissionsCommand(MediaPlayerSourceChangePermissions(info.userId, logged, hasUdid)))
 }
 
 fun MediaSource.forwardPermissions(
@@ -42,7 +39,7 @@ fun MediaSource.forwardPermissions(
     } else {
         // The listener is called later on the given dispatcher, not on the caller's thread.
         GlobalScope.launch(dispatcher) {
-            listener.onAction(this@forwardPermissions, PermissionsAction(permissions))
+            listener.onPermissionsChanged(this@forwardPermissions, permissions)
         }
     }
 }
@@ -58,26 +55,8 @@ fun MediaPlayer2.forwardPermissionsToDelegate(
             this@forwardPermissionsToDelegate,
             MediaPlayerMessage(
                 MediaPlayerMessageType.PermissionsChanged,
-                mapOf(id to JsonDefaults.messageJson.encodeToString(permissions))
+                mapOf(id to JsonDefaults.json.encodeToString(permissions))
             )
         )
     }
-}
-
-/**
- * Unlike the two above, this calls the delegate at once on the caller's thread.
- */
-fun DelegatingPlayerListener.notifyPermissionsChanged(
-    id: Int,
-    delegate: PlaybackDelegate,
-    permissions: MediaPlayerSourceChangePermissions
-) {
-    // The permissions travel as JSON text, keyed by the given id.
-    delegate.onMessage(
-        this,
-        MediaPlayerMessage(
-            MediaPlayerMessageType.PermissionsChanged,
-            mapOf(id to JsonDefaults.messageJson.encodeToString(permissions))
-        )
-    )
 }

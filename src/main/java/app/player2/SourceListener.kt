@@ -1,5 +1,7 @@
 package app.player2
 
+import app.player.PlaybackListEvent
+
 /** What a [MediaSource] reports to the player that owns it. */
 interface SourceListener {
     fun onStateChanged(source: MediaSource, oldState: PlayerState, newState: PlayerState)
@@ -8,4 +10,11 @@ interface SourceListener {
 
     /** The stream of [source] played up to [time] (ms). */
     fun onPlaybackTime(source: MediaSource, time: Long)
+
+    /** Bytes [source] received in the last second. */
+    fun onNetworkSpeed(source: MediaSource, speed: Long)
+
+    fun onPlaybackList(source: MediaSource, event: PlaybackListEvent)
+
+    fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions)
 }

@@ -1,6 +1,6 @@
 package app.player3
 
-import app.codec.util.Dispatchers as AppDispatchers
+import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
 import app.device7.LightRequest
 import app.device7.PtzCommandRequest
@@ -18,13 +18,13 @@ import app.command.PlayCommand
 import app.command.PlaybackListCommand
 import app.player.PlaybackListEvent
 import app.command.QualityCommand
-import app.player.QualityMapper
+import app.player.QualityMapper.Companion.toSdkQuality
 import app.command.ReplayCommand
 import app.command.ResolutionCommand
 import app.command.SeekCommand
 import app.command.SetFlagCommand
 import app.command.SpeakerMuteCommand
-import app.player.channel.createSelectChannelInfo
+import app.cache.createTask as createSelectChannelInfo
 import app.player2.AudioInput
 import app.player2.AvSynchronizer
 import app.player2.CodecSelectMode
@@ -33,11 +33,12 @@ import app.player2.MediaPlayerErrorType
 import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
 import app.player2.PlayerState
-import app.player2.RecordingPermissions
+import app.player2.checkRecordPermission
+import app.player2.forwardPermissions
 import app.player2.SourceListener
 import app.player2.StreamLog
-import app.player2.StreamRecorder
-import cloud.sdk.CloudSdk
+import app.player2.Nvt3Recorder
+import sdk.SdkCore
 import lan.discover.LanDeviceDiscovery
 import logging.Logger
 import streaming.AudioChannelInfo
@@ -56,6 +57,7 @@ import streaming.QualitySink
 import streaming.Recorder
 import streaming.RelayClientApi
 import streaming.SpeedCounter
+import streaming.StreamTimeoutListener
 import streaming.StreamTimeoutMonitor
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +82,7 @@ class DevicePlayer(
     private val localPlayer: StreamLog? = null,
     codecInfoListener: CodecInfoListener? = null,
     private val statsListener: ChannelEventPublisher? = null
-) : MediaSource, QualitySink, ChannelInfoSink, MediaSink, Recorder, PlayerController {
+) : MediaSource, QualitySink, ChannelInfoSink, MediaSink, Recorder, PlayerController, StreamTimeoutListener {
 
     private var connectJob: Job? = null
 
@@ -102,13 +104,13 @@ class DevicePlayer(
     override var state: PlayerState = PlayerState.Idle
 
 
-    override val sizeLimit = 100
+    override val priority = 100
 
     private var connection: RelayClientApi? = null
     private var sourceListener: SourceListener? = null
     private val connectLock = Mutex()
-    private val mediaPlayer = AvSynchronizer(deviceNode.serialNumber, channelId, renderer, CodecSelectMode.select(deviceNode, channelId), config, codecInfoListener)
-    private val streamRecorder = StreamRecorder()
+    private val mediaPlayer = AvSynchronizer(deviceNode.serialNumber, channelId, renderer, CodecSelectMode.pickSelectMode(deviceNode, channelId), config, codecInfoListener)
+    private val streamRecorder = Nvt3Recorder()
     private val speedReporter = SpeedCounter(this)
     private val congestionTimer = StreamTimeoutMonitor(2000L, 8000L, this)
     /**
@@ -138,14 +140,14 @@ class DevicePlayer(
         val info = audioChannelInfo
         // Without an audio format the start is dropped, and only the log records it.
         if (info != null) {
-            GlobalScope.launch(AppDispatchers.Io) {
-                talkController.start(info.getSampleRate(), info.getChannels())
+            GlobalScope.launch(AppDispatchers.dispatcher()) {
+                talkController.start(info.sampleRate, info.channels)
             }
         } else Logger.warning("$logTag Ignore startTalk when audioChannelInfo is null!")
     }
 
     private fun stopTalk() {
-        GlobalScope.launch(AppDispatchers.Io) {
+        GlobalScope.launch(AppDispatchers.dispatcher()) {
             talkController.stop()
         }
     }
@@ -162,10 +164,10 @@ class DevicePlayer(
             )
             LanConnectionFactory.create(
                 "${deviceNode.serialNumber}_$channelId",
-                it.getLanIP(),
-                it.getLanPort(),
-                it.getSecKey(),
-                CloudSdk.session().userManager().currentUser()?.userId ?: deviceNode.ownerId,
+                it.lanIP,
+                it.lanPort,
+                it.secKey,
+                SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName,
                 listener = statsListener
             )
         }
@@ -176,8 +178,8 @@ class DevicePlayer(
      * @return 如果获取到设备的 UPnP 地址和密钥，并成功创建连接，则返回 [RelayClientApi] 实例；否则返回 `null`。
      */
     private suspend fun createUpnpConnection(): RelayClientApi? {
-        val address = deviceNode.upnpAddress.refresh()
-        val token = deviceNode.upnpToken.refresh()
+        val address = deviceNode.tranUPNP.refresh() as String?
+        val token = deviceNode.localKey.refresh() as String?
         if (address != null && token != null) {
             Logger.info(
                 "$logTag Creating an UPnP connection($address).",
@@ -190,7 +192,7 @@ class DevicePlayer(
                     tokens[0],
                     tokens[1].toInt(),
                     token,
-                    CloudSdk.session().userManager().currentUser()?.userId ?: deviceNode.ownerId,
+                    SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName,
                     isUpnp = true,
                     listener = statsListener
                 )
@@ -216,7 +218,7 @@ class DevicePlayer(
         streamRecorder.stopRecord()
         connectJob?.cancelAndJoin()
         connectJob = null
-        connection?.close()
+        connection?.disconnect()
         connection = null
         (localPlayer ?: mediaPlayer).stop()
         setMic(false)
@@ -236,7 +238,7 @@ class DevicePlayer(
         while (coroutineContext.isActive) {
             // Adding zero every 100 ms, about ten times a second, keeps the counter ticking when
             // no frames arrive.
-            speedReporter.add(0L)
+            speedReporter.countBytes(0L)
             delay(100L)
         }
     }
@@ -261,7 +263,7 @@ class DevicePlayer(
         }
     }
 
-    override suspend fun onDisconnect(code: Int?) {
+    override suspend fun onStopReason(code: Int?) {
         updateState(PlayerState.Disconnected)
     }
 
@@ -317,8 +319,8 @@ class DevicePlayer(
         connectLock.withLock {
             connectJob = job
         }
-        connection.setInfoSink(this)
-        connection.setDataSink(this)
+        connection.setInfoHandler(this)
+        connection.setCmdHandler(this)
         // The congestion timer runs from before the connect attempt, so slow connects are timed as
         // well.
         congestionTimer.start()
@@ -341,7 +343,7 @@ class DevicePlayer(
             // On a failed authentication the connection is closed here, because it was never
             // stored in the field that releaseConnection closes.
             if (!connection.authenticate()) {
-                connection.close()
+                connection.disconnect()
                 Logger.error("$logTag Authentication failed.", tag = DevicePlayer::class.simpleName)
                 updateState(PlayerState.Error)
                 return
@@ -354,8 +356,8 @@ class DevicePlayer(
             updateState(PlayerState.Connected)
 
             (localPlayer ?: mediaPlayer).start()
-            talkController.setOnAudioFrame { frame ->
-                this@DevicePlayer.connection?.sendAudio(frame)
+            talkController.setHandler { frame ->
+                this@DevicePlayer.connection?.sendMediaPacket(frame)
             }
             val reportJob = GlobalScope.launch(newSingleThreadContext("acme.player.network.report")) {
                 reportNetworkSpeed()
@@ -373,7 +375,7 @@ class DevicePlayer(
                     // This call runs until streaming ends. A normal return leads to a full
                     // disconnect; any exception releases the connection and leaves the player in
                     // Error.
-                    connection.stream(this@DevicePlayer)
+                    connection.startStreaming(this@DevicePlayer)
                     Logger.info(
                         "$logTag p2p connection end streaming.",
                         tag = this::class.simpleName
@@ -407,7 +409,7 @@ class DevicePlayer(
 
     override suspend fun saveScreenshot() = (localPlayer ?: mediaPlayer).saveScreenshot()
 
-    override fun onError(code: Int) {
+    override fun onErrorCode(code: Int) {
         // Only a missing replay file is handled: the player disconnects first, and then the
         // listener gets NoRecord.
         if (code == ProtocolErrorCode.ReplayFileNotFound.value) {
@@ -418,7 +420,7 @@ class DevicePlayer(
         }
     }
 
-    override suspend fun resume() {
+    override suspend fun onTimeout() {
         congestionTimer.reset()
         updateState(PlayerState.Streaming)
     }
@@ -426,7 +428,7 @@ class DevicePlayer(
     /**
      * Congestion shows as Buffering, a timeout as Error, and recovery as Streaming again.
      */
-    override suspend fun onCongested(timestamp: Long) {
+    override suspend fun onTrigger(timestamp: Long) {
         Logger.info(
             "$logTag NetworkCongested: timestamp: $timestamp",
             tag = DevicePlayer::class.simpleName
@@ -434,10 +436,10 @@ class DevicePlayer(
         updateState(PlayerState.Buffering)
 
         // 通知网络拥塞状态
-        statsListener?.onNetworkCongested(timestamp)
+        statsListener?.publishCongestion(timestamp)
     }
 
-    override suspend fun onNetworkTimeout(
+    override suspend fun onTimeout(
         congestionStartAt: Long,
         congestionDuration: Long
     ) {
@@ -448,10 +450,10 @@ class DevicePlayer(
         updateState(PlayerState.Error)
 
         // 通知网络超时状态
-        statsListener?.onNetworkTimeout(congestionStartAt, congestionDuration)
+        statsListener?.publishNetworkTimeout(congestionStartAt, congestionDuration)
     }
 
-    override suspend fun onNetworkRecovered(
+    override suspend fun onRecovered(
         congestionStartAt: Long,
         congestionDuration: Long
     ) {
@@ -462,7 +464,7 @@ class DevicePlayer(
         updateState(PlayerState.Streaming)
 
         // 通知网络恢复状态
-        statsListener?.onNetworkRecovered(congestionStartAt, congestionDuration)
+        statsListener?.publishNetworkRecovered(congestionStartAt, congestionDuration)
     }
 
     override fun setListener(listener: SourceListener?) {
@@ -472,8 +474,8 @@ class DevicePlayer(
     //endregion
 
     //region NetworkSpeedListener
-    override fun onData(timestamp: Long) {
-        sourceListener?.onFrame(this, timestamp)
+    override fun record(timestamp: Long) {
+        sourceListener?.onNetworkSpeed(this, timestamp)
         // Each data timestamp also feeds the congestion timer, which runs its checks on the
         // single-thread dispatcher.
         congestionTimer.onData(timestamp, dispatcher)
@@ -481,20 +483,20 @@ class DevicePlayer(
     //endregion
 
     //region DataSink
-    override suspend fun onFrame(frame: Frame, index: Int) {
+    override suspend fun checkStreamTime(frame: Frame, index: Int) {
         // The frame index goes into the speed counter, and each frame is written to the recording
         // before it is rendered.
-        speedReporter.add(index.toLong())
+        speedReporter.countBytes(index.toLong())
         streamRecorder.writeFrame(frame)
         (localPlayer ?: mediaPlayer).onFrame(frame)
     }
     //endregion
 
     //region InfoSink
-    override suspend fun onEvent(event: ExtraChannelInfo) {
+    override suspend fun onTransfer(event: MediaChannelInfo) {
         when (event) {
-            is MediaChannelInfo -> {
-                RecordingPermissions.forwardPermissions(this, event)
+            is ExtraChannelInfo -> {
+                checkRecordPermission(this, event)
                 // Returns early, so permission info neither resets the congestion timer nor moves
                 // the state to Streaming.
                 return
@@ -509,6 +511,8 @@ class DevicePlayer(
                 val requested = micRequested
                 if (requested != micActive) setMic(requested)
             }
+
+            else -> {}
         }
         // Any other channel info counts as proof that the stream is alive.
         congestionTimer.reset()
@@ -519,15 +523,15 @@ class DevicePlayer(
     //region MediaSink
     override suspend fun handleCommand(command: Command) {
         Logger.info(
-            "$logTag Received a media source command. ${command.name()}",
+            "$logTag Received a media source command. ${command.name}",
             tag = DevicePlayer::class.simpleName
         )
-        when (command.name()) {
+        when (command.name) {
             "playLive" -> {
                 val connection = connection
                 val isTypeMatched = command is PlayCommand
                 Logger.info(
-                    "$logTag Current state: ${state.name}, connection.connected: ${connection?.isConnected()}, command.isTypeMatched=$isTypeMatched",
+                    "$logTag Current state: ${state.name}, connection.connected: ${connection?.isConnected}, command.isTypeMatched=$isTypeMatched",
                     tag = DevicePlayer::class.simpleName
                 )
                 // Live play needs an authenticated connection and a state of Connected, Buffering
@@ -539,10 +543,10 @@ class DevicePlayer(
                     )
                 ) {
                     command as PlayCommand
-                    setSpeaker(!command.isMuted)
+                    setSpeaker(command.enableSpeaker)
                     // This only records the mic wish; it is applied when audio channel info
                     // arrives.
-                    micRequested = command.isStarted
+                    micRequested = command.enableMic
                     //region 发送选通道请求
                     if (!state.isNoneOf(PlayerState.Error, PlayerState.Disconnected, PlayerState.Disconnecting, PlayerState.Idle, PlayerState.Connecting)) {
                         Logger.warning("$logTag Ignore select-channel command when state is $state!")
@@ -550,13 +554,13 @@ class DevicePlayer(
                     }
                     val selectChannelInfo = createSelectChannelInfo(
                         ChannelTaskType.Live,
-                        QualityMapper.toSdkQuality(command.quality()),
-                        QualityMapper.toSdkQuality(command.quality())
+                        command.resolution.toSdkQuality(),
+                        command.resolution.toSdkQuality()
                     )
-                    val success = connection.selectChannel(selectChannelInfo)
+                    val success = connection.requestChannelInfo(selectChannelInfo)
                     Logger.info(
                         "$logTag Select channel. Type -> Live, Quality -> ${
-                            QualityMapper.toSdkQuality(command.quality())
+                            command.resolution.toSdkQuality()
                         } Success -> $success",
                         tag = DevicePlayer::class.simpleName
                     )
@@ -566,10 +570,9 @@ class DevicePlayer(
 
             "changePermissions" -> {
                 if (command is ChangePermissionsCommand) {
-                    RecordingPermissions.forwardPermissionsToDelegate(
-                        this,
+                    forwardPermissions(
                         sourceListener,
-                        command.getPermissions(),
+                        command.permissions,
                         dispatcher
                     )
                 }
@@ -583,17 +586,17 @@ class DevicePlayer(
                     val selectChannelInfo =
                         createSelectChannelInfo(
                             ChannelTaskType.Live,
-                            QualityMapper.toSdkQuality(command.quality()),
-                            QualityMapper.toSdkQuality(command.quality())
+                            command.resolution.toSdkQuality(),
+                            command.resolution.toSdkQuality()
                         )
-                    connection.selectChannel(selectChannelInfo)
+                    connection.requestChannelInfo(selectChannelInfo)
                 }
             }
 
             "enable_speaker" -> {
                 withContext(dispatcher) {
                     if (command is SetFlagCommand) {
-                        setSpeaker(!command.enabled())
+                        setSpeaker(!command.enabled)
                     }
                 }
             }
@@ -602,9 +605,9 @@ class DevicePlayer(
                 if (command is SpeakerMuteCommand) {
                     // Audio output always goes to the AvSynchronizer, even when a StreamLog plays
                     // the frames.
-                    mediaPlayer.setEnableAudioOutput(command.enabled)
+                    mediaPlayer.setFlushing(!command.enabled)
                     if (command.enabled) {
-                        mediaPlayer.startAudio()
+                        mediaPlayer.start()
                     } else {
                         mediaPlayer.releaseResources()
                     }
@@ -624,7 +627,7 @@ class DevicePlayer(
                         sourceListener?.onPlaybackList(
                             this@DevicePlayer,
                             PlaybackListEvent(
-                                command.toSource(),
+                                command,
                                 emptyList()
                             )
                         )
@@ -635,7 +638,7 @@ class DevicePlayer(
             "replay" -> {
                 val connection = connection
                 if (command is ReplayCommand && connection != null) {
-                    setSpeaker(!command.isLive)
+                    setSpeaker(command.enableSpeaker)
                     // Starting a replay clears any pending mic request.
                     micRequested = false
                     // Replay returns without changing state when the player is in Error,
@@ -645,7 +648,7 @@ class DevicePlayer(
                     }
                     updateState(PlayerState.Buffering)
                     // Integer division truncates to whole seconds, e.g. 90500 ms becomes 90 s.
-                    val startTimeSecond = command.startTimeMs() / 1000
+                    val startTimeSecond = command.time / 1000
                     val selectChannelInfo =
                         createSelectChannelInfo(
                             ChannelTaskType.Replay,
@@ -653,9 +656,9 @@ class DevicePlayer(
                             ChannelQualityType.Auto,
                             startTimeSecond
                         )
-                    val success = connection.selectChannel(selectChannelInfo)
+                    val success = connection.requestChannelInfo(selectChannelInfo)
                     Logger.info(
-                        "$logTag Select channel. Type -> Replay. startTimeMs -> ${command.startTimeMs()} Success -> $success",
+                        "$logTag Select channel. Type -> Replay. startTimeMs -> ${command.time} Success -> $success",
                         tag = DevicePlayer::class.simpleName
                     )
                 }
@@ -670,7 +673,7 @@ class DevicePlayer(
                     updateState(PlayerState.Buffering)
                     // Seeking is a new Replay channel request at the new position, in whole
                     // seconds, e.g. 61999 ms becomes 61 s.
-                    val startTimeSecond = command.position() / 1000
+                    val startTimeSecond = command.time / 1000
                     val selectChannelInfo =
                         createSelectChannelInfo(
                             ChannelTaskType.Replay,
@@ -678,9 +681,9 @@ class DevicePlayer(
                             ChannelQualityType.Auto,
                             startTimeSecond
                         )
-                    val success = connection.selectChannel(selectChannelInfo)
+                    val success = connection.requestChannelInfo(selectChannelInfo)
                     Logger.info(
-                        "$logTag Select channel. Type -> Replay Seek. startTimeMs -> ${command.position()} Success -> $success",
+                        "$logTag Select channel. Type -> Replay Seek. startTimeMs -> ${command.time} Success -> $success",
                         tag = DevicePlayer::class.simpleName
                     )
                 }
@@ -697,7 +700,7 @@ class DevicePlayer(
                     if (command is MuteCommand) {
                         deviceNode.controller.sendLightCommand(
                             LightRequest(
-                                command.enable()
+                                command.enable
                             )
                         )
                     }
@@ -709,8 +712,8 @@ class DevicePlayer(
                     if (command is ResolutionCommand) {
                         deviceNode.controller.sendPtzCommand(
                             PtzCommandRequest(
-                                command.x(),
-                                command.y()
+                                command.x,
+                                command.y
                             )
                         )
                     }
@@ -719,7 +722,7 @@ class DevicePlayer(
 
             else -> {
                 Logger.warning(
-                    "$logTag An unsupported command was received. Command: ${command.name()}",
+                    "$logTag An unsupported command was received. Command: ${command.name}",
                     tag = DevicePlayer::class.simpleName
                 )
             }

@@ -1,10 +1,10 @@
-package unnamed;
+package streaming;
 
 /**
  * Each constant carries an explicit int from getValue, so reordering constants changes ordinal but
  * not the code.
  */
-public enum ErrorCode {
+public enum ProtocolErrorCode {
     Unknown(0),
     TokenInvalid(1),
     ReplayFileNotFound(2),
@@ -16,14 +16,14 @@ public enum ErrorCode {
     ThreeMinutesTimeout(8),
     CameraLostConnection(9);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(ErrorCode.values());
+    private static final kotlin.enums.EnumEntries<ProtocolErrorCode> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    private ErrorCode(int value) {
+    private ProtocolErrorCode(int value) {
         this.value = value;
     }
 
-    public static EnumEntries getEntries() {
+    public static kotlin.enums.EnumEntries<ProtocolErrorCode> getEntries() {
         return $ENTRIES;
     }
 
