@@ -69,7 +69,7 @@ internal class RingCallPlayer(
             "audioOnly"
         ).forEach(methodChannel::removeMethodHandler)
         GlobalScope.launch(bridgeDispatcher()) {
-            eventChannel.cancel()
+            eventChannel.close()
         }
     }
 
@@ -171,13 +171,13 @@ internal class RingCallPlayer(
 
     private val enableSpeakerHandler: suspend (Any?) -> Any? = { arguments ->
         withContext(scope) {
-            controller.setSpeakerEnabled(arguments.toEnabled())
+            controller.setSpeakerEnabled(PlayerArguments.parseEnable(arguments))
         }
     }
 
     private val enableMicHandler: suspend (Any?) -> Any? = { arguments ->
         withContext(scope) {
-            controller.setMicEnabled(arguments.toEnabled())
+            controller.setMicEnabled(PlayerArguments.parseEnable(arguments))
         }
     }
 
