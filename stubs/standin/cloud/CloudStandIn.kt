@@ -67,6 +67,7 @@ object CloudStandIn {
     private val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val reports = ConcurrentHashMap<Long, List<String>>()
+    private val deviceEvents = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
     private val tagIds = ConcurrentHashMap<String, Int>()
     private val stories = ConcurrentHashMap<Long, JsonObject>()
@@ -104,6 +105,7 @@ object CloudStandIn {
             return@use
         if (path.contains("/v1/sharing")) return@use answerSharing(it, path, body)
         if (path.contains("/birdData/")) return@use answerBirdData(it, path.substringAfter("/birdData/"))
+        if (path.contains("/devices/") && (path.contains("/events") || path.endsWith("/event/aiReport"))) return@use answerEvents(it, path, body)
         when (it.requestMethod) {
             "PUT" -> {
                 val type = it.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream"
@@ -743,4 +745,53 @@ object CloudStandIn {
 
     private fun httpDate(millis: Long) = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("GMT") }.format(Date(millis))
+
+    /**
+     * Device events: an AI report of a moment (POST .../devices/event/aiReport) is kept as a bird
+     * event (type 2) of its serial at its eventTime; counts by day (.../events/counts, days up to
+     * `from`, newest first), the count in a time span (.../events/countByTime) and the DELETE of
+     * .../devices/{sn}/events (mode 1 all, mode 0 the listed alert times) read and change them.
+     */
+    private fun answerEvents(exchange: HttpExchange, path: String, body: ByteArray) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
+        fun of(serial: String) = deviceEvents.getOrPut(serial) { java.util.Collections.synchronizedList(mutableListOf()) }
+        fun time(e: JsonObject) = e["alertTime"]!!.jsonPrimitive.content.toLong()
+        val day = { t: Long -> java.time.Instant.ofEpochMilli(t).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString() }
+        when {
+            path.endsWith("/event/aiReport") -> {
+                val serial = request?.get("serialnumber")?.jsonPrimitive?.content ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+                of(serial) += buildJsonObject {
+                    put("alertTime", request["eventTime"]?.jsonPrimitive?.content?.toLongOrNull() ?: System.currentTimeMillis())
+                    put("type", 2); put("pic", request["fileKey"] ?: JsonNull); put("description", request["deviceStory"] ?: JsonNull)
+                }
+                reply(exchange, 200, envelope(0, "Success", null, null))
+            }
+            path.endsWith("/events/countByTime") -> {
+                val from = query["queryStartTime"]?.toLongOrNull() ?: 0
+                val to = query["queryEndTime"]?.toLongOrNull() ?: Long.MAX_VALUE
+                reply(exchange, 200, buildJsonObject { put("total", of(query["serialNumber"].orEmpty()).count { time(it) in from..to }) })
+            }
+            path.endsWith("/events/counts") -> {
+                val serial = path.substringAfter("/devices/").substringBefore('/')
+                val counts = of(serial).groupingBy { day(time(it)) }.eachCount()
+                    .filterKeys { it <= (query["from"] ?: "9999") }.toSortedMap(reverseOrder()).entries.take(query["limit"]?.toIntOrNull() ?: 10)
+                reply(exchange, 200, buildJsonObject {
+                    put("data", JsonArray(counts.map { (d, n) -> buildJsonObject { put("date", d); put("count", n) } }))
+                })
+            }
+            exchange.requestMethod == "DELETE" && path.endsWith("/events") -> {
+                val list = of(path.substringAfter("/devices/").substringBefore('/'))
+                if (request?.get("mode")?.jsonPrimitive?.content == "1") list.clear()
+                else {
+                    val times = (request?.get("allevents") as? JsonArray).orEmpty().map { it.jsonObject["alertTime"]!!.jsonPrimitive.content.toLong() }
+                    list.removeAll { time(it) in times }
+                }
+                reply(exchange, 200, envelope(0, "Success", null, null))
+            }
+            else -> exchange.sendResponseHeaders(404, -1)
+        }
+    }
 }

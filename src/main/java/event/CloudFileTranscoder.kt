@@ -1,15 +1,15 @@
 package event
 
 import app.convert.NvtConverter
-import app.convert.model.ConversionRequest
+import app.media.mp4.Mp4Muxer
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.network.installTimeouts
 import app.storage3.CdnUrlBuilder
-import collections.SnapshotMap
 import download.DownloadErrorCode
 import download.DownloadException
 import download.DownloadReportTracker
+import download.DownloadProgressListener
 import download.FileDownloader
 import download.HttpClientDownloaderConfig
 import download.HttpClientDownloaderReport
@@ -22,14 +22,15 @@ import fileio.mkdirs
 import fileio.separatorChar
 import fileio.FileTreeLister
 import fileio.joinPath
-import http.HttpClient
-import http.HttpClientBuilder
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.http.Url
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import logging.Logger
 import net.quavotia.NetworkException
-import net.url.UrlPath
 import storage.ListOptions
 import storage.StorageApi
 import time.Clock
@@ -62,15 +63,15 @@ object CloudFileTranscoder {
                 configureListObjects(prefix, marker, this)
             }.map { it.key }
         } catch (e: Throwable) {
-            Logger.errorAbout("Failed to listDir. cause: $e")
+            Logger.error("Failed to listDir. cause: $e")
             // Any listing failure is reported as NETWORK_EXCEPTION, and callers catching
             // CodedError turn it into a DownloadResult.
             throw CodedError(CodedErrorType.NETWORK_EXCEPTION, e)
         }
         if (keys.isEmpty()) {
-            Logger.warningAbout("S3List: empty dir:$prefix/$marker")
+            Logger.warning("S3List: empty dir:$prefix/$marker")
         } else {
-            Logger.notice("S3List: dir=$prefix/$marker, files=$keys")
+            Logger.info("S3List: dir=$prefix/$marker, files=$keys")
         }
         return keys
     }
@@ -89,19 +90,19 @@ object CloudFileTranscoder {
     ): List<EventImageInfo> {
         // An unsplittable key yields an empty list without listing anything.
         val parts = FileNameParser.splitBucketKey(key) ?: return emptyList()
-        val files = listS3Dir(parts.prefix, parts.name, client)
+        val files = listS3Dir(parts.bucket, parts.key, client)
         // Resolution comes from the first file name that parses, falling back to the quality in
         // the marker name, and is shared by every entry.
         val res = files.firstNotNullOfOrNull { FileNameParser.parseResolutionFromName(it) }
-            ?: FileNameParser.resolutionFromQuality(parts.name)
+            ?: FileNameParser.resolutionFromQuality(parts.key)
 
         // Files whose URL cannot be fetched are dropped rather than failing the listing.
         return files.mapNotNull { fileKey ->
-            val url = FileNameParser.fetchKey(client, parts.prefix, fileKey) ?: return@mapNotNull null
+            val url = FileNameParser.fetchKey(client, parts.bucket, fileKey) ?: return@mapNotNull null
             EventImageInfo(
-                image = url,
-                key = "${parts.prefix}:$fileKey",
-                meta = ImageMetaData.fromUrl(fileKey, resolution = res)
+                url,
+                "${parts.bucket}:$fileKey",
+                ImageMetaData.fromUrl(fileKey, resolution = res)
             )
         }
     }
@@ -153,7 +154,7 @@ object CloudFileTranscoder {
                     val dst = txtDst(downloadResult, args, 0)
                     localFiles.add(dst)
                     NvtConverter.convertNvt3Files(
-                        ConversionRequest(dst),
+                        Mp4Muxer(dst),
                         downloadResult.files
                     )
                 }
@@ -162,7 +163,7 @@ object CloudFileTranscoder {
                     val dst = txtDst(downloadResult, args, 0)
                     localFiles.add(dst)
                     NvtConverter.convertTsFiles(
-                        ConversionRequest(dst),
+                        Mp4Muxer(dst),
                         downloadResult.files
                     )
                 }
@@ -173,11 +174,11 @@ object CloudFileTranscoder {
                         val dst = txtDst(downloadResult, args, i)
                         localFiles.add(dst)
                         NvtConverter.convertNvt4Files(
-                            ConversionRequest(dst),
+                            Mp4Muxer(dst),
                             downloadResult.files,
                             streamConfigs[i]
                         )
-                        Logger.notice("Conversion completed: $dst.")
+                        Logger.info("Conversion completed: $dst.")
                     }
                 }
             }
@@ -189,7 +190,7 @@ object CloudFileTranscoder {
             }
         }
         // 100 is reported only after every conversion returned normally.
-        args.listener?.report(100)
+        args.listener?.onProgress(100)
         return localFiles
     }
 
@@ -198,7 +199,7 @@ object CloudFileTranscoder {
             try {
                 FileTreeLister.deleteFile(file)
             } catch (e: Throwable) {
-                Logger.warningAbout("delete file $file failed", cause = e)
+                Logger.warning("delete file $file failed", e)
             }
         }
     }
@@ -208,7 +209,7 @@ object CloudFileTranscoder {
         return if (downloadResult.error == null) {
             args.dstPaths[index]
         } else {
-            partialDstPath(args.dstPaths[index])
+            tempPathOf(args.dstPaths[index])
         }
     }
 
@@ -217,9 +218,9 @@ object CloudFileTranscoder {
     suspend fun transcodePair(
         prefix: String,
         key1: String,
-        key2: String,
+        key2: String?,
         args: DownloadVideoCommonArgs
-    ): DownloadResult = transcodeNvt(prefix, listOf(key1, key2), null, args)
+    ): DownloadResult = transcodeNvt(prefix, listOfNotNull(key1, key2), null, args)
 
     suspend fun transcodeNvt(
         prefix: String,
@@ -285,7 +286,7 @@ object CloudFileTranscoder {
         urls: List<String>?,
         args: DownloadVideoCommonArgs
     ): DownloadResult {
-        val keys = if (!urls.isNullOrEmpty()) urls.map { UrlPath.parse(it).path }
+        val keys = if (!urls.isNullOrEmpty()) urls.map { Url(it).encodedPath }
         else try {
             listS3Dir(prefix, coverKey, args.client)
         } catch (e: CodedError) {
@@ -334,7 +335,7 @@ object CloudFileTranscoder {
         urls: List<String>?,
         args: DownloadVideoCommonArgs
     ): DownloadResult {
-        val keys = if (!urls.isNullOrEmpty()) urls.map { UrlPath.parse(it).path }
+        val keys = if (!urls.isNullOrEmpty()) urls.map { Url(it).encodedPath }
         else {
             val listed = try {
                 listS3Dir(prefix, marker, args.client)
@@ -342,7 +343,7 @@ object CloudFileTranscoder {
                 return DownloadResult(null, e)
             }
             // Only keys ending with a slash are kept from the listing.
-            listed.filter { StringHelpers.endsWithSlash(it) }
+            listed.filter { it.endsWith("/") }
         }
         val sortedKeys = sortBySecondPart(keys)
         val d = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
@@ -369,7 +370,7 @@ object CloudFileTranscoder {
         keys: List<String>,
         args: DownloadVideoCommonArgs
     ): DownloadFilesResult {
-        val fileKeys = keys.filter { !StringHelpers.endsWithSlash(it) }
+        val fileKeys = keys.filter { !it.endsWith("/") }
         val urls = fileKeys.map { CdnUrlBuilder.resolveUrl(args.client, prefix, it) }
         return transferWithProgress(
             urls,
@@ -385,13 +386,13 @@ object CloudFileTranscoder {
     ): DownloadFilesResult {
         val downloadedFiles = ArrayList<String>()
         var error: CodedError? = null
-        val progressMap = SnapshotMap<Int, Int>()
+        val progressMap = ConcurrentHashMap<Int, Int>()
 
         coroutineScope {
             // 10 marks the start of downloading and 90 the end, and per-file progress is reported
             // in between.
-            args.listener?.report(10)
-            val files = urls.filter { url -> !StringHelpers.endsWithSlash(url) }
+            args.listener?.onProgress(10)
+            val files = urls.filter { url -> !url.endsWith("/") }
             files.mapIndexed { idx, url ->
                 async {
                     try {
@@ -411,14 +412,14 @@ object CloudFileTranscoder {
                             args.listener, progressScale, idx, progressMap,
                             args.config
                         )
-                        Logger.notice("The $idx-th file downloaded", "EventVideoDownloader")
+                        Logger.info("The $idx-th file downloaded", tag = "EventVideoDownloader")
 
                         // Zero-length downloads are neither kept nor reported as errors.
                         if (FileTreeLister.length(cloudKey) > 0) {
                             downloadedFiles.add(cloudKey)
                         }
                     } catch (e: Throwable) {
-                        Logger.errorLazyAbout { "downloadFile key:${files[idx]} error: $e" }
+                        Logger.errorLazy { "downloadFile key:${files[idx]} error: $e" }
                         // When several files fail, the error kept is whichever failure assigned
                         // last; a failed file is simply not added, and the other downloads keep
                         // running.
@@ -427,7 +428,7 @@ object CloudFileTranscoder {
                 }
             }.awaitAll()
         }
-        args.listener?.report(90)
+        args.listener?.onProgress(90)
         return DownloadFilesResult(downloadedFiles, error)
     }
 
@@ -435,7 +436,7 @@ object CloudFileTranscoder {
         urls: List<String>,
         args: DownloadVideoCommonArgs
     ): DownloadFilesResult {
-        val filtered = urls.filter { url -> !StringHelpers.endsWithSlash(url) }
+        val filtered = urls.filter { url -> !url.endsWith("/") }
         return transferWithProgress(
             filtered,
             { url -> buildUrlKey(filtered, args, url) },
@@ -449,9 +450,8 @@ object CloudFileTranscoder {
         args: DownloadVideoCommonArgs,
         url: String
     ): String {
-        Logger.notice("Download ${files.size} cloud files from $prefix. Keys: $url", "EventVideoDownloader")
-        return 
-            args.cacheDir.joinPath(requireNoParentSegments(url).replace('/', FileTreeLister.separatorChar)
+        Logger.info("Download ${files.size} cloud files from $prefix. Keys: $url", tag = "EventVideoDownloader")
+        return args.cacheDir.joinPath(requireNoParentSegments(url).replace('/', FileTreeLister.separatorChar)
         )
     }
 
@@ -468,28 +468,27 @@ object CloudFileTranscoder {
         args: DownloadVideoCommonArgs,
         url: String
     ): String {
-        Logger.notice("Download ${files.size} cloud files from url: $url", "EventVideoDownloader")
-        return 
-            args.cacheDir.joinPath(requireNoParentSegments(UrlPath.parse(url).path).replace('/', FileTreeLister.separatorChar)
+        Logger.info("Download ${files.size} cloud files from url: $url", tag = "EventVideoDownloader")
+        return args.cacheDir.joinPath(requireNoParentSegments(Url(url).encodedPath).replace('/', FileTreeLister.separatorChar)
         )
     }
 
     private suspend fun downloadWithProgress(
         downloadUrl: String,
         cloudKey: String,
-        listener: ProgressListener?,
+        listener: DownloadProgressListener?,
         progressScale: Int,
         idx: Int,
-        progressMap: SnapshotMap<Int, Int>,
+        progressMap: ConcurrentHashMap<Int, Int>,
         config: HttpClientDownloaderConfig
     ) {
         val reportTracker = DownloadReportTracker()
         val downloader = FileDownloader(
-            source = downloadUrl,
-            destination = cloudKey,
-            tag = "Moment",
+            url = downloadUrl,
+            outputPath = cloudKey,
+            utmSource = "Moment",
             config = config,
-            streamFactory = ::createHttpClient
+            createHttpClient = ::createHttpClient
         )
         downloader.download({ report ->
             reportProgress(reportTracker, progressMap, idx, progressScale, listener, report)
@@ -498,50 +497,45 @@ object CloudFileTranscoder {
         })
     }
 
-    private fun createHttpClient(): HttpClient = app.network.createHttpClient { builder ->
-        configureHttpClient(builder)
-    }
+    private fun createHttpClient(): HttpClient = app.network.createHttpClient(::configureHttpClient)
 
-    private fun configureHttpClient(builder: HttpClientBuilder) {
-        installPlaceholderPlugin(builder)
-        installTimeouts(builder, socketTimeoutMillis = null)
-        installLogging(builder)
+    private fun configureHttpClient(builder: HttpClientConfig<*>) {
+        builder.installPlaceholderPlugin()
+        builder.installTimeouts(null)
+        builder.installLogging()
     }
 
     private fun reportProgress(
         reportTracker: DownloadReportTracker,
-        progressMap: SnapshotMap<Int, Int>,
+        progressMap: ConcurrentHashMap<Int, Int>,
         idx: Int,
         progressScale: Int,
-        listener: ProgressListener?,
+        listener: DownloadProgressListener?,
         report: HttpClientDownloaderReport
     ) {
         reportTracker.addReport(report)
         val totalPercent = reportTracker.getTotalPercent()
-        Logger.notice(
-            "progress: $totalPercent, speed: ${reportTracker.getTotalSpeed()}",
-            "EventVideoDownloader"
-        )
+        Logger.info("progress: $totalPercent, speed: ${reportTracker.getTotalSpeed()}", tag = "EventVideoDownloader")
         // Scales this file's percent into its share. For example, 50% of a 26-point share is 13,
         // rounded down.
         progressMap[idx] = totalPercent * progressScale / 100
         // The summed shares are not offset by the initial 10. maxOf only stops the reported value
         // from falling below it.
-        listener?.report(maxOf(10, progressMap.values.sum()))
+        listener?.onProgress(maxOf(10, progressMap.values.sum()))
     }
 
     private fun reportCompletion(
-        progressMap: SnapshotMap<Int, Int>,
+        progressMap: ConcurrentHashMap<Int, Int>,
         idx: Int,
         progressScale: Int,
-        listener: ProgressListener?,
+        listener: DownloadProgressListener?,
         result: HttpClientDownloaderResult
     ) {
-        Logger.notice("completed: speed:${result.getSpeed()}", "EventVideoDownloader")
+        Logger.info("completed: speed:${result.getSpeed()}", tag = "EventVideoDownloader")
         // Completion sets the full share whatever the tracker last reported, so a file that
         // finished always contributes progressScale.
         progressMap[idx] = progressScale
-        listener?.report(maxOf(10, progressMap.values.sum()))
+        listener?.onProgress(maxOf(10, progressMap.values.sum()))
     }
 
     private fun toCodedError(e: Throwable): CodedError {

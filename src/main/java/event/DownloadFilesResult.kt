@@ -1,6 +1,6 @@
 package event
 
 data class DownloadFilesResult(
-    val files: List<Any>,
+    val files: List<String>,
     val error: CodedError?,
 )

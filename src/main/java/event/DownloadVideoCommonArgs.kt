@@ -1,16 +1,17 @@
 package event
 
+import download.DownloadProgressListener
 import download.HttpClientDownloaderConfig
 import storage.StorageApi
 
 /**
- * dstPaths holds untyped entries; listener and filter are optional and may be null.
+ * Listener and filter are optional and may be null.
  */
 data class DownloadVideoCommonArgs(
     val client: StorageApi,
     val cacheDir: String,
-    val dstPaths: List<Any>,
-    val listener: DownloadVideoListener?,
+    val dstPaths: List<String>,
+    val listener: DownloadProgressListener?,
     val filter: DownloadVideoFileFilter?,
     val deleteSourceFiles: Boolean,
     val config: HttpClientDownloaderConfig,

@@ -40,7 +40,7 @@ data class DownloadVideoFileFilter(
     /**
      * Same keyword rule as filterPaths, applied to stream IDs.
      */
-    fun filterStreamIds(streamIds: List<String>, key: String): List<String> {
+    fun <T> filterStreamIds(streamIds: List<T>, key: String): List<T> {
         if (configs.containsKey("KeepFirstStreamWhenS3KeyContainsKeyword")) {
             val keywordConfig = configs["KeepFirstStreamWhenS3KeyContainsKeyword"]
             if (keywordConfig == null) {

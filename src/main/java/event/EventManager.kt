@@ -14,7 +14,9 @@ import fileio.exists
 import fileio.mkdirs
 import fileio.FileTreeLister
 import fileio.joinPath
-import hashing.Digests
+import hashing.Hasher
+import download.DownloadProgressListener
+import io.ktor.http.HttpMethod
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
@@ -24,9 +26,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import logging.Logger
-import storage.HttpMethod2
 import storage.StorageApi
-import time.TimeProvider
+import time.Clock
 
 internal class EventManager(
     private val eventsHttpAPI: EventApi,
@@ -46,12 +47,12 @@ internal class EventManager(
     /**
      * 清除云事件缓存
      */
-    suspend fun clearCache(serialNumber: String) {
+    suspend fun deleteAllEvents(serialNumber: String) {
         // The server cache is cleared before local files. If the request throws, local files are
         // kept. The file deletion runs on the caller's context, not the pool.
         withContext(scope) {
             val region = fetchRegion(serialNumber)
-            eventsHttpAPI.clearEventsCache(serialNumber, region)
+            eventsHttpAPI.clearEvents(serialNumber, region)
         }
         // This is the per-serial folder, the same one downloadVideoFile writes outputs to.
         val cacheDir = getCacheDir(serialNumber)
@@ -62,29 +63,19 @@ internal class EventManager(
     }
 
     /**
-     * 上报事件
-     */
-    suspend fun submitEvent(serialNumber: String, events: List<Any?>) {
-        return withContext(scope) {
-            val region: String? = fetchRegion(serialNumber)
-            eventsHttpAPI.submitEvents(serialNumber, events, region)
-        }
-    }
-
-    /**
      * 事件录像下载
      */
     suspend fun downloadVideoFile(
-        deviceKey: String,
-        storageInfo: DeviceEventExtraVideoStorageInfo,
-        expectedSegments: List<String>? = null,
-        listener: DownloadListener?,
+        serialNumber: String,
+        videoInfo: DeviceEventExtraVideoStorageInfo,
+        videoFileList: List<String>? = null,
+        progressListener: DownloadProgressListener?,
         dropKeyframes: Boolean = false,
-        filter: DownloadVideoFileFilter? = null,
-        fastStart: Boolean = true,
-        captureOptions: HttpClientDownloaderConfig,
+        videoFileFilter: DownloadVideoFileFilter? = null,
+        deleteSourceFiles: Boolean = true,
+        config: HttpClientDownloaderConfig,
     ): DownloadResult {
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "downloadVideoFile")
+        val device = DeviceManager.findDevice(serialNumber, false, "downloadVideoFile")
             ?: throw IllegalArgumentException("Device node doesn't exist")
 
         // The root cache dir, without a serial, is passed as cacheRoot. Final outputs go under the
@@ -97,7 +88,7 @@ internal class EventManager(
         // The output name is a digest of the whole storage info serialized as JSON. The same
         // storage info always maps to the same files, so an earlier download is found again, and
         // any change to a field gives new names.
-        val hash = Digests.hash(ByteEncoder.encode(Json.encodeToString(storageInfo))).toHexString()
+        val hash = Hasher.hash(ByteEncoder.encode(Json.encodeToString(videoInfo))).toHex()
 
         // There are six possible outputs: the base name plus suffixes _1 to _5. Every step below
         // checks or deletes all six.
@@ -115,13 +106,13 @@ internal class EventManager(
         }
 
         val args = DownloadVideoCommonArgs(
-            storage = device.toTask(),
-            cacheRoot = cacheDir,
-            outputPaths = outputPaths,
-            listener = listener,
-            filter = filter,
-            fastStart = fastStart,
-            captureOptions = captureOptions,
+            client = device.toTask(),
+            cacheDir = cacheDir,
+            dstPaths = outputPaths,
+            listener = progressListener,
+            filter = videoFileFilter,
+            deleteSourceFiles = deleteSourceFiles,
+            config = config,
         )
 
         // Temp files from an interrupted run are removed before looking for finished outputs. A
@@ -145,12 +136,12 @@ internal class EventManager(
                     // The filter applies only to nvt4s sources: an nvt4s dir, or a record URL
                     // whose key ends in ".nvt4" (case-insensitive). With no filter the existing
                     // paths are returned as they are.
-                    val result = if (!storageInfo.nvt4sRecordDir.isNullOrBlank()) {
-                        val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.nvt4sRecordDir!!)
+                    val result = if (!videoInfo.nvt4sRecordDir.isNullOrBlank()) {
+                        val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(videoInfo.nvt4sRecordDir!!)
                         args.filter?.filterPaths(paths, bucketName, objectKey)
                             ?: paths
-                    } else if (!storageInfo.recordUrl.isNullOrBlank()) {
-                        val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.recordUrl!!)
+                    } else if (!videoInfo.recordUrl.isNullOrBlank()) {
+                        val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(videoInfo.recordUrl!!)
                         if (objectKey.lowercase().endsWith(".nvt4")) {
                             args.filter?.filterPaths(paths, bucketName, objectKey)
                                 ?: paths
@@ -174,59 +165,56 @@ internal class EventManager(
             // Sources are tried in a fixed order: TS dir, nvt4s dir, record URL, record dir, then
             // bucket with video key. The first non-blank one wins. The cached-result branch above
             // checks nvt4s dir before record URL in the same order, so keep the two in step.
-            return if (!storageInfo.tsRecordDir.isNullOrBlank()) { // 首选：TS 片段目录
-                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.tsRecordDir!!)
-                CloudFileTranscoder.transcodeTs(bucketName, objectKey, expectedSegments, args)
-            } else if (!storageInfo.nvt4sRecordDir.isNullOrBlank()) { // 次选：nvt4s 片段目录
-                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.nvt4sRecordDir!!)
-                CloudFileTranscoder.transcodeFromUrls(bucketName, objectKey, expectedSegments, args)
-            } else if (!storageInfo.recordUrl.isNullOrBlank()) { // 三选：录像地址
-                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.recordUrl!!)
+            return if (!videoInfo.tsRecordDir.isNullOrBlank()) { // 首选：TS 片段目录
+                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(videoInfo.tsRecordDir!!)
+                CloudFileTranscoder.transcodeTs(bucketName, objectKey, videoFileList, args)
+            } else if (!videoInfo.nvt4sRecordDir.isNullOrBlank()) { // 次选：nvt4s 片段目录
+                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(videoInfo.nvt4sRecordDir!!)
+                CloudFileTranscoder.transcodeFromUrls(bucketName, objectKey, videoFileList, args)
+            } else if (!videoInfo.recordUrl.isNullOrBlank()) { // 三选：录像地址
+                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(videoInfo.recordUrl!!)
                 if (objectKey.lowercase().endsWith(".nvt4")) {
-                    CloudFileTranscoder.transcodeFromHls(bucketName, objectKey, expectedSegments, args)
+                    CloudFileTranscoder.transcodeFromHls(bucketName, objectKey, videoFileList, args)
                 } else {
                     CloudFileTranscoder.transcodeNvt(
                         bucketName,
                         listOf(objectKey),
-                        expectedSegments,
+                        videoFileList,
                         args
                     )
                 }
-            } else if (!storageInfo.recordDir.isNullOrBlank()) { // 四选：录像目录
-                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.recordDir!!)
-                CloudFileTranscoder.transcodeWithFallback(bucketName, objectKey, expectedSegments, args)
-            } else if (!storageInfo.bucket.isNullOrBlank() && !storageInfo.videoFileKey.isNullOrBlank()) { // video + audio
+            } else if (!videoInfo.recordDir.isNullOrBlank()) { // 四选：录像目录
+                val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(videoInfo.recordDir!!)
+                CloudFileTranscoder.transcodeWithFallback(bucketName, objectKey, videoFileList, args)
+            } else if (!videoInfo.bucket.isNullOrBlank() && !videoInfo.videoFileKey.isNullOrBlank()) { // video + audio
                 CloudFileTranscoder.transcodePair(
-                    storageInfo.bucket,
-                    storageInfo.videoFileKey!!,
-                    storageInfo.audioFileKey,
+                    videoInfo.bucket,
+                    videoInfo.videoFileKey!!,
+                    videoInfo.audioFileKey,
                     args
                 )
             } else {
                 throw Exception(
-                    "no available video of storage info: $storageInfo"
+                    "no available video of storage info: $videoInfo"
                 )
             }
         } catch (e: Throwable) {
-            Logger.warn("download video $storageInfo failed", e)
-            return DownloadResult(error = CodedException(
-                code = ErrorCode.OTHERS,
-                cause = e,
-            ))
+            Logger.warning("download video $videoInfo failed", e)
+            return DownloadResult(error = CodedError(CodedErrorType.OTHERS, e))
         }
     }
 
-    private suspend fun listEventImages(deviceKey: String, recordDir: String): List<String> {
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "listEventImages")
+    internal suspend fun listEventImages(deviceKey: String, recordDir: String): List<EventImageInfo> {
+        val device = DeviceManager.findDevice(deviceKey, false, "listEventImages")
             ?: throw IllegalArgumentException("Device node doesn't exist")
         return CloudFileTranscoder.listCloudFiles(recordDir, device.toTask())
     }
 
-    private suspend fun listEventRawSignedVideoUrls(
+    internal suspend fun listEventRawSignedVideoUrls(
         deviceKey: String,
         storageInfo: DeviceEventExtraVideoStorageInfo
     ): List<String> {
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "listEventRawSignedVideoUrls")
+        val device = DeviceManager.findDevice(deviceKey, false, "listEventRawSignedVideoUrls")
             ?: throw IllegalArgumentException("Device node doesn't exist")
         val task = device.toTask()
 
@@ -234,33 +222,31 @@ internal class EventManager(
             val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.tsRecordDir!!)
             // TS segments are ordered by their second name part and become CDN URLs. nvt4s
             // segments below are ordered by their fourth part and signed for GET instead.
-            return CloudFileTranscoder.listS3Dir(bucketName, objectKey, task)
-                .sortBySecondPart()
+            return CloudFileTranscoder.sortBySecondPart(CloudFileTranscoder.listS3Dir(bucketName, objectKey, task))
                 .filterNot { it.isBlank() }
                 .map {
-                    CdnUrlBuilder.instance.resolveUrl(task, bucketName, it)
+                    CdnUrlBuilder.resolveUrl(task, bucketName, it)
                 }
         } else if (!storageInfo.nvt4sRecordDir.isNullOrBlank()) {
             val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.nvt4sRecordDir!!)
-            return CloudFileTranscoder.listS3Dir(bucketName, objectKey, task)
-                .sortByFourthPart()
+            return CloudFileTranscoder.sortByFourthPart(CloudFileTranscoder.listS3Dir(bucketName, objectKey, task))
                 .filterNot { it.isBlank() }
                 .map {
-                    task.signUrl(bucketName, it, HttpMethod2.GET)
+                    task.signUrl(bucketName, it, HttpMethod.Get)
                 }
         } else if (!storageInfo.recordUrl.isNullOrBlank()) {
             val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.recordUrl!!)
-            return listOf(CdnUrlBuilder.instance.resolveUrl(task, bucketName, objectKey))
+            return listOf(CdnUrlBuilder.resolveUrl(task, bucketName, objectKey))
         } else if (!storageInfo.recordDir.isNullOrBlank()) {
             val (bucketName, objectKey) = FileNameParser.splitBucketKeyOrThrow(storageInfo.recordDir!!)
-            return listOf(CdnUrlBuilder.instance.resolveUrl(task, bucketName, objectKey))
+            return listOf(CdnUrlBuilder.resolveUrl(task, bucketName, objectKey))
         } else if (!storageInfo.bucket.isNullOrBlank() && !storageInfo.videoFileKey.isNullOrBlank()) { // video + audio
             // The audio key is optional. Null or empty keys are dropped, so the list holds one or
             // two URLs.
             return listOfNotNull(storageInfo.videoFileKey, storageInfo.audioFileKey)
                 .filter { it.isNotEmpty() }
                 .map {
-                    CdnUrlBuilder.instance.resolveUrl(task, storageInfo.bucket, it)
+                    CdnUrlBuilder.resolveUrl(task, storageInfo.bucket, it)
                 }
         } else {
             throw Exception(
@@ -275,7 +261,7 @@ internal class EventManager(
     suspend fun getCdnJwtToken(serialNumber: String): String? {
         try {
             val device = SdkCore.instance.manager.getToken(serialNumber = serialNumber)
-            return device.token
+            return device?.token
         } catch (e: Throwable) {
             Logger.error("Failed to get CDN JWT token. cause: ${e.message}", tag = EventManager::class.simpleName)
             return null
@@ -283,40 +269,35 @@ internal class EventManager(
     }
 
     /**
-     * A null response and any thrown error both give null. The log names only the first requested
-     * alarm id.
+     * A null response and any thrown error both give null. The log names the requested alarm id.
      */
-    suspend fun getEventDownloadLink(request: EventDownloadLinkReqData): EventsDownloadLink? {
+    suspend fun getEventsDownloadLink(request: EventDownloadLinkReqData): EventsDownloadLink? {
         try {
-            val response = eventsHttpAPI.getEventDownloadLink(request)
+            val response = eventsHttpAPI.getDownloadLink(request, fetchRegion(request.serialNumber))
                 ?: return null
 
             // Expiry is in epoch seconds: the current time in seconds plus the response ttl. For
             // example, now = 1000 and ttl = 600 give expires = 1600. Every resource in the
             // response shares this one value.
-            val now = TimeProvider.instance.now().millis / 1000
+            val now = Clock.now() / 1000
             val expires = now + response.ttl
 
             return EventsDownloadLink(
-                eventList = response.eventList.map { event ->
+                eventResList = response.eventList.map { event ->
                     EventsDownloadLinkResource(
                         alarmId = event.alarmId,
-                        videoUrlList = event.videoFileList,
-                        images = event.picList.map { url ->
-                            EventImageInfo(
-                                url = url,
-                                key = FileNameParser.normalizeKey(url),
-                                metadata = ImageMetaData.fromUrl(url),
-                            )
+                        videoFileList = event.videoFileList,
+                        picList = event.picList.map { url ->
+                            EventImageInfo(url, FileNameParser.normalizeKey(url), ImageMetaData.fromUrl(url))
                         },
-                        expires = expires,
+                        expiredTime = expires,
                     )
                 },
                 ttl = response.ttl,
             )
         } catch (e: Throwable) {
             Logger.error(
-                "Failed to getEventDownloadLink[${request.eventList.firstOrNull()?.alarmId}]. cause: ${e.message}",
+                "Failed to getEventDownloadLink[${request.alarmId}]. cause: ${e.message}",
                 tag = EventManager::class.simpleName
             )
             return null
@@ -326,11 +307,11 @@ internal class EventManager(
     /**
      * Returns null when the device is unknown. Callers still send the request with a null region.
      */
-    private suspend fun fetchRegion(serialNumber: String?): String? {
-        return DeviceManager.instance.findDevice(serialNumber, false, "regionOf")?.region
+    private suspend fun fetchRegion(serialNumber: String): String? {
+        return DeviceManager.findDevice(serialNumber, false, "regionOf")?.region
     }
 
-    internal suspend fun parseDeviceUrl(request: CDNResourceUrlRequest): String? {
+    internal suspend fun getCdnResourceUrl(request: CDNResourceUrlRequest): String? {
         if (!request.bucketKey.contains(":")) {
             return null
         }
@@ -338,11 +319,11 @@ internal class EventManager(
         // Only the first two colon-separated parts are used. Anything after a second colon is
         // dropped.
         val (bucket, key) = request.bucketKey.split(":")
-        val serialNumber = CdnUrlBuilder.instance.parseSerial(bucket, key) ?: return null
-        val thumbnailUrl = CdnUrlBuilder.instance.thumbnailUrl(
-            deviceKey = serialNumber,
-            bucketName = bucket,
-            cloudKey = key,
+        val serialNumber = CdnUrlBuilder.parseSerial(bucket, key) ?: return null
+        val thumbnailUrl = CdnUrlBuilder.thumbnailUrl(
+            serial = serialNumber,
+            bucket = bucket,
+            key = key,
             width = clampResolution(request.width),
         )
 
@@ -369,9 +350,9 @@ internal class EventManager(
         return null
     }
 
-    internal suspend fun reportEvent(report: DeviceMomentAIReport) {
+    internal suspend fun uploadAIReport(report: DeviceMomentAIReport) {
         withContext(scope) {
-            eventsHttpAPI.reportDeviceMomentAi(report)
+            eventsHttpAPI.uploadAiReport(report)
         }
     }
 
@@ -380,14 +361,14 @@ internal class EventManager(
      */
     internal suspend fun getDeviceEventDetail(deviceKey: String, alertTime: Long): DeviceEvent? {
         Logger.debug("get device event detail for $deviceKey:$alertTime")
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "getDeviceEventDetail") ?: return null
+        val device = DeviceManager.findDevice(deviceKey, false, "getDeviceEventDetail") ?: return null
         // The deferred is lazy, so toTask runs only if loadEvent awaits it. It runs at most once
         // and on the shared pool.
         val eventDeferred = GlobalScope.async(scope, CoroutineStart.LAZY) {
             device.toTask()
         }
         val apiEvent = withContext(scope) {
-            eventsHttpAPI.getDeviceEventDetail(deviceKey, alertTime, device.region)
+            eventsHttpAPI.getEventsAtTime(deviceKey, alertTime, device.region)
         }
         Logger.debug("got device event detail ${Json.encodeToString(apiEvent)}")
         return EventMapper.loadEvent({ eventDeferred }, deviceKey, apiEvent, false)
@@ -396,16 +377,16 @@ internal class EventManager(
     /**
      * 统计设备事件
      */
-    suspend fun countEvents(deviceKey: String, date: String, range: Int): List<EventCountByDate> {
+    suspend fun listEventCounts(deviceKey: String, date: String, range: Int): List<EventCountByDate> {
         // The device may be null here. Timezone and region are then sent as null rather than
         // failing.
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "listEventCounts")
+        val device = DeviceManager.findDevice(deviceKey, false, "listEventCounts")
         return withContext(scope) {
-            eventsHttpAPI.countEventsByDate(
+            eventsHttpAPI.listEventCounts(
                 deviceKey,
                 date,
                 range,
-                device?.timezone?.refresh(),
+                device?.timezone?.refresh()?.toString(),
                 device?.region
             )
         }.data.sortedWith(compareBy { it.date }).reversed()
@@ -422,7 +403,7 @@ internal class EventManager(
         noKeyframe: Boolean,
         fastStart: Boolean
     ): List<DeviceEvent> {
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "listDeviceEvents1")
+        val device = DeviceManager.findDevice(deviceKey, false, "listDeviceEvents1")
 
         if (device == null) {
             return emptyList()
@@ -435,7 +416,7 @@ internal class EventManager(
         }
 
         // The device timezone is refreshed before listing and passed on with the request.
-        val timezone = device.timezone.refresh()
+        val timezone = device.timezone.refresh()?.toString()
 
         return listDeviceEventItems(deviceKey, eventDeferred, commodity, alertTime, alertLevel, noKeyframe, fastStart, timezone)
     }
@@ -451,7 +432,7 @@ internal class EventManager(
         timezone: String?
     ): List<DeviceEvent> {
         val response = withContext(scope) {
-            eventsHttpAPI.listEventItems(
+            eventsHttpAPI.listEventsByDate(
                 deviceKey,
                 commodity,
                 alertTime,
@@ -464,7 +445,7 @@ internal class EventManager(
         // Events whose collectList maps to no known DeviceEventType, or whose alertTime is 0 or
         // less, are dropped. The rest are ordered newest first.
         return response.events.filter {
-            DeviceEventType.fromValue(it.collectList) != null
+            DeviceEventType.fromValue(it.type) != null
         }.filter {
             it.alertTime > 0
         }.sortedWith { left, right ->
@@ -474,23 +455,22 @@ internal class EventManager(
         }
     }
 
-    suspend fun listDeviceEventsPage(
-        deviceKey: String,
-        commodity: String,
-        alertTime: Long?,
-        alertEndTime: Long?,
-        fastStart: Boolean,
-        alertLevel: Int?,
-        noKeyframe: Boolean,
-        pageSize: Int,
-        tok: String
+    suspend fun listDeviceEventsWithStartKey(
+        serialNumber: String,
+        startKey: String?,
+        startTime: Long?,
+        endTime: Long?,
+        ignoreAiLabels: Boolean,
+        limit: Int?,
+        preSign: Boolean,
+        reverse: Int,
+        filterBy: String?
     ): DeviceEventListResult {
-        val device = DeviceManager.instance.findDevice(deviceKey, false, "listDeviceEvents2")
+        val device = DeviceManager.findDevice(serialNumber, false, "listDeviceEvents2")
 
         if (device == null) {
-            // With no device the given commodity is returned as the start key and the event list
-            // is empty.
-            return DeviceEventListResult(startKey = commodity, events = emptyList())
+            // With no device the given start key is returned and the event list is empty.
+            return DeviceEventListResult(startKey = startKey, events = emptyList())
         }
 
         val eventDeferred = GlobalScope.async(scope, CoroutineStart.LAZY) {
@@ -498,33 +478,33 @@ internal class EventManager(
         }
 
         return listEventsDetailed(
-            deviceKey,
+            serialNumber,
             eventDeferred,
-            commodity,
-            alertTime,
-            alertEndTime,
-            alertLevel,
-            noKeyframe,
-            fastStart,
-            pageSize,
-            tok
+            startKey,
+            startTime,
+            endTime,
+            limit,
+            preSign,
+            ignoreAiLabels,
+            reverse,
+            filterBy
         )
     }
 
     private suspend fun listEventsDetailed(
         deviceKey: String,
         eventDeferred: Deferred<StorageApi>,
-        commodity: String,
+        commodity: String?,
         alertTime: Long?,
         alertEndTime: Long?,
         alertLevel: Int?,
         noKeyframe: Boolean,
         fastStart: Boolean,
         pageSize: Int,
-        tok: String
+        tok: String?
     ): DeviceEventListResult {
         val response = withContext(scope) {
-            eventsHttpAPI.listEventDetails(
+            eventsHttpAPI.listEvents(
                 deviceKey,
                 alertLevel,
                 commodity,
@@ -532,15 +512,15 @@ internal class EventManager(
                 alertEndTime,
                 fastStart,
                 pageSize,
-                fetchRegion(deviceKey),
-                tok
+                tok,
+                fetchRegion(deviceKey)
             )
         }
         // Filtering and ordering here match listDeviceEventItems: only known types with a positive
         // alertTime, newest first. Filtering happens after paging, so a page may hold fewer than
         // pageSize events.
         val events = response.events.filter {
-            DeviceEventType.fromValue(it.collectList) != null
+            DeviceEventType.fromValue(it.type) != null
         }.filter {
             it.alertTime > 0
         }.sortedWith { left, right ->
@@ -556,7 +536,7 @@ internal class EventManager(
      */
     fun getCacheDir(serialNumber: String? = null): String {
         // Cache layout is workDir/evr_cache, with one subfolder per serial when a serial is given.
-        val cacheDir = SdkCore.instance.configuration.workDir.joinPath("evr_cache")
+        val cacheDir = SdkCore.instance.configuration.baseDir.joinPath("evr_cache")
         return if (serialNumber != null) {
             cacheDir.joinPath(serialNumber)
         } else {
@@ -564,8 +544,13 @@ internal class EventManager(
         }
     }
 
-    suspend fun reportEventDownload(serialNumber: String, startTime: Long, alertTime: Long) =
+    suspend fun deleteEvents(serialNumber: String, alertTimes: List<Long>) =
         withContext(scope) {
-            eventsHttpAPI.reportDownload(serialNumber, startTime, alertTime, fetchRegion(serialNumber))
+            eventsHttpAPI.deleteEventsByAlertTime(serialNumber, alertTimes, fetchRegion(serialNumber))
+        }
+
+    suspend fun getDeviceEventCountByTime(serialNumber: String, startTime: Long, endTime: Long) =
+        withContext(scope) {
+            eventsHttpAPI.countEventsByTime(serialNumber, startTime, endTime, fetchRegion(serialNumber))
         }
 }

@@ -1,7 +1,5 @@
 package events
 
-import event.EventsDownloadLink
-
 /**
  * Every call except uploadAiReport takes a version string, which the client passes to its path
  * builder. Optional arguments default to null and are then left out of the request.
@@ -11,23 +9,23 @@ interface EventApi {
     suspend fun getEventsAtTime(
         serialNumber: String,
         time: Long,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventByDateResponseEvent
 
     suspend fun countEventsByTime(
         serialNumber: String,
         startTime: Long,
         endTime: Long,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): GetDeviceEventCountByTimeResponse
 
-    suspend fun clearEvents(serialNumber: String, sdkVersion: String)
+    suspend fun clearEvents(serialNumber: String, sdkVersion: String?)
 
-    suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, sdkVersion: String)
+    suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, sdkVersion: String?)
 
     suspend fun uploadAiReport(report: DeviceMomentAIReport)
 
-    suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String): EventsDownloadLink?
+    suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String?): EventsDownloadLinkResponse?
 
     // Method to list device events in a device
     suspend fun listEvents(
@@ -39,7 +37,7 @@ interface EventApi {
         ignoreAiLabels: Boolean = false,
         reverse: Int = 1,
         filterBy: String? = null,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventByDateResponse
 
     /**
@@ -53,7 +51,7 @@ interface EventApi {
         limit: Int? = null,
         tz: String? = null,
         ignoreAiLabels: Boolean = false,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventByDateResponse
 
     suspend fun listEventCounts(
@@ -61,6 +59,6 @@ interface EventApi {
         from: String,
         limit: Int,
         tz: String? = null,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventCountsResponse
 }

@@ -14,7 +14,6 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
-import event.EventsDownloadLink
 import sdk.SdkCore
 
 class EventApiClient(private val client: HttpClient): EventApi {
@@ -22,7 +21,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
     override suspend fun getEventsAtTime(
         serialNumber: String,
         time: Long,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventByDateResponseEvent {
         return client.get {
             setServicePath("/devices/$serialNumber/events/$time", sdkVersion)
@@ -35,7 +34,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
         serialNumber: String,
         startTime: Long,
         endTime: Long,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): GetDeviceEventCountByTimeResponse {
         return client.get {
             // The serial number goes in the query here, not in the path as in the other device
@@ -48,7 +47,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
             ensureLoggedIn()
         }.body()
     }
-    override suspend fun clearEvents(serialNumber: String, sdkVersion: String) {
+    override suspend fun clearEvents(serialNumber: String, sdkVersion: String?) {
         client.delete {
             setServicePath("/devices/$serialNumber/events", sdkVersion)
             addSignatureVersion()
@@ -60,7 +59,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
         }
     }
 
-    override suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, sdkVersion: String) {
+    override suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, sdkVersion: String?) {
         client.delete {
             setServicePath("/devices/$serialNumber/events", sdkVersion)
             addSignatureVersion()
@@ -100,7 +99,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
         ignoreAiLabels: Boolean,
         reverse: Int,
         filterBy: String?,
-        sdkVersion: String,
+        sdkVersion: String?,
      ): ListEventByDateResponse {
          return client.get {
             setServicePath("/devices/$serialNumber/events", sdkVersion)
@@ -121,7 +120,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
      }
 
     // Method to get downloadlink, pass request body
-    override suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String): EventsDownloadLink? {
+    override suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String?): EventsDownloadLinkResponse? {
         return client.post {
             // This uses the regional path builder rather than the service path, and the result is
             // nullable.
@@ -140,7 +139,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
         limit: Int?,
         tz: String?,
         ignoreAiLabels: Boolean,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventByDateResponse {
         return client.get {
             setServicePath("/devices/$serialNumber/events/bydate/$date", sdkVersion)
@@ -158,7 +157,7 @@ class EventApiClient(private val client: HttpClient): EventApi {
         from: String,
         limit: Int,
         tz: String?,
-        sdkVersion: String,
+        sdkVersion: String?,
     ): ListEventCountsResponse {
         return client.get {
             setServicePath("/devices/$serialNumber/events/counts", sdkVersion)

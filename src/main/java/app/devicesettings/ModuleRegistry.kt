@@ -10,7 +10,7 @@ import app.bridge.model.CloudServiceHandler
 import app.collection.CollectionMethodRegistry
 import app.collection.TagBridge
 import app.community2.CommunityBridge
-// pending: import app.prilevex.event.PrileVexEventManager
+import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
 import audio.session.AudioSessionBridgePlugin
 import app.joy.JoyManager
@@ -68,7 +68,7 @@ fun SdkCore.startModules() {
                 OpenDoorScheduleBridge(),
                 IotNotificationService(),
                 CommunityBridge(),
-                // pending: PrileVexEventManager(),
+                PrileVexEventManager(),
                 LocationPlugin(),
                 RendererManager(),
                 PermissionBridge(),

@@ -1,0 +1,42 @@
+package app.prilevex.event
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PrileVexEventManagerTest {
+    private val host = Host { }.also { it.attach() }
+    private val serial = "SN${System.nanoTime() % 100000000}"
+
+    init {
+        app.network.accountSource = sdk.SdkCore.repository
+        val email = "ev${System.nanoTime()}@example.com"
+        host.call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        host.call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
+    }
+
+    private fun call(method: String, args: Map<String, Any?>) = host.call("nv_event_manager", method, args)
+
+    @Test
+    fun reportedMomentsAreCountedAndDeletedByAlertTime() {
+        for (t in listOf(1700000000000L, 1700003600000L))
+            call("uploadAIReport", mapOf("report" to """{"serialnumber":"$serial","fileKey":"b:k.jpg","eventTime":$t}"""))
+        assertEquals("""REPLY nv_event_manager.listEventCounts "[{\"date\":\"2023-11-14\",\"count\":2}]"""",
+            call("listEventCounts", mapOf("serialNumber" to serial, "endDateStr" to "2023-12-31")))
+        call("deleteEvents", mapOf("serialNumber" to serial, "eventsAlertTimeMs" to listOf(1700000000000L)))
+        assertEquals("""REPLY nv_event_manager.getDeviceEventCountByTime "{\"total\":1}"""",
+            call("getDeviceEventCountByTime", mapOf("serialNumber" to serial, "queryStartTime" to 0, "queryEndTime" to 1800000000000L)))
+    }
+
+    @Test
+    fun anEmptyDeleteIsRefusedAndAListWithoutDateIsEmpty() {
+        assertEquals("""ERROR nv_event_manager.deleteEvents ["IllegalArgumentException","Missing eventsAlertTimeMs params or eventsAlertTimeMs is empty.",null]""",
+            call("deleteEvents", mapOf("serialNumber" to serial, "eventsAlertTimeMs" to emptyList<Long>())))
+        assertEquals("""REPLY nv_event_manager.listDeviceEvents "[]"""", call("listDeviceEvents", mapOf("serialNumber" to serial)))
+    }
+}
