@@ -1,7 +1,8 @@
 // Stand-in for a camera's LAN media channel: a TCP server on 127.0.0.1 speaking the packet protocol
 // (16-byte little-endian header psize/seq/crc/flag/cmd, CMD payloads as JSON unit arrays). It checks
 // the auth unit's signature under its key (answering ack 1 or 0) and answers a channel selection
-// with channel info (ack 3) for each media the selection names.
+// with channel info (ack 3) for each media the selection names. As a relay end it takes a login
+// (type 274) whose ticket it issued (answering 237 [accepted, code], then the transfer start 246).
 package standin.camera
 
 import java.io.DataInputStream
@@ -19,11 +20,15 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 class CameraStandIn(private val secKey: String) : AutoCloseable {
     private val server = ServerSocket(0, 8, InetAddress.getLoopbackAddress())
     val port: Int get() = server.localPort
+    val address: String get() = server.inetAddress.hostAddress
+    /** Relay tickets this end accepts at a login. */
+    val tickets: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     init {
         thread(isDaemon = true, name = "camera-standin") {
@@ -42,6 +47,7 @@ class CameraStandIn(private val secKey: String) : AutoCloseable {
             input.readFully(header)
             val head = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN)
             val payload = ByteArray(head.getInt(0)).also { input.readFully(it) }
+            if (head.getShort(14).toInt() == 274) login(out, payload)
             if (head.getShort(14).toInt() != 200) continue
             for (unit in Json.parseToJsonElement(payload.decodeToString()).jsonArray) {
                 val o = unit as JsonObject
@@ -67,10 +73,18 @@ class CameraStandIn(private val secKey: String) : AutoCloseable {
     private fun info(channel: Int, media: Int) =
         if (media == 1) "[$channel,1,1,[1280,720,15,512,16,9,1,15,30]]" else "[$channel,1,2,[0,8000,16]]"
 
+    // The login {"clientID","ticket","callType"} is accepted for an issued ticket; the transfer starts at once.
+    private fun login(out: OutputStream, payload: ByteArray) {
+        val ticket = Json.parseToJsonElement(payload.decodeToString()).jsonObject["ticket"]?.jsonPrimitive?.content
+        val accepted = ticket != null && ticket in tickets
+        send(out, "[$accepted,${if (accepted) 0 else 1}]", 237)
+        if (accepted) send(out, "", 246)
+    }
+
     @Synchronized
-    private fun send(out: OutputStream, json: String) {
+    private fun send(out: OutputStream, json: String, type: Int = 200) {
         val body = json.encodeToByteArray()
-        val head = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(body.size).putInt(0).putInt(0).putShort(0).putShort(200)
+        val head = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(body.size).putInt(0).putInt(0).putShort(0).putShort(type.toShort())
         out.write(head.array() + body)
         out.flush()
     }

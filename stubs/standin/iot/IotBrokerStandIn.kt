@@ -1,6 +1,7 @@
 // Stand-in for the devices' IoT message broker: a small MQTT 3.1.1 server on 127.0.0.1 that takes
 // connections, subscriptions (with + and # filters) and publishes, and hands each publish on to
 // every client whose filter matches (delivered at QoS 0; QoS 1 publishes are acknowledged).
+// The cameras' play answers (standin.camera.PlayStandIn) join it as a client when it starts.
 package standin.iot
 
 import java.io.DataInputStream
@@ -58,6 +59,7 @@ object IotBrokerStandIn {
                 thread(isDaemon = true, name = "iot-standin-client") { serve(Session(client)) }
             }
         }
+        standin.camera.PlayStandIn.start()
     }
 
     private fun serve(session: Session) {

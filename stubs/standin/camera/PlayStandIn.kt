@@ -1,0 +1,94 @@
+// Stand-in for the cameras' answer to a client's IoT play request: an MQTT client of the broker
+// stand-in that takes each `sc/{user}/play` request and, for a serial the cloud stand-in lists
+// (GET v1/devices/v3), issues a fresh relay ticket on a CameraStandIn (the relay end) and answers on
+// `cs/{user}/play` (replyTo = the request's messageId, the request's version, serial, call type and
+// sensor) with one NetvueRelay param: the relay's address, port, TLS port and the ticket. The TLS
+// port answers each handshake with a fatal alert, so the client falls back to the plain port.
+package standin.camera
+
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
+import java.util.UUID
+import kotlin.concurrent.thread
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import standin.cloud.CloudStandIn
+import standin.iot.IotBrokerStandIn
+
+object PlayStandIn {
+    private var client: MqttClient? = null
+    private val relay by lazy { CameraStandIn(UUID.randomUUID().toString()) }
+    private val tlsEnd by lazy {
+        ServerSocket(0, 8, InetAddress.getLoopbackAddress()).also { server ->
+            thread(isDaemon = true, name = "relay-tls-standin") {
+                while (!server.isClosed) {
+                    val s = runCatching { server.accept() }.getOrNull() ?: break
+                    runCatching { s.getOutputStream().write(byteArrayOf(0x15, 3, 3, 0, 2, 2, 40)); s.close() }
+                }
+            }
+        }
+    }
+
+    /** Connects to the broker stand-in once and answers play requests from then on. */
+    @Synchronized
+    fun start() {
+        if (client != null) return
+        client = MqttClient("tcp://127.0.0.1:${IotBrokerStandIn.port}", "camera-standin-${UUID.randomUUID()}", MemoryPersistence()).apply {
+            connect()
+            subscribe("sc/+/play") { topic, message -> thread { runCatching { answer(topic, message.payload) } } }
+        }
+    }
+
+    private fun answer(topic: String, bytes: ByteArray) {
+        val request = Json.parseToJsonElement(bytes.decodeToString()).jsonObject
+        val body = request.getValue("payload").jsonObject
+        val serial = body.getValue("serialNumber").jsonPrimitive.content
+        if (!listed(serial)) return
+        val ticket = UUID.randomUUID().toString().also { relay.tickets += it }
+        val reply = buildJsonObject {
+            put("version", request.getValue("version"))
+            put("messageId", UUID.randomUUID().toString())
+            put("replyTo", request.getValue("messageId"))
+            putJsonObject("payload") {
+                put("serialNumber", serial)
+                put("callType", body.getValue("callType"))
+                body["sensorId"]?.let { put("sensorId", it) }
+                putJsonArray("param") {
+                    addJsonObject {
+                        put("ticket", ticket)
+                        put("address", relay.address)
+                        put("port", relay.port)
+                        put("sslPort", tlsEnd.localPort)
+                        put("type", 0)
+                    }
+                }
+            }
+        }
+        client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })
+    }
+
+    // Whether the cloud stand-in's device list holds the serial.
+    private fun listed(serial: String): Boolean {
+        val text = URL("http://127.0.0.1:${CloudStandIn.port}/v1/devices/v3").readText()
+        fun holds(e: JsonElement): Boolean = when (e) {
+            is JsonObject -> (e["serialNumber"] as? JsonPrimitive)?.content == serial || e.values.any(::holds)
+            is JsonArray -> e.any(::holds)
+            else -> false
+        }
+        return holds(Json.parseToJsonElement(text))
+    }
+}
