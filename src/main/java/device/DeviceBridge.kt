@@ -35,8 +35,7 @@ class DeviceBridge : RouteModule {
      * Shared by the handlers and publishEvent, so at most four of these calls run at once.
      */
     private val scope = newFixedThreadPoolContext(4, "vendor.prilevex.device.mgr")
-    // The IO bridge (DeviceIoBridge, unnamed/DeviceBridge.kt) stays out of the build (README, D section).
-    // private var device: DeviceIoBridge? = null
+    private var device: DeviceIoBridge? = null
     /**
      * Held in a field so unregisterHandlers removes the same instance that registerHandlers
      * added.
@@ -119,17 +118,17 @@ class DeviceBridge : RouteModule {
         )
         // The listener is added before this point, so events arriving earlier still reach the
         // event channel, but the safe call in publishEvent skips the IO bridge while it is null.
-        // val device = DeviceIoBridge()
-        // device.start()
-        // this.device = device
+        val device = DeviceIoBridge()
+        device.start()
+        this.device = device
     }
 
     override fun unregisterHandlers() {
         // Teardown runs asynchronously on dispatcher(), so this method returns before it finishes,
         // and the handlers and the listener stay registered until the coroutine runs.
         GlobalScope.launch(AppDispatchers.dispatcher()) {
-            // device?.stop()
-            // device = null
+            device?.stop()
+            device = null
             val methods = listOf(
                 "loadInitializeData",
                 "getDeviceList",
@@ -437,9 +436,9 @@ class DeviceBridge : RouteModule {
      * thread before either is dispatched.
      */
     private fun publishEvent(event: DeviceManagerEvent) {
-        // GlobalScope.launch(scope) {
-        //     device?.onDeviceManagerEvent(event)
-        // }
+        GlobalScope.launch(scope) {
+            device?.handleDeviceManagerEvent(event)
+        }
 
         val encoded = Json.encodeToString(
             DeviceManagerEvent.serializer(),

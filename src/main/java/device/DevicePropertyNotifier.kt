@@ -25,13 +25,13 @@ class DevicePropertyNotifier constructor(val serialNumber: String,
         if (key == DevicePropertyKey.Online) {
             Logger.debug("[$serialNumber] ${key.name} value changed to ${value.value}")
         }
-        val device = DeviceManager.findDevice(serialNumber, reason = "onDevicePropertyValueChanged:${value.key.name}")
+        val device = DeviceManager.findDevice(serialNumber, controlSessionId = "onDevicePropertyValueChanged:${value.key.name}")
         // An unknown device drops the change after logging; the callback is not invoked.
         if (device == null) {
             Logger.errorLazy { "Notify $serialNumber.${key.name} value changed failed." }
             return
         }
-        val msg = buildPayload(device, value.payloadBuilder)
+        val msg = buildPayload(device, value.encodeOrFallback())
         if (!msg.isNullOrEmpty()) {
             onValueChanged(msg)
         }

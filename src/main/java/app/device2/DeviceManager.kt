@@ -28,7 +28,7 @@ object DeviceManager {
     private val store = DefaultDeviceRepository()
 
     // 기기 ID별 기기 정보 - 갱신 시 Mutex 확보 하에 접근
-    private val devices = mutableMapOf<String, DeviceModel2>()
+    internal val devices = mutableMapOf<String, DeviceModel2>()
     private val sessionsByDevice = mutableMapOf<String, DeviceSession>()
 
     private var deviceListProvider: (suspend (DeviceManagerInitializeData) -> Unit)? = null

@@ -286,6 +286,11 @@ class DeviceModel2(
     fun findByKey(key: DevicePropertyKey): StoredValue<*>? =
         abilities.firstOrNull { it.key == key }
 
+    // Calls block with this device's serial number for each of its abilities, in order.
+    suspend fun dispatchEach(block: suspend (String, DevicePropertyKey, StoredValue<*>) -> Unit) {
+        for (ability in abilities) block(serialNumber, ability.key, ability)
+    }
+
     // Every requested key appears in the result, so an empty set gives an empty map. A null value
     // can mean either that this device kind has no ability for the key or that refresh() returned
     // null.
