@@ -27,6 +27,9 @@
 // Door-opening schedules (POST/GET /v1/device/{serial}/opendoorschedule) are kept per serial: each
 // gets a fresh code, starts enabled (status 2) and is stamped with its creation time. Devices listed
 // under /v1/devices (GET /v1/devices/v3) are unbound by DELETE /v1/device/{deviceID}.
+// Devices are kept per account (the signed request's x-nvs-userid): POST /v1/devices/add adds its
+// "devices" (a serial already there is replaced), GET /v1/devices/v3 lists the account's, GET
+// /devices/{serial}/basicInfo answers the basic fields of one of them (404 for another serial).
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -59,6 +62,7 @@ object CloudStandIn {
     private val objects = ConcurrentHashMap<String, StoredObject>()
     private val records = ConcurrentHashMap<String, JsonObject>()
     private val doorSchedules = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    private val accountDevices = ConcurrentHashMap<String, List<JsonObject>>()
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
@@ -183,6 +187,7 @@ object CloudStandIn {
         if (path == "/device/$action" && action in a4xShareActions) return answerA4xShare(exchange, action, request)
         // No device joins here, so no A4x bind operation is known: its step answers an invalid request id.
         if (path == "/device/bindcheck/step") return reply(exchange, 200, envelope(-3011, "INVALID_BIND_REQUEST_ID", null, request["requestId"]))
+        if (path == "/v1/devices/add") return addDevices(exchange, request)
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
@@ -235,20 +240,39 @@ object CloudStandIn {
             val list = doorSchedules[path.substringBeforeLast('/').substringAfterLast('/')].orEmpty().toList()
             put("schedules", JsonArray(list.take(query["limit"]?.toIntOrNull() ?: list.size)))
         })
+        if (path.endsWith("/v1/devices/v3")) return reply(exchange, 200, buildJsonObject { put("devices", JsonArray(devicesOf(exchange))) })
+        if (path.endsWith("/basicInfo")) {
+            val serial = path.substringBeforeLast('/').substringAfterLast('/')
+            val node = devicesOf(exchange).firstOrNull { it["serialNumber"]?.jsonPrimitive?.content == serial } ?: return exchange.sendResponseHeaders(404, -1)
+            return reply(exchange, 200, JsonObject(node.filterKeys { it in setOf("wifiMac", "ethMac", "serialNumber", "addxSn", "addxUserSn", "productCode") }))
+        }
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
         reply(exchange, 200, data)
     }
 
-    /** Removes the device with [deviceId] from the list GET /v1/devices/v3 answers; an unknown id answers NOT_FOUND. */
+    /** The devices added for the account the signed request names (none for no account). */
+    private fun devicesOf(exchange: HttpExchange) =
+        accountOf(exchange.requestHeaders.getFirst("x-nvs-userid"))?.let { accountDevices[it] }.orEmpty()
+
+    /** Adds the request's devices to the caller's account, replacing those of the same serial. */
+    private fun addDevices(exchange: HttpExchange, request: JsonObject) {
+        val user = accountOf(exchange.requestHeaders.getFirst("x-nvs-userid"))
+            ?: return reply(exchange, 401, envelope(-1, "NOT_LOGGED_IN", null, null))
+        val added = (request["devices"] as? JsonArray ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))).map { it.jsonObject }
+        fun sn(node: JsonObject) = node["serialNumber"]?.jsonPrimitive?.content
+        accountDevices.merge(user, added) { old, new -> old.filter { o -> new.none { sn(it) == sn(o) } } + new }
+        reply(exchange, 200, envelope(0, "Success", null, null))
+    }
+
+    /** Removes the caller's device with [deviceId] from the list GET /v1/devices/v3 answers; an unknown id answers NOT_FOUND. */
     private fun unbindDevice(exchange: HttpExchange, deviceId: Int) {
         var found = false
-        records.computeIfPresent("/v1/devices") { _, list ->
-            val devices = list["devices"] as? JsonArray ?: return@computeIfPresent list
-            val kept = devices.filter { it.jsonObject["deviceID"]?.jsonPrimitive?.content != "$deviceId" }
-            found = kept.size < devices.size
-            JsonObject(list + ("devices" to JsonArray(kept)))
+        accountOf(exchange.requestHeaders.getFirst("x-nvs-userid"))?.let { user ->
+            accountDevices.computeIfPresent(user) { _, devices ->
+                devices.filter { it["deviceID"]?.jsonPrimitive?.content != "$deviceId" }.also { found = it.size < devices.size }
+            }
         }
         reply(exchange, 200, if (found) envelope(0, "Success", null, null) else envelope(-2, "NOT_FOUND", null, null))
     }

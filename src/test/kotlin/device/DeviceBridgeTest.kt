@@ -21,8 +21,10 @@ class DeviceBridgeTest {
     private fun call(channel: String, method: String, args: Any? = null) =
         host.call(channel, method, args).substringAfter("$method ")
 
+    private var email = ""
+
     private fun logIn() {
-        val email = "d${System.nanoTime()}@example.com"
+        email = "d${System.nanoTime()}@example.com"
         call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
         assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
     }
@@ -31,12 +33,16 @@ class DeviceBridgeTest {
         """{"deviceID":$id,"serialNumber":"$sn","deviceName":"Cam $id","ownerID":1,"ownerName":"bob","region":"","webEndpoint":"",""" +
             """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}"""
 
-    // The cloud's device list (the stand-in answers GET /v1/devices/v3 with what was stored under /v1/devices).
-    private fun cloudDevices(vararg nodes: String) {
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"; conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use { it.write("""{"devices":[${nodes.joinToString(",")}]}""".toByteArray()) }
+    // Devices added to the signed-in account in the cloud stand-in (GET /v1/devices/v3 lists them).
+    private fun cloudDevices(vararg nodes: String, method: String = "POST", path: String = "/v1/devices/add") {
+        val conn = URL("http://127.0.0.1:18080$path").openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
+        if (method == "POST") {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write("""{"devices":[${nodes.joinToString(",")}]}""".toByteArray()) }
+        }
         assertEquals(200, conn.responseCode)
     }
 
@@ -69,6 +75,7 @@ class DeviceBridgeTest {
         cloudDevices(node("4036BB000001", 21), node("4036BB000002", 22))
         list()
         cloudDevices(node("4036BB000002", 22), node("4036BB000003", 23))
+        cloudDevices(method = "DELETE", path = "/v1/device/21")
         assertEquals(2, Regex("serialNumber").findAll(list()).count())
         host.idle()
         val seen = events()
@@ -88,5 +95,30 @@ class DeviceBridgeTest {
         assertTrue(add, add.contains("code"))
         assertTrue(call(channel, "listSchedules", mapOf("serialNumber" to "4036CC000001")).contains("cleaner"))
         assertEquals("null", call(channel, "addSchedule", mapOf("serialNumber" to "4036CC000001")))
+    }
+
+    // A listed device's basic info is read from the cloud; another serial's is not found there.
+    @Test
+    fun basicInfoOfListedDevice() {
+        logIn()
+        cloudDevices(node("4036DD000001", 41).replace("\"groupId\"", "\"wifiMac\":\"AA:BB\",\"groupId\""))
+        list()
+        val info = call("nv_device_manager", "getDeviceBasicInfo", mapOf("serialNumber" to "4036DD000001"))
+        assertTrue(info, info.contains("\\\"wifiMac\\\":\\\"AA:BB\\\"") && info.contains("4036DD000001"))
+        assertTrue(call("nv_device_manager", "getDeviceBasicInfo", emptyMap<String, Any>()).contains("serialNumber should not be empty"))
+    }
+
+    // A listed device's property values reach nv_device_io_event when they change, and read back on nv_device_io.
+    @Test
+    fun propertyChangesReachTheIoEventChannel() {
+        logIn()
+        cloudDevices(node("4036EE000001", 51))
+        list()
+        host.idle()
+        val device = kotlinx.coroutines.runBlocking { app.device2.DeviceManager.findDevice("4036EE000001") }!!
+        (device.name as app.device7.StoredValue<Any?>).updateValue("Porch")
+        Thread.sleep(500); host.idle()
+        assertTrue(lines.toString(), lines.any { it.startsWith("EVENT nv_device_io_event") && it.contains("DevicePropertyValueChanged") && it.contains("Porch") })
+        assertTrue(call("nv_device_io", "readProperty", mapOf("serialNumber" to "4036EE000001", "property" to "Name")).contains("Porch"))
     }
 }

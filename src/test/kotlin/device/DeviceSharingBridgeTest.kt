@@ -33,6 +33,7 @@ class DeviceSharingBridgeTest {
         assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")))
         val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
         conn.requestMethod = "POST"; conn.doOutput = true
+        conn.setRequestProperty("x-nvs-userid", (owner.hashCode() and Int.MAX_VALUE).toString())
         conn.setRequestProperty("Content-Type", "application/json")
         conn.outputStream.use {
             it.write(("""{"devices":[{"deviceID":$id,"serialNumber":"$sn","deviceName":"Cam","ownerID":1,"ownerName":"$owner",""" +

@@ -8,6 +8,8 @@ import sdk.SdkCore
 fun String.withRegionPrefix(region: String?): String {
     // A null or empty region leaves the URL unchanged.
     val prefix = region?.takeIf { it.isNotEmpty() } ?: return this
+    // The prefix names a regional host; an endpoint set to an address (one machine) has none, so it serves every region.
+    if (Regex("^https?://(\\d+\\.\\d+\\.\\d+\\.\\d+|\\[)").containsMatchIn(this)) return this
 
     return this.replace("http://", "http://${prefix}-")
         .replace("https://", "https://${prefix}-")
