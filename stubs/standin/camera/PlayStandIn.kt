@@ -1,6 +1,6 @@
 // Stand-in for the cameras' answer to a client's IoT play request: an MQTT client of the broker
 // stand-in that takes each `sc/{user}/play` request and, for a serial the cloud stand-in lists
-// (GET v1/devices/v3), issues a fresh relay ticket on a CameraStandIn (the relay end) and answers on
+// (the devices added under v1/devices), issues a fresh relay ticket on a CameraStandIn (the relay end) and answers on
 // `cs/{user}/play` (replyTo = the request's messageId, the request's version, serial, call type and
 // sensor) with one NetvueRelay param: the relay's address, port, TLS port and the ticket. The TLS
 // port answers each handshake with a fatal alert, so the client falls back to the plain port.
@@ -8,12 +8,9 @@ package standin.camera
 
 import java.net.InetAddress
 import java.net.ServerSocket
-import java.net.URL
 import java.util.UUID
 import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
@@ -81,14 +78,6 @@ object PlayStandIn {
         client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })
     }
 
-    // Whether the cloud stand-in's device list holds the serial.
-    private fun listed(serial: String): Boolean {
-        val text = URL("http://127.0.0.1:${CloudStandIn.port}/v1/devices/v3").readText()
-        fun holds(e: JsonElement): Boolean = when (e) {
-            is JsonObject -> (e["serialNumber"] as? JsonPrimitive)?.content == serial || e.values.any(::holds)
-            is JsonArray -> e.any(::holds)
-            else -> false
-        }
-        return holds(Json.parseToJsonElement(text))
-    }
+    // Whether the cloud stand-in's device lists hold the serial.
+    private fun listed(serial: String): Boolean = CloudStandIn.listsDevice(serial)
 }

@@ -254,6 +254,9 @@ object CloudStandIn {
         reply(exchange, 200, data)
     }
 
+    /** Whether any account's device list holds [serial] (the play stand-in answers only for listed cameras). */
+    fun listsDevice(serial: String) = accountDevices.values.any { list -> list.any { it["serialNumber"]?.jsonPrimitive?.content == serial } }
+
     /** The devices added for the account the signed request names (none for no account). */
     private fun devicesOf(exchange: HttpExchange) =
         accountOf(exchange.requestHeaders.getFirst("x-nvs-userid"))?.let { accountDevices[it] }.orEmpty()

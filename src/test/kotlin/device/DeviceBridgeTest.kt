@@ -117,8 +117,10 @@ class DeviceBridgeTest {
         host.idle()
         val device = kotlinx.coroutines.runBlocking { app.device2.DeviceManager.findDevice("4036EE000001") }!!
         (device.name as app.device7.StoredValue<Any?>).updateValue("Porch")
-        Thread.sleep(500); host.idle()
-        assertTrue(lines.toString(), lines.any { it.startsWith("EVENT nv_device_io_event") && it.contains("DevicePropertyValueChanged") && it.contains("Porch") })
+        val changed = { lines.any { it.startsWith("EVENT nv_device_io_event") && it.contains("DevicePropertyValueChanged") && it.contains("Porch") } }
+        val end = System.currentTimeMillis() + 5000
+        while (!changed() && System.currentTimeMillis() < end) { Thread.sleep(20); host.idle() }
+        assertTrue(lines.toString(), changed())
         assertTrue(call("nv_device_io", "readProperty", mapOf("serialNumber" to "4036EE000001", "property" to "Name")).contains("Porch"))
     }
 }
