@@ -43,13 +43,16 @@ object IotBrokerStandIn {
     private val sessions = ConcurrentHashMap.newKeySet<Session>()
     private var server: ServerSocket? = null
 
-    /** Starts the broker once; when another instance already holds the port, that one answers. */
+    /** Starts the broker once; when another instance already holds the port, that one carries the messages. */
     @Synchronized
     fun start() {
         if (server != null) return
         val socket = try {
             ServerSocket(port, 50, InetAddress.getLoopbackAddress())
         } catch (e: BindException) {
+            // The broker holding the port may be another class loader's (a test outside Robolectric's
+            // sandbox), whose play answers read another cloud stand-in: this one's cameras join it too.
+            standin.camera.PlayStandIn.start()
             return
         }
         server = socket

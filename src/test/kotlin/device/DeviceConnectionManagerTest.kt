@@ -3,6 +3,8 @@ package device
 import app.crypto.PasswordHash
 import encoding.ByteEncoder
 import host.Host
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +49,30 @@ class DeviceConnectionManagerTest {
         assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000009")).endsWith(" -2"))
         assertTrue(call("createConnection", mapOf("serialNumber" to "AIC000000000001")).contains("DeviceStateException"))
         assertTrue(call("destroyConnection", mapOf("serialNumber" to "AIC000000000001")).startsWith("REPLY"))
+    }
+
+    // A camera the cloud lists answers the play request over IoT with a relay ticket; the relay
+    // accepts it, so the connection streams (0) until destroyed.
+    @Test
+    fun aListedCameraConnectsThroughItsRelayTicket() {
+        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
+        val owner = "c${System.nanoTime()}@example.com"
+        host.call("nv_user_manager", "registerByEmail", mapOf("email" to owner, "code" to "1", "pwdHash" to hash))
+        assertTrue(host.call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")).endsWith(" 0"))
+        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"; conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.setRequestProperty("x-nvs-userid", (owner.hashCode() and Int.MAX_VALUE).toString())
+        conn.outputStream.use {
+            it.write(("""{"devices":[{"deviceID":61,"serialNumber":"AIC000000000061","deviceName":"Cam","ownerID":1,"ownerName":"$owner",""" +
+                """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"",""" +
+                """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,"groupId":0}]}""").toByteArray())
+        }
+        assertEquals(200, conn.responseCode)
+        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
+        assertTrue(host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains("AIC000000000061"))
+        assertEquals("REPLY nv_device_connection.createConnection 0", call("createConnection", mapOf("serialNumber" to "AIC000000000061")))
+        assertTrue(call("destroyConnection", mapOf("serialNumber" to "AIC000000000061")).startsWith("REPLY"))
     }
 
     private class Relay(val reachable: Boolean, val accepted: Boolean) : RelayClientApi {

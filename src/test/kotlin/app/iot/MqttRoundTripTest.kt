@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.iot.IotBrokerStandIn
-import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -51,7 +50,6 @@ class MqttRoundTripTest {
 
     @Test
     fun commandReachesTheDeviceAndItsShadowUpdateComesBackDecoded() {
-        System.setProperty("iot.standin.port", ServerSocket(0).use { it.localPort }.toString())
         IotBrokerStandIn.start()
         val toDevice = LinkedBlockingQueue<IoTMessage>()
         val toApp = LinkedBlockingQueue<IoTMessage>()
