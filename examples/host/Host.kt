@@ -27,6 +27,7 @@ import netview.plugin.SdkPlugin
 import unnamed.ConnectivityPlugin
 import unnamed.PluginPermissionHost
 import unnamed.QuickJsEnginePlugin
+import unnamed.TikTokShareKitPlugin
 import unnamed.VibrationPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,7 +42,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     val messenger = BinaryMessenger()
     val application = RuntimeEnvironment.getApplication()
     val plugins: List<FlutterPlugin> = listOf(
-        SdkPlugin(), MmkvPlugin(), SocialSharePlugin(), PluginPermissionHost(), QuickJsEnginePlugin(), VibrationPlugin(), ConnectivityPlugin()
+        SdkPlugin(), MmkvPlugin(), SocialSharePlugin(), PluginPermissionHost(), QuickJsEnginePlugin(), VibrationPlugin(), ConnectivityPlugin(), TikTokShareKitPlugin()
     )
     private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
     private val listened = mutableSetOf<String>()
@@ -106,7 +107,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         return line
     }
 
-    /** Host commands that stand for what the engine hands in: `@host newIntent {...}`, `@host permissionResult {...}`. */
+    /** Host commands that stand for what the engine hands in: `@host newIntent {...}`, `@host permissionResult {...}`, `@host startActivity {...}`. */
     private fun hostCommand(method: String, args: Map<*, *>?): String {
         val line = when (method) {
             "newIntent" -> {
@@ -125,6 +126,13 @@ class Host(private val out: (String) -> Unit = ::println) {
                 val code = (args?.get("requestCode") as Number).toInt()
                 val result = (args["resultCode"] as Number).toInt()
                 "REPLY @host.activityResult ${activityResultListeners.map { it.onActivityResult(code, result, intent) }}"
+            }
+            "startActivity" -> {
+                // Another app starting one of ours: whole-number extras go in as Int, the rest as text.
+                val intent = Intent().setClassName(application, args?.get("component") as String)
+                (args["extras"] as Map<*, *>?)?.forEach { (k, v) -> if (v is Int) intent.putExtra(k as String, v) else intent.putExtra(k as String, v?.toString()) }
+                val started = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+                "REPLY @host.startActivity {\"finishing\":${started.isFinishing}}"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)

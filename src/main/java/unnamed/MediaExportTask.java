@@ -419,51 +419,7 @@ public final class MediaExportTask implements Runnable {
                         if (!pending) {
                             mediaExportResult.cleanup();
                         } else {
-                            List<String> listOfPaths = mediaExportResult.paths;
-                            // The share content gets its own copy of the path list.
-                            ArrayList pathsList = new ArrayList(listOfPaths);
-                            ShareContent mediaContent = new ShareContent(mediaType2, pathsList);
-                            ShareVisibility shareVisibility = ShareVisibility.DEFAULT;
-                            String packageName2 = context4.getPackageName();
-                            packageName2.getClass();
-                            String name2 = TikTokShareResultActivity.class.getName();
-                            ShareParams intentRequest = new ShareParams(previewTrigger, mediaContent, shareVisibility, packageName2, name2);
-                            LookupResult pathsEntryExist = new LookupResult("paths", mediaExportResult.paths);
-                            Integer sizeExist = Integer.valueOf(mediaExportResult.paths.size());
-                            LookupResult mediaCountExist = new LookupResult("mediaCount", sizeExist);
-                            ServiceHelper.log("info", "share_request_ready", "Starting TikTok Share Kit", MapFactory.mapOf(pathsEntryExist, mediaCountExist));
-                            try {
-                                boolean startSuccess = sdkBridge2.share(intentRequest);
-                                Map<String, Boolean> startMap2 = Collections.singletonMap("started", startSuccess);
-                                startMap2.getClass();
-                                StringBuilder sb2 = new StringBuilder("ShareApi.share returned ");
-                                sb2.append(startSuccess);
-                                ServiceHelper.log("info", "share_api_result", sb2.toString(), startMap2);
-                                long currentRequestId = shareRequest2.requestId;
-                                if (!startSuccess) {
-                                    ServiceHelper.completeWithResult(currentRequestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok could not start the Share Kit flow.", exportId));
-                                } else {
-                                    // The active request and pending result are checked again
-                                    // under the lock, because they can change while share() runs.
-                                    // shareStarted is set only if both still hold.
-                                    synchronized (lock) {
-                                        Long l2 = ShareCoordinator.activeRequestId;
-                                        if (l2 != null && l2.longValue() == currentRequestId && ShareCoordinator.pendingResult != null) {
-                                            ShareCoordinator.shareStarted = true;
-                                        }
-                                        Unit unit2 = Unit.INSTANCE;
-                                    }
-                                }
-                            } catch (Exception ex3) {
-                                Object lockRef = ShareCoordinator.lock;
-                                String msgErr2 = ex3.getMessage();
-                                Map<String, String> errMap2 = Collections.singletonMap("error", msgErr2 != null ? msgErr2 : ex3.getClass().getSimpleName());
-                                errMap2.getClass();
-                                ServiceHelper.log("error", "share_api_exception", "TikTok Share Kit failed to start", errMap2);
-                                long rID = shareRequest2.requestId;
-                                String errMsgExist = ex3.getMessage();
-                                ServiceHelper.completeWithResult(rID, ServiceHelper.buildSimpleErrorMap("failed", errMsgExist != null ? errMsgExist : "TikTok Share Kit failed to start.", exportId));
-                            }
+                            TikTokShareKitPlugin.startShare(shareRequest2.requestId, mediaExportResult.paths, mediaType2, previewTrigger, exportId, context4, sdkBridge2);
                         }
                     }
                 }

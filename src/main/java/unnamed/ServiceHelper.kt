@@ -85,46 +85,6 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
             return info
         }
 
-        /**
-         * Only the current session with an unconsumed callback completes. A repeat call finds
-         * sessionId cleared and returns, so success is delivered at most once.
-         */
-        fun completeWithResult(sessionId: Long, result: Map<*, *>?) {
-            val callback: Callback
-            val cleanup: SessionCleanup?
-            synchronized(SessionStore.lock) {
-                if (SessionStore.sessionId != sessionId) {
-                    return
-                }
-                callback = SessionStore.pendingCallback ?: return
-                cleanup = SessionStore.cleanup
-                SessionStore.pendingCallback = null
-                SessionStore.pendingValue = null
-                SessionStore.pendingDetails = null
-                SessionStore.cleanup = null
-                SessionStore.sessionId = null
-                SessionStore.waiting = false
-                SessionStore.loaded = false
-            }
-            SessionStore.timeoutTask?.let { SessionStore.mainHandler.removeCallbacks(it) }
-            SessionStore.timeoutTask = null
-            // Store state and the timeout are cleared before the callback runs, and the callback
-            // runs outside the lock.
-            callback.success(result)
-            cleanup?.release()
-        }
-
-        fun intentToMap(intent: Intent?): Map<String?, Any?> {
-            // A null intent gives null fields and an empty extrasKeys list. Only extra key names
-            // are reported, never their values.
-            val action = LookupResult("action", intent?.getAction())
-            val component = LookupResult("component", intent?.getComponent()?.flattenToShortString())
-            val flags = LookupResult("flags", intent?.getFlags())
-            val keys = intent?.extras?.keySet()?.let { CollectionUtils.toList(it) } ?: emptyList()
-            val extras = LookupResult("extrasKeys", keys)
-            return of(action, component, flags, extras)
-        }
-
         fun createUploader(
             device: DeviceInfo,
             renderer: VideoRenderer2,
@@ -146,33 +106,6 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
             synchronized(SessionStore.lock) {
                 // This is true only until the callback has been consumed or the session cleared.
                 return SessionStore.sessionId == sessionId && SessionStore.pendingCallback != null
-            }
-        }
-
-        fun addLogEntry(level: String, stage: String, message: String, details: Map<String?, Any?>?) {
-            val entry = of(
-                LookupResult("level", level),
-                LookupResult("stage", stage),
-                LookupResult("message", message),
-                LookupResult("timestamp", System.currentTimeMillis()),
-                LookupResult("details", details)
-            )
-            synchronized(SessionStore.logLock) {
-                val handler = SessionStore.logHandler
-                if (handler == null) {
-                    // Keep at most 100 entries until a handler is attached
-                    val buffer = SessionStore.logBuffer
-                    // At 100 entries the oldest is dropped before adding, so the size stays at
-                    // 100.
-                    if (buffer.size >= 100) {
-                        buffer.removeFirst()
-                    }
-                    buffer.addLast(entry)
-                } else {
-                    // With a handler attached, entries are posted instead. Buffered ones are not
-                    // flushed here.
-                    SessionStore.mainHandler.post(DispatchRunnable3(entry, 26))
-                }
             }
         }
 
@@ -338,28 +271,6 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
                 return serial
             }
             return null
-        }
-
-        fun buildErrorMap(code: String, message: String, nativeCode: Int?, nativeSubErrorCode: Int?, nativeState: String?, requestedHashtag: String?): Map<String?, Any?> {
-            // Each value appears under two names (code/status, nativeCode/errorCode,
-            // nativeSubErrorCode/subErrorCode, nativeState/state), so readers of either name get
-            // the same value.
-            return of(
-                LookupResult("code", code),
-                LookupResult("status", code),
-                LookupResult("message", message),
-                LookupResult("nativeCode", nativeCode),
-                LookupResult("nativeSubErrorCode", nativeSubErrorCode),
-                LookupResult("nativeState", nativeState),
-                LookupResult("errorCode", nativeCode),
-                LookupResult("subErrorCode", nativeSubErrorCode),
-                LookupResult("state", nativeState),
-                LookupResult("requestedHashtag", requestedHashtag)
-            )
-        }
-
-        fun buildSimpleErrorMap(code: String, message: String, requestedHashtag: String?): Map<String?, Any?> {
-            return buildErrorMap(code, message, null, null, null, requestedHashtag)
         }
 
         fun rejectEntry(client: CommunityClient, entry: MutableMap.MutableEntry<*, *>): Unit {

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.BridgeMethod;
-import unnamed.MapFactory;
+import com.tiktok.open.sdk.share.ShareApi;
+import com.tiktok.open.sdk.share.ShareResponse;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import unnamed.ServiceHelper;
-import unnamed.ShareResponse;
-import unnamed.TikTokSdkBridge;
 import unnamed.TikTokShareKitPlugin;
 
 public final class TikTokShareResultActivity extends Activity {
@@ -23,7 +24,7 @@ public final class TikTokShareResultActivity extends Activity {
         Object lock = TikTokShareKitPlugin.LOCK;
         Long pendingCallbackId = null;
         String requestId = null;
-        TikTokSdkBridge lazyTikTokSdkBridge = null;
+        ShareApi lazyTikTokSdkBridge = null;
         synchronized (lock) {
             // Bridge and request id are read only when both a pending result and a callback id
             // exist.
@@ -44,7 +45,7 @@ public final class TikTokShareResultActivity extends Activity {
             // like no response, which reports "failed".
             if (intent != null && lazyTikTokSdkBridge != null) {
                 try {
-                    response = TikTokSdkBridge.parseOpenSdkResponse(intent);
+                    response = lazyTikTokSdkBridge.getShareResponseFromIntent(intent);
                 } catch (Exception ex) {
                     String message = ex.getMessage();
                     Map<String, String> details = Collections.singletonMap("error",
@@ -56,7 +57,7 @@ public final class TikTokShareResultActivity extends Activity {
             if (response == null) {
                 ServiceHelper.completeWithResult(pendingCallbackId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok returned no Share Kit response.", requestId));
             } else {
-                String state = response.state;
+                String state = response.getState();
                 String status;
                 // Both word states and numeric codes are mapped as the cases show. A null or
                 // unknown state becomes "failed".
@@ -88,10 +89,10 @@ public final class TikTokShareResultActivity extends Activity {
                     status = "failed";
                 }
 
-                ServiceHelper.addLogEntry("info", "share_response", "TikTok Share Kit response received", MapFactory.mapOf(new BridgeMethod[]{new BridgeMethod("state", response.state), new BridgeMethod("errorCode", response.errorCode), new BridgeMethod("subErrorCode", response.subErrorCode), new BridgeMethod("errorMsg", response.errorMsg)}));
+                ServiceHelper.addLogEntry("info", "share_response", "TikTok Share Kit response received", MapsKt.mapOf(new Pair[]{new Pair("state", response.getState()), new Pair("errorCode", response.getErrorCode()), new Pair("subErrorCode", response.getSubErrorCode()), new Pair("errorMsg", response.getErrorMsg())}));
                 // Raw error fields and state go back along with the mapped status, so the caller
                 // can tell failures apart.
-                ServiceHelper.completeWithResult(pendingCallbackId, ServiceHelper.buildErrorMap(status, response.errorMsg, response.errorCode, response.subErrorCode, response.state, requestId));
+                ServiceHelper.completeWithResult(pendingCallbackId, ServiceHelper.buildErrorMap(status, response.getErrorMsg(), response.getErrorCode(), response.getSubErrorCode(), response.getState(), requestId));
             }
         }
 

@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melsatra.tiktok_share_kit.TikTokShareResultActivity;
+import com.tiktok.open.sdk.share.Format;
+import com.tiktok.open.sdk.share.MediaType;
+import com.tiktok.open.sdk.share.ShareApi;
+import com.tiktok.open.sdk.share.ShareRequest;
+import com.tiktok.open.sdk.share.model.MediaContent;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+
+/**
+ * The TikTok Share Kit plug-in. "share" on the "tiktok_share_kit" channel starts a share through
+ * TikTok's ShareApi and keeps the call pending; TikTokShareResultActivity completes it with the
+ * response TikTok's app sends back. ServiceHelper's log entries go to "tiktok_share_kit/events".
+ */
+public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+    /** Guards the pending share below: one share at a time. */
+    public static final Object LOCK = new Object();
+    public static MethodChannel.Result pendingResult;
+    public static Long pendingCallbackId;
+    public static ShareApi sdkBridge;
+    public static String pendingRequestId;
+    public static boolean shareStarted;
+    private static long lastRequestId;
+
+    static final Object logLock = new Object();
+    static EventChannel.EventSink logHandler;
+    static final ArrayDeque<Map<String, Object>> logBuffer = new ArrayDeque<>();
+    static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private MethodChannel channel;
+    private EventChannel events;
+    private Activity activity;
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        channel = new MethodChannel(binding.getBinaryMessenger(), "tiktok_share_kit");
+        channel.setMethodCallHandler(this);
+        events = new EventChannel(binding.getBinaryMessenger(), "tiktok_share_kit/events");
+        events.setStreamHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
+        events.setStreamHandler(null);
+    }
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        activity = null;
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        activity = null;
+    }
+
+    /** A new listener gets the entries buffered while none was attached, then every new one. */
+    @Override
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
+        List<Map<String, Object>> buffered;
+        synchronized (logLock) {
+            logHandler = sink;
+            buffered = new ArrayList<>(logBuffer);
+            logBuffer.clear();
+        }
+        for (Map<String, Object> entry : buffered) {
+            sink.success(entry);
+        }
+    }
+
+    @Override
+    public void onCancel(Object arguments) {
+        synchronized (logLock) {
+            logHandler = null;
+        }
+    }
+
+    /**
+     * share {clientKey, mediaPaths, mediaType: "video"|"image", requestedHashtag}: the reply comes
+     * when TikTok's response reaches TikTokShareResultActivity, or at once when the share can't start.
+     */
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if (!call.method.equals("share")) {
+            result.notImplemented();
+            return;
+        }
+        String hashtag = call.argument("requestedHashtag");
+        Activity current = activity;
+        if (current == null) {
+            result.success(ServiceHelper.buildSimpleErrorMap("failed", "No activity is attached.", hashtag));
+            return;
+        }
+        ShareApi api = new ShareApi(current);
+        long requestId;
+        synchronized (LOCK) {
+            if (pendingResult != null) {
+                result.success(ServiceHelper.buildSimpleErrorMap("busy", "A TikTok share is already in progress.", hashtag));
+                return;
+            }
+            requestId = ++lastRequestId;
+            pendingResult = result;
+            pendingCallbackId = requestId;
+            sdkBridge = api;
+            pendingRequestId = hashtag;
+        }
+        List<String> paths = call.argument("mediaPaths");
+        String clientKey = call.argument("clientKey");
+        MediaType mediaType = "image".equals(call.argument("mediaType")) ? MediaType.IMAGE : MediaType.VIDEO;
+        startShare(requestId, paths == null ? Collections.<String>emptyList() : paths, mediaType, clientKey == null ? "" : clientKey, hashtag, current, api);
+    }
+
+    /**
+     * Starts TikTok's share of the media for the pending call requestId; a share that can't start
+     * completes the call with "failed".
+     */
+    public static void startShare(long requestId, List<String> paths, MediaType mediaType2, String previewTrigger, String exportId, Context context4, ShareApi sdkBridge2) {
+        List<String> listOfPaths = paths;
+        // The share content gets its own copy of the path list.
+        ArrayList pathsList = new ArrayList(listOfPaths);
+        MediaContent mediaContent = new MediaContent(mediaType2, pathsList);
+        Format shareVisibility = Format.DEFAULT;
+        String packageName2 = context4.getPackageName();
+        packageName2.getClass();
+        String name2 = TikTokShareResultActivity.class.getName();
+        ShareRequest intentRequest = new ShareRequest(previewTrigger, mediaContent, shareVisibility, packageName2, name2);
+        Pair pathsEntryExist = new Pair("paths", paths);
+        Integer sizeExist = Integer.valueOf(paths.size());
+        Pair mediaCountExist = new Pair("mediaCount", sizeExist);
+        ServiceHelper.addLogEntry("info", "share_request_ready", "Starting TikTok Share Kit", MapsKt.mapOf(pathsEntryExist, mediaCountExist));
+        try {
+            boolean startSuccess = sdkBridge2.share(intentRequest);
+            Map<String, Boolean> startMap2 = Collections.singletonMap("started", startSuccess);
+            startMap2.getClass();
+            StringBuilder sb2 = new StringBuilder("ShareApi.share returned ");
+            sb2.append(startSuccess);
+            ServiceHelper.addLogEntry("info", "share_api_result", sb2.toString(), startMap2);
+            long currentRequestId = requestId;
+            if (!startSuccess) {
+                ServiceHelper.completeWithResult(currentRequestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok could not start the Share Kit flow.", exportId));
+            } else {
+                // The active request and pending result are checked again
+                // under the lock, because they can change while share() runs.
+                // shareStarted is set only if both still hold.
+                synchronized (LOCK) {
+                    Long l2 = pendingCallbackId;
+                    if (l2 != null && l2.longValue() == currentRequestId && pendingResult != null) {
+                        shareStarted = true;
+                    }
+                    Unit unit2 = Unit.INSTANCE;
+                }
+            }
+        } catch (Exception ex3) {
+            Object lockRef = LOCK;
+            String msgErr2 = ex3.getMessage();
+            Map<String, String> errMap2 = Collections.singletonMap("error", msgErr2 != null ? msgErr2 : ex3.getClass().getSimpleName());
+            errMap2.getClass();
+            ServiceHelper.addLogEntry("error", "share_api_exception", "TikTok Share Kit failed to start", errMap2);
+            long rID = requestId;
+            String errMsgExist = ex3.getMessage();
+            ServiceHelper.completeWithResult(rID, ServiceHelper.buildSimpleErrorMap("failed", errMsgExist != null ? errMsgExist : "TikTok Share Kit failed to start.", exportId));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.melsatra.tiktok_share_kit
+
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TikTokShareResultActivityTest {
+    private val lines = mutableListOf<String>()
+    private val host = Host { lines += it }.also { it.attach() }
+    private val channel = "tiktok_share_kit"
+    private val share = mapOf("clientKey" to "ck", "mediaPaths" to listOf("/sdcard/a.mp4"), "requestedHashtag" to "birds")
+
+    /** Starts a share, then lets TikTok's app answer with these response extras; gives the late reply. */
+    private fun answer(extras: String): String {
+        assertEquals("TIMEOUT $channel.share", host.call(channel, "share", share, 200))
+        host.handleLine("""@host startActivity {"component":"${TikTokShareResultActivity::class.java.name}","extras":$extras}""")
+        assertTrue(lines.last(), lines.last() == """REPLY @host.startActivity {"finishing":true}""")
+        return lines.single { it.startsWith("LATE_REPLY") }
+    }
+
+    private fun response(state: String, code: Int, sub: Int) =
+        """{"_aweme_open_sdk_params_type":4,"_aweme_open_sdk_params_state":"$state","_aweme_open_sdk_params_error_code":$code,"_aweme_open_sdk_params_sub_error_code":$sub,"_aweme_open_sdk_params_error_msg":"m"}"""
+
+    @Test
+    fun successResponseCompletesThePendingShare() {
+        val reply = answer(response("20000", 0, 0))
+        assertTrue(reply, reply.startsWith("""LATE_REPLY $channel.share {"code":"success","status":"success","message":"m","nativeCode":0"""))
+        assertTrue(reply, reply.endsWith(""""state":"20000","requestedHashtag":"birds"}"""))
+        assertTrue(lines.any { it.startsWith("EVENT $channel/events") && "\"stage\":\"share_response\"" in it })
+    }
+
+    @Test
+    fun cancelAndUnknownStatesMapToTheirStatus() {
+        assertTrue(answer(response("20013", -2, 20013)).contains(""""status":"cancelled","message":"m","nativeCode":-2,"nativeSubErrorCode":20013"""))
+        lines.clear()
+        assertTrue(answer(response("20007", -3, 20007)).contains(""""status":"failed""""))
+    }
+
+    @Test
+    fun intentWithoutResponseAnswersFailed() {
+        val reply = answer("""{"other":1}""")
+        assertTrue(reply, reply.contains(""""status":"failed","message":"TikTok returned no Share Kit response.","nativeCode":null"""))
+        // The call is answered once: a later result finds nothing pending.
+        host.handleLine("""@host startActivity {"component":"${TikTokShareResultActivity::class.java.name}","extras":${response("20000", 0, 0)}}""")
+        assertEquals(1, lines.count { it.startsWith("LATE_REPLY") })
+    }
+
+    @Test
+    fun shareWithoutClientKeyFailsAtOnce() {
+        val reply = host.call(channel, "share", mapOf("mediaPaths" to listOf("/sdcard/a.mp4")))
+        assertTrue(reply, reply.contains(""""status":"failed","message":"TikTok could not start the Share Kit flow.""""))
+    }
+}
