@@ -34,7 +34,7 @@ import kotlin.collections.MapsKt;
  * response TikTok's app sends back. ServiceHelper's log entries go to "tiktok_share_kit/events".
  */
 public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
-    /** Guards the pending share below: one share at a time. */
+    /** Guards the pending share below. */
     public static final Object LOCK = new Object();
     public static MethodChannel.Result pendingResult;
     public static Long pendingCallbackId;
@@ -119,17 +119,10 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
         }
         String hashtag = call.argument("requestedHashtag");
         Activity current = activity;
-        if (current == null) {
-            result.success(ServiceHelper.buildSimpleErrorMap("failed", "No activity is attached.", hashtag));
-            return;
-        }
         ShareApi api = new ShareApi(current);
         long requestId;
         synchronized (LOCK) {
-            if (pendingResult != null) {
-                result.success(ServiceHelper.buildSimpleErrorMap("busy", "A TikTok share is already in progress.", hashtag));
-                return;
-            }
+            // The newest share is the active one: a response completes it alone.
             requestId = ++lastRequestId;
             pendingResult = result;
             pendingCallbackId = requestId;
