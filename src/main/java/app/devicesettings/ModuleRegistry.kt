@@ -15,7 +15,7 @@ import app.ble2.BluetoothPlugin
 import audio.session.AudioSessionBridgePlugin
 import app.joy.JoyManager
 // pending: import app.live2.LivePlayerManager
-// pending: import app.live2.PlaybackPlayerManager
+import app.live2.PlaybackPlayerManager
 import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
 // pending: import app.live2.RingCallPlayerManager
@@ -73,7 +73,7 @@ fun SdkCore.startModules() {
                 RendererManager(),
                 PermissionBridge(),
                 // pending: LivePlayerManager(),
-                // pending: PlaybackPlayerManager(),
+                PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
                 PrileVexSDKUtils(),
                 AlbumHandler(),

@@ -2,7 +2,6 @@ package app.live
 
 import app.cache.CacheFiles
 import app.command.PlaybackListCommand
-import app.command.MediaPlayerSourceGetPlaybackListCommandResponse
 import app.command.PauseCommand
 import app.command.ReplayCommand
 import app.command.ResumeCommand
@@ -10,11 +9,10 @@ import app.command.SeekCommand
 import app.command.SetFlagCommand
 import app.command.StopCommand
 import app.convert.NvtConverter
-import app.convert.output.ConvertOutput
-import app.device.KickedOutRegistry
-import app.device7.DeviceInfo
-import app.device7.DeviceNode
-import app.device7.DevicePlatform
+import app.media.mp4.Mp4Muxer
+import app.device7.DeviceBatteryChargingStatus
+import app.device7.DeviceModel2
+import app.device7.CloudPlatform
 import app.live2.Renderer
 import app.player.CodecInfoListener
 import app.player.MediaPlayer2
@@ -24,20 +22,19 @@ import app.player.MediaPlayerMessageType
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.MediaPlayerPreferences
 import app.player.PlayerState
-import app.player.connectionEventMessage
+import app.player.PlaybackListEvent
+import app.player.EventFactory.Companion.connectionEvent
 import app.player2.MediaPlayerError
 import app.player2.MediaRecorderError
 import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
+import app.player2.MediaPlayerSourceChangePermissions
+import app.player.Resolution
+import app.value.convert.JsonDefaults
 import app.player2.SourceListener
-import app.player3.A4xWebRtcMediaPlayerSource
 import app.player3.DevicePlayer
-import app.player3.RelayConnection
-import app.player3.RelayPlayback
-import app.response.CommandResponse
-import app.util.Clock
-import app.util.DebugFlags
-import app.webrtc.WebRtcConnectionOptions
+import time.Clock
+import app.network.DebugFlags
 import audio.AudioRouteManager
 import audio.HeadsetListener
 import audio.SessionMode
@@ -45,19 +42,19 @@ import decode.timing.CodecInfo
 import decode.timing.H26xCodecTimeStatics
 import fileio.FileTreeLister
 import fileio.deleteFile
-import fileio.fileExists
+import fileio.exists
 import logging.Logger
 import streaming.CallType
 import streaming.ChannelConnectionEvent
 import streaming.ChannelEventPublisher
-import streaming.eventPublisherId
+import streaming.PlayerController
+import streaming.buildChannelId
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -74,12 +71,10 @@ class PlaybackController(
     /** 渲染器 */
     private val render: Renderer,
     /** 目标设备 */
-    private val deviceNode: DeviceNode,
+    private val deviceNode: DeviceModel2,
     private val delegate: PlayerDelegate,
     /** 回放源类型（云端或 SD 卡） */
     private val playbackSource: PlaybackSource,
-    /** WebRTC 连接选项 */
-    private val options: WebRtcConnectionOptions? = null,
     /** 播放器配置 */
     private val preferences: MediaPlayerPreferences,
 ) : MediaPlayer2(), SourceListener, PlayerDelegate, CodecInfoListener, HeadsetListener {
@@ -88,7 +83,10 @@ class PlaybackController(
 
     private var replayTime: Long? = null
 
-    private val callbacks: MutableMap<String, (CommandResponse) -> Unit> = mutableMapOf()
+    private val callbacks: MutableMap<String, (PlaybackListEvent) -> Unit> = mutableMapOf()
+
+    /** The camera channel played back: the device's first. */
+    private val channel = 0
 
     /**
      * Built on first use, from the channel value at that time.
@@ -123,45 +121,20 @@ class PlaybackController(
         return try {
             val list = mutableListOf<MediaSource>()
             // A missing or non-DeviceInfo value leaves isCharging null.
-            val isCharging = (deviceNode.device.value as DeviceInfo?)?.isBatteryCharging()
+            val isCharging = (deviceNode.batteryCharging.value as DeviceBatteryChargingStatus?)?.let { it == DeviceBatteryChargingStatus.Charging }
             val generation = deviceNode.cloudPlatform
 
-            Logger.d("$logTag platform:${generation.name}, battery:$isCharging, source:${playbackSource.name}")
+            Logger.debug("$logTag platform:${generation.name}, battery:$isCharging, source:${playbackSource.name}")
             when (playbackSource) {
                 PlaybackSource.Cloud -> {
-                    list.add(
-                        RelayPlayback(
-                            render = render,
-                            deviceNode = deviceNode,
-                            channel = channel,
-                            preferences = preferences,
-                            delegate = this,
-                            publisher = createPlaybackSource("CVRPlayback")
-                        )
-                    )
+                    // The cloud-recording source (ReplayController) is not built here (README).
+                    Logger.warning("$logTag No CVRPlayback source in this build.")
                 }
 
                 PlaybackSource.SDCard -> {
-                    if (generation == DevicePlatform.A4x) {
-                        val sessionId = KickedOutRegistry.getSessionKey(deviceNode.serialNumber)
-                        // Blocks the calling thread until the session is loaded. No stored session
-                        // gives a keep-alive count of 0.
-                        val keepAlive = runBlocking {
-                            KickedOutRegistry.loadSession(deviceNode) ?: 0
-                        }
-
-                        list.add(
-                            A4xWebRtcMediaPlayerSource(
-                                cid = sessionId,
-                                keepAliveCount = keepAlive,
-                                render = render,
-                                options = options,
-                                upnpConnection = deviceNode.tranUPNP,
-                                channel = channel,
-                                preferences = preferences,
-                                publisher = createPlaybackSource("A4xWebRtcPlayback")
-                            )
-                        )
+                    if (generation == CloudPlatform.A4x) {
+                        // The WebRTC source (A4xWebRtcMediaPlayerSource) is not built here (README).
+                        Logger.warning("$logTag No A4xWebRtcPlayback source in this build.")
                         // An A4x device gets only the WebRTC source, so there is no relay fallback
                         // for it.
                         return finish(list)
@@ -174,30 +147,21 @@ class PlaybackController(
                         list.add(
                             DevicePlayer(
                                 deviceNode = deviceNode,
-                                render = render,
-                                channel = channel,
-                                preferences = preferences,
-                                delegate = this,
-                                publisher = createPlaybackSource("P2PPlayback")
+                                renderer = render,
+                                channelId = channel,
+                                config = preferences,
+                                codecInfoListener = this,
+                                statsListener = createPlaybackSource("P2PPlayback")
                             )
                         )
                     }
-                    list.add(
-                        RelayConnection(
-                            deviceNode = deviceNode,
-                            render = render,
-                            channel = channel,
-                            preferences = preferences,
-                            delegate = this,
-                            publisher = createPlaybackSource("NVRelayPlayback")
-                        )
-                    )
+                    // The NVRelay source (RelayConnection) stands nowhere (README).
                 }
             }
             finish(list)
         } catch (e: Exception) {
             // Any failure yields an empty list. replay() then logs that no source is available.
-            Logger.e("$logTag Build source list failed: ${e.message}", tag = PlaybackController::class.simpleName)
+            Logger.error("$logTag Build source list failed: ${e.message}", tag = PlaybackController::class.simpleName)
             emptyList()
         }
     }
@@ -215,18 +179,18 @@ class PlaybackController(
     private fun createPlaybackSource(topic: String): ChannelEventPublisher {
         // The id combines serial number, channel and topic, so each source type gets its own
         // publisher.
-        val publisherId = eventPublisherId(deviceNode.serialNumber, channel, topic)
+        val publisherId = buildChannelId(deviceNode.serialNumber, channel, topic)
         return ChannelEventPublisher(
-            id = publisherId,
-            delegate = { onMediaEvent(it) },
-            preferences = preferences.observerPreferences
+            channelId = publisherId,
+            eventListener = { onMediaEvent(it) },
+            preferences = preferences.connectionObserver
         )
     }
 
     private fun onMediaEvent(event: ChannelConnectionEvent) {
         onMessage(
             this,
-            connectionEventMessage(event, channel)
+            event.connectionEvent(channel)
         )
     }
 
@@ -235,7 +199,7 @@ class PlaybackController(
         beforeState: app.player2.PlayerState,
         afterState: app.player2.PlayerState
     ) {
-        Logger.d(
+        Logger.debug(
             "$logTag State change: ${beforeState.name} -> ${afterState.name}",
             tag = PlaybackController::class.simpleName
         )
@@ -256,7 +220,7 @@ class PlaybackController(
                     // 连接成功后发送回放命令
                     jobs.add(GlobalScope.launch(scope) {
                         coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
-                        Logger.d("$logTag Sending replay command.", tag = this::class.simpleName)
+                        Logger.debug("$logTag Sending replay command.", tag = this::class.simpleName)
                         currentSourceOrNull()?.handleCommand(ReplayCommand(time, speakerEnabled))
                     })
                 }
@@ -293,7 +257,7 @@ class PlaybackController(
                         val appendSource: MediaSource
                         lock.withLock {
                             appendSource = sources[index]
-                            Logger.d(
+                            Logger.debug(
                                 "$logTag Try to connect to next media source. ${appendSource::class.simpleName}",
                                 tag = this::class.simpleName
                             )
@@ -327,9 +291,9 @@ class PlaybackController(
         mgr.updateCommunicationDevice(!plugged)
     }
 
-    override suspend fun setSpeakerEnabled(enable: Boolean) {
+    suspend fun setSpeakerEnabled(enable: Boolean) {
         this.speakerEnabled = enable
-        Logger.d(
+        Logger.debug(
             "$logTag Send change speaker state command to player. enable: $enable",
             tag = PlaybackController::class.simpleName
         )
@@ -363,16 +327,16 @@ class PlaybackController(
         onError(this, cause, source.channelId)
     }
 
-    override fun getPreferences(): MediaPlayerPreferences {
+    fun getPreferences(): MediaPlayerPreferences {
         return this.preferences
     }
 
-    override fun onHeadsetPlugin() {
+    override fun onStopped() {
         val mgr = AudioRouteManager
         mgr.updateCommunicationDevice(!mgr.hasExternalDevice())
     }
 
-    override fun getRenderSource(): Renderer = render
+    fun getRenderSource(): Renderer = render
 
     override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
         delegate.onNetworkSpeedReport(mediaPlayer, report)
@@ -382,7 +346,7 @@ class PlaybackController(
      * 发送一段时间的录像列表请求，等待响应，超时时间 30 秒
      * @return 录像列表
      */
-    override suspend fun sendPlaybackListRequest(beginTime: Long, endTime: Long): List<*> {
+    suspend fun sendPlaybackListRequest(beginTime: Long, endTime: Long): List<*> {
         // Equal times are rejected too. require throws IllegalArgumentException.
         require(beginTime < endTime) { "The end time must be greater than the start time." }
         // Waits at most 30000 ms. The callback entry is removed when this block completes, whether
@@ -392,29 +356,19 @@ class PlaybackController(
             getOrCreateSource()?.handleCommand(command)
             suspendCancellableCoroutine<List<*>> { continuation ->
                 this@withTimeout.coroutineContext[Job]?.invokeOnCompletion {
-                    Logger.d("$logTag Wait list record slice job is finished. id: ${command.id}")
+                    Logger.debug("$logTag Wait list record slice job is finished. id: ${command.id}")
                     callbacks.remove(command.id)
                 }
                 callbacks[command.id] = { response ->
-                    Logger.d("$logTag Get listRecord slice response. id: ${response.id}")
-                    if (response is MediaPlayerSourceGetPlaybackListCommandResponse) {
-                        continuation.resume(response.records)
-                    } else {
-                        Logger.e(
-                            "$logTag Expecting response MediaPlayerSourceGetPlaybackListCommandResponse, but response ${response::class.simpleName}",
-                            tag = this@withTimeout::class.simpleName
-                        )
-                        // A response of the wrong type still ends the wait, but with an empty list
-                        // instead of an error.
-                        continuation.resume(emptyList<Any>())
-                    }
+                    Logger.debug("$logTag Get listRecord slice response. id: ${response.request.id}")
+                    continuation.resume(response.records)
                 }
             }
         }
     }
 
     fun stopAudioSession() {
-        if (this.preferences.isEnabled) {
+        if (this.preferences.enableAudioOutput) {
             AudioRouteManager.apply {
                 updateFocus(false)
                 updateCommunicationDevice(false)
@@ -425,7 +379,7 @@ class PlaybackController(
     }
 
     fun startAudioSession() {
-        if (this.preferences.isEnabled) {
+        if (this.preferences.enableAudioOutput) {
             AudioRouteManager.apply {
                 setCategory(SessionMode.Playback)
                 updateCommunicationDevice(!hasExternalDevice())
@@ -440,11 +394,11 @@ class PlaybackController(
                 // With debug flags on, the check waits 1 s. The observer is added only if the
                 // player is still Streaming after the wait. The mutex keeps these checks from
                 // overlapping.
-                if (DebugFlags.isEnabled()) {
+                if (DebugFlags.isDebug()) {
                     delay(1000L)
                 }
                 if (playerState == PlayerState.Streaming) {
-                    Logger.d("$logTag Added observer to audio session.")
+                    Logger.debug("$logTag Added observer to audio session.")
                     AudioRouteManager.let { it.addObserver(this@PlaybackController) }
                 }
             }
@@ -460,23 +414,35 @@ class PlaybackController(
         )
     }
 
-    override suspend fun pause() {
+    suspend fun pause() {
         currentSourceOrNull()?.handleCommand(PauseCommand())
     }
 
-    override fun onCommandResponse(source: MediaSource, response: CommandResponse) {
-        Logger.d(
-            "$logTag Received command response. id: ${response.id} type: ${response::class.simpleName}",
+    override fun onPlaybackList(source: MediaSource, event: PlaybackListEvent) {
+        Logger.debug(
+            "$logTag Received command response. id: ${event.request.id} type: ${event::class.simpleName}",
             tag = PlaybackController::class.simpleName
         )
         // Responses whose id has no waiting callback are dropped.
-        callbacks[response.id]?.invoke(response)
+        callbacks[event.request.id]?.invoke(event)
+    }
+
+    // No source built here reports its play time (only the WebRTC source did).
+    override fun onPlaybackTime(source: MediaSource, time: Long) {}
+
+    override fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions) {
+        onMessage(
+            this, MediaPlayerMessage(
+                MediaPlayerMessageType.PermissionsChanged,
+                mapOf(source.channelId to JsonDefaults.defaultJson.encodeToString(MediaPlayerSourceChangePermissions.serializer(), permissions))
+            )
+        )
     }
 
     /**
      * 开始回放；已连接或缓冲中时改为跳转到指定时间
      */
-    override suspend fun replay(time: Long, enableSpeaker: Boolean) {
+    suspend fun replay(time: Long, enableSpeaker: Boolean) {
         // While Buffering or Connected, a replay becomes a seek. The stored replay time and
         // speaker flag are left unchanged.
         if (playerState.isOneOf(PlayerState.Buffering, PlayerState.Connected)) {
@@ -497,13 +463,13 @@ class PlaybackController(
             sources.firstOrNull().also { source = it }
         }
         if (mediaSource == null) {
-            Logger.w("$logTag No available media source to connect.")
+            Logger.warning("$logTag No available media source to connect.")
         } else {
             mediaSource.connect(CallType.Replay, null)
         }
     }
 
-    override suspend fun resume() {
+    suspend fun resume() {
         currentSourceOrNull()?.handleCommand(ResumeCommand())
     }
 
@@ -511,12 +477,12 @@ class PlaybackController(
      * 通过当前媒体源截图
      * @return 截图数据，无可用媒体源时返回 null
      */
-    override suspend fun sendSnapshotCommand(): Any? {
+    suspend fun sendSnapshotCommand(): String? {
         val mediaSource = currentSourceOrNull() ?: return null
         return mediaSource.saveScreenshot()
     }
 
-    override suspend fun seek(time: Long) {
+    suspend fun seek(time: Long) {
         currentSourceOrNull()?.handleCommand(SeekCommand(time))
     }
 
@@ -524,7 +490,7 @@ class PlaybackController(
         override fun compare(a: MediaSource, b: MediaSource): Int {
             // b is compared with a, so the order is descending: priorities 1, 3, 2 become 3, 2, 1.
             // The first entry is the source replay connects first.
-            return b.getPriority() compareTo a.getPriority()
+            return b.priority compareTo a.priority
         }
     }
 
@@ -540,22 +506,22 @@ class PlaybackController(
     /**
      * 开始录制
      */
-    override suspend fun startRecord(): MediaRecorderRecordResult {
+    suspend fun startRecord(): MediaRecorderRecordResult {
         // With no current source, an error result is returned instead of throwing.
         val mediaSource = currentSourceOrNull() ?: return MediaRecorderRecordResult(channel, MediaRecorderError(-11000, "No available source to start record."))
         // The file name combines the serial number and the current formatted time. The source
         // records in nvt3, which stopRecord converts.
-        val key = "${deviceNode.serialNumber}_${Clock.formatNow()}"
+        val key = "${deviceNode.serialNumber}_${Clock.now()}"
         val filePath = CacheFiles.filePath(key, "nvt3")
-        return mediaSource.startRecord(filePath)
+        return (mediaSource as PlayerController).startRecording(filePath)
     }
 
     /**
      * 停止录制，并将 nvt3 文件转换为 mp4
      */
-    override suspend fun stopRecord(): MediaRecorderRecordResult {
+    suspend fun stopRecord(): MediaRecorderRecordResult {
         val mediaSource = currentSourceOrNull()
-        val result = mediaSource?.stopRecord()
+        val result = (mediaSource as PlayerController?)?.stopRecording()
         val filePath = result?.filePath
         // A null source or null result gives an error result, which keeps the source's error when
         // there is one.
@@ -565,7 +531,7 @@ class PlaybackController(
         if (filePath == null) {
             return MediaRecorderRecordResult(result.sensorId, result.error ?: MediaRecorderError(-13000, "Output file path is null!"))
         }
-        FileTreeLister.fileExists(filePath).let { exists ->
+        FileTreeLister.exists(filePath).let { exists ->
             if (!exists) {
                 return MediaRecorderRecordResult(result.sensorId, MediaRecorderError(-13000, "NVT file not exists!"), filePath)
             }
@@ -577,13 +543,13 @@ class PlaybackController(
         }
         // Example: "/cache/a.nvt3" becomes "/cache/a.mp4". Every ".nvt3" in the path is replaced.
         val targetPath = filePath.replace(".nvt3", ".mp4")
-        NvtConverter.convertNvt3Files(ConvertOutput(targetPath), listOf(filePath))
+        NvtConverter.convertNvt3Files(Mp4Muxer(targetPath), listOf(filePath))
         // The nvt3 file is deleted after conversion, and the returned result points at the mp4.
         FileTreeLister.deleteFile(filePath)
         return result.withFilePath(targetPath)
     }
 
-    override suspend fun stop() {
+    suspend fun stop() {
         currentSourceOrNull()?.handleCommand(StopCommand())
     }
 
@@ -598,7 +564,7 @@ class PlaybackController(
     override fun onNetworkSpeed(source: MediaSource, speed: Long) {
         // Integer division for the log only: 153600 B/s shows as 150 KB/s. The report carries the
         // raw value.
-        Logger.v("$logTag Network Speed: ${speed / 1024} KB/s")
+        Logger.verbose("$logTag Network Speed: ${speed / 1024} KB/s")
         onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(speed, mapOf(channel to speed)))
     }
 
@@ -618,4 +584,16 @@ class PlaybackController(
     override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, channel: Int) {
         delegate.onError(mediaPlayer, error, channel)
     }
+
+    // MediaPlayer2's calls in a playback player's terms: its one channel, and no live stream.
+    override suspend fun startLive(sensorIds: Set<Int>?, resolution: Resolution, requestAudioOutputData: Boolean, requestAudioInputData: Boolean) =
+        throw UnsupportedOperationException("$logTag A playback player plays no live stream.")
+
+    override suspend fun startRecord(sensorIds: Set<Int>?) = listOf(startRecord())
+
+    override suspend fun stopRecord(sensorIds: Set<Int>?) = listOf(stopRecord())
+
+    override suspend fun screenshot(sensorIds: Set<Int>?) = sendSnapshotCommand()?.let { mapOf(channel to it) } ?: emptyMap()
+
+    override suspend fun release() = stop()
 }

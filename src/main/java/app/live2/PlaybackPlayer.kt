@@ -3,7 +3,7 @@ package app.live2
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.bridge2.DeviceSettingsContext
+import app.bridge.bridgeDispatcher
 import app.device7.DeviceModel2
 import app.live.PlaybackSource
 import app.live.PlaybackController
@@ -39,10 +39,10 @@ internal class PlaybackPlayer(
      * PlayerDelegate overrides below.
      */
     val playerCore = PlaybackController(
-        renderer = renderer,
-        deviceModel = deviceNode,
-        eventReceiver = this,
-        deviceTokenSource = source,
+        render = renderer,
+        deviceNode = deviceNode,
+        delegate = this,
+        playbackSource = source,
         preferences = preferences
     )
 
@@ -75,7 +75,7 @@ internal class PlaybackPlayer(
         // Handlers are removed by name. A handler added in registerMethods but missing from
         // METHOD_CALLS stays registered.
         METHOD_CALLS.forEach { methodChannel.removeMethodHandler(it) }
-        GlobalScope.launch(DeviceSettingsContext.get()) {
+        GlobalScope.launch(bridgeDispatcher()) {
             eventChannel.isEnabled()
         }
     }
@@ -84,7 +84,7 @@ internal class PlaybackPlayer(
         val startTimeMs = PlayerArguments.parseStartTimeMs(wrappedArgs)
         val enableSpeaker = PlayerArguments.parseEnableLocalSpeaker(wrappedArgs)
         withContext(dispatcher) {
-            playerCore.startReplay(startTimeMs,  enableSpeaker)
+            playerCore.replay(startTimeMs,  enableSpeaker)
         }
         null
     }
@@ -92,7 +92,7 @@ internal class PlaybackPlayer(
 
     private val stopHandler: suspend (Any?) -> Any? = { _ ->
         withContext(dispatcher) {
-            playerCore.sendPauseCommand()
+            playerCore.stop()
         }
         null
     }
@@ -100,7 +100,7 @@ internal class PlaybackPlayer(
     private val seekHandler: suspend (Any?) -> Any? = { wrappedArgs ->
         val timestamp = PlayerArguments.parseTimestampMs(wrappedArgs)
         withContext(dispatcher) {
-            playerCore.sendSeekCommand(timestamp)
+            playerCore.seek(timestamp)
         }
         null
     }
@@ -109,9 +109,9 @@ internal class PlaybackPlayer(
         val startTimeMs = PlayerArguments.parseStartTimeMs(wrappedArgs)
         val endTimeMs = PlayerArguments.parseEndTimeMs(wrappedArgs)
         withContext(dispatcher) {
-            playerCore.queryPlaybackRange(startTimeMs, endTimeMs)
+            playerCore.sendPlaybackListRequest(startTimeMs, endTimeMs)
         }?.let {
-            Json.encodeToString(ListSerializer(RecordSlice.serializer()), it)
+            Json.encodeToString(ListSerializer(RecordSlice.serializer()), it.filterIsInstance<RecordSlice>())
         }
     }
 
@@ -134,14 +134,14 @@ internal class PlaybackPlayer(
             } catch (e: Throwable) {
                 Logger.error("Failed to start record. cause: $e", tag = this::class.simpleName)
                 MediaRecorderRecordResult(
-                    errorCode = 0,
+                    sensorId = 0,
                     error = MediaRecorderError(-11000, "Start record failed: ${e.message}")
                 )
             }
         }.let {
             // The success result and the fallback go through the same encoder, so this handler
             // always returns a JSON string.
-            JsonDefaults.encodeToString(MediaRecorderRecordResult.serializer(), it)
+            JsonDefaults.defaultJson.encodeToString(MediaRecorderRecordResult.serializer(), it)
         }
     }
 
@@ -155,30 +155,30 @@ internal class PlaybackPlayer(
             } catch (e: Throwable) {
                 Logger.error("Failed to stop record. cause: $e", tag = this::class.simpleName)
                 MediaRecorderRecordResult(
-                    errorCode = 0,
+                    sensorId = 0,
                     error = MediaRecorderError(-13000, "Start record failed: ${e.message}")
                 )
             }
         }.let {
-            JsonDefaults.encodeToString(MediaRecorderRecordResult.serializer(), it)
+            JsonDefaults.defaultJson.encodeToString(MediaRecorderRecordResult.serializer(), it)
         }
     }
 
     private val screenshotHandler: suspend (Any?) -> Any? = { _ ->
         withContext(dispatcher) {
-            playerCore.fetchSourceInfo()
+            playerCore.sendSnapshotCommand()
         }
     }
 
     private val pauseHandler: suspend (Any?) -> Any? = { _ ->
         withContext(dispatcher) {
-            playerCore.sendSnapshotCommand()
+            playerCore.pause()
         }
     }
 
     private val resumeHandler: suspend (Any?) -> Any? = { _ ->
         withContext(dispatcher) {
-            playerCore.sendStopCommand()
+            playerCore.resume()
         }
     }
 
