@@ -17,6 +17,7 @@ class ExampleHost {
     fun run() {
         val host = Host()
         host.attach()
+        standin.camera.LanStandIn() // the cameras the LAN search finds
         println("READY ${host.messenger.eventChannels().size} event channels")
         System.`in`.bufferedReader().forEachLine { host.handleLine(it) }
         host.detach()

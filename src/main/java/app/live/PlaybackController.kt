@@ -120,7 +120,7 @@ class PlaybackController(
     private fun buildSourceList(): List<MediaSource> {
         return try {
             val list = mutableListOf<MediaSource>()
-            // A missing or non-DeviceInfo value leaves isCharging null.
+            // A missing charging value leaves isCharging null.
             val isCharging = (deviceNode.batteryCharging.value as DeviceBatteryChargingStatus?)?.let { it == DeviceBatteryChargingStatus.Charging }
             val generation = deviceNode.cloudPlatform
 

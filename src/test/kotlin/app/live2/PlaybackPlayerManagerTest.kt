@@ -1,0 +1,108 @@
+package app.live2
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.camera.LanStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class PlaybackPlayerManagerTest {
+    private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val host = Host { lines += it }.also { it.attach() }
+    private val lan = LanStandIn()
+
+    init { app.network.accountSource = sdk.SdkCore.repository }
+
+    @After
+    fun close() {
+        lan.close()
+        kotlinx.coroutines.runBlocking { sdk.SdkCore.repository.logout() }
+    }
+
+    private fun call(channel: String, method: String, args: Any? = null) =
+        host.call(channel, method, args).substringAfter("$method ")
+
+    private fun mgr(method: String, args: Any?) = call("nv_sdk_playback_player_mgr", method, args)
+
+    // A signed-in account whose cloud list holds the camera, listed once and found on the LAN.
+    private fun signInWithCamera(sn: String) {
+        val email = "p${System.nanoTime()}@example.com"
+        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
+        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
+        conn.outputStream.use {
+            it.write(("""{"devices":[{"deviceID":9,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"","webEndpoint":"",""" +
+                """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}]}""").toByteArray())
+        }
+        assertEquals(200, conn.responseCode)
+        Thread.sleep(3100) // past the list's refresh window
+        assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
+        call("nv_device_discovery_manager", "searchLanDevices", emptyMap<String, Any>())
+        val end = System.currentTimeMillis() + 5000
+        while (!call("nv_device_discovery_manager", "getAllLanDevices").contains(sn) && System.currentTimeMillis() < end) Thread.sleep(50)
+    }
+
+    private fun awaitEvent(text: String) {
+        val end = System.currentTimeMillis() + 10_000
+        while (lines.none { it.startsWith("EVENT nv_sdk_playback_player_") && it.contains(text) } && System.currentTimeMillis() < end) {
+            host.idle(); Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun sdCardReplayConnectsToTheCameraOnTheLanAndStreams() {
+        signInWithCamera("4036AA000077")
+        val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000077", "renderId" to render, "playbackSource" to 1)).trim('"')
+        val player = "nv_sdk_playback_player_${id}_method"
+        assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to 1_700_000_000_000L, "enableLocalSpeaker" to false)))
+        awaitEvent("Streaming")
+        val states = lines.filter { it.startsWith("EVENT nv_sdk_playback_player_${id}_event") && it.contains("state") }
+        assertTrue(states.first().contains("Connecting"))
+        assertTrue(states.any { it.contains("Connected") } && states.any { it.contains("Streaming") })
+        assertTrue(lines.any { it.contains("ConnectionEvent") && it.contains("AuthenticationSuccess") })
+        // The camera's source answers every list request with no recordings.
+        assertEquals("\"[]\"", call(player, "listRecordSlice", mapOf("startTimeMs" to 1L, "endTimeMs" to 2L)))
+        assertEquals("null", call(player, "stop"))
+        awaitEvent("Disconnected")
+        assertEquals("null", mgr("freePlayer", mapOf("playerId" to id)))
+        assertTrue(!host.call(player, "stop", null).startsWith("REPLY"))
+    }
+
+    @Test
+    fun allocChecksArgumentsRenderThenDevice() {
+        assertTrue(mgr("allocPlayer", emptyMap<String, Any>()).contains("missing serialNumber parameter."))
+        assertTrue(mgr("allocPlayer", mapOf("serialNumber" to "X")).contains("missing renderId parameter."))
+        assertTrue(mgr("allocPlayer", mapOf("serialNumber" to "X", "renderId" to "r")).contains("missing playbackSource parameter."))
+        assertTrue(mgr("allocPlayer", mapOf("serialNumber" to "X", "renderId" to "r", "playbackSource" to 1)).contains("Could not find render of r"))
+        val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
+        assertTrue(mgr("allocPlayer", mapOf("serialNumber" to "NOSUCH", "renderId" to render, "playbackSource" to 1)).contains("Cannot find deviceNode."))
+    }
+
+    // A list request needs an end after its start; a replay of the cloud's recordings finds no
+    // source in this build and stays Connecting.
+    @Test
+    fun listNeedsAnEndAfterTheStartAndCloudReplayHasNoSource() {
+        signInWithCamera("4036AA000078")
+        val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000078", "renderId" to render, "playbackSource" to 0)).trim('"')
+        val player = "nv_sdk_playback_player_${id}_method"
+        assertTrue(call(player, "listRecordSlice", mapOf("startTimeMs" to 5L, "endTimeMs" to 5L)).contains("The end time must be greater than the start time."))
+        assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to 1_700_000_000_000L, "enableLocalSpeaker" to false)))
+        awaitEvent("Connecting")
+        host.idle()
+        assertTrue(lines.none { it.contains("Connected") })
+        assertEquals("null", call(player, "stop"))
+    }
+}
