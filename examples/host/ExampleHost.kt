@@ -17,6 +17,8 @@ class ExampleHost {
     fun run() {
         val host = Host()
         host.attach()
+        // The listed cameras answer the app's LAN search on this machine (see stubs/standin/camera/LanStandIn.kt).
+        standin.camera.LanStandIn.start()
         println("READY ${host.messenger.eventChannels().size} event channels")
         System.`in`.bufferedReader().forEachLine { host.handleLine(it) }
         host.detach()

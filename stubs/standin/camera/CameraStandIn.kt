@@ -23,7 +23,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-class CameraStandIn(private val secKey: String) : AutoCloseable {
+class CameraStandIn(val secKey: String) : AutoCloseable {
     private val server = ServerSocket(0, 8, InetAddress.getLoopbackAddress())
     val port: Int get() = server.localPort
     val address: String get() = server.inetAddress.hostAddress

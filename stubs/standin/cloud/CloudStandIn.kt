@@ -257,6 +257,9 @@ object CloudStandIn {
     /** Whether any account's device list holds [serial] (the play stand-in answers only for listed cameras). */
     fun listsDevice(serial: String) = accountDevices.values.any { list -> list.any { it["serialNumber"]?.jsonPrimitive?.content == serial } }
 
+    /** Serial numbers of every device any account lists (the cameras the LAN stand-in answers for). */
+    fun listedSerials(): Set<String> = accountDevices.values.flatten().mapNotNull { it["serialNumber"]?.jsonPrimitive?.content }.toSet()
+
     /** The devices added for the account the signed request names (none for no account). */
     private fun devicesOf(exchange: HttpExchange) =
         accountOf(exchange.requestHeaders.getFirst("x-nvs-userid"))?.let { accountDevices[it] }.orEmpty()

@@ -1,38 +1,81 @@
 package app.live
 
-import java.io.File
+import app.cache.CacheFiles
+import app.command.MicStateCommand
+import app.command.MuteCommand
+import app.command.PlayCommand
+import app.command.QualityCommand
+import app.command.ResolutionCommand
+import app.command.SetFlagCommand
+import app.command.SpeakerMuteCommand
+import app.convert.NvtConverter
+import app.device7.DeviceModel2
+import app.live.Nvt3ToMp4Converter.convert
+import app.live2.Renderer
+import app.permission3.PermissionManager
+import app.player.CodecInfoListener
+import app.player.EventFactory.Companion.connectionEvent
+import app.player.MediaPlayer2
+import app.player.MediaPlayerMessage
+import app.player.MediaPlayerMessageType
+import app.player.MediaPlayerNetworkSpeedReport
+import app.player.MediaPlayerPreferences
+import app.player.PlaybackListEvent
+import app.player.PlayerDelegate
+import app.player.PlayerState
+import app.player.Resolution
+import app.player.ResolutionConnectOptions
+import app.player2.MediaPlayerError
+import app.player2.MediaPlayerSourceChangePermissions
+import app.player2.MediaRecorderError
+import app.player2.MediaRecorderRecordResult
+import app.player2.MediaSource
+import app.player2.SourceListener
+import app.player2.PlayerState as SourceState
+import app.player3.DevicePlayer
+import audio.AudioRouteManager
+import audio.HeadsetListener
+import audio.SessionMode
+import audio.session.AudioSessionManager
+import decode.timing.CodecInfo
+import decode.timing.H26xCodecTimeStatics
+import fileio.FileTreeLister
+import fileio.deleteFile
+import fileio.isFile
 import kotlin.concurrent.withLock
+import logging.Logger
+import streaming.CallType
+import streaming.ChannelEventPublisher
+import streaming.PlayerController
+import time.Clock
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.Json
 
 /**
- * 实时播放控制器，聚合 [PlayerEventListener] 与多源 [MediaSource]，
+ * 实时播放控制器，聚合 [SourceListener] 与多源 [MediaSource]，
  * 负责源选择/重连、播放状态、录制转码以及音频焦点。
  *
  * 通过 [SourceManager] 维护主备源，对外提供主备回退语义。
  *
  * 调用者可以通过 [playLive] 进入直播、[stopLive] 停止直播，并通过
- * [setSpeakerEnabled] / [setMicEnabled] 控制扬声器与麦克风。
+ * [sendSpeakerState] / [sendMicState] 控制扬声器与麦克风。
  *
- * @property deviceInfo 当前设备元信息，供录制文件名与查询参数使用。
- * @property session 直播会话，承载事件投递与 player id。
- * @property config 播放器配置（音频焦点、文件删除方式、查询模式）。
- * @property fileLoader 录制文件加载组件；可为 null。
+ * @property deviceInfo 当前设备，供录制文件名与媒体源使用。
+ * @property session 播放器事件的接收方（直播桥）。
+ * @property config 播放器配置（音频输出决定是否管理音频焦点）。
  */
 class LivePlayer(
-    val androidContext: AndroidContext,
-    val deviceInfo: DeviceInfo,
-    val session: LivePlayerSession,
-    val owner: PlayerOwner,
-    val config: PlayerConfig,
-    val fileLoader: FileLoader?,
-) : BasePlayer(), PlayerEventListener, LivePlayback, AudioFocusListener, PlayerEventForwarder {
+    val androidContext: Renderer,
+    val deviceInfo: DeviceModel2,
+    val session: PlayerDelegate,
+    val owner: PermissionManager?,
+    val config: MediaPlayerPreferences,
+) : MediaPlayer2(), SourceListener, HeadsetListener, CodecInfoListener {
 
-    var streamQuality: StreamQuality? = null
+    var streamQuality: Resolution? = null
 
     var speakerEnabled = false
 
@@ -41,13 +84,11 @@ class LivePlayer(
     var liveStarted = false
 
     /**
-     * Lazy, so playerId is read at the first log line rather than at construction.
+     * Lazy, so the serial number is read at the first log line rather than at construction.
      */
-    val tag by lazy { "[Player-${session.playerId}]" }
+    val tag by lazy { "[Player-${deviceInfo.serialNumber}]" }
 
     var playerState = PlayerState.Idle
-
-    val tracker = PlaybackTracker()
 
     /** 播放器专用调度器，源连接与切换协程均在其上运行。 */
     val playerDispatcher = newFixedThreadPoolContext(5, "example.player.live")
@@ -55,18 +96,12 @@ class LivePlayer(
     /** 播放相关协程的可取消句柄集合，停止时统一取消。 */
     val replicatedJobs = LinkedHashSet<Job>()
 
-    /**
-     * Looks up the head source on each use in the same way, instead of holding one fixed source.
-     */
-    val grouping = GroupingQueue { activeSource() }
-
     /** 主备回退的媒体源管理器。 */
     val sourceManager = SourceManager()
 
     init {
-        // The renderer looks up the head source on every call, so it follows the new source after
-        // a rotation.
-        androidContext.setRendererCallback { activeSource() }
+        // Every frame drawn, whichever source fed it, is reported as rendered on sensor 0.
+        androidContext.setFrameCallback { pts, hasOSD -> session.onVideoRendered(pts, hasOSD, 0) }
     }
 
     /** 获取当前活跃的媒体源（候选列表中第一条）。 */
@@ -79,23 +114,24 @@ class LivePlayer(
     /**
      * 开始本地录制。
      *
-     * [MqttConnectionSession] 产物为 `.mp4`，其他源产物为 `.nvt3`，在 [stopRecord] 时做 NVT3→MP4 转码。
+     * 源产物为 `.nvt3`，在 [stopRecord] 时做 NVT3→MP4 转码。
      */
-    suspend fun startRecord(): RecordResult {
+    override suspend fun startRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult> = listOf(startRecord())
+
+    suspend fun startRecord(): MediaRecorderRecordResult {
         val firstSource = activeSource()
 
-        return if (firstSource == null) {
-            // code 0 with error -11000 means there was no source to record from.
-            RecordResult(code = 0, error = RecordError(-11000, "No available source to start record!"))
+        return if (firstSource !is PlayerController) {
+            // sensor 0 with error -11000 means there was no source to record from.
+            MediaRecorderRecordResult(0, error = MediaRecorderError(-11000, "No available source to start record!"))
         } else {
-            // The name is the device id plus a formatted timestamp. The extension is added below.
-            val fileName = "${deviceInfo.deviceId}_${DateTimeHelper.formatDateTime(true)}"
-            LogHelper.info("$tag StartRecord, fileName: $fileName, source: ${firstSource::class.simpleName}")
+            // The name is the serial number plus a timestamp. The extension is added below.
+            val fileName = "${deviceInfo.serialNumber}_${Clock.timestamp()}"
+            Logger.info("$tag StartRecord, fileName: $fileName, source: ${firstSource::class.simpleName}")
 
-            // MqttConnectionSession sources record straight to MP4. Every other source writes
-            // NVT3, which stopRecord converts.
-            val extension = if (firstSource is MqttConnectionSession) "mp4" else "nvt3"
-            firstSource.startRecord(toFilePath(SdkGlobalConfig.instance.videoDir, "$fileName.$extension"))
+            // The source writes NVT3, which stopRecord converts.
+            val extension = "nvt3"
+            firstSource.startRecording(CacheFiles.filePath(fileName, extension))
         }
 
     }
@@ -106,45 +142,40 @@ class LivePlayer(
      * 产物已是 `.mp4` 时直接返回；否则调用 `convertNvt3ToMp4` 转码，
      * 无论转码成功与否都会删除源 NVT3 文件。
      */
-    suspend fun stopRecord(): RecordResult {
-        val source = activeSource()
-        val sourceResult = source?.stopRecord()
-        val sourcePath = sourceResult?.path
+    override suspend fun stopRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult> = listOf(stopRecord())
+
+    suspend fun stopRecord(): MediaRecorderRecordResult {
+        val source = activeSource() as? PlayerController
+        val sourceResult = source?.stopRecording()
+        val sourcePath = sourceResult?.filePath
         // Covers two failures: no active source, or no result from the source. An error supplied
         // by the source is kept in place of the generic one.
         return if (source == null || sourceResult == null) {
-            RecordResult(code = 0, error = sourceResult?.error ?: RecordError(-13000, "No available source to stop record!"))
+            MediaRecorderRecordResult(0, error = sourceResult?.error ?: MediaRecorderError(-13000, "No available source to stop record!"))
         } else if (sourcePath == null) {
-            RecordResult(code = sourceResult.code, error = sourceResult.error ?: RecordError(-13000, "Output file path is null!"))
-        } else if (FileSystemUtils.isValidFile(sourcePath)) {
+            MediaRecorderRecordResult(sourceResult.sensorId, error = sourceResult.error ?: MediaRecorderError(-13000, "Output file path is null!"))
+        } else if (FileTreeLister.isFile(sourcePath)) {
             if (sourcePath.endsWith(".mp4")) {
                 /* Stop 已经是 MP4 时无需转码 */
                 sourceResult
             } else {
                 try {
-                    val convertedPaths = convertNvt3ToMp4(sourcePath)
+                    val convertedPaths = NvtConverter.convert(sourcePath)
                     when {
-                        /* 转码产出多个文件时透出全部 multipleFiles */
-                        convertedPaths.size > 1 -> RecordResult(code = sourceResult.code, error = sourceResult.error, multipleFiles = convertedPaths)
-                        // Exactly one output replaces the path and keeps the source's code and
+                        /* 转码产出多个文件时透出全部 filePathList */
+                        convertedPaths.size > 1 -> sourceResult.withFilePathList(convertedPaths)
+                        // Exactly one output replaces the path and keeps the source's sensor and
                         // error.
-                        convertedPaths.size == 1 -> sourceResult.copy(path = convertedPaths.single())
-                        else -> RecordResult(code = sourceResult.code, error = RecordError(-13000, "Convert NVT3 to MP4 failed!"))
+                        convertedPaths.size == 1 -> sourceResult.withFilePath(convertedPaths.single())
+                        else -> MediaRecorderRecordResult(sourceResult.sensorId, error = MediaRecorderError(-13000, "Convert NVT3 to MP4 failed!"))
                     }
                 } finally {
                     /* 无论转码成功与否都删除源 NVT3 文件 */
-                    if (!config.lowDevice) {
-                        val file = File(sourcePath)
-                        if (file.exists()) {
-                            file.delete()
-                        }
-                    } else {
-                        FileDeleter.delete(sourcePath, checkParent = false)
-                    }
+                    FileTreeLister.deleteFile(sourcePath)
                 }
             }
         } else {
-            RecordResult(code = sourceResult.code, error = RecordError(-13000, "NVT file not exists!"), path = sourcePath)
+            MediaRecorderRecordResult(sourceResult.sensorId, error = MediaRecorderError(-13000, "NVT file not exists!"), filePath = sourcePath)
         }
     }
 
@@ -154,13 +185,20 @@ class LivePlayer(
      * 当前源仍处于活动状态（非 Error/Idle/Disconnected）时不重复启动。
      *
      * @param quality 直播所需的流质量。
-     * @param withSpeaker 播放时是否打开扬声器。
      * @param withMicrophone 播放时是否打开麦克风。
+     * @param withSpeaker 播放时是否打开扬声器。
      */
-    suspend fun playLive(
-        quality: StreamQuality,
-        withSpeaker: Boolean,
-        withMicrophone: Boolean
+    override suspend fun startLive(
+        sensorIds: Set<Int>?,
+        resolution: Resolution,
+        requestAudioOutputData: Boolean,
+        requestAudioInputData: Boolean,
+    ) = playLive2(resolution, requestAudioInputData, requestAudioOutputData)
+
+    suspend fun playLive2(
+        quality: Resolution,
+        withMicrophone: Boolean,
+        withSpeaker: Boolean
     ) {
         val activeSessionSource = activeSource()
         // Starts only when there is no source yet or the head source is in Error, Idle or
@@ -180,29 +218,28 @@ class LivePlayer(
 
             val firstSource = sourceManager.lock.withLock {
                 if (!sourceManager.initialized) {
-                    // buildSourceList reads streamQuality, which is assigned just above. The list
-                    // is built only once, so a later call with another quality keeps the MQTT
-                    // entries created with the first one.
+                    // The list is built only once; each later connect is given the quality of
+                    // its own call.
                     sourceManager.sources.addAll(buildSourceList())
                     sourceManager.initialized = true
-                    sourceManager.logger.log("SourceManager has been initialized.")
+                    sourceManager.logger.info("SourceManager has been initialized.")
                 }
                 sourceManager.sources.forEachIndexed { index, item ->
-                    sourceManager.logger.log("Sources[$index]: ${item::class.simpleName}, priority=${item.priority}")
+                    sourceManager.logger.info("Sources[$index]: ${item::class.simpleName}, priority=${item.priority}")
                 }
                 sourceManager.sources.firstOrNull()
             }
 
             if (firstSource != null) {
                 withContext(playerDispatcher) {
-                    firstSource.connect(quality, this@LivePlayer)
+                    firstSource.connect(CallType.Play, ResolutionConnectOptions(quality))
                 }
             } else {
-                logWarn(LivePlayer::class.java, "$tag No available source to connect!")
+                Logger.warning("$tag No available source to connect!")
             }
 
         } else {
-            logWarn(LivePlayer::class.java, "$tag The device is already live(state:${activeSessionSource.state.name}), no need to call playLive() repeatedly.")
+            Logger.warning("$tag The device is already live(state:${activeSessionSource.state.name}), no need to call playLive() repeatedly.")
         }
     }
 
@@ -215,7 +252,7 @@ class LivePlayer(
      * @param reason 变更原因，仅用于日志打印。
      */
     fun changePlayerState(state: PlayerState, reason: String?) {
-        LogHelper.info("$tag ChangePlayerState: $playerState -> $state, reason: $reason")
+        Logger.info("$tag ChangePlayerState: $playerState -> $state, reason: $reason")
 
         // Repeating the current state does nothing beyond the log line above: no focus change and
         // no event posted.
@@ -224,27 +261,27 @@ class LivePlayer(
 
             when (state) {
                 PlayerState.Streaming -> {
-                    if (config.enablePcmAudioFocus) {
-                        AudioFocus.setMode(AudioMode.PlaybackAndRecord)
-                        // isActive() is read before setActive(true) below, so enabling depends on
-                        // the focus state held before this transition.
-                        AudioFocus.setEnabled(!AudioFocus.isActive())
+                    if (config.enableAudioOutput) {
+                        AudioSessionManager.setMode(SessionMode.PlaybackAndRecord)
+                        // isPlaybackActive() is read before setActive(true) below, so enabling
+                        // depends on the focus state held before this transition.
+                        AudioSessionManager.setRecordingActive(!AudioSessionManager.isPlaybackActive())
                     }
-                    AudioFocus.setActive(true)
-                    // Kept in replicatedJobs so stopPlayback cancels the focus observer together
+                    AudioSessionManager.setActive(true)
+                    // Kept in replicatedJobs so stopPlayback cancels the observer job together
                     // with the source jobs.
                     val job = GlobalScope.launch(playerDispatcher) {
-                        AudioFocus.observe(this@LivePlayer)
+                        AudioRouteManager.addObserver(this@LivePlayer)
                     }
                     replicatedJobs.add(job)
                 }
                 PlayerState.Disconnected,
                 PlayerState.Error -> {
-                    if (config.enablePcmAudioFocus) {
-                        AudioFocus.setActive(focusActive = false)
-                        AudioFocus.setEnabled(enabled = false)
+                    if (config.enableAudioOutput) {
+                        AudioSessionManager.setActive(false)
+                        AudioSessionManager.setRecordingActive(false)
                     }
-                    AudioFocus.attach(listener = this)
+                    AudioRouteManager.removeObserver(this)
                 }
 
                 else -> {
@@ -252,35 +289,22 @@ class LivePlayer(
                 }
             }
 
-            logInfo(LivePlayerSession::class.java, LogHelper, "${Player::class.simpleName} state change to $state. sensorId -> 0")
+            Logger.info("${LivePlayer::class.simpleName} state change to $state. sensorId -> 0")
 
             /* 通知会话：播放器状态改变。 */
-            session.postEvent(
-                Json.encodeToString(PlayerStatePayload.serializer(), PlayerStatePayload(session.playerId, state, 0))
-            )
-            fileLoader.notifyPlayerState(state)
+            session.onStateChanged(this, state, 0)
         }
     }
 
-    override fun onCodecInfoUpdated(info: CodecInfo) {
-        val event = PlayerEvent(PlayerEventType.CodecInfoUpdated, mapOf(0 to info.toString()))
-        session.dispatchPlayerEvent(this, event)
+    override fun onCodecInfo(codecInfo: CodecInfo) {
+        val event = MediaPlayerMessage(MediaPlayerMessageType.CodecInfoUpdated, mapOf(0 to codecInfo.toString()))
+        session.onMessage(this, event)
     }
 
-    override fun onFirstFrame(source: MediaSource, renderedTimeMs: Long) {
-        fileLoader?.submit(FirstFrameTimestamp(renderedTimeMs))
-
-        val firstFrame = FirstFrameInfo(renderedTimeMs, mapOf(0 to renderedTimeMs))
-        session.postEvent(
-            Json.encodeToString(
-                FirstFrameReachedPayload.serializer(),
-                FirstFrameReachedPayload(session.playerId, firstFrame),
-            ),
-        )
-    }
-
-    override fun onPlayerStateChanged(source: MediaSource, old: SourceState, new: SourceState) {
-        LogHelper.info("$tag State change: ${old.name} -> ${new.name}, playerState: ${playerState.name}")
+    override fun onStateChanged(source: MediaSource, oldState: SourceState, newState: SourceState) {
+        val old = oldState
+        val new = newState
+        Logger.info("$tag State change: ${old.name} -> ${new.name}, playerState: ${playerState.name}")
 
         val sharedDispatcher = playerDispatcher
 
@@ -291,9 +315,9 @@ class LivePlayer(
                 changePlayerState(PlayerState.Connected, reason = null)
                 replicatedJobs.add(
                     GlobalScope.launch(sharedDispatcher) {
-                        // The source is started on playerDispatcher, and the job is kept so
+                        // The live play is asked for on playerDispatcher, and the job is kept so
                         // stopPlayback can cancel it.
-                        source.start(this@LivePlayer)
+                        source.handleCommand(PlayCommand(streamQuality ?: Resolution.Auto, microphoneEnabled, speakerEnabled))
                     }
                 )
             }
@@ -306,14 +330,14 @@ class LivePlayer(
 
             /* 出错 → 直播仍在进行时轮换到下一个候选源重试，候选源全部试过则进入 Error。 */
             SourceState.Error -> {
-                LogHelper.info("$tag Reconnect when necessary: newState=${new.name}, liveStarted=$liveStarted, src=${source::class.simpleName}.")
+                Logger.info("$tag Reconnect when necessary: newState=${new.name}, liveStarted=$liveStarted, src=${source::class.simpleName}.")
 
                 // stopLive clears liveStarted before disconnecting sources, so an Error raised
                 // while stopping ends here as Idle instead of rotating sources.
                 if (!liveStarted) {
                     changePlayerState(state = PlayerState.Idle, reason = null)
                 } else {
-                    LogHelper.info("$tag Auto reconnect or stop called.")
+                    Logger.info("$tag Auto reconnect or stop called.")
 
                     val switchedTo = sourceManager.lock.withLock {
                         val sources = sourceManager.sources
@@ -322,7 +346,7 @@ class LivePlayer(
                         // list and start the new head; the fourth makes it 4 >= 4, so it goes back
                         // to 0 and the player moves to Error.
                         if (++sourceManager.retryIndex >= sources.size) {
-                            sourceManager.logger.log("All sources have been tried, no more source to reconnect.")
+                            sourceManager.logger.info("All sources have been tried, no more source to reconnect.")
                             sourceManager.retryIndex = 0
                             null
                         } else {
@@ -332,7 +356,7 @@ class LivePlayer(
                                 sources.add(first)
                             }
                             sources.forEachIndexed { index, item ->
-                                sourceManager.logger.log("Sources[$index]: ${item::class.simpleName}, priority=${item.priority}")
+                                sourceManager.logger.info("Sources[$index]: ${item::class.simpleName}, priority=${item.priority}")
                             }
                             sources.firstOrNull()
                         }
@@ -340,13 +364,12 @@ class LivePlayer(
                     if (switchedTo != null) {
                         replicatedJobs.add(
                             GlobalScope.launch(sharedDispatcher) {
-                                // The new head is started directly with start(), without a
-                                // connect() call.
-                                switchedTo.start(this@LivePlayer)
+                                // The new head connects; once Connected it is asked for live play.
+                                switchedTo.connect(CallType.Play, ResolutionConnectOptions(streamQuality ?: Resolution.Auto))
                             }
                         )
                     } else {
-                        LogHelper.info("Disconnect source=${activeSource()}, isLiveStarted=$liveStarted.")
+                        Logger.info("Disconnect source=${activeSource()}, isLiveStarted=$liveStarted.")
 
                         changePlayerState(state = PlayerState.Error, reason = null)
                     }
@@ -362,102 +385,66 @@ class LivePlayer(
         }
     }
 
-    override fun onPause() {
-        // On pause, focus is enabled only when it is not already active.
-        AudioFocus.setEnabled(enabled = !AudioFocus.isActive())
+    override fun onStopped() {
+        // On stop, the speaker route is enabled only when focus is not already active.
+        AudioSessionManager.setRecordingActive(!AudioSessionManager.isPlaybackActive())
     }
 
-    override fun onMediaEvent(source: MediaSource, event: MediaEvent) {
-        when (event) {
-            is SettingsUpdate -> {
-                val settings = event.settings
-                GlobalScope.launch(playerDispatcher) {
-                    settings.applyTo(this@LivePlayer)
-                }
-            }
-            is MediaDropEvent -> {
-                val dropEvent = PlayerEvent(PlayerEventType.MediaDropDiagnostic, mapOf(0 to event.diagnostic.toString()))
-                session.dispatchPlayerEvent(this, dropEvent)
-            }
-            else -> Unit
-        }
+    override fun onError(source: MediaSource, error: MediaPlayerError) {
+        session.onError(this, error, 0)
     }
 
-    override fun onStop() {
-        AudioFocus.setEnabled(enabled = false)
+    override fun onPlaybackTime(source: MediaSource, time: Long) = Unit
+
+    override fun onNetworkSpeed(source: MediaSource, speed: Long) {
+        session.onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(speed, mapOf(source.channelId to speed)))
     }
 
-    override fun onPlayerEvent(player: Player, event: PlayerEvent) {
-        session.dispatchPlayerEvent(player, event)
+    override fun onPlaybackList(source: MediaSource, event: PlaybackListEvent) = Unit
+
+    override fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions) {
+        session.onMessage(this, MediaPlayerMessage(MediaPlayerMessageType.PermissionsChanged, mapOf(0 to permissions.toString())))
     }
 
-    /** 开麦时关闭音频焦点，关麦时开启。 */
-    override fun commitMicState(micEnabled: Boolean) {
-        AudioFocus.setEnabled(enabled = !micEnabled)
+    override fun onRelease() {
+        AudioSessionManager.setRecordingActive(false)
     }
 
-    override fun onConnectionInfo(source: MediaSource, info: ConnectionInfo) {
-        fileLoader.notifyConnectionInfo(info)
-        val slot = source.slot
-        session.postEvent(
-            Json.encodeToString(ConnectionInfoPayload.serializer(), ConnectionInfoPayload(session.playerId, info, slot))
-        )
+    /** 耳机接入时关闭外放，拔出时开启。 */
+    override fun onHeadsetStateChanged(connected: Boolean) {
+        AudioSessionManager.setRecordingActive(!connected)
     }
 
-    override fun onVideoCodecStatistics(statistics: VideoCodecStatistics) {
-        val event = PlayerEvent(PlayerEventType.VideoCodecStatics, mapOf(0 to statistics.toString()))
-        session.dispatchPlayerEvent(this, event)
+    /** Connection events of [source] (authentication, channel selection, transfer) go out as messages. */
+    fun onConnectionInfo(source: MediaSource, info: streaming.ChannelConnectionEvent) {
+        val slot = source.channelId
+        session.onMessage(this, info.connectionEvent(slot))
+    }
+
+    override fun onCodecStatics(statics: H26xCodecTimeStatics) {
+        val event = MediaPlayerMessage(MediaPlayerMessageType.VideoCodecStatics, mapOf(0 to statics.toString()))
+        session.onMessage(this, event)
     }
 
     /** 构建候选媒体源列表，供 [SourceManager] 首次初始化时使用。 */
     fun buildSourceList(): List<MediaSource> {
-        // Always four entries by index: 0 and 2 are WebRTC with priority 0, and 1 and 3 are MQTT
-        // with priority 1. Rotation on error walks them in this order.
-        val sources = MutableList<MediaSource>(4) { i ->
-            when (i) {
-                0 -> {
-                    WebRtcConnectionSource(
-                        deviceId = session.deviceId,
-                        serviceUrlWeb = session.serviceUrlWeb,
-                        token = session.token,
-                        level = session.level,
-                        priority = 0,
-                    )
-                }
-                1 -> {
-                    MqttConnectionSource(
-                        deviceId = session.deviceId,
-                        playerId = session.playerId,
-                        quality = streamQuality,
-                        priority = 1,
-                    )
-                }
-                2 -> {
-                    WebRtcConnectionSource(
-                        deviceId = session.deviceId,
-                        serviceUrlWeb = session.serviceUrlWeb,
-                        token = session.token,
-                        level = session.level,
-                        priority = 0,
-                    )
-                }
-                else -> {
-                    MqttConnectionSource(
-                        deviceId = session.deviceId,
-                        playerId = session.playerId,
-                        quality = streamQuality,
-                        priority = 1,
-                    )
-                }
-            }
+        // The LAN/UPnP source of the device's channel 0 is the one source that stands here; its
+        // connection events go out through its publisher. Rotation on error walks the list in
+        // order.
+        val sources = MutableList<MediaSource>(1) {
+            lateinit var source: MediaSource
+            val publisher = ChannelEventPublisher("${deviceInfo.serialNumber}_0_Live", { onConnectionInfo(source, it) }, config.connectionObserver)
+            source = DevicePlayer(deviceInfo, androidContext, 0, config, codecInfoListener = this, statsListener = publisher)
+            source
         }
+        sources.forEach { it.setListener(this) }
         return sources
     }
 
     /**
      * 关闭播放器：结束录制、停止播放并释放所有源。
      */
-    override suspend fun shutdown() {
+    override suspend fun release() {
         try {
             // stopRecord runs first, while activeSource() still returns the recording source, and
             // release comes last. Any exception ends the sequence silently, so the later steps are
@@ -470,37 +457,54 @@ class LivePlayer(
         }
     }
 
-    fun createQuery(query: String): CloudQuery {
-        return CloudQuery(
-            query = buildCloudQuery(0, deviceInfo.deviceId, query),
-            queryRecorder = { activeSource() },
-            queryAliasMode = config.queryAliasMode,
-        )
-    }
-
     /** 记录麦克风状态，并向当前源发送开/关麦命令。 */
-    suspend fun setMicEnabled(enable: Boolean) {
+    suspend fun sendMicState(enable: Boolean) {
         microphoneEnabled = enable
 
-        LogHelper.info(
+        Logger.info(
             "$tag Send change mic state command to player. enable: $enable",
             tag = LivePlayer::class.simpleName
         )
 
-        activeSource()?.sendCommand(MicStateCommand(enable))
+        activeSource()?.handleCommand(MicStateCommand(enable))
     }
 
     /** 记录扬声器状态，并向当前源发送开/关扬声器命令。 */
-    suspend fun setSpeakerEnabled(enable: Boolean) {
+    suspend fun sendSpeakerState(enable: Boolean) {
         speakerEnabled = enable
 
-        LogHelper.info(
+        Logger.info(
             "$tag Send change speaker state command to player. enable: $enable",
             tag = LivePlayer::class.simpleName
         )
 
-        activeSource()?.sendCommand(SpeakerStateCommand(enable))
+        // The source's flag is a mute: set when the speaker is off.
+        activeSource()?.handleCommand(SetFlagCommand(!enable))
     }
+
+    /** Audio output of the stream on or off. */
+    suspend fun sendSpeakerMute(enable: Boolean) {
+        activeSource()?.handleCommand(SpeakerMuteCommand(enable))
+    }
+
+    /** The camera's white light on or off. */
+    suspend fun sendMuteCommand(enable: Boolean) {
+        activeSource()?.handleCommand(MuteCommand(enable))
+    }
+
+    /** Turns the camera's pan-tilt head by [x], [y] degrees. */
+    suspend fun sendResolution(x: Int, y: Int) {
+        activeSource()?.handleCommand(ResolutionCommand(x, y))
+    }
+
+    suspend fun updateQuality(resolution: Resolution) {
+        streamQuality = resolution
+        activeSource()?.handleCommand(QualityCommand(resolution))
+    }
+
+    /** Path of the current frame's screenshot on sensor 0; empty while there is no frame. */
+    override suspend fun screenshot(sensorIds: Set<Int>?): Map<Int, String> =
+        activeSource()?.saveScreenshot()?.let { mapOf(0 to it) } ?: emptyMap()
 
     suspend fun stopPlayback() {
         // Iterates over a snapshot so the set is not read while cancellation runs.
@@ -511,16 +515,16 @@ class LivePlayer(
         // Disconnects only the head source, while stopLive uses disconnectAll for every source.
         activeSource()?.disconnect()
 
-        if (config.enablePcmAudioFocus) {
-            AudioFocus.setActive(focusActive = false)
-            AudioFocus.setEnabled(enabled = false)
+        if (config.enableAudioOutput) {
+            AudioSessionManager.setActive(false)
+            AudioSessionManager.setRecordingActive(false)
         }
 
-        AudioFocus.attach(listener = this)
+        AudioRouteManager.removeObserver(this)
     }
 
     suspend fun stopLive() {
-        LogHelper.info("$tag stopLive, wasStarted=$liveStarted")
+        Logger.info("$tag stopLive, wasStarted=$liveStarted")
 
         // Cleared before disconnectAll so that Error callbacks from sources being torn down do not
         // start source rotation.

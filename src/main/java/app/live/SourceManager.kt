@@ -8,12 +8,12 @@ import kotlin.concurrent.withLock
 
 class SourceManager {
 
-    private val logger = TagLogger("SourceManager")
-    private val lock = ReentrantLock()
-    private var initialized = false
+    val logger = TagLogger("SourceManager")
+    val lock = ReentrantLock()
+    var initialized = false
 
-    private var sources: MutableList<MediaSource> = mutableListOf()
-    private var reconnectAttempt = 0
+    val sources: MutableList<MediaSource> = mutableListOf()
+    var retryIndex = 0
 
     suspend fun disconnectAll() {
         // Each source is disconnected in its own try, so an exception from one still lets the rest
@@ -28,6 +28,15 @@ class SourceManager {
         }
     }
 
+    /** Disconnects every source and forgets them, so the next live start builds the list anew. */
+    suspend fun release() {
+        disconnectAll()
+        lock.withLock {
+            sources.clear()
+            initialized = false
+        }
+    }
+
     fun currentSource(): MediaSource? {
         // The most recently added source is kept last in the list and is the one in use.
         return lock.withLock { sources.lastOrNull() }
@@ -38,11 +47,11 @@ class SourceManager {
             // Once the counter reaches the list size this returns null and resets to 0. With three
             // sources and the counter at 2, this call makes it 3 and returns null, and the next
             // call starts counting again.
-            reconnectAttempt++
-            if(reconnectAttempt >= sources.size) {
+            retryIndex++
+            if(retryIndex >= sources.size) {
                 // every source has been tried, start counting again
                 logger.info("All sources have been tried, no more source to reconnect.")
-                reconnectAttempt = 0
+                retryIndex = 0
                 return null
             } else {
                 //select new source to try

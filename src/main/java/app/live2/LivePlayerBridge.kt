@@ -3,10 +3,10 @@ package app.live2
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import app.codec.util.DispatcherHolder
-import app.coroutines.runWithContext
+import app.coroutines.AppDispatchers
 import app.device7.Ability
 import app.device7.DeviceModel2
+import app.device7.isDualLens
 import app.devicesettings.permissionManager
 import app.live.LivePlayer
 import app.playback.PlaybackSession
@@ -52,7 +52,7 @@ class LivePlayerBridge(
      */
     val mediaPlayer: MediaPlayer2 = run {
         val ability = deviceNode.ability.value as Ability?
-        if (ability != null && ability.isDualCamera) {
+        if (ability != null && ability.isDualLens()) {
             val secondaryRenderer = secondaryRenderer
                 ?: throw IllegalArgumentException("This device has dual cameras and requires the secondaryRenderer.")
             PlaybackSession(this, deviceNode, SdkCore.permissionManager, renderer, secondaryRenderer, preferences)
@@ -151,12 +151,12 @@ class LivePlayerBridge(
     }
 
     /**
-     * Unlike startRecord, this runs on DispatcherHolder.dispatcher rather than the device pool.
+     * Unlike startRecord, this runs on the SDK's IO dispatcher rather than the device pool.
      */
     private val stopRecordHandler: suspend (Any?) -> Any? = { arguments ->
         val sensorIds = PlayerArguments.parseSensorIds(arguments)
         val list: List<MediaRecorderRecordResult> =
-            withContext(DispatcherHolder.dispatcher) { mediaPlayer.stopRecord(sensorIds) }
+            withContext(AppDispatchers.dispatcher()) { mediaPlayer.stopRecord(sensorIds) }
         JsonDefaults.defaultJson.encodeToString(list)
     }
 
@@ -261,9 +261,7 @@ class LivePlayerBridge(
         // Release runs asynchronously on the device pool, so unregister returns before the player
         // is released.
         GlobalScope.launch(scope) {
-            runWithContext {
-                mediaPlayer.release()
-            }
+            mediaPlayer.release()
         }
     }
 
@@ -273,9 +271,7 @@ class LivePlayerBridge(
      */
     fun sendEvent(message: String): Job {
         return GlobalScope.launch {
-            runWithContext {
-                eventChannel.send(message)
-            }
+            eventChannel.send(message)
         }
     }
 
