@@ -2,7 +2,8 @@
 // (16-byte little-endian header psize/seq/crc/flag/cmd, CMD payloads as JSON unit arrays). It checks
 // the auth unit's signature under its key (answering ack 1 or 0) and answers a channel selection
 // with channel info (ack 3) for each media the selection names. As a relay end it takes a login
-// (type 274) whose ticket it issued (answering 237 [accepted, code], then the transfer start 246).
+// (type 274) whose ticket it issued (answering 237 [accepted, code], then the transfer start 246,
+// which for a doorbell call carries the channel info).
 package standin.camera
 
 import java.io.DataInputStream
@@ -75,10 +76,13 @@ class CameraStandIn(private val secKey: String) : AutoCloseable {
 
     // The login {"clientID","ticket","callType"} is accepted for an issued ticket; the transfer starts at once.
     private fun login(out: OutputStream, payload: ByteArray) {
-        val ticket = Json.parseToJsonElement(payload.decodeToString()).jsonObject["ticket"]?.jsonPrimitive?.content
+        val login = Json.parseToJsonElement(payload.decodeToString()).jsonObject
+        val ticket = login["ticket"]?.jsonPrimitive?.content
         val accepted = ticket != null && ticket in tickets
         send(out, "[$accepted,${if (accepted) 0 else 1}]", 237)
-        if (accepted) send(out, "", 246)
+        // A doorbell call (call type 1) selects no channel: its start carries the video and audio info.
+        val call = login["callType"]?.jsonPrimitive?.int == 1
+        if (accepted) send(out, if (call) "[{\"A\":3,\"V\":3,\"P\":[${info(0, 1)},${info(1, 2)}]}]" else "", 246)
     }
 
     @Synchronized

@@ -2,7 +2,8 @@
 // stand-in that takes each `sc/{user}/play` request and, for a serial the cloud stand-in lists
 // (the devices added under v1/devices), issues a fresh relay ticket on a CameraStandIn (the relay end) and answers on
 // `cs/{user}/play` (replyTo = the request's messageId, the request's version, serial, call type and
-// sensor) with one NetvueRelay param: the relay's address, port, TLS port and the ticket. The TLS
+// sensor) with one NetvueRelay param: the relay's address, port, TLS port and the ticket. A doorbell's
+// call (ring) gets a ticket for each of its two channels on the same relay end. The TLS
 // port answers each handshake with a fatal alert, so the client falls back to the plain port.
 package standin.camera
 
@@ -76,6 +77,15 @@ object PlayStandIn {
             }
         }
         client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })
+    }
+
+    /** A doorbell's call: the relay end and a fresh ticket for each of its video and audio channels. */
+    fun ring() = buildJsonObject {
+        put("address", relay.address)
+        put("port", relay.port)
+        put("sslPort", tlsEnd.localPort)
+        put("videoTicket", UUID.randomUUID().toString().also { relay.tickets += it })
+        put("audioTicket", UUID.randomUUID().toString().also { relay.tickets += it })
     }
 
     // Whether the cloud stand-in's device lists hold the serial.

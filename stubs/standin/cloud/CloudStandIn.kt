@@ -30,6 +30,9 @@
 // Devices are kept per account (the signed request's x-nvs-userid): POST /v1/devices/add adds its
 // "devices" (a serial already there is replaced), GET /v1/devices/v3 lists the account's, GET
 // /devices/{serial}/basicInfo answers the basic fields of one of them (404 for another serial).
+// A doorbell press (POST /v1/devices/ring {"serialNumber"}) of a device the caller's account holds
+// answers what the call's push carries: the relay end (address, port, sslPort) and one ticket for
+// each of the call's channels (videoTicket, audioTicket), issued on the camera stand-in's relay end.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -190,6 +193,11 @@ object CloudStandIn {
         // No device joins here, so no A4x bind operation is known: its step answers an invalid request id.
         if (path == "/device/bindcheck/step") return reply(exchange, 200, envelope(-3011, "INVALID_BIND_REQUEST_ID", null, request["requestId"]))
         if (path == "/v1/devices/add") return addDevices(exchange, request)
+        if (path == "/v1/devices/ring") {
+            val serial = request["serialNumber"]?.jsonPrimitive?.content
+            if (devicesOf(exchange).none { it["serialNumber"]?.jsonPrimitive?.content == serial }) return reply(exchange, 404, envelope(-2, "NOT_FOUND", null, null))
+            return reply(exchange, 200, envelope(0, "Success", standin.camera.PlayStandIn.ring(), null))
+        }
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]

@@ -4,4 +4,11 @@ package util
 object DebugFlags {
     @Volatile
     var isTlsEnabled: Boolean = true
+
+    // F-live (players): with this debug switch on, a streaming player waits 1 s before it listens
+    // to headset changes. Off unless set.
+    @Volatile
+    var enabled: Boolean = false
+
+    fun isEnabled(): Boolean = enabled
 }

@@ -69,3 +69,8 @@ class ChangePermissionsCommand(val permissions: MediaPlayerSourceChangePermissio
 class DeclineCallCommand(val reason: String?) : Command {
     override val name = "decline_call"
 }
+
+/** Goes on with the ring call's audio only (the video channel is closed). */
+class StartCallCommand : Command {
+    override val name = "audio_only"
+}

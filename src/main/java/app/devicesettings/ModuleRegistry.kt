@@ -18,7 +18,7 @@ import app.joy.JoyManager
 // pending: import app.live2.PlaybackPlayerManager
 import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
-// pending: import app.live2.RingCallPlayerManager
+import app.live2.RingCallPlayerManager
 import app.location.LocationPlugin
 import app.payment.PaymentManager
 import app.permission2.PermissionBridge
@@ -74,7 +74,7 @@ fun SdkCore.startModules() {
                 PermissionBridge(),
                 // pending: LivePlayerManager(),
                 // pending: PlaybackPlayerManager(),
-                // pending: RingCallPlayerManager(),
+                RingCallPlayerManager(),
                 PrileVexSDKUtils(),
                 AlbumHandler(),
                 TalnoNorModule(),

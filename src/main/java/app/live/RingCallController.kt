@@ -6,40 +6,41 @@ import app.device3.DeviceInfo
 import app.device7.DeviceModel2
 import app.live2.Renderer
 import app.player.CodecInfoListener
-import app.player.EventFactory
+import app.player.EventFactory.Companion.connectionEvent
 import app.player.MediaPlayer2
 import app.player.MediaPlayerMessage
 import app.player.MediaPlayerMessageType
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.MediaPlayerPreferences
 import app.player.PlayerDelegate
+import app.player.PlaybackListEvent
 import app.player.PlayerState
 import app.player.SnapshotCache
 import app.player2.MediaPlayerError
 import app.player2.MediaRecorderError
 import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
-import app.player2.RecordingPermissions
+import app.player2.MediaPlayerSourceChangePermissions
+import app.player2.forwardPermissionsToDelegate
 import app.player2.SourceListener
 import app.player3.RingCallSession
 import audio.AudioRouteManager
 import audio.HeadsetListener
 import audio.SessionMode
-import commands.DeclineCallCommand
-import commands.MicStateCommand
-import commands.PermissionsResponse
-import commands.SetFlagCommand
-import commands.StartCallCommand
-import conversion.ConvertOptions
+import app.command.DeclineCallCommand
+import app.command.MicStateCommand
+import app.command.SetFlagCommand
+import app.command.StartCallCommand
+import app.media.mp4.Mp4Muxer
 import decode.timing.CodecInfo
 import decode.timing.H26xCodecTimeStatics
 import devices2.GetDeviceVoiceMessageResourcesRequest
-import doorbell.DoorbellCommand
-import doorbell.DoorbellInfo
-import doorbell.DoorbellOptions
+import app.params.MediaPlayerSourceRingCallConnectionParams as DoorbellCommand
+import app.transport.Channel as DoorbellInfo
+import app.transport.ConnectionInfo as DoorbellOptions
 import fileio.FileTreeLister
 import fileio.deleteFile
-import fileio.fileExists
+import fileio.exists as fileExists
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -49,14 +50,13 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import logging.Logger
-import protocol.CommandResponse
 import sdk.SdkCore
 import streaming.CallType
 import streaming.ChannelEventPublisher
-import streaming.ChannelEvents
-import support.Clock
-import support.DebugFlags
-import threading.DispatcherProvider
+import streaming.buildChannelId
+import time.Clock
+import util.DebugFlags
+import app.coroutines.AppDispatchers as DispatcherProvider
 import java.util.concurrent.locks.ReentrantLock
 
 /**
@@ -71,6 +71,8 @@ internal class RingCallController(
 ) : MediaPlayer2(), SourceListener, PlayerDelegate, HeadsetListener, CodecInfoListener {
 
     private var state = PlayerState.Idle
+    // A doorbell has one sensor; its call, events and snapshot go under id 0.
+    private val playerId = 0
     private val stateLock = ReentrantLock()
     private val stateMutex = Mutex()
 
@@ -78,15 +80,15 @@ internal class RingCallController(
      * The session reports back to this controller. Its channel events reach the delegate as
      * connection messages tagged with this playerId.
      */
-    private val player: MediaSource = RingCallSession(
+    private val player = RingCallSession(
         deviceNode, render, playerId, preferences, this,
         streaming.ChannelEventPublisher(
-            ChannelEvents.tag(deviceNode.getSerialNumber(), playerId, "RingCall"),
-            onEvent = { event ->
+            buildChannelId(deviceNode.serialNumber, playerId, "RingCall"),
+            eventListener = { event ->
                 onMessage(
-                    this@RingCallController, EventFactory.connectionEvent(event, playerId))
+                    this@RingCallController, event.connectionEvent(playerId))
             },
-            preferences.getConnectionObserver())
+            preferences.connectionObserver)
     ).apply { setListener(this@RingCallController) }
 
     /**
@@ -138,14 +140,14 @@ internal class RingCallController(
 
     suspend fun declineCall(reason: String?) {
         reason?.let {
-            Logger.debugTagged(
+            Logger.debug(
                 "Decline Ring call with message: $it", tag = RingCallController::class.simpleName)
-        } ?: Logger.debugTagged("Decline Ring call.", tag = RingCallController::class.simpleName)
+        } ?: Logger.debug("Decline Ring call.", tag = RingCallController::class.simpleName)
         player.handleCommand(DeclineCallCommand(reason))
     }
 
     suspend fun setMicEnabled(enable: Boolean) {
-        Logger.debugTagged(
+        Logger.debug(
             "Send change mic state command to player. enable: $enable",
             tag = RingCallController::class.simpleName)
         player.handleCommand(MicStateCommand(enable))
@@ -155,7 +157,7 @@ internal class RingCallController(
 
     suspend fun setSpeakerEnabled(enable: Boolean) {
         speakerEnabled = enable
-        Logger.debugTagged(
+        Logger.debug(
             "Send change speaker state command to player. enable: $enable",
             tag = RingCallController::class.simpleName)
         player.handleCommand(SetFlagCommand(enable))
@@ -163,8 +165,8 @@ internal class RingCallController(
 
     suspend fun fetchDeviceInfo() = withContext(DispatcherProvider.background()) {
         SdkCore.storage.repository.run {
-            getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.getLocale()))
-        }.getVoiceMessages()
+            getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.locale))
+        }.voiceMessages
     }
 
     private fun saveScreenshot() {
@@ -172,7 +174,7 @@ internal class RingCallController(
         // the cached snapshot untouched.
         throttledAction.launchOnce(ringCallTag, { activeJobs.add(it) }, { activeJobs.remove(it) }) {
             awaitRecording()?.let { snapshot ->
-                SnapshotCache.replaceImage(deviceNode.getSerialNumber(), snapshot, playerId)
+                SnapshotCache.replaceImage(deviceNode.serialNumber, snapshot, playerId)
             }
         }
     }
@@ -182,29 +184,29 @@ internal class RingCallController(
         AudioRouteManager.updateCommunicationDevice(!connected)
     }
 
-    suspend fun awaitRecording() = player.prepareMedia()
+    suspend fun awaitRecording() = player.saveScreenshot()
 
-    suspend fun exportNvt3(): MediaSourceInfo {
+    suspend fun exportNvt3(): MediaRecorderRecordResult {
         // The name combines serial and timestamp, e.g. serial "ABC" at timestamp 1700 gives
         // "ABC_1700" with extension "nvt3", so exports at different timestamps get different
         // files.
-        val filePath = CacheFiles.filePath("${deviceNode.getSerialNumber()}_${Clock.timestamp()}", "nvt3")
-        return player.getSourceInfo(filePath)
+        val filePath = CacheFiles.filePath("${deviceNode.serialNumber}_${Clock.timestamp()}", "nvt3")
+        return player.startRecording(filePath)
     }
 
     override fun onError(source: MediaSource, error: MediaPlayerError) {
-        Logger.debugTagged("onPlayerError: ${error.code}", tag = RingCallController::class.simpleName)
+        Logger.debug("onPlayerError: ${error.errorType}", tag = RingCallController::class.simpleName)
         // Reported under the source's session id, not under playerId.
-        onError(this, error, source.getSessionId())
+        onError(this, error, source.channelId)
     }
 
     // Converts a finished .nvt3 recording to .mp4 and removes the source file.
     suspend fun convertRecording(): MediaRecorderRecordResult {
-        val result = player.createSourceRequest()
+        val result = player.stopRecording()
         // Without a path, the source's own error is returned, or -13000 when it has none.
-        val filePath = result.getFilePath() ?: return MediaRecorderRecordResult(
-            result.getSensorId(),
-            result.getError() ?: MediaRecorderError(-13000, "Output file path is null!")
+        val filePath = result.filePath ?: return MediaRecorderRecordResult(
+            result.sensorId,
+            result.error ?: MediaRecorderError(-13000, "Output file path is null!")
         )
         return if (FileTreeLister.fileExists(filePath)) {
             // Already MP4, so the result is returned unchanged and nothing is deleted.
@@ -214,7 +216,7 @@ internal class RingCallController(
                 // Every ".nvt3" in the path is replaced, e.g. "/c/x.nvt3" becomes "/c/x.mp4".
                 val mp4File = filePath.replace(".nvt3", ".mp4")
                 NvtConverter.convertNvt3Files(
-                    ConvertOptions(
+                    Mp4Muxer(
                         mp4File
                     ), listOf(filePath)
                 )
@@ -227,7 +229,7 @@ internal class RingCallController(
             // The missing path is kept in the error result so callers can see which file was
             // absent.
             MediaRecorderRecordResult(
-                result.getSensorId(), MediaRecorderError(-13000, "NVT file not exists!"), filePath
+                result.sensorId, MediaRecorderError(-13000, "NVT file not exists!"), filePath
             )
         }
     }
@@ -263,7 +265,7 @@ internal class RingCallController(
                     // Re-checked because the state may have left Streaming during the delay; in
                     // that case the observer is not added.
                     if (this@RingCallController.state == PlayerState.Streaming) {
-                        Logger.debugTagged("Added observer to audio session.")
+                        Logger.debug("Added observer to audio session.")
                         AudioRouteManager.addObserver(this@RingCallController)
                     }
                 })
@@ -300,27 +302,23 @@ internal class RingCallController(
         )
     }
 
-    override fun onResponse(source: MediaSource, response: CommandResponse) {
-        when (response) {
-            is PermissionsResponse -> {
-                // This controller acts as both recorder and delegate, and forwarding runs on the
+    override fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions) {
+                // This controller acts as both player and delegate, and forwarding runs on the
                 // call thread pool.
-                RecordingPermissions.forwardPermissionsToDelegate(
-                    recorder = this,
+                forwardPermissionsToDelegate(
                     id = playerId,
                     delegate = this,
-                    response = response.getResult(),
-                    scope = ringCallTag
+                    permissions = permissions,
+                    dispatcher = ringCallTag
                 )
-            }
-
-            else -> {
-                //Response not handled
-            }
-        }
     }
 
-    override fun onBitrate(source: MediaSource, bitrate: Long) {
+    // A ring call has no recordings to play or list.
+    override fun onPlaybackTime(source: MediaSource, time: Long) {}
+
+    override fun onPlaybackList(source: MediaSource, event: PlaybackListEvent) {}
+
+    override fun onNetworkSpeed(source: MediaSource, bitrate: Long) {
         // Bitrate is reported as a network speed keyed by this playerId.
         onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(bitrate, mapOf(playerId to bitrate)))
     }

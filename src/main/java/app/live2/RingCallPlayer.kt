@@ -112,8 +112,8 @@ internal class RingCallPlayer(
     }
 
     private val answerCallHandler: suspend (Any?) -> Any? = { arguments ->
-        val expireAt = arguments.toExpireAt()
-        val userId = arguments.toUserId()
+        val expireAt = PlayerArguments.parseChannel(arguments)
+        val userId = PlayerArguments.parseConnectionInfo(arguments)
         withContext(scope) {
             controller.startDoorbellCall(expireAt, userId)
         }

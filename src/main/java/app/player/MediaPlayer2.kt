@@ -7,19 +7,21 @@ import app.player2.MediaRecorderRecordResult
  * recordings and screenshots per sensor. Events go to the player's [PlayerDelegate].
  */
 abstract class MediaPlayer2 {
-    abstract suspend fun startLive(
+    // A player with no live streams (a ring call) keeps these defaults: nothing starts, nothing
+    // is recorded or shot.
+    open suspend fun startLive(
         sensorIds: Set<Int>?,
         resolution: Resolution,
         requestAudioOutputData: Boolean,
         requestAudioInputData: Boolean,
-    )
+    ) {}
 
-    abstract suspend fun startRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult>
+    open suspend fun startRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult> = emptyList()
 
-    abstract suspend fun stopRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult>
+    open suspend fun stopRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult> = emptyList()
 
     /** Screenshot file path per sensor id. */
-    abstract suspend fun screenshot(sensorIds: Set<Int>?): Map<Int, String>
+    open suspend fun screenshot(sensorIds: Set<Int>?): Map<Int, String> = emptyMap()
 
-    abstract suspend fun release()
+    open suspend fun release() {}
 }

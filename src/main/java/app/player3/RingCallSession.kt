@@ -9,8 +9,8 @@ import app.command.SpeakerMuteCommand
 import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
 import app.live2.Renderer
-import app.media.frame.CodedFrame
-import app.params.ConnectMode
+import app.media.frame.Frame
+import app.transport.Channel as ConnectMode
 import app.player.ConnectOptions
 import app.params.MediaPlayerSourceRingCallConnectionParams
 import app.player.CodecInfoListener
@@ -20,16 +20,16 @@ import app.player2.AvSynchronizer
 import app.player2.CodecSelectMode
 import app.player2.MediaPlayerError
 import app.player2.MediaPlayerErrorType
+import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
 import app.player2.forwardPermissions
 import app.player2.Nvt3Recorder
 import app.player2.PlayerState
-import app.player2.RecordingPermissions
-import app.player2.ResponseStub
+import app.player2.checkRecordPermission
 import app.player2.SourceListener
 import streaming.RelayClientApi
-import app.transfer.TransferStopReason
-import app.util.orDefault
+import app.relay.RelayClientFactory
+import streaming.ProtocolErrorCode as TransferStopReason
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
@@ -47,23 +47,23 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import logging.Logger
-import sdk.users.info.UserInfoManager
+import sdk.SdkCore
 import streaming.AudioChannelInfo
 import streaming.CallType
-import streaming.ChannelEventCodes
+import streaming.ProtocolErrorCode as ChannelEventCodes
 import streaming.ChannelEventPublisher
 import streaming.ChannelIdRequest
 import streaming.ChannelInfoSink
 import streaming.ChannelNotAuthenticatedException
-import streaming.DeclineCallRequest
+import streaming.MessageErrorSupplier as DeclineCallRequest
 import streaming.ExtraChannelInfo
-import streaming.KeyVideoTrack
 import streaming.MediaChannelInfo
 import streaming.MediaSink
-import streaming.MessageErrorSupplier
+import streaming.PlayerController
 import streaming.QualitySink
 import streaming.Recorder
 import streaming.SpeedCounter
+import streaming.StreamTimeoutListener
 import streaming.StreamTimeoutMonitor
 
 /**
@@ -84,24 +84,25 @@ internal class RingCallSession(
     QualitySink,
     ChannelInfoSink,
     Recorder,
-    MessageErrorSupplier {
+    PlayerController,
+    StreamTimeoutListener {
 
     /**
      * Get the tag for logging.
      */
-    private val logTag by lazy { "[RingCall_${device.deviceId}_$sessionId]" }
+    private val logTag by lazy { "[RingCall_${device.serialNumber}_$sessionId]" }
 
     // Current player state.
-    private var state: PlayerState = PlayerState.Idle
+    override var state: PlayerState = PlayerState.Idle
     private val RETRY_DELAY = 500
 
     // Recorder of the stream.
     private val recorder = Nvt3Recorder()
 
-    private var audioChannel: KeyVideoTrack? = null
-    private val encoder: AudioInput = AudioInput("${device.deviceId}_$sessionId")
-    private var videoChannel: KeyVideoTrack? = null
-    private val engine = AvSynchronizer(device.deviceId, sessionId, view, CodecSelectMode.forDevice(device, sessionId), sessionConfig, connectionObserver)
+    private var audioChannel: RelayClientApi? = null
+    private val encoder: AudioInput = AudioInput("${device.serialNumber}_$sessionId")
+    private var videoChannel: RelayClientApi? = null
+    private val engine = AvSynchronizer(device.serialNumber, sessionId, view, CodecSelectMode.pickSelectMode(device, sessionId), sessionConfig, connectionObserver)
     private var speedReportJob: Job? = null
 
     /**
@@ -115,7 +116,6 @@ internal class RingCallSession(
 
     // Lock for serialize state mutation.
     private val stateMutex = Mutex()
-    fun setState(value: PlayerState) { state = value }
 
     // Guards the one-time start of the engine.
     private val startLock = ReentrantLock()
@@ -165,16 +165,16 @@ internal class RingCallSession(
     private fun startTalk() {
         val info = channelInfo
         if (info != null) {
-            GlobalScope.launch(AppDispatchers.worker) {
-                encoder.makeSureCurrentJobIsRunning(info.sampleRate(), info.channels())
+            GlobalScope.launch(AppDispatchers.dispatcher()) {
+                encoder.start(info.sampleRate, info.channels)
             }
         } else {
             Logger.warning("$logTag Ignore startTalk when audioChannelInfo is null!")
         }
     }
     private fun stopTalk() {
-        GlobalScope.launch(AppDispatchers.worker) {
-            encoder.stopRecording()
+        GlobalScope.launch(AppDispatchers.dispatcher()) {
+            encoder.stop()
         }
     }
     /**
@@ -191,14 +191,14 @@ internal class RingCallSession(
     private suspend fun transitionState(newState: PlayerState) {
         // This reads the state outside the lock, so the logged old state can differ from the one
         // passed to the listener.
-        Logger.debug("$logTag State change: ${getState().name} -> ${newState.name}")
+        Logger.debug("$logTag State change: ${state.name} -> ${newState.name}")
         // The old state is read inside the mutex, so each listener callback gets the pair that was
         // actually swapped. The callback is launched on callContext so a slow listener cannot hold
         // the lock.
         withContext(Dispatchers.Main.immediate) {
             stateMutex.withLock {
-                val oldState = getState()
-                setState(newState)
+                val oldState = state
+                state = newState
                 GlobalScope.launch(callContext) {
                     listener?.onStateChanged(this@RingCallSession, oldState, newState)
                 }
@@ -237,35 +237,33 @@ internal class RingCallSession(
             }
         }
     }
-    override suspend fun onTransferStart() {
+    override suspend fun onTimeout() {
         Logger.debug("$logTag Transfer start.", tag = RingCallSession::class.simpleName)
         // Transitions state from Connecting to Connected when transfer starts.
-        if (getState() == PlayerState.Connecting) {
+        if (state == PlayerState.Connecting) {
             transitionState(PlayerState.Connected)
         }
     }
-    override suspend fun onTransferStopped(reason: Int?) {
+    override suspend fun onStopReason(reason: Int?) {
         Logger.debug("$logTag Transfer stopped for reason: $reason", tag = RingCallSession::class.simpleName)
         // Any other stop reason is only logged. The session is not disconnected here.
-        if (reason == TransferStopReason.DeviceLostConnection.value) {
+        if (reason == TransferStopReason.CameraLostConnection.value) {
             listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.CameraLostConnection))
         } else if (reason == TransferStopReason.ThreeMinutesTimeout.value) {
             listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.RingCallReachedMaxDuration))
         }
     }
-    override suspend fun submitPacket(packet: CodedFrame, flags: Int) {
+    override suspend fun checkStreamTime(packet: Frame, flags: Int) {
         keepAlive.countBytes(flags.toLong())
         recorder.writeFrame(packet)
         engine.onFrame(packet)
     }
-    override fun resetWatchdog(timeout: Long) {
-        listener?.onWatchdog(this, timeout)
-        // The listener is told first, then the watchdog restarts with the same timeout on the call
-        // thread.
-        watchdog.start(timeout, callContext)
+    override fun record(timeout: Long) {
+        listener?.onNetworkSpeed(this, timeout)
+        // The listener is told first, then the watchdog gets the same count on the call thread.
+        watchdog.onData(timeout, callContext)
     }
-    override fun getRetryDelay(): Int = RETRY_DELAY
-    override fun getState(): PlayerState = state
+    override val priority: Int get() = RETRY_DELAY
     override suspend fun handleCommand(command: Command) {
         Logger.debug("$logTag Received a media source command. ${command.name}", tag = RingCallSession::class.simpleName)
         when (command.name) {
@@ -276,11 +274,11 @@ internal class RingCallSession(
             }
             "enable_audio_output" -> {
                 if (command is SpeakerMuteCommand) {
-                    engine.setAudioOutputEnabled(command.enabled)
+                    engine.setFlushing(!command.enabled)
                     // Enabling output pushes audio to the engine; disabling it releases the
                     // engine's resources.
                     if (command.enabled) {
-                        engine.pushAudio()
+                        engine.start()
                     } else {
                         engine.releaseResources()
                     }
@@ -292,7 +290,7 @@ internal class RingCallSession(
                     if (audioChannel == null && videoChannel != null) {
                         val reason = command.reason
                         if (reason != null) {
-                            videoChannel?.submit(DeclineCallRequest(reason))
+                            videoChannel?.setLastWillPacket(DeclineCallRequest(reason))
                         }
                     }
                     disconnect()
@@ -312,7 +310,7 @@ internal class RingCallSession(
                 // coroutine sees audioOnly when listen returns and does not disconnect the
                 // session.
                 audioOnly = true
-                videoChannel?.submitClose()
+                videoChannel?.disconnect()
                 videoChannel = null
             }
             "enable_mic" -> {
@@ -324,13 +322,13 @@ internal class RingCallSession(
         }
     }
 
-    override suspend fun onChannelInfo(channelInfo: MediaChannelInfo) {
+    override suspend fun onTransfer(channelInfo: MediaChannelInfo) {
         Logger.debug("$logTag Received channel info. ${Json.encodeToString(MediaChannelInfo.serializer(), channelInfo)}")
         when (channelInfo) {
             is ExtraChannelInfo -> {
                 // Extra info returns early: the watchdog is not reset and the state does not move
                 // to Streaming.
-                RecordingPermissions.handle(this, channelInfo)
+                checkRecordPermission(this, channelInfo)
                 return
             }
             is AudioChannelInfo -> {
@@ -344,14 +342,14 @@ internal class RingCallSession(
             else -> {}
         }
 
-        // Every other kind of info, audio included, resets the watchdog and moves the state to
+        // Every other kind of info, audio included, (re)starts the watchdog and moves the state to
         // Streaming.
-        watchdog.reset()
+        watchdog.start()
 
         // Last information is received for the channel, go streaming.
         transitionState(PlayerState.Streaming)
     }
-    override suspend fun prepareRequest(command: String) = ResponseStub(0, recorder.startRecord(command), command)
+    override suspend fun startRecording(command: String) = MediaRecorderRecordResult(0, recorder.startRecord(command), command)
     override suspend fun connect(callType: CallType, connectParams: ConnectOptions?) {
         // Only doorbell call is supported in current.
         if (callType != CallType.DoorbellCall) {
@@ -362,20 +360,20 @@ internal class RingCallSession(
         }
         // Transition the state to Connecting.
         // State is allowed to transition to Connecting from either Idle or Error.
-        if (getState() == PlayerState.Idle || getState() == PlayerState.Error) {
+        if (state == PlayerState.Idle || state == PlayerState.Error) {
             transitionState(PlayerState.Connecting)
         }
-        // The watchdog is stopped before a new channel is created. It is restarted only through
-        // resetWatchdog.
+        // The watchdog is stopped before a new channel is created. It is restarted only by the
+        // channel info.
         watchdog.stop()
 
-        val channel = RelayClientApi.create(
-            "${device.deviceId}_$sessionId",
-            connectParams.relayConfig.serverUrl,
-            connectParams.relayConfig.deviceId,
-            connectParams.relayConfig.channelKey,
-            UserInfoManager.getUserInfo().token.orDefault(),
-            connectParams.relayConfig.sign,
+        val channel = RelayClientFactory.create(
+            "${device.serialNumber}_$sessionId",
+            connectParams.relayConfig.address,
+            connectParams.relayConfig.port,
+            connectParams.relayConfig.sslPort,
+            SdkCore.repository.tokenStore.get()?.token.orEmpty(),
+            connectParams.relayConfig.ticket,
             CallType.DoorbellCall,
             callback
         )
@@ -386,13 +384,13 @@ internal class RingCallSession(
                 audioChannel = channel
                 // Only the audio channel gets a channel id request, and it is submitted before
                 // connect.
-                channel.submit(ChannelIdRequest())
+                channel.setLastWillPacket(ChannelIdRequest())
             }
         }
         // Listeners are attached before connect, so events raised during connect and
         // authentication reach this session.
-        channel.setEventListener(this)
-        channel.setDataListener(this)
+        channel.setCmdHandler(this)
+        channel.setInfoHandler(this)
 
         try {
             if (channel.connect()) {
@@ -410,15 +408,15 @@ internal class RingCallSession(
                     if (connectParams.channelType == ConnectMode.AudioChannel) {
                         // The handler reads audioChannel for each frame, so once disconnect clears
                         // it, mic frames are dropped.
-                        encoder.setAudioFrameHandler { frame ->
-                            audioChannel?.onFrame(frame)
+                        encoder.setHandler { frame ->
+                            audioChannel?.sendMediaPacket(frame)
                         }
                     }
                     jobLock.withLock {
                         // One keep-alive loop is shared by all channels. The completion handler
                         // clears the field, so a connect after the job ends starts a new one.
                         if (speedReportJob == null) {
-                            val job = GlobalScope.launch(AppDispatchers.worker) {
+                            val job = GlobalScope.launch(AppDispatchers.dispatcher()) {
                                 keepAliveLoop()
                             }
                             job.invokeOnCompletion {
@@ -433,7 +431,7 @@ internal class RingCallSession(
                     GlobalScope.launch(newFixedThreadPoolContext(4, "sampleco.connection.call")) {
                         // Disconnects when the channel ends, unless it is the video channel of an audio-only call.
                         try {
-                            channel.listen(this@RingCallSession)
+                            channel.startStreaming(this@RingCallSession)
                             // && binds tighter than ||, so this disconnects when the ended channel
                             // is the audio channel, or when it is not the current video channel
                             // and the call is not audio-only. After "audio_only" the video channel
@@ -455,28 +453,28 @@ internal class RingCallSession(
                             }
                         }
                     }
+                    // A successful connection returns here and skips the Error transition below.
+                    return
                 }
-                // A successful connection returns here and skips the Error transition below.
-                return
             }
             // Reached when either connect or authenticate returns false; the channel is closed in
             // both cases.
-            channel.submitClose()
+            channel.disconnect()
             Logger.error("$logTag Authentication failed.", tag = RingCallSession::class.simpleName)
         } catch (ex: Throwable) {
             Logger.debug("$logTag Failed to connect RingCall ${connectParams.channelType} channel. cause: $ex", tag = RingCallSession::class.simpleName)
         }
         // If another channel has already brought the session to Connected, Buffering or Streaming,
         // this channel's failure leaves the working call as it is.
-        if (getState().isNoneOf(PlayerState.Connected, PlayerState.Buffering, PlayerState.Streaming)) {
+        if (state.isNoneOf(PlayerState.Connected, PlayerState.Buffering, PlayerState.Streaming)) {
             transitionState(PlayerState.Error)
         }
     }
-    override suspend fun initialize() = engine.saveScreenshot()
+    override suspend fun saveScreenshot() = engine.saveScreenshot()
     override suspend fun disconnect() {
         // A repeated disconnect does not enter Disconnecting again, but it still runs the whole
         // teardown and ends in Disconnected.
-        if (getState().isNoneOf(PlayerState.Disconnecting, PlayerState.Disconnected)) {
+        if (state.isNoneOf(PlayerState.Disconnecting, PlayerState.Disconnected)) {
             transitionState(PlayerState.Disconnecting)
         }
         // Stops recording.
@@ -490,9 +488,9 @@ internal class RingCallSession(
         channelInfo = null
 
         // Resets channels
-        audioChannel?.submitClose()
+        audioChannel?.disconnect()
         audioChannel = null
-        videoChannel?.submitClose()
+        videoChannel?.disconnect()
         videoChannel = null
 
         // The loop is cancelled and joined before the counter is reset, so no tick lands after the
@@ -504,17 +502,17 @@ internal class RingCallSession(
         transitionState(PlayerState.Disconnected)
     }
 
-    override fun getSessionId(): Int {
+    override val channelId: Int get() {
         return sessionId
     }
 
-    override suspend fun onNetworkCongested(timestamp: Long) {
+    override suspend fun onTrigger(timestamp: Long) {
         Logger.debug("$logTag NetworkCongested: timestamp: $timestamp", tag = RingCallSession::class.simpleName)
         transitionState(PlayerState.Buffering)
         callback?.publishCongestion(timestamp)
     }
 
-    override suspend fun onNetworkRecoveredStreaming(congestionStartAt: Long, congestionDuration: Long) {
+    override suspend fun onRecovered(congestionStartAt: Long, congestionDuration: Long) {
         Logger.debug("$logTag NetworkRecovered: congestionStartAt: $congestionStartAt, congestionDuration: $congestionDuration", tag = RingCallSession::class.simpleName)
         // Network recovered, back to streaming state.
         transitionState(PlayerState.Streaming)
@@ -525,14 +523,14 @@ internal class RingCallSession(
         this.listener = listener
     }
 
-    override suspend fun onNetworkRecoveredError(congestionStartAt: Long, congestionDuration: Long) {
+    override suspend fun onTimeout(congestionStartAt: Long, congestionDuration: Long) {
         Logger.debug("$logTag NetworkRecovered: congestionStartAt: $congestionStartAt, congestionDuration: $congestionDuration", tag = RingCallSession::class.simpleName)
         transitionState(PlayerState.Error)
-        callback?.publishNetworkRecoveryFailed(congestionStartAt, congestionDuration)
+        callback?.publishNetworkTimeout(congestionStartAt, congestionDuration)
     }
-    override suspend fun readRecord(): ResponseStub {
+    override suspend fun stopRecording(): MediaRecorderRecordResult {
         val filePath = recorder.getFilePath()
         // The path is read before stopRecord.
-        return ResponseStub(0, recorder.stopRecord(), filePath)
+        return MediaRecorderRecordResult(0, recorder.stopRecord(), filePath)
     }
 }
