@@ -53,7 +53,7 @@ abstract class StoredValue<T>(
 
     /* VERSION CONTROL */
 
-    private val pendingTasks = mutableSetOf<DeviceInfoFetcher>()
+    private val pendingTasks: MutableSet<DeviceInfoFetcher> = java.util.concurrent.CopyOnWriteArraySet()
     private val lock = Mutex()
 
     // the version of the last value passed to setVersion
@@ -116,7 +116,7 @@ abstract class StoredValue<T>(
     @OptIn(DelicateCoroutinesApi::class)
     private fun notifyTasks() {
         // Iterates a copy, because the lock is not held here and tasks may be added or removed
-        // meanwhile.
+        // meanwhile (the set itself is copy-on-write, so the copy is taken safely).
         for (pendingTask in pendingTasks.toSet()) {
             // Launched in GlobalScope, so the caller does not wait and a failing fetcher does not
             // stop the others from being launched.
