@@ -1,20 +1,24 @@
 package app.cache
 
-import account.loginCredentials
 import app.device7.DeviceModel2
 import app.network.createHttpClient
 import app.network.installLogging
 import app.network.installPlaceholderPlugin
 import app.storage3.StorageConfig
 import app.storage3.createClient
-import avframe.FrameFileReader
-import avframe.FramePacket
+import app.util.getUserIdWithDefault
+import netview.avframe.FramePacketReader
+import netview.avframe.NvtPacket
 import aws.credentials.CredentialsConfig
-import credentials.createCredentialsProvider
-import fileio.FileSystemUtils
+import aws.credentials.createCredentialsProvider
 import fileio.FileTreeLister
 import fileio.FileWriter
-import fileio.PathUtils
+import fileio.deleteFile
+import fileio.exists
+import fileio.joinPath
+import fileio.mkdirs
+import fileio.rename
+import fileio.separator
 import fileio.toInt
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -57,7 +61,7 @@ class SliceCache(
     val channelNumber: Int,
 ) {
     constructor(deviceNode: DeviceModel2) : this(
-        deviceNode.region, deviceNode.cvrBucket, !deviceNode.isFlagged(),
+        deviceNode.region, deviceNode.cvrBucket, !deviceNode.flagged,
         deviceNode.ownerName, deviceNode.serialNumber, deviceNode.revision
     )
 
@@ -67,11 +71,11 @@ class SliceCache(
             MediaType.S3,
             isEnabled,
             channelNumber,
-            SdkCore.repository.userManager.loginCredentials()
+            SdkCore.repository.profileService.getUserIdWithDefault()
         )
     )
 
-    private val cacheDir: String = PathUtils.joinPath(SdkCore.configuration.baseDir, "/cvr_cache")
+    private val cacheDir: String = SdkCore.configuration.baseDir.joinPath("/cvr_cache")
 
     /** 下载切片用的 HTTP 客户端。 */
     private val httpClient = createHttpClient {
@@ -86,7 +90,7 @@ class SliceCache(
 
     /** 判据：本地存在 [objectKey] 文件。 */
     fun existsInCache(objectKey: String): Boolean {
-        return FileSystemUtils.exists2(FileTreeLister.instance,PathUtils.joinPath(cacheDir, objectKey))
+        return FileTreeLister.exists(cacheDir.joinPath(objectKey))
     }
 
     /**
@@ -122,10 +126,10 @@ class SliceCache(
             val result = storage.uploadObject(request)
             continuationToken = result.nextMarker
             pageCursor = result.total
-            Logger.debug("Query raw cloud objects from S3. count: ${result.items.size}", tag = SliceCache::class.qualifiedName)
+            Logger.debug("Query raw cloud objects from S3. count: ${result.data.size}", tag = SliceCache::class.qualifiedName)
 
-            cachedObjects.update { result.items }
-            SliceFilter.filterSlices(result.items, startTimeMs)
+            cachedObjects.update { result.data }
+            SliceFilter.filterSlices(result.data, startTimeMs)
         } catch (throwable: Throwable) {
             Logger.error("Failed to query slices. reason: ${throwable.stackTraceToString()}", tag = SliceCache::class.qualifiedName)
             emptyList()
@@ -137,8 +141,8 @@ class SliceCache(
      *
      * 缓存命中 → [readCachedSlice]；缓存未命中 → [downloadSlice]（下载完写缓存）。
      */
-    fun fetchSlice(sliceObject: SignedUrl): Flow<FramePacket> {
-        val objectKey = sliceObject.urlPath
+    fun fetchSlice(sliceObject: SignedUrl): Flow<NvtPacket> {
+        val objectKey = sliceObject.getUrlPath()
         return if (existsInCache(objectKey)) {
             readCachedSlice(objectKey)
         } else {
@@ -149,13 +153,13 @@ class SliceCache(
     /**
      * 从本地缓存文件逐帧读出 [FramePacket]。文件不存在或打不开时不发射任何帧。
      */
-    fun readCachedSlice(objectKey: String): Flow<FramePacket> = flow {
+    fun readCachedSlice(objectKey: String): Flow<NvtPacket> = flow {
         Logger.debug("Read slice $objectKey from cache file.", tag = this::class.qualifiedName)
-        val slicePath = PathUtils.joinPath(cacheDir, objectKey)
-        if (!FileSystemUtils.exists2(FileTreeLister.instance,slicePath)) {
+        val slicePath = cacheDir.joinPath(objectKey)
+        if (!FileTreeLister.exists(slicePath)) {
             return@flow
         }
-        val reader = FrameFileReader(slicePath)
+        val reader = FramePacketReader(slicePath)
         if (!reader.open()) {
             reader.close()
             return@flow
@@ -181,29 +185,28 @@ class SliceCache(
      *    失败 deleteFile tmp。
      */
     @OptIn(ExperimentalUnsignedTypes::class)
-    fun downloadSlice(sliceObject: SignedUrl): Flow<FramePacket> = flow {
-        val objectPath = sliceObject.objectPath
+    fun downloadSlice(sliceObject: SignedUrl): Flow<NvtPacket> = flow {
+        val objectPath = sliceObject.parseObjectKey()
         Logger.debug("Read slice ${objectPath.fileName} from server.", tag = this::class.qualifiedName)
         val url = sliceObject.signedUrl
         Logger.debug("Slice file url: $url", tag = this::class.qualifiedName)
 
-        val writePath = PathUtils.joinPath(
-            cacheDir,
-            if (FileSystemUtils.separator(FileTreeLister.instance) != "/") {
-                objectPath.serialNumber.replace("/", FileSystemUtils.separator(FileTreeLister.instance))
+        val writePath = cacheDir.joinPath(
+            if (FileTreeLister.separator != "/") {
+                objectPath.toBucketPath().replace("/", FileTreeLister.separator)
             } else {
-                objectPath.serialNumber
+                objectPath.toBucketPath()
             }
         )
 
-        val tmpPath = PathUtils.joinPath(cacheDir, "${sliceObject.createTime}.tmp")
+        val tmpPath = cacheDir.joinPath("${sliceObject.createTime}.tmp")
         var coroutineFileWriter: FileWriter? = null
         try {
-            if(FileSystemUtils.exists2(FileTreeLister.instance, tmpPath)){
-                    FileSystemUtils.deleteFile(FileTreeLister.instance, tmpPath)
+            if(FileTreeLister.exists(tmpPath)){
+                    FileTreeLister.deleteFile(tmpPath)
             }
-            if(!FileSystemUtils.exists2(FileTreeLister.instance,writePath)){
-                FileSystemUtils.createFile(FileTreeLister.instance,writePath)
+            if(!FileTreeLister.exists(writePath)){
+                FileTreeLister.mkdirs(writePath)
             }
             coroutineFileWriter = FileWriter(tmpPath,true)
         } catch (e : Throwable) {
@@ -225,10 +228,10 @@ class SliceCache(
                     if (bodySize == null) {
                         val headerBytes = ByteArray(4)
                         input.readFully(headerBytes)
-                        val expected = headerBytes.toUByteArray().toInt()
+                        val expected = headerBytes.toInt()
                         if (expected > 0) {
                             frameSize = expected
-                            coroutineFileWriter?.write(headerBytes)
+                            coroutineFileWriter?.writeBytes(headerBytes)
                             Logger.verbose("Frame Body Size: $expected", tag = this@flow::class.qualifiedName)
                         } else {
                             input.cancel()
@@ -237,8 +240,8 @@ class SliceCache(
                     } else {
                         val body = ByteArray(bodySize)
                         input.readFully(body)
-                        emit(FramePacket.fromBytes(body))
-                        coroutineFileWriter?.write(body)
+                        emit(NvtPacket.parse(body))
+                        coroutineFileWriter?.writeBytes(body)
                         frameSize = null
                     }
                 }
@@ -262,15 +265,13 @@ class SliceCache(
         ) {
             writer?.close()
 
-            val writePath = PathUtils.joinPath(
-                cacheDir, sliceObject.createTime.toString()
-            )
+            val writePath = cacheDir.joinPath(sliceObject.getUrlPath())
 
-            val tmpPath = PathUtils.joinPath(cacheDir, "${sliceObject.createTime}.tmp")
+            val tmpPath = cacheDir.joinPath("${sliceObject.createTime}.tmp")
             if (error == null) {
-                FileSystemUtils.rename(FileTreeLister.instance, tmpPath, writePath)
+                FileTreeLister.rename(tmpPath, writePath)
             } else {
-                FileSystemUtils.deleteFile(FileTreeLister.instance, tmpPath)
+                FileTreeLister.deleteFile(tmpPath)
             }
         }
     }

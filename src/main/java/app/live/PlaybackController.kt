@@ -33,6 +33,7 @@ import app.player.Resolution
 import app.value.convert.JsonDefaults
 import app.player2.SourceListener
 import app.player3.DevicePlayer
+import app.player3.ReplayController
 import time.Clock
 import app.network.DebugFlags
 import audio.AudioRouteManager
@@ -127,8 +128,16 @@ class PlaybackController(
             Logger.debug("$logTag platform:${generation.name}, battery:$isCharging, source:${playbackSource.name}")
             when (playbackSource) {
                 PlaybackSource.Cloud -> {
-                    // The cloud-recording source (ReplayController) is not built here (README).
-                    Logger.warning("$logTag No CVRPlayback source in this build.")
+                    list.add(
+                        ReplayController(
+                            renderer = render,
+                            deviceNode = deviceNode,
+                            channelId = channel,
+                            config = preferences,
+                            codecInfoListener = this,
+                            session = createPlaybackSource("CVRPlayback")
+                        )
+                    )
                 }
 
                 PlaybackSource.SDCard -> {

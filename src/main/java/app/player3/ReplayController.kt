@@ -1,10 +1,9 @@
 package app.player3
 
-import Wd.h_2
+import kotlinx.datetime.Instant
 import app.cache.SliceCache
-import app.cache.SliceWindows
-import app.clock.Clock
-import app.collection.FifoQueue
+import app.cache.buildWindows
+import time.Clock
 import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
 import app.live2.Renderer
@@ -29,9 +28,10 @@ import app.command.ReplayCommand
 import app.command.ResumeCommand
 import app.command.SeekCommand
 import app.command.SetFlagCommand
-import app.command.media.SliceList
 import app.command.SpeakerMuteCommand
 import app.player.ConnectOptions
+import app.player.PlaybackListEvent
+import streaming.PlayerController
 import logging.Logger
 import netview.avframe.NvtFrameHeader
 import netview.avframe.fromPacket
@@ -61,7 +61,7 @@ class ReplayController(
     val config: MediaPlayerPreferences,
     codecInfoListener: CodecInfoListener,
     private val session: ChannelEventPublisher
-) : MediaSource {
+) : MediaSource, PlayerController {
     override var state: PlayerState = PlayerState.Idle
 
     override val priority: Int = 2
@@ -74,7 +74,7 @@ class ReplayController(
         deviceNode.serialNumber,
         channelId,
         renderer,
-        CodecSelectMode.create(deviceNode, channelId),
+        CodecSelectMode.pickSelectMode(deviceNode, channelId),
         config,
         codecInfoListener
     )
@@ -126,13 +126,13 @@ class ReplayController(
         updateStateAsync(PlayerState.Connected)
     }
 
-    override suspend fun fetchSourceById(id: String): MediaRecorderRecordResult {
+    override suspend fun startRecording(id: String): MediaRecorderRecordResult {
         val error = sliceSource.startRecord(id)
         // The first field is always 0 here. Only error and id come from the recorder.
         return MediaRecorderRecordResult(0, error, id)
     }
 
-    override suspend fun loadSnapshot(): MediaRecorderRecordResult {
+    override suspend fun stopRecording(): MediaRecorderRecordResult {
         val path = sliceSource.getFilePath()
         val error = sliceSource.stopRecord()
         return MediaRecorderRecordResult(0, error, path)
@@ -212,14 +212,12 @@ class ReplayController(
             }
 
             "getPlaybackList" -> {
-                if (command is GetPlaybackListCommand) {
+                if (command is PlaybackListCommand) {
                     // Runs on its own coroutine, apart from replayJob, so a replay or seek does
                     // not cancel a pending playback list query.
                     GlobalScope.launch(AppDispatchers.dispatcher()) {
-                        val slices = SliceWindows.buildWindows(
-                            sliceReader.querySlices(command.time, forReplay = false)
-                        )
-                        listener?.onSliceList(this@ReplayController, SliceList(command.sensorId, slices))
+                        val slices = sliceReader.querySlices(command.startTime, useCached = false).buildWindows()
+                        listener?.onPlaybackList(this@ReplayController, PlaybackListEvent(command, slices))
                     }
                 }
             }
@@ -241,7 +239,7 @@ class ReplayController(
     }
 
     private fun formatTimestamp(time: Long): String {
-        return h_2.a(time).toString()
+        return Instant.fromEpochMilliseconds(time).toString()
     }
 
     /**
@@ -253,16 +251,16 @@ class ReplayController(
         logger.debug("startReplay at $time, time: ${formatTimestamp(time)}")
         // Only a positive time that is already in the past can be replayed. Anything else is
         // reported as NoRecord and leaves the state at Error.
-        if (time <= 0 || time >= Clock.nowMillis()) {
+        if (time <= 0 || time >= Clock.currentTimeMillis()) {
             listener?.onError(this@ReplayController, MediaPlayerError(MediaPlayerErrorType.NoRecord))
             Logger.warning("Illegal replay time.", tag = ReplayController::class.simpleName)
             updateStateAsync(PlayerState.Error)
             return
         }
 
-        val slices = sliceReader.querySlices(time, forReplay = true)
+        val slices = sliceReader.querySlices(time, useCached = true)
         slices.forEach {
-            Logger.debug("Slice: ${it.objectPath}", tag = ReplayController::class.simpleName)
+            Logger.debug("Slice: ${it.getObjectPath()}", tag = ReplayController::class.simpleName)
         }
         // With no slice, the state goes to Error and NoRecord is reported. The state update here
         // comes before the listener call, which is the reverse of the illegal-time path.
@@ -283,7 +281,7 @@ class ReplayController(
      */
     private suspend fun replaySlices(slices: List<SignedUrl>, startTime: Long) = coroutineScope {
         val lock = ReentrantLock()
-        val buffer = FifoQueue<Frame>()
+        val buffer = ArrayDeque<Frame>()
         val endOfSlices = Ref.BooleanRef()
 
         launch { dispatchSlices(slices, lock, buffer, endOfSlices, startTime) }
@@ -292,10 +290,10 @@ class ReplayController(
 
     private suspend fun CoroutineScope.dispatchSlices(slices: List<SignedUrl>,
                                        lock: ReentrantLock,
-                                       buffer: FifoQueue<Frame>,
+                                       buffer: ArrayDeque<Frame>,
                                        endOfSlices: Ref.BooleanRef,
                                        startTime: Long) {
-        val itr = FifoQueue(*slices.toTypedArray())
+        val itr = ArrayDeque(slices)
         var frames = ArrayList<Frame>()
 
         while (true) {
@@ -311,10 +309,10 @@ class ReplayController(
                         // Empty packets and packets that fromPacket cannot turn into a frame are
                         // dropped. Frames that are neither H264 nor H265 never count as key
                         // frames.
-                        if (pkg.isEmpty()) {
+                        if (pkg.isEmpty) {
                             return@collect
                         }
-                        val frame = Frame.fromPacket(pkg, slice.startTime, 1L)
+                        val frame = Frame.fromPacket(pkg, slice.expireTime, 1L)
                         if (frame != null) {
                             val isIFrame = when(frame) {
                                 is H264Frame -> frame.isKeyFrame()
@@ -363,10 +361,10 @@ class ReplayController(
     }
 
     private suspend fun CoroutineScope.pumpBuffer(lock: ReentrantLock,
-                                   buffer: FifoQueue<Frame>,
+                                   buffer: ArrayDeque<Frame>,
                                    endOfSlices: Ref.BooleanRef) {
         var prev: Frame? = null
-        var timeIns = Clock.nowMillis()
+        var timeIns = Clock.currentTimeMillis()
         while (isActive) {
             // The buffer is shared with dispatchSlices, which may run on another thread. Every
             // access goes through the same lock, and nothing suspends while it is held.
@@ -390,14 +388,14 @@ class ReplayController(
                 // spent gives a 10 ms delay. The first frame has no prev, so its interval is its
                 // whole pts and it plays at once. Gaps of 500 ms or more are not waited out.
                 val interval = frame.pts - (prev?.pts ?: 0)
-                val interTime = Clock.nowMillis() - timeIns
+                val interTime = Clock.currentTimeMillis() - timeIns
                 prev = frame
                 val pendingTime = interval - interTime
                 if (pendingTime in 1..499) {
                     delay(pendingTime)
                 }
 
-                timeIns = Clock.nowMillis()
+                timeIns = Clock.currentTimeMillis()
                 processEvent(frame)
             } else if (endOfSlices.element) {
                 // Launched outside this scope because disconnect cancels and joins replayJob,

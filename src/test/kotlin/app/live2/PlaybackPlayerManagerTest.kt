@@ -1,6 +1,9 @@
 package app.live2
 
 import app.crypto.PasswordHash
+import app.media.frame.H264Frame
+import bitstream.NalUnit
+import netview.avframe.encode
 import encoding.ByteEncoder
 import host.Host
 import org.junit.After
@@ -90,19 +93,28 @@ class PlaybackPlayerManagerTest {
         assertTrue(mgr("allocPlayer", mapOf("serialNumber" to "NOSUCH", "renderId" to render, "playbackSource" to 1)).contains("Cannot find deviceNode."))
     }
 
-    // A list request needs an end after its start; a replay of the cloud's recordings finds no
-    // source in this build and stays Connecting.
+    // A cloud replay lists the camera's recordings and plays its slice from object storage:
+    // Connecting, Connected, Buffering, Streaming; once the last slice is played it reports no
+    // further record and disconnects. A list request needs an end after its start.
     @Test
-    fun listNeedsAnEndAfterTheStartAndCloudReplayHasNoSource() {
-        signInWithCamera("4036AA000078")
+    fun cloudReplayPlaysTheListedSliceFromObjectStorage() {
+        val sn = "4036AA000078"
+        signInWithCamera(sn)
+        val t0 = System.currentTimeMillis() - 60_000
+        val frames = (0L..2L).map { H264Frame(it * 40, NalUnit.splitNalUnits(byteArrayOf(0, 0, 0, 1, 0x65, 0x88.toByte(), it.toByte()))!!) }
+        val put = URL("http://127.0.0.1:18080/cvr-clips/bob/$sn/${sn}_$t0").openConnection() as HttpURLConnection
+        put.requestMethod = "PUT"
+        put.doOutput = true
+        put.outputStream.use { out -> frames.forEach { out.write(it.encode()!!) } }
+        assertEquals(200, put.responseCode)
         val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
-        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000078", "renderId" to render, "playbackSource" to 0)).trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to sn, "renderId" to render, "playbackSource" to 0)).trim('"')
         val player = "nv_sdk_playback_player_${id}_method"
-        assertTrue(call(player, "listRecordSlice", mapOf("startTimeMs" to 5L, "endTimeMs" to 5L)).contains("The end time must be greater than the start time."))
-        assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to 1_700_000_000_000L, "enableLocalSpeaker" to false)))
-        awaitEvent("Connecting")
-        host.idle()
-        assertTrue(lines.none { it.contains("Connected") })
-        assertEquals("null", call(player, "stop"))
+        assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to t0, "enableLocalSpeaker" to false)))
+        awaitEvent("Disconnected")
+        val states = lines.filter { it.startsWith("EVENT nv_sdk_playback_player_${id}_event") && it.contains("state") }
+        listOf("Connecting", "Connected", "Buffering", "Streaming", "Disconnected").forEach { s -> assertTrue(s, states.any { it.contains(s) }) }
+        assertTrue(call(player, "listRecordSlice", mapOf("startTimeMs" to t0, "endTimeMs" to t0)).contains("The end time must be greater than the start time."))
+        assertTrue(call(player, "listRecordSlice", mapOf("startTimeMs" to t0, "endTimeMs" to t0 + 1)).contains("startTimeMs\\\":$t0"))
     }
 }
