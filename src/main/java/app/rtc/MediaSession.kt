@@ -1,5 +1,8 @@
 package app.rtc
 
+import org.webrtc.RtpReceiver
+import org.webrtc.RtpTransceiver
+
 /**
  * Groups one receiver with its streams and transceiver; the observer may be null.
  */
