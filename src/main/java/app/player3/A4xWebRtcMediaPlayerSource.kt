@@ -1,17 +1,17 @@
 package app.player3
 
-import command.Command
-import commands.MicStateCommand
-import commands.PlayCommand
-import commands.PlaybackListCommand
-import commands.PlaybackListResult
-import commands.QualityCommand
-import commands.ReplayCommand
-import commands.ResolutionCommand
-import commands.SeekCommand
-import commands.SetFlagCommand
-import commands.StopCommand
-import commands.MuteCommand
+import app.command.Command
+import app.command.MicStateCommand
+import app.command.PlayCommand
+import app.command.PlaybackListCommand
+import app.player.PlaybackListEvent
+import app.command.QualityCommand
+import app.command.ReplayCommand
+import app.command.ResolutionCommand
+import app.command.SeekCommand
+import app.command.SetFlagCommand
+import app.command.StopCommand
+import app.command.MuteCommand
 import app.player.ConnectOptions
 import app.player.ResolutionConnectOptions
 import a4x.http.A4xApiException
@@ -36,11 +36,11 @@ import app.player2.SourceListener
 import app.rtc.AudioTrack2
 import app.rtc.MediaSession
 import app.rtc.VideoTrack2
-import client.config.A4xApiClient
+import client.config.HttpClientConfig
 import fileio.FileWriter
 import fileio.joinPath
 import logging.Logger
-import netvue.sdk.NetvueSdk
+import sdk.SdkCore
 import streaming.CallType
 import streaming.ChannelEventPublisher
 import streaming.Recorder
@@ -114,7 +114,7 @@ class A4xWebRtcMediaPlayerSource(
         while (true) {
             // Any throwable from the request is treated like a missing ticket and retried.
             val ticket = try {
-                A4xApiClient.client.getWebRtcTicket(a4xSerialNumber, region)
+                HttpClientConfig.client.getWebRtcTicket(a4xSerialNumber, region)
             } catch (e: Throwable) {
                 null
             }
@@ -139,7 +139,7 @@ class A4xWebRtcMediaPlayerSource(
         joinSeekTimeout()
         connectJob = GlobalScope.launch {
             delay(3000)
-            Logger.debug("$logTag Seek Timeout.", scope = this::class.simpleName)
+            Logger.debug("$logTag Seek Timeout.", tag = this::class.simpleName)
 
             listener?.onError(
                 this@A4xWebRtcMediaPlayerSource,
@@ -182,7 +182,7 @@ class A4xWebRtcMediaPlayerSource(
                 1207 -> "SET_LIVE_RESOLUTION"
                 else -> "Unknown"
             }
-            statsListener?.reportError(data = code, errorCause = eventClientName)
+            statsListener?.reportError(code, eventClientName)
         }
     }
 
@@ -254,9 +254,9 @@ class A4xWebRtcMediaPlayerSource(
             return null
         }
 
-        val screenshotDir = NetvueSdk.instance.configuration.screenshotDir
+        val screenshotDir = SdkCore.instance.configuration.outputDir
         // A random UUID is used as the file name, so each screenshot gets its own file.
-        val path = joinPath(screenshotDir, "${UUID.randomUUID()}.${frame.format.suffix}")
+        val path = screenshotDir.joinPath("${UUID.randomUUID()}.${frame.format.suffix}")
 
         val file = FileWriter(path)
         try {
@@ -265,7 +265,7 @@ class A4xWebRtcMediaPlayerSource(
         } catch (ex: Throwable) {
             Logger.error(
                 "Failed to save screenshot. cause: ${ex.message}",
-                scope = A4xWebRtcMediaPlayerSource::class.simpleName
+                tag = A4xWebRtcMediaPlayerSource::class.simpleName
             )
             // A failed write returns null instead of a path to a partial file.
             return null
@@ -307,28 +307,28 @@ class A4xWebRtcMediaPlayerSource(
     }
 
     // Network congested
-    override suspend fun onNetworkCongested(congestTime: Long) {
+    override suspend fun onTrigger(congestTime: Long) {
         Logger.debug(
             "$logTag NetworkCongested: timestamp: $congestTime",
-            scope = A4xWebRtcMediaPlayerSource::class.simpleName
+            tag = A4xWebRtcMediaPlayerSource::class.simpleName
         )
         statsListener?.publishCongestion(congestTime)
     }
 
     // Network normal
-    override suspend fun onNetworkRecovered(timestamp: Long, elapsedTime: Long) {
+    override suspend fun onRecovered(timestamp: Long, elapsedTime: Long) {
         Logger.debug(
             "$logTag NetworkRecovered: congestionStartAt: $timestamp, congestionDuration: $elapsedTime",
-            scope = A4xWebRtcMediaPlayerSource::class.simpleName
+            tag = A4xWebRtcMediaPlayerSource::class.simpleName
         )
         statsListener?.publishNetworkRecovered(timestamp, elapsedTime)
     }
 
     // Network timeout
-    override suspend fun onNetworkTimeout(timestamp: Long, elapsedTime: Long) {
+    override suspend fun onTimeout(timestamp: Long, elapsedTime: Long) {
         Logger.debug(
             "$logTag NetworkTimeout: congestionStartAt: $timestamp, congestionDuration: $elapsedTime",
-            scope = A4xWebRtcMediaPlayerSource::class.simpleName
+            tag = A4xWebRtcMediaPlayerSource::class.simpleName
         )
         statsListener?.publishNetworkTimeout(timestamp, elapsedTime)
     }
@@ -336,7 +336,7 @@ class A4xWebRtcMediaPlayerSource(
     /**
      * makeWebRtcTicket does not read this value. Its attempt limit is fixed in its own loop.
      */
-    override val maxRetryCountValue: Int = maxRetryCount
+    override val priority: Int = maxRetryCount
 
     override fun onPlaybackTime(msTimeStamp: Long) {
         listener?.onPlaybackTime(this, msTimeStamp)
@@ -384,7 +384,7 @@ class A4xWebRtcMediaPlayerSource(
         } catch (ex: Throwable) {
             Logger.error(
                 "$logTag Failed get WebRtcPlayTicket. cause: ${ex.stackTraceToString()}",
-                scope = A4xWebRtcMediaPlayerSource::class.simpleName
+                tag = A4xWebRtcMediaPlayerSource::class.simpleName
             )
             onConnectFailed()
             return
@@ -407,7 +407,7 @@ class A4xWebRtcMediaPlayerSource(
         } catch (ex: Throwable) {
             Logger.error(
                 "$logTag Failed to connect A4xWebRtcMediaPlayerSource. cause: ${ex.stackTraceToString()}",
-                scope = A4xWebRtcMediaPlayerSource::class.simpleName
+                tag = A4xWebRtcMediaPlayerSource::class.simpleName
             )
             onConnectFailed()
         }
@@ -437,7 +437,7 @@ class A4xWebRtcMediaPlayerSource(
     override fun onClientStateChanged(client: A4xWebClient, newState: A4xWebClientState) {
         Logger.debug(
             "$logTag State change to $newState",
-            scope = A4xWebRtcMediaPlayerSource::class.simpleName
+            tag = A4xWebRtcMediaPlayerSource::class.simpleName
         )
         when (newState) {
             A4xWebClientState.Idle -> {
@@ -489,37 +489,37 @@ class A4xWebRtcMediaPlayerSource(
         }
     }
 
-    override suspend fun getPlayResult(path: String): MediaRecorderRecordResult {
+    override suspend fun startRecording(path: String): MediaRecorderRecordResult {
         val localClient = client
-        // resultCode is 0 in every case. Failure is reported only through error, code -11000.
+        // sensorId is 0 in every case. Failure is reported only through error, code -11000.
         return if (localClient == null || state.isNoneOf(PlayerState.Connected, PlayerState.Streaming)) {
             MediaRecorderRecordResult(
-                resultCode = 0,
+                sensorId = 0,
                 error = MediaRecorderError(
                     -11000,
                     "A4xWebRtc client:${localClient != null}, state:${state.name}"
                 ),
-                path = path
+                filePath = path
             )
         } else {
             val result = localClient.startRecording(path)
             MediaRecorderRecordResult(
-                resultCode = 0,
+                sensorId = 0,
                 error = if (result) null else MediaRecorderError(
                     -11000,
                     "A4xWebRtc peer connection is not ready."
                 ),
-                path = path
+                filePath = path
             )
         }
     }
 
-    override suspend fun stopRecord(): MediaRecorderRecordResult {
+    override suspend fun stopRecording(): MediaRecorderRecordResult {
         val localClient = client
-        // As in getPlayResult, resultCode stays 0, and failures carry -13000 in error.
+        // As in startRecording, sensorId stays 0, and failures carry -13000 in error.
         return if (localClient == null || state.isNoneOf(PlayerState.Connected, PlayerState.Streaming)) {
             MediaRecorderRecordResult(
-                resultCode = 0,
+                sensorId = 0,
                 error = MediaRecorderError(
                     -13000,
                     "A4xWebRtc client:${localClient != null}, state:${state.name}"
@@ -558,9 +558,9 @@ class A4xWebRtcMediaPlayerSource(
             }
 
             return MediaRecorderRecordResult(
-                resultCode = 0,
+                sensorId = 0,
                 error = stopResult,
-                path = path
+                filePath = path
             ).apply {
                 Logger.debug("$logTag stopRecord, result:$this")
             }
@@ -568,7 +568,7 @@ class A4xWebRtcMediaPlayerSource(
     }
 
     override fun onTrackEvent(client: A4xWebClient, trackEvent: MediaSession) {
-        val track = trackEvent.getObserver()
+        val track = trackEvent.observer
         // Only the first video track and the first audio track are kept. Later tracks are ignored
         // while one is held.
         if (videoTrack == null && track != null) {
@@ -587,7 +587,7 @@ class A4xWebRtcMediaPlayerSource(
     override suspend fun handleCommand(command: Command) {
         Logger.debug(
             "$logTag Received a media source command. cmd:${command.name}, state:${state.name}",
-            scope = A4xWebRtcMediaPlayerSource::class.simpleName
+            tag = A4xWebRtcMediaPlayerSource::class.simpleName
         )
         val state = stateLock.withLock {
             this.state
@@ -601,7 +601,7 @@ class A4xWebRtcMediaPlayerSource(
             }
             Logger.warning(
                 "$logTag Cannot handle command, cause the state is $currentState",
-                scope = A4xWebRtcMediaPlayerSource::class.simpleName
+                tag = A4xWebRtcMediaPlayerSource::class.simpleName
             )
             return
         }
@@ -647,7 +647,7 @@ class A4xWebRtcMediaPlayerSource(
                 if (command is ReplayCommand) {
                     Logger.debug(
                         "$logTag Received replay command.",
-                        scope = A4xWebRtcMediaPlayerSource::class.simpleName
+                        tag = A4xWebRtcMediaPlayerSource::class.simpleName
                     )
                     client?.setSpeakerMuted(!command.enableSpeaker)
                     // Replay always starts with the mic muted, whatever the command asks.
@@ -690,14 +690,14 @@ class A4xWebRtcMediaPlayerSource(
             // Speaker
             "enable_speaker" -> {
                 if (command is SetFlagCommand) {
-                    client?.setSpeakerMuted(!command.enable)
+                    client?.setSpeakerMuted(!command.enabled)
                 }
             }
 
             // Mic
             "enable_mic" -> {
                 if (command is MicStateCommand) {
-                    client?.setMicMuted(!command.enable)
+                    client?.setMicMuted(!command.enabled)
                 }
             }
 
@@ -721,12 +721,12 @@ class A4xWebRtcMediaPlayerSource(
                                 videoList?.videoSlices?.apply {
                                     listener?.onPlaybackList(
                                         this@A4xWebRtcMediaPlayerSource,
-                                        PlaybackListResult(
-                                            command.id,
+                                        PlaybackListEvent(
+                                            command,
                                             map { videoSlice ->
                                                 RecordSlice(
-                                                    startTime = videoSlice.startTime * 1000,
-                                                    endTime = videoSlice.endTime * 1000
+                                                    startTimeMs = videoSlice.startTime * 1000,
+                                                    endTimeMs = videoSlice.endTime * 1000
                                                 )
                                             }
                                         )
@@ -755,7 +755,7 @@ class A4xWebRtcMediaPlayerSource(
             else -> {
                 Logger.warning(
                     "$logTag An unsupported command was received. Command: ${command.name}",
-                    scope = A4xWebRtcMediaPlayerSource::class.simpleName
+                    tag = A4xWebRtcMediaPlayerSource::class.simpleName
                 )
             }
         }
@@ -765,7 +765,7 @@ class A4xWebRtcMediaPlayerSource(
         GlobalScope.launch {
             Logger.debug(
                 "$logTag Request PlaySD Video result: $result, code: ${value.toString()}",
-                scope = this::class.simpleName
+                tag = this::class.simpleName
             )
 
             if (result) {
