@@ -7,31 +7,40 @@ import java.util.regex.Pattern
 import kotlin.concurrent.withLock
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
+import a4x.http.api.WebRtcTicket
+import app.rtc.DataChannelState
+import app.rtc.PeerConnectionState
+import app.rtc.PeerStateMapper
+import app.rtc.SdpType
+import app.rtc.SignalingState
+import logging.Logger
 import org.webrtc.DataChannel
 import org.webrtc.SessionDescription
 
 class A4xWebClient(
-    private val ticket: A4xTicket,
+    private val ticket: WebRtcTicket,
     private val clientId: String,
     private val sdkVersion: Int,
     private val callback: VideoPlayer,
     private val permissionRequester: TaggedHolder?,
-    private val eventReporter: DispatchingFunction
+    private val eventReporter: (Int) -> Unit
 ) {
     init {
-        ClassLogger.info(A4xWebClient::class.java, LogHelper.VERBOSE_INSTANCE, "A4X Ticket:\n$ticket", 2)
+        Logger.info("A4X Ticket:\n$ticket")
     }
 
     /**
      * Each client gets its own 4-thread context, named after clientId.
      */
     private val dispatcher: CoroutineContext =
-        CoroutineScopes.newFixedThreadContext(4, "acme.a4x-webrtc-client-$clientId")
+        newFixedThreadPoolContext(4, "acme.a4x-webrtc-client-$clientId")
 
     private val signalChannel: SignalChannel = SignalChannel(ticket, this, eventReporter)
 
@@ -101,23 +110,22 @@ class A4xWebClient(
     private var sessionTag: String? = null
 
     suspend fun createAndSetLocalOffer() {
-        val log = LogHelper.VERBOSE_INSTANCE
         val offer = peerSession?.createOffer(OfferOptions(8))
 
         if (offer == null) {
-            LogHelper.log(6, null, "Failed to create SDP offer!", null)
+            Logger.error("Failed to create SDP offer!")
             return
         }
 
         // The offer is stored before setLocalDescription, so sendSdpOffer can still send it if
         // applying it fails.
         localOffer = offer
-        ClassLogger.info(A4xWebClient::class.java, log, "The SDP Offer information has been obtained.", 2)
-        ClassLogger.info(A4xWebClient::class.java, log, "SDP Offer: ${offer.sdp}", 2)
+        Logger.info("The SDP Offer information has been obtained.")
+        Logger.info("SDP Offer: ${offer.sdp}")
         try {
             peerSession?.setLocalDescription(offer)
         } catch (t: Throwable) {
-            ClassLogger.error(A4xWebClient::class.java, "Failed to setLocalDescription. cause: ${t.message}", null, 2)
+            Logger.error("Failed to setLocalDescription. cause: ${t.message}")
         }
     }
 
@@ -125,10 +133,9 @@ class A4xWebClient(
      * 根据选择的 codec 生成新的 SDP Offer 并发送给设备
      */
     suspend fun changeTransceiverOffer(codecName: String) {
-        val log = LogHelper.VERBOSE_INSTANCE
         val offer = peerSession?.createOffer(OfferOptions(9))
         if (offer == null) {
-            LogHelper.log(6, null, "Failed to createOffer when changeTransceiverOffer.", null)
+            Logger.error("Failed to createOffer when changeTransceiverOffer.")
             return
         }
 
@@ -142,15 +149,15 @@ class A4xWebClient(
                 .replaceAll("")
         }
 
-        ClassLogger.info(A4xWebClient::class.java, log, "New Transceiver SDP Offer: $normalizedSdp", 2)
+        Logger.info("New Transceiver SDP Offer: $normalizedSdp")
         /** 设置本地 SDP */
-        AppScopes.global.launch(dispatcher) {
+        GlobalScope.launch(dispatcher) {
             peerSession?.setLocalDescription(offer)
         }
 
         val sessionId = connectionId
         if (sessionId == null) {
-            LogHelper.log(6, null, "DataChannel not established when change TransceiverOffer.", null)
+            Logger.error("DataChannel not established when change TransceiverOffer.")
             // Without a connection id the codec change cannot be sent, and the client moves to
             // Error.
             setState(ConnectionState5.Error)
@@ -159,21 +166,17 @@ class A4xWebClient(
 
         /** 发送 WebRTC SDP-Offer, 更换 codec */
         sendCommand(
-            ChangeTransceiverOfferCmd(sessionId, Parameters(sdp = normalizedSdp)),
+            ChangeTransceiverOfferCmd(connectionID = sessionId, parameters = ChangeTransceiverOfferParameters(normalizedSdp)),
             null
         )
     }
 
     suspend fun handleSdpAnswer(sdp: String, sender: String) {
-        val log = LogHelper.VERBOSE_INSTANCE
         try {
             val signalingState =
                 peerSession?.peerConnection?.signalingState()?.let { PeerStateMapper.toSignalingState(it) }
-            LogHelper.debug(
-                log,
-                "Handle SDP Answer: sender=$sender, signalingState=${signalingState?.name}",
-                A4xWebClient::class.simpleName,
-                2
+            Logger.debug(
+                "Handle SDP Answer: sender=$sender, signalingState=${signalingState?.name}", tag = A4xWebClient::class.simpleName,
             )
             val offerAnswered = peerSession?.peerConnection?.signalingState()
                 ?.let { PeerStateMapper.toSignalingState(it) } == SignalingState.HaveLocalOffer
@@ -208,16 +211,13 @@ class A4xWebClient(
                         /** 将缓存的远端 Ice-Candidate 添加到 PeerConnection */
                         addPendingIceCandidates()
                     } else {
-                        LogHelper.print("Ignore SDP Answer!", 6, null, null)
+                        Logger.warning("Ignore SDP Answer!")
                     }
                 } // end lock
             }
         } catch (t: Throwable) {
-            ClassLogger.error(
-                A4xWebClient::class.java,
-                "Failed to handle SDP Answer. cause: ${ThrowableUtils.stackTraceString(t)}",
-                null,
-                2
+            Logger.error(
+                "Failed to handle SDP Answer. cause: ${t.stackTraceToString()}",
             )
         }
     }
@@ -226,42 +226,32 @@ class A4xWebClient(
      * 发送 WebRTC SDP Offer
      */
     fun sendSdpOffer() {
-        val log = LogHelper.VERBOSE_INSTANCE
         val client = clientId
         // Three preconditions apply: signaling connected, device connected, and a local offer
         // created. Each missing one only logs a warning and skips the send.
         if (!signalConnected) {
-            ClassLogger.warn(
-                A4xWebClient::class.java,
+            Logger.warning(
                 "Signal client is not connected, skip sending SDP offer.",
-                null,
-                2
             )
             return
         }
 
         if (!deviceConnected) {
-            ClassLogger.warn(
-                A4xWebClient::class.java,
+            Logger.warning(
                 "Device(Master) is not connected, skip sending SDP offer.",
-                null,
-                2
             )
             return
         }
 
         val offer = localOffer
         if (offer == null) {
-            ClassLogger.warn(
-                A4xWebClient::class.java,
+            Logger.warning(
                 "SDP Offer is not ready, cannot send SDP offer to device.",
-                null,
-                2
             )
             return
         }
 
-        ClassLogger.info(A4xWebClient::class.java, log, "Sending SDP Offer to device..", 2)
+        Logger.info("Sending SDP Offer to device..")
         val sdp = offer.sdp
 
         val sdkVersionValue = sdkVersion.toString()
@@ -273,7 +263,7 @@ class A4xWebClient(
         // The SDP goes in as JSON, then UTF-8 bytes, then PayloadEncoder, matching the ICE
         // candidate encoding below.
         val toServer = PayloadEncoder.encode(
-            StringUtil3.toUtf8Bytes(Json.encodeToString(SdpOfferData.serializer(), SdpOfferData(sdp)))
+            (Json.encodeToString(SdpOfferData.serializer(), SdpOfferData(sdp))).encodeToByteArray()
         )
 
         signalChannel.send(
@@ -305,7 +295,7 @@ class A4xWebClient(
                 }
             }
         } catch (t: Throwable) {
-            ClassLogger.error(A4xWebClient::class.java, "Failed to set local mic. cause: $t", null, 2)
+            Logger.error("Failed to set local mic. cause: $t")
         }
     }
 
@@ -324,7 +314,7 @@ class A4xWebClient(
                 }
             }
         } catch (t: Throwable) {
-            ClassLogger.error(A4xWebClient::class.java, "Failed to set local speaker. cause: $t", null, 2)
+            Logger.error("Failed to set local speaker. cause: $t")
         }
     }
 
@@ -334,19 +324,15 @@ class A4xWebClient(
      * @param candidate Ice-Candidate
      */
     fun sendIceCandidate(candidate: IceCandidateMessage) {
-        val log = LogHelper.VERBOSE_INSTANCE
         val sdkVersionValue = sdkVersion.toString()
         val candidateData = IceCandidateData(candidate.sdpMLineIndex, candidate.sdpMid, candidate.sdp)
-        ClassLogger.info(
-            SignalChannel::class.java,
-            log,
+        Logger.info(
             "Send Candidate: " + Json.encodeToString(IceCandidateData.serializer(), candidateData),
-            2
         )
         signalChannel.eventReporter.invoke(1204)
         val type = MessageType.IceCandidate.value
         val data = PayloadEncoder.encode(
-            StringUtil3.toUtf8Bytes(Json.encodeToString(IceCandidateData.serializer(), candidateData))
+            (Json.encodeToString(IceCandidateData.serializer(), candidateData)).encodeToByteArray()
         )
         signalChannel.send(IceCandidateEnvelope(type, data, clientId, sdkVersionValue, userAgent))
     }
@@ -355,11 +341,8 @@ class A4xWebClient(
      * 发送缓存的 Ice-Candidate
      */
     fun sendCachedIceCandidates() {
-        ClassLogger.info(
-            A4xWebClient::class.java,
-            LogHelper.VERBOSE_INSTANCE,
+        Logger.info(
             "Sending cached ICE candidates to device..",
-            2
         )
         val cache = iceCandidateCache
         (cache.lock as ReentrantLock).withLock {
@@ -373,25 +356,18 @@ class A4xWebClient(
      * 将缓存的远端 Ice-Candidate 添加到 PeerConnection
      */
     fun addPendingIceCandidates() {
-        val log = LogHelper.VERBOSE_INSTANCE
         if (remoteIceCandidates.isNotEmpty()) {
             for (it in remoteIceCandidates) {
                 // Each buffered candidate is tried once. Failures are logged and then cleared with
                 // the rest, so they are never retried. With no peer session, every candidate
                 // counts as failed.
                 if (peerSession?.peerConnection?.addIceCandidate(it.candidate) == true) {
-                    ClassLogger.info(
-                        A4xWebClient::class.java,
-                        log,
+                    Logger.info(
                         "Successfully added remote Ice-Candidate.",
-                        2
                     )
                 } else {
-                    ClassLogger.info(
-                        A4xWebClient::class.java,
-                        log,
+                    Logger.info(
                         "Failed to add remote Ice-Candidate.",
-                        2
                     )
                 }
             }
@@ -404,11 +380,8 @@ class A4xWebClient(
     }
 
     fun close(desiredState: ConnectionState5) {
-        LogHelper.debug(
-            LogHelper.VERBOSE_INSTANCE,
+        Logger.debug(
             "A4xWebClient.close: connectionId=$connectionId, state=${desiredState.name}",
-            null,
-            6
         )
 
 
@@ -419,18 +392,15 @@ class A4xWebClient(
             } else if (playSdActive) {
                 stopPlaySdVideo()
             }
-            sendCommand(CloseCmd(connId), null)
+            sendCommand(CloseP2PCmd(connectionID = connId), null)
         }
 
         // 关闭信令通道
         runCatching {
             signalChannel.close()
         }.onFailure {
-            ClassLogger.warn(
-                A4xWebClient::class.java,
-                "A4xWebClient.close: Failed to close SignalChannel. cause: ${ThrowableUtils.stackTraceString(it)}",
-                null,
-                2
+            Logger.warning(
+                "A4xWebClient.close: Failed to close SignalChannel. cause: ${it.stackTraceToString()}",
             )
         }
 
@@ -442,11 +412,8 @@ class A4xWebClient(
                     dispose()
                 }
             } catch (t: Throwable) {
-                LogHelper.print(
-                    "A4xWebClient.close: Failed to close DataChannel. cause: ${ThrowableUtils.stackTraceString(t)}",
-                    2,
-                    A4xWebClient::class.simpleName,
-                    null
+                Logger.warning(
+                    "A4xWebClient.close: Failed to close DataChannel. cause: ${t.stackTraceToString()}", tag = A4xWebClient::class.simpleName,
                 )
             } finally {
                 // The reference is cleared even if disposal threw, so the next command reports the
@@ -470,11 +437,8 @@ class A4xWebClient(
                     it.peerConnection.dispose()
                 }
             } catch (t: Throwable) {
-                LogHelper.print(
-                    "A4xWebClient.close: Failed to close PeerConnection. cause: ${ThrowableUtils.stackTraceString(t)}",
-                    2,
-                    A4xWebClient::class.simpleName,
-                    null
+                Logger.warning(
+                    "A4xWebClient.close: Failed to close PeerConnection. cause: ${t.stackTraceToString()}", tag = A4xWebClient::class.simpleName,
                 )
             } finally {
                 peerSession = null
@@ -495,7 +459,6 @@ class A4xWebClient(
 
 
     suspend fun setupLocalMedia() {
-        val log = LogHelper.VERBOSE_INSTANCE
         eventReporter.invoke(1000)
         var audioGranted = false
         try {
@@ -505,13 +468,10 @@ class A4xWebClient(
                 it.requestPermissions(PermissionType.RecordAudio)
                 audioGranted = it.checkPermission(PermissionType.RecordAudio)
             }
-            LogHelper.debug(log, "RecordAudio permission granted: $audioGranted", A4xWebClient::class.simpleName, 2)
+            Logger.debug("RecordAudio permission granted: $audioGranted", tag = A4xWebClient::class.simpleName)
         } catch (t: Throwable) {
-            ClassLogger.error(
-                A4xWebClient::class.java,
-                "Unable to get recording permission for cause: ${ThrowableUtils.stackTraceString(t)}",
-                null,
-                2
+            Logger.error(
+                "Unable to get recording permission for cause: ${t.stackTraceToString()}",
             )
         }
 
@@ -519,16 +479,13 @@ class A4xWebClient(
             val stream = MediaSources.INSTANCE.audioSource.getUserMedia(audioGranted)
             for (msid in stream.tracks) {
                 val track = msid as LocalAudioTrack
-                LogHelper.debug(
-                    log,
+                Logger.debug(
                     "Add local MediaTrack: ${track.kind().name}, enabled: ${track.track.enabled()}, id: ${track.track.id()}, label: ${
                         when (track.kind()) {
                             StreamKind.Audio -> "microphone"
                             StreamKind.Video -> "camera"
                         }
-                    }",
-                    A4xWebClient::class.simpleName,
-                    2
+                    }", tag = A4xWebClient::class.simpleName,
                 )
 
                 if (track.kind() == StreamKind.Audio) {
@@ -546,31 +503,24 @@ class A4xWebClient(
                 peerSession?.addTrack(track, stream)
             }
         } catch (t: Throwable) {
-            ClassLogger.error(
-                A4xWebClient::class.java,
-                "MediaDevices.getUserMedia(audio=$audioGranted) exception: ${ThrowableUtils.stackTraceString(t)}",
-                null,
-                2
+            Logger.error(
+                "MediaDevices.getUserMedia(audio=$audioGranted) exception: ${t.stackTraceToString()}",
             )
         }
     }
 
-    fun sendCommand(command: Command, callback: ((code: Int, data: String?) -> Unit)?) {
-        val log = LogHelper.VERBOSE_INSTANCE
+    fun sendCommand(command: WebRtcCmd, callback: ((code: Int, data: String?) -> Unit)?) {
         if (dataChannelHolder == null) {
-            LogHelper.print("==========================", 6, null, null)
-            ClassLogger.warn(
-                A4xWebClient::class.java,
+            Logger.warning("==========================")
+            Logger.warning(
                 "DataChannel is not established, cannot send cmd: $command",
-                null,
-                2
             )
-            LogHelper.print("==========================", 6, null, null)
+            Logger.warning("==========================")
             return
         }
 
         val body = Json.encodeToString(
-            Json.encodeToJsonElement(Command.serializer(), command).jsonObject
+            Json.encodeToJsonElement(WebRtcCmd.serializer(), command).jsonObject
                 .filterKeys { it != "type" }
                 .toMap()
         )
@@ -578,7 +528,7 @@ class A4xWebClient(
         if (callback != null) {
             // The callback is stored before the readiness check, so it stays registered even when
             // the command is not sent. A later command with the same key replaces it.
-            pendingCallbacks[command.key()] = callback
+            pendingCallbacks[command.requestID] = callback
         }
 
         val dataChannelReady = lock.withLock {
@@ -588,49 +538,43 @@ class A4xWebClient(
                 peerSession?.let { PeerStateMapper.toPeerConnectionState(it.peerConnection.connectionState()) } == PeerConnectionState.Connected
         }
 
-        ClassLogger.info(
-            A4xWebClient::class.java,
-            log,
+        Logger.info(
             "Send CMD to data channel(state=${dataChannelHolder?.let { DataChannelBridge.toConnectionState(it.channel.state())?.name }}). " +
                 "peer.conn.state:${peerSession?.let { PeerStateMapper.toPeerConnectionState(it.peerConnection.connectionState())?.name }}" +
                 ", cmd:$body",
-            2
         )
 
         if (!dataChannelReady) {
-            ClassLogger.error(A4xWebClient::class.java, "DataChannel is not ready.", null, 2)
+            Logger.error("DataChannel is not ready.")
             return
         }
 
         val channel = dataChannelHolder ?: return
-        val payload = StringUtil3.toUtf8Bytes(body)
+        val payload = (body).encodeToByteArray()
         val wrappedBuffer = ByteBuffer.wrap(payload)
         // The false flag sends the UTF-8 JSON as a text message.
         val data = DataChannel.Buffer(wrappedBuffer, false)
         val success = channel.channel.send(data)
         if (success) {
-            ClassLogger.info(A4xWebClient::class.java, log, "Successfully sent data to DataChannel.", 2)
+            Logger.info("Successfully sent data to DataChannel.")
         } else {
-            ClassLogger.error(A4xWebClient::class.java, "Failed to send data to DataChannel.", null, 2)
+            Logger.error("Failed to send data to DataChannel.")
         }
     }
 
     fun setState(state: ConnectionState5) {
         this.state = state
-        ClassLogger.info(
-            VideoPlayer::class.java,
-            LogHelper.VERBOSE_INSTANCE,
+        Logger.info(
             "${callback.logTag} State change to $state",
-            2
         )
 
         when (state) {
             ConnectionState5.Idle, ConnectionState5.Connecting -> Unit
-            ConnectionState5.Connected -> AppScopes.global.launch {
+            ConnectionState5.Connected -> GlobalScope.launch {
                 callback.updatePlayerState(PlayerState3.Initializing)
             }
 
-            ConnectionState5.Disconnected -> AppScopes.global.launch {
+            ConnectionState5.Disconnected -> GlobalScope.launch {
                 callback.updatePlayerState(PlayerState3.Stopped)
             }
 
@@ -644,7 +588,7 @@ class A4xWebClient(
                 // Any earlier media setup job is cancelled, so only one setupLocalMedia runs for
                 // each connect. Idle, Connecting and Error leave a running job untouched.
                 connectionJob?.cancel(null)
-                connectionJob = AppScopes.global.launch(dispatcher) {
+                connectionJob = GlobalScope.launch(dispatcher) {
                     setupLocalMedia()
                 }
             }
@@ -664,13 +608,13 @@ class A4xWebClient(
     ) {
         val sessionId = connectionId
         if (sessionId == null) {
-            LogHelper.log(6, null, "DataChannel not established when startPlaySDVideo.", null)
+            Logger.error("DataChannel not established when startPlaySDVideo.")
             // Without a connection id playback cannot be requested, and the client moves to Error.
             setState(ConnectionState5.Error)
             return
         }
 
-        sendCommand(StartPlaySdVideoCmd(sessionId, PlaySdVideoParams(startTime)), callback)
+        sendCommand(StartPlaySdVideoCmd(connectionID = sessionId, parameters = StartPlaySdVideoParameters(startTime)), callback)
         // The flags are switched even if sendCommand did not deliver the command. close() uses
         // them to pick which stop command to send.
         playSdActive = true
@@ -678,49 +622,36 @@ class A4xWebClient(
     }
 
     fun stopPlaySdVideo() {
-        LogHelper.debug(
-            LogHelper.VERBOSE_INSTANCE,
+        Logger.debug(
             "stopPlaySDVideo -> connectionId: $connectionId, state: ${state.name}",
-            null,
-            6
         )
         connectionId?.let {
-            sendCommand(StopPlaySdVideoCmd(it), null)
+            sendCommand(StopPlaySdVideoCommand(connectionID = it), null)
         }
     }
 
     fun stopLive() {
-        val log = LogHelper.VERBOSE_INSTANCE
 
         // Live is stopped only when no peers remain. The command is sent only in the Connected
         // state with a known connection id.
         if (peerIds.isEmpty()) {
-            LogHelper.debug(
-                log,
+            Logger.debug(
                 "stopLive: noPeerIn, state=${state.name}(Send stopLive cmd when connected)",
-                null,
-                6
             )
             runCatching {
                 if (state == ConnectionState5.Connected) {
                     connectionId?.let {
-                        sendCommand(StopLiveCmd(it), null)
+                        sendCommand(StopLiveCommand(connectionID = it), null)
                     }
                 }
             }.onFailure {
-                ClassLogger.error(
-                    A4xWebClient::class.java,
+                Logger.error(
                     "Failed to stop live for reason ${it.message}",
-                    null,
-                    2
                 )
             }
         } else {
-            LogHelper.debug(
-                log,
+            Logger.debug(
                 "stopLive -> peerIn.size=${peerIds.size}, state=${state.name}(Do Nothing!)",
-                null,
-                6
             )
         }
     }
