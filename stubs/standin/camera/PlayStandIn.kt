@@ -3,7 +3,9 @@
 // (the devices added under v1/devices), issues a fresh relay ticket on a CameraStandIn (the relay end) and answers on
 // `cs/{user}/play` (replyTo = the request's messageId, the request's version, serial, call type and
 // sensor) with one NetvueRelay param: the relay's address, port, TLS port and the ticket. A doorbell's
-// call (ring) gets a ticket for each of its two channels on the same relay end. The TLS
+// call (ring) gets a ticket for each of its two channels on the same relay end. A request for the
+// AGORA_RTC provider gets one AgoraRtsa param instead: a channel the camera publishes its lens into
+// on the Agora engine stand-in, and the token that admits the client. The TLS
 // port answers each handshake with a fatal alert, so the client falls back to the plain port.
 package standin.camera
 
@@ -56,6 +58,7 @@ object PlayStandIn {
         val body = request.getValue("payload").jsonObject
         val serial = body.getValue("serialNumber").jsonPrimitive.content
         if (!listed(serial)) return
+        if (body["provider"]?.jsonPrimitive?.content == "AGORA_RTC") return answerAgora(topic, request, serial)
         val ticket = UUID.randomUUID().toString().also { relay.tickets += it }
         val reply = buildJsonObject {
             put("version", request.getValue("version"))
@@ -74,6 +77,27 @@ object PlayStandIn {
                         put("type", 0)
                     }
                 }
+            }
+        }
+        client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })
+    }
+
+    // The camera's lens (sensor) publishes 1920x1080 into a channel of its own, as uid 1000 + sensor.
+    private fun answerAgora(topic: String, request: JsonObject, serial: String) {
+        val body = request.getValue("payload").jsonObject
+        val sensor = body["sensorId"]?.jsonPrimitive?.content?.toIntOrNull() ?: 0
+        val channel = "${serial}_${sensor}_AGORA_RTC_LIVING"
+        val token = UUID.randomUUID().toString()
+        io.agora.rtc2.RtcEngine.host(channel, token, 1000 + sensor, 1920, 1080)
+        val reply = buildJsonObject {
+            put("version", request.getValue("version"))
+            put("messageId", UUID.randomUUID().toString())
+            put("replyTo", request.getValue("messageId"))
+            putJsonObject("payload") {
+                put("serialNumber", serial)
+                put("callType", body.getValue("callType"))
+                body["sensorId"]?.let { put("sensorId", it) }
+                putJsonArray("param") { addJsonObject { put("channel", channel); put("token", token); put("type", 0) } }
             }
         }
         client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })

@@ -1,16 +1,31 @@
 // Stand-in for io.agora.rtc2.RtcEngine (Agora RTC SDK, an AAR with native code that cannot load
 // here). No media server is reached: the engine keeps its channel connections in memory, checks
 // the arguments the SDK checks (-2 invalid argument, -7 not initialized, -17 already joined) and
-// reports join/leave to each connection's handler as the SDK does. No frames arrive through it.
+// reports join/leave to each connection's handler as the SDK does (the connection's state changes,
+// Connecting -> Connected, or Failed for a token the channel does not hold; Disconnected on leave).
+// A camera publishes into a channel through host(): a client joining it then hears, a little
+// later and in order on the engine's event thread, the camera join and its video start (the
+// size it publishes), as from a media server. No frames arrive through it.
 package io.agora.rtc2;
 
 import io.agora.rtc2.video.IVideoFrameObserver;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class RtcEngine {
     private static RtcEngine instance;
+    // The channels cameras publish into: name -> {token, camera uid, width, height}.
+    private static final Map<String, Object[]> hosted = new ConcurrentHashMap<>();
+    private static final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "agora-standin-events");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final RtcEngineConfig config;
     private final Map<String, IRtcEngineEventHandler> joined = new HashMap<>();
@@ -36,6 +51,11 @@ public class RtcEngine {
     }
 
     public static String getSdkVersion() { return "4.2.6-standin"; }
+
+    /** A camera publishing video of width x height as uid into channel, which token admits. */
+    public static void host(String channel, String token, int uid, int width, int height) {
+        hosted.put(channel, new Object[]{token, uid, width, height});
+    }
 
     public synchronized int setParameters(String parameters) {
         if (parameters == null || !parameters.trim().startsWith("{")) return -2;
@@ -77,12 +97,33 @@ public class RtcEngine {
         if (token == null || options == null) return -2;
         if (joined.containsKey(connection.channelId)) return -17;
         IRtcEngineEventHandler handler = eventHandler != null ? eventHandler : config.mEventHandler;
+        Object[] camera = hosted.get(connection.channelId);
+        if (handler != null) handler.onConnectionStateChanged(2, 0);
+        if (camera != null && !camera[0].equals(token)) {
+            if (handler != null) handler.onConnectionStateChanged(5, 8);
+            return 0;
+        }
         joined.put(connection.channelId, handler);
         UserInfo self = new UserInfo();
         self.uid = connection.localUid;
         self.userAccount = String.valueOf(connection.localUid);
         users.put(connection.localUid, self);
-        if (handler != null) handler.onJoinChannelSuccess(connection.channelId, connection.localUid, 0);
+        if (handler != null) {
+            handler.onJoinChannelSuccess(connection.channelId, connection.localUid, 0);
+            handler.onConnectionStateChanged(3, 1);
+        }
+        if (handler != null && camera != null) {
+            int uid = (Integer) camera[1];
+            events.schedule(() -> {
+                synchronized (this) {
+                    if (joined.get(connection.channelId) != handler) return;
+                }
+                handler.onUserJoined(uid, 50);
+                handler.onRemoteVideoStateChanged(uid, 1, 6, 50);
+                handler.onFirstRemoteVideoFrame(uid, (Integer) camera[2], (Integer) camera[3], 50);
+                handler.onRemoteVideoStateChanged(uid, 2, 6, 50);
+            }, 50, TimeUnit.MILLISECONDS);
+        }
         return 0;
     }
 
@@ -91,6 +132,7 @@ public class RtcEngine {
         IRtcEngineEventHandler handler = joined.remove(connection.channelId);
         if (handler == null) return -7;
         users.remove(connection.localUid);
+        handler.onConnectionStateChanged(1, 5);
         handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
         return 0;
     }

@@ -3,8 +3,8 @@ package app.player3
 import agora.rtc.AgoraRtcEngineConfig
 import agora.rtc.LogConfig
 import agora.rtc.RtcEventHandler2
-import sdk.Sdk
-import netvue.sdk.SdkRuntime
+import sdk.SdkCore
+import sdk.contextOf
 
 internal fun AgoraRtcMediaPlayerSource.createClient(
     appId: String,
@@ -14,7 +14,7 @@ internal fun AgoraRtcMediaPlayerSource.createClient(
 ): AgoraRtcEngineConfig {
     // Throws IllegalStateException when the SDK has no application context, so the SDK must be
     // initialised before any client is built.
-    val applicationContext = SdkRuntime.contextOf(Sdk.instance)
+    val applicationContext = SdkCore.contextOf()
         ?: error("Need init SDK by Android Application Context first.")
     // The remaining constructor parameters keep their defaults.
     return AgoraRtcEngineConfig(

@@ -3,7 +3,8 @@ package app.player3
 import agora.rtc.AgoraRemoteAudioStats
 import agora.rtc.AgoraRemoteVideoStats
 import app.device3.DeviceInfo
-import sdk.Sdk
+import sdk.BuildInfo
+import sdk.SdkCore as Sdk
 import streaming.ChannelConnectionRemoteAudioStats
 import streaming.ChannelConnectionRemoteVideoStats
 
@@ -56,11 +57,11 @@ internal fun toEngineConfig(stats: AgoraRemoteVideoStats): ChannelConnectionRemo
 }
 
 internal fun getSdkVersion(): String {
-    return Sdk.instance.configuration.sdkVersion
+    return BuildInfo.version
 }
 
 internal fun getAppId(): String {
-    return Sdk.instance.configuration.appId
+    return Sdk.instance.configuration.agoraRtsaAppId.orEmpty()
 }
 
 // Combines the current user id with the last five characters of the device id.
@@ -68,10 +69,10 @@ internal fun getBuildVersion(): String {
     val version = getCurrentUserId()
     // A null user id renders as "null". A udid under five characters is used whole. For example,
     // user 42 and udid "a1b2c3d4e" give "42_c3d4e".
-    return "${version}_${DeviceInfo.instance.udid.takeLast(5)}"
+    return "${version}_${DeviceInfo.udid.takeLast(5)}"
 }
 
 internal fun getCurrentUserId(): Int? {
     // Null when no user is cached.
-    return Sdk.instance.repository.cache.currentUser?.userId
+    return Sdk.instance.repository.tokenStore.get()?.userId
 }

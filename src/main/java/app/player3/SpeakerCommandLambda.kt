@@ -1,6 +1,7 @@
 package app.player3
 
-import commands.SetFlagCommand
+import app.command.SetFlagCommand
+import app.player3.AgoraRtcMediaPlayerSource.SpeakerCommandLambda
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 
@@ -10,14 +11,14 @@ import logging.Logger
 suspend operator fun SpeakerCommandLambda.invoke(scope: CoroutineScope) {
     if (command is SetFlagCommand) {
         Logger.debug(
-            "${AgoraRtcMediaPlayerSource.getTagOf(source)} Enable speaker enable=${command.enabled}.",
+            "${source.tag} Enable speaker enable=${command.enabled}.",
             tag = "AgoraRtcMediaPlayerSource"
         )
         // Muting is the inverse of the flag, so enabled=true unmutes the audio.
-        AgoraRtcMediaPlayerSource.applyAudioMuted(source, muted = !command.enabled)
+        source.applyAudioMuted(muted = !command.enabled)
     } else {
         Logger.warning(
-            "${AgoraRtcMediaPlayerSource.getTagOf(source)} Unknown speaker command $command!",
+            "${source.tag} Unknown speaker command $command!",
             tag = "AgoraRtcMediaPlayerSource"
         )
     }
