@@ -5,7 +5,6 @@ import app.player.MediaPlayerMessage
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.PlayerState
 import app.player2.MediaPlayerError
-import app.player.PlayerDelegate
 import audio.HeadsetListener
 
 /**
@@ -14,7 +13,7 @@ import audio.HeadsetListener
  */
 abstract class DelegatingPlayerListener(
     private val delegate: PlaybackDelegate
-) : MediaPlayer2(), PlaybackDelegate, PlayerDelegate, AacTrack, HeadsetListener {
+) : MediaPlayer2(), PlaybackDelegate, AacTrack, HeadsetListener {
 
     override fun onPlaybackStateChanged(
         mediaPlayer: DelegatingPlayerListener,

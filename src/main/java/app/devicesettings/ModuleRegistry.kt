@@ -14,7 +14,7 @@ import app.prilevex.event.PrileVexEventManager
 import app.ble2.BluetoothPlugin
 import audio.session.AudioSessionBridgePlugin
 import app.joy.JoyManager
-// pending: import app.live2.LivePlayerManager
+import app.live2.LivePlayerManager
 import app.live2.PlaybackPlayerManager
 import app.live2.PlayerSnapshotManager
 import app.live2.RendererManager
@@ -72,7 +72,7 @@ fun SdkCore.startModules() {
                 LocationPlugin(),
                 RendererManager(),
                 PermissionBridge(),
-                // pending: LivePlayerManager(),
+                LivePlayerManager(),
                 PlaybackPlayerManager(),
                 // pending: RingCallPlayerManager(),
                 PrileVexSDKUtils(),

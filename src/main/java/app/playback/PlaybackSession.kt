@@ -4,32 +4,31 @@ import app.device7.DeviceModel2
 import app.live2.Renderer
 import app.live.ThrottledAction
 import app.permission3.PermissionManager
-import app.player.EventFactory
+import app.player.EventFactory.Companion.connectionEvent
 import app.player.MediaPlayerMessage
-import app.player2.MediaPlayerSourceChangePermissions
 import kotlinx.serialization.encodeToString
 import app.value.convert.JsonDefaults
+import app.player2.MediaPlayerSourceChangePermissions
 import app.player.MediaPlayerMessageType
 import app.player.MediaPlayerNetworkSpeedReport
 import app.player.MediaPlayerPreferences
 import app.player.PlayerState
 import app.player.Resolution
 import app.player.SnapshotCache
-import app.player2.MediaError
+import app.player2.MediaPlayerError
+import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
-import app.player2.RecordingPermissions
 import app.player2.PlayerState as SourceState
-import app.protocol.Response
-import app.protocol.command.MuteCommand
-import app.protocol.command.PermissionsResponse
-import app.protocol.command.ResolutionCommand
+import app.command.MuteCommand
+import app.command.ResolutionCommand
 import app.sensor.CodecCallback
 import app.sensor.PlayerParams
 import app.sensor.SensorSource2
 import app.sensor.SourceManager
+import app.sensor.defaultSensorIds
 import audio.AudioRouteManager
 import audio.SessionMode
-import debug.DebugFlags
+import app.network.DebugFlags
 import decode.timing.CodecInfo
 import decode.timing.H26xCodecTimeStatics
 import kotlinx.coroutines.CoroutineDispatcher
@@ -41,7 +40,7 @@ import player.MultiLiveManager
 import player.PlaybackDelegate
 import player.PlaybackListener
 import streaming.ChannelConnectionEvent
-import streaming.ChannelEvents
+import streaming.channelIndexOf
 
 /**
  * Drives the sensor players of one device and forwards their state, errors and
@@ -68,20 +67,19 @@ class PlaybackSession(
      * A connection event with no channel id is reported on channel 0.
      */
     private val playerParams = PlayerParams(
-        device = deviceNode,
-        renderer = render,
+        deviceNode = deviceNode,
+        primaryRenderer = render,
         secondaryRenderer = secondaryRender,
-        coroutineScope = launcher,
-        permissionManager = sensors,
-        onConnectionEvent = { event: ChannelConnectionEvent ->
-            notifyMessage(this,
-                EventFactory.connectionEvent(
-                    event,
-                    ChannelEvents.channelIdOf(event) ?: 0
+        dispatcher = launcher,
+        telemetry = sensors,
+        config = { event: ChannelConnectionEvent ->
+            onPlaybackMessage(this,
+                event.connectionEvent(
+                    event.channelIndexOf() ?: 0
                 )
             )
         },
-        onPlaybackListener = this,
+        callbacks = this,
     )
 
     private val sourceManager = SourceManager(
@@ -102,12 +100,12 @@ class PlaybackSession(
     init {
         // Every frame ticks the throttled action of its own slot, so frame traffic on a slot
         // drives that slot's snapshot request.
-        render.setFrameListener { time: Long, rendered: Boolean ->
-            notifyFrame(time, rendered, 0)
+        render.setFrameCallback { time: Long, rendered: Boolean ->
+            onPlaybackVideoRendered(time, rendered, 0)
             liveWindowFlows[0]?.tick()
         }
-        secondaryRender.setFrameListener { time: Long, rendered: Boolean ->
-            notifyFrame(time, rendered, 1)
+        secondaryRender.setFrameCallback { time: Long, rendered: Boolean ->
+            onPlaybackVideoRendered(time, rendered, 1)
             liveWindowFlows[1]?.tick()
         }
     }
@@ -131,9 +129,9 @@ class PlaybackSession(
                         val (sensorId, snapshot) = lastSensorSnapshot
                         // The cache is replaced before the SnapshotUpdated message goes out.
                         SnapshotCache.replaceImage(deviceNode.serialNumber, snapshot, sensorId)
-                        notifyMessage(this@PlaybackSession, MediaPlayerMessage(
+                        onPlaybackMessage(this@PlaybackSession, MediaPlayerMessage(
                                 type = MediaPlayerMessageType.SnapshotUpdated,
-                                data = mapOf(sensorId to snapshot),
+                                content = mapOf(sensorId to snapshot),
                         ))
                     }
                 } catch (e: Throwable) {
@@ -145,11 +143,11 @@ class PlaybackSession(
     }
 
     /**
-     * Starts live streaming for the given sensor ids.
+     * Saves the snapshots of the given sensor ids.
      *
      * @see SourceManager.startLive
      */
-    override suspend fun updateSensorIds(ids: Set<Int>) = sourceManager.startLive(ids)
+    override suspend fun updateSensorIds(ids: Set<Int>) { sourceManager.startLive(ids) }
 
     override fun onStateChanged(source: SensorSource2, subSource: MediaSource, state: SourceState) {
         // A state with no PlayerState mapping is dropped before any audio change, log or
@@ -167,7 +165,7 @@ class PlaybackSession(
                 }
             }
             AudioRouteManager.updateFocus(true)
-            if (DebugFlags.isDelayEnabled()) {
+            if (DebugFlags.isDebug()) {
                 // Optional pause before registering the observer.
                 delay(1000)
             }
@@ -186,22 +184,22 @@ class PlaybackSession(
             AudioRouteManager.removeObserver(this)
         }
 
-        Logger.debug("${source.logPrefix(sourceId = subSource.id)} playerState=${playerState.name}")
-        notifyState(this,
+        Logger.debug("${source.logPrefix(subSource)} playerState=${playerState.name}")
+        onPlaybackStateChanged(this,
             state = playerState,
-            sourceId = subSource.id
+            index = subSource.channelId
         )
     }
 
     override fun onError(
-        source: SensorSource2, subSource: MediaSource, error: MediaError,
+        source: SensorSource2, subSource: MediaSource, error: MediaPlayerError,
     ) {
-        Logger.debug("${source.logPrefix(sourceId = subSource.id)} error: ${error.errorType.name}")
-        notifyError(this, error, subSource.id)
+        Logger.debug("${source.logPrefix(subSource)} error: ${error.errorType.name}")
+        onPlaybackError(this, error, subSource.channelId)
     }
 
     /** @see SourceManager.dispatchSourceMap */
-    suspend fun dispatchSourceMap(map: Map<Int, String>) =
+    suspend fun updateQualityMap(map: Map<Int, Resolution>) =
         sourceManager.dispatchSourceMap(map)
 
     /** @see SourceManager.setMuted */
@@ -215,7 +213,7 @@ class PlaybackSession(
     }
 
     /** @see SourceManager.updateSensors */
-    suspend fun updateSensorMap(sensorIds: Map<Int, String>) = sourceManager.updateSensors(sensorIds)
+    suspend fun updateSensorMap(sensorIds: Map<Int, Boolean>) = sourceManager.updateSensors(sensorIds)
 
     /** Sends a [MuteCommand] with [muted]. */
     suspend fun updateSensorState(muted: Boolean) {
@@ -248,13 +246,13 @@ class PlaybackSession(
     override suspend fun updateSensorNodes(streamIds: Set<Int>) = sourceManager.resumeLive(streamIds)
 
     override fun reportVideoCodecStatics(sensorId: Int, statics: H26xCodecTimeStatics) {
-        notifyMessage(this, MediaPlayerMessage(
+        onPlaybackMessage(this, MediaPlayerMessage(
             type = MediaPlayerMessageType.VideoCodecStatics,
-            data = mapOf(sensorId to statics.toString()),
+            content = mapOf(sensorId to statics.toString()),
         ))
     }
 
-    override fun onReport(source: SensorSource2, report: MediaPlayerNetworkSpeedReport) = notifyReport(this, data = report)
+    override fun onReport(source: SensorSource2, report: MediaPlayerNetworkSpeedReport) = onPlaybackNetworkSpeedReport(this, report = report)
 
     /** @see SourceManager.reconfigure */
     override suspend fun updateResources(
@@ -269,24 +267,49 @@ class PlaybackSession(
         sourceManager.reconfigure(resolution, audioEnabled, micEnabled, sensorSet)
     }
 
-    override fun onResponse(source: SensorSource2, subSource: MediaSource, response: Response) {
-        when (response) {
-            is PermissionsResponse -> launcher.launch {
+    override fun onResponse(source: SensorSource2, subSource: MediaSource, response: MediaPlayerSourceChangePermissions) {
+        launcher.launch {
                 notifyPermissionsChanged(
-                     this@PlaybackSession,
-                    subSource.id,
+                    subSource.channelId,
                     this@PlaybackSession,
-                    response.permissions,
+                    response,
                 )
-            }
         }
     }
 
     override fun reportCodecInfo(sensorId: Int, codecInfo: CodecInfo) {
-        notifyMessage(this, MediaPlayerMessage(
+        onPlaybackMessage(this, MediaPlayerMessage(
             type = MediaPlayerMessageType.CodecInfoUpdated,
-            data = mapOf(sensorId to codecInfo.toString()),
+            content = mapOf(sensorId to codecInfo.toString()),
         ))
+    }
+
+    /** Every given sensor (null = both lenses) plays at [resolution]; speaker and mic go to sensor 0. */
+    override suspend fun startLive(
+        sensorIds: Set<Int>?,
+        resolution: Resolution,
+        requestAudioOutputData: Boolean,
+        requestAudioInputData: Boolean,
+    ) = updateResources(resolution, requestAudioInputData, requestAudioOutputData, sensorIds ?: defaultSensorIds())
+
+    /** Both lenses, as the bridge restarts them with no sensor set. */
+    suspend fun start(resolution: Resolution, enableMic: Boolean, enableSpeaker: Boolean) =
+        updateResources(resolution, enableMic, enableSpeaker, defaultSensorIds())
+
+    suspend fun stop() = updateSensorMembers(defaultSensorIds())
+
+    override suspend fun startRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult> =
+        sourceManager.startRecord(sensorIds ?: defaultSensorIds())
+
+    override suspend fun stopRecord(sensorIds: Set<Int>?): List<MediaRecorderRecordResult> =
+        sourceManager.stopRecord(sensorIds ?: defaultSensorIds())
+
+    override suspend fun screenshot(sensorIds: Set<Int>?): Map<Int, String> =
+        sourceManager.startLive(sensorIds ?: defaultSensorIds())
+
+    override suspend fun release() {
+        stop()
+        onRelease()
     }
 
     override fun onRelease() {
@@ -304,11 +327,11 @@ fun DelegatingPlayerListener.notifyPermissionsChanged(
     permissions: MediaPlayerSourceChangePermissions
 ) {
     // The permissions travel as JSON text, keyed by the given id.
-    delegate.onMessage(
+    delegate.onPlaybackMessage(
         this,
         MediaPlayerMessage(
             MediaPlayerMessageType.PermissionsChanged,
-            mapOf(id to JsonDefaults.messageJson.encodeToString(permissions))
+            mapOf(id to JsonDefaults.defaultJson.encodeToString(permissions))
         )
     )
 }

@@ -11,10 +11,10 @@ class CodecCallbackAdapter(
   val sensorId: Int, val callback: CodecCallback
 ) : CodecInfoListener {
   override fun onCodecInfo(codecInfo: CodecInfo) {
-    callback.onCodecInfo(sensorId, codecInfo)
+    callback.reportCodecInfo(sensorId, codecInfo)
   }
 
-  override fun onStatics(statics: H26xCodecTimeStatics) {
-    callback.onStatics(sensorId, statics)
+  override fun onCodecStatics(statics: H26xCodecTimeStatics) {
+    callback.reportVideoCodecStatics(sensorId, statics)
   }
 }

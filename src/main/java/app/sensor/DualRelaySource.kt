@@ -1,10 +1,11 @@
 package app.sensor
 
 import app.device7.DeviceOtaDetailInfo
-import app.events.EventSink
+import app.live2.Renderer
 import app.player.MediaPlayerPreferences
-import app.player3.RelayConnection
+import app.player3.DevicePlayer
 import logging.Logger
+import player.PlaybackListener
 
 /**
  * 基于NVRelay的双流源
@@ -12,7 +13,7 @@ import logging.Logger
 internal class DualRelaySource(
     params: PlayerParams,
     preferences: MediaPlayerPreferences,
-    delegate: PlayerDelegate,
+    delegate: PlaybackListener,
 ) : SensorSource2(
     sourceType = "DualNvRelay",
     params = params,
@@ -24,15 +25,15 @@ internal class DualRelaySource(
      * Each sensor gets its own connection, with callbacks and channel keyed by its sensorId.
      */
     override fun createSource(
-        renderer: EventSink,
+        renderer: Renderer,
         sensorId: Int
-    ) = RelayConnection(
+    ) = DevicePlayer(
         deviceNode = params.deviceNode,
         renderer = renderer,
-        sensorId = sensorId,
-        network = networkConfig(),
-        callbacks = CloudServicesQuery.create(sensorId, params.callbacks),
-        channel = createChannel("NVRelay", sensorId)
+        channelId = sensorId,
+        config = preferences,
+        codecInfoListener = params.callbacks?.let { CodecCallbackAdapter(sensorId, it) },
+        statsListener = createChannel("NVRelay", sensorId)
     )
 
     /**
@@ -42,7 +43,7 @@ internal class DualRelaySource(
     override fun getDelayMillis(sensorId: Int): Long {
         return when (sensorId) {
             1 -> {
-                val willVersionNumber = params.deviceNode.otaDetail.currentValue<DeviceOtaDetailInfo>()?.currentVersion?.code
+                val willVersionNumber = (params.deviceNode.otaDetail.value as DeviceOtaDetailInfo?)?.currentVersion?.code
                 if (willVersionNumber != null && willVersionNumber < 1927) {
                     Logger.warning("[${params.deviceNode.serialNumber}_$sensorId] firmware: $willVersionNumber < 1927, " +
                             "delay 1s before pulling video stream.")

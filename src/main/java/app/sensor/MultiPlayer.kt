@@ -1,10 +1,11 @@
 package app.sensor
 
-import app.command.CommandResponse
-import app.command.ResolutionCommand
 import app.player.MediaPlayerNetworkSpeedReport
+import app.player.PlaybackListEvent
 import app.player.Resolution
+import app.player.ResolutionConnectOptions
 import app.player2.MediaPlayerError
+import app.player2.MediaPlayerSourceChangePermissions
 import app.player2.MediaSource
 import app.player2.PlayerState
 import app.player2.PlayerState.Buffering
@@ -17,6 +18,7 @@ import app.player2.PlayerState.Idle
 import app.player2.PlayerState.Paused
 import app.player2.PlayerState.Streaming
 import logging.Logger
+import player.PlaybackListener
 import streaming.CallType
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -26,7 +28,7 @@ import kotlin.concurrent.withLock
  */
 class MultiPlayer(
     val playerSource: SensorSource2,
-    val delegate: PlayerDelegate,
+    val delegate: PlaybackListener,
 ) : MultiPlayerController {
 
     private val settings = StreamConfig()
@@ -61,8 +63,8 @@ class MultiPlayer(
                             // inactive before the launched block runs. The config is then not
                             // sent.
                             if (playerSource.isActive == true) {
-                                source.send(
-                                    command = settings.buildConfig(sensorId = source.captureScope)
+                                source.handleCommand(
+                                    command = settings.buildConfig(sensorId = source.channelId)
                                 )
                             }
                         } catch (e: Throwable) {
@@ -78,7 +80,7 @@ class MultiPlayer(
             Streaming -> {
                 // Reaching Streaming resets that sensor's counter, so each successful stream earns
                 // a fresh retry.
-                when (source.captureScope) {
+                when (source.channelId) {
                     0 -> {
                         primaryReconnects = 0
                     }
@@ -100,7 +102,7 @@ class MultiPlayer(
             Disconnected, Error -> {
                 // Only sensors 0 and 1 have a partner stream. Any other id is logged and returns
                 // without reporting the transition.
-                val other = when (source.captureScope) {
+                val other = when (source.channelId) {
                     0 -> {
                         playerSource.secondarySource
                     }
@@ -108,7 +110,7 @@ class MultiPlayer(
                         playerSource.primarySource
                     }
                     else -> {
-                        Logger.warning("${describeSource(source)} onError: sensorId=${source.captureScope}!")
+                        Logger.warning("${describeSource(source)} onError: sensorId=${source.channelId}!")
                         return
                     }
                 }
@@ -129,7 +131,7 @@ class MultiPlayer(
                     }
                     // The counter is raised before the connect is launched, so a connect that
                     // throws still uses up the attempt.
-                    when (source.captureScope) {
+                    when (source.channelId) {
                         0 -> {
                             primaryReconnects++
                         }
@@ -140,12 +142,12 @@ class MultiPlayer(
                     playerSource.params.dispatcher.launch {
                         try {
                             source.connect(
-                                scope = CallType.Play,
-                                command = ResolutionCommand(settings.resolution)
+                                callType = CallType.Play,
+                                options = ResolutionConnectOptions(settings.resolution)
                             )
                         } catch (e: Exception) {
                             Logger.warning(
-                                "${describeSource(source)} connect failed: sensorId=${source.captureScope}, " +
+                                "${describeSource(source)} connect failed: sensorId=${source.channelId}, " +
                                         "err:${e.stackTraceToString()}!"
                             )
                             // The original transition is reported so the delegate still learns of
@@ -167,7 +169,7 @@ class MultiPlayer(
     override fun onError(source: MediaSource, error: MediaPlayerError) {
         Logger.debug("${describeSource(source)} error: ${error}.")
         if (playerSource.isActive == true) {
-            delegate.reportError(playerSource, source, error)
+            delegate.onError(playerSource, source, error)
         }
     }
 
@@ -178,8 +180,8 @@ class MultiPlayer(
         flipHorizontal: Boolean
     ) {
         settings.resolution = resolution
-        settings.flipHorizontal = flipHorizontal
-        settings.flipVertical = flipVertical
+        settings.autoExposure = flipHorizontal
+        settings.stabilized = flipVertical
         // Only the listed sensors' counters are reset. For example, {1} leaves the sensor 0 count
         // as it was.
         if (sensorIds.contains(0)) {
@@ -192,7 +194,7 @@ class MultiPlayer(
 
     private fun describeSource(source: MediaSource): String {
         // The prefix looks like "[DualNvRelay_<serial>_0] active=true,".
-        return "[${playerSource.sourceType}_${playerSource.params.deviceName}_${source.captureScope}] active=${playerSource.isActive},"
+        return "[${playerSource.sourceType}_${playerSource.params.deviceName}_${source.channelId}] active=${playerSource.isActive},"
     }
 
     /**
@@ -205,7 +207,7 @@ class MultiPlayer(
     ) {
         Logger.debug("${describeSource(source)} State change: ${state.name} -> ${newState.name}")
         if (playerSource.isActive == true) {
-            delegate.reportStateChange(playerSource, source, newState)
+            delegate.onStateChanged(playerSource, source, newState)
         }
     }
 
@@ -214,28 +216,33 @@ class MultiPlayer(
         secondarySource.state.name
     )
 
-    override fun onResponse(source: MediaSource, response: CommandResponse) {
-        Logger.debug("${describeSource(source)} response: type=${response.complete}.")
+    override fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions) {
+        Logger.debug("${describeSource(source)} response: permissions=$permissions.")
         if (playerSource.isActive == true) {
-            delegate.reportResponse(playerSource, source, response)
+            delegate.onResponse(playerSource, source, permissions)
         }
     }
 
-    override fun onTimestamp(source: MediaSource, timestamp: Long) {
+    override fun onNetworkSpeed(source: MediaSource, timestamp: Long) {
         // The map is copied under the lock so both values come from one moment. A sensor not yet
         // reported counts as 0. For example, {0: 120, 1: 80} gives downloadSpeed 200.
         val snapshot = lock.withLock {
-            timestamps[source.captureScope] = timestamp
+            timestamps[source.channelId] = timestamp
             timestamps.toMap()
         }
         val timestamp1 = snapshot[0] ?: 0L
         val timestamp2 = snapshot[1] ?: 0L
         if (playerSource.isActive == true) {
-            delegate.reportSpeed(
+            delegate.onReport(
                 playerSource, MediaPlayerNetworkSpeedReport(
-                    downloadSpeed = timestamp1 + timestamp2, receivedDataByScope = snapshot
+                    totalBytesPerSecond = timestamp1 + timestamp2, connectionSpeeds = snapshot
                 )
             )
         }
     }
+
+    /** Only the WebRTC source reports play time, and a live stream has no recording list. */
+    override fun onPlaybackTime(source: MediaSource, time: Long) {}
+
+    override fun onPlaybackList(source: MediaSource, event: PlaybackListEvent) {}
 }

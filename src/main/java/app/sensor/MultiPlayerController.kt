@@ -2,6 +2,7 @@ package app.sensor
 
 import app.player.Resolution
 import app.player2.SourceListener
+import player.PlaybackListener
 
 interface MultiPlayerController : SourceListener {
 
@@ -21,7 +22,7 @@ interface MultiPlayerController : SourceListener {
         // and timestamp callbacks.
         fun create(
             multiPlayerSource: SensorSource2,
-            delegate: PlayerDelegate
+            delegate: PlaybackListener
         ): MultiPlayerController {
             return MultiPlayer(multiPlayerSource, delegate)
         }

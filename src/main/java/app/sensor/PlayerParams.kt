@@ -1,9 +1,10 @@
 package app.sensor
 
 import app.device7.DeviceModel2
-import app.events.EventSink
+import app.live2.Renderer
 import app.permission3.PermissionManager
 import player.MultiLiveManager
+import streaming.ChannelConnectionEvent
 
 /**
  * 播放器构造参数
@@ -14,12 +15,12 @@ import player.MultiLiveManager
  */
 class PlayerParams(
     val deviceNode: DeviceModel2,
-    val primaryRenderer: EventSink,
-    val secondaryRenderer: EventSink,
+    val primaryRenderer: Renderer,
+    val secondaryRenderer: Renderer,
     val dispatcher: MultiLiveManager,
     val telemetry: PermissionManager?,
-    val config: ((Any?) -> Any?)?,
-    val callbacks: CloudServiceInfo?,
+    val config: ((ChannelConnectionEvent) -> Unit)?,
+    val callbacks: CodecCallback?,
 ) {
     /**
      * 设备名

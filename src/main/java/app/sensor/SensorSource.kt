@@ -1,10 +1,10 @@
 package app.sensor
 
-import app.events.EventSink
+import app.command.Command
+import app.live2.Renderer
+import app.player.ConnectOptions
 import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
-import command.Command
-import connect.ConnectOptions
 import kotlinx.coroutines.delay
 import logging.Logger
 import streaming.CallType
@@ -14,9 +14,9 @@ interface SensorSource : ActivatableSource {
   val params: PlayerParams
 
   /** Prefix for log lines; the sensor id defaults to the one of [source]. */
-  fun logPrefix(source: MediaSource? = null, sensorId: Int? = source?.sensorId): String
+  fun logPrefix(source: MediaSource? = null, sensorId: Int? = source?.channelId): String
   suspend fun applyConfig(sensorId: Int, config: Command)
-  fun createSource(renderer: EventSink, sensorId: Int): MediaSource
+  fun createSource(renderer: Renderer, sensorId: Int): MediaSource
   suspend fun connectSensor(sensorId: Int, callType: CallType, params: ConnectOptions)
   suspend fun readSensor(sensorId: Int): MediaRecorderRecordResult
   suspend fun describeSensor(sensorId: Int): String?

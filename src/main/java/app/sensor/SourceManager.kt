@@ -2,23 +2,24 @@ package app.sensor
 
 import app.command.Command
 import app.command.QualityCommand
-import app.command.ResolutionCommand
-import app.debug.DebugFlags
+import app.network.DebugFlags
 import app.device7.Ability
-import app.device7.NetvueGeneration
-import app.diff.transform
+import app.device7.CloudPlatform
+import app.device7.isDualLens
 import app.player.MediaPlayerPreferences
 import app.player.Resolution
+import app.player.ResolutionConnectOptions
 import app.player2.PlayerState.Disconnected
 import app.player2.PlayerState.Disconnecting
 import app.player2.PlayerState.Error
 import app.player2.PlayerState.Idle
 import logging.Logger
+import player.PlaybackListener
 import streaming.CallType
 
 internal class SourceManager(
     private val params: PlayerParams,
-    private val delegate: PlayerDelegate,
+    private val delegate: PlaybackListener,
     private val preferences: MediaPlayerPreferences,
 ) {
 
@@ -28,24 +29,19 @@ internal class SourceManager(
     init {
         // 根据参数，决定是否额外添加Agora源
         when (params.deviceNode.cloudPlatform) {
-            NetvueGeneration.Netvue4thGen -> {
+            CloudPlatform.Netvue4thGen -> {
                 val productCode = params.deviceNode.productType
-                val ability: Ability? = params.deviceNode.ability.currentValue()
-                val dual = ability?.isDual()
+                val ability: Ability? = params.deviceNode.ability.value as Ability?
+                val dual = ability?.isDualLens()
                 val shouldEnableAgoraRtc = preferences.shouldEnableAgoraRtc(productCode, dual)
                 Logger.debug("[${params.deviceName}] enableAgoraRtc:${preferences.enableAgoraRtc}, productCode:$productCode, " +
                         "dual:$dual, forSingleLens:${preferences.enableAgoraRtcForSingleLensDevice}, agoraProductCodes:${preferences.agoraRtcSupportedProductCodes}")
                 // The Agora source is added only when preferences allow it and the build is debug,
                 // staging or internal. It is added first, so it sits at index 0 and starts as the
                 // active source.
-                if (shouldEnableAgoraRtc && (DebugFlags.isDebug || DebugFlags.isStaging || DebugFlags.isInternal)) {
-                    sources.add(
-                        DualAgoraSource(
-                            params = params,
-                            preferences = preferences,
-                            delegate = delegate
-                        )
-                    )
+                if (shouldEnableAgoraRtc && DebugFlags.isDebug()) {
+                    // DualAgoraSource is out of the build (README, F-live): its Agora media player source stands nowhere.
+                    Logger.warning("[${params.deviceName}] Agora RTC source is not available, using NVRelay only.")
                 }
                 // The relay source is always added, so a 4th-gen device never has an empty list.
                 // Other platforms throw, so construction fails.
@@ -67,7 +63,7 @@ internal class SourceManager(
      * 将各传感器的分辨率转换为清晰度命令，并下发给当前源
      */
     suspend fun dispatchSourceMap(optionsBySource: Map<Int, Resolution>) {
-        val options = optionsBySource.transform { key to QualityCommand(value) }
+        val options = optionsBySource.mapValues { QualityCommand(it.value) }
         sources[activeIndex].updateOptions(options)
     }
 
@@ -79,7 +75,7 @@ internal class SourceManager(
         sources[activeIndex].setHidden(paused)
     }
 
-    suspend fun updateSensors(options: Map<Int, Resolution>) {
+    suspend fun updateSensors(options: Map<Int, Boolean>) {
         sources[activeIndex].setOptions(options)
     }
 
@@ -139,14 +135,12 @@ internal class SourceManager(
         }
         sources.getOrNull(activeIndex)?.connectSensors(
             sensorIds = sensorIds,
-            config = ResolutionCommand(resolution),
+            params = ResolutionConnectOptions(resolution),
             callType = CallType.Play
         )
     }
 
-    suspend fun startLive(sensorIds: Set<Int>) {
-        sources[activeIndex].querySensors(sensorIds)
-    }
+    suspend fun startLive(sensorIds: Set<Int>) = sources[activeIndex].querySensors(sensorIds)
 
     suspend fun sendCommand(command: Command) {
         sources.getOrNull(activeIndex)?.applyConfig(0, command)
@@ -167,4 +161,8 @@ internal class SourceManager(
     suspend fun resumeLive(sensorIds: Set<Int>) {
         sources[activeIndex].startSensors(sensorIds)
     }
+
+    suspend fun startRecord(sensorIds: Set<Int>) = sources[activeIndex].startAll(sensorIds)
+
+    suspend fun stopRecord(sensorIds: Set<Int>) = sources[activeIndex].readAll(sensorIds)
 }

@@ -1,7 +1,7 @@
 package app.sensor
 
 import app.player.Resolution
-import playback.PlayCommand
+import app.command.PlayCommand
 
 class StreamConfig(
   var resolution: Resolution = Resolution.Auto,
@@ -16,14 +16,14 @@ class StreamConfig(
     return if (sensorId == 0) {
       PlayCommand(
         resolution = resolution,
-        stabilized = stabilized,
-        autoExposure = autoExposure
+        enableMic = stabilized,
+        enableSpeaker = autoExposure
       )
     } else {
       PlayCommand(
         resolution = resolution,
-        stabilized = false,
-        autoExposure = false
+        enableMic = false,
+        enableSpeaker = false
       )
     }
   }
