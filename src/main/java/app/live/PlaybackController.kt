@@ -353,7 +353,6 @@ class PlaybackController(
         // it resumed or timed out.
         return withTimeout(30000L) {
             val command = PlaybackListCommand(beginTime, endTime)
-            getOrCreateSource()?.handleCommand(command)
             suspendCancellableCoroutine<List<*>> { continuation ->
                 this@withTimeout.coroutineContext[Job]?.invokeOnCompletion {
                     Logger.debug("$logTag Wait list record slice job is finished. id: ${command.id}")
@@ -363,6 +362,8 @@ class PlaybackController(
                     Logger.debug("$logTag Get listRecord slice response. id: ${response.request.id}")
                     continuation.resume(response.records)
                 }
+                // Sent once the callback is in place, so a quick answer is not lost.
+                this@withTimeout.launch { getOrCreateSource()?.handleCommand(command) }
             }
         }
     }

@@ -307,8 +307,10 @@ class PlaybackSession(
     override suspend fun screenshot(sensorIds: Set<Int>?): Map<Int, String> =
         sourceManager.startLive(sensorIds ?: defaultSensorIds())
 
+    /** A stopped source reports no more states, so the audio observer is removed here. */
     override suspend fun release() {
         stop()
+        AudioRouteManager.removeObserver(this)
         onRelease()
     }
 
