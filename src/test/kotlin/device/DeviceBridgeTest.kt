@@ -116,10 +116,11 @@ class DeviceBridgeTest {
         list()
         host.idle()
         val device = kotlinx.coroutines.runBlocking { app.device2.DeviceManager.findDevice("4036EE000001") }!!
-        (device.name as app.device7.StoredValue<Any?>).updateValue("Porch")
-        val changed = { lines.any { it.startsWith("EVENT nv_device_io_event") && it.contains("DevicePropertyValueChanged") && it.contains("Porch") } }
+        // The bridge binds the listed device's properties in the background: the name changes until one change is seen.
+        val changed = { lines.toList().any { it.startsWith("EVENT nv_device_io_event") && it.contains("DevicePropertyValueChanged") && it.contains("Porch") } }
         val end = System.currentTimeMillis() + 5000
-        while (!changed() && System.currentTimeMillis() < end) { Thread.sleep(20); host.idle() }
+        var n = 0
+        while (!changed() && System.currentTimeMillis() < end) { (device.name as app.device7.StoredValue<Any?>).updateValue("Porch ${n++}"); Thread.sleep(50); host.idle() }
         assertTrue(lines.toString(), changed())
         assertTrue(call("nv_device_io", "readProperty", mapOf("serialNumber" to "4036EE000001", "property" to "Name")).contains("Porch"))
     }

@@ -1,8 +1,9 @@
 package app.sensor
 
-import app.events.EventSink
 import app.player.MediaPlayerPreferences
 import app.player3.AgoraRtcMediaPlayerSource
+import app.live2.Renderer
+import player.PlaybackListener
 
 /**
  * Sensor source whose media sources are Agora RTC media players.
@@ -10,13 +11,13 @@ import app.player3.AgoraRtcMediaPlayerSource
 class DualAgoraSource(
   params: PlayerParams,
   preferences: MediaPlayerPreferences,
-  delegate: PlayerDelegate
+  delegate: PlaybackListener
 ) : SensorSource2("DualAgora", params, preferences, delegate) {
 
   /**
    * Each sensor gets its own channel, created with the "AgoraRtc" name and that sensor's id.
    */
-  override fun createSource(renderer: EventSink, sensorId: Int): AgoraRtcMediaPlayerSource {
+  override fun createSource(renderer: Renderer, sensorId: Int): AgoraRtcMediaPlayerSource {
     return AgoraRtcMediaPlayerSource(
       models = params.deviceNode, renderer = renderer, sensorId = sensorId,
       preferences = preferences, channel = this.createChannel("AgoraRtc", sensorId)
