@@ -156,8 +156,13 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (parts[0] == "@host") hostCommand(parts[1], args as Map<*, *>?) else call(parts[0], parts[1], args)
     }
 
+    private var idledAt = System.currentTimeMillis()
+
+    /** Runs the main looper's due tasks, its clock moved on by the real time since the last idle (so delays on Main end). */
     fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - idledAt))
+        idledAt = now
     }
 
     private fun listenToNewChannels() {

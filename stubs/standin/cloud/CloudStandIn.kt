@@ -30,6 +30,8 @@
 // Devices are kept per account (the signed request's x-nvs-userid): POST /v1/devices/add adds its
 // "devices" (a serial already there is replaced), GET /v1/devices/v3 lists the account's, GET
 // /devices/{serial}/basicInfo answers the basic fields of one of them (404 for another serial).
+// A4x device commands (POST /device/wakeupDevice, dormancy/switch, doalarm, otastart, sdCardFormat,
+// querySdCardFormat, getWebrtcTicket) act on the token's account's device whose addxSn they name.
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -187,6 +189,7 @@ object CloudStandIn {
         }
         val action = path.substringAfterLast('/')
         if (path == "/device/$action" && action in a4xShareActions) return answerA4xShare(exchange, action, request)
+        if (path in a4xDevicePaths) return answerA4xDevice(exchange, path, request)
         // No device joins here, so no A4x bind operation is known: its step answers an invalid request id.
         if (path == "/device/bindcheck/step") return reply(exchange, 200, envelope(-3011, "INVALID_BIND_REQUEST_ID", null, request["requestId"]))
         if (path == "/v1/devices/add") return addDevices(exchange, request)
@@ -820,5 +823,62 @@ object CloudStandIn {
             }
             else -> exchange.sendResponseHeaders(404, -1)
         }
+    }
+
+    private val a4xDevicePaths = setOf("/device/wakeupDevice", "/device/dormancy/switch", "/device/doalarm", "/device/otastart",
+        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket")
+    private val a4xWokenAt = ConcurrentHashMap<String, Long>()
+    private val a4xDormant = ConcurrentHashMap.newKeySet<String>()
+    private val a4xFormats = ConcurrentHashMap<String, Pair<String, Long>>()
+
+    /**
+     * The A4x device commands, for a device (by its addxSn) of the account the token names (another
+     * serial answers -2001). A dormant device (dormancy switched on) refuses a ticket with -2133 when
+     * asked to verify it; an alarm or an OTA start needs the device woken in the last minute (-2131
+     * offline otherwise); a format is queued and its query answers -3021 (no response yet) until two
+     * seconds after it was asked.
+     */
+    private fun answerA4xDevice(exchange: HttpExchange, path: String, request: JsonObject) {
+        val requestId = request["requestId"]
+        fun str(name: String) = request[name]?.jsonPrimitive?.content
+        fun fail(code: Int, msg: String) = reply(exchange, 200, envelope(code, msg, null, requestId))
+        val user = a4xTokens[exchange.requestHeaders.getFirst("Authorization")?.trim().orEmpty()]
+            ?: return fail(-1024, "USER_KICKED_OUT")
+        val sn = str("serialNumber")
+        if (sn == null || accountDevices[user].orEmpty().none { it["addxSn"]?.jsonPrimitive?.content == sn }) return fail(-2001, "NOT_PERMISSION")
+        val now = System.currentTimeMillis()
+        val awake = (a4xWokenAt[sn] ?: 0) > now - 60_000
+        val data: JsonElement? = when (path.substringAfter("/device/")) {
+            "wakeupDevice" -> { a4xWokenAt[sn] = now; null }
+            "dormancy/switch" -> { if (str("dormancySwitch") == "1") a4xDormant += sn else a4xDormant -= sn; null }
+            "doalarm" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else null
+            "otastart" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else buildJsonObject {
+                put("serialNumber", sn); put("targetFirmware", JsonNull); put("inProgress", 1); put("transferredSize", 0)
+                put("totalSize", 0); put("status", 0); put("lastAct", now); put("otaStatus", 1); put("otaStartTime", now)
+            }
+            "sdCardFormat" -> JsonPrimitive(java.util.UUID.randomUUID().toString().also { a4xFormats[it] = sn to now })
+            "querySdCardFormat" -> {
+                val (serial, at) = a4xFormats[str("queueId").orEmpty()]?.takeIf { it.first == sn } ?: return fail(-1, "INVALID_PARAMS")
+                if (now - at < 2000) return fail(-3021, "DEVICE_NOT_RESPONSE")
+                a4xFormats.remove(str("queueId")); buildJsonObject { put("serialNumber", serial) }
+            }
+            else -> {
+                if (sn in a4xDormant && str("verifyDormancyStatus") == "true") return fail(-2133, "DEVICE_ON_DORMANCY")
+                val host = exchange.requestHeaders.getFirst("Host").orEmpty()
+                buildJsonObject {
+                    put("traceId", java.util.UUID.randomUUID().toString()); put("groupId", sn); put("role", "viewer")
+                    put("id", "${uid(user)}-$sn")
+                    put("iceServer", JsonArray(listOf(buildJsonObject {
+                        put("url", "turn:$host"); put("username", uid(user).toString())
+                        put("credential", java.util.UUID.randomUUID().toString()); put("ipAddress", host.substringBefore(':'))
+                    })))
+                    put("signalServer", "ws://$host/signal"); put("signalServerIpAddress", host.substringBefore(':'))
+                    put("sign", java.util.UUID.randomUUID().toString().replace("-", "")); put("signalPingInterval", 30)
+                    put("maxAllocationLimit", 1); put("appStopLiveTimeout", 300); put("deviceSleepTimeout", 60)
+                    put("time", now); put("expirationTime", now + 3_600_000)
+                }
+            }
+        }
+        reply(exchange, 200, envelope(0, "Success", data, requestId))
     }
 }

@@ -1,34 +1,27 @@
 package app.cloud.device
 
-import Ac.a_2
-import Bc.D_2
+import io.ktor.client.network.sockets.ConnectTimeoutException as a_2
+import io.ktor.client.plugins.HttpRequestTimeoutException as D_2
 import a4x.http.A4xApiException
-import a4x.http.ErrorCode
+import a4x.http.A4xErrorCode
 import app.device.KickedOutRegistry
 import app.device.props.RawDataType
 import app.device7.CommandException
 import app.device7.DeviceCommand
 import app.device7.DeviceCommandApi
-import app.device7.DeviceCommandResponse
 import app.device7.DeviceControlChangeWiFiRequest
 import app.device7.DeviceControlDeleteLullabyRequest
 import app.device7.DeviceControlFormatExternalStorageRequest
 import app.device7.DeviceControlGetPlayTicketRequest
-import app.device7.DeviceControlListLullabyResponse
 import app.device7.DeviceControlLullabyGetPlayStateRequest
 import app.device7.DeviceControlLullabyGetPlayStateResponse
-import app.device7.DeviceControlLullabyOperateResponse
 import app.device7.DeviceControlPlayLullabyRequest
-import app.device7.DeviceControlPlayLullabyResponse
 import app.device7.DeviceControlRebootRequest
 import app.device7.DeviceControlRtmpStreamRequest
-import app.device7.DeviceControlRtmpStreamResponse
 import app.device7.DeviceControlSendMotorCommandRequest
-import app.device7.DeviceControlSendMotorCommandResponse
 import app.device7.DeviceControlSendPlugCommandRequest
 import app.device7.DeviceControlSetSleepModeRequest
 import app.device7.DeviceControlUnlockDoorRequest
-import app.device7.DeviceControlUnlockDoorResponse
 import app.device7.DeviceControlUnsubscribeRequest
 import app.device7.DeviceControlUpgradeSystemRequest
 import app.device7.DeviceControlAddLullabyRequest
@@ -37,29 +30,35 @@ import app.device7.DeviceBuzzerCommandRequest
 import app.device7.DeviceSirenAlarmState
 import app.device7.DeviceModel2
 import app.device7.ExposureRequest
-import app.device7.ExposureResponse
 import app.device7.LightRequest
 import app.device7.PlayCallType
 import app.device7.PlayTicketResponse
 import app.device7.PtzCommandRequest
 import app.device7.SendChannelCmdRequest
-import app.device7.SendChannelCmdResponse
 import app.device7.SensorStatusRequest
-import app.device7.SensorStatusResponse
 import app.device7.SmartLightCommandRequest
-import app.device7.SubscriptionCanceledResponse
-import app.device7.SubscriptionQuery
-import app.device7.SubscriptionResponse
 import app.device7.WifiListRequest
 import app.device7.DeviceControlGetWiFiListResponse
-import client.config.ClientConfig
-import app.coroutines.AppDispatchers.io
+import client.config.HttpClientConfig as ClientConfig
+import app.coroutines.AppDispatchers
+import app.device7.Ability
+import app.device7.StoredValue
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
+
+/** The dispatcher the A4x cloud calls run on. */
+private val io get() = AppDispatchers.dispatcher()
+
+/** No flag enum names gaze detection, so no device has it (README, D section). */
+private val Ability.isGazeDetection: Boolean get() = false
+
+/** The siren slot's value type (DeviceModel2 holds its slots untyped). */
+@Suppress("UNCHECKED_CAST")
+internal fun sirenAlarm(device: DeviceModel2) = device.sirenAlarmState as StoredValue<DeviceSirenAlarmState>
 
 /**
  * A4X device command implementation; most commands are not supported.
@@ -73,14 +72,14 @@ class A4xDevice(
      * Returns Nothing, so each unsupported override compiles without building a response. The
      * message names the class, the serial number and the command.
      */
-    fun unsupported(command: DeviceCommand): Nothing {
+    private fun unsupported(command: DeviceCommand): Nothing {
         throw CommandException("[${A4xDevice::class.simpleName}] No implementation for $serialNumber to ${command.name}!")
     }
 
     override suspend fun sendChannelCommand(
         request: SendChannelCmdRequest,
         timeoutMillis: Long,
-    ): SendChannelCmdResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendChannelCMD)
     }
 
@@ -98,7 +97,7 @@ class A4xDevice(
         // Calls go out under the session key, not under serialNumber directly.
         val sn = KickedOutRegistry.getSessionKey(serialNumber)
         // Throws if no device is registered for the session key.
-        val region = RawDataType.getDeviceOrThrow(sn, reason = "a4x.upgradeSystem").region
+        val region = RawDataType.getDeviceOrThrow(sn, source = "a4x.upgradeSystem").region
         // Wakes the device before asking it to start the OTA upgrade. Errors from either call
         // propagate to the caller.
         withContext(io) {
@@ -110,25 +109,25 @@ class A4xDevice(
     override suspend fun unlockDoor(
         request: DeviceControlUnlockDoorRequest,
         timeoutMillis: Long
-    ): DeviceControlUnlockDoorResponse {
+    ): Any? {
         unsupported(DeviceCommand.UnlockDoor)
     }
 
     override suspend fun sendRtmpStreamingCmd(
         request: DeviceControlRtmpStreamRequest,
         timeoutMillis: Long
-    ): DeviceControlRtmpStreamResponse {
+    ): Any? {
         unsupported(DeviceCommand.RtmpStreaming)
     }
 
-    override suspend fun listLullaby(timeoutMillis: Long): DeviceControlListLullabyResponse {
+    override suspend fun listLullaby(timeoutMillis: Long): Any? {
         unsupported(DeviceCommand.ListLullaby)
     }
 
     override suspend fun sendPtzCommand(
         request: PtzCommandRequest,
         timeoutMillis: Long
-    ): DeviceCommandResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendPtzCommand)
     }
 
@@ -139,11 +138,11 @@ class A4xDevice(
         unsupported(DeviceCommand.GetWiFiList)
     }
 
-    override suspend fun addLullaby(
+    override suspend fun getDeviceStatus(
         request: DeviceControlAddLullabyRequest,
         timeoutMillis: Long,
-        onQuery: SubscriptionQuery
-    ): DeviceControlLullabyOperateResponse {
+        onQuery: (Int) -> Unit
+    ): Any? {
         unsupported(DeviceCommand.AddLullaby)
     }
 
@@ -153,8 +152,8 @@ class A4xDevice(
     ) {
         val device = deviceProvider(serialNumber)
         val sn = KickedOutRegistry.getSessionKey(serialNumber)
-        val sirenAlarmState = device.sirenAlarmState.peekValue()
-        val canManualStop = device.ability.peekValue()?.isGazeDetection
+        val sirenAlarmState = device.sirenAlarmState.value as DeviceSirenAlarmState?
+        val canManualStop = (device.ability.value as Ability?)?.isGazeDetection
 
         Logger.debugLazy { describeManualStop(canManualStop, request, sirenAlarmState) }
         // With gaze detection the alarm is triggered on every request, whatever request.enable is.
@@ -178,7 +177,7 @@ class A4xDevice(
         val duration = request.duration?.toLong()
         // The local state is set before the network call. A request arriving during the alarm then
         // sees alarmEnabled and returns early.
-        device.sirenAlarmState.updateValue(
+        sirenAlarm(device).updateValue(
             DeviceSirenAlarmState(true, duration)
         )
 
@@ -192,21 +191,21 @@ class A4xDevice(
             // Launched in GlobalScope so the reset still runs after this suspend call returns or
             // its caller is cancelled.
             delay(duration ?: 5000L)
-            device.sirenAlarmState.updateValue(DeviceSirenAlarmState(false))
+            sirenAlarm(device).updateValue(DeviceSirenAlarmState(false))
         }
     }
 
     override suspend fun getSensorStatus(
         request: SensorStatusRequest,
         timeoutMillis: Long
-    ): SensorStatusResponse {
+    ): Any? {
         unsupported(DeviceCommand.GetSensorStatus)
     }
 
     override suspend fun deleteLullaby(
         request: DeviceControlDeleteLullabyRequest,
         timeoutMillis: Long
-    ): DeviceControlLullabyOperateResponse {
+    ): Any? {
         unsupported(DeviceCommand.DeleteLullaby)
     }
 
@@ -215,7 +214,7 @@ class A4xDevice(
         timeoutMillis: Long
     ) {
         val sn = KickedOutRegistry.getSessionKey(serialNumber)
-        val region = RawDataType.getDeviceOrThrow(sn, reason = "a4x.formatExternalStorage").region
+        val region = RawDataType.getDeviceOrThrow(sn, source = "a4x.formatExternalStorage").region
         val formatTicket = withContext(io) {
             // A failed wake-up does not stop the format request from being sent.
             try {
@@ -253,7 +252,7 @@ class A4xDevice(
                     Logger.debugLazy { describeQueryResponse(e) }
                     // Only DeviceNotResponse is retried. Any other API error code is rethrown and
                     // ends polling at once.
-                    result = if (e.code == ErrorCode.DeviceNotResponse.value) {
+                    result = if (e.code == A4xErrorCode.DeviceNotResponse.value) {
                         // device is not response yet, need to retry
                         -1
                     } else {
@@ -299,7 +298,7 @@ class A4xDevice(
                 ClientConfig.client.switchDormancyTimer(sn, request.enable, device.region)
                 // Updated only after switchDormancyTimer returns, so a failed switch leaves the
                 // cached sleep mode unchanged.
-                device.sleepModeOn.updateValue(request.enable)
+                @Suppress("UNCHECKED_CAST") (device.sleepModeOn as StoredValue<Boolean>).updateValue(request.enable)
             } catch (t: Throwable) {
                 // Errors are logged and never reach the caller, so this method does not report
                 // whether the switch worked.
@@ -314,14 +313,14 @@ class A4xDevice(
     override suspend fun sendExposureCommand(
         request: ExposureRequest,
         timeoutMillis: Long
-    ): ExposureResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendExposureCommand)
     }
 
     override suspend fun sendSmartLightCommand(
         request: SmartLightCommandRequest,
         timeoutMillis: Long
-    ): DeviceCommandResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendSmartLightCommand)
     }
 
@@ -341,7 +340,7 @@ class A4xDevice(
         }
 
         // Looked up by serialNumber, while the ticket request uses the session key.
-        val region = RawDataType.getDeviceOrThrow(serialNumber, reason = "a4x.getPlayTicket").region
+        val region = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.getPlayTicket").region
         val ticketInfo = withContext(io) {
             ClientConfig.client.getWebRtcTicket(KickedOutRegistry.getSessionKey(serialNumber), region)
         }
@@ -354,7 +353,7 @@ class A4xDevice(
     override suspend fun sendLightCommand(
         request: LightRequest,
         timeoutMillis: Long
-    ): DeviceCommandResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendLightCommand)
     }
 
@@ -375,37 +374,37 @@ class A4xDevice(
     override suspend fun sendMotorCommand(
         request: DeviceControlSendMotorCommandRequest,
         timeoutMillis: Long
-    ): DeviceControlSendMotorCommandResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendMotorCommand)
     }
 
-    override suspend fun unsubscribeProperties(
+    override suspend fun getLullabyStatus(
         request: DeviceControlUnsubscribeRequest,
-    ): SubscriptionCanceledResponse {
+    ): Any? {
         unsupported(DeviceCommand.UnsubscribeProperties)
     }
 
-    override suspend fun stopLullaby(timeoutMillis: Long): DeviceControlLullabyOperateResponse {
+    override suspend fun stopLullaby(timeoutMillis: Long): Any? {
         unsupported(DeviceCommand.StopLullaby)
     }
 
-    override suspend fun subscribeProperties(
+    override suspend fun getPtzPreset(
         request: DeviceControlSubscribeRequest,
-    ): SubscriptionResponse {
+    ): Any? {
         unsupported(DeviceCommand.SubscribeProperties)
     }
 
     override suspend fun playLullaby(
         request: DeviceControlPlayLullabyRequest,
         timeoutMillis: Long
-    ): DeviceControlPlayLullabyResponse {
+    ): Any? {
         unsupported(DeviceCommand.PlayLullaby)
     }
 
     override suspend fun sendPlugCommand(
         request: DeviceControlSendPlugCommandRequest,
         timeoutMillis: Long
-    ): DeviceCommandResponse {
+    ): Any? {
         unsupported(DeviceCommand.SendPlugCommand)
     }
 

@@ -12,9 +12,8 @@ object DeviceFactory {
         serialNumber: String,
         deviceProvider: (String) -> DeviceModel2?
     ): DeviceCommandApi = when (cloudPlatform) {
-        // A4xDevice stays out of the build for now (README, D section): meanwhile A4x gets
-        // UnsupportedCloudDevice too.
-        // CloudPlatform.A4x -> A4xDevice(serialNumber, deviceProvider)
+        // The A4x commands look the model up when they run: it is built after its controller.
+        CloudPlatform.A4x -> A4xDevice(serialNumber) { deviceProvider(it)!! }
         // The service addresses the device through its IoT information (region, endpoint, owner).
         CloudPlatform.Netvue4thGen -> LullabyDeviceService(serialNumber) { RawDataType.cache.getDeviceInfo(it)?.toDeviceInfo() }
         else -> UnsupportedCloudDevice(serialNumber)

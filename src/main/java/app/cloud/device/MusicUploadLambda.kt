@@ -6,7 +6,8 @@ import app.device7.DeviceControlAddLullabyResult
 import app.iot.aws.AwsIotManager
 import iot.packets.Command
 import iot.packets.IoTMessage
-import iot.packets.IoTMessageParser
+import iot.packets.MessageDecoder as IoTMessageParser
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -18,7 +19,7 @@ import lullaby.music.MessageParser
 class MusicUploadLambda(
     private val deviceInfo: DeviceInfo,
     private val command: Command,
-    private val pendingItem: Ref.ObjectRef<be.j_2<IoTMessage>?>,
+    private val pendingItem: Ref.ObjectRef<Channel<IoTMessage>?>,
     private val request: DeviceControlAddLullabyRequest,
     private val onResult: (DeviceControlAddLullabyResult) -> Unit,
 ) {
@@ -29,12 +30,12 @@ class MusicUploadLambda(
         pendingItem.element = channel
 
         // Reads responses until the channel is done or the device reports completion.
-        while (!(channel.B() || channel.b())) {
-            val packet = channel.i()
-            val parser: IoTMessageParser = MessageParser.parser
+        while (!(channel.isClosedForSend || channel.isClosedForReceive)) {
+            val packet = channel.receive()
+            val parser: IoTMessageParser = MessageParser
             val responseName = AddMusicResponse::class.simpleName
             // If simpleName is null, the parse is skipped and the null result throws below.
-            val response = (if (responseName != null) parser.parse(packet, responseName) else null) as AddMusicResponse?
+            val response = (if (responseName != null) parser.decode(packet, responseName) else null) as AddMusicResponse?
                 ?: throw IllegalStateException("Cannot parse LullabyIoTAddMusicResponse")
 
             Logger.info("result: $response, for request: ${Json.encodeToString(request)}")
@@ -42,7 +43,7 @@ class MusicUploadLambda(
             onResult(DeviceControlAddLullabyResult(response.code))
 
             // A code of zero or below ends the loop. Positive codes keep reading further packets.
-            if (response.code <= 0 || channel.B() || channel.b()) {
+            if (response.code <= 0 || channel.isClosedForSend || channel.isClosedForReceive) {
                 break
             }
         }

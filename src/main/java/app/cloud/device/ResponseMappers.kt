@@ -27,7 +27,7 @@ fun WebRtcTicket.toPlaylistDetail(): WebRtcParams? {
         groupId = groupId ?: return null,
         role = role ?: return null,
         id = id ?: return null,
-        iceServers = iceServers?.mapNotNull { it.toSongItem() } ?: emptyList(),
+        iceServer = iceServers?.mapNotNull { it.toSongItem() } ?: emptyList(),
         signalServer = signalServer ?: return null,
         signalServerIpAddress = signalServerIpAddress ?: return null,
         sign = sign ?: return null,

@@ -18,6 +18,6 @@ class TimeoutReplyLambda(
         delay(timeoutMs)
         // If the coroutine is cancelled during the delay, this line never runs and the alarm stays
         // enabled.
-        device.sirenAlarmState.update(DeviceSirenAlarmState(alarmEnabled = false))
+        sirenAlarm(device).updateValue(DeviceSirenAlarmState(alarmEnabled = false))
     }
 }

@@ -1,0 +1,88 @@
+package app.cloud.device
+
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class A4xDeviceTest {
+    private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val host = Host { lines += it }.also { it.attach() }
+
+    init { app.network.accountSource = sdk.SdkCore.repository }
+
+    private fun call(channel: String, method: String, args: Any?) = host.call(channel, method, args).substringAfter("$method ")
+
+    private var sn = ""
+
+    private fun command(command: String, data: String) =
+        call("nv_device_io", "sendCommand", mapOf("serialNumber" to sn, "command" to command, "data" to data)).replace("\\\"", "\"")
+
+    private fun eventually(seen: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (!seen() && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(20) }
+        return seen()
+    }
+
+    // Signs in a fresh account and adds it an A4x device (cloud serial a4x-N) on the cloud stand-in, then lists it.
+    private fun signInWithA4xDevice(n: Int) {
+        call("nv_user_manager", "userLogout", null) // the A4x token of an account signed in before goes with it
+        val email = "a4x${System.nanoTime()}@example.com"
+        sn = "4036A400008$n"
+        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
+        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use {
+            it.write(("""{"devices":[{"deviceID":81,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"us","webEndpoint":"",""" +
+                """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,""" +
+                """"onAddx":true,"addxSn":"a4x-$n","groupId":0}]}""").toByteArray())
+        }
+        assertEquals(200, conn.responseCode)
+        Thread.sleep(3100)
+        assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains("\\\"cloudPlatform\\\":\\\"A4x\\\""))
+    }
+
+    // The A4x controller asks the cloud for a WebRTC ticket: the connection, which needs a relay ticket, answers -5.
+    @Test
+    fun playTicketComesFromTheA4xCloud() {
+        signInWithA4xDevice(1)
+        val ticket = command("GetPlayTicket", """{"callType":"Play","provider":"KvsWebRtc","uname":"a"}""")
+        assertTrue(ticket, ticket.contains("\"type\":\"A4xWebRtc\"") && ticket.contains("\"groupId\":\"a4x-1\""))
+        assertEquals("-5", call("nv_device_connection", "createConnection", mapOf("serialNumber" to sn)))
+    }
+
+    // Only Play and Replay get a ticket; sleep mode (dormancy) set through the cloud is kept and
+    // then refuses the ticket; commands with no A4x body throw.
+    @Test
+    fun callTypeAndDormancyRules() {
+        signInWithA4xDevice(2)
+        assertTrue(command("GetPlayTicket", """{"callType":"DoorbellCall","provider":"KvsWebRtc","uname":"a"}""").contains("must be Play or Replay"))
+        assertTrue(command("SetSleepModeEnabled", """{"enable":true}""").contains("\"SetSleepModeEnabled\":true"))
+        assertTrue(eventually { lines.any { it.contains("SleepModeOn\\\":true") } })
+        assertTrue(command("GetPlayTicket", """{"callType":"Replay","provider":"KvsWebRtc","uname":"a"}""").contains("DEVICE_ON_DORMANCY"))
+        assertTrue(command("Reboot", "{}").contains("No implementation for $sn to Reboot"))
+    }
+
+    // The format is polled until the device answers (the stand-in's first query: not responded yet);
+    // the siren is marked on for the alarm and off once its duration has passed.
+    @Test
+    fun formatIsPolledAndSirenEndsAfterItsDuration() {
+        signInWithA4xDevice(3)
+        assertTrue(command("FormatExternalStorage", "{}").contains("\"FormatExternalStorage\":true"))
+        assertTrue(command("SendBuzzerCommand", """{"enable":true,"duration":500}""").contains("\"SendBuzzerCommand\":true"))
+        val siren = { on: Boolean -> lines.any { it.contains("SirenAlarmState\\\":{\\\"alarmEnabled\\\":$on") } }
+        assertTrue(eventually { siren(true) })
+        assertTrue(eventually { siren(false) })
+    }
+}
