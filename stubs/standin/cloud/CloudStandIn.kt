@@ -826,17 +826,19 @@ object CloudStandIn {
     }
 
     private val a4xDevicePaths = setOf("/device/wakeupDevice", "/device/dormancy/switch", "/device/doalarm", "/device/otastart",
-        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket")
+        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket", "/device/otastatus", "/device/otadetail")
     private val a4xWokenAt = ConcurrentHashMap<String, Long>()
     private val a4xDormant = ConcurrentHashMap.newKeySet<String>()
     private val a4xFormats = ConcurrentHashMap<String, Pair<String, Long>>()
+    private val a4xOta = ConcurrentHashMap<String, JsonObject>()
 
     /**
      * The A4x device commands, for a device (by its addxSn) of the account the token names (another
      * serial answers -2001). A dormant device (dormancy switched on) refuses a ticket with -2133 when
      * asked to verify it; an alarm or an OTA start needs the device woken in the last minute (-2131
      * offline otherwise); a format is queued and its query answers -3021 (no response yet) until two
-     * seconds after it was asked.
+     * seconds after it was asked. The OTA status is the last start's (downloading the device node's
+     * newestFirmware), else idle; the OTA detail names the node's currentFirmware and newestFirmware.
      */
     private fun answerA4xDevice(exchange: HttpExchange, path: String, request: JsonObject) {
         val requestId = request["requestId"]
@@ -845,17 +847,25 @@ object CloudStandIn {
         val user = a4xTokens[exchange.requestHeaders.getFirst("Authorization")?.trim().orEmpty()]
             ?: return fail(-1024, "USER_KICKED_OUT")
         val sn = str("serialNumber")
-        if (sn == null || accountDevices[user].orEmpty().none { it["addxSn"]?.jsonPrimitive?.content == sn }) return fail(-2001, "NOT_PERMISSION")
+        val node = accountDevices[user].orEmpty().firstOrNull { it["addxSn"]?.jsonPrimitive?.content == sn }
+        if (sn == null || node == null) return fail(-2001, "NOT_PERMISSION")
+        fun ota(inProgress: Int, otaStatus: Int, at: Long) = buildJsonObject {
+            put("serialNumber", sn); put("targetFirmware", node["newestFirmware"] ?: JsonNull); put("inProgress", inProgress)
+            put("transferredSize", 0); put("totalSize", 0); put("status", 0); put("lastAct", at); put("otaStatus", otaStatus); put("otaStartTime", at)
+        }
         val now = System.currentTimeMillis()
         val awake = (a4xWokenAt[sn] ?: 0) > now - 60_000
         val data: JsonElement? = when (path.substringAfter("/device/")) {
             "wakeupDevice" -> { a4xWokenAt[sn] = now; null }
             "dormancy/switch" -> { if (str("dormancySwitch") == "1") a4xDormant += sn else a4xDormant -= sn; null }
             "doalarm" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else null
-            "otastart" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else buildJsonObject {
-                put("serialNumber", sn); put("targetFirmware", JsonNull); put("inProgress", 1); put("transferredSize", 0)
-                put("totalSize", 0); put("status", 0); put("lastAct", now); put("otaStatus", 1); put("otaStartTime", now)
-            }
+            "otastart" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else ota(1, 1, now).also { a4xOta[sn] = it }
+            "otastatus" -> a4xOta[sn] ?: ota(0, 0, 0)
+            "otadetail" -> buildJsonObject { put("list", buildJsonObject {
+                put("serialNumber", sn); put("currentFirmware", node["currentFirmware"] ?: JsonNull)
+                put("targetFirmware", node["newestFirmware"] ?: JsonNull); put("firmwareStatus", if (a4xOta.containsKey(sn)) 1 else 0)
+                put("newestFirmwareId", node["newestFirmware"] ?: JsonNull); put("releaseNote", JsonArray(emptyList()))
+            }) }
             "sdCardFormat" -> JsonPrimitive(java.util.UUID.randomUUID().toString().also { a4xFormats[it] = sn to now })
             "querySdCardFormat" -> {
                 val (serial, at) = a4xFormats[str("queueId").orEmpty()]?.takeIf { it.first == sn } ?: return fail(-1, "INVALID_PARAMS")

@@ -64,8 +64,8 @@ import device.network.property.WifiSignalQualityProperty
 import device.network.property.WifiSignalScoreProperty
 import device.network.property.WifiSignalStrengthProperty
 import device.network.property.WifiSsidProperty
-import app.ota.detail.OtaDetailValue
-import app.ota.detail.OtaStatusValue
+import app.ota.detail.OtaDetailHandler
+import app.ota.detail.OtaStatusHandler
 import device.power.BatteryChargingNode
 import device.power.BatteryPercentNode
 import device.power.LowBatteryProtectionNode
@@ -213,8 +213,8 @@ object DeviceManager {
     val wifiSignalScoreProperty = WifiSignalScoreProperty(refresher, 5000L)
     val wifiSignalStrengthProperty = WifiSignalStrengthProperty(refresher, 5000L)
     val wifiSsidProperty = WifiSsidProperty(refresher, 5000L)
-    val otaDetailHandler = OtaDetailValue(refresher, 5000L)
-    val otaStatusHandler = OtaStatusValue(refresher, 5000L)
+    val otaDetailHandler = OtaDetailHandler(refresher, upgradePathStore, 5000L)
+    val otaStatusHandler = OtaStatusHandler(refresher, upgradePathStore, 5000L)
     val batteryChargingNode = BatteryChargingNode(refresher, 5000L)
     val batteryPercentNode = BatteryPercentNode(refresher, 5000L)
     val lowBatteryProtectionNode = LowBatteryProtectionNode(refresher, 5000L)

@@ -2,11 +2,12 @@ package app.ota.detail
 
 import a4x.http.api.OtaDetail
 import a4x.http.api.OtaStatusInfo
-import api.RawDeviceNode
-import api.isIncompleteAddress
-import api.isLocationEmpty
+import a4x.http.api.A4xRawDeviceNode as RawDeviceNode
+import a4x.http.api.isIncompleteAddress
+import a4x.http.api.isLocationEmpty
+import devices2.DeviceUpgradePatch
 import device.codec.DevicePropertyParserContext
-import codec.parseShadowData
+import device.codec.recordSerialEvent
 import devices2.RawDeviceInfo
 import app.diff.DiffChecker
 import kotlinx.serialization.json.Json
@@ -22,21 +23,20 @@ import app.device7.DeviceOtaDetailInfo
 import app.device7.DevicePropertyKey
 import app.observer.ListenableRequest
 import app.observer.ObserverRegistry
-import parser.DetailParser
-import parser.DeviceInfoParser
-import parser.NodeParser
-import parser.ShadowDataParser
-import parser.StatusInfoParser
-import parser.readFromShadow
+import app.device.CounterListener
+import app.device.DeviceNodeProperty
+import app.device.DiffCallback
+import app.device.ElementDecoder
+import app.device.WritableProperty
+import app.device.readFromShadow
 import iot.shadow.ShadowDocument
-import app.codec.util.Q0
 
 /**
  * Keeps one DeviceOtaDetailInfo per key and rebuilds the whole value from the stored value plus
  * each incoming source. Each fallback chain below decides which source wins for a field.
  */
 class OtaDetailHandler(
-    private val ioHandler: DeviceModelSource,
+    ioHandler: DeviceModelSource,
     registry: ObserverRegistry,
     key: Long,
 ) : ListenableRequest<DeviceOtaDetailInfo>(
@@ -45,21 +45,24 @@ class OtaDetailHandler(
     key,
     registry = registry,
 ),
-    ShadowDataParser,
-    DeviceInfoParser,
-    StatusInfoParser,
-    DetailParser,
-    NodeParser {
+    ElementDecoder,
+    DeviceNodeProperty,
+    CounterListener,
+    WritableProperty,
+    DiffCallback {
 
     init { registerSelf() }
+
+    /** The upgrade paths the registry holds. */
+    private val patches get() = listeners?.filterIsInstance<DeviceUpgradePatch>()
 
     /**
      * Re-runs chooseUpdate against the current listeners. Nothing changes unless a value,
      * listeners and both versions exist.
      */
-    override fun recalculate() {
+    override fun onItemsChanged() {
         val current = value ?: return
-        val activeListeners = listeners ?: return
+        val activeListeners = patches ?: return
         val currentVersion = current.currentVersion ?: return
         val newestVersion = current.newestVersion ?: return
         val targetVersion = chooseUpdate(
@@ -86,7 +89,7 @@ class OtaDetailHandler(
         )
     }
 
-    override fun getWriter(): (JsonObjectBuilder) -> Unit = { h: JsonObjectBuilder -> writeDetail(h) }
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = { writeDetail(this) }
 
     /**
      * Writes nothing while no value is held. Otherwise the value is stored under the property
@@ -100,7 +103,7 @@ class OtaDetailHandler(
     /**
      * A non-object element or any decoding error yields null instead of throwing.
      */
-    override fun decodeState(element: JsonElement): DeviceOtaDetailInfo? {
+    override fun parseElement(element: JsonElement): DeviceOtaDetailInfo? {
         return try {
             Json.decodeFromJsonElement<DeviceOtaDetailInfo>(element.jsonObject)
         } catch (e: Exception) {
@@ -112,7 +115,7 @@ class OtaDetailHandler(
      * isEquivalent returns true when any compared field differs, which is what this override
      * reports.
      */
-    override fun isValueChanged(
+    override fun valuesNotEqual(
         oldValue: DeviceOtaDetailInfo?,
         newValue: DeviceOtaDetailInfo?,
     ): Boolean = isEquivalent(oldValue, newValue)
@@ -120,7 +123,7 @@ class OtaDetailHandler(
     /**
      * isStrictlyEqual always returns false, so no incoming value is ever treated as a duplicate.
      */
-    override fun isDuplicate(
+    override fun keepExisting(
         currentValue: DeviceOtaDetailInfo?,
         incomingValue: DeviceOtaDetailInfo?,
     ): Boolean = isStrictlyEqual(currentValue, incomingValue)
@@ -128,27 +131,26 @@ class OtaDetailHandler(
     /**
      * Accepts every code.
      */
-    override fun isValidCode(code: Int) = true
+    override fun isAtLeastMinimum(code: Int) = true
 
-    override fun applyDefault(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        parseShadowData(serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
     /**
      * The shadow's status and reported ROM version override the stored ones and fall back to them
      * only when absent.
      */
-    override fun applyInfo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val current = value
-        val stage = data.toStatus() ?: current?.stage
-        val currentVersion = data.readFromShadow { reportedRomVersion }
-            .parseShortVersion()
+        val stage = toStatus(data) ?: current?.stage
+        val currentVersion = parseShortVersion(data.readFromShadow { romVersion })
             ?: current?.currentVersion
         val targetVersion = chooseUpdate(
             serialNumber,
             currentVersion,
             current?.newestVersion,
-            listeners,
+            patches,
         )
         updateValue(
             DeviceOtaDetailInfo(
@@ -165,7 +167,7 @@ class OtaDetailHandler(
                 forceUpgradeNeeded = current?.forceUpgradeNeeded ?: false,
                 upgradable = isNewer(currentVersion, targetVersion),
                 isUpgrading = isActiveStep(stage) ?: current?.isUpgrading,
-                failReason = data.toErrorCode(),
+                failReason = toErrorCode(data),
                 releaseNote = emptyList(),
             ),
         )
@@ -175,11 +177,11 @@ class OtaDetailHandler(
      * Only unknown, non-external models take this path, while applyStatus and applyCounters only
      * take known models, so the two paths never both update a device.
      */
-    override fun applyDetail(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
-        if (data.isExternal == true) return
+    override fun onRawDevice(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+        if (data.onAddx == true) return
         if (DeviceModelUtils.isKnownModel(serialNumber)) return
         val current = value
-        val reportedVersion = data.getCurrentFirmware().parseShortVersion()
+        val reportedVersion = parseShortVersion(data.currentFirmware)
         // Keep the stored version when it is newer than the reported one
         val currentVersion = if ((current?.currentVersion?.code ?: 0) > (reportedVersion?.code ?: 0)) {
             current?.currentVersion
@@ -189,8 +191,8 @@ class OtaDetailHandler(
         val targetVersion = chooseUpdate(
             serialNumber,
             currentVersion,
-            data.getNewestFirmware().parseShortVersion() ?: current?.newestVersion,
-            listeners,
+            parseShortVersion(data.newestFirmware) ?: current?.newestVersion,
+            patches,
         )
         val stage = current?.stage
         updateValue(
@@ -218,14 +220,14 @@ class OtaDetailHandler(
      * Drops status data whose address is incomplete. The stored newest version takes precedence
      * over the target firmware in the status.
      */
-    override fun applyStatus(serialNumber: String, data: OtaStatusInfo, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: OtaStatusInfo, parserContext: DevicePropertyParserContext) {
         if (!DeviceModelUtils.isKnownModel(serialNumber)) return
-        if (data.isIncompleteAddress) return
+        if (data.isIncompleteAddress()) return
         val current = value
-        val stage = data.resultToStatus() ?: current?.stage
+        val stage = toStatusFromResult(data) ?: current?.stage
         val currentVersion = current?.currentVersion
         val targetVersion = current?.newestVersion
-            ?: data.target_fw.parseVersion()
+            ?: parseVersion(data.targetFirmware)
         updateValue(
             DeviceOtaDetailInfo(
                 stages = current?.stages ?: stepsFor(ioHandler.generation, serialNumber, parserContext.ability),
@@ -235,7 +237,7 @@ class OtaDetailHandler(
                 progress = progressForState(stage, current?.progress),
                 forceUpgradeNeeded = current?.forceUpgradeNeeded,
                 upgradable = current?.upgradable,
-                isUpgrading = data.result == 1,
+                isUpgrading = data.inProgress == 1,
                 failReason = null,
                 releaseNote = current?.releaseNote ?: emptyList(),
             ),
@@ -246,12 +248,12 @@ class OtaDetailHandler(
      * Versions from the counters override the stored ones. The release note is replaced by the one
      * in the data, or emptied when it has none.
      */
-    override fun applyCounters(serialNumber: String, data: OtaDetail, parserContext: DevicePropertyParserContext) {
+    override fun write(serialNumber: String, data: OtaDetail, parserContext: DevicePropertyParserContext) {
         if (!DeviceModelUtils.isKnownModel(serialNumber)) return
-        if (data.isLocationEmpty) return
+        if (data.isLocationEmpty()) return
         val current = value
-        val currentVersion = data.firmwareId.parseVersion() ?: current?.currentVersion
-        val newestVersion = data.newestFirmwareId.parseVersion() ?: current?.newestVersion
+        val currentVersion = parseVersion(data.currentFirmware) ?: current?.currentVersion
+        val newestVersion = parseVersion(data.newestFirmwareId) ?: current?.newestVersion
         // Recomputed only when both versions are known. For example, current 12 and newest 15
         // gives true, and equal codes give false.
         val upgradable = if (currentVersion != null && newestVersion != null) {
@@ -273,20 +275,20 @@ class OtaDetailHandler(
                 upgradable = upgradable,
                 isUpgrading = current?.isUpgrading,
                 failReason = null,
-                releaseNote = data.releaseNote?.Q0()
+                releaseNote = data.releaseNote
                     ?: emptyList(),
             ),
         )
     }
 
-    override fun applyRecords(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
         val current = value
         // Only fills in versions while no current version is known
         if (current?.currentVersion != null) return
         val currentVersion = current?.currentVersion
-            ?: data.firmware_id.parseVersion()
+            ?: parseVersion(data.firmwareId)
         val newestVersion = current?.newestVersion
-            ?: data.newest_firmware_id.parseVersion()
+            ?: parseVersion(data.newestFirmwareId)
         // The guard above leaves the stored current version null, so this returns when the record
         // parses no current version and adds no newest version.
         if (currentVersion == current?.currentVersion && newestVersion == current?.newestVersion) return

@@ -3,7 +3,7 @@ package app.ota.detail
 import app.device.CounterListener
 import app.device.DeviceNodeProperty
 import app.device.ElementDecoder
-import device.readFromShadow
+import app.device.readFromShadow
 import devices2.RawDeviceInfo
 import app.diff.DiffChecker
 import kotlinx.serialization.json.Json
@@ -15,14 +15,15 @@ import kotlinx.serialization.json.jsonObject
 import app.device7.DeviceFirmwareVersion
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
-import a4x.http.api.OtaStatusInfo
-import model.isKnownModel
+import app.device7.DeviceOtaStatusInfo as OtaStatusInfo
+import a4x.http.api.isIncompleteAddress
+import devices2.DeviceUpgradePatch
+import app.device7.DeviceModelUtils.isKnownModel
 import app.observer.ListenableRequest
 import app.observer.ObserverRegistry
 import device.codec.DevicePropertyParserContext
-import parser.recordSerialEvent
-import report.OtaReport
-import report.isIncompleteAddress
+import device.codec.recordSerialEvent
+import a4x.http.api.OtaStatusInfo as OtaReport
 import iot.shadow.ShadowDocument
 
 class OtaStatusHandler(
@@ -33,14 +34,17 @@ class OtaStatusHandler(
     DevicePropertyKey.OtaStatusInfo,
     ioHandler,
     ttlMillis,
-    provider = provider
+    registry = provider
 ), DeviceNodeProperty, ElementDecoder, CounterListener {
 
     val ioHandler3 = ioHandler
 
+    /** The upgrade paths the registry holds. */
+    private val patches get() = listeners?.filterIsInstance<DeviceUpgradePatch>()
+
     init {
         // ioHandler3 is declared above this block, so it is already set when register() runs.
-        register()
+        registerSelf()
     }
 
     override fun keepExisting(first: OtaStatusInfo?, second: OtaStatusInfo?): Boolean = false
@@ -122,15 +126,15 @@ class OtaStatusHandler(
      */
     override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
         val info = value
-        if (info != null) put(propertyKey.name, Json.encodeToJsonElement(info))
+        if (info != null) put(key.name, Json.encodeToJsonElement(info))
     }
 
     // Re-selects the newest version from the current list and stores it only when its code changed.
-    override fun applyUpdate() {
+    override fun onItemsChanged() {
         // Stops without updating when there are no listeners, either version is missing, or
         // chooseUpdate returns null.
         value?.let { info ->
-            val self = listeners ?: return@let
+            val self = patches ?: return@let
             val currentVersion = info.currentVersion ?: return@let
             val newest = info.newestVersion ?: return@let
             val fallback = chooseUpdate(serialNumber, currentVersion, newest, self) ?: return@let
@@ -146,7 +150,7 @@ class OtaStatusHandler(
                     stage = info.stage,
                     progress = info.progress,
                     forceUpgradeNeeded = info.forceUpgradeNeeded ?: false,
-                    upgradable = isUpgradable(currentVersion, fallback),
+                    upgradable = isNewer(currentVersion, fallback),
                     isUpgrading = if (info.stage == null) info.isUpgrading else isActiveStep(info.stage),
                     failReason = info.failReason
                 )
@@ -154,9 +158,9 @@ class OtaStatusHandler(
         }
     }
 
-    override fun updateFromData(serialNumber: String, data: OtaReport, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: OtaReport, parserContext: DevicePropertyParserContext) {
         // Reports that fail this check leave the stored value untouched.
-        if (isIncompleteAddress(data)) return
+        if (data.isIncompleteAddress()) return
 
         val existing = value
         // The stored stage is reused when the report gives no stage.
@@ -178,12 +182,12 @@ class OtaStatusHandler(
                 progress = progress,
                 forceUpgradeNeeded = existing?.forceUpgradeNeeded,
                 upgradable = existing?.upgradable,
-                isUpgrading = data.serialNumber == 1
+                isUpgrading = data.inProgress == 1
             )
         )
     }
 
-    override fun onStatusReport(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
+    override fun onRawDevice(serialNumber: String, data: RawDeviceInfo, parserContext: DevicePropertyParserContext) {
         // Reports with onAddx set or from a known model are dropped.
         val shouldIgnore = data.onAddx == true || isKnownModel(serialNumber)
         if (shouldIgnore) return
@@ -194,7 +198,7 @@ class OtaStatusHandler(
         val currentVersion = existing?.currentVersion ?: parseShortVersion(data.currentFirmware)
         // The reported newest version wins over the stored one here.
         val newest = parseShortVersion(data.newestFirmware) ?: existing?.newestVersion
-        val newestUpdate = chooseUpdate(serialNumber, currentVersion, newest, listeners)
+        val newestUpdate = chooseUpdate(serialNumber, currentVersion, newest, patches)
         // Status reports never change the stage; only the stored stage is reused.
         val statusValue = existing?.stage
         val progressValue = progressOf(statusValue, existing?.progress, serialNumber, parserContext.ability)
@@ -208,29 +212,29 @@ class OtaStatusHandler(
                 stage = statusValue,
                 progress = progressValue,
                 forceUpgradeNeeded = existing?.forceUpgradeNeeded ?: false,
-                upgradable = isUpgradable(currentVersion, newestUpdate),
+                upgradable = isNewer(currentVersion, newestUpdate),
                 isUpgrading = if (statusValue == null) existing?.isUpgrading else isActiveStep(statusValue),
                 failReason = existing?.failReason
             )
         )
     }
 
-    override fun onEventReport(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
-        recordSerialEvent(this, serialNumber, data)
+    override fun pullFrom(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+        recordSerialEvent(serialNumber, data)
     }
 
-    override fun onInfoReport(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: ShadowDocument, parserContext: DevicePropertyParserContext) {
         val existing = value
         val stage = toStatus(data) ?: existing?.stage
         val currentVersion = parseShortVersion(
-            readFromShadow(data) { romVersion }
+            data.readFromShadow { romVersion }
         ) ?: existing?.currentVersion
         // The newest version is chosen only from the stored value, never from this document.
-        val newest = chooseUpdate(serialNumber, currentVersion, existing?.newestVersion, listeners)
+        val newest = chooseUpdate(serialNumber, currentVersion, existing?.newestVersion, patches)
         val progress = progressOf(stage, existing?.progress, serialNumber, parserContext.ability)
         val stages = existing?.stages ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability)
         val forceUpgrade = existing?.forceUpgradeNeeded ?: false
-        val upgradable = isUpgradable(currentVersion, newest)
+        val upgradable = isNewer(currentVersion, newest)
         // The stage decides isUpgrading when known; otherwise the stored flag is kept.
         val isUpgrading = if (stage == null) existing?.isUpgrading else isActiveStep(stage)
 

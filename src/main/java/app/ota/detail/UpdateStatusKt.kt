@@ -10,10 +10,14 @@ import app.device7.NetvueGeneration
 import a4x.http.api.OtaStatusInfo
 import devices2.DeviceUpgradePatch
 import iot.shadow.ShadowDocument
-import shadow.readFromShadow
+import app.device.readFromShadow
+import app.device7.getDeviceType
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.random.Random
+
+/** No caller or comment tells which ability flag marks the three-step OTA, so none does (README, D section). */
+private fun Ability.hasExtendedSteps(): Boolean = false
 
 fun progressForState(state: DeviceOtaStatus?, current: Int?): Int =
     if (current == null) {
@@ -65,7 +69,7 @@ fun progressOf(
 ): Int {
     // This test must match the one in stepsFor, because each band below belongs to one step of
     // that list.
-    val hasExtSteps = DeviceModelUtils.getDeviceType(serialNumber) == CameraType.BatteryCamera ||
+    val hasExtSteps = serialNumber.getDeviceType() == CameraType.BatteryCamera ||
         extAbility?.hasExtendedSteps() == true
 
     if (!hasExtSteps) {
@@ -146,7 +150,7 @@ fun Int?.coerce(min: Int, max: Int): Int {
 
 fun toStatusFromResult(raw: OtaStatusInfo?): DeviceOtaStatus? =
     raw?.let { status ->
-        when (status.serialNumber) {
+        when (status.inProgress) {
             1 -> {
                 when (status.otaStatus) {
                     0 -> DeviceOtaStatus.Idle
@@ -227,7 +231,7 @@ fun stepsFor(
         NetvueGeneration.A4x ->
             listOf(DeviceOtaStatus.Download, DeviceOtaStatus.Install)
         NetvueGeneration.Netvue4thGen -> {
-            val composed = DeviceModelUtils.getDeviceType(serialNumber) == CameraType.BatteryCamera ||
+            val composed = serialNumber.getDeviceType() == CameraType.BatteryCamera ||
                 extAbility?.hasExtendedSteps() == true
             when (composed) {
                 false -> listOf(

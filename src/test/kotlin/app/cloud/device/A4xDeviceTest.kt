@@ -44,9 +44,9 @@ class A4xDeviceTest {
         conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
         conn.setRequestProperty("Content-Type", "application/json")
         conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":81,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"us","webEndpoint":"",""" +
+            it.write(("""{"devices":[{"deviceID":81,"serialNumber":"$sn","ownerID":${email.hashCode() and Int.MAX_VALUE},"ownerName":"bob","region":"us","webEndpoint":"",""" +
                 """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,""" +
-                """"onAddx":true,"addxSn":"a4x-$n","groupId":0}]}""").toByteArray())
+                """"onAddx":true,"addxSn":"a4x-$n","newestFirmware":"1.2.30","groupId":0}]}""").toByteArray())
         }
         assertEquals(200, conn.responseCode)
         Thread.sleep(3100)
@@ -72,6 +72,20 @@ class A4xDeviceTest {
         assertTrue(eventually { lines.any { it.contains("SleepModeOn\\\":true") } })
         assertTrue(command("GetPlayTicket", """{"callType":"Replay","provider":"KvsWebRtc","uname":"a"}""").contains("DEVICE_ON_DORMANCY"))
         assertTrue(command("Reboot", "{}").contains("No implementation for $sn to Reboot"))
+    }
+
+    // The OTA status slot (OtaStatusHandler) takes the A4x cloud's status: the two A4x stages and the
+    // newest firmware while idle; after an upgrade starts (and the 5 s the value is kept), Download.
+    @Test
+    fun otaStatusFollowsTheUpgrade() {
+        signInWithA4xDevice(4)
+        val read = { call("nv_device_io", "readProperty", mapOf("serialNumber" to sn, "property" to "OtaStatusInfo")).replace("\\\"", "\"") }
+        val idle = read()
+        assertTrue(idle, idle.contains("\"stages\":[\"Download\",\"Install\"]") && idle.contains("\"code\":1002030") && idle.contains("\"stage\":\"Idle\""))
+        assertTrue(command("UpgradeSystem", """{"voiceReminder":false}""").contains("\"UpgradeSystem\":true"))
+        Thread.sleep(5100)
+        val started = read()
+        assertTrue(started, started.contains("\"stage\":\"Download\"") && started.contains("\"isUpgrading\":true"))
     }
 
     // The format is polled until the device answers (the stand-in's first query: not responded yet);
