@@ -95,7 +95,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (!messenger.invokeMethod(channel, method, arguments, result)) reply = "NO_CHANNEL $channel"
         val end = System.currentTimeMillis() + timeoutMs
         while (reply == null && System.currentTimeMillis() < end) {
-            idle()
+            idleAndTick()
             if (reply == null) Thread.sleep(5)
         }
         idle()
@@ -156,13 +156,17 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (parts[0] == "@host") hostCommand(parts[1], args as Map<*, *>?) else call(parts[0], parts[1], args)
     }
 
-    private var idledAt = System.currentTimeMillis()
-
-    /** Runs the main looper's due tasks, its clock moved on by the real time since the last idle (so delays on Main end). */
     fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private var tickedAt = System.currentTimeMillis()
+
+    /** Idles with the main looper's clock moved on by the real time since the last tick, so a delay on Main ends while a call waits. */
+    private fun idleAndTick() {
         val now = System.currentTimeMillis()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - idledAt))
-        idledAt = now
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - tickedAt))
+        tickedAt = now
     }
 
     private fun listenToNewChannels() {

@@ -35,7 +35,7 @@ class A4xDeviceTest {
     private fun signInWithA4xDevice(n: Int) {
         call("nv_user_manager", "userLogout", null) // the A4x token of an account signed in before goes with it
         val email = "a4x${System.nanoTime()}@example.com"
-        sn = "4036A400008$n"
+        sn = "4036A50310$n" // 5031: an A4x model prefix
         call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
         assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
         val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
@@ -46,7 +46,7 @@ class A4xDeviceTest {
         conn.outputStream.use {
             it.write(("""{"devices":[{"deviceID":81,"serialNumber":"$sn","ownerID":${email.hashCode() and Int.MAX_VALUE},"ownerName":"bob","region":"us","webEndpoint":"",""" +
                 """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,""" +
-                """"onAddx":true,"addxSn":"a4x-$n","newestFirmware":"1.2.30","groupId":0}]}""").toByteArray())
+                """"onAddx":true,"addxSn":"a4x-$n","currentFirmware":"1.2.10","newestFirmware":"1.2.30","groupId":0}]}""").toByteArray())
         }
         assertEquals(200, conn.responseCode)
         Thread.sleep(3100)
@@ -75,16 +75,21 @@ class A4xDeviceTest {
     }
 
     // The OTA status slot (OtaStatusHandler) takes the A4x cloud's status: the two A4x stages and the
-    // newest firmware while idle; after an upgrade starts (and the 5 s the value is kept), Download.
+    // newest firmware while idle; after an upgrade starts (and the 5 s the value is kept), Download. The
+    // detail slot (OtaDetailHandler) takes the cloud's OTA detail: installed 1.2.10, upgradable.
     @Test
     fun otaStatusFollowsTheUpgrade() {
         signInWithA4xDevice(4)
-        val read = { call("nv_device_io", "readProperty", mapOf("serialNumber" to sn, "property" to "OtaStatusInfo")).replace("\\\"", "\"") }
-        val idle = read()
+        val read = { p: String -> call("nv_device_io", "readProperty", mapOf("serialNumber" to sn, "property" to p)).replace("\\\"", "\"") }
+        // One A4x call first: the session's first A4x calls going out together do not return (README, D section).
+        assertTrue(command("SetSleepModeEnabled", """{"enable":false}""").contains("\"SetSleepModeEnabled\":true"))
+        val detail = read("OtaDetailInfo")
+        assertTrue(detail, detail.contains("\"currentVersion\":{\"name\":\"1.2.10\"") && detail.contains("\"upgradable\":true"))
+        val idle = read("OtaStatusInfo")
         assertTrue(idle, idle.contains("\"stages\":[\"Download\",\"Install\"]") && idle.contains("\"code\":1002030") && idle.contains("\"stage\":\"Idle\""))
         assertTrue(command("UpgradeSystem", """{"voiceReminder":false}""").contains("\"UpgradeSystem\":true"))
         Thread.sleep(5100)
-        val started = read()
+        val started = read("OtaStatusInfo")
         assertTrue(started, started.contains("\"stage\":\"Download\"") && started.contains("\"isUpgrading\":true"))
     }
 
