@@ -96,7 +96,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         if (!messenger.invokeMethod(channel, method, arguments, result)) reply = "NO_CHANNEL $channel"
         val end = System.currentTimeMillis() + timeoutMs
         while (reply == null && System.currentTimeMillis() < end) {
-            idle()
+            idleAndTick()
             if (reply == null) Thread.sleep(5)
         }
         idle()
@@ -166,6 +166,15 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private var tickedAt = System.currentTimeMillis()
+
+    /** Idles with the main looper's clock moved on by the real time since the last tick, so a delay on Main ends while a call waits. */
+    private fun idleAndTick() {
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - tickedAt))
+        tickedAt = now
     }
 
     private fun listenToNewChannels() {

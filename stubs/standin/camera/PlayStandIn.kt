@@ -49,7 +49,9 @@ object PlayStandIn {
         if (client != null) return
         client = MqttClient("tcp://127.0.0.1:${IotBrokerStandIn.port}", "camera-standin-${UUID.randomUUID()}", MemoryPersistence()).apply {
             connect()
-            subscribe("sc/+/play") { topic, message -> thread { runCatching { answer(topic, message.payload) } } }
+            // A camera answers after its network's round trip (300 ms here): the app subscribes to its reply
+            // topics only once its client is connected, and may publish the request before that.
+            subscribe("sc/+/play") { topic, message -> thread { Thread.sleep(300); runCatching { answer(topic, message.payload) } } }
         }
     }
 
