@@ -107,8 +107,8 @@ object RegionCache : CacheClearable {
             } else {
                 lock.withLock {
                     CacheStore.map().apply {
-                        // Claimed only when no job holds the entry or the holder was cancelled.
-                        if (get(region)?.credentials == null || get(region)?.credentials?.isCancelled == true) {
+                        // Claimed only when no live job holds the entry (a holder that completed leaves it free too).
+                        if (get(region)?.credentials?.isActive != true) {
                             val entry = get(region) ?: CacheEntry()
                             entry.credentials = job
                             this[region] = entry

@@ -81,8 +81,6 @@ class A4xDeviceTest {
     fun otaStatusFollowsTheUpgrade() {
         signInWithA4xDevice(4)
         val read = { p: String -> call("nv_device_io", "readProperty", mapOf("serialNumber" to sn, "property" to p)).replace("\\\"", "\"") }
-        // One A4x call first: the session's first A4x calls going out together do not return (README, D section).
-        assertTrue(command("SetSleepModeEnabled", """{"enable":false}""").contains("\"SetSleepModeEnabled\":true"))
         val detail = read("OtaDetailInfo")
         assertTrue(detail, detail.contains("\"currentVersion\":{\"name\":\"1.2.10\"") && detail.contains("\"upgradable\":true"))
         val idle = read("OtaStatusInfo")
