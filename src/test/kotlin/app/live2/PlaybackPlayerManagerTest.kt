@@ -1,10 +1,8 @@
 package app.live2
 
-import app.crypto.PasswordHash
 import app.media.frame.H264Frame
 import bitstream.NalUnit
 import netview.avframe.encode
-import encoding.ByteEncoder
 import host.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,27 +33,6 @@ class PlaybackPlayerManagerTest {
 
     private fun mgr(method: String, args: Any?) = call("nv_sdk_playback_player_mgr", method, args)
 
-    // A signed-in account whose cloud list holds the camera, listed once and found on the LAN.
-    private fun signInWithCamera(sn: String) {
-        val email = "p${System.nanoTime()}@example.com"
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
-        conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":9,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"","webEndpoint":"",""" +
-                """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}]}""").toByteArray())
-        }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100) // past the list's refresh window
-        assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
-        call("nv_device_discovery_manager", "searchLanDevices", emptyMap<String, Any>())
-        val end = System.currentTimeMillis() + 5000
-        while (!call("nv_device_discovery_manager", "getAllLanDevices").contains(sn) && System.currentTimeMillis() < end) Thread.sleep(50)
-    }
-
     private fun awaitEvent(text: String) {
         val end = System.currentTimeMillis() + 10_000
         while (lines.none { it.startsWith("EVENT nv_sdk_playback_player_") && it.contains(text) } && System.currentTimeMillis() < end) {
@@ -65,7 +42,7 @@ class PlaybackPlayerManagerTest {
 
     @Test
     fun sdCardReplayConnectsToTheCameraOnTheLanAndStreams() {
-        signInWithCamera("4036AA000077")
+        host.signInWithCamera("4036AA000077")
         val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
         val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000077", "renderId" to render, "playbackSource" to 1)).trim('"')
         val player = "nv_sdk_playback_player_${id}_method"
@@ -99,7 +76,7 @@ class PlaybackPlayerManagerTest {
     @Test
     fun cloudReplayPlaysTheListedSliceFromObjectStorage() {
         val sn = "4036AA000078"
-        signInWithCamera(sn)
+        host.signInWithCamera(sn)
         val t0 = System.currentTimeMillis() - 60_000
         val frames = (0L..2L).map { H264Frame(it * 40, NalUnit.splitNalUnits(byteArrayOf(0, 0, 0, 1, 0x65, 0x88.toByte(), it.toByte()))!!) }
         val put = URL("http://127.0.0.1:18080/cvr-clips/bob/$sn/${sn}_$t0").openConnection() as HttpURLConnection
