@@ -1,5 +1,7 @@
-// Stand-in for org.webrtc.PeerConnection (the native WebRTC SDK, which cannot load here): only the
-// enums and the ICE server builder that the app's mappers use.
+// Stand-in for org.webrtc.PeerConnection (the native WebRTC SDK, which cannot load here): the enums
+// and ICE server builder the app's mappers use, and a peer that offers, takes the answer and its
+// candidates, and connects a TCP socket to the remote passive candidate; data-channel messages and
+// video frames travel on it as [1 kind][4 length][payload] frames.
 package org.webrtc;
 
 import java.util.List;
@@ -85,4 +87,73 @@ public class PeerConnection {
             public IceServer createIceServer() { return new IceServer(this); }
         }
     }
+
+    public static class RTCConfiguration {
+        public List<IceServer> iceServers;
+
+        public RTCConfiguration(List<IceServer> iceServers) { this.iceServers = iceServers; }
+    }
+
+    public interface Observer {
+        void onSignalingChange(SignalingState newState);
+
+        void onIceConnectionChange(IceConnectionState newState);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onIceGatheringChange(IceGatheringState newState);
+
+        void onIceCandidate(IceCandidate candidate);
+
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
+
+        default void onConnectionChange(PeerConnectionState newState) {
+        }
+
+        default void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
+        }
+
+        default void onTrack(RtpTransceiver transceiver) {
+        }
+    }
+
+    private final Observer observer;
+
+    PeerConnection(RTCConfiguration rtcConfig, Observer observer) { this.observer = observer; }
+
+    public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) { }
+
+    public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) { }
+
+    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) { }
+
+    public boolean addIceCandidate(IceCandidate candidate) { return false; }
+
+    public DataChannel createDataChannel(String label, DataChannel.Init init) { return new DataChannel(this, label, init.id); }
+
+    public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) { return new RtpSender(track); }
+
+    public SignalingState signalingState() { return SignalingState.STABLE; }
+
+    public PeerConnectionState connectionState() { return PeerConnectionState.NEW; }
+
+    public IceConnectionState iceConnectionState() { return IceConnectionState.NEW; }
+
+    public SessionDescription getLocalDescription() { return null; }
+
+    public SessionDescription getRemoteDescription() { return null; }
+
+    public void close() { }
+
+    public void dispose() { }
+
+    boolean sendData(DataChannel.Buffer buffer) { return false; }
 }

@@ -1,0 +1,28 @@
+// Stand-in for org.webrtc.MediaConstraints (the native WebRTC SDK, which cannot load here): key/value constraints
+// (the stand-in peer connection reads none of them).
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaConstraints {
+    public static class KeyValuePair {
+        private final String key;
+        private final String value;
+
+        public KeyValuePair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public String getKey() { return key; }
+
+        public String getValue() { return value; }
+
+        @Override
+        public String toString() { return key + ": " + value; }
+    }
+
+    public final List<KeyValuePair> mandatory = new ArrayList<>();
+    public final List<KeyValuePair> optional = new ArrayList<>();
+}

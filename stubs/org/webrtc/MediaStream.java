@@ -1,0 +1,19 @@
+// Stand-in for org.webrtc.MediaStream (the native WebRTC SDK, which cannot load here): a labelled group of tracks.
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaStream {
+    public final List<AudioTrack> audioTracks = new ArrayList<>();
+    public final List<VideoTrack> videoTracks = new ArrayList<>();
+    private final String id;
+
+    MediaStream(String id) { this.id = id; }
+
+    public String getId() { return id; }
+
+    public boolean addTrack(AudioTrack track) { return audioTracks.add(track); }
+
+    public boolean addTrack(VideoTrack track) { return videoTracks.add(track); }
+}
