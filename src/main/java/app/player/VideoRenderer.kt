@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import app.live2.Renderer
 import app.rtc.ConnectionStatsListener
-import app.rtc.SurfaceRenderer
 import app.rtc.SurfaceSink
 import app.rtc.VideoTrack2
+import app.surface.SurfaceRenderer
 import decode.timing.CodecFormat
 import decode.timing.EncodedFrame
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class VideoRenderer(
         // Iterates over a copy, so a delegate added during a callback does not break the loop.
         val safeDelegates = delegates.toList()
         safeDelegates.forEach {
-            it.onSizeChanged(width, height)
+            it.onVideoSize(width, height)
         }
     }
 
@@ -46,10 +46,10 @@ class VideoRenderer(
         }
         val frameTime = time - frameTimeOrigin
         renderer.renderFrame(
-            currentWidth = width,
-            currentHeight = height,
-            time = timeBaseNs + frameTime,
-            isVideoOnly = true
+            width = width,
+            height = height,
+            pts = timeBaseNs + frameTime,
+            hasOSD = true
         )
     }
 
@@ -131,8 +131,8 @@ class VideoRenderer(
                         continuation.resume(
                             value = EncodedFrame(
                                 format = CodecFormat.JPEG,
-                                data = bout,
-                                length = bout.size
+                                byteArray = bout,
+                                index = bout.size
                             )
                         )
                     }

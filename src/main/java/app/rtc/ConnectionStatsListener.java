@@ -1,10 +1,10 @@
 package app.rtc;
 
 /**
- * downloadedBytes is a long so large totals fit; percent and speed are ints.
+ * Told of a video sink's frames: the first one (reset), size changes, and each frame's size and time (ms).
  */
 public interface ConnectionStatsListener {
-    void onProgress(int percent, int speed, long downloadedBytes);
+    void onProgress(int width, int height, long time);
 
     void onReset();
 
