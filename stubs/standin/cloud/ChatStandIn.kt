@@ -191,7 +191,7 @@ internal object ChatStandIn {
         }
     }
 
-    private fun readLine(input: InputStream): String? {
+    internal fun readLine(input: InputStream): String? {
         val sb = StringBuilder()
         while (true) {
             val c = input.read()
@@ -201,7 +201,7 @@ internal object ChatStandIn {
         }
     }
 
-    private fun readFrame(input: InputStream): Pair<Int, ByteArray>? {
+    internal fun readFrame(input: InputStream): Pair<Int, ByteArray>? {
         val b0 = input.read(); val b1 = input.read()
         if (b0 < 0 || b1 < 0) return null
         var len = (b1 and 0x7f).toLong()
@@ -213,9 +213,9 @@ internal object ChatStandIn {
         return (b0 and 0x0f) to payload
     }
 
-    private fun sendText(socket: Socket, text: String) = synchronized(socket) { writeFrame(socket.getOutputStream(), 1, text.toByteArray()) }
+    internal fun sendText(socket: Socket, text: String) = synchronized(socket) { writeFrame(socket.getOutputStream(), 1, text.toByteArray()) }
 
-    private fun writeFrame(out: OutputStream, opcode: Int, payload: ByteArray) {
+    internal fun writeFrame(out: OutputStream, opcode: Int, payload: ByteArray) {
         out.write(0x80 or opcode)
         when {
             payload.size < 126 -> out.write(payload.size)

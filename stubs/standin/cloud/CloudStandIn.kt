@@ -34,7 +34,8 @@
 // answers what the call's push carries: the relay end (address, port, sslPort) and one ticket for
 // each of the call's channels (videoTicket, audioTicket), issued on the camera stand-in's relay end.
 // A4x device commands (POST /device/wakeupDevice, dormancy/switch, doalarm, otastart, sdCardFormat,
-// querySdCardFormat, getWebrtcTicket) act on the token's account's device whose addxSn they name.
+// querySdCardFormat, getWebrtcTicket) act on the token's account's device whose addxSn they name;
+// the ticket's signalServer is the A4x signalling server (standin.camera.A4xPeerStandIn, signalPort).
 package standin.cloud
 
 import com.sun.net.httpserver.HttpExchange
@@ -61,6 +62,8 @@ import java.util.concurrent.ConcurrentHashMap
 object CloudStandIn {
     /** Port of the manifest's endpoints; `-Dcloud.standin.port=N` moves it. */
     val port: Int get() = Integer.getInteger("cloud.standin.port", 18080)
+    /** Port of the A4x signalling server (standin.camera.A4xPeerStandIn); `-Dcloud.standin.signalport=N` moves it. */
+    val signalPort: Int get() = Integer.getInteger("cloud.standin.signalport", port + 2)
 
     private class StoredObject(val bytes: ByteArray, val contentType: String, val modified: Long)
 
@@ -102,6 +105,7 @@ object CloudStandIn {
             null
         }
         ChatStandIn.startWebSocket()
+        standin.camera.A4xPeerStandIn.start()
     }
 
     private fun handle(exchange: HttpExchange) = exchange.use {
@@ -267,6 +271,9 @@ object CloudStandIn {
 
     /** Whether any account's device list holds [serial] (the play stand-in answers only for listed cameras). */
     fun listsDevice(serial: String) = accountDevices.values.any { list -> list.any { it["serialNumber"]?.jsonPrimitive?.content == serial } }
+
+    /** Whether [sn] is the addxSn of a device on the stand-in that is not dormant (its camera joins its signalling group). */
+    fun a4xAwake(sn: String) = sn !in a4xDormant && accountDevices.values.any { list -> list.any { it["addxSn"]?.jsonPrimitive?.content == sn } }
 
     /** The serials of every account's devices (the LAN stand-in answers a search with them). */
     fun listedSerials() = accountDevices.values.flatMap { list -> list.mapNotNull { it["serialNumber"]?.jsonPrimitive?.content } }.distinct()
@@ -893,7 +900,7 @@ object CloudStandIn {
                         put("url", "turn:$host"); put("username", uid(user).toString())
                         put("credential", java.util.UUID.randomUUID().toString()); put("ipAddress", host.substringBefore(':'))
                     })))
-                    put("signalServer", "ws://$host/signal"); put("signalServerIpAddress", host.substringBefore(':'))
+                    put("signalServer", "ws://127.0.0.1:$signalPort/signal"); put("signalServerIpAddress", host.substringBefore(':'))
                     put("sign", java.util.UUID.randomUUID().toString().replace("-", "")); put("signalPingInterval", 30)
                     put("maxAllocationLimit", 1); put("appStopLiveTimeout", 300); put("deviceSleepTimeout", 60)
                     put("time", now); put("expirationTime", now + 3_600_000)
