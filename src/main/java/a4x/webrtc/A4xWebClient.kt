@@ -1,6 +1,26 @@
 package a4x.webrtc
 
+import a4x.http.api.WebRtcTicket
+import android.util.LruCache
+import app.device3.DeviceInfo
+import app.permission3.Permission
+import app.permission3.PermissionManager
+import app.rtc.AudioTrack2
+import app.rtc.DataChannelBridge
+import app.rtc.DataChannelObserver
+import app.rtc.IceServerConfig
+import app.rtc.LocalAudioTrack
+import app.rtc.MediaKind
+import app.rtc.MediaSession
+import app.rtc.MediaTrackBase
+import app.rtc.VideoTrackBase
+import app.webrtc.signal.PeerInOutPayload
+import app.webrtc.signal.SignalListener
+import app.webrtc.signal.SignalingClient
+import java.io.File
+import java.io.FileOutputStream
 import java.nio.ByteBuffer
+import java.util.UUID
 import java.util.Locale
 import java.util.concurrent.locks.ReentrantLock
 import java.util.regex.Pattern
@@ -11,27 +31,36 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
-import a4x.http.api.WebRtcTicket
 import app.rtc.DataChannelState
 import app.rtc.PeerConnectionState
 import app.rtc.PeerStateMapper
 import app.rtc.SdpType
 import app.rtc.SignalingState
 import logging.Logger
+import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
+import org.webrtc.EncodedBuffer
+import org.webrtc.IceCandidate
+import org.webrtc.MediaStream
+import org.webrtc.PeerConnection
+import org.webrtc.RtpTransceiver
 import org.webrtc.SessionDescription
+import org.webrtc.VideoFrame
+import org.webrtc.VideoSink
+import org.webrtc.VideoTrack
 
 class A4xWebClient(
     private val ticket: WebRtcTicket,
     private val clientId: String,
     private val sdkVersion: Int,
-    private val callback: VideoPlayer,
-    private val permissionRequester: TaggedHolder?,
+    private val callback: A4xClientListener,
+    private val permissionRequester: PermissionManager?,
     private val eventReporter: (Int) -> Unit
-) {
+) : SignalListener {
     init {
         Logger.info("A4X Ticket:\n$ticket")
     }
@@ -42,15 +71,15 @@ class A4xWebClient(
     private val dispatcher: CoroutineContext =
         newFixedThreadPoolContext(4, "acme.a4x-webrtc-client-$clientId")
 
-    private val signalChannel: SignalChannel = SignalChannel(ticket, this, eventReporter)
+    private val signalChannel: SignalingClient = SignalingClient(ticket, this, eventReporter)
 
     private val pendingCallbacks: MutableMap<String, (code: Int, data: String?) -> Unit> = mutableMapOf()
 
     /** 客户端状态 */
-    private var state: ConnectionState5 = ConnectionState5.Idle
+    private var state: A4xWebClientState = A4xWebClientState.Idle
 
     /** 用户代理: Android-<SDK-Version>-<Device-PlatformId>  */
-    private val userAgent: String = "Android-$sdkVersion-${Clock3.platformId(true)}"
+    private val userAgent: String = "Android-$sdkVersion-${DeviceInfo.udid}"
 
     // ===== 视频流相关 ==== //
 
@@ -69,20 +98,20 @@ class A4xWebClient(
     private val peerIds = mutableSetOf<Any>()
 
     /** 视频轨道 */
-    private var videoTrack: TrackBase? = null
+    private var videoTrack: MediaTrackBase? = null
 
     /** 扬声器音频轨道 */
-    private var speakerTrack: TrackBase? = null
+    private var speakerTrack: MediaTrackBase? = null
 
     private var localAudioTrack: LocalAudioTrack? = null
 
     /** 缓存的远端 Ice 候选项，在设置 SDP Answer 后添加到 PeerConnection */
-    private val remoteIceCandidates = ArrayList<IceCandidateMessage>()
+    private val remoteIceCandidates = ArrayList<IceCandidate>()
 
     /** 缓存本地收集的 Ice 候选项，在设置 SDP Answer 后发送给设备 */
-    private val iceCandidateCache: RepeatingRequestHolder<IceCandidatePayload> = RepeatingRequestHolder(4)
+    private val iceCandidateCache: RepeatingRequestHolder<IceCandidate> = RepeatingRequestHolder(4)
 
-    private val messageQueue = MemoryCache(8)
+    private val messageQueue = LruCache<String, String>(8)
 
     private val lock = ReentrantLock()
 
@@ -91,13 +120,13 @@ class A4xWebClient(
 
     private var connectionJob: Job? = null
 
-    private var localOffer: SessionOffer? = null
+    private var localOffer: SessionDescription? = null
 
     private var liveActive: Boolean = false
 
     private var playSdActive: Boolean = false
 
-    private var deviceInfo: DeviceInfo3? = null
+    private var deviceInfo: PeerInOutPayload? = null
 
     private var signalConnected: Boolean = false
 
@@ -110,7 +139,7 @@ class A4xWebClient(
     private var sessionTag: String? = null
 
     suspend fun createAndSetLocalOffer() {
-        val offer = peerSession?.createOffer(OfferOptions(8))
+        val offer = peerSession?.createOffer()
 
         if (offer == null) {
             Logger.error("Failed to create SDP offer!")
@@ -121,7 +150,7 @@ class A4xWebClient(
         // applying it fails.
         localOffer = offer
         Logger.info("The SDP Offer information has been obtained.")
-        Logger.info("SDP Offer: ${offer.sdp}")
+        Logger.info("SDP Offer: ${offer.description}")
         try {
             peerSession?.setLocalDescription(offer)
         } catch (t: Throwable) {
@@ -133,13 +162,13 @@ class A4xWebClient(
      * 根据选择的 codec 生成新的 SDP Offer 并发送给设备
      */
     suspend fun changeTransceiverOffer(codecName: String) {
-        val offer = peerSession?.createOffer(OfferOptions(9))
+        val offer = peerSession?.createOffer()
         if (offer == null) {
             Logger.error("Failed to createOffer when changeTransceiverOffer.")
             return
         }
 
-        var normalizedSdp = offer.sdp
+        var normalizedSdp = offer.description
         if (codecName.lowercase(Locale.ROOT) == "h264") {
             // Only the copy sent to the device is stripped. Because '.' does not cross line breaks
             // here, the pattern removes each "H265/90000" rtpmap line plus exactly the one line
@@ -160,7 +189,7 @@ class A4xWebClient(
             Logger.error("DataChannel not established when change TransceiverOffer.")
             // Without a connection id the codec change cannot be sent, and the client moves to
             // Error.
-            setState(ConnectionState5.Error)
+            setState(A4xWebClientState.Error)
             return
         }
 
@@ -171,15 +200,15 @@ class A4xWebClient(
         )
     }
 
-    suspend fun handleSdpAnswer(sdp: String, sender: String) {
+    override fun handleSdpAnswer(sdp: String, sender: String) {
         try {
             val signalingState =
-                peerSession?.peerConnection?.signalingState()?.let { PeerStateMapper.toSignalingState(it) }
+                peerSession?.peerConnection?.signalingState()?.let { PeerStateMapper.toPeerSignalingState(it) }
             Logger.debug(
                 "Handle SDP Answer: sender=$sender, signalingState=${signalingState?.name}", tag = A4xWebClient::class.simpleName,
             )
             val offerAnswered = peerSession?.peerConnection?.signalingState()
-                ?.let { PeerStateMapper.toSignalingState(it) } == SignalingState.HaveLocalOffer
+                ?.let { PeerStateMapper.toPeerSignalingState(it) } == SignalingState.HaveLocalOffer
             // An answer is applied only while a local offer is pending. In any other signaling
             // state it is dropped without a log entry.
             if (offerAnswered) {
@@ -190,7 +219,7 @@ class A4xWebClient(
                         val session = peerSession
                         if (session != null) {
                             val sdpType = SdpType.Answer
-                            suspendCoroutine<Unit> { continuation ->
+                            runBlocking { suspendCoroutine<Unit> { continuation ->
                                 val observer = ContinuationSdpObserver(continuation)
                                 val type = when (sdpType) {
                                     SdpType.Offer -> SessionDescription.Type.OFFER
@@ -199,7 +228,7 @@ class A4xWebClient(
                                     SdpType.Rollback -> SessionDescription.Type.ROLLBACK
                                 }
                                 session.peerConnection.setRemoteDescription(observer, SessionDescription(type, sdp))
-                            }
+                            } }
                         }
                         // The flag is set even when there is no peer session, so a late answer
                         // cannot be applied to a session created afterwards.
@@ -252,30 +281,12 @@ class A4xWebClient(
         }
 
         Logger.info("Sending SDP Offer to device..")
-        val sdp = offer.sdp
+        val sdp = offer.description
 
-        val sdkVersionValue = sdkVersion.toString()
-        // This is null when no device info is known, and then the envelope has no target.
-        val targetId = deviceInfo?.deviceId
+        // This is null when no device info is known, and then the message's target is empty.
+        val targetId = deviceInfo?.id
 
-        signalChannel.eventReporter.invoke(1202)
-        val type = MessageType.SdpOffer.value
-        // The SDP goes in as JSON, then UTF-8 bytes, then PayloadEncoder, matching the ICE
-        // candidate encoding below.
-        val toServer = PayloadEncoder.encode(
-            (Json.encodeToString(SdpOfferData.serializer(), SdpOfferData(sdp))).encodeToByteArray()
-        )
-
-        signalChannel.send(
-            MessageEnvelope(
-                type = type,
-                clientId = client,
-                data = toServer,
-                sdkVersion = sdkVersionValue,
-                userAgent = userAgent,
-                targetId = targetId
-            )
-        )
+        signalChannel.sendSdpOffer(sdp, targetId.orEmpty(), client, sessionTag.orEmpty(), resolution)
     }
 
     fun setMicMuted(muted: Boolean) {
@@ -304,9 +315,7 @@ class A4xWebClient(
             val track = speakerTrack
             if (track != null) {
                 val enabled = !muted
-                // speakerTrack must be a LocalAudioTrack. Otherwise the cast throws and the error
-                // is only logged.
-                val audioTrack = track as LocalAudioTrack
+                val audioTrack = track
                 val mediaTrack = audioTrack.track
                 if (enabled != mediaTrack.enabled()) {
                     mediaTrack.setEnabled(enabled)
@@ -323,18 +332,10 @@ class A4xWebClient(
      *
      * @param candidate Ice-Candidate
      */
-    fun sendIceCandidate(candidate: IceCandidateMessage) {
-        val sdkVersionValue = sdkVersion.toString()
-        val candidateData = IceCandidateData(candidate.sdpMLineIndex, candidate.sdpMid, candidate.sdp)
-        Logger.info(
-            "Send Candidate: " + Json.encodeToString(IceCandidateData.serializer(), candidateData),
+    fun sendIceCandidate(candidate: IceCandidate) {
+        signalChannel.sendIceCandidate(
+            candidate.sdpMLineIndex, candidate.sdpMid, candidate.sdp, clientId, sessionTag.orEmpty(), deviceInfo?.id.orEmpty()
         )
-        signalChannel.eventReporter.invoke(1204)
-        val type = MessageType.IceCandidate.value
-        val data = PayloadEncoder.encode(
-            (Json.encodeToString(IceCandidateData.serializer(), candidateData)).encodeToByteArray()
-        )
-        signalChannel.send(IceCandidateEnvelope(type, data, clientId, sdkVersionValue, userAgent))
     }
 
     /**
@@ -347,7 +348,7 @@ class A4xWebClient(
         val cache = iceCandidateCache
         (cache.lock as ReentrantLock).withLock {
             for (payload in cache.items) {
-                sendIceCandidate(payload.message)
+                sendIceCandidate(payload)
             }
         }
     }
@@ -361,7 +362,7 @@ class A4xWebClient(
                 // Each buffered candidate is tried once. Failures are logged and then cleared with
                 // the rest, so they are never retried. With no peer session, every candidate
                 // counts as failed.
-                if (peerSession?.peerConnection?.addIceCandidate(it.candidate) == true) {
+                if (peerSession?.peerConnection?.addIceCandidate(it) == true) {
                     Logger.info(
                         "Successfully added remote Ice-Candidate.",
                     )
@@ -376,10 +377,10 @@ class A4xWebClient(
     }
 
     fun handleDisconnected() {
-        close(ConnectionState5.Disconnected)
+        close(A4xWebClientState.Disconnected)
     }
 
-    fun close(desiredState: ConnectionState5) {
+    fun close(desiredState: A4xWebClientState = A4xWebClientState.Disconnected) {
         Logger.debug(
             "A4xWebClient.close: connectionId=$connectionId, state=${desiredState.name}",
         )
@@ -397,7 +398,7 @@ class A4xWebClient(
 
         // 关闭信令通道
         runCatching {
-            signalChannel.close()
+            signalChannel.disconnect()
         }.onFailure {
             Logger.warning(
                 "A4xWebClient.close: Failed to close SignalChannel. cause: ${it.stackTraceToString()}",
@@ -465,8 +466,8 @@ class A4xWebClient(
             // Without a requester, or when the request throws, audioGranted stays false and
             // getUserMedia is still called with false.
             permissionRequester?.let {
-                it.requestPermissions(PermissionType.RecordAudio)
-                audioGranted = it.checkPermission(PermissionType.RecordAudio)
+                it.requestPermission(Permission.RecordAudio)
+                audioGranted = it.checkPermission(Permission.RecordAudio)
             }
             Logger.debug("RecordAudio permission granted: $audioGranted", tag = A4xWebClient::class.simpleName)
         } catch (t: Throwable) {
@@ -476,19 +477,19 @@ class A4xWebClient(
         }
 
         try {
-            val stream = MediaSources.INSTANCE.audioSource.getUserMedia(audioGranted)
+            val stream = MediaSources.getUserMedia(audioGranted)
             for (msid in stream.tracks) {
                 val track = msid as LocalAudioTrack
                 Logger.debug(
-                    "Add local MediaTrack: ${track.kind().name}, enabled: ${track.track.enabled()}, id: ${track.track.id()}, label: ${
-                        when (track.kind()) {
-                            StreamKind.Audio -> "microphone"
-                            StreamKind.Video -> "camera"
+                    "Add local MediaTrack: ${track.kind.name}, enabled: ${track.track.enabled()}, id: ${track.track.id()}, label: ${
+                        when (track.kind) {
+                            MediaKind.Audio -> "microphone"
+                            MediaKind.Video -> "camera"
                         }
                     }", tag = A4xWebClient::class.simpleName,
                 )
 
-                if (track.kind() == StreamKind.Audio) {
+                if (track.kind == MediaKind.Audio) {
                     localAudioTrack = track
                     // The stored mute preference is applied before the track is added, so a
                     // reconnect keeps the user's microphone choice.
@@ -562,29 +563,29 @@ class A4xWebClient(
         }
     }
 
-    fun setState(state: ConnectionState5) {
+    fun setState(state: A4xWebClientState) {
         this.state = state
         Logger.info(
             "${callback.logTag} State change to $state",
         )
 
         when (state) {
-            ConnectionState5.Idle, ConnectionState5.Connecting -> Unit
-            ConnectionState5.Connected -> GlobalScope.launch {
-                callback.updatePlayerState(PlayerState3.Initializing)
+            A4xWebClientState.Idle, A4xWebClientState.Connecting -> Unit
+            A4xWebClientState.Connected -> GlobalScope.launch {
+                callback.onClientStateChanged(this@A4xWebClient, state)
             }
 
-            ConnectionState5.Disconnected -> GlobalScope.launch {
-                callback.updatePlayerState(PlayerState3.Stopped)
+            A4xWebClientState.Disconnected -> GlobalScope.launch {
+                callback.onClientStateChanged(this@A4xWebClient, state)
             }
 
             // Error updates the player on the calling thread. Connected and Disconnected post the
             // update to the global scope.
-            ConnectionState5.Error -> callback.updatePlayerState(PlayerState3.Error)
+            A4xWebClientState.Error -> callback.onClientStateChanged(this, state)
         }
 
         when (state) {
-            ConnectionState5.Connected -> {
+            A4xWebClientState.Connected -> {
                 // Any earlier media setup job is cancelled, so only one setupLocalMedia runs for
                 // each connect. Idle, Connecting and Error leave a running job untouched.
                 connectionJob?.cancel(null)
@@ -593,7 +594,7 @@ class A4xWebClient(
                 }
             }
 
-            ConnectionState5.Disconnected -> {
+            A4xWebClientState.Disconnected -> {
                 connectionJob?.cancel(null)
                 connectionJob = null
             }
@@ -610,7 +611,7 @@ class A4xWebClient(
         if (sessionId == null) {
             Logger.error("DataChannel not established when startPlaySDVideo.")
             // Without a connection id playback cannot be requested, and the client moves to Error.
-            setState(ConnectionState5.Error)
+            setState(A4xWebClientState.Error)
             return
         }
 
@@ -639,7 +640,7 @@ class A4xWebClient(
                 "stopLive: noPeerIn, state=${state.name}(Send stopLive cmd when connected)",
             )
             runCatching {
-                if (state == ConnectionState5.Connected) {
+                if (state == A4xWebClientState.Connected) {
                     connectionId?.let {
                         sendCommand(StopLiveCommand(connectionID = it), null)
                     }
@@ -654,5 +655,238 @@ class A4xWebClient(
                 "stopLive -> peerIn.size=${peerIds.size}, state=${state.name}(Do Nothing!)",
             )
         }
+    }
+
+    /** The resolution the offer asks for (the code of startSession's bitrate). */
+    private var resolution: String? = null
+
+    private var recordPath: String? = null
+
+    private var recordSink: FrameFileSink? = null
+
+    private val lenientJson = Json { ignoreUnknownKeys = true }
+
+    /**
+     * Opens a session: the peer connection (ICE servers from the ticket) with its data channel, the
+     * local offer, then the signalling. The offer goes to the camera when it joins (onPeerJoined).
+     */
+    suspend fun startSession(bitrate: VideoResolution?) {
+        setState(A4xWebClientState.Connecting)
+        resolution = bitrate?.code
+        sessionTag = UUID.randomUUID().toString()
+        val iceServers = ticket.iceServers.orEmpty().mapNotNull { server ->
+            server.url?.let { IceServerConfig(listOf(it), server.username.orEmpty(), server.credential.orEmpty()).native }
+        }
+        val peerConnection = MediaSources.factory.createPeerConnection(PeerConnection.RTCConfiguration(iceServers), peerObserver)
+        lock.withLock {
+            peerSession = PeerConnectionHolder(peerConnection)
+            dataChannelHolder = DataChannelBridge(peerConnection.createDataChannel("a4x", DataChannel.Init()), channelObserver)
+        }
+        createAndSetLocalOffer()
+        checkNotNull(localOffer) { "No SDP offer." }
+        signalChannel.connect()
+    }
+
+    fun playLive(bitrate: VideoResolution, micMuted: Boolean, speakerMuted: Boolean) {
+        setMicMuted(micMuted)
+        setSpeakerMuted(speakerMuted)
+        val sessionId = connectionId
+        if (sessionId == null) {
+            Logger.error("DataChannel not established when playLive.")
+            return
+        }
+        sendCommand(StartLiveCmd(connectionID = sessionId, resolution = bitrate.code), null)
+        liveActive = true
+        playSdActive = false
+    }
+
+    fun setWhiteLight(enable: Boolean) {
+        connectionId?.let {
+            sendCommand(SetWhiteLightCmd(connectionID = it, parameters = SetWhiteLightCmdParameters(if (enable) 1 else 0)), null)
+        }
+    }
+
+    fun ptz(x: Int, y: Int) {
+        connectionId?.let { sendCommand(PtzCmd(connectionID = it, parameters = PtzParameters(pitch = y, yaw = x)), null) }
+    }
+
+    fun changeResolution(bitrate: VideoResolution) {
+        connectionId?.let {
+            eventReporter.invoke(1207)
+            sendCommand(SetLiveResolutionCmd(connectionID = it, parameters = SetLiveResolutionParameters(resolution = bitrate.code)), null)
+        }
+    }
+
+    /** Asks the camera for its SD slices in [startTime, endTime] (seconds); the callback gets the VideoList. */
+    fun requestSdVideoList(startTime: Long, endTime: Long, callback: (Boolean, Any?) -> Unit) {
+        val sessionId = connectionId ?: return callback(false, null)
+        val command = GetSdVideoListCmd(connectionID = sessionId, parameters = GetSdVideoListParameters(startTime, endTime))
+        sendCommand(command) { code, data ->
+            val list = runCatching { lenientJson.decodeFromString(GetSdVideoListCmdResponse.serializer(), data!!).data }
+                .onFailure { Logger.error("Invalid getSdVideoList response: $data") }.getOrNull()
+            callback(code == 0 && list != null, list)
+        }
+    }
+
+    /** Writes the camera's video frames, as received (encoded), to [path]; false without a video track. */
+    fun startRecording(path: String): Boolean {
+        val track = videoTrack?.track as? VideoTrack ?: return false
+        val sink = runCatching { FrameFileSink(File(path)) }.getOrNull() ?: return false
+        recordPath = path
+        recordSink = sink
+        track.addSink(sink)
+        return true
+    }
+
+    fun getRecordFilePath(): String? = recordPath
+
+    /** 0: the file holds frames; -1: nothing recorded (an empty file is removed). */
+    fun stopRecording(): Int {
+        val sink = recordSink ?: return -1
+        (videoTrack?.track as? VideoTrack)?.removeSink(sink)
+        recordSink = null
+        return if (sink.finish()) 0 else -1
+    }
+
+    override fun onPeerJoined(id: String, role: String, name: String) {
+        if (role != "master") {
+            peerIds.add(id)
+            return
+        }
+        deviceInfo = PeerInOutPayload(role, id, ticket.groupId.orEmpty(), name)
+        deviceConnected = true
+        sendSdpOffer()
+    }
+
+    override fun onPeerLeft(id: String, role: String, name: String) {
+        if (role != "master") {
+            peerIds.remove(id)
+            return
+        }
+        deviceConnected = false
+        callback.onRemotePeerClosed(this)
+    }
+
+    override fun handleIceCandidate(sdpMLineIndex: Int, sdpMid: String, candidate: String, sender: String) {
+        val iceCandidate = IceCandidate(sdpMid, sdpMLineIndex, candidate)
+        lock.withLock {
+            // Until the answer is applied, remote candidates wait (addPendingIceCandidates adds them).
+            if (!ignoreSdpAnswer) {
+                remoteIceCandidates.add(iceCandidate)
+                return
+            }
+        }
+        Logger.info("Added remote Ice-Candidate: ${peerSession?.peerConnection?.addIceCandidate(iceCandidate)}")
+    }
+
+    override fun reportError(t: Throwable) = onError(t)
+
+    override fun onError(t: Throwable) {
+        Logger.error("Signal channel closed or failed: ${t.message}, state=${state.name}")
+        // Once connected, the peer no longer needs the signalling; before that the session fails.
+        if (state == A4xWebClientState.Connecting) close(A4xWebClientState.Error)
+    }
+
+    override fun onHeartbeat() {
+        signalConnected = true
+    }
+
+    override fun release() {
+        close(A4xWebClientState.Error)
+    }
+
+    /** The peer connection's events: local candidates, the transport's state and the camera's tracks. */
+    private val peerObserver = object : PeerConnection.Observer {
+        override fun onIceCandidate(candidate: IceCandidate) {
+            lock.withLock {
+                // Until the answer is applied, local candidates wait (sendCachedIceCandidates sends them).
+                if (!ignoreSdpAnswer) {
+                    iceCandidateCache.lock.withLock { iceCandidateCache.items.add(candidate) }
+                    return
+                }
+            }
+            sendIceCandidate(candidate)
+        }
+
+        override fun onConnectionChange(newState: PeerConnection.PeerConnectionState) {
+            Logger.info("PeerConnection state: ${newState.name}")
+            // Closed on the client's pool: the native callback thread does not dispose its own connection.
+            when (newState) {
+                PeerConnection.PeerConnectionState.DISCONNECTED ->
+                    if (peerSession != null) GlobalScope.launch(dispatcher) { handleDisconnected() }
+                PeerConnection.PeerConnectionState.FAILED ->
+                    if (peerSession != null) GlobalScope.launch(dispatcher) { close(A4xWebClientState.Error) }
+                else -> Unit
+            }
+        }
+
+        override fun onTrack(transceiver: RtpTransceiver) {
+            val receiver = transceiver.receiver
+            val track = when (val native = receiver.track()) {
+                is VideoTrack -> VideoTrackBase(native).also { videoTrack = it }
+                is AudioTrack -> object : MediaTrackBase(native), AudioTrack2 {}.also { speakerTrack = it }
+                else -> null
+            }
+            callback.onTrackEvent(this@A4xWebClient, MediaSession(receiver, emptyList<MediaStream>(), track, transceiver))
+        }
+
+        override fun onSignalingChange(newState: PeerConnection.SignalingState) {}
+        override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {}
+        override fun onIceConnectionReceivingChange(receiving: Boolean) {}
+        override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) {}
+        override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {}
+        override fun onAddStream(stream: MediaStream) {}
+        override fun onRemoveStream(stream: MediaStream) {}
+        override fun onDataChannel(dataChannel: DataChannel) {}
+        override fun onRenegotiationNeeded() {}
+    }
+
+    /** The data channel: open, it carries the session's commands (Connected); its messages answer them. */
+    private val channelObserver = object : DataChannelObserver {
+        override fun onStateChange(dataChannel: DataChannelBridge, state: DataChannelState) {
+            Logger.info("DataChannel state: ${state.name}")
+            if (state == DataChannelState.Open) {
+                connectionId = sessionTag
+                setState(A4xWebClientState.Connected)
+            }
+        }
+
+        override fun onMessage(dataChannel: DataChannelBridge, bytes: ByteArray, binary: Boolean) {
+            val text = bytes.decodeToString()
+            Logger.info("DataChannel message: $text")
+            val response = runCatching { lenientJson.decodeFromString(ResponseCmd.serializer(), text) }.getOrNull() ?: return
+            val pending = response.requestID?.let { pendingCallbacks.remove(it) }
+            if (pending != null) {
+                pending(response.returnValue ?: 0, text)
+            } else {
+                // The camera's own report of where its SD playback stands (0: it ended).
+                runCatching { lenientJson.decodeFromString(ReplaySeekResponse.serializer(), text) }.getOrNull()
+                    ?.let { callback.seek(it.parameters.seekTime) }
+            }
+        }
+    }
+}
+
+/** Writes each encoded video frame it receives to [file]; [finish] closes it (an empty one is removed). */
+private class FrameFileSink(private val file: File) : VideoSink {
+    private val out = FileOutputStream(file)
+    private var written = 0L
+    private var closed = false
+
+    @Synchronized
+    override fun onFrame(frame: VideoFrame) {
+        val data = (frame.buffer as? EncodedBuffer)?.data ?: return
+        if (closed) return
+        val bytes = ByteArray(data.remaining()).also { data.get(it) }
+        out.write(bytes)
+        written += bytes.size
+    }
+
+    @Synchronized
+    fun finish(): Boolean {
+        closed = true
+        out.close()
+        if (written == 0L) file.delete()
+        return written > 0
     }
 }

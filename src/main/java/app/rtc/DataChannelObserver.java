@@ -4,7 +4,7 @@ package app.rtc;
  * The binary flag comes with each message, so it must be checked per message.
  */
 public interface DataChannelObserver {
-    void onMessage(DeviceCloudServiceQuery dataChannel, byte[] bytes, boolean binary);
+    void onMessage(DataChannelBridge dataChannel, byte[] bytes, boolean binary);
 
-    void onStateChange(DeviceCloudServiceQuery dataChannel, DataChannelState state);
+    void onStateChange(DataChannelBridge dataChannel, DataChannelState state);
 }

@@ -1,5 +1,7 @@
 package app.rtc
 
+import org.webrtc.MediaConstraints
+
 class LocalAudioTrack(
         android: org.webrtc.AudioTrack,
         val audioSource: org.webrtc.AudioSource,

@@ -4,7 +4,7 @@ import a4x.http.api.WebRtcTicket
 import app.socket.SocketListener
 import app.socket.TimeoutConfig
 import app.socket.WebSocketClient
-import dispatch.DispatcherProvider
+import app.coroutines.AppDispatchers as DispatcherProvider
 import encoding.Base64Codec
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -1,15 +1,17 @@
-package unnamed;
+package app.rtc;
+
+import kotlin.NoWhenBranchMatchedException;
 
 import org.webrtc.DataChannel;
 
 public final class DataChannelBridge {
 
-    public final DataChannel dataChannel;
+    public final DataChannel channel;
 
-    public final ChannelEventListener listener;
+    public final DataChannelObserver listener;
 
-    public DataChannelBridge(DataChannel dataChannel, ChannelEventListener listener) {
-        this.dataChannel = dataChannel;
+    public DataChannelBridge(DataChannel dataChannel, DataChannelObserver listener) {
+        this.channel = dataChannel;
         this.listener = listener;
         // The observer holds this bridge, so channel events reach the listener from construction
         // on.
@@ -29,8 +31,7 @@ public final class DataChannelBridge {
             case 3:
                 return DataChannelState.Closed;
             default:
-                JsonErrorHelper.unreachable();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
     }
 }
