@@ -702,7 +702,7 @@ class A4xWebClient(
 
     fun setWhiteLight(enable: Boolean) {
         connectionId?.let {
-            sendCommand(SetWhiteLightCmd(connectionID = it, parameters = SetWhiteLightCmdParameters(if (enable) 1 else 0)), null)
+            sendCommand(SetWhiteLightCmd(connectionID = it, parameters = SetWhiteLightCmdParameters(if (enable) 2 else 1)), null)
         }
     }
 

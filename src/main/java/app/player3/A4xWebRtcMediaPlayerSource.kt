@@ -43,6 +43,7 @@ import logging.Logger
 import sdk.SdkCore
 import streaming.CallType
 import streaming.ChannelEventPublisher
+import streaming.PlayerController
 import streaming.Recorder
 import streaming.SpeedCounter
 import streaming.StreamTimeoutListener
@@ -74,7 +75,7 @@ class A4xWebRtcMediaPlayerSource(
     private val statsListener: ChannelEventPublisher? = null,
 ) :
     MediaSource, A4xClientListener,
-    StreamTimeoutListener, RendererDelegate, Recorder {
+    StreamTimeoutListener, RendererDelegate, Recorder, PlayerController {
     private var client: A4xWebClient? = null
     private var videoTrack: VideoTrack2? = null
     private var audioTrack: AudioTrack2? = null
@@ -85,7 +86,7 @@ class A4xWebRtcMediaPlayerSource(
     private var connectJob: Job? = null
 
     private val maxRetryCount = 5
-    private val logTag by lazy { "[A4xWebRtc_$a4xSerialNumber]" }
+    override val logTag by lazy { "[A4xWebRtc_$a4xSerialNumber]" }
 
     /**
      * A pool of three worker threads is used for listener callbacks, stats reports and the stream
@@ -301,6 +302,11 @@ class A4xWebRtcMediaPlayerSource(
 
     override fun startCongestionTimer(receiveTime: Long) {
         speedCounter.countBytes(receiveTime)
+    }
+
+    // The speed counter's total of the last second.
+    override fun record(bytes: Long) {
+        listener?.onNetworkSpeed(this, bytes)
     }
 
     override fun onVideoSize(width: Int, height: Int) {
@@ -655,8 +661,8 @@ class A4xWebRtcMediaPlayerSource(
                     changeState(PlayerState.Connected)
                     // Milliseconds become seconds, e.g. 90000 becomes 90. Any remainder below 1000
                     // ms is dropped.
-                    client?.startPlaySdVideo(command.time / 1000) { result, code ->
-                        onPlaySdResult(result, code)
+                    client?.startPlaySdVideo(command.time / 1000) { code, _ ->
+                        onPlaySdResult(code == 0, code)
                     }
                 }
             }
@@ -667,8 +673,8 @@ class A4xWebRtcMediaPlayerSource(
                     changeState(PlayerState.Connected)
                     // The code from the client is not used. Only the boolean decides between
                     // arming the seek timer and reporting NoRecord.
-                    client?.startPlaySdVideo(command.time / 1000) { result, code ->
-                        onPlaySdRetry(result)
+                    client?.startPlaySdVideo(command.time / 1000) { code, _ ->
+                        onPlaySdRetry(code == 0)
                     }
                 }
             }
@@ -677,7 +683,7 @@ class A4xWebRtcMediaPlayerSource(
                 if (command is StopCommand) {
                     // Playback is stopped only for Replay calls. stopLive and close always run.
                     if (callType == CallType.Replay) {
-                        client?.stopPlayback()
+                        client?.stopPlaySdVideo()
                     }
                     client?.stopLive()
                     client?.close()

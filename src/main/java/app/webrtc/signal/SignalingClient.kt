@@ -5,13 +5,13 @@ import app.socket.SocketListener
 import app.socket.TimeoutConfig
 import app.socket.WebSocketClient
 import app.coroutines.AppDispatchers as DispatcherProvider
-import encoding.Base64Codec
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import logging.Logger
+import java.util.Base64
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -62,7 +62,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
         return sendSignal(OutgoingMessage(
             sessionId = sessionId, messageType = SignalType.IceCandidate.value,
             senderClientId = senderClientId, recipientClientId = recipientClientId,
-            messagePayload = Base64Codec.encode(json.encodeToString(IceCandidatePayload.serializer(), IceCandidatePayload(sdpMLineIndex, sdpMid, candidate)).encodeToByteArray())
+            messagePayload = Base64.getEncoder().encodeToString(json.encodeToString(IceCandidatePayload.serializer(), IceCandidatePayload(sdpMLineIndex, sdpMid, candidate)).encodeToByteArray())
         ), true)
     }
 
@@ -73,7 +73,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
         return sendSignal(OutgoingMessage(
             sessionId = sessionId, messageType = SignalType.SdpOffer.value,
             senderClientId = senderClientId, recipientClientId = recipientClientId,
-            messagePayload = Base64Codec.encode(Json.encodeToString(SdpPayload.serializer(), SdpPayload(sdp, "offer")).encodeToByteArray()),
+            messagePayload = Base64.getEncoder().encodeToString(Json.encodeToString(SdpPayload.serializer(), SdpPayload(sdp, "offer")).encodeToByteArray()),
             resolution = resolution, viewerType = "netvue_sdk"
         ), true)
     }
@@ -136,7 +136,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
                 stateListener?.invoke(1201)
                 // The payload is Base64 of JSON. A malformed payload throws out of onMessage here,
                 // unlike the envelope decode above, which only logs.
-                Json { ignoreUnknownKeys = true }.decodeFromString(PeerInOutPayload.serializer(), Base64Codec.decode(msg.messagePayload).decodeToString()).apply {
+                Json { ignoreUnknownKeys = true }.decodeFromString(PeerInOutPayload.serializer(), Base64.getDecoder().decode(msg.messagePayload).decodeToString()).apply {
                     onPeerJoined(id, role, name)
 
                     if (role == "master") {
@@ -170,7 +170,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
 
             SignalType.PeerOut.value -> {
                 stateListener?.invoke(1206)
-                Json { ignoreUnknownKeys = true }.decodeFromString(PeerInOutPayload.serializer(), Base64Codec.decode(msg.messagePayload).decodeToString()).apply {
+                Json { ignoreUnknownKeys = true }.decodeFromString(PeerInOutPayload.serializer(), Base64.getDecoder().decode(msg.messagePayload).decodeToString()).apply {
                     // Only the master leaving stops direct sends; other peers leaving changes
                     // nothing.
                     if (role == "master") {
@@ -184,14 +184,14 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
 
             SignalType.IceCandidate.value -> {
                 stateListener?.invoke(1203)
-                val data = Json { ignoreUnknownKeys = true }.decodeFromString(IceCandidatePayload.serializer(), Base64Codec.decode(msg.messagePayload).decodeToString())
+                val data = Json { ignoreUnknownKeys = true }.decodeFromString(IceCandidatePayload.serializer(), Base64.getDecoder().decode(msg.messagePayload).decodeToString())
                 Logger.info("Received Ice-Candidate from ${msg.senderClientId}. candidate: ${data.candidate}", tag = TAG)
                 handleIceCandidate(data.sdpMLineIndex, data.sdpMid, data.candidate, msg.senderClientId)
             }
 
             SignalType.SdpAnswer.value -> {
                 stateListener?.invoke(1205)
-                val data = Json { ignoreUnknownKeys = true }.decodeFromString(SdpPayload.serializer(), Base64Codec.decode(msg.messagePayload).decodeToString())
+                val data = Json { ignoreUnknownKeys = true }.decodeFromString(SdpPayload.serializer(), Base64.getDecoder().decode(msg.messagePayload).decodeToString())
                 Logger.info("Received SDP Answer from ${msg.senderClientId}. candidate: ${data.sdp}", tag = TAG)
                 handleSdpAnswer(data.sdp, msg.senderClientId)
             }

@@ -1,4 +1,4 @@
-package encoding;
+package unnamed;
 
 import java.util.Arrays;
 
@@ -66,7 +66,7 @@ public final class Base64Codec {
 
   public static String encode(byte[] data) {
     int length = data.length;
-    StringBuilder sb = new StringBuilder((length + 2) / 3 * 4);
+    StringBuilder sb = new StringBuilder(StringFormat.estimateCapacity(length, 4, 3, 4));
 
     int remainder = (length % 3);
     // The loop runs only while three whole bytes remain. For example, length 7 handles bytes 0 to
