@@ -13,6 +13,7 @@ import app.media.mp4.Mp4Muxer
 import app.device7.DeviceBatteryChargingStatus
 import app.device7.DeviceModel2
 import app.device7.CloudPlatform
+import app.device.KickedOutRegistry
 import app.live2.Renderer
 import app.player.CodecInfoListener
 import app.player.MediaPlayer2
@@ -32,6 +33,7 @@ import app.player2.MediaPlayerSourceChangePermissions
 import app.player.Resolution
 import app.value.convert.JsonDefaults
 import app.player2.SourceListener
+import app.player3.A4xWebRtcMediaPlayerSource
 import app.player3.DevicePlayer
 import app.player3.ReplayController
 import time.Clock
@@ -56,6 +58,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -142,8 +145,24 @@ class PlaybackController(
 
                 PlaybackSource.SDCard -> {
                     if (generation == CloudPlatform.A4x) {
-                        // The WebRTC source (A4xWebRtcMediaPlayerSource) is not built here (README).
-                        Logger.warning("$logTag No A4xWebRtcPlayback source in this build.")
+                        val sessionId = KickedOutRegistry.getSessionKey(deviceNode.serialNumber)
+                        // Blocks the calling thread until the session is loaded. No stored session
+                        // gives a keep-alive count of 0.
+                        val keepAlive = runBlocking {
+                            KickedOutRegistry.loadSession(deviceNode) ?: 0
+                        }
+
+                        list.add(
+                            A4xWebRtcMediaPlayerSource(
+                                a4xSerialNumber = sessionId,
+                                sourceId = keepAlive,
+                                renderer = render,
+                                region = deviceNode.region,
+                                channelId = channel,
+                                sourceProtocolVersion = preferences,
+                                statsListener = createPlaybackSource("A4xWebRtcPlayback")
+                            )
+                        )
                         // An A4x device gets only the WebRTC source, so there is no relay fallback
                         // for it.
                         return finish(list)
