@@ -520,8 +520,9 @@ class A4xWebClient(
             return
         }
 
+        // The commands' defaults (timeStamp, action, ...) are written too: the camera reads them.
         val body = Json.encodeToString(
-            Json.encodeToJsonElement(WebRtcCmd.serializer(), command).jsonObject
+            cmdJson.encodeToJsonElement(WebRtcCmd.serializer(), command).jsonObject
                 .filterKeys { it != "type" }
                 .toMap()
         )
@@ -664,7 +665,7 @@ class A4xWebClient(
 
     private var recordSink: FrameFileSink? = null
 
-    private val lenientJson = Json { ignoreUnknownKeys = true }
+    private val cmdJson = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
     /**
      * Opens a session: the peer connection (ICE servers from the ticket) with its data channel, the
@@ -722,7 +723,7 @@ class A4xWebClient(
         val sessionId = connectionId ?: return callback(false, null)
         val command = GetSdVideoListCmd(connectionID = sessionId, parameters = GetSdVideoListParameters(startTime, endTime))
         sendCommand(command) { code, data ->
-            val list = runCatching { lenientJson.decodeFromString(GetSdVideoListCmdResponse.serializer(), data!!).data }
+            val list = runCatching { cmdJson.decodeFromString(GetSdVideoListCmdResponse.serializer(), data!!).data }
                 .onFailure { Logger.error("Invalid getSdVideoList response: $data") }.getOrNull()
             callback(code == 0 && list != null, list)
         }
@@ -854,13 +855,13 @@ class A4xWebClient(
         override fun onMessage(dataChannel: DataChannelBridge, bytes: ByteArray, binary: Boolean) {
             val text = bytes.decodeToString()
             Logger.info("DataChannel message: $text")
-            val response = runCatching { lenientJson.decodeFromString(ResponseCmd.serializer(), text) }.getOrNull() ?: return
+            val response = runCatching { cmdJson.decodeFromString(ResponseCmd.serializer(), text) }.getOrNull() ?: return
             val pending = response.requestID?.let { pendingCallbacks.remove(it) }
             if (pending != null) {
                 pending(response.returnValue ?: 0, text)
             } else {
                 // The camera's own report of where its SD playback stands (0: it ended).
-                runCatching { lenientJson.decodeFromString(ReplaySeekResponse.serializer(), text) }.getOrNull()
+                runCatching { cmdJson.decodeFromString(ReplaySeekResponse.serializer(), text) }.getOrNull()
                     ?.let { callback.seek(it.parameters.seekTime) }
             }
         }
