@@ -232,6 +232,7 @@ object A4xPeerStandIn {
                 cmd["requestID"]?.let { put("requestID", it) }; put("action", action); put("returnValue", code); data?.let { put("data", it) }
             }
             write(s, 1, byteArrayOf(0) + reply.toString().toByteArray())
+            if (action == "startPlaySdVideo" && code == 0) write(s, 1, byteArrayOf(0) + buildJsonObject { put("timeStamp", System.currentTimeMillis() / 1000); put("action", "replaySeek"); putJsonObject("parameters") { put("seekTime", long("startTime")) } }.toString().toByteArray()) // and where it plays from (ReplaySeekResponse)
             if (action == "closeP2P") close()
         }
     }

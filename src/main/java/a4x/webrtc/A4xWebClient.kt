@@ -3,6 +3,7 @@ package a4x.webrtc
 import a4x.http.api.WebRtcTicket
 import android.util.LruCache
 import app.device3.DeviceInfo
+import app.media.frame.H264Frame
 import app.permission3.Permission
 import app.permission3.PermissionManager
 import app.rtc.AudioTrack2
@@ -17,6 +18,7 @@ import app.rtc.VideoTrackBase
 import app.webrtc.signal.PeerInOutPayload
 import app.webrtc.signal.SignalListener
 import app.webrtc.signal.SignalingClient
+import bitstream.NalUnit
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
@@ -41,6 +43,7 @@ import app.rtc.PeerStateMapper
 import app.rtc.SdpType
 import app.rtc.SignalingState
 import logging.Logger
+import netview.avframe.encode
 import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
 import org.webrtc.EncodedBuffer
@@ -729,7 +732,7 @@ class A4xWebClient(
         }
     }
 
-    /** Writes the camera's video frames, as received (encoded), to [path]; false without a video track. */
+    /** Records the camera's video frames (NVT3 packets of the frames as received) to [path]; false without a video track. */
     fun startRecording(path: String): Boolean {
         val track = videoTrack?.track as? VideoTrack ?: return false
         val sink = runCatching { FrameFileSink(File(path)) }.getOrNull() ?: return false
@@ -868,7 +871,10 @@ class A4xWebClient(
     }
 }
 
-/** Writes each encoded video frame it receives to [file]; [finish] closes it (an empty one is removed). */
+/**
+ * Writes each video frame it receives (the camera's H.264, still encoded) to [file] as an NVT3
+ * packet, the form the player converts; [finish] closes it (an empty one is removed).
+ */
 private class FrameFileSink(private val file: File) : VideoSink {
     private val out = FileOutputStream(file)
     private var written = 0L
@@ -878,9 +884,10 @@ private class FrameFileSink(private val file: File) : VideoSink {
     override fun onFrame(frame: VideoFrame) {
         val data = (frame.buffer as? EncodedBuffer)?.data ?: return
         if (closed) return
-        val bytes = ByteArray(data.remaining()).also { data.get(it) }
-        out.write(bytes)
-        written += bytes.size
+        val nalUnits = NalUnit.splitNalUnits(ByteArray(data.remaining()).also { data.get(it) })?.takeIf { it.isNotEmpty() } ?: return
+        val packet = H264Frame(frame.timestampNs / 1_000_000, nalUnits).encode() ?: return
+        out.write(packet)
+        written += packet.size
     }
 
     @Synchronized
