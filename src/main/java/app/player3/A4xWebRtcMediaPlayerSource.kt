@@ -671,8 +671,8 @@ class A4xWebRtcMediaPlayerSource(
             "seek" -> {
                 if (command is SeekCommand) {
                     changeState(PlayerState.Connected)
-                    // The code from the client is not used. Only the boolean decides between
-                    // arming the seek timer and reporting NoRecord.
+                    // Only success (code 0) decides between arming the seek timer and reporting
+                    // NoRecord.
                     client?.startPlaySdVideo(command.time / 1000) { code, _ ->
                         onPlaySdRetry(code == 0)
                     }
