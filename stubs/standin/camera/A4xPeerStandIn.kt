@@ -7,7 +7,7 @@
 // the camera's state and its SD card; kind 2 carries video frames [4 width][4 height][8 ms][bytes]
 // while live (about 10/s) or an SD slice plays. The SD card is <java.io.tmpdir>/a4x-sd/<sn>/
 // (`-Da4x.standin.sd` moves a4x-sd), recordings named <startSec>-<endSec>.h264; a slice's frames are
-// its file cut in one chunk per second of its span. Stopping the stand-in tells viewers PEER_OUT.
+// its file cut in one chunk per second of its span.
 package standin.camera
 
 import java.io.File
@@ -51,14 +51,6 @@ object A4xPeerStandIn {
         thread(isDaemon = true, name = "a4x-signal-standin") {
             while (true) { val s = runCatching { listening.accept() }.getOrNull() ?: break; thread(isDaemon = true) { serve(s) } }
         }
-    }
-
-    /** The camera leaves: its viewers hear PEER_OUT, its peers and the server close. */
-    @Synchronized
-    fun stop() {
-        server?.close(); server = null
-        viewers.forEach { if (it.joined) runCatching { send(it, "PEER_OUT", null, peerPayload(it.group)) }; runCatching { it.socket.close() } }
-        peers.forEach { it.close() }
     }
 
     /** The websocket handshake (RFC 6455) of a /signal/<group>/<role>/<id> path, then signal messages until close or EOF. */
@@ -154,6 +146,7 @@ object A4xPeerStandIn {
         private var size = 1920 to 1080
         private var playing: Pair<Slice, Long>? = null
         private var sent = 0
+        private var seekReport: Long? = null
 
         init { thread(isDaemon = true, name = "a4x-peer-$sn") { run() } }
 
@@ -185,6 +178,8 @@ object A4xPeerStandIn {
 
         /** The next frame: of the SD slice playing (until its end), else of the live view. */
         private fun tick(s: Socket) {
+            // Where the SD playback starts (ReplaySeekResponse), once, as its first frame goes out.
+            seekReport?.let { t -> seekReport = null; write(s, 1, byteArrayOf(0) + buildJsonObject { put("timeStamp", System.currentTimeMillis() / 1000); put("action", "replaySeek"); putJsonObject("parameters") { put("seekTime", t) } }.toString().toByteArray()) }
             val frame = playing?.let { (slice, second) ->
                 playing = if (second + 1 < slice.end) slice to second + 1 else null
                 second * 1000 to slice.chunk(second)
@@ -232,7 +227,7 @@ object A4xPeerStandIn {
                 cmd["requestID"]?.let { put("requestID", it) }; put("action", action); put("returnValue", code); data?.let { put("data", it) }
             }
             write(s, 1, byteArrayOf(0) + reply.toString().toByteArray())
-            if (action == "startPlaySdVideo" && code == 0) write(s, 1, byteArrayOf(0) + buildJsonObject { put("timeStamp", System.currentTimeMillis() / 1000); put("action", "replaySeek"); putJsonObject("parameters") { put("seekTime", long("startTime")) } }.toString().toByteArray()) // and where it plays from (ReplaySeekResponse)
+            if (action == "startPlaySdVideo" && code == 0) seekReport = long("startTime") // told with the slice's first frame
             if (action == "closeP2P") close()
         }
     }
