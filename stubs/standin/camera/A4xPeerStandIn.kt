@@ -15,9 +15,7 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.ByteBuffer
-import java.security.MessageDigest
 import java.util.Base64
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -35,8 +33,6 @@ import standin.cloud.CloudStandIn
 object A4xPeerStandIn {
     private class Viewer(val socket: Socket, val group: String, val id: String, val joined: Boolean)
 
-    private val viewers = CopyOnWriteArrayList<Viewer>()
-    private val peers = CopyOnWriteArrayList<Peer>()
     private var server: ServerSocket? = null
 
     private val sdDir get() = File(System.getProperty("a4x.standin.sd") ?: File(System.getProperty("java.io.tmpdir"), "a4x-sd").path)
@@ -63,23 +59,12 @@ object A4xPeerStandIn {
         if (key == null || !path.startsWith("/signal/") || parts.size != 3 || parts.any(String::isEmpty)) {
             it.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".toByteArray()); return@use
         }
-        val accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").toByteArray()))
-        it.getOutputStream().write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
+        ChatStandIn.upgrade(it, key)
         val viewer = Viewer(it, parts[0], parts[2], parts[1] == "viewer" && CloudStandIn.a4xAwake(parts[0]))
-        viewers += viewer
         try {
             if (viewer.joined) send(viewer, "PEER_IN", null, peerPayload(viewer.group))
-            while (true) {
-                val (opcode, payload) = ChatStandIn.readFrame(input) ?: break
-                when (opcode) {
-                    8 -> { synchronized(it) { ChatStandIn.writeFrame(it.getOutputStream(), 8, payload) }; break }
-                    9 -> synchronized(it) { ChatStandIn.writeFrame(it.getOutputStream(), 10, payload) }
-                    1 -> runCatching { onSignal(viewer, payload.decodeToString()) }
-                }
-            }
+            ChatStandIn.readTexts(it, input) { text -> runCatching { onSignal(viewer, text) } }
         } catch (_: Exception) {
-        } finally {
-            viewers.remove(viewer)
         }
     }
 
@@ -97,7 +82,7 @@ object A4xPeerStandIn {
         if (!viewer.joined || str("recipientClientId") != master(viewer.group) || str("messageType") != "SDP_OFFER") return
         val offer = Json.parseToJsonElement(Base64.getDecoder().decode(str("messagePayload").orEmpty()).decodeToString())
             .jsonObject["sdp"]?.jsonPrimitive?.content ?: return
-        val peer = Peer(viewer.group).also { peers += it }
+        val peer = Peer(viewer.group)
         val candidate = "candidate:1 1 tcp 2122262783 127.0.0.1 ${peer.port} typ host tcptype passive"
         val (sdp, firstMid) = answer(offer, candidate)
         send(viewer, "SDP_ANSWER", str("sessionId"), buildJsonObject { put("sdp", sdp); put("type", "answer") })
@@ -169,7 +154,6 @@ object A4xPeerStandIn {
 
         fun close() {
             runCatching { server.close() }; runCatching { socket?.close() }
-            peers.remove(this)
         }
 
         private fun write(s: Socket, kind: Int, payload: ByteArray) = synchronized(s) {

@@ -15,6 +15,7 @@ import java.util.UUID
 import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -62,26 +63,13 @@ object PlayStandIn {
         if (!listed(serial)) return
         if (body["provider"]?.jsonPrimitive?.content == "AGORA_RTC") return answerAgora(topic, request, serial)
         val ticket = UUID.randomUUID().toString().also { relay.tickets += it }
-        val reply = buildJsonObject {
-            put("version", request.getValue("version"))
-            put("messageId", UUID.randomUUID().toString())
-            put("replyTo", request.getValue("messageId"))
-            putJsonObject("payload") {
-                put("serialNumber", serial)
-                put("callType", body.getValue("callType"))
-                body["sensorId"]?.let { put("sensorId", it) }
-                putJsonArray("param") {
-                    addJsonObject {
-                        put("ticket", ticket)
-                        put("address", relay.address)
-                        put("port", relay.port)
-                        put("sslPort", tlsEnd.localPort)
-                        put("type", 0)
-                    }
-                }
-            }
+        reply(topic, request) {
+            put("ticket", ticket)
+            put("address", relay.address)
+            put("port", relay.port)
+            put("sslPort", tlsEnd.localPort)
+            put("type", 0)
         }
-        client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })
     }
 
     // The camera's lens (sensor) publishes 1920x1080 into a channel of its own, as uid 1000 + sensor.
@@ -91,15 +79,21 @@ object PlayStandIn {
         val channel = "${serial}_${sensor}_AGORA_RTC_LIVING"
         val token = UUID.randomUUID().toString()
         io.agora.rtc2.RtcEngine.host(channel, token, 1000 + sensor, 1920, 1080)
+        reply(topic, request) { put("channel", channel); put("token", token); put("type", 0) }
+    }
+
+    /** The play reply to [request] on its reply topic, with one [param]. */
+    private fun reply(topic: String, request: JsonObject, param: JsonObjectBuilder.() -> Unit) {
+        val body = request.getValue("payload").jsonObject
         val reply = buildJsonObject {
             put("version", request.getValue("version"))
             put("messageId", UUID.randomUUID().toString())
             put("replyTo", request.getValue("messageId"))
             putJsonObject("payload") {
-                put("serialNumber", serial)
+                put("serialNumber", body.getValue("serialNumber").jsonPrimitive.content)
                 put("callType", body.getValue("callType"))
                 body["sensorId"]?.let { put("sensorId", it) }
-                putJsonArray("param") { addJsonObject { put("channel", channel); put("token", token); put("type", 0) } }
+                putJsonArray("param") { addJsonObject(param) }
             }
         }
         client?.publish("cs/" + topic.removePrefix("sc/"), MqttMessage(reply.toString().encodeToByteArray()).apply { qos = 0 })

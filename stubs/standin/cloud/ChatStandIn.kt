@@ -167,27 +167,37 @@ internal object ChatStandIn {
         if (key == null || contact == null) {
             it.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".toByteArray()); return@use
         }
-        val accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").toByteArray()))
-        it.getOutputStream().write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
+        upgrade(it, key)
         contact.sockets += it
         try {
-            while (true) {
-                val (opcode, payload) = readFrame(input) ?: break
-                when (opcode) {
-                    8 -> { synchronized(it) { writeFrame(it.getOutputStream(), 8, payload) }; break }
-                    9 -> synchronized(it) { writeFrame(it.getOutputStream(), 10, payload) }
-                    1 -> {
-                        val topic = runCatching { kotlinx.serialization.json.Json.parseToJsonElement(payload.decodeToString()).jsonObject["topic"]?.jsonPrimitive?.content }.getOrNull()
-                        when (topic) {
-                            "aws/subscribe" -> sendText(it, """{"topic":"aws/subscribe","content":{"status":"success","topics":["aws/chat"]}}""")
-                            "aws/heartbeat" -> sendText(it, """{"topic":"aws/heartbeat"}""")
-                        }
-                    }
+            readTexts(it, input) { text ->
+                val topic = runCatching { kotlinx.serialization.json.Json.parseToJsonElement(text).jsonObject["topic"]?.jsonPrimitive?.content }.getOrNull()
+                when (topic) {
+                    "aws/subscribe" -> sendText(it, """{"topic":"aws/subscribe","content":{"status":"success","topics":["aws/chat"]}}""")
+                    "aws/heartbeat" -> sendText(it, """{"topic":"aws/heartbeat"}""")
                 }
             }
         } catch (_: Exception) {
         } finally {
             contact.sockets.remove(it)
+        }
+    }
+
+    /** Accepts the websocket handshake of [key] (RFC 6455). */
+    internal fun upgrade(socket: Socket, key: String) {
+        val accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").toByteArray()))
+        socket.getOutputStream().write("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n".toByteArray())
+    }
+
+    /** Hands each text frame to [onText], answering pings, until a close frame or EOF. */
+    internal fun readTexts(socket: Socket, input: InputStream, onText: (String) -> Unit) {
+        while (true) {
+            val (opcode, payload) = readFrame(input) ?: break
+            when (opcode) {
+                8 -> { synchronized(socket) { writeFrame(socket.getOutputStream(), 8, payload) }; break }
+                9 -> synchronized(socket) { writeFrame(socket.getOutputStream(), 10, payload) }
+                1 -> onText(payload.decodeToString())
+            }
         }
     }
 
@@ -201,7 +211,7 @@ internal object ChatStandIn {
         }
     }
 
-    internal fun readFrame(input: InputStream): Pair<Int, ByteArray>? {
+    private fun readFrame(input: InputStream): Pair<Int, ByteArray>? {
         val b0 = input.read(); val b1 = input.read()
         if (b0 < 0 || b1 < 0) return null
         var len = (b1 and 0x7f).toLong()
@@ -215,7 +225,7 @@ internal object ChatStandIn {
 
     internal fun sendText(socket: Socket, text: String) = synchronized(socket) { writeFrame(socket.getOutputStream(), 1, text.toByteArray()) }
 
-    internal fun writeFrame(out: OutputStream, opcode: Int, payload: ByteArray) {
+    private fun writeFrame(out: OutputStream, opcode: Int, payload: ByteArray) {
         out.write(0x80 or opcode)
         when {
             payload.size < 126 -> out.write(payload.size)

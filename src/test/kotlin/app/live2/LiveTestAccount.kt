@@ -11,8 +11,11 @@ import java.net.URL
 /** Replies of [channel].[method] without the reply prefix. */
 fun Host.reply(channel: String, method: String, args: Any? = null) = call(channel, method, args).substringAfter("$method ")
 
-/** A signed-in account whose cloud list holds camera [sn], listed once and found on the LAN (a LanStandIn runs). */
-fun Host.signInWithCamera(sn: String) {
+/**
+ * A signed-in account whose cloud list holds camera [sn] (in [region], with the device's [fields] beside), listed once
+ * and, with [lan], found on the LAN (a LanStandIn runs).
+ */
+fun Host.signInWithCamera(sn: String, region: String = "", fields: String = "", lan: Boolean = true) {
     val email = "l${System.nanoTime()}@example.com"
     reply("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
     assertEquals("0", reply("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
@@ -21,12 +24,13 @@ fun Host.signInWithCamera(sn: String) {
     conn.doOutput = true
     conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
     conn.outputStream.use {
-        it.write(("""{"devices":[{"deviceID":9,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"","webEndpoint":"",""" +
-            """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}]}""").toByteArray())
+        it.write(("""{"devices":[{"deviceID":9,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"$region","webEndpoint":"",""" +
+            """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,$fields"groupId":0}]}""").toByteArray())
     }
     assertEquals(200, conn.responseCode)
     Thread.sleep(3100) // past the list's refresh window
     assertTrue(reply("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
+    if (!lan) return
     reply("nv_device_discovery_manager", "searchLanDevices", emptyMap<String, Any>())
     val end = System.currentTimeMillis() + 5000
     while (!reply("nv_device_discovery_manager", "getAllLanDevices").contains(sn) && System.currentTimeMillis() < end) Thread.sleep(50)

@@ -1,9 +1,8 @@
 package app.player3
 
-import app.crypto.PasswordHash
 import app.live2.await
 import app.live2.reply
-import encoding.ByteEncoder
+import app.live2.signInWithCamera
 import host.Host
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 // SD-card playback of an A4x camera: the playback player's WebRTC source, signalled through the
 // cloud stand-in's signal server to the camera peer, which plays the slice files of its SD store.
@@ -34,23 +31,9 @@ class A4xWebRtcMediaPlayerSourceTest {
 
     // A fresh account with A4x camera a4x-[n] (its SD store holding one 10 s slice from t0), then an SD replay at [at] s.
     private fun replay(n: Int, at: Long): String {
-        val email = "a4xsd${System.nanoTime()}@example.com"
         val sn = "4036A50320$n"
         File(System.getProperty("java.io.tmpdir"), "a4x-sd/a4x-$n").apply { mkdirs() }.resolve("$t0-${t0 + 10}.h264").writeBytes(ByteArray(4000) { it.toByte() })
-        host.reply("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        assertEquals("0", host.reply("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
-        conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":82,"serialNumber":"$sn","ownerID":1,"ownerName":"bob","region":"us","webEndpoint":"",""" +
-                """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,""" +
-                """"onAddx":true,"addxSn":"a4x-$n","currentFirmware":"1.2.10","newestFirmware":"1.2.30","groupId":0}]}""").toByteArray())
-        }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100)
-        assertTrue(host.reply("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
+        host.signInWithCamera(sn, "us", """"onAddx":true,"addxSn":"a4x-$n","currentFirmware":"1.2.10","newestFirmware":"1.2.30",""", lan = false)
         val render = host.reply("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
         val id = host.reply("nv_sdk_playback_player_mgr", "allocPlayer", mapOf("serialNumber" to sn, "renderId" to render, "playbackSource" to 1)).trim('"')
         assertEquals("null", host.reply("nv_sdk_playback_player_${id}_method", "startReplay", mapOf("startTimeMs" to at * 1000, "enableLocalSpeaker" to false)))
