@@ -3,8 +3,8 @@
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
 // DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed, and
 // a bucket's ListObjectsV2 its keys;
-// a GET of an API path answers the record earlier POSTs to its family stored; pair keys are
-// issued for a serial and their binding status answered (a key lives two minutes).
+// a GET of an API path answers the record earlier POSTs to its family stored. The routes of
+// ServiceRoutes (pairing and binding, events, assistant, cloud services...) are answered there first.
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
@@ -29,7 +29,7 @@
 // under /v1/devices (GET /v1/devices/v3) are unbound by DELETE /v1/device/{deviceID}.
 // Devices are kept per account (the signed request's x-nvs-userid): POST /v1/devices/add adds its
 // "devices" (a serial already there is replaced), GET /v1/devices/v3 lists the account's, GET
-// /devices/{serial}/basicInfo answers the basic fields of one of them (404 for another serial).
+// /devices/{serial}/basicInfo answers the basic fields of one of them (another serial: 404, ret 13).
 // A doorbell press (POST /v1/devices/ring {"serialNumber"}) of a device the caller's account holds
 // answers what the call's push carries: the relay end (address, port, sslPort) and one ticket for
 // each of the call's channels (videoTicket, audioTicket), issued on the camera stand-in's relay end.
@@ -65,27 +65,26 @@ object CloudStandIn {
     /** Port of the A4x signalling server (standin.camera.A4xPeerStandIn); `-Dcloud.standin.signalport=N` moves it. */
     val signalPort: Int get() = Integer.getInteger("cloud.standin.signalport", port + 2)
 
-    private class StoredObject(val bytes: ByteArray, val contentType: String, val modified: Long)
+    internal class StoredObject(val bytes: ByteArray, val contentType: String, val modified: Long)
 
-    private val objects = ConcurrentHashMap<String, StoredObject>()
-    private val records = ConcurrentHashMap<String, JsonObject>()
-    private val doorSchedules = ConcurrentHashMap<String, MutableList<JsonObject>>()
-    private val accountDevices = ConcurrentHashMap<String, List<JsonObject>>()
-    private val accounts = ConcurrentHashMap<String, String>()
-    private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
-    private val subscriptions = ConcurrentHashMap<String, JsonObject>()
+    internal val objects = ConcurrentHashMap<String, StoredObject>()
+    internal val records = ConcurrentHashMap<String, JsonObject>()
+    internal val doorSchedules = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    internal val accountDevices = ConcurrentHashMap<String, List<JsonObject>>()
+    internal val accounts = ConcurrentHashMap<String, String>()
+    internal val subscriptions = ConcurrentHashMap<String, JsonObject>()
     private val babies = ConcurrentHashMap<String, JsonObject>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
-    private val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
+    internal val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val reports = ConcurrentHashMap<Long, List<String>>()
-    private val deviceEvents = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    internal val deviceEvents = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
     private val tagIds = ConcurrentHashMap<String, Int>()
     private val stories = ConcurrentHashMap<Long, JsonObject>()
     private val milestones = ConcurrentHashMap<Long, JsonObject>()
-    private val sharings = ConcurrentHashMap<Long, Pair<Int, JsonObject>>()
-    private val a4xTokens = ConcurrentHashMap<String, String>()
+    internal val sharings = ConcurrentHashMap<Long, Pair<Int, JsonObject>>()
+    internal val a4xTokens = ConcurrentHashMap<String, String>()
     private val a4xShareIds = ConcurrentHashMap<String, Triple<String, String, Long>>()
     private val a4xApprovals = ConcurrentHashMap<Int, JsonObject>()
     private val a4xShared = ConcurrentHashMap<String, MutableSet<String>>()
@@ -111,6 +110,7 @@ object CloudStandIn {
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path
         val body = it.requestBody.readBytes()
+        if (ServiceRoutes.answer(it, path, body)) return@use
         // An object PUT at a moments path answers in its place, as at any other path.
         if (path.contains("/moments/") && it.requestMethod != "PUT" && objects[path] == null)
             return@use answerMoments(it, path.substringAfter("/moments/"), body)
@@ -197,8 +197,6 @@ object CloudStandIn {
         val action = path.substringAfterLast('/')
         if (path == "/device/$action" && action in a4xShareActions) return answerA4xShare(exchange, action, request)
         if (path in a4xDevicePaths) return answerA4xDevice(exchange, path, request)
-        // No device joins here, so no A4x bind operation is known: its step answers an invalid request id.
-        if (path == "/device/bindcheck/step") return reply(exchange, 200, envelope(-3011, "INVALID_BIND_REQUEST_ID", null, request["requestId"]))
         if (path == "/v1/devices/add") return addDevices(exchange, request)
         if (path == "/v1/devices/ring") {
             val serial = request["serialNumber"]?.jsonPrimitive?.content
@@ -231,15 +229,9 @@ object CloudStandIn {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').associate {
             it.substringBefore('=').lowercase() to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
-        if (path.endsWith("/addDevice/pairKey") || path.endsWith("/addDevice/pairStatus")) return answerPairing(exchange, path, query)
         if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
         if (path.endsWith("/addx/token/v2")) return answerA4xToken(exchange, query)
         if (query["list-type"] == "2") return answerBucketList(exchange, path.trim('/'), query)
-        // A JWT is issued fresh on each request, living an hour (expireAt in epoch milliseconds).
-        if (path.endsWith("/user/jwtToken")) return reply(exchange, 200, buildJsonObject {
-            put("jwtToken", java.util.UUID.randomUUID().toString() + "." + query["serialnumber"].orEmpty())
-            put("expireAt", System.currentTimeMillis() + 3_600_000)
-        })
         if (path.endsWith("/subscriptions")) return reply(exchange, 200, buildJsonObject {
             put("subscriptions", JsonArray(subscriptions.values.toList()))
         })
@@ -260,7 +252,8 @@ object CloudStandIn {
         if (path.endsWith("/v1/devices/v3")) return reply(exchange, 200, buildJsonObject { put("devices", JsonArray(devicesOf(exchange))) })
         if (path.endsWith("/basicInfo")) {
             val serial = path.substringBeforeLast('/').substringAfterLast('/')
-            val node = devicesOf(exchange).firstOrNull { it["serialNumber"]?.jsonPrimitive?.content == serial } ?: return exchange.sendResponseHeaders(404, -1)
+            val node = devicesOf(exchange).firstOrNull { it["serialNumber"]?.jsonPrimitive?.content == serial }
+                ?: return reply(exchange, 404, buildJsonObject { put("ret", 13); put("msg", "DEVICE_NOT_EXISTS") })
             return reply(exchange, 200, JsonObject(node.filterKeys { it in setOf("wifiMac", "ethMac", "serialNumber", "addxSn", "addxUserSn", "productCode") }))
         }
         val family = path.substringBeforeLast('/')
@@ -301,27 +294,6 @@ object CloudStandIn {
             }
         }
         reply(exchange, 200, if (found) envelope(0, "Success", null, null) else envelope(-2, "NOT_FOUND", null, null))
-    }
-
-    /**
-     * A pair key request issues a fresh key for the serial, valid two minutes (expireAt in epoch
-     * seconds); a status request answers WAIT for a live key (no device joins here) and NOT_EXIST
-     * for an unknown or expired one.
-     */
-    private fun answerPairing(exchange: HttpExchange, path: String, query: Map<String, String>) {
-        if (path.endsWith("/pairKey")) {
-            val serial = query["serialnumber"] ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
-            val pairKey = java.util.UUID.randomUUID().toString().replace("-", "").take(12)
-            val expireAt = System.currentTimeMillis() / 1000 + 120
-            pairKeys[pairKey] = serial to expireAt
-            return reply(exchange, 200, buildJsonObject { put("pairKey", pairKey); put("expireAt", expireAt) })
-        }
-        val issued = pairKeys[query["pairkey"].orEmpty()]
-        val live = issued != null && issued.second > System.currentTimeMillis() / 1000
-        reply(exchange, 200, buildJsonObject {
-            put("status", if (live) "WAIT" else "NOT_EXIST")
-            if (live) put("serialNumber", issued!!.first)
-        })
     }
 
     /**
@@ -746,9 +718,9 @@ object CloudStandIn {
         reply(exchange, 200, envelope(0, "Success", data, requestId))
     }
 
-    private fun uid(name: String) = name.hashCode() and Int.MAX_VALUE
+    internal fun uid(name: String) = name.hashCode() and Int.MAX_VALUE
 
-    private fun accountOf(userId: String?) = accounts.keys.firstOrNull { uid(it).toString() == userId }
+    internal fun accountOf(userId: String?) = accounts.keys.firstOrNull { uid(it).toString() == userId }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */
     private fun answerAccount(exchange: HttpExchange, path: String, request: JsonObject) {
@@ -774,14 +746,14 @@ object CloudStandIn {
         })
     }
 
-    private fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
+    internal fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
         put("result", result)
         put("msg", msg)
         put("data", data ?: JsonNull)
         requestId?.let { put("requestId", it) }
     }
 
-    private fun reply(exchange: HttpExchange, status: Int, json: JsonObject) {
+    internal fun reply(exchange: HttpExchange, status: Int, json: JsonObject) {
         val bytes = json.toString().encodeToByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())

@@ -3,7 +3,7 @@ package auth
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.bearerAuth
 
-/** The token the joy endpoints take; the account side sets it once it has one. */
+/** The token the joy endpoints take: the account's JWT, which JoyRepository sets before each call. */
 @Volatile
 var joyToken: String? = null
 
