@@ -15,8 +15,9 @@
 //   status and checked as a gift card; a subscription uses the account's coupon for its service;
 //   collection storage space and a device's cloud service follow the account's subscriptions.
 //   Store receipts (*/receiptVerify) are never verified: this stand-in cannot check one.
-// - Devices: the door schedule PUT (a schedule's new state, by code), sharing by short code,
-//   location search over the stored device locations, and the voice messages stored for a locale.
+// - Devices: the door schedule PUT (the client's delete: the schedule of its code leaves the list),
+//   sharing by short code, location search over the stored device locations, and the voice
+//   messages stored for a locale.
 // A resource the account lacks answers an error body {"ret","msg"} that the client maps.
 package standin.cloud
 
@@ -463,11 +464,9 @@ internal object ServiceRoutes {
         fun devicesRoutes(): Boolean {
             when {
                 path.endsWith("/opendoorschedule") && method == "PUT" -> {
-                    // The state a schedule is put in (its delete sends the deleted status), by its code.
+                    // The client's delete of a schedule: the one of its code leaves the list.
                     val list = CloudStandIn.doorSchedules[path.substringBeforeLast('/').substringAfterLast('/')]
-                    val index = list?.indexOfFirst { it["code"]?.jsonPrimitive?.content == str("code") } ?: -1
-                    if (index < 0) return fail(404, 1, "SCHEDULE_NOT_FOUND")
-                    list!![index] = JsonObject(list[index] + request!!.filterKeys { it in setOf("name", "startTime", "endTime", "status") })
+                    if (list?.removeIf { it["code"]?.jsonPrimitive?.content == str("code") } != true) return fail(404, 1, "SCHEDULE_NOT_FOUND")
                     return ok(envelope(0, "Success", null, null))
                 }
                 path.endsWith("/v1/sharing/code") && method == "GET" -> {
