@@ -8,7 +8,8 @@
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
-// Subscriptions created are listed and read back by id.
+// Subscriptions created are listed and read back by id. GET /users/account answers the account its
+// userId names (else the caller's).
 // Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
 // /community/comment/list) are kept in memory; a logout answers success.
 // Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
@@ -246,6 +247,7 @@ object CloudStandIn {
         if (path.substringBeforeLast('/').endsWith("/subscriptions"))
             return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
+        if (path.endsWith("/users/account")) return answerUserAccount(exchange, query["userid"] ?: exchange.requestHeaders.getFirst("x-nvs-userid"))
         if (path.endsWith("/babies")) return reply(exchange, 200, JsonObject(mapOf("data" to JsonArray(babies.values.toList()))))
         if (path.endsWith("/community/comment/list")) {
             val list = comments[query["communitypostid"]].orEmpty().toList()
@@ -749,6 +751,17 @@ object CloudStandIn {
     private fun uid(name: String) = name.hashCode() and Int.MAX_VALUE
 
     private fun accountOf(userId: String?) = accounts.keys.firstOrNull { uid(it).toString() == userId }
+
+    /** The account a user id names (the asked one, else the caller's), as the account API answers it; 404 for none. */
+    private fun answerUserAccount(exchange: HttpExchange, userId: String?) {
+        val name = accountOf(userId) ?: return exchange.sendResponseHeaders(404, -1)
+        reply(exchange, 200, buildJsonObject {
+            put("id", uid(name))
+            put("appId", 0)
+            put("emailUnique", name)
+            put("memberName", name)
+        })
+    }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */
     private fun answerAccount(exchange: HttpExchange, path: String, request: JsonObject) {

@@ -117,8 +117,8 @@ class DeviceDiscoveryManager : RouteModule {
         payload as Map<*, *>?
 
         val cleanSession = payload?.get("cleanSession") as Boolean? ?: false
-        // The value must be a Long if present; otherwise the default is 5000 ms.
-        val timeoutInMs = payload?.get("timeoutMillis") as Long? ?: 5000L
+        // Any number the channel delivers; otherwise the default is 5000 ms.
+        val timeoutInMs = (payload?.get("timeoutMillis") as Number?)?.toLong() ?: 5000L
 
         return LanDeviceDiscovery.startDiscovery(cleanSession, timeoutInMs)
     }

@@ -76,12 +76,11 @@ object CloudFileTranscoder {
         return keys
     }
 
-    private fun configureListObjects(prefix: String, marker: String, options: ListOptions) {
-        options.prefix = prefix
-        // Returns one page of at most 30 keys that start after marker; no further pages are
-        // requested.
+    private fun configureListObjects(bucket: String, dir: String, options: ListOptions) {
+        options.bucketName = bucket
+        options.prefix = dir
+        // Returns one page of at most 30 keys; no further pages are requested.
         options.maxKeys = 30
-        options.marker = marker
     }
 
     suspend fun listCloudFiles(

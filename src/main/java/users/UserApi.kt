@@ -129,6 +129,17 @@ class UserApi(
         return lenientJson.decodeFromString<CommunityAccountInfo>(finalResult)
     }
 
+    //Get another user's account info by the user's id.
+    suspend fun getOtherUserInfo(userId: Int): CommunityAccountInfo {
+        val request: HttpRequestBuilder = HttpRequestBuilder()
+        request.ensureLoggedIn()
+        request.setServicePath("/users/account?communityData=true&userId=${userId}", request.getCurrentUserId())
+        request.addSignatureVersion()
+        request.addClientHeaders()
+        request.method = HttpMethod.Get
+        return lenientJson.decodeFromString<CommunityAccountInfo>(HttpStatement(request, client).execute().body<String>())
+    }
+
     //Get activity list.
     suspend fun getActivityList(params: GetActivityListRequest): GetActivityListResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()

@@ -22,4 +22,10 @@ class DeviceDiscoveryManagerTest {
         assertEquals("-1", call("searchLANDevice", mapOf("serialNumber" to "")))
         assertEquals("-2", call("searchLANDevice", mapOf("serialNumber" to "NOSUCHDEVICE", "timeoutInS" to 1)))
     }
+
+    // The channel hands the timeout in as an Integer.
+    @Test
+    fun lanSearchTakesTheTimeoutTheChannelSends() {
+        assertEquals("null", call("searchLanDevices", mapOf("cleanSession" to true, "timeoutMillis" to 300)))
+    }
 }

@@ -97,8 +97,8 @@ internal class UserManager : RouteModule, CacheClearable {
             // is assigned. The catch below then reports InvalidParam.
             userId = args?.get("userId") as Int
             Json.encodeToString(withContext(scope) {
-                SdkCore.instance.storage.userApi.getAccountJson(
-                    communityData = true, userId = userId.toString()
+                SdkCore.instance.storage.userApi.getOtherUserInfo(
+                    userId
                 )
             })
         } catch (e: Exception) {

@@ -324,10 +324,8 @@ public class PaymentManager : RouteModule, PaymentListener {
             val platform = PaymentPlatform.fromCode(platformCode ?: "")
 
             logger.info("showManagerSubscriptions: platform: ${platform.name}/$platformCode")
-            // The handler returns as soon as the launch is scheduled and does not wait for the
-            // subscriptions page. This try covers only argument parsing and the launch. A failure
-            // inside the provider call is not caught by it.
-            GlobalScope.launch(Dispatchers.Main.immediate) {
+            // The provider opens the subscriptions page on the main thread; its answer is replied.
+            withContext(Dispatchers.Main.immediate) {
                 PaymentRegistry.providerFor(platform).showManagerSubscriptions(subscriptionGroupID)
             }
         } catch (ex: Exception) {

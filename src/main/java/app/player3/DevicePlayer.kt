@@ -167,7 +167,7 @@ class DevicePlayer(
                 it.lanIP,
                 it.lanPort,
                 it.secKey,
-                SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName,
+                (SdkCore.repository.profileService.getUserInfo()?.userId ?: deviceNode.sortOrder).toString(),
                 listener = statsListener
             )
         }
@@ -192,7 +192,7 @@ class DevicePlayer(
                     tokens[0],
                     tokens[1].toInt(),
                     token,
-                    SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName,
+                    (SdkCore.repository.profileService.getUserInfo()?.userId ?: deviceNode.sortOrder).toString(),
                     isUpnp = true,
                     listener = statsListener
                 )

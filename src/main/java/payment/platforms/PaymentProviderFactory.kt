@@ -1,8 +1,12 @@
 package payment.platforms
 
+import app.payment2.StripeProvider
+import billing.GooglePayProvider
 import billing.GooglePlayBillingImpl
 import payment.PaymentPlatform
 import payment.PaymentService
+import storekit.StoreKitConfig
+import storekit.StoreKitProviderFactory
 
 internal object PaymentProviderFactory {
 
@@ -10,12 +14,23 @@ internal object PaymentProviderFactory {
      * PaymentRegistry caches the result, so this is reached once per platform.
      */
     fun createProvider(platform: PaymentPlatform): PaymentService {
-        // The Google Pay, Stripe and StoreKit providers stand nowhere (see README). Any platform
-        // not listed throws UnsupportedOperationException, which propagates out of
+        // Any platform not listed throws UnsupportedOperationException, which propagates out of
         // providerFor without caching anything.
         return when (platform) {
+            PaymentPlatform.GOOGLE_PAY -> {
+                GooglePayProvider()
+            }
+
             PaymentPlatform.GOOGLE_PLAY_BILLING -> {
                 GooglePlayBillingImpl
+            }
+
+            PaymentPlatform.STRIPE -> {
+                StripeProvider()
+            }
+
+            PaymentPlatform.STORE_KIT -> {
+                StoreKitProviderFactory.create(StoreKitConfig)
             }
 
             else -> throw UnsupportedOperationException("Unsupported payment platform: ${platform.name}!")

@@ -55,4 +55,14 @@ class UserManagerTest {
         assertEquals("false", call("isLoggedIn"))
         assertEquals("null", call("getUserCredential"))
     }
+
+    // Another user's account is asked by that user's id, not the caller's own.
+    @Test
+    fun otherUserInfoAnswersTheAskedUser() {
+        val other = "o${System.nanoTime()}@example.com"
+        call("registerByEmail", mapOf("email" to other, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("x")).value))
+        signIn()
+        val info = call("getOtherUserInfo", mapOf("userId" to (other.hashCode() and Int.MAX_VALUE)))
+        assertTrue(info, info.contains(other) && !info.contains(email))
+    }
 }

@@ -45,4 +45,18 @@ class PaymentManagerTest {
         val event = lines.first { it.startsWith("EVENT nv_payment_manager_event") }
         assertTrue(event, event.contains("""\"type\":1""") && event.contains("USER_CANCELED;closed"))
     }
+
+    // Google Pay, Stripe and StoreKit each have their provider, and each answers a purchase unpaid;
+    // the subscriptions page call replies what the provider answers.
+    @Test
+    fun everyPlatformHasItsProvider() {
+        call("setup", null)
+        val request = """{"productId":"cloud.monthly","options":{"appAccountToken":"sub-1"}}"""
+        for (platform in listOf("google_pay", "stripe", "apple_iap")) {
+            val bought = call("purchaseProduct", mapOf("platform" to platform, "request" to request))
+            assertTrue(bought, bought.contains("""\"status\":\"error\"""") && bought.contains("$platform: product cloud.monthly is not sold"))
+        }
+        assertEquals("false", call("showManagerSubscriptions", mapOf("platform" to "stripe")))
+        assertEquals("true", call("showManagerSubscriptions", mapOf("platform" to "google_iap")))
+    }
 }
