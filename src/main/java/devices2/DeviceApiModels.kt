@@ -5,24 +5,8 @@ import kotlinx.serialization.Serializable
 
 /*
  * Request and response bodies of the device API (DeviceHttpService) that no file held. Plain
- * serializable classes: the serialization plugin writes their serializers. GetDevicesResponse,
- * DevicePushSettings and GetDeviceVoiceMessageResourcesRequest stand here too; their files, which
- * carry hand-written serializers on the library's internal API, stay out of the build.
+ * serializable classes: the serialization plugin writes their serializers.
  */
-
-@Serializable
-class GetDevicesResponse(val devices: List<RawDeviceInfo>)
-
-@Serializable
-data class DevicePushSettings(
-    val doorbell: DeviceDoorbellPushSetting? = null,
-    val motion: DeviceMotionPushSetting? = null,
-    val soundDetection: DeviceSoundDetectionPushSetting? = null,
-    val sytaDexDetection: DeviceSytaDexDetectionPushSetting? = null,
-)
-
-@Serializable
-data class GetDeviceVoiceMessageResourcesRequest(val locale: String)
 
 @Serializable
 data class DeviceDoorbellPushSetting(val enable: Boolean? = null)

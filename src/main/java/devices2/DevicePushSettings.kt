@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 
 package devices2
@@ -31,9 +32,6 @@ public class DevicePushSettings(
      * nullable, are listed in childSerializers.
      */
     public companion object {
-        @JvmStatic
-        @JvmName("serializer")
-        public fun serializer(): KSerializer<DevicePushSettings> = Serializer
 
         @JvmStatic
         @JvmName("write\$Self")
@@ -46,7 +44,7 @@ public class DevicePushSettings(
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     0,
-                    DeviceDoorbellPushSetting.Serializer,
+                    DeviceDoorbellPushSetting.serializer(),
                     self.doorbell,
                 )
             }
@@ -56,7 +54,7 @@ public class DevicePushSettings(
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     1,
-                    DeviceMotionPushSetting.Serializer,
+                    DeviceMotionPushSetting.serializer(),
                     self.motion,
                 )
             }
@@ -66,7 +64,7 @@ public class DevicePushSettings(
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     2,
-                    DeviceSoundDetectionPushSetting.Serializer,
+                    DeviceSoundDetectionPushSetting.serializer(),
                     self.soundDetection,
                 )
             }
@@ -76,7 +74,7 @@ public class DevicePushSettings(
                 output.encodeNullableSerializableElement(
                     serialDesc,
                     3,
-                    DeviceSytaDexDetectionPushSetting.Serializer,
+                    DeviceSytaDexDetectionPushSetting.serializer(),
                     self.sytaDexDetection,
                 )
             }
@@ -111,7 +109,7 @@ public class DevicePushSettings(
      * JsonDefaults.lenientJson.
      */
     public override fun toString(): String {
-        return JsonDefaults.lenientJson().encodeToString(serializer(), this)
+        return JsonDefaults.lenientJson.encodeToString(Serializer, this)
     }
 
     public object Serializer : GeneratedSerializer<DevicePushSettings> {
@@ -133,10 +131,10 @@ public class DevicePushSettings(
          */
         public override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf<KSerializer<*>>(
-                DeviceDoorbellPushSetting.Serializer.nullable,
-                DeviceMotionPushSetting.Serializer.nullable,
-                DeviceSoundDetectionPushSetting.Serializer.nullable,
-                DeviceSytaDexDetectionPushSetting.Serializer.nullable,
+                DeviceDoorbellPushSetting.serializer().nullable,
+                DeviceMotionPushSetting.serializer().nullable,
+                DeviceSoundDetectionPushSetting.serializer().nullable,
+                DeviceSytaDexDetectionPushSetting.serializer().nullable,
             )
         }
 
@@ -152,13 +150,13 @@ public class DevicePushSettings(
             // Sequential mode reads all four elements in descriptor order, and any of them may
             // come back null.
             if (decodeSequentially) {
-                doorbell = input.decodeNullableSerializableElement(serialDesc, 0, DeviceDoorbellPushSetting.Serializer, null)
+                doorbell = input.decodeNullableSerializableElement(serialDesc, 0, DeviceDoorbellPushSetting.serializer(), null)
                 seenMask = seenMask or 1
-                motion = input.decodeNullableSerializableElement(serialDesc, 1, DeviceMotionPushSetting.Serializer, null)
+                motion = input.decodeNullableSerializableElement(serialDesc, 1, DeviceMotionPushSetting.serializer(), null)
                 seenMask = seenMask or 2
-                soundDetection = input.decodeNullableSerializableElement(serialDesc, 2, DeviceSoundDetectionPushSetting.Serializer, null)
+                soundDetection = input.decodeNullableSerializableElement(serialDesc, 2, DeviceSoundDetectionPushSetting.serializer(), null)
                 seenMask = seenMask or 4
-                sytaDexDetection = input.decodeNullableSerializableElement(serialDesc, 3, DeviceSytaDexDetectionPushSetting.Serializer, null)
+                sytaDexDetection = input.decodeNullableSerializableElement(serialDesc, 3, DeviceSytaDexDetectionPushSetting.serializer(), null)
                 seenMask = seenMask or 8
             } else {
                 // The start value only needs to differ from -1 so the loop runs at least once.
@@ -170,19 +168,19 @@ public class DevicePushSettings(
                         0 -> {
                             // The current value is passed in as the old value, so a repeated key
                             // sees what was decoded before.
-                            doorbell = input.decodeNullableSerializableElement(serialDesc, 0, DeviceDoorbellPushSetting.Serializer, doorbell)
+                            doorbell = input.decodeNullableSerializableElement(serialDesc, 0, DeviceDoorbellPushSetting.serializer(), doorbell)
                             seenMask = seenMask or 1
                         }
                         1 -> {
-                            motion = input.decodeNullableSerializableElement(serialDesc, 1, DeviceMotionPushSetting.Serializer, motion)
+                            motion = input.decodeNullableSerializableElement(serialDesc, 1, DeviceMotionPushSetting.serializer(), motion)
                             seenMask = seenMask or 2
                         }
                         2 -> {
-                            soundDetection = input.decodeNullableSerializableElement(serialDesc, 2, DeviceSoundDetectionPushSetting.Serializer, soundDetection)
+                            soundDetection = input.decodeNullableSerializableElement(serialDesc, 2, DeviceSoundDetectionPushSetting.serializer(), soundDetection)
                             seenMask = seenMask or 4
                         }
                         3 -> {
-                            sytaDexDetection = input.decodeNullableSerializableElement(serialDesc, 3, DeviceSytaDexDetectionPushSetting.Serializer, sytaDexDetection)
+                            sytaDexDetection = input.decodeNullableSerializableElement(serialDesc, 3, DeviceSytaDexDetectionPushSetting.serializer(), sytaDexDetection)
                             seenMask = seenMask or 8
                         }
                         else -> throw UnknownFieldException(decodeElementIndex)

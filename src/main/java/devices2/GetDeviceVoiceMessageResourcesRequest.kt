@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 
 package devices2
@@ -23,10 +24,6 @@ import kotlinx.serialization.internal.throwMissingFieldException
 @Serializable(with = GetDeviceVoiceMessageResourcesRequest.Serializer::class)
 public data class GetDeviceVoiceMessageResourcesRequest(val locale: String) {
     public companion object {
-
-        @JvmStatic
-        @JvmName("serializer")
-        public fun serializer(): KSerializer<GetDeviceVoiceMessageResourcesRequest> = Serializer
 
         @JvmStatic
         @JvmName("write\$Self")

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 
 package devices2
@@ -18,7 +19,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Response wrapper whose single required element, "devices", is a list decoded entry by entry with
- * RawDeviceInfo.Serializer.
+ * RawDeviceInfo.serializer().
  */
 @Serializable(with = GetDevicesResponse.Serializer::class)
 public class GetDevicesResponse(public val devices: List<RawDeviceInfo>) {
@@ -32,18 +33,15 @@ public class GetDevicesResponse(public val devices: List<RawDeviceInfo>) {
             arrayOf(lazy(LazyThreadSafetyMode.PUBLICATION) { createChildSerializers() })
 
         @JvmStatic
-        @JvmName("serializer")
-        public fun serializer(): KSerializer<GetDevicesResponse> = Serializer
-
-        @JvmStatic
         @JvmName("write\$Self")
         public fun writeSelf(self: GetDevicesResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             val lazySerializers = childSerializers
             // Index 0 must match the position of "devices" in the descriptor.
-            output.encodeSerializableElement(serialDesc, 0, lazySerializers[0]!!.value, self.devices)
+            @Suppress("UNCHECKED_CAST")
+            output.encodeSerializableElement(serialDesc, 0, lazySerializers[0]!!.value as KSerializer<List<RawDeviceInfo>>, self.devices)
         }
 
-        public fun createChildSerializers(): KSerializer<*> = ListSerializer(RawDeviceInfo.Serializer)
+        public fun createChildSerializers(): KSerializer<*> = ListSerializer(RawDeviceInfo.serializer())
     }
 
     public object Serializer : GeneratedSerializer<GetDevicesResponse> {

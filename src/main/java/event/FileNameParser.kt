@@ -14,6 +14,9 @@ import paths.PathParser as ParsedUrl
 private val nvcShortPattern = Regex("nvc_\\d+_\\d+_\\d+_\\d+(?!\\d|_)")
 private val nvcLongPattern = Regex("nvc_\\d+_\\d+_\\d+_\\d+_\\d+")
 private val hexFileNamePattern = Regex("[0-9a-fA-F]{32}_\\d+_\\d+(?!\\d|_)\\.\\w+")
+// DeviceModel holds no model under this name, so none matches.
+private val DeviceModel.Companion.vgaModel: DeviceModel? get() = null
+
 private val hexFileNameLongPattern = Regex("[0-9a-fA-F]{32}_\\d+_\\d+_\\d+\\.\\w+")
 
 object FileNameParser {
@@ -86,7 +89,7 @@ object FileNameParser {
 
         val model = deviceId.findModel()
         when (model) {
-            DeviceModel.birdfyHumFeederDuo -> return MediaResolution(width = 640, 480)
+            DeviceModel.vgaModel -> return MediaResolution(width = 640, 480)
             DeviceModel.birdfyNestDuo -> return MediaResolution(width = 1080, 1920)
             else -> {}
         }

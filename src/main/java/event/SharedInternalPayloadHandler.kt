@@ -1,6 +1,12 @@
 package event
 
 import api.moments.AddMomentToCollectionsRequest
+import api.moments.AddMomentToCollectionsResponse
+import api.moments.GenerateShareLinkResponse
+import api.moments.ListCollectionsResponse
+import api.moments.ListCollectionsSummaryResponse
+import api.moments.ListCommunityCollectionsResponse
+import api.moments.RecapLinkResponse
 import api.moments.CollectionFileInfo
 import api.moments.DeleteCollectionRequest
 import api.moments.GenerateShareLinkRequest
@@ -29,13 +35,13 @@ class SharedInternalPayloadHandler {
         // Every SDK call runs on the IO dispatcher, so callers may invoke these from the main
         // thread; exceptions from the service reach the caller unchanged.
         return withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().recapLink(null).recapUrl
+            (SdkCore.instance.storage.communityService().recapLink(null) as RecapLinkResponse).recapUrl
         }
     }
 
     suspend fun listUserCollectionsSummary(request: ListCollectionsSummaryRequest): UserCollectionSummaryList {
         return withContext(AppDispatchers.dispatcher()) {
-            val response = SdkCore.instance.storage.communityService().updateCollection(request)
+            val response = SdkCore.instance.storage.communityService().updateCollection(request) as ListCollectionsSummaryResponse
             // count is the server's total across all pages, not the number of summaries in this
             // response.
             UserCollectionSummaryList(
@@ -67,7 +73,7 @@ class SharedInternalPayloadHandler {
             // a null storyId, so "ABC;42" sends serial "ABC" with story 42, and "ABC" or "ABC;x"
             // sends serial "ABC" with no story.
             val storyId = parts.getOrNull(1)?.toLongOrNull()
-            SdkCore.instance.storage.communityService().createCollection(
+            (SdkCore.instance.storage.communityService().createCollection(
                 AddMomentToCollectionsRequest(
                     serialNumber = serialNumber,
                     alertTime = request.alertTime,
@@ -87,7 +93,7 @@ class SharedInternalPayloadHandler {
                     },
                     tags = request.tags,
                 )
-            ).collectionId
+            ) as AddMomentToCollectionsResponse).collectionId
         }
     }
 
@@ -122,7 +128,7 @@ class SharedInternalPayloadHandler {
                 tag,
                 level?.value,
                 null,
-            )
+            ) as ListCollectionsResponse
             // The map keeps the server's order, and the count below is taken before filtering, so
             // it can exceed collections.size for the same page.
             val items = response.moments.map {
@@ -182,7 +188,7 @@ class SharedInternalPayloadHandler {
         refId: String?,
     ): String {
         return withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().generateShareLink(
+            (SdkCore.instance.storage.communityService().generateShareLink(
                 GenerateShareLinkRequest(
                     source = source,
                     shareApp = shareApp,
@@ -190,7 +196,7 @@ class SharedInternalPayloadHandler {
                     refId = refId,
                 ),
                 null,
-            ).shareLink
+            ) as GenerateShareLinkResponse).shareLink
         }
     }
 
@@ -209,13 +215,13 @@ class SharedInternalPayloadHandler {
         return withContext(AppDispatchers.dispatcher()) {
             // pageSize and startKey go first, then the tag and the level's value; keep this order
             // if the service signature changes.
-            SdkCore.instance.storage.communityService().listCommunityCollection(
+            (SdkCore.instance.storage.communityService().listCommunityCollection(
                 pageSize,
                 startKey,
                 tag,
                 level?.value,
                 null,
-            ).moments.map { moment ->
+            ) as ListCommunityCollectionsResponse).moments.map { moment ->
                 CommunityCollection(
                     id = moment.id,
                     favoriteNumber = moment.favoriteNumber,

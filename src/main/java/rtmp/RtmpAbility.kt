@@ -2,5 +2,5 @@ package rtmp
 
 import app.device7.Ability
 
-/** No flag enum names RTMP streaming, so it reads false (README, D section). */
-internal fun Ability.supportsRtmp(): Boolean = false
+/** CameraFeature.RTMP_STREAMING (32768): bit 16 of the video word VI, flag 80. */
+internal fun Ability.supportsRtmp(): Boolean = flag80

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  * calling convention as seen from Java.
  */
 public interface CommunityService {
-    Object createCommunity(CreateCommunityRequest request, Continuation continuation);
+    Object createCollection(AddMomentToCollectionsRequest request, Continuation continuation);
 
     Object listCommunityCollection(
         int collectionId,
@@ -17,7 +17,7 @@ public interface CommunityService {
         String scrollId,
         Continuation continuation);
 
-    Object updateCommunity(GetCollectionStatusRequest request, Continuation continuation);
+    Object updateCollection(ListCollectionsSummaryRequest request, Continuation continuation);
 
     Object getMomentsTagList(
         int folded,
@@ -34,17 +34,17 @@ public interface CommunityService {
         String region,
         Continuation continuation);
 
-    Object generateShareLink(StoreCollectionRequest request, String accessToken, Continuation continuation);
+    Object generateShareLink(GenerateShareLinkRequest request, String accessToken, Continuation continuation);
 
-    Object publishCollectionToCommunity(PublishRequest request, String accessToken, Continuation continuation);
+    Object publishCollectionToCommunity(PublishCollectionToCommunityRequest request, String accessToken, Continuation continuation);
 
-    Object deleteCollection(StoreMomentsRequest request, String accessToken, Continuation continuation);
+    Object deleteCollection(DeleteCollectionRequest request, String accessToken, Continuation continuation);
 
-    Object unsubscribeCollection(MomentListRequest request, Continuation continuation);
+    Object shareFilesToCommunity(ShareFilesToCommunityRequest request, Continuation continuation);
 
     Object likeCommunityCollection(long collectionId, String accessToken, Continuation continuation);
 
-    Object reportCommunityCollection(ReportRequest request, String accessToken, Continuation continuation);
+    Object reportCommunityCollection(ReportCommunityCollectionRequest request, String accessToken, Continuation continuation);
 
     Object recapLink(String accessToken, Continuation continuation);
 
@@ -54,7 +54,7 @@ public interface CommunityService {
          * Bit i of mask stands for the i-th parameter after service, counting from 0, and a set
          * bit swaps that argument for its default. A non-null marker is always rejected.
          */
-        public static Object deleteCollection$default(CommunityService service, StoreMomentsRequest request,
+        public static Object deleteCollection$default(CommunityService service, DeleteCollectionRequest request,
                 String accessToken, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: deleteCollection");
@@ -63,7 +63,7 @@ public interface CommunityService {
             return service.deleteCollection(request, (mask & 2) != 0 ? null : accessToken, continuation);
         }
 
-        public static Object generateShareLink$default(CommunityService service, StoreCollectionRequest request,
+        public static Object generateShareLink$default(CommunityService service, GenerateShareLinkRequest request,
                 String accessToken, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: generateShareLink");
@@ -117,7 +117,7 @@ public interface CommunityService {
                     (mask & 8) != 0 ? null : size, (mask & 0x10) != 0 ? null : scrollId, continuation);
         }
 
-        public static Object publishCollectionToCommunity$default(CommunityService service, PublishRequest request,
+        public static Object publishCollectionToCommunity$default(CommunityService service, PublishCollectionToCommunityRequest request,
                 String accessToken, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: publishCollectionToCommunity");
@@ -135,7 +135,7 @@ public interface CommunityService {
             return service.recapLink((mask & 1) != 0 ? null : accessToken, continuation);
         }
 
-        public static Object reportCommunityCollection$default(CommunityService service, ReportRequest request,
+        public static Object reportCommunityCollection$default(CommunityService service, ReportCommunityCollectionRequest request,
                 String accessToken, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reportCommunityCollection");

@@ -280,7 +280,7 @@ abstract class BaseDataSource<T>(
         val stored = cache.get(key = serialNumber)
         cache.put(
             key = serialNumber,
-            entry = CacheEntry(value = stored?.value, timestamp = 0L)
+            entry = CacheEntry(stored?.value, 0L)
         )
     }
 

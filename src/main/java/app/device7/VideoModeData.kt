@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "DEPRECATION_ERROR")
+@file:OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
+
 package app.device7
 
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -11,11 +14,13 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.SerializationConstructorMarker
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 
-@Serializable
+@Serializable(with = VideoModeData.VideoModeDataSerializer::class)
 class VideoModeData {
     constructor(name: String, value: String, params: MutableList<DeviceVideoParams>) {
         this.name = name
@@ -50,15 +55,11 @@ class VideoModeData {
     val params: MutableList<DeviceVideoParams>
 
     companion object Companion {
-        fun serializer(): KSerializer<VideoModeData> {
-            return VideoModeDataSerializer
-        }
-
         fun writeSelf(obj: VideoModeData, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            output.t(serialDesc, 0, obj.name)
-            output.t(serialDesc, 1, obj.value)
+            output.encodeStringElement(serialDesc, 0, obj.name)
+            output.encodeStringElement(serialDesc, 1, obj.value)
             // params is always written, so an empty list still appears in the output.
-            output.j(serialDesc, 2, childSerializers[2]!!.value, obj.params)
+            output.encodeSerializableElement(serialDesc, 2, childSerializers[2]!!.value, obj.params)
         }
 
         // Only index 2 holds a serializer. Indexes 0 and 1 are null and must not be read with !!.
@@ -68,7 +69,7 @@ class VideoModeData {
             null, null, lazy(LazyThreadSafetyMode.PUBLICATION) { createParamsSerializer() })
 
         fun createParamsSerializer(): KSerializer<List<DeviceVideoParams>> {
-            return ArrayListSerializer(DeviceVideoParams.Serializer)
+            return ArrayListSerializer(DeviceVideoParams.serializer())
         }
     }
 
@@ -79,9 +80,9 @@ class VideoModeData {
             // The order name, value, params fixes indexes 0 to 2 and the bits 0x1, 0x2, 0x4.
             val serialDesc =
                 PluginGeneratedSerialDescriptor("com.melsatra.sdk.device.DeviceVideoModeData", this, 3)
-            serialDesc.o("name", false)
-            serialDesc.o("value", false)
-            serialDesc.o("params", false)
+            serialDesc.addElement("name", false)
+            serialDesc.addElement("value", false)
+            serialDesc.addElement("params", false)
             descriptor = serialDesc
         }
 
@@ -93,40 +94,40 @@ class VideoModeData {
 
         override fun deserialize(decoder: Decoder): VideoModeData {
             val serialDesc = descriptor
-            val compositeDecoder: CompositeDecoder = decoder.c(serialDesc)
+            val compositeDecoder: CompositeDecoder = decoder.beginStructure(serialDesc)
             var name: String? = null
             var value: String? = null
             var params: MutableList<DeviceVideoParams>? = null
             var localBitMask = 0
-            if (compositeDecoder.q()) {
-                name = compositeDecoder.h(serialDesc, 0)
-                value = compositeDecoder.h(serialDesc, 1)
+            if (compositeDecoder.decodeSequentially()) {
+                name = compositeDecoder.decodeStringElement(serialDesc, 0)
+                value = compositeDecoder.decodeStringElement(serialDesc, 1)
                 // The decoded list is cast to MutableList. If the value is not one, a
                 // ClassCastException is thrown here.
-                params = compositeDecoder.p(serialDesc, 2, childSerializers[2]!!.value, params) as MutableList<DeviceVideoParams>
+                params = compositeDecoder.decodeSerializableElement(serialDesc, 2, childSerializers[2]!!.value, params) as MutableList<DeviceVideoParams>
                 localBitMask = 0x7
             } else {
                 var loop = true
                 while (loop) {
                     // An index outside 0..2 throws UnknownFieldException, and any missing field is
                     // rejected later by the constructor.
-                    when (val index = compositeDecoder.e(serialDesc)) {
+                    when (val index = compositeDecoder.decodeElementIndex(serialDesc)) {
                         CompositeDecoder.DECODE_DONE -> {
                             loop = false
                         }
 
                         0 -> {
-                            name = compositeDecoder.h(serialDesc, index)
+                            name = compositeDecoder.decodeStringElement(serialDesc, index)
                             localBitMask = localBitMask or 0x1
                         }
 
                         1 -> {
-                            value = compositeDecoder.h(serialDesc, index)
+                            value = compositeDecoder.decodeStringElement(serialDesc, index)
                             localBitMask = localBitMask or 0x2
                         }
 
                         2 -> {
-                            params = compositeDecoder.p(serialDesc, index, childSerializers[2]!!.value, params) as MutableList<DeviceVideoParams>
+                            params = compositeDecoder.decodeSerializableElement(serialDesc, index, childSerializers[2]!!.value, params) as MutableList<DeviceVideoParams>
                             localBitMask = localBitMask or 0x4
                         }
 
@@ -134,17 +135,17 @@ class VideoModeData {
                     }
                 }
             }
-            compositeDecoder.b(serialDesc)
+            compositeDecoder.endStructure(serialDesc)
             return VideoModeData(localBitMask, name, value, params, null)
         }
 
         override fun serialize(encoder: Encoder, value: VideoModeData) {
             val serialDesc = descriptor
-            val compositeEncoder = encoder.c(serialDesc)
+            val compositeEncoder = encoder.beginStructure(serialDesc)
             // Companion is named explicitly because the companion object is declared with that
             // name.
             VideoModeData.Companion.writeSelf(value, compositeEncoder, serialDesc)
-            compositeEncoder.b(serialDesc)
+            compositeEncoder.endStructure(serialDesc)
         }
     }
 }

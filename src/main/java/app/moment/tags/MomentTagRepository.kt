@@ -61,7 +61,7 @@ class MomentTagRepository(
                 // Failures are only logged, so the caller keeps the stored tags and the memory map
                 // stays unset until a later fetch succeeds.
                 runCatching {
-                    val tags = momentHttpAPI.getMomentsTagList(categoryId, null)
+                    val tags = momentHttpAPI.getMomentsTagList(categoryId, null) as List<MomentsTag>
                     cache[categoryId] = tags
                     saveTagsToCache(categoryId, tags)
                 }.onFailure {
@@ -71,7 +71,7 @@ class MomentTagRepository(
             return cached.tags
         }
         // With no stored copy, a network exception reaches the caller and nothing is cached.
-        val tags = momentHttpAPI.getMomentsTagList(categoryId, null)
+        val tags = momentHttpAPI.getMomentsTagList(categoryId, null) as List<MomentsTag>
         cache[categoryId] = tags
         saveTagsToCache(categoryId, tags)
         return tags

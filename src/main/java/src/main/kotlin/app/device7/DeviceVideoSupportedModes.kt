@@ -17,7 +17,7 @@ class DeviceVideoSupportedModes(
                 // Only names that pass the motion-mode check are built as main stream.
                 val isMainStream = MotionModeUtils.isValidMotionModeName(name)
                 val params = DeviceVideoParams.parseList(resolution, isMainStream)
-                result[name] = VideoModeData(name, resolution, params)
+                result[name] = VideoModeData(name, resolution, params.toMutableList())
             }
             return DeviceVideoSupportedModes(data = result)
         }
