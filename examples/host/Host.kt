@@ -69,6 +69,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
         System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
         standin.iot.IotBrokerStandIn.start()
+        Robolectric.setupContentProvider(standin.media.MediaStoreStandIn::class.java, android.provider.MediaStore.AUTHORITY)
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
         listenToNewChannels()

@@ -4,15 +4,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.melsatra.tiktok_share_kit.TikTokShareResultActivity;
+import com.tiktok.open.sdk.share.MediaType;
+import com.tiktok.open.sdk.share.ShareApi;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,12 +23,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
-// The work depends on state: 0 delivers an analysis image, 1 runs a native video export,
-// 2 copies media into MediaStore for TikTok, anything else starts the TikTok share.
+// The work depends on state: 2 copies media into MediaStore for TikTok, anything else starts the
+// TikTok share.
 public final class MediaExportTask implements Runnable {
     /**
      * Each slot holds a different type per state; run() casts by state, so a slot filled for
@@ -58,145 +62,18 @@ public final class MediaExportTask implements Runnable {
         this.slotC = cValue;
     }
 
-    /**
-     * The matrix goes to slotZ and the output image to slotY, not in argument order, because state
-     * 0 reads them from those slots.
-     */
-    public MediaExportTask(ImageAnalysisUseCase useCase, CameraImage image, Matrix matrix, CameraImage output, Rect cropRect, AnalysisCallback callback, CallbackCompleter completer) {
-        this.state = 0;
-        this.slotW = useCase;
-        this.slotX = image;
-        this.slotZ = matrix;
-        this.slotY = output;
-        this.slotA = cropRect;
-        this.slotB = callback;
-        this.slotC = completer;
-    }
-
     @Override
     public final void run() {
         switch (this.state) {
-            case 0: {
-                ImageAnalysisUseCase useCase = (ImageAnalysisUseCase) this.slotW;
-                CameraImage image = (CameraImage) this.slotX;
-                Matrix matrix = (Matrix) this.slotZ;
-                CameraImage output = (CameraImage) this.slotY;
-                Rect cropRect = (Rect) this.slotA;
-                AnalysisCallback callback = (AnalysisCallback) this.slotB;
-                CallbackCompleter completer = (CallbackCompleter) this.slotC;
-                // When detached, the callback is never called and the completer fails instead.
-                if (useCase.attached) {
-                    CameraBundleTag bundleTag = image.getInfo().getTag();
-                    long timestamp = image.getInfo().getTimestamp();
-                    // If rotation was already applied to the output image, 0 is reported so
-                    // consumers do not rotate it a second time.
-                    int rotation = useCase.rotationApplied ? 0 : useCase.relativeRotation;
-                    int verticalCrop = image.getInfo().getVerticalCrop();
-                    AnalysisParams param = new AnalysisParams(bundleTag, timestamp, rotation, matrix, verticalCrop);
-                    CroppedImage camPreprocessInfo = new CroppedImage(output, null, param);
-                    // An empty crop rect leaves the CroppedImage's own default crop in place.
-                    if (!cropRect.isEmpty()) {
-                        camPreprocessInfo.setCropRect(cropRect);
-                    }
-                    callback.analyze(camPreprocessInfo);
-                    // The completer is set only after analyze returns; if analyze throws, the
-                    // exception leaves run() and the completer is never set.
-                    completer.set(null);
-                } else {
-                    completer.setException(new DetachedException("ImageAnalysis is detached"));
-                }
-                return;
-            }
-            case 1: {
-                FfmpegSupport ffmpegSupport = (FfmpegSupport) this.slotW;
-                String inputPath = (String) this.slotX;
-                String outputPath = (String) this.slotY;
-                Map<String, Object> operation = (Map) this.slotZ;
-                ActionHolder holder = (ActionHolder) this.slotA;
-                NativeExportPlugin plugin = (NativeExportPlugin) this.slotB;
-                String backendName = (String) this.slotC;
-                Map<String, Object> map;
-                try {
-                    // holder.value must be an AtomicBoolean. The catch block reads the same flag
-                    // to tell a cancellation from a failure.
-                    AtomicBoolean cancelling = (AtomicBoolean) holder.value;
-                    ExportProgressListener phaseListenerRef = new ExportProgressListener(plugin, holder);
-                    NativeExportResult exportResult = ffmpegSupport.runExport(new ExportRequest(inputPath, outputPath, operation, cancelling, phaseListenerRef));
-                    // A successful export is checked against the requested size, duration and
-                    // frame rate. If the check fails, the file is deleted and the result becomes
-                    // "native_output_invalid", keeping the original diagnostics.
-                    if (Equality.areEqual(exportResult.status, "success")) {
-                        Object widthValue = operation.get("width");
-                        // These getClass calls throw NullPointerException on a missing key. The
-                        // catch below turns that into a failed result and deletes the output.
-                        widthValue.getClass();
-                        int width = ((Number) widthValue).intValue();
-                        Object heightValue = operation.get("height");
-                        heightValue.getClass();
-                        int height = ((Number) heightValue).intValue();
-                        Object durationValue = operation.get("durationMs");
-                        durationValue.getClass();
-                        // Milliseconds to microseconds: 2500 ms gives 2,500,000 us.
-                        long expectedDurationUs = ((Number) durationValue).longValue() * 1000;
-                        Object frameRateValue = operation.get("frameRate");
-                        frameRateValue.getClass();
-                        // The frame rate is truncated and kept at least 1: 29.97 gives 29, and 0.5
-                        // gives 1.
-                        int minFrameRate = Math.max(1, (int) ((Number) frameRateValue).doubleValue());
-                        String validationError = NativeExportPlugin.checkOutputFile(expectedDurationUs, width, height, minFrameRate, outputPath);
-                        if (validationError != null) {
-                            new File(outputPath).delete();
-                            exportResult = new NativeExportResult("failed", "native_output_invalid", validationError, null, exportResult.diagnostics, 8);
-                        }
-                    }
-                    // "message" is added only when non-null, and "outputPath" only on success.
-                    map = MapFactory.mutableMapOf(new LookupResult("status", exportResult.status), new LookupResult("code", exportResult.code), new LookupResult("phase", "complete"), new LookupResult("details", exportResult.details), new LookupResult("diagnostics", exportResult.diagnostics.toMap()));
-                    String message = exportResult.message;
-                    if (message != null) {
-                        map.put("message", message);
-                    }
-                    if (Equality.areEqual(exportResult.status, "success")) {
-                        map.put("outputPath", outputPath);
-                    }
-                } catch (Throwable failure) {
-                    new File(outputPath).delete();
-                    Object cancelFlag = holder.value;
-                    AtomicBoolean cancelling2 = (AtomicBoolean) cancelFlag;
-                    String errorCode;
-                    // A set cancel flag wins over the exception's own code, so a cancelled job
-                    // reports "cancelled" even if the export threw something else.
-                    if (cancelling2.get()) {
-                        errorCode = "cancelled";
-                    } else {
-                        errorCode = failure instanceof DecodeException ? ((DecodeException) failure).reason.getCode() : failure instanceof NativeExportException ? ((NativeExportException) failure).code : "native_export_failed";
-                    }
-                    LookupResult statusEntry = new LookupResult("status", Equality.areEqual(errorCode, "cancelled") ? "cancelled" : "failed");
-                    LookupResult codeEntry = new LookupResult("code", errorCode);
-                    String errorMessage = failure.getMessage();
-                    LookupResult messageEntry = new LookupResult("message", errorMessage != null ? errorMessage : failure.getClass().getSimpleName());
-                    LookupResult phaseEntry = new LookupResult("phase", "complete");
-                    EmptyMaps emptyMap = EmptyMaps.INSTANCE;
-                    LookupResult detailsEntry = new LookupResult("details", emptyMap);
-                    ExportDiagnostics exportDiagnostics = new ExportDiagnostics();
-                    map = MapFactory.mutableMapOf(statusEntry, codeEntry, messageEntry, phaseEntry, detailsEntry, new LookupResult("diagnostics", exportDiagnostics.toMap()));
-                }
-                // The log uses the map that finish returns, not the local map.
-                Map<String, Object> resolvedResult = plugin.exportState.finish(holder, map);
-                Object status = resolvedResult.get("status");
-                Object statusInfo = resolvedResult.get("code");
-                Object diagnostic = resolvedResult.get("diagnostics");
-                Log.i("NvVideoNativeExport", new StringBuilder("terminal job=").append(inputPath).append(" backend=").append(backendName).append(" status=").append(status).append(" code=").append(statusInfo).append(" diagnostics=").append(diagnostic).toString());
-                break;
-            }
             case 2: {
                 Context context = (Context) this.slotW;
                 List list = (List) this.slotX;
-                MediaKind mediaType = (MediaKind) this.slotY;
+                MediaType mediaType = (MediaType) this.slotY;
                 ShareJob shareRequest = (ShareJob) this.slotZ;
                 String exportId = (String) this.slotA;
                 String previewTrigger = (String) this.slotB;
-                SdkBridge sdkBridge = (SdkBridge) this.slotC;
-                Object coordinatorLock = ShareCoordinator.lock;
+                ShareApi sdkBridge = (ShareApi) this.slotC;
+                Object coordinatorLock = TikTokShareKitPlugin.LOCK;
                 // Paths and URIs are appended together, one pair per copied file, so both lists
                 // keep the same order and length.
                 ArrayList exportedPaths = new ArrayList();
@@ -216,16 +93,16 @@ public final class MediaExportTask implements Runnable {
                     // index only goes negative after int overflow; the helper is called and run
                     // never continues past this point.
                     if (index < 0) {
-                        CollectionsThrowHelper.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String path = (String) next;
                     File file = new File(path);
-                    ServiceHelper.log("info", "media_input", "Inspecting TikTok media", ServiceHelper.mediaDetails(path, mediaType));
+                    ServiceHelper.addLogEntry("info", "media_input", "Inspecting TikTok media", ServiceHelper.buildFileInfo(path, mediaType));
                     // A missing or empty input aborts the whole batch. Earlier inserted items are
                     // deleted and the result is null.
                     if (file.isFile() && file.length() > 0) {
-                        boolean isVideo = mediaType == MediaKind.VIDEO;
+                        boolean isVideo = mediaType == MediaType.VIDEO;
                         Uri defaultUri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         String collectionPath = isVideo ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
                         // A random UUID plus the index keeps display names unique, even when the
@@ -268,7 +145,7 @@ public final class MediaExportTask implements Runnable {
                             }
                             Map<String, String> pathMap = Collections.singletonMap("path", path);
                             pathMap.getClass();
-                            ServiceHelper.log("error", "media_export_failed", "TikTok MediaStore insert failed", pathMap);
+                            ServiceHelper.addLogEntry("error", "media_export_failed", "TikTok MediaStore insert failed", pathMap);
                             exported = null;
                             break;
                         }
@@ -285,14 +162,14 @@ public final class MediaExportTask implements Runnable {
                             try {
                                 FileInputStream fileInputStream = new FileInputStream(file);
                                 try {
-                                    StreamCopier.copy(fileInputStream, outputStream);
+                                    ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
                                 } catch (Throwable innerEx) {
-                                    ResourceCloser.closeFinally(fileInputStream, innerEx);
+                                    CloseableKt.closeFinally(fileInputStream, innerEx);
                                     throw innerEx;
                                 }
                                 fileInputStream.close();
                             } catch (Throwable streamEx) {
-                                ResourceCloser.closeFinally(outputStream, streamEx);
+                                CloseableKt.closeFinally(outputStream, streamEx);
                                 throw streamEx;
                             }
                             outputStream.close();
@@ -318,12 +195,12 @@ public final class MediaExportTask implements Runnable {
                                         boolean moveToFirst = cursor.moveToFirst();
                                         if (moveToFirst) {
                                             exposedPath = cursor.getString(0);
-                                            if (exposedPath == null || TextChecks.isBlank(exposedPath)) {
+                                            if (exposedPath == null || StringsKt.isBlank(exposedPath)) {
                                                 exposedPath = null;
                                             }
                                         }
                                     } catch (Throwable cursorEx) {
-                                        ResourceCloser.closeFinally(cursor, cursorEx);
+                                        CloseableKt.closeFinally(cursor, cursorEx);
                                         throw cursorEx;
                                     }
                                     cursor.close();
@@ -348,17 +225,17 @@ public final class MediaExportTask implements Runnable {
                             }
                             exportedPaths.add(exposedPath);
                             exportedUris.add(itemUri);
-                            ServiceHelper.log("info", "media_exported", "TikTok media exported", ServiceHelper.mediaDetails(exposedPath, mediaType));
+                            ServiceHelper.addLogEntry("info", "media_exported", "TikTok media exported", ServiceHelper.buildFileInfo(exposedPath, mediaType));
                             // index advances only after a successful export, so it numbers the
                             // inputs in list order.
                             index = nextIndex;
                             continue;
                         } catch (Exception exc) {
                             context.getContentResolver().delete(itemUri, null, null);
-                            LookupResult inputPathEntry = new LookupResult("path", path);
+                            Pair inputPathEntry = new Pair("path", path);
                             String errorMessage2 = exc.getMessage();
-                            LookupResult errEntry = new LookupResult("error", errorMessage2 != null ? errorMessage2 : exc.getClass().getSimpleName());
-                            ServiceHelper.log("error", "media_export_failed", "TikTok media export failed", MapFactory.mapOf(inputPathEntry, errEntry));
+                            Pair errEntry = new Pair("error", errorMessage2 != null ? errorMessage2 : exc.getClass().getSimpleName());
+                            ServiceHelper.addLogEntry("error", "media_export_failed", "TikTok media export failed", MapsKt.mapOf(inputPathEntry, errEntry));
                             Iterator uriIterator = exportedUris.iterator();
                             while (uriIterator.hasNext()) {
                                 Uri uri = (Uri) uriIterator.next();
@@ -377,7 +254,7 @@ public final class MediaExportTask implements Runnable {
                 }
                 // The result is handed to the main handler as state 3. A null value there means
                 // the export failed.
-                ShareCoordinator.mainHandler.post(new MediaExportTask(shareRequest, exported, exportId, previewTrigger, mediaType, context, sdkBridge, 3));
+                TikTokShareKitPlugin.mainHandler.post(new MediaExportTask(shareRequest, exported, exportId, previewTrigger, mediaType, context, sdkBridge, 3));
                 break;
             }
             // State 3, and any other state value, runs on the main handler and starts the share.
@@ -387,10 +264,10 @@ public final class MediaExportTask implements Runnable {
                 MediaExportResult mediaExportResult = (MediaExportResult) this.slotX;
                 String exportId = (String) this.slotY;
                 String previewTrigger = (String) this.slotZ;
-                MediaKind mediaType2 = (MediaKind) this.slotA;
+                MediaType mediaType2 = (MediaType) this.slotA;
                 Context context4 = (Context) this.slotB;
-                SdkBridge sdkBridge2 = (SdkBridge) this.slotC;
-                Object coordinatorLock = ShareCoordinator.lock;
+                ShareApi sdkBridge2 = (ShareApi) this.slotC;
+                Object coordinatorLock = TikTokShareKitPlugin.LOCK;
                 // If the request is no longer active, the exported files are discarded and nothing
                 // is reported.
                 if (!ServiceHelper.isActive(shareRequest2.requestId)) {
@@ -402,17 +279,17 @@ public final class MediaExportTask implements Runnable {
                     if (mediaExportResult == null) {
                         ServiceHelper.completeWithResult(requestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok media could not be exported to a readable public path.", exportId));
                     } else {
-                        Object lock = ShareCoordinator.lock;
+                        Object lock = TikTokShareKitPlugin.LOCK;
                         boolean pending;
                         // The exported media is stored only if this request is still active and
-                        // still has a pending result. From then on ShareCoordinator owns it;
+                        // still has a pending result. From then on the plug-in owns it;
                         // otherwise it is cleaned up here.
                         synchronized (lock) {
-                            Long l = ShareCoordinator.activeRequestId;
-                            if (l == null || l.longValue() != requestId || ShareCoordinator.pendingResult == null) {
+                            Long l = TikTokShareKitPlugin.pendingCallbackId;
+                            if (l == null || l.longValue() != requestId || TikTokShareKitPlugin.pendingResult == null) {
                                 pending = false;
                             } else {
-                                ShareCoordinator.exportedMedia = mediaExportResult;
+                                TikTokShareKitPlugin.exportedMedia = mediaExportResult;
                                 pending = true;
                             }
                         }

@@ -51,40 +51,6 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
             cleanup?.release()
         }
 
-        fun buildFileInfo(path: String, mediaType: MediaType): LinkedHashMap<String, Any?> {
-            val file = File(path)
-
-            val pathEntry = LookupResult("path", path)
-            // canonicalPath is null when resolving it throws IOException.
-            val canonicalPath = LookupResult(
-                "canonicalPath",
-                try {
-                    file.getCanonicalPath()
-                } catch (e: IOException) {
-                    null
-                }
-            )
-            val exists = LookupResult("exists", file.exists())
-            val isFile = LookupResult("isFile", file.isFile())
-            val canRead = LookupResult("canRead", file.canRead())
-            val length = LookupResult("length", file.length())
-            val extension = LookupResult("extension", FileUtils.getExtension(file))
-            val mimeType = LookupResult("mimeType", mimeTypeFor(file.getName(), mediaType == MediaType.VIDEO))
-            // The linked map keeps keys in insertion order.
-            val info = linkedOf(pathEntry, canonicalPath, exists, isFile, canRead, length, extension, mimeType)
-            if (mediaType == MediaType.IMAGE && file.isFile()) {
-                val options = BitmapFactory.Options()
-                // Only the bounds are decoded. A file that cannot be decoded leaves non-positive
-                // sizes, so imageDecodeValid is false.
-                options.inJustDecodeBounds = true
-                BitmapFactory.decodeFile(file.getAbsolutePath(), options)
-                info.put("imageWidth", options.outWidth)
-                info.put("imageHeight", options.outHeight)
-                info.put("imageDecodeValid", options.outWidth > 0 && options.outHeight > 0)
-            }
-            return info
-        }
-
         fun createUploader(
             device: DeviceInfo,
             renderer: VideoRenderer2,
@@ -100,28 +66,6 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
                 loader,
                 relay
             )
-        }
-
-        fun isActive(sessionId: Long): Boolean {
-            synchronized(SessionStore.lock) {
-                // This is true only until the callback has been consumed or the session cleared.
-                return SessionStore.sessionId == sessionId && SessionStore.pendingCallback != null
-            }
-        }
-
-        fun mimeTypeFor(fileName: String, isVideo: Boolean): String {
-            // Matching ignores case, so "CLIP.MOV" maps to video/quicktime.
-            val extension = StringUtils.substringAfterLast('.', fileName, fileName).lowercase()
-            val network = when (extension) {
-                "mp4" -> "video/mp4"
-                "mov" -> "video/quicktime"
-                "png" -> "image/png"
-                "gif" -> "image/gif"
-                else -> null
-            }
-            // Unlisted extensions fall back on isVideo, e.g. "a.webm" with isVideo false gives
-            // "image/jpeg".
-            return network ?: if (isVideo) "video/mp4" else "image/jpeg"
         }
 
         /**

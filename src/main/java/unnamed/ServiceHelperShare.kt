@@ -1,6 +1,10 @@
 package unnamed
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import com.tiktok.open.sdk.share.MediaType
+import java.io.File
+import java.io.IOException
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -16,6 +20,7 @@ object ServiceHelper {
     @JvmStatic
     fun completeWithResult(sessionId: Long, result: Map<*, *>?) {
         val callback: MethodChannel.Result
+        val exported: MediaExportResult?
         synchronized(TikTokShareKitPlugin.LOCK) {
             if (TikTokShareKitPlugin.pendingCallbackId != sessionId) {
                 return
@@ -26,7 +31,10 @@ object ServiceHelper {
             TikTokShareKitPlugin.pendingRequestId = null
             TikTokShareKitPlugin.pendingCallbackId = null
             TikTokShareKitPlugin.shareStarted = false
+            exported = TikTokShareKitPlugin.exportedMedia
+            TikTokShareKitPlugin.exportedMedia = null
         }
+        exported?.cleanup()
         // Store state is cleared before the callback runs, and the callback runs outside the
         // lock.
         callback.success(result)
@@ -94,5 +102,64 @@ object ServiceHelper {
     @JvmStatic
     fun buildSimpleErrorMap(code: String, message: String, requestedHashtag: String?): Map<String?, Any?> {
         return buildErrorMap(code, message, null, null, null, requestedHashtag)
+    }
+
+    @JvmStatic
+    fun buildFileInfo(path: String, mediaType: MediaType): LinkedHashMap<String, Any?> {
+        val file = File(path)
+
+        val pathEntry = Pair("path", path)
+        // canonicalPath is null when resolving it throws IOException.
+        val canonicalPath = Pair(
+            "canonicalPath",
+            try {
+                file.getCanonicalPath()
+            } catch (e: IOException) {
+                null
+            }
+        )
+        val exists = Pair("exists", file.exists())
+        val isFile = Pair("isFile", file.isFile())
+        val canRead = Pair("canRead", file.canRead())
+        val length = Pair("length", file.length())
+        val extension = Pair("extension", file.extension)
+        val mimeType = Pair("mimeType", mimeTypeFor(file.getName(), mediaType == MediaType.VIDEO))
+        // The linked map keeps keys in insertion order.
+        val info = linkedMapOf<String, Any?>(pathEntry, canonicalPath, exists, isFile, canRead, length, extension, mimeType)
+        if (mediaType == MediaType.IMAGE && file.isFile()) {
+            val options = BitmapFactory.Options()
+            // Only the bounds are decoded. A file that cannot be decoded leaves non-positive
+            // sizes, so imageDecodeValid is false.
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options)
+            info.put("imageWidth", options.outWidth)
+            info.put("imageHeight", options.outHeight)
+            info.put("imageDecodeValid", options.outWidth > 0 && options.outHeight > 0)
+        }
+        return info
+    }
+
+    @JvmStatic
+    fun isActive(sessionId: Long): Boolean {
+        synchronized(TikTokShareKitPlugin.LOCK) {
+            // This is true only until the callback has been consumed or the session cleared.
+            return TikTokShareKitPlugin.pendingCallbackId == sessionId && TikTokShareKitPlugin.pendingResult != null
+        }
+    }
+
+    @JvmStatic
+    fun mimeTypeFor(fileName: String, isVideo: Boolean): String {
+        // Matching ignores case, so "CLIP.MOV" maps to video/quicktime.
+        val extension = fileName.substringAfterLast('.', fileName).lowercase()
+        val network = when (extension) {
+            "mp4" -> "video/mp4"
+            "mov" -> "video/quicktime"
+            "png" -> "image/png"
+            "gif" -> "image/gif"
+            else -> null
+        }
+        // Unlisted extensions fall back on isVideo, e.g. "a.webm" with isVideo false gives
+        // "image/jpeg".
+        return network ?: if (isVideo) "video/mp4" else "image/jpeg"
     }
 }

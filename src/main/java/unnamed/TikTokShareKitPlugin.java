@@ -41,6 +41,8 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
     public static ShareApi sdkBridge;
     public static String pendingRequestId;
     public static boolean shareStarted;
+    /** The media copied into MediaStore for the pending share, removed once it completes. */
+    public static MediaExportResult exportedMedia;
     private static long lastRequestId;
 
     static final Object logLock = new Object();
@@ -108,8 +110,9 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
     }
 
     /**
-     * share {clientKey, mediaPaths, mediaType: "video"|"image", requestedHashtag}: the reply comes
-     * when TikTok's response reaches TikTokShareResultActivity, or at once when the share can't start.
+     * share {clientKey, mediaPaths, mediaType: "video"|"image", requestedHashtag}: each file is
+     * copied into MediaStore and the copies are shared. The reply comes when TikTok's response
+     * reaches TikTokShareResultActivity, or once the media can't be exported or the share can't start.
      */
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
@@ -121,8 +124,18 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
         Activity current = activity;
         ShareApi api = new ShareApi(current);
         long requestId;
+        Long replaced;
+        String replacedHashtag;
         synchronized (LOCK) {
-            // The newest share is the active one: a response completes it alone.
+            replaced = pendingResult != null ? pendingCallbackId : null;
+            replacedHashtag = pendingRequestId;
+        }
+        // The newest share is the active one; a call it replaces is answered first.
+        if (replaced != null) {
+            ServiceHelper.completeWithResult(replaced, ServiceHelper.buildSimpleErrorMap("cancelled", "A newer TikTok share replaced this one.", replacedHashtag));
+        }
+        synchronized (LOCK) {
+            // A response completes the active share alone.
             requestId = ++lastRequestId;
             pendingResult = result;
             pendingCallbackId = requestId;
@@ -132,7 +145,8 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
         List<String> paths = call.argument("mediaPaths");
         String clientKey = call.argument("clientKey");
         MediaType mediaType = "image".equals(call.argument("mediaType")) ? MediaType.IMAGE : MediaType.VIDEO;
-        startShare(requestId, paths == null ? Collections.<String>emptyList() : paths, mediaType, clientKey == null ? "" : clientKey, hashtag, current, api);
+        // The media is copied into MediaStore off the main thread; the share starts from there.
+        new Thread(new MediaExportTask(current, paths == null ? Collections.<String>emptyList() : paths, mediaType, new ShareJob(requestId), hashtag, clientKey == null ? "" : clientKey, api, 2), "tiktok-media-export").start();
     }
 
     /**

@@ -6,13 +6,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class TikTokShareResultActivityTest {
     private val lines = mutableListOf<String>()
     private val host = Host { lines += it }.also { it.attach() }
     private val channel = "tiktok_share_kit"
-    private val share = mapOf("clientKey" to "ck", "mediaPaths" to listOf("/sdcard/a.mp4"), "requestedHashtag" to "birds")
+    private val media = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    private val share = mapOf("clientKey" to "ck", "mediaPaths" to listOf(media.path), "requestedHashtag" to "birds")
 
     /** Starts a share, then lets TikTok's app answer with these response extras; gives the late reply. */
     private fun answer(extras: String): String {
@@ -51,7 +54,32 @@ class TikTokShareResultActivityTest {
 
     @Test
     fun shareWithoutClientKeyFailsAtOnce() {
-        val reply = host.call(channel, "share", mapOf("mediaPaths" to listOf("/sdcard/a.mp4")))
+        val reply = host.call(channel, "share", mapOf("mediaPaths" to listOf(media.path)))
         assertTrue(reply, reply.contains(""""status":"failed","message":"TikTok could not start the Share Kit flow.""""))
+    }
+
+    @Test
+    fun shareHandsTikTokAReadableCopyOfEachFile() {
+        answer(response("20000", 0, 0))
+        val shared = shadowOf(host.activity).nextStartedActivityForResult.intent.getStringArrayListExtra("AWEME_EXTRA_VIDEO_MESSAGE_PATH")!!
+        val copy = File(shared.single())
+        assertTrue(copy.path, copy.path.contains("Movies/ExampleTikTok/") && copy.path != media.path)
+        // The copy is removed once TikTok has answered.
+        assertTrue(!copy.exists())
+    }
+
+    @Test
+    fun missingFileFailsBeforeTheShareStarts() {
+        val reply = host.call(channel, "share", share + ("mediaPaths" to listOf(media.path + ".missing")))
+        assertTrue(reply, reply.contains(""""status":"failed","message":"TikTok media could not be exported to a readable public path."""))
+        assertEquals(null, shadowOf(host.activity).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun aNewerShareAnswersThePendingOne() {
+        assertEquals("TIMEOUT $channel.share", host.call(channel, "share", share, 200))
+        assertEquals("TIMEOUT $channel.share", host.call(channel, "share", share - "requestedHashtag", 200))
+        val reply = lines.single { it.startsWith("LATE_REPLY") }
+        assertTrue(reply, reply.contains(""""status":"cancelled","message":"A newer TikTok share replaced this one.""") && reply.contains("birds"))
     }
 }

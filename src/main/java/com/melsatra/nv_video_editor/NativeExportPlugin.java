@@ -1,4 +1,4 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -12,8 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-import com.melsatra.nv_video_editor.VulkanNativeProbe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,12 +27,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
 /**
  * Connects the native export backend to its method and event channels. It tracks at most one
  * export at a time in exportState. Clients that send recoveryProtocolVersion 1 have their terminal
  * responses kept until they acknowledge them.
  */
-public final class NativeExportPlugin implements og5, kd8, hj4 {
+public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
 
     private static final String TAG = "NvVideoNativeExport";
 
@@ -66,14 +69,14 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
     public final ValueHolder eventSequence =
             new ValueHolder(13);
 
-    public md8 methodChannel;
-    public ij4 eventChannel;
+    public MethodChannel methodChannel;
+    public EventChannel eventChannel;
 
     public final Handler mainHandler =
             new Handler(Looper.getMainLooper());
 
     @Override
-    public void onAttachedToEngine(ng5 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         // onDetachedFromEngine shuts the executor down, so a reattach needs a fresh one before any
         // start can be queued.
         synchronized (lock) {
@@ -85,29 +88,29 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
             }
         }
 
-        context = binding.a;
+        context = binding.getApplicationContext();
 
-        methodChannel = new md8(
-                binding.c,
+        methodChannel = new MethodChannel(
+                binding.getBinaryMessenger(),
                 METHOD_CHANNEL
         );
-        methodChannel.b(this);
+        methodChannel.setMethodCallHandler(this);
 
-        eventChannel = new ij4(
-                binding.c,
+        eventChannel = new EventChannel(
+                binding.getBinaryMessenger(),
                 EVENT_CHANNEL
         );
-        eventChannel.a(this);
+        eventChannel.setStreamHandler(this);
     }
 
     @Override
-    public void onDetachedFromEngine(ng5 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         if (methodChannel != null) {
-            methodChannel.b(null);
+            methodChannel.setMethodCallHandler(null);
         }
 
         if (eventChannel != null) {
-            eventChannel.a(null);
+            eventChannel.setStreamHandler(null);
         }
 
         // Detach sets the active job's cancel flag but does not clear the active job or a pending
@@ -137,13 +140,13 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
     }
 
     @Override
-    public void onListen(Object arguments, fj4 events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         // The new generation is taken before the sink is installed.
         long generation = ((AtomicLong) eventSequence.value).incrementAndGet();
         GenerationSink sink = new GenerationSink(
                 generation,
                 this,
-                (gj4) events,
+                events,
                 1
         );
 
@@ -171,12 +174,12 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
     }
 
     @Override
-    public void onMethodCall(dd8 call, ld8 result) {
-        String method = call.a;
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
 
         // A call without a method name is answered as not implemented.
         if (method == null) {
-            ((jd8) result).notImplemented();
+            result.notImplemented();
         } else {
             switch (method) {
                 case "getCapabilities": {
@@ -190,14 +193,14 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
                         payload = defaultCapabilities();
                     }
 
-                    ((jd8) result).success(payload);
+                    result.success(payload);
                     break;
                 }
                 case "startExport":
-                    handleStartExport(call, (jd8) result);
+                    handleStartExport(call, result);
                     break;
                 case "getExportStatus":
-                    ((jd8) result).success(getExportStatus(call));
+                    result.success(getExportStatus(call));
                     break;
                 case "ackExportTerminal":
                     handleAckExportTerminal(call, result);
@@ -206,7 +209,7 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
                     handleCancelExport(call, result);
                     break;
                 default:
-                    ((jd8) result).notImplemented();
+                    result.notImplemented();
                     break;
             }
         }
@@ -219,10 +222,10 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
      * reported in the payload's status and code rather than as channel errors.
      */
     public final void handleStartExport(
-            dd8 call,
-            jd8 result
+            MethodCall call,
+            MethodChannel.Result result
     ) {
-        Object arguments = call.b;
+        Object arguments = call.arguments;
         Map argumentMap =
                 arguments instanceof Map
                         ? (Map) arguments
@@ -359,7 +362,7 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
                 return;
             }
 
-            String vulkanRuntimeProbe = VulkanNativeProbe.probe();
+            String vulkanRuntimeProbe = VulkanNativeProbe.getProbeStatus();
             result.success(
                     withProtocolEnvelope(
                             jobId,
@@ -1025,9 +1028,9 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
      * registry lookup. An active job that does not use the recovery protocol is never reported
      * from its live holder.
      */
-    private Map getExportStatus(dd8 call) {
+    private Map getExportStatus(MethodCall call) {
         String jobId = null;
-        Object arguments = call.b;
+        Object arguments = call.arguments;
         Map<?, ?> argumentMap =
                 arguments instanceof Map
                         ? ((Map<?, ?>) arguments)
@@ -1090,13 +1093,13 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
      * after success gives "stale" rather than "not_found".
      */
     private void handleAckExportTerminal(
-            dd8 call,
-            ld8 result
+            MethodCall call,
+            MethodChannel.Result result
     ) {
         String jobId = null;
         Integer sequence = null;
 
-        Object arguments = call.b;
+        Object arguments = call.arguments;
         Map argumentMap =
                 arguments instanceof Map
                         ? ((Map<?, ?>) arguments)
@@ -1264,7 +1267,7 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
             }
         }
 
-        ((jd8) result).success(response);
+        result.success(response);
     }
 
     /**
@@ -1272,13 +1275,13 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
      * no matching job, a job outside the recovery protocol, a repeat request and a first request.
      */
     private void handleCancelExport(
-            dd8 call,
-            ld8 result
+            MethodCall call,
+            MethodChannel.Result result
     ) {
         String requestedJobId = null;
         Object requestedJobKey = null;
 
-        Object arguments = call.b;
+        Object arguments = call.arguments;
         Map argumentMap =
                 arguments instanceof Map
                         ? ((Map<?, ?>) arguments)
@@ -1469,7 +1472,7 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
             );
         }
 
-        ((jd8) result).success(cancelResult.response);
+        result.success(cancelResult.response);
     }
 
     /**
@@ -1597,7 +1600,7 @@ public final class NativeExportPlugin implements og5, kd8, hj4 {
         }
 
         String vulkanRuntimeProbe =
-                VulkanNativeProbe.probe();
+                VulkanNativeProbe.getProbeStatus();
 
         NameListBuilder diff =
                 ListFactory.createListBuilder();

@@ -1,0 +1,118 @@
+package com.melsatra.nv_video_editor;
+
+import android.util.Log;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs one native video export on the plug-in's worker thread and hands its terminal event to the
+ * export registry.
+ */
+public final class ExportRunnable implements Runnable {
+    public final int state;
+    public final Object slotW;
+    public final Object slotX;
+    public final Object slotY;
+    public final Object slotZ;
+    public final Object slotA;
+    public final Object slotB;
+    public final Object slotC;
+
+    /**
+     * Arguments map to slots in order W, X, Y, Z, A, B, C.
+     */
+    public ExportRunnable(Object wValue, Object xValue, Object yValue, Object zValue, Object aValue, Object bValue, Object cValue, int state) {
+        this.state = state;
+        this.slotW = wValue;
+        this.slotX = xValue;
+        this.slotY = yValue;
+        this.slotZ = zValue;
+        this.slotA = aValue;
+        this.slotB = bValue;
+        this.slotC = cValue;
+    }
+
+    @Override
+    public final void run() {
+        FfmpegSupport ffmpegSupport = (FfmpegSupport) this.slotW;
+        String inputPath = (String) this.slotX;
+        String outputPath = (String) this.slotY;
+        Map<String, Object> operation = (Map) this.slotZ;
+        ActionHolder holder = (ActionHolder) this.slotA;
+        NativeExportPlugin plugin = (NativeExportPlugin) this.slotB;
+        String backendName = (String) this.slotC;
+        Map<String, Object> map;
+        try {
+            // holder.value must be an AtomicBoolean. The catch block reads the same flag
+            // to tell a cancellation from a failure.
+            AtomicBoolean cancelling = (AtomicBoolean) holder.value;
+            ExportProgressListener phaseListenerRef = new ExportProgressListener(plugin, holder);
+            NativeExportResult exportResult = ffmpegSupport.runExport(new ExportRequest(inputPath, outputPath, operation, cancelling, phaseListenerRef));
+            // A successful export is checked against the requested size, duration and
+            // frame rate. If the check fails, the file is deleted and the result becomes
+            // "native_output_invalid", keeping the original diagnostics.
+            if (Equality.areEqual(exportResult.status, "success")) {
+                Object widthValue = operation.get("width");
+                // These getClass calls throw NullPointerException on a missing key. The
+                // catch below turns that into a failed result and deletes the output.
+                widthValue.getClass();
+                int width = ((Number) widthValue).intValue();
+                Object heightValue = operation.get("height");
+                heightValue.getClass();
+                int height = ((Number) heightValue).intValue();
+                Object durationValue = operation.get("durationMs");
+                durationValue.getClass();
+                // Milliseconds to microseconds: 2500 ms gives 2,500,000 us.
+                long expectedDurationUs = ((Number) durationValue).longValue() * 1000;
+                Object frameRateValue = operation.get("frameRate");
+                frameRateValue.getClass();
+                // The frame rate is truncated and kept at least 1: 29.97 gives 29, and 0.5
+                // gives 1.
+                int minFrameRate = Math.max(1, (int) ((Number) frameRateValue).doubleValue());
+                String validationError = NativeExportPlugin.checkOutputFile(expectedDurationUs, width, height, minFrameRate, outputPath);
+                if (validationError != null) {
+                    new File(outputPath).delete();
+                    exportResult = new NativeExportResult("failed", "native_output_invalid", validationError, null, exportResult.diagnostics, 8);
+                }
+            }
+            // "message" is added only when non-null, and "outputPath" only on success.
+            map = MapFactory.mutableMapOf(new LookupResult("status", exportResult.status), new LookupResult("code", exportResult.code), new LookupResult("phase", "complete"), new LookupResult("details", exportResult.details), new LookupResult("diagnostics", exportResult.diagnostics.toMap()));
+            String message = exportResult.message;
+            if (message != null) {
+                map.put("message", message);
+            }
+            if (Equality.areEqual(exportResult.status, "success")) {
+                map.put("outputPath", outputPath);
+            }
+        } catch (Throwable failure) {
+            new File(outputPath).delete();
+            Object cancelFlag = holder.value;
+            AtomicBoolean cancelling2 = (AtomicBoolean) cancelFlag;
+            String errorCode;
+            // A set cancel flag wins over the exception's own code, so a cancelled job
+            // reports "cancelled" even if the export threw something else.
+            if (cancelling2.get()) {
+                errorCode = "cancelled";
+            } else {
+                errorCode = failure instanceof DecodeException ? ((DecodeException) failure).reason.getCode() : failure instanceof NativeExportException ? ((NativeExportException) failure).code : "native_export_failed";
+            }
+            LookupResult statusEntry = new LookupResult("status", Equality.areEqual(errorCode, "cancelled") ? "cancelled" : "failed");
+            LookupResult codeEntry = new LookupResult("code", errorCode);
+            String errorMessage = failure.getMessage();
+            LookupResult messageEntry = new LookupResult("message", errorMessage != null ? errorMessage : failure.getClass().getSimpleName());
+            LookupResult phaseEntry = new LookupResult("phase", "complete");
+            EmptyMaps emptyMap = EmptyMaps.INSTANCE;
+            LookupResult detailsEntry = new LookupResult("details", emptyMap);
+            ExportDiagnostics exportDiagnostics = new ExportDiagnostics();
+            map = MapFactory.mutableMapOf(statusEntry, codeEntry, messageEntry, phaseEntry, detailsEntry, new LookupResult("diagnostics", exportDiagnostics.toMap()));
+        }
+        // The log uses the map that finish returns, not the local map.
+        Map<String, Object> resolvedResult = plugin.exportState.finish(holder, map);
+        Object status = resolvedResult.get("status");
+        Object statusInfo = resolvedResult.get("code");
+        Object diagnostic = resolvedResult.get("diagnostics");
+        Log.i("NvVideoNativeExport", new StringBuilder("terminal job=").append(inputPath).append(" backend=").append(backendName).append(" status=").append(status).append(" code=").append(statusInfo).append(" diagnostics=").append(diagnostic).toString());
+    }
+}
