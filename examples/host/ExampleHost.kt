@@ -1,9 +1,13 @@
 package host
 
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import kotlin.system.exitProcess
 
 /**
@@ -18,6 +22,10 @@ class ExampleHost {
         val host = Host()
         host.attach()
         standin.camera.LanStandIn() // the cameras the LAN search finds
+        // A camera in Bluetooth range; the adapter is on and the app holds the Bluetooth permissions.
+        shadowOf(host.application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf((host.application.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
+        BleCameraStandIn(host.application, "AIC0000BLE001", "02:11:22:33:44:55")
         println("READY ${host.messenger.eventChannels().size} event channels")
         System.`in`.bufferedReader().forEachLine { host.handleLine(it) }
         host.detach()

@@ -1,6 +1,7 @@
 package host
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.media.MediaFormat
 import android.os.Looper
@@ -107,7 +108,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         return line
     }
 
-    /** Host commands that stand for what the engine hands in: `@host newIntent {...}`, `@host permissionResult {...}`, `@host startActivity {...}`. */
+    /** Host commands that stand for what the engine hands in: `@host newIntent {...}`, `@host permissionResult {...}`, `@host startActivity {...}`, `@host bluetooth {"on":false}`. */
     private fun hostCommand(method: String, args: Map<*, *>?): String {
         val line = when (method) {
             "newIntent" -> {
@@ -133,6 +134,20 @@ class Host(private val out: (String) -> Unit = ::println) {
                 (args["extras"] as Map<*, *>?)?.forEach { (k, v) -> if (v is Int) intent.putExtra(k as String, v) else intent.putExtra(k as String, v?.toString()) }
                 val started = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
                 "REPLY @host.startActivity {\"finishing\":${started.isFinishing}}"
+            }
+            "bluetooth" -> {
+                // The user turns the adapter on or off: it passes through its turning state, and the system says so each time.
+                val adapter = (application.getSystemService(android.content.Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
+                val on = args?.get("on") == true
+                val states = if (on) listOf(BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON) else listOf(BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF)
+                var previous = adapter.state
+                shadowOf(adapter).setEnabled(on)
+                for (state in states) {
+                    application.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, previous).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+                    previous = state
+                    idle()
+                }
+                "REPLY @host.bluetooth ${adapter.isEnabled}"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)

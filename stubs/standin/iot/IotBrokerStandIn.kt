@@ -1,7 +1,8 @@
 // Stand-in for the devices' IoT message broker: a small MQTT 3.1.1 server on 127.0.0.1 that takes
 // connections, subscriptions (with + and # filters) and publishes, and hands each publish on to
 // every client whose filter matches (delivered at QoS 0; QoS 1 publishes are acknowledged).
-// The cameras' play answers (standin.camera.PlayStandIn) join it as a client when it starts.
+// The cameras' play answers (standin.camera.PlayStandIn) and command answers (CommandStandIn) join it as
+// clients when it starts.
 package standin.iot
 
 import java.io.DataInputStream
@@ -53,6 +54,7 @@ object IotBrokerStandIn {
             // The broker holding the port may be another class loader's (a test outside Robolectric's
             // sandbox), whose play answers read another cloud stand-in: this one's cameras join it too.
             standin.camera.PlayStandIn.start()
+            standin.camera.CommandStandIn.start()
             return
         }
         server = socket
@@ -63,6 +65,7 @@ object IotBrokerStandIn {
             }
         }
         standin.camera.PlayStandIn.start()
+        standin.camera.CommandStandIn.start()
     }
 
     private fun serve(session: Session) {
