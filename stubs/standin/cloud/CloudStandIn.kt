@@ -3,16 +3,17 @@
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
 // DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed, and
 // a bucket's ListObjectsV2 its keys;
-// a GET of an API path answers the record earlier POSTs to its family stored; pair keys are
+// a GET of a record route answers the record its writes stored; pair keys are
 // issued for a serial and their binding status answered (a key lives two minutes).
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
-// Subscriptions created are listed and read back by id.
-// Babies (POST /babies, GET /babies[/id]) and post comments (POST /community/comment, GET
-// /community/comment/list) are kept in memory; a logout answers success.
+// Subscriptions created are listed and read back by id. Accounts, babies and community users are
+// answered by AccountRoutes; a path no route answers gets 404 with {"ret","msg"} (noRoute).
+// Post comments (POST /community/comment, GET /community/comment/list) are kept in memory; a logout answers success.
 // Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
-// by tag, deleted, published to the community list, upvoted and reported; a share link and the
+// by tag, deleted, published to the community list (with their owner), upvoted, reported, marked
+// (liked, collected, shared) and deleted by their owner; a share link and the
 // recap link are made from the request and the stored collections. The tag list and the client
 // configuration's tag blocks are made from the tags those collections carry. Stories keep the
 // config updates and confirmations posted for them (/story/configUpdate, /story/history/confirm)
@@ -74,11 +75,11 @@ object CloudStandIn {
     private val accounts = ConcurrentHashMap<String, String>()
     private val pairKeys = ConcurrentHashMap<String, Pair<String, Long>>()
     private val subscriptions = ConcurrentHashMap<String, JsonObject>()
-    private val babies = ConcurrentHashMap<String, JsonObject>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val reports = ConcurrentHashMap<Long, List<String>>()
+    private val postMarks = ConcurrentHashMap<String, MutableSet<String>>()
     private val deviceEvents = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val nextCollectionId = java.util.concurrent.atomic.AtomicLong(1_000_000_000_000L)
     private val tagIds = ConcurrentHashMap<String, Int>()
@@ -111,6 +112,7 @@ object CloudStandIn {
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path
         val body = it.requestBody.readBytes()
+        if (AccountRoutes.answer(it, path, body)) return@use
         // An object PUT at a moments path answers in its place, as at any other path.
         if (path.contains("/moments/") && it.requestMethod != "PUT" && objects[path] == null)
             return@use answerMoments(it, path.substringAfter("/moments/"), body)
@@ -158,10 +160,18 @@ object CloudStandIn {
         }
     }
 
+    /** The record routes: each write merges the request's fields into the record of its serialNumber (or of the path's family). */
+    private val recordWrites = listOf("/device/updateDeviceName", "/v1/ai/addBlog", "/devices/[^/]+/location", "/v1/users/pushendpoint",
+        "/customerTicket/feedback", "/v1/ai/messages/[^/]+/feedbacks").map(::Regex)
+
+    /** No such route: 404 with the error envelope the clients read (ActionNotSupport). */
+    internal fun noRoute(exchange: HttpExchange, path: String) =
+        reply(exchange, 404, buildJsonObject { put("ret", 6); put("result", -2); put("msg", "NO_ROUTE ${exchange.requestMethod} $path") })
+
     /**
-     * Paths ending in a write verb (modify/update/insert/create/bind...) merge the request's fields
-     * into the record of its serialNumber (or of the path's family); reads answer that record;
-     * remove/delete drop it. The answer echoes the requestId the client sent.
+     * The record routes write and getDeviceName reads the record of its serialNumber (NOT_FOUND
+     * when none); other cloud API paths answer from what their own calls stored, and a path with no
+     * route answers noRoute. The answer echoes the requestId the client sent.
      */
     private fun answerApi(exchange: HttpExchange, path: String, body: ByteArray) {
         // A logout carries no body: the session ends on the client side, the answer is plain success.
@@ -180,12 +190,6 @@ object CloudStandIn {
                 put("createAt", System.currentTimeMillis()); put("replyCount", 0)
             }
             return reply(exchange, 200, buildJsonObject { put("success", true); put("commentId", id) })
-        }
-        // A new baby gets its id; GET /babies lists them and GET /babies/{id} reads one.
-        if (path.endsWith("/babies")) {
-            val id = "baby-${babies.size + 1}"
-            babies[id] = JsonObject(request + mapOf("id" to JsonPrimitive(id), "username" to JsonPrimitive("")))
-            return reply(exchange, 200, envelope(0, "Success", babies[id], null))
         }
         if (path.endsWith("/configuration/v2")) return reply(exchange, 200, tagConfiguration())
         if (path.endsWith("/opendoorschedule")) {
@@ -211,13 +215,10 @@ object CloudStandIn {
         if (path.endsWith("/users/register") || path.endsWith("/users/login/v2")) return answerAccount(exchange, path, request)
         if (path.endsWith("/subscriptions")) return answerSubscription(exchange, request)
         val fields = JsonObject(request - setOf("requestId", "language", "app"))
-        val data: JsonElement? = when {
-            Regex("^(remove|delete|unbind)", RegexOption.IGNORE_CASE).containsMatchIn(action) ->
-                records.remove(key) ?: return reply(exchange, 200, envelope(-2, "NOT_FOUND", null, requestId))
-            // A device's location is written by a POST to it.
-            Regex("^(modify|update|insert|create|set|bind|save|add)", RegexOption.IGNORE_CASE).containsMatchIn(action) || action == "location" ->
-                records.merge(key, fields) { old, new -> JsonObject(old + new) }
-            else -> records[key] ?: fields
+        val data: JsonElement = when {
+            recordWrites.any { it.matches(path) } -> records.merge(key, fields) { old, new -> JsonObject(old + new) }!!
+            path == "/device/getDeviceName" -> records[key] ?: return reply(exchange, 200, envelope(-2, "NOT_FOUND", null, requestId))
+            else -> return noRoute(exchange, path)
         }
         reply(exchange, 200, envelope(0, "Success", data, requestId))
     }
@@ -246,13 +247,10 @@ object CloudStandIn {
         if (path.substringBeforeLast('/').endsWith("/subscriptions"))
             return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
-        if (path.endsWith("/babies")) return reply(exchange, 200, JsonObject(mapOf("data" to JsonArray(babies.values.toList()))))
         if (path.endsWith("/community/comment/list")) {
             val list = comments[query["communitypostid"]].orEmpty().toList()
             return reply(exchange, 200, buildJsonObject { put("commentList", JsonArray(list)); put("totalCount", list.size) })
         }
-        if (path.substringBeforeLast('/').endsWith("/babies"))
-            return babies[path.substringAfterLast('/')]?.let { reply(exchange, 200, it) } ?: exchange.sendResponseHeaders(404, -1)
         if (path.endsWith("/opendoorschedule")) return reply(exchange, 200, buildJsonObject {
             val list = doorSchedules[path.substringBeforeLast('/').substringAfterLast('/')].orEmpty().toList()
             put("schedules", JsonArray(list.take(query["limit"]?.toIntOrNull() ?: list.size)))
@@ -265,7 +263,7 @@ object CloudStandIn {
         }
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
-        val data = records[key] ?: return exchange.sendResponseHeaders(404, -1)
+        val data = records[key] ?: return noRoute(exchange, path)
         reply(exchange, 200, data)
     }
 
@@ -390,10 +388,27 @@ object CloudStandIn {
                 time <= (query["endTime"]?.toLongOrNull() ?: Long.MAX_VALUE) && tagged(m, query["tagKey"], query["tagLevel"])
         }.take(query["pageSize"]?.toIntOrNull() ?: Int.MAX_VALUE)
         fun keys(files: JsonElement?) = JsonArray((files as? JsonArray).orEmpty().map { it.jsonObject["fileKey"] ?: JsonNull })
+        val caller = accountOf(exchange.requestHeaders.getFirst("x-nvs-userid")).orEmpty()
         fun share(id: Long, from: JsonObject) {
             community[id] = buildJsonObject {
                 put("id", id); put("favoriteNumber", 0); put("createTime", System.currentTimeMillis()); put("upvote", false)
                 put("fileList", from["fileList"] ?: JsonArray(emptyList())); put("tags", from["tags"] ?: JsonArray(emptyList()))
+                put("owner", caller)
+            }
+        }
+        // The community client (it adds its client headers twice, so two trace ids) reads a post with its
+        // status, owner and the caller's marks; the collections client reads the stored fields.
+        fun shown(m: JsonObject): JsonObject {
+            if (exchange.requestHeaders["x-nvs-trace-id"].orEmpty().joinToString(",").split(',').size < 2) return JsonObject(m - "owner")
+            val id = m["id"]!!.jsonPrimitive.content.toLong()
+            val owner = m["owner"]!!.jsonPrimitive.content
+            fun marked(kind: String) = postMarks["$kind#$id"].orEmpty()
+            return buildJsonObject {
+                put("id", "$id"); put("createTime", m["createTime"]!!); put("fileList", m["fileList"]!!); put("tags", m["tags"]!!)
+                put("status", "normal"); put("owner", owner); put("ownerUid", "${uid(owner)}")
+                put("liked", caller in marked("like")); put("likedNumber", marked("like").size)
+                put("collected", caller in marked("collect")); put("collectNumber", marked("collect").size)
+                put("sharedNumber", marked("share").size); put("commentNumber", comments["$id"].orEmpty().size); put("fromCurrentUser", owner == caller)
             }
         }
         when (path) {
@@ -420,7 +435,7 @@ object CloudStandIn {
                 exchange.responseBody.write(bytes)
             }
             "collection/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(collections.values))) })
-            "community/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(community.values))) })
+            "community/list" -> reply(exchange, 200, buildJsonObject { put("moments", JsonArray(page(community.values).map(::shown))) })
             "collection/summary" -> {
                 // One summary a tag name at the asked level (3 when none): its count and latest collection.
                 val level = query["tagLevel"] ?: "3"
@@ -453,8 +468,9 @@ object CloudStandIn {
             }
             "shareToCommunity" -> {
                 val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
-                share(nextCollectionId.incrementAndGet(), JsonObject(r + ("fileList" to keys(r["fileList"]))))
-                reply(exchange, 200, buildJsonObject { })
+                val id = nextCollectionId.incrementAndGet()
+                share(id, JsonObject(r + ("fileList" to keys(r["fileList"]))))
+                reply(exchange, 200, buildJsonObject { put("id", "$id") })
             }
             "shareToThird" -> {
                 val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
@@ -464,9 +480,25 @@ object CloudStandIn {
                 })
             }
             "community/report" -> {
-                val id = id() ?: return missing()
-                if (!community.containsKey(id)) return missing()
-                reports[id] = (request!!["reason"] as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
+                // One post by id (a report), or the posts of idList with their action: report, (un)like,
+                // (un)collect or share, each marking the post for the caller.
+                val ids = (request?.get("idList") as? JsonArray)?.map { it.jsonPrimitive.content.toLongOrNull() ?: -1 } ?: listOfNotNull(id())
+                if (ids.isEmpty() || ids.any { !community.containsKey(it) }) return missing()
+                val action = request!!["action"]?.jsonPrimitive?.content ?: "report"
+                if (action !in setOf("report", "like", "unlike", "collect", "uncollect", "share"))
+                    return reply(exchange, 400, buildJsonObject { put("ret", 1); put("msg", "INVALID_PARAMS") })
+                ids.forEach { id ->
+                    if (action == "report") reports[id] = (request["reason"] as? JsonArray).orEmpty().map { it.jsonPrimitive.content }
+                    else postMarks.getOrPut("${action.removePrefix("un")}#$id") { ConcurrentHashMap.newKeySet() }
+                        .let { if (action.startsWith("un")) it -= caller else it += caller }
+                }
+                reply(exchange, 200, buildJsonObject { })
+            }
+            "community/modify" -> {
+                // The owner deletes a post ({id, delete: true}); keeping it changes nothing.
+                val id = request?.get("id")?.jsonPrimitive?.content?.toLongOrNull() ?: return missing()
+                if (community[id]?.get("owner")?.jsonPrimitive?.content != caller) return missing()
+                if (request["delete"]?.jsonPrimitive?.content == "true") community.remove(id)
                 reply(exchange, 200, buildJsonObject { })
             }
             "recapData" -> reply(exchange, 200, buildJsonObject {
@@ -746,9 +778,24 @@ object CloudStandIn {
         reply(exchange, 200, envelope(0, "Success", data, requestId))
     }
 
-    private fun uid(name: String) = name.hashCode() and Int.MAX_VALUE
+    internal fun uid(name: String) = name.hashCode() and Int.MAX_VALUE
 
-    private fun accountOf(userId: String?) = accounts.keys.firstOrNull { uid(it).toString() == userId }
+    internal fun accountOf(userId: String?) = accounts.keys.firstOrNull { uid(it).toString() == userId }
+
+    internal fun accountNames(): Set<String> = accounts.keys
+
+    /** Keeps [name] with the password hash a login must present (none for an account made by a sign-in service). */
+    internal fun addAccount(name: String, hash: String = "") { accounts[name] = hash }
+
+    internal fun removeAccount(name: String) { accounts.remove(name); accountDevices.remove(name) }
+
+    /** How many community posts [name] shared. */
+    internal fun postsOf(name: String) = community.values.count { it["owner"]?.jsonPrimitive?.content == name }
+
+    internal fun communityTags() = community.values.flatMap { (it["tags"] as? JsonArray).orEmpty() }.map { it.jsonObject }
+
+    /** When the events of [serial] happened (epoch milliseconds). */
+    internal fun eventTimes(serial: String) = deviceEvents[serial].orEmpty().toList().map { it["alertTime"]!!.jsonPrimitive.content.toLong() }
 
     /** Registration stores the name's password hash; login answers the user when the hash matches. */
     private fun answerAccount(exchange: HttpExchange, path: String, request: JsonObject) {
@@ -760,10 +807,15 @@ object CloudStandIn {
             return reply(exchange, 200, envelope(0, "Success", null, null))
         }
         val name = field("name").orEmpty()
-        if (accounts[name] == null || accounts[name] != field("password"))
+        if (accounts[name].isNullOrEmpty() || accounts[name] != field("password"))
             return reply(exchange, 401, envelope(-1, "INVALID_ACCOUNT_OR_PASSWORD", null, null))
+        reply(exchange, 200, session(name))
+    }
+
+    /** The signed-in answer for [name]: the user and a fresh token pair. */
+    internal fun session(name: String): JsonObject {
         val token = { java.util.UUID.randomUUID().toString() }
-        reply(exchange, 200, buildJsonObject {
+        return buildJsonObject {
             put("userId", uid(name))
             put("userName", name)
             put("localEndpoint", "http://127.0.0.1:$port")
@@ -771,7 +823,7 @@ object CloudStandIn {
             put("iconBucket", "")
             put("token", token())
             put("refreshToken", token())
-        })
+        }
     }
 
     private fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
@@ -781,7 +833,7 @@ object CloudStandIn {
         requestId?.let { put("requestId", it) }
     }
 
-    private fun reply(exchange: HttpExchange, status: Int, json: JsonObject) {
+    internal fun reply(exchange: HttpExchange, status: Int, json: JsonObject) {
         val bytes = json.toString().encodeToByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
@@ -844,7 +896,7 @@ object CloudStandIn {
     }
 
     private val a4xDevicePaths = setOf("/device/wakeupDevice", "/device/dormancy/switch", "/device/doalarm", "/device/otastart",
-        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket", "/device/otastatus", "/device/otadetail")
+        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket", "/device/otastatus", "/device/otadetail", "/device/selectsingledevice")
     private val a4xWokenAt = ConcurrentHashMap<String, Long>()
     private val a4xDormant = ConcurrentHashMap.newKeySet<String>()
     private val a4xFormats = ConcurrentHashMap<String, Pair<String, Long>>()
@@ -855,7 +907,7 @@ object CloudStandIn {
      * serial answers -2001). A dormant device (dormancy switched on) refuses a ticket with -2133 when
      * asked to verify it; an alarm or an OTA start needs the device woken in the last minute (-2131
      * offline otherwise); a format is queued and its query answers -3021 (no response yet) until two
-     * seconds after it was asked. The OTA status is the last start's (downloading the device node's
+     * seconds after it was asked. selectsingledevice answers the device node. The OTA status is the last start's (downloading the device node's
      * newestFirmware), else idle; the OTA detail names the node's currentFirmware and newestFirmware.
      */
     private fun answerA4xDevice(exchange: HttpExchange, path: String, request: JsonObject) {
@@ -875,6 +927,7 @@ object CloudStandIn {
         val awake = (a4xWokenAt[sn] ?: 0) > now - 60_000
         val data: JsonElement? = when (path.substringAfter("/device/")) {
             "wakeupDevice" -> { a4xWokenAt[sn] = now; null }
+            "selectsingledevice" -> node
             "dormancy/switch" -> { if (str("dormancySwitch") == "1") a4xDormant += sn else a4xDormant -= sn; null }
             "doalarm" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else null
             "otastart" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else ota(1, 1, now).also { a4xOta[sn] = it }

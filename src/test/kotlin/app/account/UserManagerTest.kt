@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class UserManagerTest {
@@ -54,5 +56,22 @@ class UserManagerTest {
         assertTrue(awaitEvent("SessionFinished").contains("\\\"reason\\\":0"))
         assertEquals("false", call("isLoggedIn"))
         assertEquals("null", call("getUserCredential"))
+    }
+
+    // The code the cloud mails (its log) opens identity, which deleting the account needs.
+    @Test
+    fun mailedCodeVerifiesTheIdentityThatDeletingTheAccountNeeds() {
+        signIn()
+        assertTrue(call("getAvailableChannelsForIdentityVerification").contains(email))
+        assertEquals("false", call("deleteAccount"))
+        val mail = ByteArrayOutputStream()
+        val err = System.err
+        System.setErr(PrintStream(mail, true))
+        try { call("sendIdentityVerificationCode", mapOf("channel" to "email")) } finally { System.setErr(err) }
+        val code = Regex("code (\\d{6})").find(mail.toString())!!.groupValues[1]
+        assertTrue(call("verifyUserIdentity", mapOf("code" to "x")).contains("171"))
+        assertEquals("0", call("verifyUserIdentity", mapOf("code" to code)))
+        assertEquals("true", call("deleteAccount"))
+        assertNotEquals("0", call("userLogin", mapOf("username" to email, "password" to "secret")))
     }
 }

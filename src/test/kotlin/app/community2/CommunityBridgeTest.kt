@@ -33,4 +33,22 @@ class CommunityBridgeTest {
         assertEquals("ERROR nv_sdk_community_manager.getOtherUserInfo [\"IllegalArgumentException\",\"Missing username\",null]",
             call("nv_sdk_community_manager", "getOtherUserInfo", emptyMap<String, Any>()))
     }
+
+    // A shared post lists with its owner and the caller's like; a followed user is listed as followed.
+    @Test
+    fun sharedPostListsWithOwnerAndLikeAndFollowsAreListed() {
+        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
+        val (me, other) = "m${System.nanoTime()}" to "f${System.nanoTime()}"
+        listOf(me, other).forEach { call("nv_user_manager", "registerByEmail", mapOf("email" to "$it@example.com", "code" to "1", "pwdHash" to hash)) }
+        call("nv_user_manager", "userLogin", mapOf("username" to "$me@example.com", "password" to "pw"))
+        val tags = """[{"level1":"bird","level2":"finch","tag":"$me"}]"""
+        val id = call("nv_sdk_community_manager", "shareToCommunity", mapOf("request" to """{"fileList":[{"fileKey":"b:k/a.jpg"}],"tags":$tags}"""))
+            .substringAfter("id\\\":\\\"").substringBefore("\\")
+        call("nv_sdk_community_manager", "performPostAction", mapOf("request" to """{"action":"like","idList":["$id"]}"""))
+        val posts = call("nv_sdk_community_manager", "listPosts", mapOf("request" to """{"pageSize":5,"tagKey":"$me","tagLevel":3}"""))
+        assertTrue(posts, posts.contains("""\"liked\":true""") && posts.contains("""\"owner\":\"$me@example.com\""""))
+        call("nv_sdk_community_manager", "followUser", mapOf("request" to """{"targetUserName":"$other","action":"follow"}"""))
+        assertTrue(call("nv_sdk_community_manager", "followUserList", mapOf("request" to """{"type":"following"}""")).contains("""\"communityUsername\":\"$other\""""))
+        call("nv_user_manager", "userLogout")
+    }
 }

@@ -1,5 +1,7 @@
 package prilevex.utils
 
+import app.crypto.PasswordHash
+import encoding.ByteEncoder
 import host.Host
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -52,5 +54,19 @@ class PrileVexSDKUtilsTest {
         assertFalse(sub.resolve("b.ts").exists())
         assertTrue(sub.isDirectory)
         assertEquals("""ERROR nv_sdk_utils.throwException ["IllegalArgumentException","Argument 'code' is not provided!",null]""", call("throwException", emptyMap<String, Any>()))
+    }
+
+    // An upload goes to the URL the cloud answers for it and reads back from the file's URL.
+    @Test
+    fun uploadedFileReadsBackFromItsUrl() {
+        app.network.accountSource = SdkCore.repository
+        val email = "u${System.nanoTime()}@example.com"
+        host.call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        host.call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
+        val file = File.createTempFile("log", ".txt").apply { writeText("hello") }
+        val url = call("upload", mapOf("filePath" to file.path)).substringAfter("upload ").trim('"')
+        assertEquals("hello", URL(url).readText())
+        assertTrue(call("getUploadUrl", emptyMap<String, Any>()).startsWith("ERROR"))
+        host.call("nv_user_manager", "userLogout", null)
     }
 }
