@@ -6,7 +6,8 @@
 // is written to standard error), identity (/users/identify), third-party and merged Facebook sign-in, dynamic and
 // notification settings, SSO codes, NPS reports, upload URLs on the stand-in's object store
 // (/client/uploadFile), babies and their cameras (/babies, /bcbindings; statistics and analysis from
-// the bound cameras' events), follows, the user search and the follow notifications.
+// the bound cameras' events), follows, the user search, the follow notifications and reports (NPS,
+// client metrics, comments, notification actions).
 // A refusal answers the error envelope the clients read: {"ret": <error code>, "msg"}.
 package standin.cloud
 
@@ -33,6 +34,7 @@ internal object AccountRoutes {
     private val babies = ConcurrentHashMap<String, JsonObject>()
     private val nextBaby = java.util.concurrent.atomic.AtomicInteger()
     private val bindings = ConcurrentHashMap<String, String>()
+    private val notificationActions = ConcurrentHashMap<String, String>()
     private val follows = ConcurrentHashMap<String, MutableList<Pair<String, Long>>>()
     private val reports = java.util.Collections.synchronizedList(mutableListOf<JsonObject>())
 
@@ -130,16 +132,28 @@ internal object AccountRoutes {
                     val word = query["nickname"] ?: refuse(400, 1, "INVALID_PARAMS")
                     userPage(user(), CloudStandIn.accountNames().filter { communityName(it).contains(word, ignoreCase = true) }.sorted(), query)
                 }
+                path.endsWith("/community/notification/report") && method == "POST" -> {
+                    val id = str("messageId") ?: refuse(400, 1, "INVALID_PARAMS")
+                    if (notifications(user()).none { (who, at) -> notificationId(who, at) == id }) refuse(404, 2, "NOTIFICATION_NOT_EXISTS")
+                    notificationActions["${user()}#$id"] = str("action") ?: refuse(400, 1, "INVALID_PARAMS"); null
+                }
+                path.endsWith("/community/comment/report") && method == "POST" -> {
+                    if (!CloudStandIn.hasComment(str("commentId") ?: str("id"))) refuse(404, 2, "COMMENT_NOT_EXISTS")
+                    reports += JsonObject(request!! + ("username" to JsonPrimitive(user()))); null
+                }
+                path.endsWith("/client/report") && method == "POST" -> {
+                    if (str("type") == null) refuse(400, 1, "INVALID_PARAMS")
+                    reports += request!!; null
+                }
                 path.endsWith("/community/notification/list") -> {
-                    // A follow of the caller is a notification, newest first.
                     val name = user()
-                    val events = follows.flatMap { (who, l) -> l.filter { it.first == name }.map { who to it.second } }.sortedByDescending { it.second }
+                    val events = notifications(name)
                     val from = query["startKey"]?.toIntOrNull() ?: 0
                     val page = events.drop(from).take(query["pageSize"]?.toIntOrNull() ?: 20)
                     buildJsonObject {
                         if (from + page.size < events.size) put("nextStartKey", "${from + page.size}")
                         put("dataList", JsonArray(page.map { (who, at) -> buildJsonObject {
-                            put("id", "follow-${CloudStandIn.uid(who)}-$at"); put("username", communityName(who))
+                            put("id", notificationId(who, at)); put("username", communityName(who))
                             put("usernameUid", "${CloudStandIn.uid(who)}"); put("nickName", profile(who)["nickName"] ?: JsonNull)
                             put("relationType", relation(name, who)); put("eventType", "follow"); put("createTime", at)
                         } }))
@@ -154,6 +168,12 @@ internal object AccountRoutes {
         CloudStandIn.reply(exchange, 200, answer as? JsonObject ?: buildJsonObject { put("ret", 0); put("msg", "Success") })
         return true
     }
+
+    /** The follows of [name] as notifications (who, when), newest first, less those the caller deleted. */
+    private fun notifications(name: String) = follows.flatMap { (who, l) -> l.filter { it.first == name }.map { who to it.second } }
+        .filter { (who, at) -> notificationActions["$name#${notificationId(who, at)}"] != "delete" }.sortedByDescending { it.second }
+
+    private fun notificationId(who: String, at: Long) = "follow-${CloudStandIn.uid(who)}-$at"
 
     private fun profile(name: String) = profiles[name] ?: JsonObject(emptyMap())
 

@@ -792,6 +792,8 @@ object CloudStandIn {
     /** How many community posts [name] shared. */
     internal fun postsOf(name: String) = community.values.count { it["owner"]?.jsonPrimitive?.content == name }
 
+    internal fun hasComment(id: String?) = comments.values.any { list -> list.toList().any { it["id"]?.jsonPrimitive?.content == id } }
+
     internal fun communityTags() = community.values.flatMap { (it["tags"] as? JsonArray).orEmpty() }.map { it.jsonObject }
 
     /** When the events of [serial] happened (epoch milliseconds). */

@@ -1,7 +1,9 @@
 package app.network
 
 import api.moments.MomentsApiClient
+import app.crypto.PasswordHash
 import app.services.HttpClientFactory
+import encoding.ByteEncoder
 import host.Host
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
@@ -42,8 +44,14 @@ class CloudApiFamiliesTest {
     // The user's dynamic settings come back whole, every field as the server sent it.
     @Test
     fun userSettingsPassThroughWhole() = runBlocking {
-        store("/users/dynamicSetting", """{"theme":"dark","limits":{"clips":3}}""")
+        val users = SdkCore.repository
+        accountSource = users
+        val name = "d${System.nanoTime()}@example.com"
+        users.register(name, "1", PasswordHash.of(ByteEncoder.encode("pw")).value)
+        users.login(name, "pw")
+        users.changeTimezone("Asia/Tokyo")
         val settings = UserApi(client).getDynamicSettings()
-        assertEquals("""{"theme":"dark","limits":{"clips":3}}""", settings.toString())
+        users.logout()
+        assertEquals("""{"userName":"$name","timezone":"Asia/Tokyo","identified":false,"notificationSettings":[]}""", settings.toString())
     }
 }
