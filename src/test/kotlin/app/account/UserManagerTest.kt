@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class UserManagerTest {
@@ -64,5 +66,22 @@ class UserManagerTest {
         signIn()
         val info = call("getOtherUserInfo", mapOf("userId" to (other.hashCode() and Int.MAX_VALUE)))
         assertTrue(info, info.contains(other) && !info.contains(email))
+    }
+
+    // The code the cloud mails (its log) opens identity, which deleting the account needs.
+    @Test
+    fun mailedCodeVerifiesTheIdentityThatDeletingTheAccountNeeds() {
+        signIn()
+        assertTrue(call("getAvailableChannelsForIdentityVerification").contains(email))
+        assertEquals("false", call("deleteAccount"))
+        val mail = ByteArrayOutputStream()
+        val err = System.err
+        System.setErr(PrintStream(mail, true))
+        try { call("sendIdentityVerificationCode", mapOf("channel" to "email")) } finally { System.setErr(err) }
+        val code = Regex("code (\\d{6})").find(mail.toString())!!.groupValues[1]
+        assertTrue(call("verifyUserIdentity", mapOf("code" to "x")).contains("171"))
+        assertEquals("0", call("verifyUserIdentity", mapOf("code" to code)))
+        assertEquals("true", call("deleteAccount"))
+        assertNotEquals("0", call("userLogin", mapOf("username" to email, "password" to "secret")))
     }
 }
