@@ -78,4 +78,18 @@ class DeviceSharingBridgeTest {
         assertTrue(reply, reply.contains("\"ret\":-2"))
         assertTrue(share("listRelationships", "serialNumber" to "AIC000000000053").contains("\"list\":[]"))
     }
+
+    // A short code made for the owner's camera is refused to the owner and turns into a sharing for
+    // the account that uses it, after telling it whose camera it is.
+    @Test
+    fun aCameraIsSharedByShortCode() {
+        val friend = ownerWithCamera("AIC000000000054", 54)
+        fun byCode(method: String, request: String) = call("nv_device_sharing", method, mapOf("request" to request))
+        val code = Regex("code\":\"(\\d+)").find(byCode("createSharingLink", """{"serialNumber":"AIC000000000054"}"""))!!.groupValues[1]
+        assertTrue(byCode("finishSharingByUsingCode", """{"code":"$code"}""").contains("\"ret\":30"))
+        call("nv_user_manager", "userLogout")
+        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to friend, "password" to "pw")))
+        assertTrue(byCode("getSharingInfoByCode", """{"code":"$code"}""").contains("\"serialNumber\":\"AIC000000000054\""))
+        assertTrue(byCode("finishSharingByUsingCode", """{"code":"$code"}""").contains("\"sharingId\":"))
+    }
 }

@@ -1,6 +1,8 @@
 package app.joy
 
+import device.signIn
 import host.Host
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +13,8 @@ import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class JoyManagerTest {
-    private val host = Host { }.also { it.attach() }
+    private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val host = Host { lines += it }.also { it.attach() }
 
     private fun call(method: String, args: Any?) = host.call("nv_joy_manager", method, args)
 
@@ -38,5 +41,22 @@ class JoyManagerTest {
         )
         // An unsupported file is not uploaded: no remote file.
         assertEquals("REPLY nv_joy_manager.uploadChatFile \"null\"", call("uploadChatFile", mapOf("filePath" to "/dev/null")))
+    }
+
+    // A signed-in user's question is answered word by word on the event channel and kept as a
+    // conversation; its answer spoken and heard again is the same text; a deleted conversation is gone.
+    @Test
+    fun aChatIsAnsweredKeptSpokenAndDeleted() {
+        host.signIn("j${System.nanoTime()}@example.com")
+        call("askJoy", mapOf("query" to "which bird sings"))
+        val end = System.currentTimeMillis() + 5_000
+        while (lines.none { it.contains("message_end") } && System.currentTimeMillis() < end) host.handleLine("@host wait {\"ms\":100}")
+        assertEquals(listOf("which ", "bird ", "sings"), lines.mapNotNull { Regex("answer\\\\\":\\\\\"([^\\\\]*)").find(it)?.groupValues?.get(1) })
+        val conversation = Regex("\\{\\\\\"id\\\\\":\\\\\"([-\\w]+)").find(call("getHistoryConversations", null))!!.groupValues[1]
+        val message = Regex("\\{\\\\\"id\\\\\":\\\\\"([-\\w]+)").find(call("getConversationMsg", mapOf("conversationId" to conversation)))!!.groupValues[1]
+        val audio = Regex("path\\\\\":\\\\\"([^\\\\]+)").find(call("textToAudio", mapOf("messageId" to message)))!!.groupValues[1]
+        assertEquals("REPLY nv_joy_manager.audioToText \"{\\\"text\\\":\\\"which bird sings\\\"}\"", call("audioToText", mapOf("filePath" to audio)))
+        assertTrue(call("deleteConversation", mapOf("conversationId" to conversation)).contains("success"))
+        assertTrue(call("deleteConversation", mapOf("conversationId" to conversation)).contains("CONVERSATION_NOT_FOUND"))
     }
 }

@@ -105,4 +105,16 @@ class RingCallPlayerManagerTest {
         assertTrue(waitFor("state\\\":\\\"Error"))
         assertTrue(lines.none { it.contains("Streaming") })
     }
+
+    // The player's voice messages are those stored for the app's locale.
+    @Test
+    fun voiceMessagesAreTheLocalesStored() {
+        val render = signedInWithDoorbell()
+        for (locale in listOf(app.device3.DeviceInfo.locale, "xx"))
+            (URL("http://127.0.0.1:18080/voice/voicemessages/$locale/hello.aac").openConnection() as HttpURLConnection).run {
+                requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(byteArrayOf(1)) }; assertEquals(200, responseCode)
+            }
+        val messages = call("nv_sdk_ring_call_player_${alloc(render)}_method", "getVoiceMessages")
+        assertEquals("\"[\\\"http://127.0.0.1:18080/voice/voicemessages/${app.device3.DeviceInfo.locale}/hello.aac\\\"]\"", messages)
+    }
 }

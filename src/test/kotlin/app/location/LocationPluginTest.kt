@@ -42,4 +42,19 @@ class LocationPluginTest {
     fun missingSerialNumberIsRefused() {
         assertTrue(call("getDeviceLotion", mapOf("lowestLevel" to 2)).contains("Missing serialNumber params."))
     }
+
+    // A stored device location is found by a part of its label and as the nearest to a point; a
+    // city no location names finds none.
+    @Test
+    fun storedLocationsAreFoundByCityAndPoint() = runBlocking {
+        val users = SdkCore.repository
+        users.register("fay@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
+        assertEquals(0, users.login("fay@example.com", "secret", "en-US"))
+        app.network.accountSource = users
+        call("updateDeviceLotion", mapOf("serialNumber" to "AIC000000000078", "awsPlaceId" to "p-sf", "label" to "Market St, San Francisco",
+            "awsPlaceRawJson" to """{"Geometry":{"Point":[-122.42,37.77]}}"""))
+        assertTrue(call("searchLocationByCity", mapOf("cityName" to "san francisco")).contains("p-sf"))
+        assertTrue(call("searchLocationByCity", mapOf("cityName" to "Oslo")).contains("[]"))
+        assertTrue(call("searchLocationByGeometry", mapOf("latitude" to 37.7, "longitude" to -122.4)).contains("Market St, San Francisco"))
+    }
 }

@@ -53,4 +53,23 @@ class CloudServiceHandlerTest {
         assertEquals("1", call("getCloudService", mapOf("stage" to "prod"))["result"]!!.jsonObject["ret"].toString())
         assertEquals("1", call("createSubscription", emptyMap<String, Any>())["ret"].toString())
     }
+
+    // A subscription under a stage puts its service into that stage's catalog; the service's
+    // campaign gives the account one coupon, listed as active and known as an unused gift card; a
+    // store receipt is not verified.
+    @Test
+    fun aSubscribedServiceIsListedAndItsCampaignGivesACoupon() = runBlocking {
+        val users = SdkCore.repository
+        users.register("erin@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
+        assertEquals(0, users.login("erin@example.com", "secret", "en-US"))
+        app.network.accountSource = users
+        call("createSubscription", mapOf("request" to """{"serviceKey":"birds9","planType":"year","priceType":"usd","price":999,"subscriptionId":"sub-9"}""", "stage" to "beta"))
+        val services = call("listCloudServices", mapOf("stage" to "beta"))["data"]!!.jsonObject["data"]!!.jsonArray
+        assertEquals(listOf("birds9"), services.map { it.jsonObject["key"]!!.jsonPrimitive.content })
+        assertEquals("REPLY nv_cloud_service.getCampaignCoupon null", host.call("nv_cloud_service", "getCampaignCoupon", mapOf("serviceKey" to "birds9")))
+        val coupon = call("getServiceCoupon", mapOf("status" to "active"))["data"]!!.jsonArray.single().jsonObject
+        assertEquals("REPLY nv_cloud_service.getCouponByGiftCode 0", host.call("nv_cloud_service", "getCouponByGiftCode", mapOf("giftCode" to coupon["code"]!!.jsonPrimitive.content)))
+        val receipt = """{"subscriptionId":"sub-9","purchaseToken":"t","packageName":"p","productId":"x"}"""
+        assertEquals("RECEIPT_NOT_VERIFIED", call("verifyGoogleReceipt", mapOf("request" to receipt))["msg"]!!.jsonPrimitive.content)
+    }
 }

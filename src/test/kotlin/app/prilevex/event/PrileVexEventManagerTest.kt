@@ -2,8 +2,10 @@ package app.prilevex.event
 
 import app.crypto.PasswordHash
 import encoding.ByteEncoder
+import device.bindCamera
 import host.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +40,21 @@ class PrileVexEventManagerTest {
         assertEquals("""ERROR nv_event_manager.deleteEvents ["IllegalArgumentException","Missing eventsAlertTimeMs params or eventsAlertTimeMs is empty.",null]""",
             call("deleteEvents", mapOf("serialNumber" to serial, "eventsAlertTimeMs" to emptyList<Long>())))
         assertEquals("""REPLY nv_event_manager.listDeviceEvents "[]"""", call("listDeviceEvents", mapOf("serialNumber" to serial)))
+    }
+
+    // A bound camera's reported moments are listed by day, each read back by its alert time (an
+    // unknown time is the cloud's missing event) and linked to its picture.
+    @Test
+    fun aBoundCamerasEventsAreListedByDayAndRead() {
+        val sn = "AIC00000E${System.nanoTime() % 1000000}".padEnd(15, '0')
+        host.bindCamera(sn)
+        for (t in listOf(1700000000000L, 1700003600000L, 1700090000000L))
+            call("uploadAIReport", mapOf("report" to """{"serialnumber":"$sn","fileKey":"b:$t.jpg","eventTime":$t}"""))
+        val day = call("listDeviceEvents", mapOf("serialNumber" to sn, "dateStr" to "2023-11-14"))
+        assertEquals(listOf("1700003600000", "1700000000000"), Regex("alertTimeTs\\\\\":(\\d+)").findAll(day).map { it.groupValues[1] }.toList())
+        assertTrue(call("getDeviceEventDetail", mapOf("serialNumber" to sn, "alertTimeTs" to 1700090000000L)).contains("b:1700090000000.jpg"))
+        assertTrue(call("getDeviceEventDetail", mapOf("serialNumber" to sn, "alertTimeTs" to 1L)).contains("DEVICE_EVENT_NOT_EXISTS"))
+        val link = call("getEventsDownloadLink", mapOf("downloadLinkRequest" to """{"serialnumber":"$sn","alarmId":"$sn-1700000000000","recordDir":""}"""))
+        assertTrue(link, link.contains("http://127.0.0.1:18080/b/1700000000000.jpg"))
     }
 }
