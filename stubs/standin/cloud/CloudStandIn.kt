@@ -19,7 +19,8 @@
 // and answer them at /story/detail; milestone confirmations are kept by id.
 // Bird data (/birdData/...) is made from the stored collections, each a sighting of its tags.
 // Device sharings (POST /v1/sharings, GET /v1/sharings/device/{deviceId}, PUT and DELETE
-// /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled.
+// /v1/sharing/{id}) are kept per device: a sharing names a registered account and starts enabled
+// (an unknown one answers 404, ret 43; an unknown subscription 404, ret 1).
 // The A4x region token (GET /addx/token/v2) is issued to the signed-in account and names this server
 // (the Host the request came to) as the region's endpoint; the A4x sharing calls (POST /device/
 // getshareid, requireshare, recentapprovals, handleapproval, sharestatus, undoshare, undoshareself)
@@ -236,7 +237,7 @@ object CloudStandIn {
             put("subscriptions", JsonArray(subscriptions.values.toList()))
         })
         if (path.substringBeforeLast('/').endsWith("/subscriptions"))
-            return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return exchange.sendResponseHeaders(404, -1))
+            return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return reply(exchange, 404, buildJsonObject { put("ret", 1); put("msg", "SUBSCRIPTION_NOT_FOUND") }))
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         if (path.endsWith("/babies")) return reply(exchange, 200, JsonObject(mapOf("data" to JsonArray(babies.values.toList()))))
         if (path.endsWith("/community/comment/list")) {
@@ -626,14 +627,14 @@ object CloudStandIn {
                 })
             }
             exchange.requestMethod == "PUT" && id != null -> {
-                val (device, sharing) = sharings[id] ?: return exchange.sendResponseHeaders(404, -1)
+                val (device, sharing) = sharings[id] ?: return reply(exchange, 404, buildJsonObject { put("ret", 43); put("msg", "SHARING_NOT_EXISTS") })
                 val enable = request?.get("enable") ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
                 sharings[id] = device to JsonObject(sharing + ("EE" to enable))
                 reply(exchange, 200, envelope(0, "Success", null, null))
             }
             exchange.requestMethod == "DELETE" && id != null ->
                 if (sharings.remove(id) != null) reply(exchange, 200, envelope(0, "Success", null, null))
-                else exchange.sendResponseHeaders(404, -1)
+                else reply(exchange, 404, buildJsonObject { put("ret", 43); put("msg", "SHARING_NOT_EXISTS") })
             else -> exchange.sendResponseHeaders(405, -1)
         }
     }
