@@ -9,7 +9,7 @@ import app.network.ApiException
 interface DeviceCommandApi {
     suspend fun changeWiFi(request: DeviceControlChangeWiFiRequest, timeout: Long = 180000): Any?
 
-    suspend fun deleteLullaby(request: DeviceControlDeleteLullabyRequest, timeout: Long = 15000): Any?
+    suspend fun deleteLullaby(request: DeviceControlDeleteLullabyRequest, timeout: Long = 15000): DeviceControlDeleteLullabyResult
 
     @Throws(ApiException::class)
     suspend fun formatExternalStorage(
@@ -27,17 +27,17 @@ interface DeviceCommandApi {
     /**
      * Neither this nor getPtzPreset takes a timeout.
      */
-    suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest): Any?
+    suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest): DeviceControlUnsubscribeResponse
 
     suspend fun getPlayTicket(request: DeviceControlGetPlayTicketRequest, timeout: Long = 30000): PlayTicketResponse
 
-    suspend fun getPtzPreset(request: DeviceControlSubscribeRequest): Any?
+    suspend fun getPtzPreset(request: DeviceControlSubscribeRequest): DeviceControlSubscribeResponse
 
     suspend fun getSensorStatus(request: SensorStatusRequest, timeout: Long = 30000): Any?
 
     suspend fun getWiFiList(request: WifiListRequest = WifiListRequest(), timeout: Long = 180000): DeviceControlGetWiFiListResponse
 
-    suspend fun listLullaby(timeout: Long = 30000): Any?
+    suspend fun listLullaby(timeout: Long = 30000): List<DeviceLullabyListItem>
 
     suspend fun playLullaby(request: DeviceControlPlayLullabyRequest, timeout: Long = 15000): Any?
 

@@ -8,6 +8,7 @@ import app.device7.VideoResolution
 import device.codec.DevicePropertyParserContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.decodeFromJsonElement
 
 /**
@@ -19,6 +20,10 @@ class VideoResolutionField(ioHandler: DeviceModelSource, ttlMillis: Long) :
 
     override fun parseElement(element: JsonElement): VideoResolution? =
         runCatching { Json.decodeFromJsonElement<VideoResolution>(element) }.getOrNull()
+
+    override fun mergeRule(): JsonObjectBuilder.() -> Unit = {
+        value?.let { put(key.name, Json.encodeToJsonElement(VideoResolution.serializer(), it)) }
+    }
 
     override fun writeFrom(serialNumber: String, src: VideoResolution, ctx: DevicePropertyParserContext) {
         updateValue(VideoResolution(src.supportedModes, src.mode))

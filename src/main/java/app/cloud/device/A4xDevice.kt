@@ -6,6 +6,10 @@ import a4x.http.A4xApiException
 import a4x.http.A4xErrorCode
 import app.device.KickedOutRegistry
 import app.device.props.RawDataType
+import app.device7.DeviceLullabyListItem
+import app.device7.DeviceControlSubscribeResponse
+import app.device7.DeviceControlUnsubscribeResponse
+import app.device7.DeviceControlDeleteLullabyResult
 import app.device7.CommandException
 import app.device7.DeviceCommand
 import app.device7.DeviceCommandApi
@@ -120,7 +124,7 @@ class A4xDevice(
         unsupported(DeviceCommand.RtmpStreaming)
     }
 
-    override suspend fun listLullaby(timeoutMillis: Long): Any? {
+    override suspend fun listLullaby(timeoutMillis: Long): List<DeviceLullabyListItem> {
         unsupported(DeviceCommand.ListLullaby)
     }
 
@@ -205,7 +209,7 @@ class A4xDevice(
     override suspend fun deleteLullaby(
         request: DeviceControlDeleteLullabyRequest,
         timeoutMillis: Long
-    ): Any? {
+    ): DeviceControlDeleteLullabyResult {
         unsupported(DeviceCommand.DeleteLullaby)
     }
 
@@ -380,7 +384,7 @@ class A4xDevice(
 
     override suspend fun getLullabyStatus(
         request: DeviceControlUnsubscribeRequest,
-    ): Any? {
+    ): DeviceControlUnsubscribeResponse {
         unsupported(DeviceCommand.UnsubscribeProperties)
     }
 
@@ -390,7 +394,7 @@ class A4xDevice(
 
     override suspend fun getPtzPreset(
         request: DeviceControlSubscribeRequest,
-    ): Any? {
+    ): DeviceControlSubscribeResponse {
         unsupported(DeviceCommand.SubscribeProperties)
     }
 

@@ -1,6 +1,14 @@
 package app.cloud.device
 
+import app.device2.DeviceManager
 import app.device4.DeviceInfo
+import app.device7.DeviceControlAddLullabyResult
+import app.device7.DeviceControlDeleteLullabyResult
+import app.device7.DeviceControlSubscribeResponse
+import app.device7.DeviceControlUnsubscribeResponse
+import app.device7.DeviceLullabyListItem
+import app.device7.DeviceModel2
+import app.device7.DevicePropertyKey
 import app.device7.CloudPlatform
 import app.device7.CommandException
 import app.device7.DeviceBuzzerCommandRequest
@@ -33,9 +41,16 @@ import app.device7.SendChannelCmdRequest
 import app.device7.SensorStatusRequest
 import app.device7.SmartLightCommandRequest
 import app.device7.WifiListRequest
+import app.iot.command.BuzzerControl
+import app.iot.command.BuzzerRingConfig
 import app.iot.command.FormatSdCardV1Command
 import app.iot.command.LockerControlV1
 import app.iot.command.SleepControlV1Command
+import app.iot.command.SensorStatusResponse
+import app.iot.command.SmartLightConfig
+import app.iot.command.SmartLightControl
+import app.lullaby.LullabyAddMusicItem
+import app.lullaby.LullabyPlayMusicItem
 import app.iot.command.UpgradeFirmwareV1
 import app.iot.command.WifiListResponse
 import app.iot.command.WifiListV1Request
@@ -45,7 +60,19 @@ import app.iot.command.PlayV1Response
 import app.device.props.RawDataType
 import iot.packets.Command
 import iot.packets.IoTMessage
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
+import kotlin.jvm.internal.Ref
+import lullaby.music.AddMusicRequest
+import lullaby.music.DeleteMusicRequest
+import lullaby.music.DeleteMusicResponse
+import lullaby.music.GetPlayStateRequest
+import lullaby.music.MessageParser
+import lullaby.music.MusicListRequest
+import lullaby.music.MusicListResponse
+import lullaby.music.PlayMusicRequest
+import lullaby.music.PlayMusicResponse
+import lullaby.music.StopMusicRequest
 import logging.Logger
 import sdk.SdkCore
 
@@ -61,8 +88,7 @@ class LullabyDeviceService(
 
     /**
      * Builds a SleepControlV1Command from the device owner, the platform user name, the serial
-     * number and request.enable. sendBuzzerCommand also uses it, with a request built from the
-     * buzzer fields.
+     * number and request.enable.
      */
     private class DeviceInfoFetch(
         private val deviceInfo: DeviceInfo,
@@ -85,6 +111,31 @@ class LullabyDeviceService(
     private class GetSensorStatusUnsupported {
         suspend operator fun invoke(): Nothing {
             throw IllegalArgumentException("No such command for GetSensorStatus")
+        }
+    }
+
+    /**
+     * Maps a SmartLightCommandRequest onto SmartLightConfig. A null rgbColor or colorTemperature
+     * becomes a null config field and is not encoded.
+     */
+    private class SerialSensorSync(
+        private val deviceInfo: DeviceInfo,
+        private val service: LullabyDeviceService,
+        private val command: SmartLightCommandRequest
+    ) {
+        suspend operator fun invoke(): SmartLightControl {
+            val config = SmartLightConfig(
+                command.enable,
+                command.rgbColor?.toHexString(),
+                command.colorTemperature?.encode()
+            )
+
+            return SmartLightControl(
+                deviceInfo.ownerName,
+                service.userName,
+                service.serialNumber,
+                config
+            )
         }
     }
 
@@ -154,6 +205,26 @@ class LullabyDeviceService(
         }
     }
 
+    /**
+     * Logs each sensor value three ways: before the query, from the response, and as read from the
+     * device afterwards, for example "Temperature 21 -> 22/22". An empty id list skips the query
+     * and logs nothing.
+     */
+    private class TemperatureHumidityLogger(
+        private val source: () -> Pair<DeviceModel2, List<String>>,
+        private val service: LullabyDeviceService
+    ) {
+        suspend operator fun invoke() {
+            val (device, idle) = source()
+            if (idle.isNotEmpty()) {
+                val oldTem = device.temperature.value
+                val oldHum = device.humidity.value
+                val response = service.getSensorStatus(SensorStatusRequest(idle))
+                Logger.debug("[${service.serialNumber}].Temperature $oldTem -> ${response.getTemperature()}/${device.temperature.value}")
+                Logger.debug("[${service.serialNumber}].Humidity $oldHum -> ${response.getHumidity()}/${device.humidity.value}")
+            }
+        }
+    }
 
     /**
      * Read once, at construction: the signed-in user's name, which the commands carry as their
@@ -180,9 +251,24 @@ class LullabyDeviceService(
     private fun libVersion(serialNumber: String): Int =
         RawDataType.cache.getDeviceInfo(serialNumber)?.libVersion?.toIntOrNull() ?: 0
 
-    /** The commands whose bodies no file holds (README, D section). */
-    private fun unsupported(command: String): Nothing =
-        throw CommandException("[${LullabyDeviceService::class.simpleName}] No implementation for $serialNumber to $command!")
+    /** The lullaby reply decoded as T (its topic names its kind); no reply, or one of another kind, throws CommandException. */
+    private inline fun <reified T> IoTMessage?.music(): T =
+        (this?.let { MessageParser.decode(it, T::class.qualifiedName!!) } as? T)
+            ?: throw CommandException("Device [$serialNumber] sent no ${T::class.simpleName}")
+
+    /** The play state the device last reported (null until it reports one). */
+    private var lullabyPlayState: DeviceControlLullabyGetPlayStateResponse? = null
+
+    fun updateLullabyPlayState(state: DeviceControlLullabyGetPlayStateResponse) {
+        lullabyPlayState = state
+    }
+
+    /** The device model and the names of its temperature and humidity sensors. */
+    private suspend fun sensors(): Pair<DeviceModel2, List<String>> {
+        val device = DeviceManager.findDevice(serialNumber)
+            ?: throw CommandException("Device [$serialNumber] information load failed")
+        return device to listOf(device.temperature, device.humidity).filter { it in device.abilities }.map { it.key.name }
+    }
 
     /**
      * The reply must be a WifiListResponse. Any other type fails at the cast, before mapping.
@@ -218,7 +304,11 @@ class LullabyDeviceService(
         request
     ).runOnce().fetch(timeout)
 
-    override suspend fun listLullaby(timeout: Long) = unsupported("ListLullaby")
+    override suspend fun listLullaby(timeout: Long): List<DeviceLullabyListItem> = MusicListRequest(
+        deviceProvider(serialNumber)!!.ownerName,
+        userName,
+        serialNumber
+    ).fetch(timeout).music<MusicListResponse>().musics.map { DeviceLullabyListItem(it.isDefault, it.name, it.id) }
 
     /**
      * Unlike the other commands, a missing device here throws IllegalStateException with a message
@@ -233,20 +323,50 @@ class LullabyDeviceService(
     override suspend fun sendRtmpStreamingCmd(
         request: DeviceControlRtmpStreamRequest,
         timeout: Long
-    ) = StateResponseLambda(
-        deviceProvider(serialNumber)!!,
-        this,
-        request
-    ).runOnce().fetch(timeout)
+    ): IoTMessage? {
+        // Only a stop (streaming off) reads and logs the sensors first. That logging finishes
+        // before the streaming command is sent.
+        if (!request.getData().isStreaming) {
+            val sensors = sensors()
+            TemperatureHumidityLogger({ sensors }, this).invoke()
+        }
+        return StateResponseLambda(
+            deviceProvider(serialNumber)!!,
+            this,
+            request
+        ).runOnce().fetch(timeout)
+    }
 
-    override suspend fun playLullaby(request: DeviceControlPlayLullabyRequest, timeout: Long) =
-        unsupported("PlayLullaby")
+    override suspend fun playLullaby(request: DeviceControlPlayLullabyRequest, timeout: Long) {
+        PlayMusicRequest(
+            deviceProvider(serialNumber)!!.ownerName,
+            userName,
+            request.getRecycle(),
+            request.getMaxDuration(),
+            request.getVolume(),
+            request.getIdx(),
+            request.getMusics().map { LullabyPlayMusicItem(it.name, it.id) },
+            serialNumber
+        ).fetch(timeout).music<PlayMusicResponse>()
+    }
 
+    /** Adds a lullaby; each progress code the device reports reaches callback. */
     override suspend fun getDeviceStatus(
         request: DeviceControlAddLullabyRequest,
         timeout: Long,
         callback: (Int) -> Unit
-    ) = unsupported("AddLullaby")
+    ) {
+        val device = deviceProvider(serialNumber)!!
+        val music = LullabyAddMusicItem(request.name, request.id, request.isDefault, request.musicUrl, request.md5, request.size)
+        coroutineScope {
+            MusicUploadLambda(
+                device,
+                AddMusicRequest(device.ownerName, userName, serialNumber, music),
+                Ref.ObjectRef<Channel<IoTMessage>?>(),
+                request
+            ) { result: DeviceControlAddLullabyResult -> callback(result.code) }(this)
+        }
+    }
 
     override suspend fun sendLightCommand(request: LightRequest, timeout: Long) = StatusResponseLambda(
         deviceProvider(serialNumber)!!,
@@ -255,9 +375,12 @@ class LullabyDeviceService(
     ).runOnce().fetch(timeout)
 
     override suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest) =
-        unsupported("GetLullabyStatus")
+        DeviceControlUnsubscribeResponse()
 
-    override suspend fun stopLullaby(timeout: Long) = unsupported("StopLullaby")
+    override suspend fun stopLullaby(timeout: Long) {
+        StopMusicRequest(deviceProvider(serialNumber)!!.ownerName, userName, serialNumber).fetch(timeout)
+            ?: throw CommandException("Device [$serialNumber] did not answer StopLullaby")
+    }
 
     override suspend fun sendMotorCommand(
         request: DeviceControlSendMotorCommandRequest,
@@ -267,7 +390,17 @@ class LullabyDeviceService(
     override suspend fun getLullabyPlayState(
         request: DeviceControlLullabyGetPlayStateRequest,
         timeout: Long
-    ) = unsupported("GetLullabyPlayState")
+    ): DeviceControlLullabyGetPlayStateResponse? {
+        // The device answers with play-state reports for keepSeconds; the last one is kept.
+        coroutineScope {
+            ScheduledStepLambda(
+                deviceProvider(serialNumber)!!,
+                GetPlayStateRequest(deviceProvider(serialNumber)!!.ownerName, userName, serialNumber, request.keepSeconds),
+                timeout
+            )(this)
+        }
+        return lullabyPlayState
+    }
 
     override suspend fun formatExternalStorage(
         request: DeviceControlFormatExternalStorageRequest,
@@ -283,7 +416,7 @@ class LullabyDeviceService(
         request
     ).runOnce().fetch(timeout)
 
-    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest) = unsupported("GetPtzPreset")
+    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest) = DeviceControlSubscribeResponse()
 
     override suspend fun unlockDoor(request: DeviceControlUnlockDoorRequest, timeout: Long) = DeviceStateFetch(
         deviceProvider(serialNumber)!!,
@@ -291,16 +424,17 @@ class LullabyDeviceService(
     )().fetch(timeout)
 
     override suspend fun deleteLullaby(request: DeviceControlDeleteLullabyRequest, timeout: Long) =
-        unsupported("DeleteLullaby")
+        DeleteMusicRequest(deviceProvider(serialNumber)!!.ownerName, userName, serialNumber, request.musicId)
+            .fetch(timeout).music<DeleteMusicResponse>().let { DeviceControlDeleteLullabyResult(it.code) }
 
     override suspend fun sendSmartLightCommand(
         request: SmartLightCommandRequest,
         timeout: Long
-    ) = ConfigResponseLambda(
+    ) = SerialSensorSync(
         deviceProvider(serialNumber)!!,
         this,
         request
-    ).runOnce().fetch(timeout)
+    ).invoke().fetch(timeout)
 
     /**
      * GetSensorStatusUnsupported throws first, so this always ends in IllegalArgumentException.
@@ -308,7 +442,7 @@ class LullabyDeviceService(
     override suspend fun getSensorStatus(
         request: SensorStatusRequest,
         timeout: Long
-    ) = GetSensorStatusUnsupported()()
+    ): SensorStatusResponse = GetSensorStatusUnsupported()()
 
     override suspend fun sendChannelCommand(request: SendChannelCmdRequest, timeout: Long) =
         InvalidCommandLambda().runOnce()
@@ -345,8 +479,13 @@ class LullabyDeviceService(
         throw CommandException("Device [$serialNumber] information load failed")
     }
 
-    override suspend fun sendBuzzerCommand(request: DeviceBuzzerCommandRequest, timeout: Long) =
-        unsupported("SendBuzzerCommand")
+    /** The buzzer rings (or stops) for the request's duration. */
+    override suspend fun sendBuzzerCommand(request: DeviceBuzzerCommandRequest, timeout: Long) = BuzzerControl(
+        deviceProvider(serialNumber)!!.ownerName,
+        userName,
+        serialNumber,
+        BuzzerRingConfig(request.enable, request.duration)
+    ).fetch(timeout)
 
     override suspend fun changeWiFi(
         request: DeviceControlChangeWiFiRequest,

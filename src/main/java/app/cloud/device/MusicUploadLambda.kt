@@ -33,8 +33,8 @@ class MusicUploadLambda(
         while (!(channel.isClosedForSend || channel.isClosedForReceive)) {
             val packet = channel.receive()
             val parser: IoTMessageParser = MessageParser
-            val responseName = AddMusicResponse::class.simpleName
-            // If simpleName is null, the parse is skipped and the null result throws below.
+            val responseName = AddMusicResponse::class.qualifiedName
+            // If qualifiedName is null, the parse is skipped and the null result throws below.
             val response = (if (responseName != null) parser.decode(packet, responseName) else null) as AddMusicResponse?
                 ?: throw IllegalStateException("Cannot parse LullabyIoTAddMusicResponse")
 

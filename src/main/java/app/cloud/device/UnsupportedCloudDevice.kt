@@ -1,5 +1,9 @@
 package app.cloud.device
 
+import app.device7.DeviceLullabyListItem
+import app.device7.DeviceControlSubscribeResponse
+import app.device7.DeviceControlUnsubscribeResponse
+import app.device7.DeviceControlDeleteLullabyResult
 import app.device7.CommandException
 import app.device7.DeviceBuzzerCommandRequest
 import app.device7.DeviceCommand
@@ -66,7 +70,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
         unsupported(DeviceCommand.SendExposureCommand)
     }
 
-    override suspend fun listLullaby(timeout: Long) {
+    override suspend fun listLullaby(timeout: Long): List<DeviceLullabyListItem> {
         unsupported(DeviceCommand.ListLullaby)
     }
 
@@ -102,7 +106,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
     /**
      * The message reports UnsubscribeProperties.
      */
-    override suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest) {
+    override suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest): DeviceControlUnsubscribeResponse {
         unsupported(DeviceCommand.UnsubscribeProperties)
     }
 
@@ -138,7 +142,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
     /**
      * The message reports SubscribeProperties.
      */
-    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest) {
+    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest): DeviceControlSubscribeResponse {
         unsupported(DeviceCommand.SubscribeProperties)
     }
 
@@ -146,7 +150,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
         unsupported(DeviceCommand.UnlockDoor)
     }
 
-    override suspend fun deleteLullaby(request: DeviceControlDeleteLullabyRequest, timeout: Long) {
+    override suspend fun deleteLullaby(request: DeviceControlDeleteLullabyRequest, timeout: Long): DeviceControlDeleteLullabyResult {
         unsupported(DeviceCommand.DeleteLullaby)
     }
 

@@ -1,5 +1,7 @@
 package app.device.props
 
+import app.cloud.device.LullabyDeviceService
+
 import app.camera.LensDistortionSetting
 import app.camera.NightVisionLightSourceProperty
 import app.camera.NightVisionModeProperty
@@ -511,9 +513,7 @@ object DeviceManager {
     device: DeviceModel2,
     lullabyPlayState: DeviceControlLullabyGetPlayStateResponse,
   ) {
-    // LullabyDeviceService stays out of the build for now (README, D section), so no controller is
-    // one and the play state is dropped, as for every other controller:
-    // (device.controller as? LullabyDeviceService)?.updateLullabyPlayState(lullabyPlayState)
+    (device.controller as? LullabyDeviceService)?.updateLullabyPlayState(lullabyPlayState)
   }
 
   /**

@@ -1,5 +1,6 @@
 package netview.http.intercept
 
+import app.identity.IdentityStorage
 import intercept.HttpError
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -15,6 +16,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import app.network.ApiException
 import app.network.ErrorCode
+import sdk.SdkCore
 
 class InterceptConfig(
     val requestInterceptors: MutableList<RequestInterceptor> = ArrayList(),
@@ -68,9 +70,10 @@ class InterceptConfig(
                 }
                 val err = HttpError(ret, msg)
 
-                // A never-logged-in error returns the failed call without throwing.
-                // pending: C-users' account (UserManager) starts verification here once it is in.
+                // A never-logged-in error starts verification on the stored identity channel and
+                // returns the failed call without throwing.
                 if (err.ret == ErrorCode.UserHasNeverLogin.value) {
+                    IdentityStorage.loadChannel()?.let { SdkCore.repository.requestVerificationCode(it) }
                     return@intercept call
                 }
 

@@ -102,4 +102,12 @@ class A4xDeviceTest {
         assertTrue(eventually { siren(true) })
         assertTrue(eventually { siren(false) })
     }
+
+    // The video resolution is read with its supported modes and the chosen one.
+    @Test
+    fun videoResolutionIsRead() {
+        signInWithA4xDevice(5)
+        val read = call("nv_device_io", "readProperties", mapOf("serialNumber" to sn, "properties" to "[\"A4xVideoResolution\"]"))
+        assertTrue(read, read.contains("""A4xVideoResolution\":{\"supportedModes\":[\"mid\",\"high\"],\"mode\":\"mid\"}"""))
+    }
 }
