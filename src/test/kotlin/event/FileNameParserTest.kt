@@ -12,6 +12,9 @@ class FileNameParserTest {
         assertNull(FileNameParser.parseResolutionFromName("clip.mp4"))
         assertEquals(MediaResolution.default, FileNameParser.resolveResolution("clip.mp4"))
         assertNull(FileNameParser.resolutionFromFileName("a/nvc_1_2_1280_720.ts"))
+        // The Nest Duo records portrait; no model stands for the VGA size.
+        assertEquals(MediaResolution(1080, 1920), FileNameParser.resolutionFromQuality("4371AB0000000001"))
+        assertNull(FileNameParser.resolutionFromQuality("4372AB0000000001"))
     }
 
     @Test

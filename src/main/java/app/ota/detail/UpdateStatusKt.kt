@@ -16,8 +16,8 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.random.Random
 
-/** No caller or comment tells which ability flag marks the three-step OTA, so none does (README, D section). */
-private fun Ability.hasExtendedSteps(): Boolean = false
+/** DeviceCapability.BATTERY (1 shl 30): bit 31 of the device word CN, flag 31, as a battery camera model. */
+private fun Ability.hasExtendedSteps(): Boolean = flag31
 
 fun progressForState(state: DeviceOtaStatus?, current: Int?): Int =
     if (current == null) {
