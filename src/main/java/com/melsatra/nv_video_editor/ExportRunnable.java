@@ -6,6 +6,10 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one native video export on the plug-in's worker thread and hands its terminal event to the
  * export registry.
@@ -36,7 +40,7 @@ public final class ExportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FfmpegSupport ffmpegSupport = (FfmpegSupport) this.slotW;
+        GlesExportEngine engine = (GlesExportEngine) this.slotW;
         String inputPath = (String) this.slotX;
         String outputPath = (String) this.slotY;
         Map<String, Object> operation = (Map) this.slotZ;
@@ -47,13 +51,13 @@ public final class ExportRunnable implements Runnable {
         try {
             // holder.value must be an AtomicBoolean. The catch block reads the same flag
             // to tell a cancellation from a failure.
-            AtomicBoolean cancelling = (AtomicBoolean) holder.value;
+            AtomicBoolean cancelling = (AtomicBoolean) holder.cancelRequested;
             ExportProgressListener phaseListenerRef = new ExportProgressListener(plugin, holder);
-            NativeExportResult exportResult = ffmpegSupport.runExport(new ExportRequest(inputPath, outputPath, operation, cancelling, phaseListenerRef));
+            ExportResult exportResult = engine.exportPlan(new ExportRequest(inputPath, outputPath, operation, cancelling, phaseListenerRef));
             // A successful export is checked against the requested size, duration and
             // frame rate. If the check fails, the file is deleted and the result becomes
             // "native_output_invalid", keeping the original diagnostics.
-            if (Equality.areEqual(exportResult.status, "success")) {
+            if (Intrinsics.areEqual(exportResult.status, "success")) {
                 Object widthValue = operation.get("width");
                 // These getClass calls throw NullPointerException on a missing key. The
                 // catch below turns that into a failed result and deletes the output.
@@ -74,21 +78,21 @@ public final class ExportRunnable implements Runnable {
                 String validationError = NativeExportPlugin.checkOutputFile(expectedDurationUs, width, height, minFrameRate, outputPath);
                 if (validationError != null) {
                     new File(outputPath).delete();
-                    exportResult = new NativeExportResult("failed", "native_output_invalid", validationError, null, exportResult.diagnostics, 8);
+                    exportResult = new ExportResult("failed", "native_output_invalid", validationError, null, exportResult.diagnostics, 8);
                 }
             }
             // "message" is added only when non-null, and "outputPath" only on success.
-            map = MapFactory.mutableMapOf(new LookupResult("status", exportResult.status), new LookupResult("code", exportResult.code), new LookupResult("phase", "complete"), new LookupResult("details", exportResult.details), new LookupResult("diagnostics", exportResult.diagnostics.toMap()));
+            map = MapsKt.mutableMapOf(new Pair("status", exportResult.status), new Pair("code", exportResult.code), new Pair("phase", "complete"), new Pair("details", exportResult.details), new Pair("diagnostics", exportResult.diagnostics.toMap()));
             String message = exportResult.message;
             if (message != null) {
                 map.put("message", message);
             }
-            if (Equality.areEqual(exportResult.status, "success")) {
+            if (Intrinsics.areEqual(exportResult.status, "success")) {
                 map.put("outputPath", outputPath);
             }
         } catch (Throwable failure) {
             new File(outputPath).delete();
-            Object cancelFlag = holder.value;
+            Object cancelFlag = holder.cancelRequested;
             AtomicBoolean cancelling2 = (AtomicBoolean) cancelFlag;
             String errorCode;
             // A set cancel flag wins over the exception's own code, so a cancelled job
@@ -96,17 +100,17 @@ public final class ExportRunnable implements Runnable {
             if (cancelling2.get()) {
                 errorCode = "cancelled";
             } else {
-                errorCode = failure instanceof DecodeException ? ((DecodeException) failure).reason.getCode() : failure instanceof NativeExportException ? ((NativeExportException) failure).code : "native_export_failed";
+                errorCode = failure instanceof DecodeException ? ((DecodeException) failure).error.getCode() : failure instanceof ExportException ? ((ExportException) failure).code : "native_export_failed";
             }
-            LookupResult statusEntry = new LookupResult("status", Equality.areEqual(errorCode, "cancelled") ? "cancelled" : "failed");
-            LookupResult codeEntry = new LookupResult("code", errorCode);
+            Pair statusEntry = new Pair("status", Intrinsics.areEqual(errorCode, "cancelled") ? "cancelled" : "failed");
+            Pair codeEntry = new Pair("code", errorCode);
             String errorMessage = failure.getMessage();
-            LookupResult messageEntry = new LookupResult("message", errorMessage != null ? errorMessage : failure.getClass().getSimpleName());
-            LookupResult phaseEntry = new LookupResult("phase", "complete");
-            EmptyMaps emptyMap = EmptyMaps.INSTANCE;
-            LookupResult detailsEntry = new LookupResult("details", emptyMap);
-            ExportDiagnostics exportDiagnostics = new ExportDiagnostics();
-            map = MapFactory.mutableMapOf(statusEntry, codeEntry, messageEntry, phaseEntry, detailsEntry, new LookupResult("diagnostics", exportDiagnostics.toMap()));
+            Pair messageEntry = new Pair("message", errorMessage != null ? errorMessage : failure.getClass().getSimpleName());
+            Pair phaseEntry = new Pair("phase", "complete");
+            Map emptyMap = MapsKt.emptyMap();
+            Pair detailsEntry = new Pair("details", emptyMap);
+            ExportStats exportDiagnostics = new ExportStats();
+            map = MapsKt.mutableMapOf(statusEntry, codeEntry, messageEntry, phaseEntry, detailsEntry, new Pair("diagnostics", exportDiagnostics.toMap()));
         }
         // The log uses the map that finish returns, not the local map.
         Map<String, Object> resolvedResult = plugin.exportState.finish(holder, map);

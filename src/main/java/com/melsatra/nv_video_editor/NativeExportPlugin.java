@@ -31,6 +31,12 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Connects the native export backend to its method and event channels. It tracks at most one
@@ -257,11 +263,11 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         // jobId or backend may still be null here. withProtocolEnvelope substitutes "" for them,
         // and because they are missing it does not store this failure as a terminal.
         if (jobId == null
-                || StringUtils.isBlank(jobId)
+                || StringsKt.isBlank(jobId)
                 || backend == null
-                || StringUtils.isBlank(backend)
+                || StringsKt.isBlank(backend)
                 || outputPath == null
-                || StringUtils.isBlank(outputPath)
+                || StringsKt.isBlank(outputPath)
                 || renderPlan == null) {
             Log.w(TAG, "start rejected code=invalid_arguments");
             result.success(
@@ -269,10 +275,10 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                             jobId,
                             backend,
                             protocolVersion,
-                            MapFactory.mapOf(
-                                    new BridgeMethod("status", "failed"),
-                                    new BridgeMethod("code", "invalid_arguments"),
-                                    new BridgeMethod(
+                            MapsKt.mapOf(
+                                    new Pair("status", "failed"),
+                                    new Pair("code", "invalid_arguments"),
+                                    new Pair(
                                             "message",
                                             "startExport requires jobId, backend, outputPath, and renderPlan."
                                     )
@@ -341,18 +347,18 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                                 jobId,
                                 backend,
                                 protocolVersion,
-                                MapFactory.mapOf(
-                                        new BridgeMethod("jobId", jobId),
-                                        new BridgeMethod("backend", backend),
-                                        new BridgeMethod(
+                                MapsKt.mapOf(
+                                        new Pair("jobId", jobId),
+                                        new Pair("backend", backend),
+                                        new Pair(
                                                 "status",
                                                 unsupportedVersion ? "unsupported" : "failed"
                                         ),
-                                        new BridgeMethod(
+                                        new Pair(
                                                 "code",
                                                 unsupportedVersion ? validationError : "invalid_render_plan"
                                         ),
-                                        new BridgeMethod(
+                                        new Pair(
                                                 "message",
                                                 "RenderPlan validation failed: " + validationError + "."
                                         )
@@ -401,10 +407,10 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         GlesExportEngine engine = new GlesExportEngine(10);
         // GLES plans go through two checks in order: the parser's error, then the engine's
         // preflight on the raw map. Either rejection returns before the export slot is touched.
-        ParsedRenderPlan parsedPlan = RenderPlanParser.parse(renderPlan, null, 6);
-        ExportOutcome rejection =
-                parsedPlan.error != null
-                        ? PlanErrors.toOutcome(parsedPlan)
+        RenderPlanError parsedPlan = RenderPlanValidator.validate(renderPlan, null, 6);
+        ExportProbe rejection =
+                parsedPlan.code != null
+                        ? RenderPlanMapper.toProbe(parsedPlan)
                         : null;
 
         if (rejection != null) {
@@ -426,7 +432,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             return;
         }
 
-        ExportOutcome preflightRejection = GlesExportEngine.preflight(renderPlan);
+        ExportProbe preflightRejection = GlesExportEngine.preflight(renderPlan);
 
         if (preflightRejection != null) {
             Log.i(
@@ -486,12 +492,12 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 holder.lastEvent = startedEvent;
                 startOutcome = new StartOutcome(holder, startedEvent);
             } else {
-                LinkedHashMap busy = MapFactory.linkedMapOf(
-                        new BridgeMethod("jobId", jobId),
-                        new BridgeMethod("backend", backend),
-                        new BridgeMethod("status", "failed"),
-                        new BridgeMethod("code", "native_export_busy"),
-                        new BridgeMethod(
+                LinkedHashMap busy = MapsKt.linkedMapOf(
+                        new Pair("jobId", jobId),
+                        new Pair("backend", backend),
+                        new Pair("status", "failed"),
+                        new Pair("code", "native_export_busy"),
+                        new Pair(
                                 "message",
                                 recovery
                                         ? "Another native export is running or awaiting terminal acknowledgement."
@@ -553,11 +559,11 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         }
 
         if (failure != null) {
-            Map failureEvent = MapFactory.mapOf(
-                    new BridgeMethod("status", "failed"),
-                    new BridgeMethod("code", "native_export_executor_unavailable"),
-                    new BridgeMethod("message", failure.getMessage()),
-                    new BridgeMethod("phase", "complete")
+            Map failureEvent = MapsKt.mapOf(
+                    new Pair("status", "failed"),
+                    new Pair("code", "native_export_executor_unavailable"),
+                    new Pair("message", failure.getMessage()),
+                    new Pair("phase", "complete")
             );
 
             LinkedHashMap completion;
@@ -581,9 +587,9 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 for (Map.Entry entry :
                         ((Map<?, ?>) failureEvent).entrySet()) {
                     String key = (String) entry.getKey();
-                    if (ObjectUtils.areEqual(key, "status")
-                            || ObjectUtils.areEqual(key, "code")
-                            || ObjectUtils.areEqual(key, "message")) {
+                    if (Intrinsics.areEqual(key, "status")
+                            || Intrinsics.areEqual(key, "code")
+                            || Intrinsics.areEqual(key, "message")) {
                         filtered.put(entry.getKey(), entry.getValue());
                     }
                 }
@@ -613,17 +619,17 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
     private static String validateVulkanRenderPlan(Map renderPlan) {
         // Checks run in a fixed order and the first failure decides the code, so reordering them
         // changes what clients see for a plan with several faults. Only version 2 is accepted.
-        Long version = RenderPlanFields.asLong(renderPlan.get("version"));
+        Long version = RenderPlanValidator.asLong(renderPlan.get("version"));
         if (version == null || version.longValue() != 2L) {
             return "unsupported_render_plan_version";
         }
 
-        Integer width = RenderPlanFields.asInt(renderPlan.get("width"));
+        Integer width = RenderPlanValidator.asInt(renderPlan.get("width"));
         if (width == null) {
             return "output_geometry_invalid";
         }
 
-        Integer height = RenderPlanFields.asInt(renderPlan.get("height"));
+        Integer height = RenderPlanValidator.asInt(renderPlan.get("height"));
         if (height == null) {
             return "output_geometry_invalid";
         }
@@ -639,7 +645,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         }
         double frameRate = ((Number) frameRateValue).doubleValue();
 
-        Long durationValue = RenderPlanFields.asNonNegativeLong(renderPlan.get("durationMs"));
+        Long durationValue = RenderPlanValidator.asNonNegativeLong(renderPlan.get("durationMs"));
         if (durationValue == null) {
             return "output_geometry_invalid";
         }
@@ -654,7 +660,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             return "output_geometry_invalid";
         }
 
-        Integer sampleRate = RenderPlanFields.asInt(renderPlan.get("audioSampleRate"));
+        Integer sampleRate = RenderPlanValidator.asInt(renderPlan.get("audioSampleRate"));
         if (sampleRate == null) {
             return "audio_output_invalid";
         }
@@ -662,7 +668,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         // The channel count is read as a long so that values beyond int range are rejected instead
         // of wrapping. 0 to 8 channels pass, so 0 is allowed, while the sample rate must be 1 to
         // 384000.
-        Long channelValue = RenderPlanFields.asLong(renderPlan.get("audioChannelCount"));
+        Long channelValue = RenderPlanValidator.asLong(renderPlan.get("audioChannelCount"));
         Integer channelCount = null;
         if (channelValue != null
                 && channelValue.longValue() >= 0L
@@ -706,7 +712,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             // A present, non-null foregroundTransform needs numeric scale and rotationRadians. If
             // the mirrorX key exists it must hold a Boolean, so an explicit null fails.
             if (foregroundTransform == null
-                    || !RenderPlanFields.hasNumbers(foregroundTransform, "scale", "rotationRadians")) {
+                    || !RenderPlanValidator.hasNumbers(foregroundTransform, "scale", "rotationRadians")) {
                 return "composition_invalid";
             }
 
@@ -720,7 +726,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 Object centerValue = foregroundTransform.get("normalizedCenter");
                 Map center = centerValue instanceof Map ? (Map) centerValue : null;
 
-                if (center == null || !RenderPlanFields.hasNumbers(center, "x", "y")) {
+                if (center == null || !RenderPlanValidator.hasNumbers(center, "x", "y")) {
                     return "composition_invalid";
                 }
             }
@@ -728,22 +734,22 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
 
         // The four arrays are checked in this order, each with its own missing code, before any
         // element is inspected.
-        ArrayList sources = RenderPlanFields.asMapList(renderPlan.get("sources"));
+        ArrayList sources = RenderPlanValidator.asMapList(renderPlan.get("sources"));
         if (sources == null) {
             return "sources_array_missing";
         }
 
-        ArrayList clips = RenderPlanFields.asMapList(renderPlan.get("clips"));
+        ArrayList clips = RenderPlanValidator.asMapList(renderPlan.get("clips"));
         if (clips == null) {
             return "clips_array_missing";
         }
 
-        ArrayList transitions = RenderPlanFields.asMapList(renderPlan.get("transitions"));
+        ArrayList transitions = RenderPlanValidator.asMapList(renderPlan.get("transitions"));
         if (transitions == null) {
             return "transitions_array_missing";
         }
 
-        ArrayList segments = RenderPlanFields.asMapList(renderPlan.get("segments"));
+        ArrayList segments = RenderPlanValidator.asMapList(renderPlan.get("segments"));
         if (segments == null) {
             return "segments_array_missing";
         }
@@ -752,10 +758,10 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         // is reused to resolve clip asset references.
         HashSet assetIds = new HashSet<>(sources.size());
         for (Map source : (ArrayList<Map>) sources) {
-            String assetId = RenderPlanFields.asString(source.get("assetId"));
+            String assetId = RenderPlanValidator.asNonEmptyString(source.get("assetId"));
             if (assetId == null
-                    || RenderPlanFields.asString(source.get("path")) == null
-                    || RenderPlanFields.asString(source.get("mediaKind")) == null
+                    || RenderPlanValidator.asNonEmptyString(source.get("path")) == null
+                    || RenderPlanValidator.asNonEmptyString(source.get("mediaKind")) == null
                     || !assetIds.add(assetId)) {
                 return "source_invalid";
             }
@@ -763,24 +769,24 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
 
         HashSet clipIds = new HashSet<>(clips.size());
         for (Map clip : (ArrayList<Map>) clips) {
-            String clipId = RenderPlanFields.asString(clip.get("id"));
+            String clipId = RenderPlanValidator.asNonEmptyString(clip.get("id"));
             // Clip ids must be unique; transitions refer to them through clipIds.
             if (clipId == null
                     || !clipIds.add(clipId)
-                    || RenderPlanFields.asString(clip.get("trackId")) == null
-                    || RenderPlanFields.asString(clip.get("trackType")) == null
-                    || RenderPlanFields.asString(clip.get("mediaKind")) == null
-                    || RenderPlanFields.asLong(clip.get("renderOrder")) == null) {
+                    || RenderPlanValidator.asNonEmptyString(clip.get("trackId")) == null
+                    || RenderPlanValidator.asNonEmptyString(clip.get("trackType")) == null
+                    || RenderPlanValidator.asNonEmptyString(clip.get("mediaKind")) == null
+                    || RenderPlanValidator.asLong(clip.get("renderOrder")) == null) {
                 return "clip_invalid";
             }
 
-            Long startValue = RenderPlanFields.asNonNegativeLong(clip.get("timelineStartMs"));
+            Long startValue = RenderPlanValidator.asNonNegativeLong(clip.get("timelineStartMs"));
             if (startValue == null) {
                 return "clip_invalid";
             }
             long timelineStartMs = startValue;
 
-            Long lengthValue = RenderPlanFields.asPositiveLong(clip.get("timelineDurationMs"));
+            Long lengthValue = RenderPlanValidator.asPositiveLong(clip.get("timelineDurationMs"));
             if (lengthValue == null) {
                 return "clip_invalid";
             }
@@ -791,8 +797,8 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             // duration 2000 fits exactly.
             if (timelineStartMs > durationMs
                     || timelineDurationMs > durationMs - timelineStartMs
-                    || RenderPlanFields.asNonNegativeLong(clip.get("sourceStartMs")) == null
-                    || RenderPlanFields.asNonNegativeLong(clip.get("sourceDurationMs")) == null) {
+                    || RenderPlanValidator.asNonNegativeLong(clip.get("sourceStartMs")) == null
+                    || RenderPlanValidator.asNonNegativeLong(clip.get("sourceDurationMs")) == null) {
                 return "clip_invalid";
             }
 
@@ -841,14 +847,14 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 return "clip_invalid";
             }
 
-            if (!RenderPlanFields.hasNumbers(crop, "left", "top", "right", "bottom")) {
+            if (!RenderPlanValidator.hasNumbers(crop, "left", "top", "right", "bottom")) {
                 return "clip_invalid";
             }
 
             // rotationQuarterTurns is optional and only has to be an integer; its range is not
             // checked here.
             if (crop.containsKey("rotationQuarterTurns")
-                    && RenderPlanFields.asLong(crop.get("rotationQuarterTurns")) == null) {
+                    && RenderPlanValidator.asLong(crop.get("rotationQuarterTurns")) == null) {
                 return "clip_invalid";
             }
 
@@ -858,8 +864,8 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 }
             }
 
-            if (!RenderPlanFields.hasNumbers(transform, "x", "y", "scale", "rotation", "opacity")
-                    || RenderPlanFields.asMapList(clip.get("effects")) == null) {
+            if (!RenderPlanValidator.hasNumbers(transform, "x", "y", "scale", "rotation", "opacity")
+                    || RenderPlanValidator.asMapList(clip.get("effects")) == null) {
                 return "clip_invalid";
             }
 
@@ -882,20 +888,20 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
 
         HashSet transitionIds = new HashSet<>(transitions.size());
         for (Map transition : (ArrayList<Map>) transitions) {
-            String transitionId = RenderPlanFields.asString(transition.get("id"));
+            String transitionId = RenderPlanValidator.asNonEmptyString(transition.get("id"));
             if (transitionId == null
                     || !transitionIds.add(transitionId)
-                    || RenderPlanFields.asString(transition.get("type")) == null) {
+                    || RenderPlanValidator.asNonEmptyString(transition.get("type")) == null) {
                 return "transition_invalid";
             }
 
-            Long startValue = RenderPlanFields.asNonNegativeLong(transition.get("startMs"));
+            Long startValue = RenderPlanValidator.asNonNegativeLong(transition.get("startMs"));
             if (startValue == null) {
                 return "transition_invalid";
             }
             long startMs = startValue;
 
-            Long lengthValue = RenderPlanFields.asPositiveLong(transition.get("durationMs"));
+            Long lengthValue = RenderPlanValidator.asPositiveLong(transition.get("durationMs"));
             if (lengthValue == null) {
                 return "transition_invalid";
             }
@@ -930,30 +936,30 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             long cursorMs = 0L;
 
             for (Map segment : (ArrayList<Map>) segments) {
-                String segmentId = RenderPlanFields.asString(segment.get("id"));
+                String segmentId = RenderPlanValidator.asNonEmptyString(segment.get("id"));
                 if (segmentId == null) {
                     return "segment_invalid";
                 }
 
-                Long startValue = RenderPlanFields.asNonNegativeLong(segment.get("startMs"));
+                Long startValue = RenderPlanValidator.asNonNegativeLong(segment.get("startMs"));
                 if (startValue == null) {
                     return "segment_invalid";
                 }
                 long startMs = startValue;
 
-                Long endValue = RenderPlanFields.asPositiveLong(segment.get("endMs"));
+                Long endValue = RenderPlanValidator.asPositiveLong(segment.get("endMs"));
                 if (endValue == null) {
                     return "segment_invalid";
                 }
                 long endMs = endValue;
 
-                Long renderStartValue = RenderPlanFields.asNonNegativeLong(segment.get("renderStartMs"));
+                Long renderStartValue = RenderPlanValidator.asNonNegativeLong(segment.get("renderStartMs"));
                 if (renderStartValue == null) {
                     return "segment_invalid";
                 }
                 long renderStartMs = renderStartValue;
 
-                Long renderEndValue = RenderPlanFields.asPositiveLong(segment.get("renderEndMs"));
+                Long renderEndValue = RenderPlanValidator.asPositiveLong(segment.get("renderEndMs"));
                 if (renderEndValue == null) {
                     return "segment_invalid";
                 }
@@ -1042,20 +1048,20 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         if (value instanceof String) {
             jobId = (String) value;
         }
-        if (jobId == null || StringUtils.isBlank(jobId)) {
-            return MapFactory.mapOf(
-                    new BridgeMethod(
+        if (jobId == null || StringsKt.isBlank(jobId)) {
+            return MapsKt.mapOf(
+                    new Pair(
                             "protocolVersion",
                             1
                     ),
-                    new BridgeMethod(
+                    new Pair(
                             "jobId",
                             jobId == null ? "" : jobId
                     ),
-                    new BridgeMethod("status", "failed"),
-                    new BridgeMethod("sequence", 0),
-                    new BridgeMethod("terminal", false),
-                    new BridgeMethod(
+                    new Pair("status", "failed"),
+                    new Pair("sequence", 0),
+                    new Pair("terminal", false),
+                    new Pair(
                             "code",
                             "invalid_arguments"
                     )
@@ -1076,7 +1082,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                     terminal != null
                             ? terminal.get("jobId")
                             : null;
-            if (ObjectUtils.areEqual(
+            if (Intrinsics.areEqual(
                     terminalJobId,
                     jobId
             )) {
@@ -1149,18 +1155,18 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         Map response;
 
         if (jobId == null
-                || StringUtils.isBlank(jobId)
+                || StringsKt.isBlank(jobId)
                 || sequence == null) {
-            response = MapFactory.mapOf(
-                    new BridgeMethod(
+            response = MapsKt.mapOf(
+                    new Pair(
                             "jobId",
                             jobId == null ? "" : jobId
                     ),
-                    new BridgeMethod(
+                    new Pair(
                             "status",
                             "not_found"
                     ),
-                    new BridgeMethod(
+                    new Pair(
                             "code",
                             "invalid_arguments"
                     )
@@ -1177,7 +1183,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                                 ? terminal.get("jobId")
                                 : null;
 
-                if (ObjectUtils.areEqual(
+                if (Intrinsics.areEqual(
                         terminalJobId,
                         jobId
                 )) {
@@ -1190,16 +1196,16 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
 
                     if (terminalSequence.intValue() != expectedSequence) {
                         response =
-                                MapFactory.mapOf(
-                                        new BridgeMethod(
+                                MapsKt.mapOf(
+                                        new Pair(
                                                 "jobId",
                                                 jobId
                                         ),
-                                        new BridgeMethod(
+                                        new Pair(
                                                 "status",
                                                 "sequence_mismatch"
                                         ),
-                                        new BridgeMethod(
+                                        new Pair(
                                                 "sequence",
                                                 terminalSequence
                                         )
@@ -1210,55 +1216,55 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                         // Only the latest acknowledgement is remembered, so "stale" is reported
                         // only for the most recently acknowledged job.
                         exportState.lastAck =
-                                new BridgeMethod(
+                                new Pair(
                                         jobId,
                                         terminalSequence
                                 );
 
                         response =
-                                MapFactory.mapOf(
-                                        new BridgeMethod(
+                                MapsKt.mapOf(
+                                        new Pair(
                                                 "jobId",
                                                 jobId
                                         ),
-                                        new BridgeMethod(
+                                        new Pair(
                                                 "status",
                                                 "acknowledged"
                                         ),
-                                        new BridgeMethod(
+                                        new Pair(
                                                 "sequence",
                                                 terminalSequence
                                         )
                                 );
                     }
-                } else if (ObjectUtils.areEqual(
+                } else if (Intrinsics.areEqual(
                         exportState.lastAck,
-                        new BridgeMethod(
+                        new Pair(
                                 jobId,
                                 sequence
                         )
                 )) {
-                    response = MapFactory.mapOf(
-                            new BridgeMethod(
+                    response = MapsKt.mapOf(
+                            new Pair(
                                     "jobId",
                                     jobId
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "status",
                                     "stale"
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "sequence",
                                     sequence
                             )
                     );
                 } else {
-                    response = MapFactory.mapOf(
-                            new BridgeMethod(
+                    response = MapsKt.mapOf(
+                            new Pair(
                                     "jobId",
                                     jobId
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "status",
                                     "not_found"
                             )
@@ -1309,16 +1315,16 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                     || requestedJobKey != null
                     && !((String) active.jobId).equals(requestedJobKey)) {
                 cancelResult = new CancelOutcome(
-                        MapFactory.mapOf(
-                                new BridgeMethod(
+                        MapsKt.mapOf(
+                                new Pair(
                                         "jobId",
                                         requestedJobKey
                                 ),
-                                new BridgeMethod(
+                                new Pair(
                                         "status",
                                         "cancelled"
                                 ),
-                                new BridgeMethod(
+                                new Pair(
                                         "code",
                                         "no_active_native_export"
                                 )
@@ -1338,16 +1344,16 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 if (!active.recoveryProtocol) {
                     cancelResult =
                             new CancelOutcome(
-                                    MapFactory.mapOf(
-                                            new BridgeMethod(
+                                    MapsKt.mapOf(
+                                            new Pair(
                                                     "jobId",
                                                     requestedJobKey
                                             ),
-                                            new BridgeMethod(
+                                            new Pair(
                                                     "status",
                                                     "started"
                                             ),
-                                            new BridgeMethod(
+                                            new Pair(
                                                     "code",
                                                     "cancellation_requested"
                                             )
@@ -1370,16 +1376,16 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                     // The cancellation event keeps status "running" and copies the progress fields
                     // of the last event so listeners keep their position. phase defaults to
                     // "render" when none has been reported yet.
-                    Map cancelEvent = MapFactory.mapOf(
-                            new BridgeMethod(
+                    Map cancelEvent = MapsKt.mapOf(
+                            new Pair(
                                     "status",
                                     "running"
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "code",
                                     "cancellation_requested"
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "phase",
                                     lastEvent.get(
                                             "phase"
@@ -1389,31 +1395,31 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                                     )
                                             : "render"
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "fraction",
                                     lastEvent.get(
                                             "fraction"
                                     )
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "timeMs",
                                     lastEvent.get(
                                             "timeMs"
                                     )
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "speed",
                                     lastEvent.get(
                                             "speed"
                                     )
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "segmentIndex",
                                     lastEvent.get(
                                             "segmentIndex"
                                     )
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "segmentCount",
                                     lastEvent.get(
                                             "segmentCount"
@@ -1480,66 +1486,66 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
      * mediaCodecH264EncoderSupportKnown false, but still advertises the recovery version.
      */
     public static Map defaultCapabilities() {
-        BridgeMethod[] entries = new BridgeMethod[]{
-                new BridgeMethod(
+        Pair[] entries = new Pair[]{
+                new Pair(
                         "platform",
                         "android"
                 ),
-                new BridgeMethod(
+                new Pair(
                         "apiLevel",
                         null
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanSupported",
                         false
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanHardwareLevel",
                         null
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanVersion",
                         null
                 ),
-                new BridgeMethod(
+                new Pair(
                         "openGlEsVersion",
                         null
                 ),
-                new BridgeMethod(
+                new Pair(
                         "mediaCodecH264EncoderSurfaceSupported",
                         false
                 ),
-                new BridgeMethod(
+                new Pair(
                         "mediaCodecH264EncoderName",
                         null
                 ),
-                new BridgeMethod(
+                new Pair(
                         "mediaCodecH264EncoderSupportKnown",
                         false
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanRuntimeProbe",
                         "status=unavailable"
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanExportImplemented",
                         false
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanExportUnavailableReason",
                         "vulkan_export_compositor_not_implemented"
                 ),
-                new BridgeMethod(
+                new Pair(
                         "implementedBackends",
-                        CollectionsJVM.EMPTY
+                        CollectionsKt.emptyList()
                 ),
-                new BridgeMethod(
+                new Pair(
                         "exportStatusRecoveryVersion",
                         RECOVERY_PROTOCOL_V1
                 )
         };
 
-        return MapFactory.mapOf(entries);
+        return MapsKt.mapOf(entries);
     }
 
     public static Map buildCapabilities(
@@ -1602,8 +1608,8 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         String vulkanRuntimeProbe =
                 VulkanNativeProbe.getProbeStatus();
 
-        NameListBuilder diff =
-                ListFactory.createListBuilder();
+        List diff =
+                new ArrayList();
 
         ActivityManager backendActivityManager =
                 null;
@@ -1631,12 +1637,13 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                     // The major version is the text before the first '.', so "3.2" gives 3. Text
                     // that does not parse in base 10 leaves gles out.
                     Integer majorVersion =
-                            NumberParser.toIntOrNull(
-                                    10,
-                                    StringUtils.substringBefore(
+                            StringsKt.toIntOrNull(
+                                    StringsKt.substringBefore(
                                             glVersion,
-                                            '.'
-                                    )
+                                            '.',
+                                            glVersion
+                                    ),
+                                    10
                             );
 
                     // GLES export needs OpenGL ES 3+ and an H.264 surface encoder.
@@ -1649,21 +1656,21 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             }
         }
 
-        NameListBuilder implementedBackends =
-                ListFactory.build(diff);
+        List implementedBackends =
+                diff;
 
         // vulkanSupported reflects only the declared features; vulkanExportImplemented stays false
         // either way.
-        BridgeMethod[] entries = new BridgeMethod[]{
-                new BridgeMethod(
+        Pair[] entries = new Pair[]{
+                new Pair(
                         "platform",
                         "android"
                 ),
-                new BridgeMethod(
+                new Pair(
                         "apiLevel",
                         Build.VERSION.SDK_INT
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanSupported",
                         packageManager.hasSystemFeature(
                                 "android.hardware.vulkan.level"
@@ -1672,53 +1679,53 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                                 "android.hardware.vulkan.version"
                         )
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanHardwareLevel",
                         vulkanHardwareLevel
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanVersion",
                         vulkanVersion
                 ),
-                new BridgeMethod(
+                new Pair(
                         "openGlEsVersion",
                         openGlVersion
                 ),
-                new BridgeMethod(
+                new Pair(
                         "mediaCodecH264EncoderSurfaceSupported",
                         encoderSupported
                 ),
-                new BridgeMethod(
+                new Pair(
                         "mediaCodecH264EncoderName",
                         encoderName
                 ),
-                new BridgeMethod(
+                new Pair(
                         "mediaCodecH264EncoderSupportKnown",
                         true
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanRuntimeProbe",
                         vulkanRuntimeProbe
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanExportImplemented",
                         false
                 ),
-                new BridgeMethod(
+                new Pair(
                         "vulkanExportUnavailableReason",
                         "vulkan_export_compositor_not_implemented"
                 ),
-                new BridgeMethod(
+                new Pair(
                         "implementedBackends",
                         implementedBackends
                 ),
-                new BridgeMethod(
+                new Pair(
                         "exportStatusRecoveryVersion",
                         RECOVERY_PROTOCOL_V1
                 )
         };
 
-        return MapFactory.mapOf(entries);
+        return MapsKt.mapOf(entries);
     }
 
     /**
@@ -1744,7 +1751,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             }
 
             featureInfo = features[i];
-            if (ObjectUtils.areEqual(
+            if (Intrinsics.areEqual(
                     featureInfo.name,
                     featureName
             )) {
@@ -1765,26 +1772,26 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
     public static LinkedHashMap errorPayload(
             String jobId,
             String backend,
-            ExportOutcome error
+            ExportProbe error
     ) {
-        LinkedHashMap payload = MapFactory.linkedMapOf(
-                new BridgeMethod(
+        LinkedHashMap payload = MapsKt.linkedMapOf(
+                new Pair(
                         "jobId",
                         jobId
                 ),
-                new BridgeMethod(
+                new Pair(
                         "backend",
                         backend
                 ),
-                new BridgeMethod(
+                new Pair(
                         "status",
                         error.status
                 ),
-                new BridgeMethod(
+                new Pair(
                         "code",
                         error.code
                 ),
-                new BridgeMethod(
+                new Pair(
                         "details",
                         error.details
                 )
@@ -1818,24 +1825,24 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                         + code
         );
 
-        return MapFactory.mapOf(
-                new BridgeMethod(
+        return MapsKt.mapOf(
+                new Pair(
                         "jobId",
                         jobId
                 ),
-                new BridgeMethod(
+                new Pair(
                         "backend",
                         backend
                 ),
-                new BridgeMethod(
+                new Pair(
                         "status",
                         "unsupported"
                 ),
-                new BridgeMethod(
+                new Pair(
                         "code",
                         code
                 ),
-                new BridgeMethod(
+                new Pair(
                         "message",
                         message
                 )
@@ -1869,7 +1876,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             extractor.setDataSource(file);
 
             Iterator indices =
-                    FloatClamp.until(
+                    RangesKt.until(
                             0,
                             extractor.getTrackCount()
                     ).iterator();
@@ -1888,7 +1895,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 // The first track whose mime begins with "video/" is used; later video tracks are
                 // ignored.
                 if (mime != null
-                        && StringMatcher.startsWith(
+                        && StringsKt.startsWith(
                         mime,
                         "video/",
                         false
@@ -1955,11 +1962,11 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         }
 
         boolean terminal = true;
-        if (ObjectUtils.areEqual(
+        if (Intrinsics.areEqual(
                 payload.get("status"),
                 "started"
         )
-                || ObjectUtils.areEqual(
+                || Intrinsics.areEqual(
                 payload.get("status"),
                 "running"
         )) {
@@ -1972,9 +1979,9 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         // terminal false.
         if (!terminal
                 || jobId == null
-                || StringUtils.isBlank(jobId)
+                || StringsKt.isBlank(jobId)
                 || backend == null
-                || StringUtils.isBlank(backend)) {
+                || StringsKt.isBlank(backend)) {
             String safeJobId =
                     jobId == null ? "" : jobId;
 
@@ -1982,24 +1989,24 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                     backend == null ? "" : backend;
 
             Map fallback =
-                    MapFactory.linkedMapOf(
-                            new BridgeMethod(
+                    MapsKt.linkedMapOf(
+                            new Pair(
                                     "protocolVersion",
                                     RECOVERY_PROTOCOL_V1
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "jobId",
                                     safeJobId
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "backend",
                                     safeBackend
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "sequence",
                                     terminal ? 0 : 1
                             ),
-                            new BridgeMethod(
+                            new Pair(
                                     "terminal",
                                     false
                             )
@@ -2020,37 +2027,37 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             // sequence 0 is returned, so one unacknowledged terminal never overwrites another.
             if ((ActionHolder) exportState.active != null
                     || (Map) exportState.terminal != null) {
-                return MapFactory.mapOf(
-                        new BridgeMethod(
+                return MapsKt.mapOf(
+                        new Pair(
                                 "protocolVersion",
                                 RECOVERY_PROTOCOL_V1
                         ),
-                        new BridgeMethod("jobId", jobId),
-                        new BridgeMethod(
+                        new Pair("jobId", jobId),
+                        new Pair(
                                 "backend",
                                 backend
                         ),
-                        new BridgeMethod(
+                        new Pair(
                                 "status",
                                 "failed"
                         ),
-                        new BridgeMethod(
+                        new Pair(
                                 "code",
                                 "native_export_busy"
                         ),
-                        new BridgeMethod(
+                        new Pair(
                                 "message",
                                 "Another native export is running or awaiting terminal acknowledgement."
                         ),
-                        new BridgeMethod(
+                        new Pair(
                                 "sequence",
                                 0
                         ),
-                        new BridgeMethod(
+                        new Pair(
                                 "terminal",
                                 false
                         ),
-                        new BridgeMethod(
+                        new Pair(
                                 "startRejected",
                                 true
                         )
@@ -2060,21 +2067,21 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             // A stored terminal always starts with sequence 1 and terminal true, unless the
             // payload below overrides them. The client must ack with this jobId and sequence to
             // free the slot.
-            event = MapFactory.linkedMapOf(
-                    new BridgeMethod(
+            event = MapsKt.linkedMapOf(
+                    new Pair(
                             "protocolVersion",
                             RECOVERY_PROTOCOL_V1
                     ),
-                    new BridgeMethod("jobId", jobId),
-                    new BridgeMethod(
+                    new Pair("jobId", jobId),
+                    new Pair(
                             "backend",
                             backend
                     ),
-                    new BridgeMethod(
+                    new Pair(
                             "sequence",
                             1
                     ),
-                    new BridgeMethod(
+                    new Pair(
                             "terminal",
                             true
                     )
