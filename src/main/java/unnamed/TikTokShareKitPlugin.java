@@ -53,9 +53,11 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
     private MethodChannel channel;
     private EventChannel events;
     private Activity activity;
+    private Context context;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
+        context = binding.getApplicationContext();
         channel = new MethodChannel(binding.getBinaryMessenger(), "tiktok_share_kit");
         channel.setMethodCallHandler(this);
         events = new EventChannel(binding.getBinaryMessenger(), "tiktok_share_kit/events");
@@ -146,7 +148,7 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
         String clientKey = call.argument("clientKey");
         MediaType mediaType = "image".equals(call.argument("mediaType")) ? MediaType.IMAGE : MediaType.VIDEO;
         // The media is copied into MediaStore off the main thread; the share starts from there.
-        new Thread(new MediaExportTask(current, paths == null ? Collections.<String>emptyList() : paths, mediaType, new ShareJob(requestId), hashtag, clientKey == null ? "" : clientKey, api, 2), "tiktok-media-export").start();
+        new Thread(new MediaExportTask(context, paths == null ? Collections.<String>emptyList() : paths, mediaType, new ShareJob(requestId), hashtag, clientKey == null ? "" : clientKey, api, 2), "tiktok-media-export").start();
     }
 
     /**
