@@ -20,6 +20,8 @@ class TikTokShareResultActivityTest {
     /** Starts a share, then lets TikTok's app answer with these response extras; gives the late reply. */
     private fun answer(extras: String): String {
         assertEquals("TIMEOUT $channel.share", host.call(channel, "share", share, 200))
+        // The media is copied on its own thread: TikTok answers once the Share Kit was started.
+        repeat(100) { if (lines.none { "share_api_result" in it }) host.handleLine("""@host wait {"ms":50}""") }
         host.handleLine("""@host startActivity {"component":"${TikTokShareResultActivity::class.java.name}","extras":$extras}""")
         assertTrue(lines.last(), lines.last() == """REPLY @host.startActivity {"finishing":true}""")
         return lines.single { it.startsWith("LATE_REPLY") }
