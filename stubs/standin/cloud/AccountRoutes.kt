@@ -56,7 +56,7 @@ internal object AccountRoutes {
             when {
                 path.endsWith("/users/send-code") && method == "POST" -> sendCode(str("channel"), str("action"), str("target"))
                 path.endsWith("/users/identify") && method == "POST" -> identify(user(), str("code"))
-                path.endsWith("/users/account") -> account(method, user(), query["queryUser"] ?: query["userId"]?.let { CloudStandIn.accountOf(it) ?: refuse(404, 2, "USER_NOT_EXISTS") }, request)
+                path.endsWith("/users/account") -> account(method, query["userId"]?.let { CloudStandIn.accountOf(it) ?: refuse(404, 2, "USER_NOT_EXISTS") } ?: user(), query["queryUser"], request)
                 path.endsWith("/users/login/thirdparty") && method == "POST" -> {
                     val vendor = str("vendor") ?: refuse(400, 1, "INVALID_PARAMS")
                     val token = str("token")?.takeIf { it.isNotEmpty() } ?: refuse(400, 1, "INVALID_PARAMS")
