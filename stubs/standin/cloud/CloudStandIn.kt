@@ -871,18 +871,20 @@ object CloudStandIn {
     }
 
     private val a4xDevicePaths = setOf("/device/wakeupDevice", "/device/dormancy/switch", "/device/doalarm", "/device/otastart",
-        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket", "/device/otastatus", "/device/otadetail", "/device/selectsingledevice")
+        "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket", "/device/otastatus", "/device/otadetail", "/device/selectsingledevice",
+        "/device/getDeviceAttributes", "/device/modifyDeviceAttributes")
     private val a4xWokenAt = ConcurrentHashMap<String, Long>()
     private val a4xDormant = ConcurrentHashMap.newKeySet<String>()
     private val a4xFormats = ConcurrentHashMap<String, Pair<String, Long>>()
     private val a4xOta = ConcurrentHashMap<String, JsonObject>()
+    private val a4xAttributes = ConcurrentHashMap<String, Map<String, JsonObject>>()
 
     /**
      * The A4x device commands, for a device (by its addxSn) of the account the token names (another
      * serial answers -2001). A dormant device (dormancy switched on) refuses a ticket with -2133 when
      * asked to verify it; an alarm or an OTA start needs the device woken in the last minute (-2131
      * offline otherwise); a format is queued and its query answers -3021 (no response yet) until two
-     * seconds after it was asked. selectsingledevice answers the device node. The OTA status is the last start's (downloading the device node's
+     * seconds after it was asked. selectsingledevice answers the device node; getDeviceAttributes the modifiable attributes that modifyDeviceAttributes set (merged by name), none at first. The OTA status is the last start's (downloading the device node's
      * newestFirmware), else idle; the OTA detail names the node's currentFirmware and newestFirmware.
      */
     private fun answerA4xDevice(exchange: HttpExchange, path: String, request: JsonObject) {
@@ -903,6 +905,16 @@ object CloudStandIn {
         val data: JsonElement? = when (path.substringAfter("/device/")) {
             "wakeupDevice" -> { a4xWokenAt[sn] = now; null }
             "selectsingledevice" -> node
+            "getDeviceAttributes" -> buildJsonObject {
+                put("serialNumber", sn); put("modifiableAttributes", JsonArray(a4xAttributes[sn].orEmpty().values.toList()))
+            }
+            "modifyDeviceAttributes" -> {
+                val sent = (request["modifiableAttributes"] as? JsonArray).orEmpty().map { it.jsonObject }
+                a4xAttributes.merge(sn, sent.associateBy { it["name"]!!.jsonPrimitive.content }) { old, new ->
+                    old + new.mapValues { (name, attr) -> JsonObject(old[name].orEmpty() + attr) }
+                }
+                null
+            }
             "dormancy/switch" -> { if (str("dormancySwitch") == "1") a4xDormant += sn else a4xDormant -= sn; null }
             "doalarm" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else null
             "otastart" -> if (!awake) return fail(-2131, "DEVICE_OFFLINE") else ota(1, 1, now).also { a4xOta[sn] = it }
