@@ -3,11 +3,16 @@ package device
 import app.crypto.PasswordHash
 import encoding.ByteEncoder
 import host.Host
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import sdk.SdkCore
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -46,18 +51,51 @@ internal fun Host.bindCamera(sn: String): String {
 class DeviceBindingManagerTest {
     private val host = Host { }.also { it.attach() }
 
+    private fun call(method: String, args: Any?) = host.call("nv_device_binding_manager", method, args)
+
+    // The replies are JSON text inside the channel's string reply.
+    private fun json(reply: String) =
+        Json.parseToJsonElement(Json.parseToJsonElement(reply.substringAfter(" ").substringAfter(" ")).jsonPrimitive.content).jsonObject
+
+    // A signed-in user gets a pair key from the cloud for a serial and starts a pair binding with
+    // it: the QR text carries ssid, password, language and key, and the binding step answers
+    // for the request id the start gave.
+    @Test
+    fun pairBindingStartsWithTheCloudsKey() = runBlocking {
+        val users = SdkCore.repository
+        users.register("bob@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
+        assertEquals(0, users.login("bob@example.com", "secret", "en-US"))
+        app.network.accountSource = users // other tests clear it after the repository set it once
+        val sn = "AIC000000000001"
+        val key = json(call("getNetvuePairKey", mapOf("serialNumber" to sn)))["pairKey"]!!.jsonPrimitive.content
+
+        val start = json(call("startBinding", mapOf("serialNumber" to sn, "ssid" to "home", "password" to "pw", "language" to "en")))
+        assertEquals("\$Nv_$sn", start["requestId"]!!.jsonPrimitive.content)
+        assertEquals(listOf("home", "pw", "en", key), start["textContent"]!!.jsonPrimitive.content.lines().take(4))
+
+        val step = json(call("getBindingStep", mapOf("requestId" to "\$Nv_$sn")))
+        assertEquals("SEARCHING_DEVICE", step["step"]!!.jsonPrimitive.content)
+        assertTrue(call("stopBinding", mapOf("serialNumber" to sn)).startsWith("REPLY"))
+    }
+
+    // A step request needs a request id; a local id ("$Nv_") must name a started binding.
+    @Test
+    fun stepRequestsNeedAKnownRequestId() {
+        assertTrue(call("getBindingStep", emptyMap<String, Any>()).contains("request id should not be empty"))
+        assertTrue(call("getBindingStep", mapOf("requestId" to "\$Nv_AIC000000000009")).contains("request id not found"))
+    }
+
     // A camera that presents the pair key the account was given is bound: the step completes and
     // the account's list holds it; a camera of another serial is refused; the basic info of a
-    // device the account lacks is empty; a step asked without a request id is refused.
+    // device the account lacks is empty.
     @Test
     fun aCameraPresentingItsPairKeyIsBound() {
         host.signIn("b${System.nanoTime()}@example.com")
         val sn = "AIC0000000${System.nanoTime() % 100000}".padEnd(15, '0')
-        val pairKey = host.call("nv_device_binding_manager", "getNetvuePairKey", mapOf("serialNumber" to sn))
-        assertEquals(403, cameraPresents("pairKey" to Regex("pairKey\\\\\":\\\\\"(\\w+)").find(pairKey)!!.groupValues[1], "serialNumber" to "AIC999999999999"))
+        val key = json(call("getNetvuePairKey", mapOf("serialNumber" to sn)))["pairKey"]!!.jsonPrimitive.content
+        assertEquals(403, cameraPresents("pairKey" to key, "serialNumber" to "AIC999999999999"))
         assertTrue(host.bindCamera(sn).contains("\\\"step\\\":\\\"COMPLETE\\\""))
         assertTrue(host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to false)).contains(sn))
         assertEquals("REPLY nv_device_manager.getDeviceBasicInfo \"{}\"", host.call("nv_device_manager", "getDeviceBasicInfo", mapOf("serialNumber" to "AIC000000000404")))
-        assertTrue(host.call("nv_device_binding_manager", "getBindingStep", emptyMap<String, Any>()).contains("request id should not be empty"))
     }
 }
