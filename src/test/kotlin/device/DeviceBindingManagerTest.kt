@@ -98,4 +98,20 @@ class DeviceBindingManagerTest {
         assertTrue(host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to false)).contains(sn))
         assertEquals("REPLY nv_device_manager.getDeviceBasicInfo \"{}\"", host.call("nv_device_manager", "getDeviceBasicInfo", mapOf("serialNumber" to "AIC000000000404")))
     }
+
+    // An A4x camera binds by the bind code its QR text carries: the step searches until the camera
+    // presents the code, then reports the camera bound.
+    @Test
+    fun anA4xCameraPresentingItsBindCodeIsBound() {
+        host.signIn("x${System.nanoTime()}@example.com")
+        val sn = "AX${System.nanoTime()}".padEnd(16, '0').take(16)
+        val start = json(call("startBinding", mapOf("serialNumber" to sn, "ssid" to "home", "password" to "pw", "timezone" to "UTC", "language" to "en")))
+        val request = mapOf("requestId" to start["requestId"]!!.jsonPrimitive.content, "serialNumber" to sn)
+        assertEquals("SEARCHING_DEVICE", json(call("getBindingStep", request))["step"]!!.jsonPrimitive.content)
+        val qr = java.util.Base64.getDecoder().decode(start["base64Content"]!!.jsonPrimitive.content).decodeToString().lines()
+        assertEquals(listOf("home", "pw"), qr.take(2))
+        assertEquals(200, cameraPresents("bindCode" to qr[2], "serialNumber" to sn))
+        val step = json(call("getBindingStep", request))
+        assertEquals(listOf("COMPLETE", sn), listOf(step["step"]!!.jsonPrimitive.content, step["addxSn"]!!.jsonPrimitive.content))
+    }
 }
