@@ -1,5 +1,12 @@
 package app.auth
 
+import app.storage3.CdnUrlBuilder
+import app.storage3.StorageConfig
+import app.storage3.createClient
+import aws.credentials.CredentialsConfig
+import aws.credentials.createCredentialsProvider
+import minerix.MediaType
+
 import app.device3.DeviceInfo
 import encoding.ByteEncoder
 import app.crypto.PasswordHash
@@ -931,8 +938,10 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         if (arg) java.io.File(it).delete()
     }
 
-    // C-users: a read URL of an avatar object is signed by the object storage client
-    // (storage.StorageApi.signUrl, as app/account/AvatarKeyResolver does), which is not built yet.
-    suspend fun getUserAvatarSignedUrl(bucket: String, key: String, duration: Long? = null): String? =
-        throw ErrorCode.ActionNotSupport.generateException("No object storage client to sign $bucket/$key")
+    // A read URL of an avatar object, signed by the object storage client with the user's own
+    // credentials (as app/account/AvatarKeyResolver resolves it).
+    suspend fun getUserAvatarSignedUrl(bucket: String, key: String, duration: Long? = null): String? {
+        val provider = CredentialsConfig.createCredentialsProvider("us-east-1", MediaType.S3, true, 0, profileService.getUserIdOrThrow())
+        return CdnUrlBuilder.resolveUrl(StorageConfig.createClient(provider), bucket, key)
+    }
 }

@@ -3,14 +3,20 @@ package app.convert
 import app.audio.aac.AacAudioEncoder
 import app.audio.aac.Mp4AudioWriter
 import app.media.frame.AacFrame
+import app.media.frame.CodedFrame
 import app.media.frame.Frame
+import app.media.frame.FrameRouter
 import app.media.frame.H264Frame
 import app.media.frame.H265Frame
 import app.media.frame.Pcm16Frame
 import app.media.frame.PcmuFrame
+import app.media.frame.ResamplerConfig
+import app.media.frame.VideoFrame2
+import app.media.io.FileSource
 import app.media.sync.Muxer
 import app.media.sync.TrackHandle
 import app.media.sync.TrackWriter
+import app.media.sync.formatDuration
 import audio.adts.AdtsFrame
 import bitstream.NalType
 import bitstream.NalUnit
@@ -270,6 +276,66 @@ object NvtConverter {
         }
     }
 
+
+    /**
+     * Re-mux video and audio frames
+     * @param input Source frame provider (e.g. MP4 demuxer)
+     * @param output Destination muxer (e.g. MP4 muxer)
+     * @param config Configuration for routing the frames
+     */
+    fun remux(
+        input: FileSource,
+        output: Muxer,
+        config: ResamplerConfig
+    ) {
+        Logger.verbose("mp4.duration:${input.formatDuration()}")
+
+        val router = FrameRouter(config)
+
+        // Tracks are keyed by source index and kind. The first routed frame of each index creates
+        // the track and is written into it.
+        val trackMap = mutableMapOf<String, Int>()
+
+        input.start()
+        while (true) {
+            val pair = input.nextFrame()
+            val index = pair?.index
+            val frame = pair?.frame
+            // The loop ends at the first missing pair, index or frame.
+            if (index == null || frame == null) break
+
+            // Frames the router returns null for are dropped.
+            val video = router.routeFrame(index, frame) ?: continue
+
+            // VideoFrame2 is tested first, so a frame that is both goes to a video track.
+            if(video is VideoFrame2) {
+                val trackName = "video_track_$index"
+                if (!trackMap.keys.contains(trackName)) {
+                    val trackId = output.videoTrackIndex(video)
+                    trackMap[trackName] = trackId
+                    output.writeFrame(trackId, video, video.pts)
+                } else {
+                    val trackId = trackMap[trackName] ?: return
+                    output.writeFrame(trackId, video, video.pts)
+                }
+            } else if(video is CodedFrame) {
+                val trackName = "audio_track_$index"
+                if (!trackMap.keys.contains(trackName)) {
+                    val trackId = output.audioTrackIndex(video)
+                    trackMap[trackName] = trackId
+                    output.writeFrame(trackId, video, video.pts)
+                } else {
+                    val trackId = trackMap[trackName] ?: return
+                    output.writeFrame(trackId, video, video.pts)
+                }
+            }
+        }
+
+        // The source is stopped before the muxer is finished, and both happen only after the loop
+        // ends normally.
+        input.stop()
+        output.reset()
+    }
 
 
     fun sortByNumberField(inputTSFiles: List<String>): List<String> {

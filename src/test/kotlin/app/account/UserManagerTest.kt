@@ -65,4 +65,12 @@ class UserManagerTest {
         val info = call("getOtherUserInfo", mapOf("userId" to (other.hashCode() and Int.MAX_VALUE)))
         assertTrue(info, info.contains(other) && !info.contains(email))
     }
+
+    // An avatar object's read URL is signed with the user's storage credentials.
+    @Test
+    fun avatarUrlIsSigned() {
+        signIn()
+        val url = call("generateSignedAvatarUrlWithBucketKey", mapOf("bucket" to "avatars", "key" to "u1.jpg"))
+        assertTrue(url, url.startsWith("\"http://127.0.0.1:18080/avatars/u1.jpg?X-Amz-Credential=") && url.contains("&X-Amz-Signature="))
+    }
 }
