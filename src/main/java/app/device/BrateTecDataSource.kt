@@ -5,6 +5,8 @@ import app.device.props.DeviceUtils
 import app.device7.BaseDataSource
 import app.device7.FetchFailedException
 import app.device7.DeviceModel2
+import app.diff.RuleEvaluator
+import app.diff.mergeField
 import app.iot.aws.AwsIotManager
 import iot.shadow.DeviceVideo
 import iot.shadow.IoTDeviceShadow
@@ -68,14 +70,15 @@ class BrateTecDataSource(ownerId: Long) :
     }
 
     override fun isDataChanged(src: ShadowDocument, dst: ShadowDocument): Boolean {
-        // The document and its state are immutable, so no field can be merged into the cached
-        // one; a change is told by the documents' JSON.
-        return src.toJsonString() != dst.toJsonString()
+        return RuleEvaluator.mergeFromSrcToDst(src, dst) {
+            mergeField({ state }) { mergeAllFields(it.reported, state.desired) }
+        }
     }
 
     override suspend fun fetchFromSource(dev: DeviceModel2): ShadowDocument {
         val serialNumber = dev.serialNumber
         val deviceInfo = RawDataType.getIoTDevice(serialNumber)
+        RawDataType.handler?.call(serialNumber)
         val proto = AwsIotManager.getDeviceState(deviceInfo)
         // A missing shadow is an error, not an empty document.
         return proto ?: throw FetchFailedException(serialNumber, ShadowDocument::class.simpleName ?: TAG)
@@ -100,8 +103,8 @@ class BrateTecDataSource(ownerId: Long) :
     private fun clearDynamicFields(it: DeviceVideo?): DeviceVideo? {
         val mode = it?.mode
         val sm = it?.supportModes
-        val br = it?.bitrateMin
-        val rl = it?.bitrateMax
+        val br = it?.bitrateLevel
+        val rl = it?.resolutionLevel
         // With no supportModes, bitrate or resolution set, the video is returned unchanged,
         // including null. With any of them set, the result keeps only the mode, or is null if
         // there is no mode.

@@ -2,7 +2,6 @@ package app.device
 
 import app.diff.RuleEvaluator
 import app.diff.mergeField
-import core.BuzzerDuration
 import device.codec.DevicePropertyParserContext
 import iot.shadow.DeviceLightTimerSettings
 import iot.shadow.DeviceMotionSettings
@@ -31,10 +30,10 @@ fun mergeAllFields(src: IoTDeviceShadow?, dst: IoTDeviceShadow?) {
             // none.
             if (current != null) {
                 RuleEvaluator.mergeFromSrcToDst(value, current) {
-                    mergeField<DeviceMotionSettings, Boolean>({ rlSwitch }, { rlSwitch = it })
-                    mergeField<DeviceMotionSettings, BuzzerDuration>({ sensitivity }, { sensitivity = it })
+                    mergeField<DeviceMotionSettings, Boolean>({ on }, { on = it })
+                    mergeField<DeviceMotionSettings, UInt>({ sensitivity }, { sensitivity = it })
                     mergeField<DeviceMotionSettings, Boolean>({ pir }, { pir = it })
-                    mergeField<DeviceMotionSettings, MutableSet<Any?>>({ zone }, { zone = it })
+                    mergeField<DeviceMotionSettings, Set<Int>>({ zone }, { zone = it })
                     mergeField<DeviceMotionSettings, Int>({ zone2 }, { zone2 = it })
                     mergeField<DeviceMotionSettings, String>({ zone3 }, { zone3 = it })
                     mergeField<DeviceMotionSettings, String>({ time2 }, { time2 = it })
@@ -63,9 +62,9 @@ fun mergeAllFields(src: IoTDeviceShadow?, dst: IoTDeviceShadow?) {
             val current = lightTimer
             if (current != null) {
                 RuleEvaluator.mergeFromSrcToDst(value, current) {
-                    mergeField<DeviceLightTimerSettings, BuzzerDuration>({ manual }, { manual = it })
-                    mergeField<DeviceLightTimerSettings, BuzzerDuration>({ pir }, { pir = it })
-                    mergeField<DeviceLightTimerSettings, BuzzerDuration>({ pirTriggerType }, { pirTriggerType = it })
+                    mergeField<DeviceLightTimerSettings, UInt>({ manual }, { manual = it })
+                    mergeField<DeviceLightTimerSettings, UInt>({ pir }, { pir = it })
+                    mergeField<DeviceLightTimerSettings, UInt>({ pirTriggerType }, { pirTriggerType = it })
                     mergeField<DeviceLightTimerSettings, String>({ scheduler }, { scheduler = it })
                 }
                 merged = current
@@ -73,41 +72,41 @@ fun mergeAllFields(src: IoTDeviceShadow?, dst: IoTDeviceShadow?) {
             lightTimer = merged
         })
         mergeField<IoTDeviceShadow, Boolean>({ unlock }, { unlock = it })
-        mergeField<IoTDeviceShadow, BuzzerDuration>({ speakerVolume }, { speakerVolume = it })
-        mergeField<IoTDeviceShadow, Boolean>({ pinned }, { pinned = it })
+        mergeField<IoTDeviceShadow, UInt>({ speakerVolume }, { speakerVolume = it })
+        mergeField<IoTDeviceShadow, Boolean>({ smartGuard }, { smartGuard = it })
         mergeField<IoTDeviceShadow, IoTDeviceChimeSettings>({ chime }, { value ->
             var merged = value
             val current = chime
             if (current != null) {
                 RuleEvaluator.mergeFromSrcToDst(value, current) {
-                    mergeField<IoTDeviceChimeSettings, BuzzerDuration>({ shortcutTime }, { shortcutTime = it })
-                    mergeField<IoTDeviceChimeSettings, BuzzerDuration>({ type }, { type = it })
+                    mergeField<IoTDeviceChimeSettings, UInt>({ shortcutTime }, { shortcutTime = it })
+                    mergeField<IoTDeviceChimeSettings, UInt>({ type }, { type = it })
                 }
                 merged = current
             }
             chime = merged
         })
-        mergeField<IoTDeviceShadow, BuzzerDuration>({ timeSsl }, { timeSsl = it })
+        mergeField<IoTDeviceShadow, UInt>({ nightVisionMode }, { nightVisionMode = it })
         mergeField<IoTDeviceShadow, Boolean>({ sleep }, { sleep = it })
-        mergeField<IoTDeviceShadow, Boolean>({ archived }, { archived = it })
+        mergeField<IoTDeviceShadow, Boolean>({ startUpTone }, { startUpTone = it })
         mergeField<IoTDeviceShadow, String>({ sleepTimer }, { sleepTimer = it })
-        mergeField<IoTDeviceShadow, Boolean>({ locked }, { locked = it })
+        mergeField<IoTDeviceShadow, Boolean>({ ldc }, { ldc = it })
         mergeField<IoTDeviceShadow, DevicePower>({ power }, { power = it })
         mergeField<IoTDeviceShadow, IoTDeviceBattery>({ battery }, { battery = it })
         mergeField<IoTDeviceShadow, Boolean>({ statusLight }, { statusLight = it })
-        mergeField<IoTDeviceShadow, BuzzerDuration>({ switchTimer }, { switchTimer = it })
-        mergeField<IoTDeviceShadow, Boolean>({ hidden }, { hidden = it })
+        mergeField<IoTDeviceShadow, String>({ switchTimer }, { switchTimer = it })
+        mergeField<IoTDeviceShadow, Boolean>({ light }, { light = it })
         mergeField<IoTDeviceShadow, Boolean>({ flip }, { flip = it })
-        mergeField<IoTDeviceShadow, Boolean>({ autoHide }, { autoHide = it })
+        mergeField<IoTDeviceShadow, Boolean>({ buzzer_ring }, { buzzer_ring = it })
         mergeField<IoTDeviceShadow, IoTDeviceBuzzer>({ buzzer }, { value ->
             var merged = value
             val current = buzzer
             if (current != null) {
                 RuleEvaluator.mergeFromSrcToDst(value, current) {
                     mergeField<IoTDeviceBuzzer, Long>({ duration }, { duration = it })
-                    mergeField<IoTDeviceBuzzer, Boolean>({ on }, { on = it })
-                    mergeField<IoTDeviceBuzzer, Int>({ page }, { page = it })
-                    mergeField<IoTDeviceBuzzer, String>({ pwm0Arry }, { pwm0Arry = it })
+                    mergeField<IoTDeviceBuzzer, Boolean>({ alertOnMotion }, { alertOnMotion = it })
+                    mergeField<IoTDeviceBuzzer, Int>({ alertOnMotionVolume }, { alertOnMotionVolume = it })
+                    mergeField<IoTDeviceBuzzer, String>({ alertOnMotionSchedule }, { alertOnMotionSchedule = it })
                 }
                 merged = current
             }

@@ -23,7 +23,11 @@ class DeviceVideo
         @SerialName("bitrateMin")
         val bitrateMin: Int? = null,
         @SerialName("bitrateMax")
-        val bitrateMax: Int? = null
+        val bitrateMax: Int? = null,
+        @SerialName("bitrateLevel")
+        val bitrateLevel: Int? = null,
+        @SerialName("resolutionLevel")
+        val resolutionLevel: Int? = null
     ) {
     /** Returns a new instance whose fields are each resolved by [transformThen] from this and [other]. */
     fun copy(
@@ -37,7 +41,9 @@ class DeviceVideo
             mode = transformThen(base = this, other = other, transform = { it.mode }, rule = modeRule),
             supportModes = transformThen(base = this, other = other, transform = { it.supportModes }, rule = supportModesRule),
             bitrateMin = transformThen(base = this, other = other, transform = { it.bitrateMin }, rule = bitrateMinRule),
-            bitrateMax = transformThen(base = this, other = other, transform = { it.bitrateMax }, rule = bitrateMaxRule)
+            bitrateMax = transformThen(base = this, other = other, transform = { it.bitrateMax }, rule = bitrateMaxRule),
+            bitrateLevel = transformThen(base = this, other = other, transform = { it.bitrateLevel }, rule = null),
+            resolutionLevel = transformThen(base = this, other = other, transform = { it.resolutionLevel }, rule = null)
         )
     }
 

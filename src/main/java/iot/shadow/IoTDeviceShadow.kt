@@ -33,7 +33,7 @@ class IoTDeviceShadow(
     var battery: IoTDeviceBattery? = null,
     val netStatus: IoTDeviceNetworkStatus? = null,
     val romVersion: String? = null,
-    val gitSha: String? = null,
+    var gitSha: String? = null,
     val upgradeState: Int? = null,
     val protocolVersion: IoTDeviceProtocolVersion? = null,
     val localKey: String? = null,

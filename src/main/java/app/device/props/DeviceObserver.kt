@@ -2,6 +2,8 @@ package app.device.props
 
 /**
  * The upgrade-path refresher RawDataType holds ([RawDataType.handler], set through the facade's
- * setUpgradePathRefresher). No file calls a member of it, so it names none.
+ * setUpgradePathRefresher); a device's shadow fetch calls it first with the device's serial number.
  */
-interface DeviceObserver
+interface DeviceObserver {
+    fun call(serialNumber: String)
+}

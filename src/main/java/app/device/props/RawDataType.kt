@@ -80,7 +80,7 @@ abstract class RawDataType<T : Any>(
 ) {
     companion object {
 
-        /** The upgrade-path refresher the facade installs (DeviceManager.setUpgradePathRefresher); nothing reads it yet. */
+        /** The upgrade-path refresher the facade installs (DeviceManager.setUpgradePathRefresher). */
         var handler: DeviceObserver? = null
 
         /**
