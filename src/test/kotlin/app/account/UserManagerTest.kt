@@ -84,4 +84,12 @@ class UserManagerTest {
         assertEquals("true", call("deleteAccount"))
         assertNotEquals("0", call("userLogin", mapOf("username" to email, "password" to "secret")))
     }
+
+    // An avatar object's read URL is signed with the user's storage credentials.
+    @Test
+    fun avatarUrlIsSigned() {
+        signIn()
+        val url = call("generateSignedAvatarUrlWithBucketKey", mapOf("bucket" to "avatars", "key" to "u1.jpg"))
+        assertTrue(url, url.startsWith("\"http://127.0.0.1:18080/avatars/u1.jpg?X-Amz-Credential=") && url.contains("&X-Amz-Signature="))
+    }
 }
