@@ -66,7 +66,7 @@ public class OpenDoorScheduleBridge : RouteModule {
       }
       val device = DeviceManager.findDevice(serialNumber, controlSessionId = "listSchedules")
         ?: throw ErrorCode.InvalidParam.generateException("Device $serialNumber not found!")
-      val schedules = device.openDoorScheduleManager.disconnect()
+      val schedules = device.openDoorScheduleManager.disconnect() as DeviceOpenDoorScheduleList
       Json.encodeToString<DeviceOpenDoorScheduleList>(schedules)
     } catch (err: Exception) {
       // The message, including the stack trace, is built only if info logging runs.
@@ -91,7 +91,7 @@ public class OpenDoorScheduleBridge : RouteModule {
       val json = Json
       val manager = device.openDoorScheduleManager
       val schedule = json.decodeFromString<AddDeviceOpenDoorScheduleRequest>(schedule)
-      json.encodeToString<AddDeviceOpenDoorScheduleResponse>(manager.subscribe(schedule))
+      json.encodeToString<AddDeviceOpenDoorScheduleResponse>(manager.subscribe(schedule) as AddDeviceOpenDoorScheduleResponse)
     } catch (err: Exception) {
       val result = err.fromThrowable()
       Logger.infoLazy { OpenDoorScheduleBridge.addScheduleErrorMessage(serialNumber, result, err) }

@@ -38,7 +38,9 @@ object DeviceManager {
 
     init {
         // Every list the store fetches from the network is reconciled into the device map.
-        store.registerCallback(DeviceCallback { snapshot -> reconcileDevices(snapshot, "DeviceListener") })
+        store.registerCallback(object : DeviceCallback {
+            override suspend fun execute(snapshot: Snapshot) = reconcileDevices(snapshot, "DeviceListener")
+        })
     }
 
     fun addListener(listener: DeviceManagerListener) {

@@ -5,6 +5,7 @@ import app.device7.DeviceConnector
 import sdk.SdkCore
 import devices2.AddDeviceOpenDoorScheduleRequest
 import devices2.AddDeviceOpenDoorScheduleResponse
+import devices2.DeviceOpenDoorSchedule
 import devices2.DeviceOpenDoorScheduleList
 import devices2.DeleteDeviceOpenDoorScheduleRequest
 import app.coroutines.AppDispatchers
@@ -26,6 +27,8 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
             SdkCore.storage.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
+
+    override suspend fun sendRequest(schedule: DeviceOpenDoorSchedule) = connect(schedule.toModel())
 
     override suspend fun disconnect(): DeviceOpenDoorScheduleList {
         return withContext(AppDispatchers.dispatcher()) {

@@ -1,5 +1,0 @@
-package app.device7
-
-interface DeviceInfoFetcher {
-    suspend fun fetchDetails(storedValue: StoredValue<*>)
-}
