@@ -1,6 +1,7 @@
 package a4x.http
 
 import a4x.http.api.A4xBaseRequest
+import users.A4xToken
 import a4x.http.api.AppInfo
 import app.device3.DeviceInfo
 import io.ktor.client.HttpClient
@@ -52,7 +53,7 @@ class A4xHttpIntercept(
                 val config = plugin.config ?: return@intercept
                 // The region header picks which token, and so which endpoint, the request uses.
                 val region = request.headers["x-nvs-a4x-region"]
-                val token = config.getToken(region)
+                val token = config.getToken(region, false, false) as A4xToken
 
                 // set token for http header
                 request.headers[HttpHeaders.Authorization] = token.token
@@ -129,17 +130,17 @@ class A4xHttpIntercept(
                         mutex.lock()
                         val newToken = try {
                             val region = request.headers["x-nvs-a4x-region"]
-                            val tokenAfterRequesting = it.getToken(region, false, false)
+                            val tokenAfterRequesting = it.getToken(region, false, false) as A4xToken
                             // Each escalation step runs only while the token still equals the one
                             // before it: cache, then reload, then forced refresh.
                             val needLoadAgain = tokenAfterRequesting.token.trim() == tokenBeforeRequesting.trim()
                             Logger.debug("Try load a4x $region token from cache. NeedLoadTokenAgain: $needLoadAgain", tag = "A4xHttpIntercept")
                             if (needLoadAgain) {
-                                val reloadedToken = it.getToken(region, false, true)
+                                val reloadedToken = it.getToken(region, false, true) as A4xToken
                                 val needForceRefresh = reloadedToken.token.trim() == tokenAfterRequesting.token.trim()
                                 Logger.debug("Try reload a4x $region token from server. needForceRefresh: $needForceRefresh", tag = "A4xHttpIntercept")
                                 if (needForceRefresh) {
-                                    it.getToken(region, true, true)
+                                    it.getToken(region, true, true) as A4xToken
                                 } else {
                                     reloadedToken
                                 }
