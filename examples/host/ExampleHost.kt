@@ -4,6 +4,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import kotlin.system.exitProcess
 
 /**
@@ -12,6 +13,7 @@ import kotlin.system.exitProcess
  * and every event. Run it with `bash examples/run-host.sh`.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DisplayStandIn::class])
 class ExampleHost {
     @Test
     fun run() {

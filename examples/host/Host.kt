@@ -2,6 +2,7 @@ package host
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -32,7 +33,9 @@ import unnamed.VibrationPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * Does the Flutter engine's part for the plug-ins: attaches them to an in-process messenger and an
@@ -65,6 +68,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         // The device's AAC encoder: Robolectric's pass-through codec, with the 2048-byte input
         // buffers the encoder asks for through KEY_MAX_INPUT_SIZE.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
+        addVideoDecoder()
         standin.cloud.CloudStandIn.start()
         // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
         System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
@@ -73,6 +77,18 @@ class Host(private val out: (String) -> Unit = ::println) {
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
         listenToNewChannels()
         idle()
+    }
+
+    /**
+     * The device's H.264 decoder: listed in MediaCodecList (up to 1920x1088) and made by Robolectric's
+     * codec, one output buffer for each frame queued; the engine reads the frame size from the SPS.
+     */
+    private fun addVideoDecoder() {
+        val avc = MediaFormat.MIMETYPE_VIDEO_AVC
+        val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat(avc, 1920, 1088))
+            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("standin.avc.decoder").setCapabilities(caps).build())
+        ShadowMediaCodec.addDecoder(avc, ShadowMediaCodec.CodecConfig(512 * 1024, 1920 * 1088 * 3 / 2) { _, o -> o.put(0) })
     }
 
     fun detach() {

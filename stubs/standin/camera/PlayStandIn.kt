@@ -105,7 +105,7 @@ object PlayStandIn {
         put("port", relay.port)
         put("sslPort", tlsEnd.localPort)
         put("videoTicket", UUID.randomUUID().toString().also { relay.tickets += it })
-        put("audioTicket", UUID.randomUUID().toString().also { relay.tickets += it })
+        put("audioTicket", UUID.randomUUID().toString().also { relay.tickets += it; relay.audioTickets += it })
     }
 
     // Whether the cloud stand-in's device lists hold the serial.

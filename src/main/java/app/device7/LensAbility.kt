@@ -1,4 +1,4 @@
 package app.device7
 
-/** No flag enum names a dual-lens ability, so it reads false (README, D section). */
-fun Ability.isDualLens(): Boolean = false
+/** CameraFeature.DUAL_SENSOR (2048): bit 12 of the video word VI, flag 76. */
+fun Ability.isDualLens(): Boolean = flag76

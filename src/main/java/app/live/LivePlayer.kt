@@ -9,6 +9,8 @@ import app.command.ResolutionCommand
 import app.command.SetFlagCommand
 import app.command.SpeakerMuteCommand
 import app.convert.NvtConverter
+import app.device.KickedOutRegistry
+import app.device7.CloudPlatform
 import app.device7.DeviceModel2
 import app.live.Nvt3ToMp4Converter.convert
 import app.live2.Renderer
@@ -32,6 +34,7 @@ import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
 import app.player2.SourceListener
 import app.player2.PlayerState as SourceState
+import app.player3.A4xWebRtcMediaPlayerSource
 import app.player3.DevicePlayer
 import audio.AudioRouteManager
 import audio.HeadsetListener
@@ -52,6 +55,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -428,14 +432,26 @@ class LivePlayer(
 
     /** 构建候选媒体源列表，供 [SourceManager] 首次初始化时使用。 */
     fun buildSourceList(): List<MediaSource> {
-        // The LAN/UPnP source of the device's channel 0 is the one source that stands here; its
-        // connection events go out through its publisher. Rotation on error walks the list in
-        // order.
-        val sources = MutableList<MediaSource>(1) {
-            lateinit var source: MediaSource
-            val publisher = ChannelEventPublisher("${deviceInfo.serialNumber}_0_Live", { onConnectionInfo(source, it) }, config.connectionObserver)
-            source = DevicePlayer(deviceInfo, androidContext, 0, config, codecInfoListener = this, statsListener = publisher)
-            source
+        // An A4x camera plays through its WebRTC source alone. Any other camera has its LAN/UPnP
+        // source first, then its relay source on the play ticket asked over IoT; rotation on error
+        // walks the list in order. Each source's connection events go out through its publisher.
+        fun publisher(origin: String, source: () -> MediaSource) =
+            ChannelEventPublisher("${deviceInfo.serialNumber}_0_$origin", { onConnectionInfo(source(), it) }, config.connectionObserver)
+        val sources = mutableListOf<MediaSource>()
+        if (deviceInfo.cloudPlatform == CloudPlatform.A4x) {
+            val keepAlive = runBlocking { KickedOutRegistry.loadSession(deviceInfo) ?: 0 }
+            sources += A4xWebRtcMediaPlayerSource(
+                a4xSerialNumber = KickedOutRegistry.getSessionKey(deviceInfo.serialNumber),
+                sourceId = keepAlive,
+                renderer = androidContext,
+                region = deviceInfo.region,
+                channelId = 0,
+                sourceProtocolVersion = config,
+                statsListener = publisher("A4xWebRtc") { sources[0] },
+            )
+        } else {
+            sources += DevicePlayer(deviceInfo, androidContext, 0, config, codecInfoListener = this, statsListener = publisher("Live") { sources[0] })
+            sources += DevicePlayer(deviceInfo, androidContext, 0, config, codecInfoListener = this, statsListener = publisher("NVRelay") { sources[1] }, relay = true)
         }
         sources.forEach { it.setListener(this) }
         return sources

@@ -1,11 +1,16 @@
 package app.player3
 
 import app.coroutines.AppDispatchers
+import app.device7.DeviceControlGetPlayTicketRequest
 import app.device7.DeviceModel2
+import app.device7.PlayCallType
+import app.device7.PlayChannel
+import app.device7.RelayChannelParam
 import app.device7.LightRequest
 import app.device7.PtzCommandRequest
 import app.live2.Renderer
 import app.lan.LanConnectionFactory
+import app.relay.RelayClientFactory
 import app.media.frame.Frame
 import app.command.ChangePermissionsCommand
 import app.player.CodecInfoListener
@@ -81,7 +86,9 @@ class DevicePlayer(
     val config: MediaPlayerPreferences? = null,
     private val localPlayer: StreamLog? = null,
     codecInfoListener: CodecInfoListener? = null,
-    private val statsListener: ChannelEventPublisher? = null
+    private val statsListener: ChannelEventPublisher? = null,
+    /** Connects through the relay on the camera's play ticket instead of the LAN/UPnP address. */
+    private val relay: Boolean = false,
 ) : MediaSource, QualitySink, ChannelInfoSink, MediaSink, Recorder, PlayerController, StreamTimeoutListener {
 
     private var connectJob: Job? = null
@@ -202,12 +209,29 @@ class DevicePlayer(
     }
 
     /**
+     * Creates a relay connection on the play ticket the camera hands out over IoT.
+     * @return null when the camera gives no relay ticket.
+     */
+    private suspend fun createRelayConnection(): RelayClientApi? {
+        val user = SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName
+        val request = DeviceControlGetPlayTicketRequest(PlayCallType.Play, PlayChannel.NetvueRelay, user)
+        val ticket = runCatching { deviceNode.controller.getPlayTicket(request, 10_000L) }
+            .onFailure { Logger.warning("$logTag Failed to get play ticket: ${it.message}") }
+            .getOrNull()?.params?.firstOrNull() as? RelayChannelParam ?: return null
+        Logger.info("$logTag Creating a relay connection(${ticket.address}:${ticket.port}).", tag = DevicePlayer::class.simpleName)
+        return RelayClientFactory.create(
+            "${deviceNode.serialNumber}_$channelId", ticket.address, ticket.port.toInt(), ticket.sslPort.toInt(),
+            user, ticket.ticket, CallType.Play, statsListener
+        )
+    }
+
+    /**
      * 根据当前环境尝试创建合适的 [RelayClientApi] 实例。
      */
     private suspend fun createConnection(): RelayClientApi? {
         // A device found on the LAN is always preferred; UPnP is tried only when discovery finds
         // nothing.
-        return createLanConnection() ?: createUpnpConnection()
+        return if (relay) createRelayConnection() else createLanConnection() ?: createUpnpConnection()
     }
 
     /**

@@ -139,11 +139,11 @@ fun Frame.Companion.fromPacket(
         if (nalUnits != null) {
             // The codec is chosen from the first NAL unit only.
             if (nalUnits[0].isAvc) {
-                return H264Frame(frameTimestamp, nalUnits, isOSD = pkt.header.hasOSD)
+                return H264Frame(frameTimestamp, nalUnits, keyFrame = pkt.header.isKeyFrame, isOSD = pkt.header.hasOSD)
             }
 
             if (nalUnits[0].isHevc) {
-                return H265Frame(frameTimestamp, nalUnits, isOSD = pkt.header.hasOSD)
+                return H265Frame(frameTimestamp, nalUnits, keyFrame = pkt.header.isKeyFrame, isOSD = pkt.header.hasOSD)
             }
 
             Logger.warning("Unknown nal unit type.", tag = this::class.simpleName)
