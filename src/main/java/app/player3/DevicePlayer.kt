@@ -209,12 +209,12 @@ class DevicePlayer(
     }
 
     /**
-     * Creates a relay connection on the play ticket the camera hands out over IoT.
+     * Creates a relay connection on the play ticket the camera hands out over IoT for this lens.
      * @return null when the camera gives no relay ticket.
      */
     private suspend fun createRelayConnection(): RelayClientApi? {
         val user = SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName
-        val request = DeviceControlGetPlayTicketRequest(PlayCallType.Play, PlayChannel.NetvueRelay, user)
+        val request = DeviceControlGetPlayTicketRequest(PlayCallType.Play, PlayChannel.NetvueRelay, user, channelId)
         val ticket = runCatching { deviceNode.controller.getPlayTicket(request, 10_000L) }
             .onFailure { Logger.warning("$logTag Failed to get play ticket: ${it.message}") }
             .getOrNull()?.params?.firstOrNull() as? RelayChannelParam ?: return null

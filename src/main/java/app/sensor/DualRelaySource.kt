@@ -33,7 +33,8 @@ internal class DualRelaySource(
         channelId = sensorId,
         config = preferences,
         codecInfoListener = params.callbacks?.let { CodecCallbackAdapter(sensorId, it) },
-        statsListener = createChannel("NVRelay", sensorId)
+        statsListener = createChannel("NVRelay", sensorId),
+        relay = true,
     )
 
     /**
