@@ -19,6 +19,7 @@ import android.content.Context
 import app.transport.MessageListener
 import app.transport.ReliableDataTransporter
 import java.util.UUID
+import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 import org.robolectric.Shadows.shadowOf
 
@@ -33,6 +34,8 @@ class BleCameraStandIn(application: Application, private val serial: String, add
     private var gatt: BluetoothGatt? = null
     private var app: BluetoothGattCallback? = null
     private val networks = listOf("HomeNet" to -48, "Guest" to -70)
+    // The radio: one packet at a time each way, in the order sent, as the phone's GATT callbacks come.
+    private val air = Executors.newSingleThreadExecutor { Thread(it, "ble-camera-air").apply { isDaemon = true } }
 
     init {
         service.addCharacteristic(notify)
@@ -46,7 +49,7 @@ class BleCameraStandIn(application: Application, private val serial: String, add
         link.listener = object : MessageListener {
             override fun write(data: ByteArray): Boolean {
                 val gatt = gatt ?: return false
-                app?.onCharacteristicChanged(gatt, notify, data)
+                air.execute { app?.onCharacteristicChanged(gatt, notify, data) }
                 return true
             }
             override fun onReceive(data: ByteArray) = handle(data.decodeToString())
@@ -72,7 +75,7 @@ class BleCameraStandIn(application: Application, private val serial: String, add
             }
             override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
                 app.onCharacteristicWrite(g, c, status)
-                if (c.uuid == write.uuid) link.onChunkReceived(c.value.copyOf())
+                if (c.uuid == write.uuid) c.value.copyOf().let { air.execute { link.onChunkReceived(it) } }
             }
         })
         thread(isDaemon = true) { Thread.sleep(100); shadow.notifyConnection(device.address) }
