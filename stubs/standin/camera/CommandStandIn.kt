@@ -18,7 +18,8 @@ import java.net.URL
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.concurrent.thread
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -39,6 +40,7 @@ import standin.iot.IotBrokerStandIn
 object CommandStandIn {
     private var client: MqttClient? = null
     private val cameras = ConcurrentHashMap<String, Camera>()
+    private val worker = Executors.newSingleThreadScheduledExecutor { Thread(it, "camera-commands").apply { isDaemon = true } }
     private val settings = setOf("ptz", "light", "sleep", "exposure", "smartLight", "wifi", "buzzer_ring", "motor", "unlock", "switchOn")
 
     /** What one camera holds: its settings, head position, networks, boots, lullabies and what it plays. */
@@ -57,8 +59,10 @@ object CommandStandIn {
         if (client != null) return
         client = MqttClient("tcp://127.0.0.1:${IotBrokerStandIn.port}", "camera-commands-${UUID.randomUUID()}", MemoryPersistence()).apply {
             connect()
-            // As PlayStandIn: a camera answers after its network's round trip, once the app's reply subscriptions stand.
-            val handler = { topic: String, message: MqttMessage -> thread { Thread.sleep(300); runCatching { answer(topic, message.payload) } }; Unit }
+            // As PlayStandIn: a camera answers after its network's round trip, once the app's reply subscriptions
+            // stand; the cameras take their commands one at a time, in the order they come.
+            val handler = { topic: String, message: MqttMessage ->
+                worker.schedule({ runCatching { answer(topic, message.payload) } }, 300, TimeUnit.MILLISECONDS); Unit }
             subscribe("dc/+/+", handler)
             subscribe("sc/+/+", handler)
         }
