@@ -8,7 +8,6 @@ import app.device7.DeviceControlSubscribeResponse
 import app.device7.DeviceControlUnsubscribeResponse
 import app.device7.DeviceLullabyListItem
 import app.device7.DeviceModel2
-import app.device7.DevicePropertyKey
 import app.device7.CloudPlatform
 import app.device7.CommandException
 import app.device7.DeviceBuzzerCommandRequest
