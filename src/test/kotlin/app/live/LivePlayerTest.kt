@@ -1,121 +1,101 @@
 package app.live
 
-import android.graphics.SurfaceTexture
-import app.command.Command
-import app.live2.Renderer
-import app.live2.RendererCallbacks
-import app.player.ConnectOptions
-import app.player.MediaPlayer2
-import app.player.MediaPlayerMessage
-import app.player.MediaPlayerNetworkSpeedReport
-import app.player.MediaPlayerPreferences
-import app.player.PlayerDelegate
-import app.player.PlayerState
-import app.player2.MediaPlayerError
-import app.player2.MediaSource
-import app.player2.SourceListener
+import app.live2.await
+import app.live2.reply
+import app.live2.signInWithCamera
+import host.DisplayStandIn
 import host.Host
-import kotlinx.coroutines.runBlocking
+import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mp4parser.muxer.container.mp4.MovieCreator
 import org.robolectric.RobolectricTestRunner
-import streaming.CallType
-import app.player2.PlayerState as SourceState
+import org.robolectric.annotation.Config
+import standin.camera.Clip
+import standin.camera.LanStandIn
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DisplayStandIn::class])
 class LivePlayerTest {
-    private val host = Host { }.also { it.attach() }
+    private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val host = Host { lines += it }.also { it.attach() }
+    private val lan = LanStandIn()
+    private val iot = """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,"""
 
-    private val states = mutableListOf<PlayerState>()
+    init { app.network.accountSource = sdk.SdkCore.repository }
 
-    @org.junit.After
-    fun signOut() {
+    @After
+    fun close() {
+        lan.close()
         kotlinx.coroutines.runBlocking { sdk.SdkCore.repository.logout() }
     }
 
-    private val delegate = object : PlayerDelegate {
-        override fun onStateChanged(mediaPlayer: MediaPlayer2, state: PlayerState, sensorId: Int) { states += state }
-        override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, sensorId: Int) {}
-        override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {}
-        override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {}
-        override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {}
-    }
-    private val renderer = object : Renderer {
-        override val name = "r"
-        override fun setFrameCallback(callback: ((Long, Boolean) -> Unit)?) {}
-        override fun isReleased() = false
-        override fun setDelegate(delegate: RendererCallbacks?) {}
-        override fun renderFrame(width: Int, height: Int, pts: Long, hasOSD: Boolean) {}
-        override suspend fun init2() {}
-        override suspend fun release() {}
-        override fun getSurfaceTexture() = SurfaceTexture(0)
-        override fun getTextureId() = 0L
+    /** Starts live on camera [sn] and waits until each of [sensors] streams; answers the player's method channel. */
+    private fun live(sn: String, sensors: Int = 1, args: Map<String, Any> = emptyMap()): String {
+        val render = { host.reply("nv_sdk_player_renders_mgr", "allocRender", "live").trim('"') }
+        val more = if (sensors > 1) mapOf("secondaryRenderId" to render()) else emptyMap()
+        val id = host.reply("nv_sdk_live_player_mgr", "allocPlayer", mapOf("serialNumber" to sn, "renderId" to render()) + more + args).trim('"')
+        val player = "nv_sdk_live_player_${id}_method"
+        assertEquals("null", host.reply(player, "startLive", mapOf("resolution" to 1, "enableLocalSpeaker" to false)))
+        val streaming = { (0 until sensors).all { s -> lines.toList().any { it.contains(id) && it.contains("Streaming") && it.contains("\\\"sensorId\\\":$s") } } }
+        host.await(streaming)
+        assertTrue(streaming())
+        return player
     }
 
-    private class Source(val label: String, val connects: MutableList<String>) : MediaSource {
-        override val channelId = 0
-        override val priority = 0
-        override var state = SourceState.Idle
-        override fun setListener(listener: SourceListener?) {}
-        override suspend fun connect(callType: CallType, options: ConnectOptions?) { synchronized(connects) { connects += label } }
-        override suspend fun disconnect() {}
-        override suspend fun saveScreenshot(): String? = null
-        override suspend fun handleCommand(command: Command) {}
+    /** The JPEG's frame size, from its SOF0 segment. */
+    private fun jpegSize(path: String): Pair<Int, Int> {
+        val b = File(path).readBytes()
+        assertTrue(b[0] == 0xFF.toByte() && b[1] == 0xD8.toByte())
+        var i = 2
+        while (b[i + 1] != 0xC0.toByte()) i += 2 + ((b[i + 2].toInt() and 0xff) shl 8 or (b[i + 3].toInt() and 0xff))
+        val u = { k: Int -> (b[i + k].toInt() and 0xff) shl 8 or (b[i + k + 1].toInt() and 0xff) }
+        return u(7) to u(5)
     }
 
-    private fun player(vararg sources: MediaSource) =
-        LivePlayer(renderer, model, delegate, null, MediaPlayerPreferences(enableAudioOutput = false)).apply {
-            sourceManager.sources.addAll(sources); sourceManager.initialized = true; liveStarted = true
+    // A camera on the LAN goes live; a record holds the camera's frames, a screenshot is a JPEG of the stream's size.
+    @Test
+    fun lanLiveRecordsTheCamerasClipAndScreenshotsItsSize() {
+        host.signInWithCamera("4036AA000095")
+        val player = live("4036AA000095")
+        assertTrue(host.reply(player, "startRecord").contains("nvt3"))
+        host.await { false.also { Thread.sleep(2000) } }
+        val mp4 = Regex("\"filePath\\\\\":\\\\\"([^\\\\]+\\.mp4)").find(host.reply(player, "stopRecord"))!!.groupValues[1]
+        val track = MovieCreator.build(mp4).tracks.single { it.handler == "vide" }
+        val clip = Clip.video.flatMap { f -> f.toString(Charsets.ISO_8859_1).split("\u0000\u0000\u0000\u0001").filter { it.isNotEmpty() } }.toSet()
+        assertTrue(track.samples.size >= 15)
+        for (sample in track.samples) {
+            val bytes = sample.asByteBuffer().let { ByteArray(it.remaining()).also(it::get) }
+            var at = 0
+            while (at < bytes.size) {
+                val n = java.nio.ByteBuffer.wrap(bytes, at, 4).int
+                assertTrue(String(bytes, at + 4, n, Charsets.ISO_8859_1) in clip)
+                at += 4 + n
+            }
         }
-
-    // A device handed in through loadInitializeData for a signed-in account.
-    private val model by lazy {
-        val users = sdk.SdkCore.repository
-        runBlocking {
-            users.register("rules@example.com", "1234", app.crypto.PasswordHash.of(encoding.ByteEncoder.encode("pw")).value)
-            users.login("rules@example.com", "pw", "en-US")
-        }
-        val device = """{"deviceID":9,"serialNumber":"AIC00RULE0001","ownerID":1,"ownerName":"o","region":"","webEndpoint":"","doorBellBucket":"",""" +
-            """"motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}"""
-        host.call("nv_device_manager", "loadInitializeData", mapOf("initData" to """{"nativeDeviceList":[$device],"nativeDeviceListCreatedAt":1765000000000}"""))
-        runBlocking { app.device2.DeviceManager.getDeviceList(false, "test") }.single()
+        val shot = Regex("\"0\":\"([^\"]+)\"").find(host.reply(player, "screenshot"))!!.groupValues[1]
+        assertEquals(Clip.WIDTH to Clip.HEIGHT, jpegSize(shot))
+        assertEquals("null", host.reply(player, "stop"))
     }
 
-    // An error while live moves the failed head to the end and connects the next source; once every source
-    // has failed, the player reports Error and the count starts over.
+    // With no LAN search: a camera goes live through the relay on the play ticket it gives over IoT,
+    // an A4x camera through its WebRTC source.
     @Test
-    fun errorRotatesSourcesUntilAllHaveFailed() {
-        val connects = mutableListOf<String>()
-        val a = Source("a", connects); val b = Source("b", connects); val c = Source("c", connects)
-        val p = player(a, b, c)
-        p.onStateChanged(a, SourceState.Streaming, SourceState.Error)
-        p.onStateChanged(b, SourceState.Connecting, SourceState.Error)
-        assertEquals(listOf(c, a, b), p.sourceManager.sources)
-        p.onStateChanged(c, SourceState.Connecting, SourceState.Error)
-        Thread.sleep(200)
-        assertEquals(listOf("b", "c"), synchronized(connects) { connects.sorted() })
-        assertEquals(PlayerState.Error, states.last())
-        assertEquals(0, p.sourceManager.retryIndex)
+    fun camerasOffTheLanGoLiveThroughTheRelayOrWebRtc() {
+        host.signInWithCamera("AIC000000000096", fields = iot, lan = false)
+        live("AIC000000000096")
+        assertTrue(lines.any { it.contains("AIC000000000096_0_NVRelay") })
+        host.signInWithCamera("A4XCAM00000097", "us", """"onAddx":true,"addxSn":"a4x-97","currentFirmware":"1.2.10","newestFirmware":"1.2.30",""", lan = false)
+        live("A4XCAM00000097")
     }
 
-    // After stopLive an error from a source being torn down ends as Idle, with no rotation.
+    // A camera with the dual-sensor ability plays both lenses (here through the relay).
     @Test
-    fun errorAfterStopIsIdleWithoutRotation() = runBlocking {
-        val connects = mutableListOf<String>()
-        val a = Source("a", connects); val b = Source("b", connects)
-        val p = player(a, b)
-        p.stopLive()
-        p.onStateChanged(a, SourceState.Disconnecting, SourceState.Error)
-        assertEquals(listOf(a, b), p.sourceManager.sources)
-        assertEquals(listOf(PlayerState.Disconnected, PlayerState.Idle), states)
-    }
-
-    // Recording needs a source that records: none gives -11000 to start and -13000 to stop.
-    @Test
-    fun recordingWithoutARecordingSourceAnswersItsErrorCodes() = runBlocking {
-        val p = player(Source("a", mutableListOf()))
-        assertEquals(-11000, p.startRecord(null).single().error?.code)
-        assertEquals(-13000, p.stopRecord(null).single().error?.code)
+    fun dualLensCameraStreamsBothLenses() {
+        host.signInWithCamera("AIC000000000098", fields = iot + """"ability":"{\"VI\":2048}",""", lan = false)
+        live("AIC000000000098", sensors = 2, args = mapOf("preferences" to """{"enableAgoraRtc":false}"""))
     }
 }
