@@ -8,7 +8,7 @@
 //   the values the camera now holds;
 // - reboot (counts the boots), extformat, sysupgrade, rtmp_streaming: answered with ret 0 and the camera's state;
 // - wifilist: the networks in the camera's range (the one it is on and those it was told to join);
-// - describe: its temperature and humidity readings; music_list/music_add/music_del/music_play/music_status: its
+// - describe: its temperature and humidity readings; music_list/music_add/music_del/music_play/music_stop/music_status: its
 //   lullaby library (music_add downloads the track's url and checks size and md5) and play state, which it also
 //   reports on music_status after each music_play.
 // Any other command, a malformed one, or a track it does not hold gets an IoTCMDErrorResponse on .../error.
@@ -140,6 +140,7 @@ object CommandStandIn {
                 answer(*play.toList().toTypedArray())
             }
             "music_status" -> playState(serial)
+            "music_stop" -> { play = JsonObject(play + ("idx" to JsonPrimitive(-1))); playState(serial) }
             else -> null
         }
     }

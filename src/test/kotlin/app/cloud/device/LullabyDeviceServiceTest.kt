@@ -26,7 +26,7 @@ import java.net.URL
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** A 4th-generation camera's commands go to it over IoT; the camera here answers as the test says. */
+/** A 4th-generation camera's commands go to it over IoT; the camera on the broker answers, the test watches what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class LullabyDeviceServiceTest {
     private val host = Host { }.also { it.attach() }
@@ -46,8 +46,8 @@ class LullabyDeviceServiceTest {
     private fun command(command: String, data: String) = host.call("nv_device_io", "sendCommand",
         mapOf("serialNumber" to sn, "command" to command, "data" to data), 20_000).replace("\\\"", "\"")
 
-    /** Signs in, adds the camera to the account and connects it to the broker; [answers] maps a topic's last part to its reply payload. */
-    private fun signInWithCamera(answers: Map<String, String>) {
+    /** Signs in, adds the camera to the account and watches the commands sent to it on the broker. */
+    private fun signInWithCamera() {
         val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
         host.call("nv_user_manager", "registerByEmail", mapOf("email" to owner, "code" to "1", "pwdHash" to hash))
         assertTrue(host.call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")).endsWith(" 0"))
@@ -87,11 +87,6 @@ class LullabyDeviceServiceTest {
             val message = Json.parseToJsonElement(data.decodeToString()).jsonObject
             val kind = topic.substringAfterLast('/')
             received += kind to message
-            answers[kind]?.let { payload ->
-                val reply = """{"clientId":"cam","version":"1","messageId":"r${System.nanoTime()}",""" +
-                    """"replyTo":"${message["messageId"]!!.jsonPrimitive.content}","payload":$payload}"""
-                cam.publishString(reply, "cd/$owner/$kind", AWSIotMqttQos.QOS0, null, null)
-            }
         }
         assertTrue(subscribed.await(5, TimeUnit.SECONDS))
     }
@@ -102,28 +97,28 @@ class LullabyDeviceServiceTest {
         return received.first { it.first == kind }.second["payload"]!!.jsonObject
     }
 
-    // Each lullaby command goes to the camera as its own message; list, delete and add answer
-    // what the camera replied, play and stop need its reply, the play state asks for reports.
+    // Each lullaby command goes to the camera as its own message; list, add and delete answer what the
+    // camera replied, play and stop need its reply, the play state asks for reports.
     @Test
     fun lullabyCommandsReachTheCamera() {
-        signInWithCamera(mapOf(
-            "music_list" to """{"serialNumber":"$sn","musics":[{"name":"Brahms","id":"m7","isDefault":true}]}""",
-            "music_del" to """{"serialNumber":"$sn","code":0,"music_id":"m7"}""",
-            "music_play" to """{"serialNumber":"$sn","recycle":true,"maxDuration":600,"volume":40,"musics":[]}""",
-            "music_stop" to """{"serialNumber":"$sn"}""",
-            "music_add" to """{"serialNumber":"$sn","code":0,"music_id":"m8"}""",
-        ))
+        signInWithCamera()
+        val track = "rain".repeat(9).toByteArray()
+        val put = URL("http://127.0.0.1:18080/music/m8.mp3").openConnection() as HttpURLConnection
+        put.requestMethod = "PUT"; put.doOutput = true
+        put.outputStream.use { it.write(track) }
+        assertEquals(200, put.responseCode)
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest(track).joinToString("") { "%02x".format(it) }
+        val add = """{"musicUrl":"http://127.0.0.1:18080/music/m8.mp3","isDefault":false,"id":"m8","name":"Rain","md5":"$md5","size":${track.size}}"""
+        val added = command("AddLullaby", add)
+        assertTrue(added, added.contains("\"AddLullaby\":{\"code\":0}"))
         val list = command("ListLullaby", "{}")
-        assertTrue(list, list.contains("\"ListLullaby\":[{\"isDefault\":true,\"name\":\"Brahms\",\"id\":\"m7\"}]"))
-        assertTrue(command("DeleteLullaby", """{"musicId":"m7"}""").contains("\"DeleteLullaby\":{\"code\":0}"))
-        assertEquals("m7", sent("music_del")["music_id"]!!.jsonPrimitive.content)
-        val play = """{"recycle":true,"maxDuration":600,"volume":40,"idx":0,"musics":[{"name":"Brahms","id":"m7"}]}"""
+        assertTrue(list, list.contains("{\"isDefault\":false,\"name\":\"Rain\",\"id\":\"m8\"}]"))
+        val play = """{"recycle":true,"maxDuration":600,"volume":40,"idx":0,"musics":[{"name":"Rain","id":"m8"}]}"""
         assertTrue(command("PlayLullaby", play).contains("\"PlayLullaby\":true"))
         assertEquals("40", sent("music_play")["volume"]!!.jsonPrimitive.content)
         assertTrue(command("StopLullaby", "{}").contains("\"StopLullaby\":true"))
-        val add = """{"musicUrl":"http://x/m8.mp3","isDefault":false,"id":"m8","name":"Rain","md5":"0f","size":9}"""
-        val added = command("AddLullaby", add)
-        assertTrue(added, added.contains("\"AddLullaby\":{\"code\":0}"))
+        assertTrue(command("DeleteLullaby", """{"musicId":"m8"}""").contains("\"DeleteLullaby\":{\"code\":0}"))
+        assertEquals("m8", sent("music_del")["music_id"]!!.jsonPrimitive.content)
         assertTrue(command("LullabyGetPlayState", """{"keepSeconds":30}""").contains("\"LullabyGetPlayState\":true"))
         assertEquals("30", sent("music_status")["keepSeconds"]!!.jsonPrimitive.content)
         assertTrue(command("SubscribeProperties", """{"durationMillis":1,"intervalMillis":1,"delayMillis":0,"startIntervalMillis":0}""")
@@ -133,7 +128,7 @@ class LullabyDeviceServiceTest {
     // The buzzer command carries its ring settings.
     @Test
     fun buzzerSendsItsRingSettings() {
-        signInWithCamera(mapOf("control" to """{"serialNumber":"$sn"}"""))
+        signInWithCamera()
         val buzzer = command("SendBuzzerCommand", """{"enable":true,"duration":5}""")
         assertTrue(buzzer, buzzer.contains("\"SendBuzzerCommand\":true"))
         assertEquals("""{"on":true,"duration":5}""", sent("control")["buzzer_ring"].toString())
