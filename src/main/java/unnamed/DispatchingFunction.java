@@ -68,22 +68,6 @@ public final class DispatchingFunction extends FunctionReference implements Func
           DeviceBridge self2 = (DeviceBridge) receiver;
           CoroutineLauncher.launch(emptyCoroutineScope, ServiceLocator.mainContext, null, new SuspendBlock(27, self2, message, null), 2);
           return Unit.INSTANCE;
-        case 6: {
-          String path = (String) input;
-          path.getClass();
-          ((RenderPlanValidator) receiver).getClass();
-          // Returns true only for an existing regular file that opens. A directory or missing path
-          // gives false, and an open failure propagates as an exception.
-          File file = new File(path);
-          boolean isFile = false;
-          if (file.isFile()) {
-            // Opening the file checks that it can be read.
-            FileInputStream stream = new FileInputStream(file);
-            stream.close();
-            isFile = true;
-          }
-          return isFile;
-        }
         case 7:
           List list = (List) input;
           list.getClass();

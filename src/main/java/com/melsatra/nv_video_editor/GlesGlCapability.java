@@ -1,4 +1,4 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 /**
  * Immutable record of GL limits; equals, hashCode and toString all cover the same four fields.
@@ -36,7 +36,7 @@ public final class GlesGlCapability {
     public final int hashCode() {
         // Folds available, maxTextureSize, maxRenderbufferSize and oesExternalSupported in that
         // order with multiplier 31, matching the fields compared in equals.
-        return Boolean.hashCode(this.oesExternalSupported) + Diagnostics.combineHash(this.maxRenderbufferSize, Diagnostics.combineHash(this.maxTextureSize, Boolean.hashCode(this.available) * 31, 31), 31);
+        return Boolean.hashCode(this.oesExternalSupported) + ((Boolean.hashCode(this.available) * 31 + this.maxTextureSize) * 31 + this.maxRenderbufferSize) * 31;
     }
 
     @Override // java.lang.Object

@@ -1,7 +1,10 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A timeline clip. equals and hashCode dereference id, mediaKind and effects, so these must be
@@ -41,7 +44,7 @@ public final class Clip {
     public final boolean hasVisualMedia() {
         // True only for a visible track whose mediaKind is exactly "video" or "image". The
         // comparison is case-sensitive.
-        return this.trackVisible && ArrayUtils.asList(new String[]{"video", "image"}).contains(this.mediaKind);
+        return this.trackVisible && CollectionsKt.listOf(new String[]{"video", "image"}).contains(this.mediaKind);
     }
 
     @Override
@@ -54,18 +57,21 @@ public final class Clip {
         }
         Clip clip = (Clip) obj;
         // Double.compare makes NaN speeds equal to each other and 0.0 unequal to -0.0, unlike ==.
-        return this.id.equals(clip.id) && this.mediaKind.equals(clip.mediaKind) && ObjectUtils.equal(this.assetId, clip.assetId) && this.timelineStartMs == clip.timelineStartMs && this.timelineDurationMs == clip.timelineDurationMs && this.sourceStartMs == clip.sourceStartMs && this.sourceDurationMs == clip.sourceDurationMs && Double.compare(this.speedRatio, clip.speedRatio) == 0 && this.renderOrder == clip.renderOrder && this.trackVisible == clip.trackVisible && ObjectUtils.equal(this.animation, clip.animation) && ObjectUtils.equal(this.text, clip.text) && this.effects.equals(clip.effects);
+        return this.id.equals(clip.id) && this.mediaKind.equals(clip.mediaKind) && Intrinsics.areEqual(this.assetId, clip.assetId) && this.timelineStartMs == clip.timelineStartMs && this.timelineDurationMs == clip.timelineDurationMs && this.sourceStartMs == clip.sourceStartMs && this.sourceDurationMs == clip.sourceDurationMs && Double.compare(this.speedRatio, clip.speedRatio) == 0 && this.renderOrder == clip.renderOrder && this.trackVisible == clip.trackVisible && Intrinsics.areEqual(this.animation, clip.animation) && Intrinsics.areEqual(this.text, clip.text) && this.effects.equals(clip.effects);
     }
 
     @Override
     public final int hashCode() {
         // Folds in the same fields as equals, in the same order, multiplying by 31 at each step,
         // with null fields adding 0. A field added to equals must be added here too.
-        int result = CaptureSessionUtils.hashString(this.id.hashCode() * 31, 31, this.mediaKind);
+        int result = (this.id.hashCode() * 31 + this.mediaKind.hashCode()) * 31;
         String assetId = this.assetId;
-        result = Log2.hashLong(Log2.hashLong(Log2.hashLong(Log2.hashLong((result + (assetId == null ? 0 : assetId.hashCode())) * 31, 31, this.timelineStartMs), 31, this.timelineDurationMs), 31, this.sourceStartMs), 31, this.sourceDurationMs);
+        result = (result + (assetId == null ? 0 : assetId.hashCode())) * 31;
+        for (long value : new long[]{this.timelineStartMs, this.timelineDurationMs, this.sourceStartMs, this.sourceDurationMs}) {
+            result = (result + Long.hashCode(value)) * 31;
+        }
         result = (Double.hashCode(this.speedRatio) + result) * 31;
-        result = StringFormat.hashBoolean(Diagnostics.hashInt(this.renderOrder, result, 31), 31, this.trackVisible);
+        result = ((result + this.renderOrder) * 31 + Boolean.hashCode(this.trackVisible)) * 31;
         Map animation = this.animation;
         result = (result + (animation == null ? 0 : animation.hashCode())) * 31;
         Map text = this.text;
@@ -75,13 +81,13 @@ public final class Clip {
 
     @Override
     public final String toString() {
-        StringBuilder builder = CaptureSessionUtils.startBuilder("Clip(id=", this.id, ", mediaKind=", this.mediaKind, ", assetId=");
+        StringBuilder builder = new StringBuilder("Clip(id=").append(this.id).append(", mediaKind=").append(this.mediaKind).append(", assetId=");
         builder.append(this.assetId);
         builder.append(", timelineStartMs=");
         builder.append(this.timelineStartMs);
-        Log2.appendLong(builder, ", timelineDurationMs=", this.timelineDurationMs, ", sourceStartMs=");
+        builder.append(", timelineDurationMs=").append(this.timelineDurationMs).append(", sourceStartMs=");
         builder.append(this.sourceStartMs);
-        Log2.appendLong(builder, ", sourceDurationMs=", this.sourceDurationMs, ", speedRatio=");
+        builder.append(", sourceDurationMs=").append(this.sourceDurationMs).append(", speedRatio=");
         builder.append(this.speedRatio);
         builder.append(", renderOrder=");
         builder.append(this.renderOrder);

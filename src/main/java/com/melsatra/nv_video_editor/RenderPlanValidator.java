@@ -1,13 +1,23 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import java.util.ArrayList;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Validates a version 2 render plan payload.
@@ -19,7 +29,7 @@ public final class RenderPlanValidator {
      * A transition type outside this set parses fine but is rejected as
      * "transition_not_supported".
      */
-    public static final Set SUPPORTED_TRANSITIONS = ByteArrayUtils.setOf(new String[]{
+    public static final Set SUPPORTED_TRANSITIONS = SetsKt.setOf(new String[]{
             "fade",
             "dissolve",
             "wipeLeft",
@@ -32,13 +42,18 @@ public final class RenderPlanValidator {
      * unsupported transitions, unsupported clip features, source checks and per-instant resource
      * budgets, in that order.
      */
-    public static RenderPlanError validate(Map payload, PathReadabilityCheck readabilityCheck, int defaultMask) {
-        UnaryFunction isReadableRegularFile;
+    public static RenderPlanError validate(Map payload, Function1 readabilityCheck, int defaultMask) {
+        Function1 isReadableRegularFile;
         // When bit value 4 of defaultMask is set, readabilityCheck is ignored and the check named
         // isReadableRegularFile on this class is dispatched instead.
         if ((defaultMask & 4) != 0) {
-            isReadableRegularFile = new DispatchingFunction(1, RenderPlanValidator.instance, RenderPlanValidator.class,
-                    "isReadableRegularFile", "isReadableRegularFile(Ljava/lang/String;)Z", 0, 6);
+            isReadableRegularFile = path -> {
+                try {
+                    return RenderPlanValidator.instance.isReadableRegularFile((String) path);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            };
         } else {
             isReadableRegularFile = readabilityCheck;
         }
@@ -125,7 +140,7 @@ public final class RenderPlanValidator {
             if (composition.get("mode") != null && !(composition.get("mode") instanceof String)) {
                 break parse;
             }
-            for (Object key : CollectionsThrowHelper.listOf(new String[]{"backgroundTrackId", "foregroundTrackId"})) {
+            for (Object key : CollectionsKt.listOf(new String[]{"backgroundTrackId", "foregroundTrackId"})) {
                 if (composition.get(key) != null && !(composition.get(key) instanceof String)) {
                     break parse;
                 }
@@ -136,7 +151,7 @@ public final class RenderPlanValidator {
                 if (foregroundTransform == null) {
                     break parse;
                 }
-                for (Object key : CollectionsThrowHelper.listOf(new String[]{"scale", "rotationRadians"})) {
+                for (Object key : CollectionsKt.listOf(new String[]{"scale", "rotationRadians"})) {
                     if (foregroundTransform.get(key) != null && asFiniteDouble(foregroundTransform.get(key)) == null) {
                         break parse;
                     }
@@ -150,7 +165,7 @@ public final class RenderPlanValidator {
                     if (normalizedCenter == null) {
                         break parse;
                     }
-                    for (Object key : CollectionsThrowHelper.listOf(new String[]{"x", "y"})) {
+                    for (Object key : CollectionsKt.listOf(new String[]{"x", "y"})) {
                         if (normalizedCenter.get(key) != null && asFiniteDouble(normalizedCenter.get(key)) == null) {
                             break parse;
                         }
@@ -159,7 +174,7 @@ public final class RenderPlanValidator {
             }
 
             Set assetIds = new LinkedHashSet();
-            ArrayList planSources = new ArrayList(CollectionUtils2.mapSize(sourceItems, 10));
+            ArrayList planSources = new ArrayList(CollectionsKt.collectionSizeOrDefault(sourceItems, 10));
             for (Object item : sourceItems) {
                 Map source = item instanceof Map ? (Map) item : null;
                 if (source == null) {
@@ -182,7 +197,7 @@ public final class RenderPlanValidator {
             }
 
             Set clipIds = new LinkedHashSet();
-            ArrayList planClips = new ArrayList(CollectionUtils2.mapSize(clipItems, 10));
+            ArrayList planClips = new ArrayList(CollectionsKt.collectionSizeOrDefault(clipItems, 10));
             for (Object item : clipItems) {
                 Map clip = item instanceof Map ? (Map) item : null;
                 if (clip == null) {
@@ -304,12 +319,12 @@ public final class RenderPlanValidator {
                         || (crop.get("rotationQuarterTurns") != null && asInt(crop.get("rotationQuarterTurns")) == null)) {
                     break parse;
                 }
-                for (Object key : CollectionsThrowHelper.listOf(new String[]{"flipHorizontal", "flipVertical"})) {
+                for (Object key : CollectionsKt.listOf(new String[]{"flipHorizontal", "flipVertical"})) {
                     if (crop.get(key) != null && !(crop.get(key) instanceof Boolean)) {
                         break parse;
                     }
                 }
-                for (Object key : CollectionsThrowHelper.listOf(new String[]{"x", "y", "scale", "rotation", "opacity"})) {
+                for (Object key : CollectionsKt.listOf(new String[]{"x", "y", "scale", "rotation", "opacity"})) {
                     if (transform.get(key) != null && asFiniteDouble(transform.get(key)) == null) {
                         break parse;
                     }
@@ -349,7 +364,7 @@ public final class RenderPlanValidator {
             }
 
             Set transitionIds = new LinkedHashSet();
-            ArrayList planTransitions = new ArrayList(CollectionUtils2.mapSize(transitionItems, 10));
+            ArrayList planTransitions = new ArrayList(CollectionsKt.collectionSizeOrDefault(transitionItems, 10));
             for (Object item : transitionItems) {
                 Map transition = item instanceof Map ? (Map) item : null;
                 if (transition == null) {
@@ -451,11 +466,11 @@ public final class RenderPlanValidator {
                 }
                 // Transition ids within one segment must be distinct, and each must name a
                 // transition parsed above.
-                if (segmentTransitionIds.size() != CollectionUtils.distinct(segmentTransitionIds).size()) {
+                if (segmentTransitionIds.size() != CollectionsKt.distinct(segmentTransitionIds).size()) {
                     break parse;
                 }
                 for (Object transitionId : segmentTransitionIds) {
-                    if (!CollectionUtils.containsIn(transitionIds, transitionId)) {
+                    if (!CollectionsKt.contains(transitionIds, transitionId)) {
                         break parse;
                     }
                 }
@@ -489,8 +504,8 @@ public final class RenderPlanValidator {
 
         ArrayList transitions = plan.transitions;
         ArrayList clips = plan.clips;
-        List sortedTransitions = CollectionUtils.sortedWith(plan.transitions, new KeyComparator(new SortKeySelector(17), 9));
-        int clipCapacity = CollectionCapacity.capacityFor(CollectionUtils2.mapSize(clips, 10));
+        List sortedTransitions = CollectionsKt.sortedWith(plan.transitions, new KeyComparator(new SortKeySelector(17), 9));
+        int clipCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(clips, 10));
         if (clipCapacity < 16) {
             clipCapacity = 16;
         }
@@ -504,7 +519,7 @@ public final class RenderPlanValidator {
                 visualClips.add(item);
             }
         }
-        List sortedVisualClips = CollectionUtils.sortedWith(visualClips, new KeyComparator(new SortKeySelector(18), 10));
+        List sortedVisualClips = CollectionsKt.sortedWith(visualClips, new KeyComparator(new SortKeySelector(18), 10));
 
         // Transition checks run in sortedTransitions order, so the first failing transition in
         // that order is the one reported.
@@ -574,20 +589,20 @@ public final class RenderPlanValidator {
             // 1500, so a next start of 1500 passes and 1499 fails.
             if (transition.startMs < previous.startMs + previous.durationMs) {
                 return transitionError(transition, "transition_interval_overlap",
-                        Formats.join("transitions.", transition.id, ".startMs"), null);
+                        "transitions." + transition.id + ".startMs", null);
             }
         }
 
         KeyComparator clipOrder = new KeyComparator(new SortKeySelector(13), 2);
-        for (Object item : CollectionUtils.sortedWith(clips, new KeyComparator(clipOrder, 3))) {
+        for (Object item : CollectionsKt.sortedWith(clips, new KeyComparator(clipOrder, 3))) {
             Clip clip = (Clip) item;
             String mediaKind = clip.mediaKind;
             String prefix = "clips.".concat(clip.id);
-            if (!ByteArrayUtils.setOf(new String[]{"video", "image", "audio"}).contains(mediaKind)) {
+            if (!SetsKt.setOf(new String[]{"video", "image", "audio"}).contains(mediaKind)) {
                 return clipError("media_kind_not_supported", prefix.concat(".mediaKind"), clip);
             }
             // Audio clips may have no assetId. Video and image clips must reference a source.
-            if (ByteArrayUtils.setOf(new String[]{"video", "image"}).contains(mediaKind) && clip.assetId == null) {
+            if (SetsKt.setOf(new String[]{"video", "image"}).contains(mediaKind) && clip.assetId == null) {
                 return clipError("file_backed_source_required", prefix.concat(".assetId"), clip);
             }
             // The speed must equal 1 within 1e-6. For example, 1.0000005 passes and 1.01 fails.
@@ -606,7 +621,7 @@ public final class RenderPlanValidator {
         }
 
         ArrayList sources = plan.sources;
-        int sourceCapacity = CollectionCapacity.capacityFor(CollectionUtils2.mapSize(sources, 10));
+        int sourceCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(sources, 10));
         if (sourceCapacity < 16) {
             sourceCapacity = 16;
         }
@@ -616,7 +631,7 @@ public final class RenderPlanValidator {
         }
         Set checkedAssetIds = new LinkedHashSet();
         KeyComparator sourceCheckOrder = new KeyComparator(new SortKeySelector(14), 4);
-        for (Object item : CollectionUtils.sortedWith(clips, new KeyComparator(sourceCheckOrder, 5))) {
+        for (Object item : CollectionsKt.sortedWith(clips, new KeyComparator(sourceCheckOrder, 5))) {
             Clip clip = (Clip) item;
             String assetId = clip.assetId;
             String clipId = clip.id;
@@ -625,7 +640,7 @@ public final class RenderPlanValidator {
             }
             // The lookup always finds the source, because parsing rejected any clip whose assetId
             // was not among the parsed sources.
-            PlanSource source = (PlanSource) MapLookup.getValue(sourcesByAssetId, assetId);
+            PlanSource source = (PlanSource) MapsKt.getValue(sourcesByAssetId, assetId);
             if (!source.mediaKind.equals(clip.mediaKind)) {
                 return clipError("source_media_kind_mismatch", "clips." + clipId + ".mediaKind", clip);
             }
@@ -645,14 +660,14 @@ public final class RenderPlanValidator {
             }
             if (!readable) {
                 return new RenderPlanError("unsupported_render_plan", "source_not_readable",
-                        Formats.join("sources.", source.assetId, ".path"), Long.valueOf(clip.timelineStartMs), clipId);
+                        "sources." + source.assetId + ".path", Long.valueOf(clip.timelineStartMs), clipId);
             }
         }
 
         // Every boundary at which the set of visible layers can change.
         Long[] initialTimes = new Long[0];
         TreeSet sampleTimes = new TreeSet();
-        ByteArrayUtils.addAll(initialTimes, sampleTimes);
+        Collections.addAll(sampleTimes, initialTimes);
         ArrayList visibleVisualClips = new ArrayList();
         for (Object item : clips) {
             if (((Clip) item).hasVisualMedia()) {
@@ -671,7 +686,7 @@ public final class RenderPlanValidator {
             sampleTimes.add(transition.startMs);
             sampleTimes.add(transition.startMs + transition.durationMs);
         }
-        int lookupCapacity = CollectionCapacity.capacityFor(CollectionUtils2.mapSize(clips, 10));
+        int lookupCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(clips, 10));
         if (lookupCapacity < 16) {
             lookupCapacity = 16;
         }
@@ -709,8 +724,7 @@ public final class RenderPlanValidator {
             ArrayList participantIds = new ArrayList();
             for (Object item : activeTransitions) {
                 PlanTransition transition = (PlanTransition) item;
-                CollectionAdditions.addAll(ByteArrayUtils.listOf(new String[]{transition.leftClipId, transition.rightClipId}),
-                        participantIds);
+                CollectionsKt.addAll(participantIds, CollectionsKt.listOf(new String[]{transition.leftClipId, transition.rightClipId}));
             }
             ArrayList participants = new ArrayList();
             for (Object id : participantIds) {
@@ -731,7 +745,7 @@ public final class RenderPlanValidator {
                 layersById.put(((Clip) item).id, item);
             }
             Collection layerValues = layersById.values();
-            List layers = CollectionUtils.sortedWith(layerValues, new KeyComparator(new SortKeySelector(15), 6));
+            List layers = CollectionsKt.sortedWith(layerValues, new KeyComparator(new SortKeySelector(15), 6));
             ArrayList videoLayers = new ArrayList();
             for (Object item : layers) {
                 if (((Clip) item).mediaKind.equals("video")) {
@@ -744,7 +758,7 @@ public final class RenderPlanValidator {
                     imageLayers.add(item);
                 }
             }
-            ListAccumulator violations = CollectionsThrowHelper.createList();
+            List violations = new ArrayList();
             // Limits per instant are at most 2 video layers and at most 4 visual layers. The clip
             // reported is the first one past the limit in layer order.
             if (videoLayers.size() > 2) {
@@ -756,12 +770,12 @@ public final class RenderPlanValidator {
             if (layers.size() > 4) {
                 violations.add(new BudgetViolation("source_texture_budget_exceeded", (Clip) layers.get(4), 2));
             }
-            ListAccumulator builtViolations = CollectionsThrowHelper.copyOf(violations);
+            List builtViolations = violations;
             KeyComparator violationOrder = new KeyComparator(new SortKeySelector(16), 7);
             // When more than one budget is broken at the same instant, only the first violation in
             // violationOrder is returned.
-            BudgetViolation violation = (BudgetViolation) CollectionUtils.firstOrNull(
-                    CollectionUtils.sortedWith(builtViolations, new KeyComparator(violationOrder, 8)));
+            BudgetViolation violation = (BudgetViolation) CollectionsKt.firstOrNull(
+                    CollectionsKt.sortedWith(builtViolations, new KeyComparator(violationOrder, 8)));
             if (violation != null) {
                 Clip clip = violation.clip;
                 return new RenderPlanError("resource_budget_exceeded", violation.code, "clips.".concat(clip.id),
@@ -790,6 +804,61 @@ public final class RenderPlanValidator {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns true only for an existing regular file that opens. A directory or missing path
+     * gives false, and an open failure propagates as an exception.
+     */
+    public final boolean isReadableRegularFile(String path) throws IOException {
+        File file = new File(path);
+        boolean isFile = false;
+        if (file.isFile()) {
+            // Opening the file checks that it can be read.
+            FileInputStream stream = new FileInputStream(file);
+            stream.close();
+            isFile = true;
+        }
+        return isFile;
+    }
+
+    public static Long asNonNegativeLong(Object value) {
+        Long longValue = asLong(value);
+        return longValue != null && longValue.longValue() >= 0L ? longValue : null;
+    }
+
+    public static Long asPositiveLong(Object value) {
+        Long longValue = asLong(value);
+        return longValue != null && longValue.longValue() > 0L ? longValue : null;
+    }
+
+    /**
+     * A list whose every item is a map, copied; anything else gives null.
+     */
+    public static ArrayList asMapList(Object value) {
+        if (!(value instanceof List)) {
+            return null;
+        }
+        ArrayList maps = new ArrayList();
+        for (Object item : (List) value) {
+            if (!(item instanceof Map)) {
+                return null;
+            }
+            maps.add(item);
+        }
+        return maps;
+    }
+
+    /**
+     * Whether every key holds a finite number.
+     */
+    public static boolean hasNumbers(Map map, String... keys) {
+        for (String key : keys) {
+            if (asFiniteDouble(map.get(key)) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static Integer asInt(Object value) {
