@@ -24,6 +24,7 @@ import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
 import app.storage2.MmkvPlugin
 import app.share.SocialSharePlugin
+import com.melsatra.nv_video_editor.NativeExportPlugin
 import netview.plugin.SdkPlugin
 import unnamed.ConnectivityPlugin
 import unnamed.PluginPermissionHost
@@ -43,7 +44,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     val messenger = BinaryMessenger()
     val application = RuntimeEnvironment.getApplication()
     val plugins: List<FlutterPlugin> = listOf(
-        SdkPlugin(), MmkvPlugin(), SocialSharePlugin(), PluginPermissionHost(), QuickJsEnginePlugin(), VibrationPlugin(), ConnectivityPlugin(), TikTokShareKitPlugin()
+        SdkPlugin(), MmkvPlugin(), SocialSharePlugin(), PluginPermissionHost(), QuickJsEnginePlugin(), VibrationPlugin(), ConnectivityPlugin(), TikTokShareKitPlugin(), NativeExportPlugin()
     )
     private val binding = FlutterPlugin.FlutterPluginBinding(application, messenger, TextureRegistry())
     private val listened = mutableSetOf<String>()

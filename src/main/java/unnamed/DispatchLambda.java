@@ -61,24 +61,6 @@ public final class DispatchLambda implements KeyProvider {
                 case 1: {
                     return new ReaderWrapper(((ReaderSource)this.target));
                 }
-                case 2: {
-                    final EncoderDrainThread drain = (EncoderDrainThread) this.target;
-                    final MediaMuxer muxer = drain.muxer;
-                    final MediaFormat format;
-                    // getOutputFormat throws IllegalStateException when the encoder has no output
-                    // format yet. That case is reported as a stalled writer.
-                    try {
-                        format = drain.encoder.getOutputFormat();
-                    } catch (IllegalStateException e) {
-                        throw new DecodeException(FailureReason.WRITER_STALLED, "encoder_output_format_failed", (Throwable)e);
-                    }
-
-                    // MediaMuxer accepts tracks only before start, so the track must be added
-                    // first. The returned index identifies the track for later writes.
-                    final int trackIndex = muxer.addTrack(format);
-                    muxer.start();
-                    return trackIndex;
-                }
                 case 3: {
                     final CameraFeature feature = ((ConfigProvider) this.target).getFeature();
                     final int index;

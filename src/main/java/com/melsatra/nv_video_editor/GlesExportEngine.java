@@ -269,7 +269,7 @@ public final class GlesExportEngine {
     public ExportResult runExport(ExportRequest request, File file, ExportMonitor monitor) {
         try {
             Map plan = request.plan;
-            LayerComposition composition = CompositionParser.parseComposition(plan);
+            VisualLayerComposer composition = CompositionParser.parseComposition(plan);
             int width = ((Number) plan.get("width")).intValue();
             int height = ((Number) plan.get("height")).intValue();
             double frameRate = ((Number) plan.get("frameRate")).doubleValue();
@@ -424,16 +424,16 @@ public final class GlesExportEngine {
                     if (timeUs > lastUs) {
                         timeUs = lastUs;
                     }
-                    FrameSnapshot snapshot = composition.frameAt(timeUs);
+                    FrameSpec snapshot = composition.frameAt(timeUs);
                     SlotPlan slots = monitor.assignSlots(snapshot);
                     // Release decoders whose asset is no longer assigned to their slot.
                     for (int i = 0; i < 2; i++) {
                         FrameDecoder decoder = decoders[i];
                         if (decoder != null) {
-                            String assetId = decoder.binding.assetId;
+                            String assetId = (String) decoder.source.value;
                             if (assetId != null) {
                                 Integer slot = (Integer) slots.slotsByAsset.get(assetId);
-                                int decoderSlot = decoder.slot;
+                                int decoderSlot = decoder.trackIndex;
                                 if (slot != null && slot.intValue() == decoderSlot) {
                                     continue;
                                 }
@@ -451,7 +451,7 @@ public final class GlesExportEngine {
                         if (!layers.hasNext()) {
                             break;
                         }
-                        LayerRequest layer = (LayerRequest) layers.next();
+                        DecodeRequest layer = (DecodeRequest) layers.next();
                         if (Intrinsics.areEqual(layer.trackType, "video")) {
                             Integer slot = (Integer) slots.slotsByAsset.get(layer.assetId);
                             // Every video layer must have been given a slot by assignSlots. A
@@ -464,7 +464,7 @@ public final class GlesExportEngine {
                             if (decoder == null) {
                                 throw new IllegalStateException("decoder_slot_unavailable");
                             }
-                            decoder.submit(layer);
+                            decoder.renderFrame(layer);
                         }
                     }
                     // At most one frame may be between drawing and encoder pickup. The flag is

@@ -1742,7 +1742,8 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 packageManager.getSystemAvailableFeatures();
 
         int i = 0;
-        int iterations = features.length;
+        // getSystemAvailableFeatures answers null when the system declares no features.
+        int iterations = features != null ? features.length : 0;
 
         while (true) {
             if (i >= iterations) {

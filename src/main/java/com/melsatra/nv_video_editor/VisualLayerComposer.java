@@ -1,16 +1,20 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Builds per-frame decode requests.
  */
 public final class VisualLayerComposer {
 
-    public final float[] matrix;
+    public final float[] colorLut;
     public final ArrayList transitions;
-    public final CompositeConfig canvas;
+    public final CompositeConfig transform;
     public final long durationMs;
     public final List layers;
     public final LayerCollection pool;
@@ -20,13 +24,16 @@ public final class VisualLayerComposer {
     /**
      * Clips are sorted once here. resolveFrame adds layers in this sorted order on every call.
      */
-    public VisualLayerComposer(long durationMs, ArrayList snapshots, ArrayList transitions, CompositeConfig canvas, float[] matrix) {
+    public VisualLayerComposer(long durationMs, List snapshots, List transitions, CompositeConfig transform, float[] colorLut) {
         this.durationMs = durationMs;
-        this.transitions = transitions;
-        this.canvas = canvas;
-        this.matrix = matrix;
-        MomentComparator cmp = new MomentComparator(19);
-        this.layers = ListUtils.sortedWith(snapshots, new SortComparator(cmp, 11));
+        this.transitions = new ArrayList(transitions);
+        this.transform = transform;
+        this.colorLut = colorLut;
+        // Layers are drawn bottom to top by render order, then by timeline start.
+        this.layers = CollectionsKt.sortedWith(snapshots, (Comparator<TimelineClip>) (left, right) -> {
+            int byOrder = Integer.compare(left.renderOrder, right.renderOrder);
+            return byOrder != 0 ? byOrder : Long.compare(left.timelineStartUs, right.timelineStartUs);
+        });
         this.pool = new LayerCollection();
         TransitionType type = TransitionType.FADE;
         type.getClass();
@@ -43,7 +50,7 @@ public final class VisualLayerComposer {
     /**
      * Builds the frame request for the given timeline time; outside the timeline it stays empty.
      */
-    public final FrameSpec resolveFrame(long timeUs) {
+    public final FrameSpec frameAt(long timeUs) {
         FrameSpec fs = this.frame;
         fs.timeUs = timeUs;
         fs.transition = null;
@@ -79,13 +86,13 @@ public final class VisualLayerComposer {
                 long localUs = clip.trimStartUs + rawOffset;
                 // Example: timelineStart 1000, trimStart 500, trimEnd 2000, time 3000 gives 2500,
                 // clamped to 1999. Time 800 gives 300, clamped to 500.
-                spec.sourceTimeUs = FloatClamp.clampLong(localUs, clip.trimStartUs, clip.trimEndUs - 1L);
+                spec.timeUs = RangesKt.coerceIn(localUs, clip.trimStartUs, clip.trimEndUs - 1L);
                 int idx = layerPool.count;
                 DecodeRequest[] arr = layerPool.items;
                 // Pool capacity is fixed. One layer too many throws ResourceBudgetException
                 // instead of growing the pool.
                 if (idx >= arr.length) {
-                    throw new ResourceBudgetException("visual_layer_budget_exceeded");
+                    throw new BudgetExceededException("visual_layer_budget_exceeded");
                 }
                 layerPool.count = idx + 1;
                 arr[idx] = spec;
@@ -101,7 +108,7 @@ public final class VisualLayerComposer {
             ts.type = tt;
             ts.leftClipId = transition.leftClipId;
             ts.rightClipId = transition.rightClipId;
-            ts.progress = FloatClamp.clampFloat((float) p, 0.0F, 1.0F);
+            ts.progress = RangesKt.coerceIn((float) p, 0.0F, 1.0F);
             fs.transition = ts;
         }
         return fs;

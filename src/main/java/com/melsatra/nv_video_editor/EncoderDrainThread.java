@@ -1,6 +1,7 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.SystemClock;
 
@@ -11,30 +12,30 @@ import kotlin.Unit;
 
 /**
  * Dedicated thread that moves encoded output from the codec into the muxer until end of stream, a
- * stop request or an error. Only the first error is kept, in errorState.
+ * stop request or an error. Only the first error is kept, in handoff.
  */
 public final class EncoderDrainThread extends Thread {
-   public final BitmapEncoderState errorState;
-   public final TicketRequester finalizer;
+   public final FrameHandoff handoff;
+   public final FinishGate finalizer;
    public boolean finished;
    public final MediaCodec.BufferInfo bufferInfo;
    public final MediaCodec encoder;
    public volatile boolean formatReceived;
-   public final DeferredLogMessage onError;
-   public volatile long samplesWritten;
+   public final ReleaseAction onError;
+   public volatile long writtenSamples;
    public final AtomicBoolean stopFlag;
-   public volatile boolean stopRequested;
+   public volatile boolean cancelRequested;
    public final MediaMuxer muxer;
    public int trackIndex;
 
-   public EncoderDrainThread(MediaCodec encoder, MediaMuxer muxer, AtomicBoolean stopFlag, BitmapEncoderState errorState, DeferredLogMessage onError, TicketRequester finalizer) {
+   public EncoderDrainThread(MediaCodec encoder, MediaMuxer muxer, AtomicBoolean stopFlag, FrameHandoff handoff, ReleaseAction onError, FinishGate finalizer) {
       super("nv-video-editor-encoder-drain");
       encoder.getClass();
       muxer.getClass();
       this.encoder = encoder;
       this.muxer = muxer;
       this.stopFlag = stopFlag;
-      this.errorState = errorState;
+      this.handoff = handoff;
       this.onError = onError;
       this.finalizer = finalizer;
       this.bufferInfo = new MediaCodec.BufferInfo();
@@ -54,8 +55,8 @@ public final class EncoderDrainThread extends Thread {
             synchronized (this) {
                 while (!this.finished) {
                     Throwable error;
-                    synchronized (this.errorState) {
-                        error = (Throwable)this.errorState.error;
+                    synchronized (this.handoff) {
+                        error = (Throwable)this.handoff.failure;
                     }
 
                     if (error != null) {
@@ -73,8 +74,8 @@ public final class EncoderDrainThread extends Thread {
             }
 
             Throwable error;
-            synchronized (this.errorState) {
-                error = (Throwable)this.errorState.error;
+            synchronized (this.handoff) {
+                error = (Throwable)this.handoff.failure;
             }
 
             if (error != null) {
@@ -101,7 +102,7 @@ public final class EncoderDrainThread extends Thread {
                 try {
                     buffer = this.encoder.getOutputBuffer(index);
                 } catch (IllegalStateException e) {
-                    throw new DecodeException(WriterErrorKind.WRITER_STALLED, "encoder_output_buffer_failed", e);
+                    throw new DecodeException(ExportFailureKind.WRITER_STALLED, "encoder_output_buffer_failed", e);
                 }
 
                 if (buffer == null) {
@@ -116,12 +117,12 @@ public final class EncoderDrainThread extends Thread {
                 try {
                     this.muxer.writeSampleData(this.trackIndex, buffer, this.bufferInfo);
                 } catch (SecurityException e) {
-                    throw new DecodeException(WriterErrorKind.FILESYSTEM, "muxer_write_failed", e);
+                    throw new DecodeException(ExportFailureKind.FILESYSTEM, "muxer_write_failed", e);
                 } catch (IllegalArgumentException | IllegalStateException e) {
-                    throw new DecodeException(WriterErrorKind.NATIVE_OUTPUT_INVALID, "muxer_write_failed", e);
+                    throw new DecodeException(ExportFailureKind.NATIVE_OUTPUT_INVALID, "muxer_write_failed", e);
                 }
 
-                this.samplesWritten++;
+                this.writtenSamples++;
             }
 
             // Checked for every buffer, because end of stream can arrive on an empty buffer of
@@ -132,14 +133,14 @@ public final class EncoderDrainThread extends Thread {
                 // Every dequeued index must be released, or the codec runs out of output buffers.
                 this.encoder.releaseOutputBuffer(index, false);
             } catch (IllegalStateException e) {
-                throw new DecodeException(WriterErrorKind.WRITER_STALLED, "encoder_output_release_failed", e);
+                throw new DecodeException(ExportFailureKind.WRITER_STALLED, "encoder_output_release_failed", e);
             }
 
             if (this.finished) {
-                this.wakeWaiters();
+                this.wake();
             }
         } catch (Throwable error) {
-            // Errors are recorded, not thrown. fail sets stopRequested, which ends the run loop.
+            // Errors are recorded, not thrown. fail sets cancelRequested, which ends the run loop.
             this.fail(error);
         }
     }
@@ -149,27 +150,27 @@ public final class EncoderDrainThread extends Thread {
     * loop, invokes onError and wakes waiters every time.
     */
    public final void fail(Throwable error) {
-      BitmapEncoderState state = this.errorState;
+      FrameHandoff state = this.handoff;
       synchronized(state) {
-         if (state.error == null) {
-            state.error = error;
+         if (state.failure == null) {
+            state.failure = error;
             state.notifyAll();
          }
 
-         ((Throwable)state.error).getClass();
+         ((Throwable)state.failure).getClass();
       }
 
-      this.stopRequested = true;
+      this.cancelRequested = true;
       this.onError.invoke();
-      this.wakeWaiters();
+      this.wake();
    }
 
    public static DecodeException createStallError(EncoderDrainThread thread, String reason) {
       thread.getClass();
-      return new DecodeException(WriterErrorKind.WRITER_STALLED, reason, null);
+      return new DecodeException(ExportFailureKind.WRITER_STALLED, reason, null);
    }
 
-   public final void wakeWaiters() {
+   public final void wake() {
       synchronized(this) {
          this.notifyAll();
          Unit unit = Unit.INSTANCE;
@@ -178,8 +179,8 @@ public final class EncoderDrainThread extends Thread {
 
    public final void run() {
         try {
-            while (!this.stopRequested && !this.finished) {
-                Throwable stall = this.errorState.checkStall(SystemClock.elapsedRealtime(), this.stopFlag.get());
+            while (!this.cancelRequested && !this.finished) {
+                Throwable stall = this.handoff.checkStall(SystemClock.elapsedRealtime(), this.stopFlag.get());
                 if (stall != null) {
                     this.fail(stall);
                     break;
@@ -192,11 +193,11 @@ public final class EncoderDrainThread extends Thread {
                         // the stop and stall conditions regularly.
                         index = this.encoder.dequeueOutputBuffer(this.bufferInfo, 100000L);
                     } catch (IllegalStateException e) {
-                        throw new DecodeException(WriterErrorKind.WRITER_STALLED, "encoder_dequeue_failed", e);
+                        throw new DecodeException(ExportFailureKind.WRITER_STALLED, "encoder_dequeue_failed", e);
                     }
                 } catch (Throwable dequeueError) {
                     // A dequeue failure after a stop was requested is not recorded as an error.
-                    if (!this.stopRequested) {
+                    if (!this.cancelRequested) {
                         this.fail(dequeueError);
                     }
                     break;
@@ -212,7 +213,7 @@ public final class EncoderDrainThread extends Thread {
                             try {
                                 // formatReceived is set only after trackIndex is assigned.
                                 // drainOutput relies on this order to avoid writing to track -1.
-                                this.trackIndex = ((Number)BlockingRunner.runBlocking(new DispatchLambda(this, 2))).intValue();
+                                this.trackIndex = addTrack();
                                 this.formatReceived = true;
                             } catch (Throwable trackError) {
                                 this.fail(trackError);
@@ -232,12 +233,12 @@ public final class EncoderDrainThread extends Thread {
 
                 // Progress is bumped on every iteration, including empty polls, so it acts as a
                 // heartbeat for stall detection.
-                BitmapEncoderState state = this.errorState;
+                FrameHandoff state = this.handoff;
                 boolean isFinished = this.finished;
                 synchronized(state) {
-                    state.progress++;
+                    state.lastTimestamp++;
                     if (isFinished) {
-                        state.started = true;
+                        state.closed = true;
                     }
                     state.notifyAll();
                 }
@@ -245,10 +246,30 @@ public final class EncoderDrainThread extends Thread {
         } finally {
             // Always runs, so waiters are woken and the finalizer is released even when the loop
             // throws.
-            this.errorState.signalEndOfStream();
-            this.wakeWaiters();
+            this.handoff.signalEndOfStream();
+            this.wake();
             this.finalizer.release();
         }
+    }
+
+    /**
+     * Adds the encoder's output format as the muxer's track and starts the muxer.
+     */
+    public final int addTrack() {
+        final MediaFormat format;
+        // getOutputFormat throws IllegalStateException when the encoder has no output
+        // format yet. That case is reported as a stalled writer.
+        try {
+            format = this.encoder.getOutputFormat();
+        } catch (IllegalStateException e) {
+            throw new DecodeException(ExportFailureKind.WRITER_STALLED, "encoder_output_format_failed", (Throwable)e);
+        }
+
+        // MediaMuxer accepts tracks only before start, so the track must be added
+        // first. The returned index identifies the track for later writes.
+        final int trackIndex = this.muxer.addTrack(format);
+        this.muxer.start();
+        return trackIndex;
     }
 
    // Rethrows any throwable without declaring it.

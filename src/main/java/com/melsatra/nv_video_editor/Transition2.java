@@ -1,4 +1,4 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 /**
  * Immutable transition between two clips. endUs is computed once from the start and the duration;
@@ -37,7 +37,7 @@ public final class Transition2 {
 
     @Override
     public final int hashCode() {
-        int hash = CaptureSessionUtils.hashWithString(Log2.hashWithLong(Log2.hashWithLong(this.type.hashCode() * 31, 31, this.startUs), 31, this.durationUs), 31, this.leftClipId);
+        int hash = (((this.type.hashCode() * 31 + Long.hashCode(this.startUs)) * 31 + Long.hashCode(this.durationUs)) * 31 + this.leftClipId.hashCode()) * 31;
         hash = this.rightClipId.hashCode() + hash;
         return hash;
     }
@@ -48,7 +48,7 @@ public final class Transition2 {
         sb.append(this.type);
         sb.append(", startUs=");
         sb.append(this.startUs);
-        Log2.appendLabeledLong(sb, ", durationUs=", this.durationUs, ", leftClipId=");
-        return Diagnostics.appendPairAndClose(sb, this.leftClipId, ", rightClipId=", this.rightClipId, ")");
+        sb.append(", durationUs=").append(this.durationUs).append(", leftClipId=");
+        return sb.append(this.leftClipId).append(", rightClipId=").append(this.rightClipId).append(")").toString();
     }
 }

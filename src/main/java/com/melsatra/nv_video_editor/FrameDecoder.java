@@ -1,4 +1,4 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
@@ -11,6 +11,10 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Decodes the first video track of a source into a SurfaceTexture tied to one of the renderer's
@@ -42,7 +46,7 @@ public final class FrameDecoder {
         this.frames = frames;
         this.handler = handler;
         this.cancelled = cancelled;
-        source = new SourceHolder(3);
+        source = new SourceHolder();
         frameSignal = new ConfigImpl();
         bufferInfo = new MediaCodec.BufferInfo();
         DecodeState initialState = new DecodeState();
@@ -59,7 +63,7 @@ public final class FrameDecoder {
     public final void renderFrame(DecodeRequest request) {
         try {
             String sourceKey = request.sourceKey;
-            if (!ObjectUtils.areEqual(source.value, sourceKey)) {
+            if (!Intrinsics.areEqual(source.value, sourceKey)) {
                 // The key is stored before open. open clears it on failure, so the next call
                 // retries opening instead of treating the source as loaded.
                 source.value = sourceKey;
@@ -77,34 +81,30 @@ public final class FrameDecoder {
             // An ended stream with no rendered frame covering the request (for example, timeUs at
             // or past endUs) has nothing left to decode.
             if (state.ended) {
-                throw new DecodeException(ErrorCode.READER_STALLED, "decoder_source_range_not_covered", 4);
+                throw new DecodeException(ExportFailureKind.READER_STALLED, "decoder_source_range_not_covered", 4);
             }
 
             MediaExtractor extractor = this.extractor;
             if (extractor == null) {
-                Errors.throwIllegalState("decoder_extractor_missing");
-                return;
+                throw new IllegalStateException("decoder_extractor_missing");
             }
             MediaCodec codec = this.codec;
             if (codec == null) {
-                Errors.throwIllegalState("decoder_missing");
-                return;
+                throw new IllegalStateException("decoder_missing");
             }
             FrameBuffer range = this.range;
             if (range == null) {
-                Errors.throwIllegalState("decoder_selector_missing");
-                return;
+                throw new IllegalStateException("decoder_selector_missing");
             }
             SurfaceTexture texture = this.texture;
             if (texture == null) {
-                Errors.throwIllegalState("decoder_surface_texture_missing");
-                return;
+                throw new IllegalStateException("decoder_surface_texture_missing");
             }
             // This is a stall clock, not a total limit. It restarts whenever input is queued or a
             // frame is discarded, so a long seek toward timeUs does not time out.
             long started = SystemClock.elapsedRealtime();
             do {
-                Cancellation.checkActive(cancelled);
+                ExportSupport.ensureActive(cancelled);
                 boolean submitted = !inputEnded && submitNext(codec, extractor);
                 // Input is fed without blocking first. Output waits up to 100 ms (100000 µs).
                 int index = codec.dequeueOutputBuffer(bufferInfo, 100000L);
@@ -171,8 +171,7 @@ public final class FrameDecoder {
                                 }
                                 return;
                             }
-                            Errors.throwIllegalArgument("Failed requirement.");
-                            return;
+                            throw new IllegalArgumentException("Failed requirement.");
                         }
                         case END:
                             codec.releaseOutputBuffer(index, false);
@@ -182,12 +181,11 @@ public final class FrameDecoder {
                             // Hitting the range end or stream end before any frame was rendered
                             // means the source does not cover the requested range.
                             if (this.state.lastPresentationUs == Long.MIN_VALUE) {
-                                throw new DecodeException(ErrorCode.READER_STALLED, "decoder_source_range_not_covered", 4);
+                                throw new DecodeException(ExportFailureKind.READER_STALLED, "decoder_source_range_not_covered", 4);
                             }
                             return;
                         default:
-                            WhenErrors.noBranchMatched();
-                            return;
+                            throw new NoWhenBranchMatchedException();
                     }
                 }
                 if (submitted) {
@@ -195,7 +193,7 @@ public final class FrameDecoder {
                 }
             } while (SystemClock.elapsedRealtime() - started < OPERATION_TIMEOUT_MS);
             // Reached after 30 s with no queued input, discarded frame or render.
-            throw new DecodeException(ErrorCode.READER_STALLED, "decoder_stalled", 4);
+            throw new DecodeException(ExportFailureKind.READER_STALLED, "decoder_stalled", 4);
         } catch (Throwable thrown) {
             // Rethrows checked exceptions, such as InterruptedException from awaitFrame, unchanged
             // and unwrapped.
@@ -222,9 +220,9 @@ public final class FrameDecoder {
             try {
                 extractor.setDataSource(request.source);
             } catch (IOException exception) {
-                throw new DecodeException(ErrorCode.FILESYSTEM, "decoder_source_open_failed", exception);
+                throw new DecodeException(ExportFailureKind.FILESYSTEM, "decoder_source_open_failed", exception);
             } catch (SecurityException exception) {
-                throw new DecodeException(ErrorCode.FILESYSTEM, "decoder_source_open_failed", exception);
+                throw new DecodeException(ExportFailureKind.FILESYSTEM, "decoder_source_open_failed", exception);
             }
             int trackCount = extractor.getTrackCount();
             int selected = -1;
@@ -232,7 +230,7 @@ public final class FrameDecoder {
                 String trackMime = extractor.getTrackFormat(track).getString(MediaFormat.KEY_MIME);
                 // The first track whose MIME starts with "video/" is used. Later video tracks are
                 // ignored.
-                if (trackMime != null && Strings.startsWith(trackMime, "video/", false)) {
+                if (trackMime != null && StringsKt.startsWith(trackMime, "video/", false)) {
                     selected = track;
                     break;
                 }
@@ -254,7 +252,7 @@ public final class FrameDecoder {
             // A declared duration ending before endUs is rejected up front. Without a duration key
             // the check is skipped.
             if (format.containsKey(MediaFormat.KEY_DURATION) && format.getLong(MediaFormat.KEY_DURATION) < endUs) {
-                throw new DecodeException(ErrorCode.READER_STALLED, "decoder_source_range_not_covered", 4);
+                throw new DecodeException(ExportFailureKind.READER_STALLED, "decoder_source_range_not_covered", 4);
             }
             int width = format.getInteger(MediaFormat.KEY_WIDTH);
             int height = format.getInteger(MediaFormat.KEY_HEIGHT);
@@ -278,30 +276,30 @@ public final class FrameDecoder {
             }
             video = new SurfaceTexture(frames.textureIds[track]);
             // Frame-available callbacks are delivered on handler.
-            video.setOnFrameAvailableListener(new FrameAvailableCallback(this, 1), handler);
+            video.setOnFrameAvailableListener(new FrameAvailableCallback(this), handler);
             output = new Surface(video);
             try {
                 decoder = MediaCodec.createDecoderByType(mime);
             } catch (IOException exception) {
-                throw new DecodeException(ErrorCode.CODEC_UNAVAILABLE, "decoder_create_failed", exception);
+                throw new DecodeException(ExportFailureKind.CODEC_UNAVAILABLE, "decoder_create_failed", exception);
             } catch (IllegalArgumentException exception) {
-                throw new DecodeException(ErrorCode.CODEC_UNAVAILABLE, "decoder_create_failed", exception);
+                throw new DecodeException(ExportFailureKind.CODEC_UNAVAILABLE, "decoder_create_failed", exception);
             } catch (IllegalStateException exception) {
-                throw new DecodeException(ErrorCode.CODEC_UNAVAILABLE, "decoder_create_failed", exception);
+                throw new DecodeException(ExportFailureKind.CODEC_UNAVAILABLE, "decoder_create_failed", exception);
             }
             try {
                 decoder.configure(format, output, null, 0);
                 decoder.start();
             } catch (IllegalArgumentException exception) {
-                throw new DecodeException(ErrorCode.CODEC_UNAVAILABLE, "decoder_start_failed", exception);
+                throw new DecodeException(ExportFailureKind.CODEC_UNAVAILABLE, "decoder_start_failed", exception);
             } catch (IllegalStateException exception) {
-                throw new DecodeException(ErrorCode.CODEC_UNAVAILABLE, "decoder_start_failed", exception);
+                throw new DecodeException(ExportFailureKind.CODEC_UNAVAILABLE, "decoder_start_failed", exception);
             }
             this.extractor = extractor;
             this.texture = video;
             this.surface = output;
             this.codec = decoder;
-            this.range = new FrameBuffer(startUs, endUs, 5, (byte) 0);
+            this.range = new FrameBuffer(startUs, endUs);
             this.width = width;
             this.height = height;
             this.rotation = rotation;
@@ -364,8 +362,7 @@ public final class FrameDecoder {
         }
         ByteBuffer buffer = codec.getInputBuffer(index);
         if (buffer == null) {
-            Errors.throwIllegalState("decoder_input_buffer_missing");
-            return false;
+            throw new IllegalStateException("decoder_input_buffer_missing");
         }
         int size = extractor.readSampleData(buffer, 0);
         long sampleTime = extractor.getSampleTime();
@@ -389,11 +386,11 @@ public final class FrameDecoder {
         synchronized (signal) {
             while (signal.current <= previous) {
                 if (cancelled.get()) {
-                    throw new DecodeException(ErrorCode.READER_STALLED, "decoder_frame_timeout", 4);
+                    throw new DecodeException(ExportFailureKind.READER_STALLED, "decoder_frame_timeout", 4);
                 }
                 long remaining = deadline - SystemClock.elapsedRealtime();
                 if (remaining <= 0L) {
-                    throw new DecodeException(ErrorCode.READER_STALLED, "decoder_frame_timeout", 4);
+                    throw new DecodeException(ExportFailureKind.READER_STALLED, "decoder_frame_timeout", 4);
                 }
                 // Waits in slices of at most 100 ms so cancellation is noticed without a notify.
                 signal.wait(Math.min(remaining, 100L));
