@@ -1,7 +1,10 @@
 package host
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.media.MediaFormat
 import android.os.Looper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -107,7 +110,10 @@ class Host(private val out: (String) -> Unit = ::println) {
         return line
     }
 
-    /** Host commands that stand for what the engine hands in: `@host newIntent {...}`, `@host permissionResult {...}`, `@host startActivity {...}`. */
+    /**
+     * Host commands that stand for what the engine or the system hands in: `@host newIntent {...}`, `@host permissionResult {...}`,
+     * `@host startActivity {...}`, `@host startService {...}`, `@host broadcast {...}`, `@host installPackage {...}`.
+     */
     private fun hostCommand(method: String, args: Map<*, *>?): String {
         val line = when (method) {
             "newIntent" -> {
@@ -129,10 +135,31 @@ class Host(private val out: (String) -> Unit = ::println) {
             }
             "startActivity" -> {
                 // Another app starting one of ours: whole-number extras go in as Int, the rest as text.
-                val intent = Intent().setClassName(application, args?.get("component") as String)
-                (args["extras"] as Map<*, *>?)?.forEach { (k, v) -> if (v is Int) intent.putExtra(k as String, v) else intent.putExtra(k as String, v?.toString()) }
+                val intent = Intent().setClassName(application, args?.get("component") as String).putAll(args["extras"])
                 val started = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
                 "REPLY @host.startActivity {\"finishing\":${started.isFinishing}}"
+            }
+            "startService" -> {
+                // The system starting one of our services; the reply lists the notifications then shown (with their delete intent's extras).
+                val intent = Intent(args?.get("action") as String?).setClassName(application, args?.get("component") as String).putAll(args["extras"])
+                Robolectric.buildService(Class.forName(intent.component!!.className).asSubclass(Service::class.java), intent).create().startCommand(0, 1)
+                idle()
+                val shown = shadowOf(application.getSystemService(NotificationManager::class.java)).allNotifications.map { n ->
+                    mapOf("title" to n.extras.getString("android.title"), "deleteIntent" to n.deleteIntent?.let { shadowOf(it).savedIntent.extras?.let { e -> e.keySet().associateWith { k -> e.get(k) } } })
+                }
+                "REPLY @host.startService ${toJson(mapOf("notifications" to shown))}"
+            }
+            "broadcast" -> {
+                // The system delivering a broadcast (to the named receiver, if one is named).
+                val intent = Intent(args?.get("action") as String?).putAll(args?.get("extras"))
+                (args?.get("component") as String?)?.let { intent.setClassName(application, it) }
+                application.sendBroadcast(intent)
+                "REPLY @host.broadcast null"
+            }
+            "installPackage" -> {
+                // Another app installed on the device under this package name.
+                shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = args?.get("package") as String })
+                "REPLY @host.installPackage null"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)
@@ -144,6 +171,11 @@ class Host(private val out: (String) -> Unit = ::println) {
         idle()
         out(line)
         return line
+    }
+
+    /** Puts typed extras in as the system would hand them: whole numbers as Int, the rest as text. */
+    private fun Intent.putAll(extras: Any?) = apply {
+        (extras as Map<*, *>?)?.forEach { (k, v) -> if (v is Int) putExtra(k as String, v) else putExtra(k as String, v?.toString()) }
     }
 
     /** Handles one typed line `CHANNEL METHOD JSON-ARGS`; blank lines and lines starting with # are skipped. */

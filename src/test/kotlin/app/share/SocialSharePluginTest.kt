@@ -1,6 +1,5 @@
 package app.share
 
-import android.content.pm.PackageInfo
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +24,7 @@ class SocialSharePluginTest {
 
     @Test
     fun installedAppGetsTheLinkAndItsResultIsRouted() {
-        shadowOf(host.activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.facebook.katana" })
+        host.handleLine("""@host installPackage {"package":"com.facebook.katana"}""")
         assertEquals("true", call("isFacebookAppInstalled", null))
         call("shareLinkToFacebook", mapOf("linkUrl" to "https://example.org/a", "hashTag" to "#t"), timeoutMs = 0)
         val started = shadowOf(host.activity).nextStartedActivityForResult

@@ -1,17 +1,15 @@
 package bridge.push
 
-import android.app.NotificationManager
-import android.content.Intent
-import com.google.firebase.messaging.FirebaseMessagingService
-import com.melsatra.sdk.push.fcm.NetvueFCMService
+import app.crypto.PasswordHash
+import app.notification.NotificationStore
+import encoding.ByteEncoder
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import push.content.toNotificationContent
 
 @RunWith(RobolectricTestRunner::class)
 class PushBridgePluginTest {
@@ -35,14 +33,38 @@ class PushBridgePluginTest {
         assertTrue(event.contains("GeneralNotification") && event.contains("Door"))
     }
 
+    private val service = "com.melsatra.sdk.push.fcm.NetvueFCMService"
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(20) }
+        return done()
+    }
+
     @Test
     fun messagingServicePostsThePushAndTellsFlutter() {
         host.call("nv_sdk_push_method", "initPushPlatformIfNeeded", null)
-        val intent = Intent(FirebaseMessagingService.ACTION_MESSAGE)
-            .putExtra("from", "cloud").putExtra("type", "9").putExtra("deviceName", "Gate")
-        Robolectric.buildService(NetvueFCMService::class.java, intent).create().startCommand(0, 1)
+        host.handleLine("""@host startService {"component":"$service","action":"com.google.firebase.MESSAGING_EVENT","extras":{"from":"cloud","type":"9","deviceName":"Gate"}}""")
         assertTrue(receivedEvent()!!.contains("DoorbellCall"))
-        val manager = host.application.getSystemService(NotificationManager::class.java)
-        assertEquals("Gate", shadowOf(manager).allNotifications.single().extras.getString("android.title"))
+        assertTrue(lines.last(), lines.last().startsWith("""REPLY @host.startService {"notifications":[{"title":"Gate","deleteIntent":{"cache_id":"""))
+    }
+
+    @Test
+    fun cancelBroadcastRemovesTheStoredContent() {
+        val id = NotificationStore.storeContent(host.application, mapOf("type" to "9", "deviceName" to "Gate").toNotificationContent()!!)
+        fun stored(): Boolean { var found = false; NotificationStore.readContent(host.application, id) { found = true }; Thread.sleep(50); return found }
+        assertTrue(waitFor { stored() })
+        host.handleLine("""@host broadcast {"component":"com.melsatra.sdk.push.NetvueSDKNotificationBroadcastReceiver","action":"com.melsatra.sdk.push.cancel","extras":{"cache_id":"$id"}}""")
+        assertTrue(waitFor { !stored() })
+    }
+
+    @Test
+    fun tokenHandedInBeforeSignInIsUploadedAtSignIn() {
+        host.call("nv_sdk_log", "enableConsoleLog", mapOf("logLevel" to 1, "printNativeLogViaFlutter" to 1))
+        host.handleLine("""@host startService {"component":"$service","action":"com.google.firebase.messaging.NEW_TOKEN","extras":{"token":"tok-7"}}""")
+        val email = "push${System.nanoTime()}@example.org"
+        host.call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        host.call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
+        assertTrue(waitFor { lines.any { it.contains("HTTPRESPONSE: 200") && it.contains("/v1/users/pushendpoint") && it.contains("tok-7") } })
     }
 }

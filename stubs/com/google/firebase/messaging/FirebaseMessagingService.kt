@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a Service whose subclasses
 // receive pushes and new tokens. Started with a MESSAGING_EVENT intent, its extras are the pushed
-// message; with NEW_TOKEN, its "token" extra is the new registration token.
+// message; with NEW_TOKEN, its "token" extra is the new registration token (FirebaseMessaging's
+// token from then on).
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -18,7 +19,7 @@ abstract class FirebaseMessagingService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         when (intent?.action) {
             ACTION_MESSAGE -> onMessageReceived(RemoteMessage(intent.extras ?: Bundle()))
-            ACTION_NEW_TOKEN -> intent.getStringExtra("token")?.let { onNewToken(it) }
+            ACTION_NEW_TOKEN -> intent.getStringExtra("token")?.let { FirebaseMessaging.getInstance().renew(it); onNewToken(it) }
         }
         stopSelf(startId)
         return START_NOT_STICKY

@@ -18,13 +18,14 @@ public final class NetvueSDKNotificationBroadcastReceiver extends BroadcastRecei
                 case "com.melsatra.sdk.push.cancel":
                     String cacheId = intent.getStringExtra("cache_id");
                     Logger.INSTANCE.info("Delete push content. cacheId: -> " + cacheId, null, "NotificationReceiver");
-                    // Deletion needs the context to be an Application and a cache id to be
-                    // present. Otherwise the cancel is only logged.
-                    if (!(context instanceof Application) || cacheId == null) {
+                    // Deletion needs the receiver's application context and a cache id.
+                    // Otherwise the cancel is only logged.
+                    Context app = context != null ? context.getApplicationContext() : null;
+                    if (!(app instanceof Application) || cacheId == null) {
                         return;
                     }
                     // Removes the cached push content in the background.
-                    NotificationStore.INSTANCE.removeContentAsync((Application) context, cacheId);
+                    NotificationStore.INSTANCE.removeContentAsync((Application) app, cacheId);
                     return;
                 case "com.melsatra.sdk.push.click":
                     // A click is only logged. Nothing is opened here.
