@@ -71,6 +71,8 @@ class Host(private val out: (String) -> Unit = ::println) {
         standin.cloud.CloudStandIn.start()
         // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
         System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
+        // So does the object store the S3 client lists and signs for.
+        System.setProperty("s3.endpoint", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
         standin.iot.IotBrokerStandIn.start()
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }

@@ -42,10 +42,6 @@ public class EglRenderer implements VideoSink {
         frameListeners.add(new PendingListener(listener, scale));
     }
 
-    public synchronized void removeFrameListener(FrameListener listener) {
-        frameListeners.removeIf(pending -> pending.listener == listener);
-    }
-
     public synchronized void release() {
         frameListeners.clear();
         surface = null;

@@ -146,7 +146,6 @@ public class PeerConnection {
     private volatile SignalingState signalingState = SignalingState.STABLE;
     private volatile PeerConnectionState connectionState = PeerConnectionState.NEW;
     private volatile IceConnectionState iceConnectionState = IceConnectionState.NEW;
-    private volatile SessionDescription localDescription;
     private volatile SessionDescription remoteDescription;
     private volatile boolean closed;
     private Thread reader;
@@ -176,7 +175,6 @@ public class PeerConnection {
             sdpObserver.onSetFailure("PeerConnection is closed");
             return;
         }
-        localDescription = sdp;
         setSignalingState(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
         sdpObserver.onSetSuccess();
         observer.onIceGatheringChange(IceGatheringState.GATHERING);
@@ -220,12 +218,6 @@ public class PeerConnection {
     public SignalingState signalingState() { return signalingState; }
 
     public PeerConnectionState connectionState() { return connectionState; }
-
-    public IceConnectionState iceConnectionState() { return iceConnectionState; }
-
-    public SessionDescription getLocalDescription() { return localDescription; }
-
-    public SessionDescription getRemoteDescription() { return remoteDescription; }
 
     public void close() {
         synchronized (this) {
@@ -303,7 +295,6 @@ public class PeerConnection {
                     long timestampMs = b.getLong();
                     VideoFrame frame = new VideoFrame(new EncodedBuffer(width, height, b.slice()), 0, timestampMs * 1_000_000L);
                     for (VideoTrack track : remoteVideoTracks) track.deliver(frame);
-                    frame.release();
                 }
             }
             lost(PeerConnectionState.DISCONNECTED, IceConnectionState.DISCONNECTED);

@@ -1,5 +1,5 @@
 // Stand-in for org.webrtc.PeerConnectionFactory (the native WebRTC SDK, which cannot load here): makes the stand-in
-// peer connections, audio sources/tracks and local streams.
+// peer connections and audio sources/tracks.
 package org.webrtc;
 
 public class PeerConnectionFactory {
@@ -23,7 +23,6 @@ public class PeerConnectionFactory {
 
     public AudioTrack createAudioTrack(String id, AudioSource source) { return new AudioTrack(id); }
 
-    public MediaStream createLocalMediaStream(String label) { return new MediaStream(label); }
 
     public void dispose() {
     }

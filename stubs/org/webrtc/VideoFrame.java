@@ -2,8 +2,6 @@
 // and timestamp; the stand-in's buffers are EncodedBuffers (no decoding here).
 package org.webrtc;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 public class VideoFrame {
     public interface Buffer {
         int getWidth();
@@ -14,7 +12,6 @@ public class VideoFrame {
     private final Buffer buffer;
     private final int rotation;
     private final long timestampNs;
-    private final AtomicInteger refCount = new AtomicInteger(1);
 
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
         this.buffer = buffer;
@@ -24,15 +21,9 @@ public class VideoFrame {
 
     public Buffer getBuffer() { return buffer; }
 
-    public int getRotation() { return rotation; }
-
     public long getTimestampNs() { return timestampNs; }
 
     public int getRotatedWidth() { return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight(); }
 
     public int getRotatedHeight() { return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth(); }
-
-    public void retain() { refCount.incrementAndGet(); }
-
-    public void release() { refCount.decrementAndGet(); }
 }

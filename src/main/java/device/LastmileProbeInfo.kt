@@ -17,9 +17,9 @@ import streaming.RelayClientApi
 import streaming.buildChannelId
 
 /**
- * The relay connection nv_device_connection keeps per serial (the form device/DeviceStreamChannel.kt
- * has in another version): connect, authenticate, then stream until disconnect. The relay's own
- * publisher sends the stream events; this sends the two set-up failures.
+ * The relay connection nv_device_connection keeps per serial: connect, authenticate, then stream
+ * until disconnect. The relay's own publisher sends the stream events; this sends the two set-up
+ * failures.
  */
 internal class LastmileProbeInfo(
     private val info: DeviceModel2,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Request and response bodies of the device API (DeviceHttpService) that no file held. Plain
  * serializable classes: the serialization plugin writes their serializers. GetDevicesResponse,
  * DevicePushSettings and GetDeviceVoiceMessageResourcesRequest stand here too; their files, which
- * carry hand-written serializers on the library's internal API, stay out of the build.
+ * carry hand-written serializers on the library's internal API, are not used.
  */
 
 @Serializable
@@ -51,7 +51,7 @@ data class SetDeviceTimeZoneRequest(
     val summerTime: Boolean? = null,
 )
 
-/** awsPlaceId, awsPlaceRawJson and label in the order the first commit's serializer names them. */
+/** awsPlaceId, awsPlaceRawJson and label in the order their hand-written serializer names them. */
 @Serializable
 data class UpdateDeviceLocationRequest(
     val awsPlaceId: String? = null,

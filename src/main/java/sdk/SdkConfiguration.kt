@@ -20,6 +20,6 @@ class SdkConfiguration {
     /** The folder the SDK's caches (cvr_cache, evr_cache, ...) live under. */
     val baseDir: String get() = sandboxCachePath ?: ""
 
-    // F-live (AvSynchronizer): the folder player screenshots are saved in.
+    // The folder player screenshots are saved in.
     val outputDir: String get() = sandboxFilesPath ?: ""
 }

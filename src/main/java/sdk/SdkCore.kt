@@ -23,19 +23,19 @@ object SdkCore {
     /** The context handed over as a plain object, for callers that take one. */
     val contextAsObject: Any? get() = context
 
-    // E-iot: the signed-in user's name, which the BLE login sends; set by the user module at sign-in.
+    // The signed-in user's name, which the BLE login sends; set by the user module at sign-in.
     var currentUserName: String? = null
 
-    // B-network: the API hub every HTTP call goes through, and the signed-in user's repository.
+    // The API hub every HTTP call goes through, and the signed-in user's repository.
     val storage: app.services.ServiceHub by lazy { app.services.ServiceHub() }
     val repository: app.auth.UserManager by lazy {
         app.auth.UserManager(storage).also { app.network.accountSource = it }
     }
 
-    // H-platform: the per-device JWT cache (CDN tokens) of the signed-in user.
+    // The per-device JWT cache (CDN tokens) of the signed-in user.
     val manager: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(storage, repository) }
 
-    // C-users: the client configuration (its tag blocks filter the moment tags).
+    // The client configuration (its tag blocks filter the moment tags).
     internal val registry: app.config.ConfigManager by lazy { app.config.ConfigManager() }
 }
 
@@ -71,13 +71,13 @@ fun SdkCore.clientOf(): PreferenceStore? {
 
 private var preferenceStore: PreferenceStore? = null
 
-// G-media: the folder the SDK keeps its media files (lullaby recordings) under.
+// The folder the SDK keeps its media files (lullaby recordings) under.
 val SdkConfiguration.storageDirectory: String get() = SdkCore.context?.filesDir?.absolutePath ?: ""
 
-// F-live: the root under which the SDK keeps its files (player snapshots), as configureSDK set it.
+// The root under which the SDK keeps its files (player snapshots), as configureSDK set it.
 fun SdkConfiguration.rootPath(): String = sandboxFilesPath ?: ""
 
-// E-iot: whether an IoT client whose connection failed reconnects when it next publishes (on by default).
+// Whether an IoT client whose connection failed reconnects when it next publishes (on by default).
 var SdkConfiguration.isReconnectEnabled: Boolean
     get() = reconnectEnabled
     set(value) { reconnectEnabled = value }

@@ -10,7 +10,7 @@ object Clock {
 
     fun currentTimeMillis(useMonotonicClock: Boolean = false): Long = now(useMonotonicClock)
 
-    // H-platform (chat attributes): seconds since the epoch, and the zone's offset from UTC.
+    // Seconds since the epoch, and the zone's offset from UTC.
     fun timestamp(useMonotonicClock: Boolean = false): Long = now(useMonotonicClock) / 1000
 
     fun timeZoneOffset(): String = java.time.ZonedDateTime.now().offset.id

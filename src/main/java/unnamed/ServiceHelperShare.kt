@@ -4,9 +4,8 @@ import android.content.Intent
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * The TikTok share plug-in's helpers, moved out of the merged ServiceHelper.kt (whose other roles
- * stay out of the build): they log, describe intents, build the reply maps and complete the
- * pending share call kept in TikTokShareKitPlugin.
+ * The TikTok share plug-in's helpers: they log, describe intents, build the reply maps and
+ * complete the pending share call kept in TikTokShareKitPlugin.
  */
 object ServiceHelper {
     /**

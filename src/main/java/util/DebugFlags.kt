@@ -5,7 +5,7 @@ object DebugFlags {
     @Volatile
     var isTlsEnabled: Boolean = true
 
-    // F-live (players): with this debug switch on, a streaming player waits 1 s before it listens
+    // With this debug switch on, a streaming player waits 1 s before it listens
     // to headset changes. Off unless set.
     @Volatile
     var enabled: Boolean = false

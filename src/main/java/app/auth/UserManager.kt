@@ -919,20 +919,19 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
     override suspend fun loadProfile(): Boolean = refreshToken()
 
-    // C-users: the avatar's upload URL, presigned by the cloud's upload service.
+    // The avatar's upload URL, presigned by the cloud's upload service.
     suspend fun getUserAvatarSignedUploadUrl(): String = httpAPI.uploader.requestUploadUrl(
         FileUploadRequest("${profileService.getUserIdOrThrow()}.jpg", "image/jpeg")
     ).presignedUrl
 
-    // C-users: log files go up one by one through the cloud's upload service; arg also deletes
+    // Log files go up one by one through the cloud's upload service; arg also deletes
     // each file once it is up.
     suspend fun uploadLogFiles(filePaths: List<String>, arg: Boolean) = filePaths.forEach {
         httpAPI.uploader.uploadFile(it, null)
         if (arg) java.io.File(it).delete()
     }
 
-    // C-users: a read URL of an avatar object is signed by the object storage client
-    // (storage.StorageApi.signUrl, as app/account/AvatarKeyResolver does), which is not built yet.
+    // No object storage client signs a read URL of an avatar object here, so the call is refused.
     suspend fun getUserAvatarSignedUrl(bucket: String, key: String, duration: Long? = null): String? =
         throw ErrorCode.ActionNotSupport.generateException("No object storage client to sign $bucket/$key")
 }

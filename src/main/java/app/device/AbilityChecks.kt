@@ -2,5 +2,5 @@ package app.device
 
 import device.codec.DevicePropertyParserContext
 
-/** No file names the AIOMA devices, so none is one (README, D section). */
+/** No AIOMA model is known, so none is one. */
 fun String.isAIOMA(parserContext: DevicePropertyParserContext): Boolean = false

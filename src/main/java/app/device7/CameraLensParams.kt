@@ -18,7 +18,7 @@ data class CameraLensParams(
                 "isNonPortraitDualSensor=$isNonPortraitDualSensor)"
 
     companion object {
-        // DeviceModel holds no models under these four names, so none matches (README, D section).
+        // DeviceModel holds no models under these four names, so none matches.
         private val DeviceModel.Companion.modelB: DeviceModel? get() = null
         private val DeviceModel.Companion.modelD: DeviceModel? get() = null
         private val DeviceModel.Companion.modelG: DeviceModel? get() = null

@@ -26,7 +26,7 @@ class DeviceModel(
             addAll(netvuePrefixes)
         }
 
-    // A model whose display name equals its name and which has no prefixes is only a stand-in
+    // A model whose display name equals its name and which has no prefixes is only a placeholder
     val isPlaceholder: Boolean = displayName == name && allPrefixes.isEmpty()
 
     companion object {

@@ -44,6 +44,6 @@ object DeviceModelUtils {
     fun isBirdfy(model: DeviceModel): Boolean = model.isBirdfy()
     fun isBirdfyModel(serialNumber: String): Boolean = serialNumber.isBirdfyModel()
 
-    /** No model table says which models are the latest, so none is (README, D section). */
+    /** No model table says which models are the latest, so none is. */
     fun isLatestModel(model: DeviceModel): Boolean = false
 }

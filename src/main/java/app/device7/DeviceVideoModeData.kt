@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.device.DeviceVideoModeData")
 class VideoModeData(val name: String, val value: String, val params: List<DeviceVideoParams>)
 
-/** No file names the motion-mode names, so none counts as one (README, D section). */
+/** No motion-mode name is known, so none counts as one. */
 object MotionModeUtils {
     fun isValidMotionModeName(name: String): Boolean = false
 }

@@ -183,7 +183,7 @@ class PlaybackController(
                             )
                         )
                     }
-                    // The NVRelay source (RelayConnection) stands nowhere (README).
+                    // No NVRelay source is added, so a charging device gets no SD-card source.
                 }
             }
             finish(list)

@@ -4,8 +4,8 @@ import auth.Credentials
 
 /**
  * The account repository's reads that the HTTP clients need: the signed-in user, the token that
- * signs requests, and a profile reload that refreshes it. C-users' account repository implements
- * it and sets [accountSource]; until then no user counts as logged in and requests go unsigned.
+ * signs requests, and a profile reload that refreshes it. The account repository implements it
+ * and sets [accountSource]; until then no user counts as logged in and requests go unsigned.
  */
 interface AccountSource {
     fun getUserInfo(): AccountUser?

@@ -118,7 +118,7 @@ enum class ErrorCode(val value: Int) {
     LanDeviceNotFound(10002),
     InvalidShareId(10003),
     ShareToDifferentRegion(10004),
-    FileMissing(10005), // C-users: a file (an avatar object) that cannot be found or signed
+    FileMissing(10005), // A file (an avatar object) that cannot be found or signed
     ClientTranscodeError(10010),
     ShareToSelf(-2013),;
 

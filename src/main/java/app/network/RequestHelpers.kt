@@ -30,7 +30,7 @@ internal inline fun <T> tryOrNull(block: () -> T): T? =
 internal suspend fun HttpClient.getJsonWithDefaults(block: HttpRequestBuilder.() -> Unit): JsonElement? =
     makeRequestAndParseResponseToJsonElement(block = block)
 
-/** H-platform (chat participant calls): the answer is asked for as JSON. */
+/** The answer is asked for as JSON (the chat participant calls). */
 fun HttpRequestBuilder.applyDefaultRequestSettings() {
     accept(io.ktor.http.ContentType.Application.Json)
 }

@@ -1,6 +1,6 @@
 package chat.api
 
-// `-Dchat.participant.url` points the participant service elsewhere (the cloud stand-in).
+// `-Dchat.participant.url` points the participant service elsewhere (a local server).
 internal fun buildParticipantUrl(region: String) = System.getProperty("chat.participant.url") ?: "https://participant.connect.$region.amazonaws.com"
 
 // List of content types considered as text content

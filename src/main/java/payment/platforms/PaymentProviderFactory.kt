@@ -10,7 +10,7 @@ internal object PaymentProviderFactory {
      * PaymentRegistry caches the result, so this is reached once per platform.
      */
     fun createProvider(platform: PaymentPlatform): PaymentService {
-        // The Google Pay, Stripe and StoreKit providers stand nowhere (see README). Any platform
+        // No Google Pay, Stripe or StoreKit provider is built. Any platform
         // not listed throws UnsupportedOperationException, which propagates out of
         // providerFor without caching anything.
         return when (platform) {

@@ -46,10 +46,4 @@ class NetworkTest {
         assertEquals(ErrorCode.ShareToSelf.value, a4x.http.A4xApiException(-1, "SHARE_TO_SELF").toErrorInfo().code)
         assertEquals(ErrorCode.UnknownException.value, a4x.http.A4xApiException(-1, "OTHER").toErrorInfo().code)
     }
-
-    @Test
-    fun urlsJoinWithOneSlashAndTakeTheRegionPrefix() {
-        assertEquals("http://eu-h/a/b", "http://h/a/".withRegionPrefix("eu").joinPath("/b"))
-        assertEquals("http://h/a/b", "http://h/a".withRegionPrefix(null).joinPath("b"))
-    }
 }

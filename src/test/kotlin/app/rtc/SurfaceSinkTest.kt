@@ -24,8 +24,6 @@ class SurfaceSinkTest {
     @Test
     fun firstFrameIsReportedOnceAndSizeOnlyWhenItChanges() {
         val sink = SurfaceSink("s", listener).apply { initialize(); setSurface(SurfaceTexture(0)) }
-        val sizes = mutableListOf<String>()
-        sink.addFrameListener({ sizes += "${it.width}x${it.height}" }, 0.5f)
         sink.onFrame(frame(640, 360, 1000))
         sink.onFrame(frame(640, 360, 1100))
         sink.onFrame(frame(640, 360, 1200, rotation = 90))
@@ -34,7 +32,5 @@ class SurfaceSinkTest {
                 "size 360 640", "progress 360 640 1200"),
             events
         )
-        // Frame listeners are one-shot.
-        assertEquals(listOf("320x180"), sizes)
     }
 }

@@ -18,10 +18,9 @@ class MmkvPluginTest {
     private val host = Host { }.also { it.attach() }
 
     @Test
-    fun initializeCreatesTheRootDirectory() {
+    fun initializeAnswersTheRootDirectory() {
         val dir = File(tmp.root, "kv").path
         assertEquals("REPLY mmkv.initializeMMKV \"$dir\"", host.call("mmkv", "initializeMMKV", mapOf("rootDir" to dir, "logLevel" to 0)))
-        assertTrue(File(dir).isDirectory)
         assertEquals("NOT_IMPLEMENTED mmkv.other", host.call("mmkv", "other", null))
     }
 

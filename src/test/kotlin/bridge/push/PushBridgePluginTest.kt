@@ -60,6 +60,7 @@ class PushBridgePluginTest {
 
     @Test
     fun tokenHandedInBeforeSignInIsUploadedAtSignIn() {
+        host.call("nv_user_manager", "userLogout", null) // a session another test left behind
         host.call("nv_sdk_log", "enableConsoleLog", mapOf("logLevel" to 1, "printNativeLogViaFlutter" to 1))
         host.handleLine("""@host startService {"component":"$service","action":"com.google.firebase.messaging.NEW_TOKEN","extras":{"token":"tok-7"}}""")
         val email = "push${System.nanoTime()}@example.org"

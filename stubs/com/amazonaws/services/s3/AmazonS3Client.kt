@@ -1,17 +1,15 @@
 // Stand-in for the AWS SDK for Android's S3 client (AAR-only; the served Java SDK lacks these
 // calls): lists a bucket (ListObjectsV2 over HTTP, answered as S3 XML) and presigns URLs (a
-// HMAC-SHA256 of method, path and expiry under the session's secret key), against the object
-// store at the SDK's configured service endpoint.
+// HMAC-SHA256 of method, path and expiry under the session's secret key), against the region's
+// S3 endpoint; `-Ds3.endpoint` points it elsewhere (the example host: the cloud stand-in).
 package com.amazonaws.services.s3
 
-import app.network.serviceUrl
 import com.amazonaws.auth.AWSCredentialsProvider
 import com.amazonaws.regions.Region
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest
 import com.amazonaws.services.s3.model.ListObjectsV2Request
 import com.amazonaws.services.s3.model.ListObjectsV2Result
 import com.amazonaws.services.s3.model.S3ObjectSummary
-import sdk.SdkCore
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -23,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec
 import javax.xml.parsers.DocumentBuilderFactory
 
 class AmazonS3Client(private val credentials: AWSCredentialsProvider, private val region: Region) {
-    private val endpoint get() = SdkCore.configuration.serviceUrl.trimEnd('/')
+    private val endpoint = (System.getProperty("s3.endpoint") ?: "https://s3.${region.name}.amazonaws.com").trimEnd('/')
 
     fun listObjectsV2(request: ListObjectsV2Request): ListObjectsV2Result {
         val query = listOfNotNull(

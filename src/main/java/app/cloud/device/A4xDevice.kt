@@ -53,7 +53,7 @@ import logging.Logger
 /** The dispatcher the A4x cloud calls run on. */
 private val io get() = AppDispatchers.dispatcher()
 
-/** No flag enum names gaze detection, so no device has it (README, D section). */
+/** No flag enum names gaze detection, so no device has it. */
 private val Ability.isGazeDetection: Boolean get() = false
 
 /** The siren slot's value type (DeviceModel2 holds its slots untyped). */

@@ -180,7 +180,7 @@ class LullabyDeviceService(
     private fun libVersion(serialNumber: String): Int =
         RawDataType.cache.getDeviceInfo(serialNumber)?.libVersion?.toIntOrNull() ?: 0
 
-    /** The commands whose bodies no file holds (README, D section). */
+    /** The commands this service does not carry out: each call throws. */
     private fun unsupported(command: String): Nothing =
         throw CommandException("[${LullabyDeviceService::class.simpleName}] No implementation for $serialNumber to $command!")
 

@@ -511,8 +511,8 @@ object DeviceManager {
     device: DeviceModel2,
     lullabyPlayState: DeviceControlLullabyGetPlayStateResponse,
   ) {
-    // LullabyDeviceService stays out of the build for now (README, D section), so no controller is
-    // one and the play state is dropped, as for every other controller:
+    // LullabyDeviceService keeps no play state, so the play state is dropped, as for every other
+    // controller:
     // (device.controller as? LullabyDeviceService)?.updateLullabyPlayState(lullabyPlayState)
   }
 

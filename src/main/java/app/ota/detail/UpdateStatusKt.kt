@@ -16,7 +16,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.random.Random
 
-/** No caller or comment tells which ability flag marks the three-step OTA, so none does (README, D section). */
+/** No caller or comment tells which ability flag marks the three-step OTA, so none does. */
 private fun Ability.hasExtendedSteps(): Boolean = false
 
 fun progressForState(state: DeviceOtaStatus?, current: Int?): Int =

@@ -69,7 +69,6 @@ class InterceptConfig(
                 val err = HttpError(ret, msg)
 
                 // A never-logged-in error returns the failed call without throwing.
-                // pending: C-users' account (UserManager) starts verification here once it is in.
                 if (err.ret == ErrorCode.UserHasNeverLogin.value) {
                     return@intercept call
                 }

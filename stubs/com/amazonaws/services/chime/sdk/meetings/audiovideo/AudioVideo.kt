@@ -45,8 +45,6 @@ class AudioVideoFacade(private val configuration: MeetingSessionConfiguration) {
 
     fun addAudioVideoObserver(observer: AudioVideoObserver) { audioVideoObservers += observer }
     fun addRealtimeObserver(observer: RealtimeObserver) { realtimeObservers += observer }
-    fun removeAudioVideoObserver(observer: AudioVideoObserver) { audioVideoObservers -= observer }
-    fun removeRealtimeObserver(observer: RealtimeObserver) { realtimeObservers -= observer }
 
     @Synchronized
     fun start() {
