@@ -1,4 +1,4 @@
-// Stand-in for the chat and meeting services the support module reaches (H-platform): the cloud's
+// Stand-in for the chat and meeting services the support module reaches: the cloud's
 // `customer-service/connect` issues a participant of a new contact (with a meeting and an attendee
 // when the type is "webrtc"); the participant service (`participant/*`, bearer `X-Amz-Bearer`)
 // trades the participant token for a connection token and a websocket URL, keeps each contact's
