@@ -3,8 +3,10 @@ package host
 import android.app.Activity
 import android.app.NotificationManager
 import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -35,7 +37,9 @@ import unnamed.VibrationPlugin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * Does the Flutter engine's part for the plug-ins: attaches them to an in-process messenger and an
@@ -68,16 +72,30 @@ class Host(private val out: (String) -> Unit = ::println) {
         // The device's AAC encoder: Robolectric's pass-through codec, with the 2048-byte input
         // buffers the encoder asks for through KEY_MAX_INPUT_SIZE.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
+        addVideoDecoder()
         standin.cloud.CloudStandIn.start()
         // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
         System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
         // So does the object store the S3 client lists and signs for.
         System.setProperty("s3.endpoint", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
         standin.iot.IotBrokerStandIn.start()
+        Robolectric.setupContentProvider(standin.media.MediaStoreStandIn::class.java, android.provider.MediaStore.AUTHORITY)
         plugins.forEach { it.onAttachedToEngine(binding) }
         plugins.filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(activityBinding) }
         listenToNewChannels()
         idle()
+    }
+
+    /**
+     * The device's H.264 decoder: listed in MediaCodecList (up to 1920x1088) and made by Robolectric's
+     * codec, one output buffer for each frame queued; the engine reads the frame size from the SPS.
+     */
+    private fun addVideoDecoder() {
+        val avc = MediaFormat.MIMETYPE_VIDEO_AVC
+        val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat(avc, 1920, 1088))
+            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("standin.avc.decoder").setCapabilities(caps).build())
+        ShadowMediaCodec.addDecoder(avc, ShadowMediaCodec.CodecConfig(512 * 1024, 1920 * 1088 * 3 / 2) { _, o -> o.put(0) })
     }
 
     fun detach() {
@@ -114,7 +132,7 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     /**
      * Host commands that stand for what the engine or the system hands in: `@host newIntent {...}`, `@host permissionResult {...}`,
-     * `@host startActivity {...}`, `@host startService {...}`, `@host broadcast {...}`, `@host installPackage {...}`.
+     * `@host startActivity {...}`, `@host startService {...}`, `@host broadcast {...}`, `@host installPackage {...}`, `@host bluetooth {"on":false}`.
      */
     private fun hostCommand(method: String, args: Map<*, *>?): String {
         val line = when (method) {
@@ -162,6 +180,20 @@ class Host(private val out: (String) -> Unit = ::println) {
                 // Another app installed on the device under this package name.
                 shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = args?.get("package") as String })
                 "REPLY @host.installPackage null"
+            }
+            "bluetooth" -> {
+                // The user turns the adapter on or off: it passes through its turning state, and the system says so each time.
+                val adapter = (application.getSystemService(android.content.Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
+                val on = args?.get("on") == true
+                val states = if (on) listOf(BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON) else listOf(BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF)
+                var previous = adapter.state
+                shadowOf(adapter).setEnabled(on)
+                for (state in states) {
+                    application.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, previous).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+                    previous = state
+                    idle()
+                }
+                "REPLY @host.bluetooth ${adapter.isEnabled}"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)
