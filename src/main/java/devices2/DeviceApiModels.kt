@@ -35,7 +35,7 @@ data class SetDeviceTimeZoneRequest(
     val summerTime: Boolean? = null,
 )
 
-/** awsPlaceId, awsPlaceRawJson and label in the order the first commit's serializer names them. */
+/** awsPlaceId, awsPlaceRawJson and label in the order their hand-written serializer names them. */
 @Serializable
 data class UpdateDeviceLocationRequest(
     val awsPlaceId: String? = null,

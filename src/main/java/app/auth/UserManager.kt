@@ -926,12 +926,12 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
     override suspend fun loadProfile(): Boolean = refreshToken()
 
-    // C-users: the avatar's upload URL, presigned by the cloud's upload service.
+    // The avatar's upload URL, presigned by the cloud's upload service.
     suspend fun getUserAvatarSignedUploadUrl(): String = httpAPI.uploader.requestUploadUrl(
         FileUploadRequest("${profileService.getUserIdOrThrow()}.jpg", "image/jpeg")
     ).presignedUrl
 
-    // C-users: log files go up one by one through the cloud's upload service; arg also deletes
+    // Log files go up one by one through the cloud's upload service; arg also deletes
     // each file once it is up.
     suspend fun uploadLogFiles(filePaths: List<String>, arg: Boolean) = filePaths.forEach {
         httpAPI.uploader.uploadFile(it, null)
