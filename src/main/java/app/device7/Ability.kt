@@ -95,7 +95,7 @@ class Ability(
     val flag92: Boolean = false,
 ) {
     companion object {
-        /** [latest] tells whether the words came from the newest ability report; the flags read the same either way. */
+        /** [latest] is [DeviceModelUtils.isLatestModel] of the device's model; nothing tells which bits it moves, so the flags read the same either way. */
         fun create(cn: Int, cn2: Int, vi: Int, latest: Boolean): Ability {
             fun bit(n: Int): Boolean {
                 val word = when ((n - 1) / 32) { 0 -> cn; 1 -> cn2; else -> vi }
