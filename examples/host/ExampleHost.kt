@@ -4,7 +4,6 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import kotlin.system.exitProcess
 
 /**
@@ -13,7 +12,6 @@ import kotlin.system.exitProcess
  * and every event. Run it with `bash examples/run-host.sh`.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DisplayStandIn::class])
 class ExampleHost {
     @Test
     fun run() {

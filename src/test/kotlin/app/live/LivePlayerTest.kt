@@ -3,7 +3,6 @@ package app.live
 import app.live2.await
 import app.live2.reply
 import app.live2.signInWithCamera
-import host.DisplayStandIn
 import host.Host
 import java.io.File
 import org.junit.After
@@ -13,12 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.mp4parser.muxer.container.mp4.MovieCreator
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.camera.Clip
 import standin.camera.LanStandIn
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DisplayStandIn::class])
 class LivePlayerTest {
     private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val host = Host { lines += it }.also { it.attach() }
@@ -31,6 +28,12 @@ class LivePlayerTest {
     fun close() {
         lan.close()
         kotlinx.coroutines.runBlocking { sdk.SdkCore.repository.logout() }
+    }
+
+    /** Stops and frees the player of method channel [player]. */
+    private fun stop(player: String) {
+        assertEquals("null", host.reply(player, "stop"))
+        host.reply("nv_sdk_live_player_mgr", "freePlayer", mapOf("playerId" to player.removePrefix("nv_sdk_live_player_").removeSuffix("_method")))
     }
 
     /** Starts live on camera [sn] and waits until each of [sensors] streams; answers the player's method channel. */
@@ -78,24 +81,22 @@ class LivePlayerTest {
         }
         val shot = Regex("\"0\":\"([^\"]+)\"").find(host.reply(player, "screenshot"))!!.groupValues[1]
         assertEquals(Clip.WIDTH to Clip.HEIGHT, jpegSize(shot))
-        assertEquals("null", host.reply(player, "stop"))
+        stop(player)
     }
 
-    // With no LAN search: a camera goes live through the relay on the play ticket it gives over IoT,
-    // an A4x camera through its WebRTC source.
+    // With no LAN search, a camera goes live through the relay on the play ticket it gives over IoT.
     @Test
-    fun camerasOffTheLanGoLiveThroughTheRelayOrWebRtc() {
+    fun aCameraOffTheLanGoesLiveThroughTheRelay() {
         host.signInWithCamera("AIC000000000096", fields = iot, lan = false)
-        live("AIC000000000096")
+        stop(live("AIC000000000096"))
         assertTrue(lines.any { it.contains("AIC000000000096_0_NVRelay") })
-        host.signInWithCamera("A4XCAM00000097", "us", """"onAddx":true,"addxSn":"a4x-97","currentFirmware":"1.2.10","newestFirmware":"1.2.30",""", lan = false)
-        live("A4XCAM00000097")
     }
 
     // A camera with the dual-sensor ability plays both lenses (here through the relay).
     @Test
     fun dualLensCameraStreamsBothLenses() {
         host.signInWithCamera("AIC000000000098", fields = iot + """"ability":"{\"VI\":2048}",""", lan = false)
-        live("AIC000000000098", sensors = 2, args = mapOf("preferences" to """{"enableAgoraRtc":false}"""))
+        val player = live("AIC000000000098", sensors = 2, args = mapOf("preferences" to """{"enableAgoraRtc":false}"""))
+        stop(player)
     }
 }

@@ -64,7 +64,7 @@ class RingCallPlayerManagerTest {
     }
 
     // The doorbell rings (the cloud hands out its relay end and tickets); the answered call's video
-    // channel logs in to the camera's relay end with its ticket and streams.
+    // channel logs in to the camera's relay end with its ticket and streams; a record of it holds frames.
     @Test
     fun answeredRingCallConnectsThroughTheRelayAndStreams() {
         val render = signedInWithDoorbell()
@@ -76,6 +76,10 @@ class RingCallPlayerManagerTest {
             relay + mapOf("channel" to 0, "ticket" to ring.getValue("videoTicket").jsonPrimitive.content)))
         assertTrue(waitFor("EVENT nv_sdk_ring_call_player_${id}_event"))
         assertTrue(waitFor("Streaming"))
+        call("nv_sdk_ring_call_player_${id}_method", "startRecord")
+        repeat(200) { host.idle(); Thread.sleep(10) }
+        val mp4 = Regex("\"filePath\\\\\":\\\\\"([^\\\\]+\\.mp4)").find(call("nv_sdk_ring_call_player_${id}_method", "stopRecord"))!!.groupValues[1]
+        assertTrue(java.io.File(mp4).length() > 1000)
         assertEquals("null", call("nv_sdk_ring_call_player_${id}_method", "declineRingCall", mapOf("message" to "busy")))
         assertTrue(waitFor("Disconnected"))
         assertEquals("null", call("nv_sdk_ring_call_player_mgr", "freePlayer", mapOf("playerId" to id)))

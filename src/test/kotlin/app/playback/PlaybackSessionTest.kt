@@ -22,21 +22,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import player.DelegatingPlayerListener
 import player.PlaybackDelegate
-import standin.camera.LanStandIn
 
 // The dual-camera session, built directly (no device reports two lenses): each lens is its own
-// LAN source, and only the sensors asked for connect.
+// relay source (on the play ticket the camera gives over IoT), and only the sensors asked for connect.
 @RunWith(RobolectricTestRunner::class)
 class PlaybackSessionTest {
     private val host = Host { }.also { it.attach() }
-    private val lan = LanStandIn()
     private val states = java.util.Collections.synchronizedList(mutableListOf<String>())
 
     init { app.network.accountSource = sdk.SdkCore.repository }
 
     @After
     fun close() {
-        lan.close()
         runBlocking { sdk.SdkCore.repository.logout() }
     }
 
@@ -54,13 +51,14 @@ class PlaybackSessionTest {
 
     @Test
     fun a4thGenSessionPlaysOnlyTheSensorsAskedForAndReportsNoMoreOnceStopped() {
-        host.signInWithCamera("4036AA000093")
-        val node = runBlocking { DeviceManager.findDevice("4036AA000093") }!!
-        // Only a 4th-generation device has a dual source; the camera stand-in lists as 3rd.
+        host.signInWithCamera("AIC000000000093", fields = """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,""", lan = false)
+        val node = runBlocking { DeviceManager.findDevice("AIC000000000093") }!!
+        // Only a 4th-generation device has a dual source.
+        node.cloudPlatform = CloudPlatform.Netvue3rdGen
         val refused = runCatching { PlaybackSession(delegate, node, null, render(), render(), MediaPlayerPreferences()) }
         assertEquals("Netvue3rdGen device is not supported.", refused.exceptionOrNull()?.message)
         node.cloudPlatform = CloudPlatform.Netvue4thGen
-        // Agora off: the lenses are the relay (LAN) sources (a debug build would add the Agora source first).
+        // Agora off: the lenses are the relay sources (a debug build would add the Agora source first).
         val session = PlaybackSession(delegate, node, null, render(), render(), MediaPlayerPreferences(enableAgoraRtc = false))
         runBlocking { session.startLive(setOf(1), Resolution.HD, false, false) }
         host.await { states.contains("1:Streaming") }
