@@ -18,6 +18,8 @@ class PlayerSnapshotManagerTest {
     @Test
     fun cachedSnapshotIsFoundByChannelAndMissingOnesAreNull() {
         sdk.SdkCore.configuration.sandboxFilesPath = host.application.filesDir.path
+        // The cache keeps the directory it first resolved: an earlier test's player may have resolved it.
+        app.player.SnapshotCache::class.java.getDeclaredField("cachedDir").apply { isAccessible = true }.set(app.player.SnapshotCache, null)
         val dir = File(host.application.filesDir, "player_snapshot").apply { mkdirs() }
         val image = File(dir, "SN1_0.jpg").apply { writeText("jpg") }
         assertEquals("\"${image.path}\"", call("getSnapshotImageUrl", mapOf("serialNumber" to "SN1", "sensorId" to 0)))
