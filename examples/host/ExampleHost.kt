@@ -17,7 +17,8 @@ import kotlin.system.exitProcess
  * and every event. Run it with `bash examples/run-host.sh`.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DisplayStandIn::class])
+@Config(shadows = [DisplayStandIn::class, VideoDeviceStandIn.CodecSurfaces::class, VideoDeviceStandIn.Egl::class, VideoDeviceStandIn.EglExt::class,
+    VideoDeviceStandIn.Gles::class, VideoDeviceStandIn.Muxer::class, VideoDeviceStandIn.Extractor::class])
 class ExampleHost {
     @Test
     fun run() {

@@ -74,6 +74,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         // buffers the encoder asks for through KEY_MAX_INPUT_SIZE.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
         addVideoDecoder()
+        VideoDeviceStandIn.addEncoder()
         standin.cloud.CloudStandIn.start()
         // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
         System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")
@@ -133,7 +134,8 @@ class Host(private val out: (String) -> Unit = ::println) {
 
     /**
      * Host commands that stand for what the engine or the system hands in: `@host newIntent {...}`, `@host permissionResult {...}`,
-     * `@host startActivity {...}`, `@host startService {...}`, `@host broadcast {...}`, `@host installPackage {...}`, `@host bluetooth {"on":false}`.
+     * `@host startActivity {...}`, `@host startService {...}`, `@host broadcast {...}`, `@host installPackage {...}`, `@host bluetooth {"on":false}`,
+     * `@host makeClip {"path":...,"width":320,"height":240,"durationMs":1500}`.
      */
     private fun hostCommand(method: String, args: Map<*, *>?): String {
         val line = when (method) {
@@ -195,6 +197,11 @@ class Host(private val out: (String) -> Unit = ::println) {
                     idle()
                 }
                 "REPLY @host.bluetooth ${adapter.isEnabled}"
+            }
+            "makeClip" -> {
+                // A clip recorded on the device: H.264 at 30 frames a second.
+                VideoDeviceStandIn.makeClip(args?.get("path") as String, (args["width"] as Number).toInt(), (args["height"] as Number).toInt(), (args["durationMs"] as Number).toLong())
+                "REPLY @host.makeClip null"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)
