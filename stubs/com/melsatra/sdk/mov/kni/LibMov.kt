@@ -71,7 +71,11 @@ class LibMov {
                 chromaFormat = 1
             })
         }
-        return writer.add(FrameTrack("vide", entry, codec.toInt()))
+        // The track header carries the picture size too, as players read it there.
+        return writer.add(FrameTrack("vide", entry, codec.toInt()).apply {
+            trackMetaData.width = width.toDouble()
+            trackMetaData.height = height.toDouble()
+        })
     }
 
     /** AAC takes an ADTS header (and frame); PCM is 16-bit mono at 16 kHz. */
