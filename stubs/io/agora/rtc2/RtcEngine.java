@@ -5,16 +5,22 @@
 // Connecting -> Connected, or Failed for a token the channel does not hold; Disconnected on leave).
 // A camera publishes into a channel through host(): a client joining it then hears, a little
 // later and in order on the engine's event thread, the camera join and its video start (the
-// size it publishes), as from a media server. No frames arrive through it.
+// size it publishes), as from a media server; then, while joined, its frames (plain grey RGBA of that
+// size, five a second) reach the registered video frame observer.
 package io.agora.rtc2;
 
 import io.agora.rtc2.video.IVideoFrameObserver;
 
+import io.agora.base.VideoFrame;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class RtcEngine {
@@ -29,6 +35,7 @@ public class RtcEngine {
 
     private final RtcEngineConfig config;
     private final Map<String, IRtcEngineEventHandler> joined = new HashMap<>();
+    private final Map<String, ScheduledFuture<?>> frames = new HashMap<>();
     private final Map<String, String> parameters = new HashMap<>();
     private final Map<Integer, UserInfo> users = new HashMap<>();
     private IVideoFrameObserver videoFrameObserver;
@@ -46,7 +53,10 @@ public class RtcEngine {
     }
 
     public static synchronized void destroy() {
-        if (instance != null) instance.joined.clear();
+        if (instance != null) {
+            instance.joined.clear();
+            instance.frames.values().forEach(f -> f.cancel(false));
+        }
         instance = null;
     }
 
@@ -122,6 +132,20 @@ public class RtcEngine {
                 handler.onRemoteVideoStateChanged(uid, 1, 6, 50);
                 handler.onFirstRemoteVideoFrame(uid, (Integer) camera[2], (Integer) camera[3], 50);
                 handler.onRemoteVideoStateChanged(uid, 2, 6, 50);
+                int width = (Integer) camera[2], height = (Integer) camera[3];
+                byte[] grey = new byte[width * height * 4];
+                Arrays.fill(grey, (byte) 0x80);
+                ScheduledFuture<?> sending = events.scheduleAtFixedRate(() -> {
+                    IVideoFrameObserver observer;
+                    synchronized (this) { observer = videoFrameObserver; }
+                    if (observer == null) return;
+                    VideoFrame.Buffer buffer = new VideoFrame.RgbaBuffer(ByteBuffer.wrap(grey), width, height);
+                    observer.onRenderVideoFrame(connection.channelId, uid, new VideoFrame(buffer, 0, System.nanoTime()));
+                }, 0, 200, TimeUnit.MILLISECONDS);
+                synchronized (this) {
+                    if (joined.get(connection.channelId) == handler) frames.put(connection.channelId, sending);
+                    else sending.cancel(false);
+                }
             }, 50, TimeUnit.MILLISECONDS);
         }
         return 0;
@@ -131,6 +155,8 @@ public class RtcEngine {
         if (connection == null) return -2;
         IRtcEngineEventHandler handler = joined.remove(connection.channelId);
         if (handler == null) return -7;
+        ScheduledFuture<?> sending = frames.remove(connection.channelId);
+        if (sending != null) sending.cancel(false);
         users.remove(connection.localUid);
         handler.onConnectionStateChanged(1, 5);
         handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());

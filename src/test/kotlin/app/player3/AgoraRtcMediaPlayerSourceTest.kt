@@ -120,7 +120,8 @@ class AgoraRtcMediaPlayerSourceTest {
     }
 
     // The camera's Agora ticket joins its channel: the engine's callbacks bring Connecting, Connected
-    // and, with the camera's first video frame, Streaming; speaker and mic reach the joined connection;
+    // and, with the camera's first video frame, Streaming; a screenshot is a JPEG of the camera's frame;
+    // speaker and mic reach the joined connection;
     // a camera that gives no Agora ticket (an older firmware answers with a relay one) ends in Error.
     @Test
     fun aCamerasAgoraChannelStreamsAndTakesCommands() = runBlocking {
@@ -130,6 +131,7 @@ class AgoraRtcMediaPlayerSourceTest {
         s.connect(CallType.Play, null)
         await { PlayerState.Streaming in seen() }
         assertEquals(listOf(PlayerState.Connecting, PlayerState.Connected, PlayerState.Streaming), seen())
+        assertEquals(listOf(0xFF, 0xD8), java.io.File(s.saveScreenshot()!!).readBytes().take(2).map { it.toInt() and 0xff })
         s.handleCommand(SetFlagCommand(true))
         s.handleCommand(MicStateCommand(true))
         val calls = synchronized(engineCalls) { engineCalls.toList() }
