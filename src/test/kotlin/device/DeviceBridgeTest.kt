@@ -1,7 +1,8 @@
 package device
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import app.live2.addDevices
+import app.live2.cameraNode
+import app.live2.listDevices
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,49 +17,20 @@ class DeviceBridgeTest {
     private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val host = Host { lines += it }.also { it.attach() }
 
-    init { app.network.accountSource = sdk.SdkCore.repository } // other tests clear it after the repository set it once
-
     private fun call(channel: String, method: String, args: Any? = null) =
         host.call(channel, method, args).substringAfter("$method ")
 
-    private var email = ""
+    private val email = "d${System.nanoTime()}@example.com"
 
-    private fun logIn() {
-        email = "d${System.nanoTime()}@example.com"
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
-    }
-
-    private fun node(sn: String, id: Int) =
-        """{"deviceID":$id,"serialNumber":"$sn","deviceName":"Cam $id","ownerID":1,"ownerName":"bob","region":"","webEndpoint":"",""" +
-            """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}"""
-
-    // Devices added to the signed-in account in the cloud stand-in (GET /v1/devices/v3 lists them).
-    private fun cloudDevices(vararg nodes: String, method: String = "POST", path: String = "/v1/devices/add") {
-        val conn = URL("http://127.0.0.1:18080$path").openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
-        if (method == "POST") {
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write("""{"devices":[${nodes.joinToString(",")}]}""".toByteArray()) }
-        }
-        assertEquals(200, conn.responseCode)
-    }
-
-    // A forced list within 3 s of the last one is answered from the cache (the store's refresh window).
-    private fun list(): String {
-        Thread.sleep(3100)
-        return call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true))
-    }
+    private fun node(sn: String, id: Int) = cameraNode(sn, id, name = "Cam $id")
 
     private fun events() = lines.filter { it.startsWith("EVENT nv_device_manager_event") }.map { it.replace("\\\"", "\"") }
 
     @Test
     fun listedDeviceIsFoundBySerialAndIdThenUnbound() {
-        logIn()
-        cloudDevices(node("4036AA000001", 7))
-        assertTrue(list().contains("4036AA000001"))
+        host.signIn(email)
+        addDevices(email, node("4036AA000001", 7))
+        assertTrue(host.listDevices().contains("4036AA000001"))
         assertTrue(call("nv_device_manager", "getDeviceBySerialNumber", mapOf("serialNumber" to "4036AA000001")).contains("\\\"deviceId\\\":7"))
         assertTrue(call("nv_device_manager", "getDeviceByDeviceId", mapOf("deviceId" to 7)).contains("4036AA000001"))
         assertEquals("\"{\\\"ret\\\":1,\\\"msg\\\":\\\"serialNumber is null or empty!\\\"}\"", call("nv_device_manager", "unbindDevice", emptyMap<String, Any>()))
@@ -71,12 +43,14 @@ class DeviceBridgeTest {
     // A new cloud list rebuilds the device map: new serials are added, kept ones updated, missing ones removed.
     @Test
     fun newListAddsUpdatesAndRemovesDevices() {
-        logIn()
-        cloudDevices(node("4036BB000001", 21), node("4036BB000002", 22))
-        list()
-        cloudDevices(node("4036BB000002", 22), node("4036BB000003", 23))
-        cloudDevices(method = "DELETE", path = "/v1/device/21")
-        assertEquals(2, Regex("serialNumber").findAll(list()).count())
+        host.signIn(email)
+        addDevices(email, node("4036BB000001", 21), node("4036BB000002", 22))
+        host.listDevices()
+        addDevices(email, node("4036BB000002", 22), node("4036BB000003", 23))
+        (URL("http://127.0.0.1:18080/v1/device/21").openConnection() as HttpURLConnection).run {
+            requestMethod = "DELETE"; setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString()); assertEquals(200, responseCode)
+        }
+        assertEquals(2, Regex("serialNumber").findAll(host.listDevices()).count())
         host.idle()
         val seen = events()
         for (e in listOf("DeviceAdded\",\"serialNumber\":\"4036BB000001", "DeviceUpdated\",\"serialNumber\":\"4036BB000002",
@@ -87,9 +61,9 @@ class DeviceBridgeTest {
     // Schedules added to a listed device are listed back; a call without a schedule answers null.
     @Test
     fun openDoorSchedulesAreAddedAndListed() {
-        logIn()
-        cloudDevices(node("4036CC000001", 31))
-        list()
+        host.signIn(email)
+        addDevices(email, node("4036CC000001", 31))
+        host.listDevices()
         val channel = "nv_device_open_door_schedule"
         val add = call(channel, "addSchedule", mapOf("serialNumber" to "4036CC000001", "schedule" to """{"name":"cleaner","startTime":1000,"endTime":2000}"""))
         assertTrue(add, add.contains("code"))
@@ -100,9 +74,9 @@ class DeviceBridgeTest {
     // A listed device's basic info is read from the cloud; another serial's is not found there.
     @Test
     fun basicInfoOfListedDevice() {
-        logIn()
-        cloudDevices(node("4036DD000001", 41).replace("\"groupId\"", "\"wifiMac\":\"AA:BB\",\"groupId\""))
-        list()
+        host.signIn(email)
+        addDevices(email, node("4036DD000001", 41).replace("\"groupId\"", "\"wifiMac\":\"AA:BB\",\"groupId\""))
+        host.listDevices()
         val info = call("nv_device_manager", "getDeviceBasicInfo", mapOf("serialNumber" to "4036DD000001"))
         assertTrue(info, info.contains("\\\"wifiMac\\\":\\\"AA:BB\\\"") && info.contains("4036DD000001"))
         assertTrue(call("nv_device_manager", "getDeviceBasicInfo", emptyMap<String, Any>()).contains("serialNumber should not be empty"))
@@ -111,9 +85,9 @@ class DeviceBridgeTest {
     // A listed device's property values reach nv_device_io_event when they change, and read back on nv_device_io.
     @Test
     fun propertyChangesReachTheIoEventChannel() {
-        logIn()
-        cloudDevices(node("4036EE000001", 51))
-        list()
+        host.signIn(email)
+        addDevices(email, node("4036EE000001", 51))
+        host.listDevices()
         host.idle()
         val device = kotlinx.coroutines.runBlocking { app.device2.DeviceManager.findDevice("4036EE000001") }!!
         // The bridge binds the listed device's properties in the background: the name changes until one change is seen.

@@ -1,17 +1,14 @@
 package device
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import app.live2.cameraNode
+import app.live2.signInWithCamera
 import host.Host
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sdk.SdkCore
 import streaming.ChannelConnectionEvent
 import streaming.ChannelConnectionEventError
 import streaming.ChannelInfoSink
@@ -33,11 +30,8 @@ class DeviceConnectionManagerTest {
     // The local checks answer before any request: no serial -1, a serial not in the list -2; a
     // device given only through loadInitializeData (a memory cache: no IoT client opens) waits
     // for its play ticket past the connection's 10 s.
-    private fun signInWithDevice() = runBlocking {
-        val users = SdkCore.repository
-        users.register("conn@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("conn@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+    private fun signInWithDevice() {
+        host.signIn("conn@example.com")
         val init = """{"nativeDeviceList":[$device],"nativeDeviceListCreatedAt":1765000000000}"""
         assertTrue(host.call("nv_device_manager", "loadInitializeData", mapOf("initData" to init)).endsWith(" 1"))
     }
@@ -55,22 +49,8 @@ class DeviceConnectionManagerTest {
     // accepts it, so the connection streams (0) until destroyed.
     @Test
     fun aListedCameraConnectsThroughItsRelayTicket() {
-        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
         val owner = "c${System.nanoTime()}@example.com"
-        host.call("nv_user_manager", "registerByEmail", mapOf("email" to owner, "code" to "1", "pwdHash" to hash))
-        assertTrue(host.call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")).endsWith(" 0"))
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"; conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("x-nvs-userid", (owner.hashCode() and Int.MAX_VALUE).toString())
-        conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":61,"serialNumber":"AIC000000000061","deviceName":"Cam","ownerID":1,"ownerName":"$owner",""" +
-                """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"",""" +
-                """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,"groupId":0}]}""").toByteArray())
-        }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
-        assertTrue(host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains("AIC000000000061"))
+        host.signInWithCamera("AIC000000000061", lan = false, email = owner, node = cameraNode("AIC000000000061", 61, owner, "Cam", iot = true))
         assertEquals("REPLY nv_device_connection.createConnection 0", call("createConnection", mapOf("serialNumber" to "AIC000000000061")))
         assertTrue(call("destroyConnection", mapOf("serialNumber" to "AIC000000000061")).startsWith("REPLY"))
     }

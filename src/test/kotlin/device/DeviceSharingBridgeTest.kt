@@ -1,6 +1,8 @@
 package device
 
 import app.crypto.PasswordHash
+import app.live2.cameraNode
+import app.live2.signInWithCamera
 import encoding.ByteEncoder
 import host.Host
 import org.junit.Assert.assertEquals
@@ -8,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceSharingBridgeTest {
@@ -25,24 +25,10 @@ class DeviceSharingBridgeTest {
     // An owner signed in with one IoT camera in the cloud's device list (listed once, so the
     // device manager knows it), and a friend's account to share with.
     private fun ownerWithCamera(sn: String, id: Int): String {
-        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
         val friend = "f${System.nanoTime()}@example.com"
         val owner = "o${System.nanoTime()}@example.com"
-        for (email in listOf(friend, owner))
-            call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to hash))
-        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")))
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"; conn.doOutput = true
-        conn.setRequestProperty("x-nvs-userid", (owner.hashCode() and Int.MAX_VALUE).toString())
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":$id,"serialNumber":"$sn","deviceName":"Cam","ownerID":1,"ownerName":"$owner",""" +
-                """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"",""" +
-                """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,"groupId":0}]}""").toByteArray())
-        }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
-        assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
+        call("nv_user_manager", "registerByEmail", mapOf("email" to friend, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        host.signInWithCamera(sn, lan = false, email = owner, node = cameraNode(sn, id, owner, "Cam", iot = true))
         return friend
     }
 

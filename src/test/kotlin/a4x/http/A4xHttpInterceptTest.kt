@@ -2,9 +2,8 @@ package a4x.http
 
 import a4x.http.api.DeviceApi
 import app.cache2.RegionCache
-import app.crypto.PasswordHash
 import app.network.ErrorCode
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sdk.SdkCore
 import users.A4xToken
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,19 +37,11 @@ class A4xHttpInterceptTest {
         installA4xIntercept { config = provider }
     })
 
-    private fun signIn() = runBlocking {
-        val users = SdkCore.repository
-        val name = "k${System.nanoTime()}@example.com"
-        users.register(name, "1234", PasswordHash.of(ByteEncoder.encode("pw")).value)
-        assertEquals(0, users.login(name, "pw", "en-US"))
-        app.network.accountSource = users
-    }
-
     // The call leaves https://localhost for the region's endpoint; a kicked-out token is looked up
     // again (cache first) and the call sent once more with the new one.
     @Test
     fun aKickedOutTokenIsReplacedAndTheCallSentAgainToTheRegionHost() = runBlocking {
-        signIn()
+        host.signIn("k${System.nanoTime()}@example.com")
         val provider = StaleFirst()
         val share = client(provider).getShareId("SN-K", "eu")!!
         assertTrue(share.shareId!!.endsWith("-eu"))
@@ -63,7 +53,7 @@ class A4xHttpInterceptTest {
     // sharing errors map by text.
     @Test
     fun anA4xErrorResultThrowsWithItsCode() = runBlocking {
-        signIn()
+        host.signIn("k${System.nanoTime()}@example.com")
         val failure = runCatching { client(StaleFirst()).requireShare("nobody-x-eu", "eu") }.exceptionOrNull()
         val error = failure as A4xApiException
         assertEquals(A4xErrorCode.InvalidShareId.value, error.code)

@@ -1,9 +1,8 @@
 package a4x.http
 
-import app.crypto.PasswordHash
 import client.config.HttpClientConfig
 import a4x.http.api.ProcessShareDeviceRequest
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,12 +16,9 @@ import sdk.SdkCore
 class A4xSharingTest {
     private val host = Host { }.also { it.attach() }
 
-    private fun signIn(name: String) = runBlocking {
-        val users = SdkCore.repository
-        users.logout()
-        users.register(name, "1234", PasswordHash.of(ByteEncoder.encode("pw")).value)
-        assertEquals(0, users.login(name, "pw", "en-US"))
-        app.network.accountSource = users
+    private fun switchTo(name: String) {
+        runBlocking { SdkCore.repository.logout() }
+        host.signIn(name)
     }
 
     // Through the program's A4x client: the owner's share id, asked for by a friend, becomes an
@@ -32,13 +28,13 @@ class A4xSharingTest {
         val api = HttpClientConfig.client
         val owner = "o${System.nanoTime()}@example.com"
         val friend = "f${System.nanoTime()}@example.com"
-        signIn(friend)
-        signIn(owner)
+        switchTo(friend)
+        switchTo(owner)
         val share = api.getShareId("SN-A4X-1", "us")!!
         assertTrue(share.shareId!!.endsWith("-us"))
-        signIn(friend)
+        switchTo(friend)
         api.requireShare(share.shareId!!, "us")
-        signIn(owner)
+        switchTo(owner)
         val approval = api.listRecentApprovals("us")!!.single { it.targetName == friend }
         api.handleShareApproval(ProcessShareDeviceRequest(approval.id, approval.targetId, approval.shareId, true), "us")
         assertEquals(listOf(friend), api.listDeviceShareStatus("SN-A4X-1", "us")!!.map { it.userName })

@@ -1,7 +1,6 @@
 package app.auth
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,10 +24,7 @@ class JwtTokenCacheTest {
     // A device's token is kept while valid; a new sign-in clears the cache and a new one is fetched.
     @Test
     fun tokenIsReusedUntilTheCacheIsCleared() = runBlocking {
-        val users = SdkCore.repository
-        users.register("erin@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("erin@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        host.signIn("erin@example.com")
         val first = SdkCore.manager.getToken("AIC000000000005")!!
         assertTrue(first.token.endsWith(".AIC000000000005"))
         assertEquals(first.token, SdkCore.manager.getToken("AIC000000000005")!!.token)

@@ -1,7 +1,6 @@
 package app.live2
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import java.net.HttpURLConnection
 import java.net.URL
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner
 class RingCallPlayerManagerTest {
     private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val host = Host { lines += it }.also { it.attach() }
-
-    init { app.network.accountSource = sdk.SdkCore.repository }
 
     @After
     fun signOut() { call("nv_user_manager", "userLogout") }
@@ -43,10 +40,8 @@ class RingCallPlayerManagerTest {
 
     // Signs in, adds a doorbell to the account in the cloud stand-in and lists it; answers a render id.
     private fun signedInWithDoorbell(): String {
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
-        cloud("/v1/devices/add", """{"devices":[{"deviceID":71,"serialNumber":"$serial","deviceName":"Door","ownerID":1,"ownerName":"$email",""" +
-            """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}]}""")
+        host.signIn(email)
+        addDevices(email, cameraNode(serial, 71, email, "Door"))
         assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(serial))
         return call("nv_sdk_player_renders_mgr", "allocRender", "door").trim('"')
     }

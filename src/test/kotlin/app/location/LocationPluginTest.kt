@@ -1,7 +1,6 @@
 package app.location
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -26,10 +25,7 @@ class LocationPluginTest {
     // A device's label set through updateDeviceLotion comes back from getDeviceLotion.
     @Test
     fun updatedLocationIsReadBack() = runBlocking {
-        val users = SdkCore.repository
-        users.register("dave@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("dave@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        host.signIn("dave@example.com")
         val sn = "AIC000000000077"
         assertEquals("REPLY nv_location_manager.updateDeviceLotion null",
             call("updateDeviceLotion", mapOf("serialNumber" to sn, "awsPlaceId" to "p1", "label" to "Main St, null, Springfield")))
@@ -47,10 +43,7 @@ class LocationPluginTest {
     // city no location names finds none.
     @Test
     fun storedLocationsAreFoundByCityAndPoint() = runBlocking {
-        val users = SdkCore.repository
-        users.register("fay@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("fay@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        host.signIn("fay@example.com")
         call("updateDeviceLotion", mapOf("serialNumber" to "AIC000000000078", "awsPlaceId" to "p-sf", "label" to "Market St, San Francisco",
             "awsPlaceRawJson" to """{"Geometry":{"Point":[-122.42,37.77]}}"""))
         assertTrue(call("searchLocationByCity", mapOf("cityName" to "san francisco")).contains("p-sf"))

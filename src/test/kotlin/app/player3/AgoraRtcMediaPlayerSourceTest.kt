@@ -5,10 +5,12 @@ import agora.rtc.ConnectionLostReason
 import android.graphics.SurfaceTexture
 import app.command.MicStateCommand
 import app.command.SetFlagCommand
-import app.crypto.PasswordHash
 import app.device7.DeviceModel2
 import app.live2.Renderer
 import app.live2.RendererCallbacks
+import app.live2.addDevices
+import app.live2.cameraNode
+import app.live2.listDevices
 import app.player.MediaPlayerPreferences
 import app.player.PlaybackListEvent
 import app.player2.MediaPlayerError
@@ -16,10 +18,8 @@ import app.player2.MediaPlayerSourceChangePermissions
 import app.player2.MediaSource
 import app.player2.PlayerState
 import app.player2.SourceListener
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import logging.LogPriority
 import logging.LogSink
@@ -87,10 +87,7 @@ class AgoraRtcMediaPlayerSourceTest {
 
     // A device handed in through loadInitializeData (no network is asked).
     private fun localModel(): DeviceModel2 {
-        runBlocking {
-            SdkCore.repository.register("agora@example.com", "1234", PasswordHash.of(ByteEncoder.encode("pw")).value)
-            SdkCore.repository.login("agora@example.com", "pw", "en-US")
-        }
+        host.signIn("agora@example.com")
         val device = """{"deviceID":9,"serialNumber":"AIC00AGORA001","ownerID":1,"ownerName":"o","region":"","webEndpoint":"","doorBellBucket":"",""" +
             """"motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}"""
         host.call("nv_device_manager", "loadInitializeData", mapOf("initData" to """{"nativeDeviceList":[$device],"nativeDeviceListCreatedAt":1765000000000}"""))
@@ -100,21 +97,11 @@ class AgoraRtcMediaPlayerSourceTest {
     // A signed-in account whose cloud lists the cameras (libVersion 103 asks for the Agora provider).
     private fun cameras(vararg devices: Pair<String, String?>): List<DeviceModel2> {
         val owner = "agora${System.nanoTime()}@example.com"
-        host.call("nv_user_manager", "registerByEmail", mapOf("email" to owner, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        assertTrue(host.call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")).endsWith(" 0"))
-        val list = devices.mapIndexed { i, (sn, lib) ->
-            """{"deviceID":${70 + i},"serialNumber":"$sn","deviceName":"Cam","ownerID":1,"ownerName":"$owner","region":"","webEndpoint":"",""" +
-                """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1",""" +
-                """"onIot":true,"groupId":0${lib?.let { ",\"libVersion\":\"$it\"" } ?: ""}}"""
-        }
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"; conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("x-nvs-userid", (owner.hashCode() and Int.MAX_VALUE).toString())
-        conn.outputStream.use { it.write("""{"devices":[${list.joinToString(",")}]}""".toByteArray()) }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
-        host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true))
+        host.signIn(owner)
+        addDevices(owner, *devices.mapIndexed { i, (sn, lib) ->
+            cameraNode(sn, 70 + i, owner, "Cam", iot = true, fields = lib?.let { "\"libVersion\":\"$it\"," } ?: "")
+        }.toTypedArray())
+        host.listDevices()
         val models = runBlocking { app.device2.DeviceManager.getDeviceList(false, "test") }
         return devices.map { (sn, _) -> models.single { it.serialNumber == sn } }
     }

@@ -1,7 +1,6 @@
 package app.bridge.model
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -33,10 +32,7 @@ class CloudServiceHandlerTest {
     // A signed-in user creates a subscription for a stage; it then reads back by id and in the list.
     @Test
     fun createdSubscriptionIsReadBack() = runBlocking {
-        val users = SdkCore.repository
-        users.register("carol@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("carol@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        host.signIn("carol@example.com")
         val request = """{"serviceKey":"cloud7","planType":"month","priceType":"usd","price":499,"subscriptionId":"sub-1"}"""
         assertEquals("0", call("createSubscription", mapOf("request" to request, "stage" to "test"))["ret"].toString())
 
@@ -59,10 +55,7 @@ class CloudServiceHandlerTest {
     // store receipt is not verified.
     @Test
     fun aSubscribedServiceIsListedAndItsCampaignGivesACoupon() = runBlocking {
-        val users = SdkCore.repository
-        users.register("erin@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("erin@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        host.signIn("erin@example.com")
         call("createSubscription", mapOf("request" to """{"serviceKey":"birds9","planType":"year","priceType":"usd","price":999,"subscriptionId":"sub-9"}""", "stage" to "beta"))
         val services = call("listCloudServices", mapOf("stage" to "beta"))["data"]!!.jsonObject["data"]!!.jsonArray
         assertEquals(listOf("birds9"), services.map { it.jsonObject["key"]!!.jsonPrimitive.content })

@@ -1,15 +1,15 @@
 package app.cloud.device
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import app.live2.addDevices
+import app.live2.cameraNode
+import app.live2.listDevices
+import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class A4xDeviceTest {
@@ -36,21 +36,10 @@ class A4xDeviceTest {
         call("nv_user_manager", "userLogout", null) // the A4x token of an account signed in before goes with it
         val email = "a4x${System.nanoTime()}@example.com"
         sn = "4036A50310$n" // 5031: an A4x model prefix
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("x-nvs-userid", (email.hashCode() and Int.MAX_VALUE).toString())
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":81,"serialNumber":"$sn","ownerID":${email.hashCode() and Int.MAX_VALUE},"ownerName":"bob","region":"us","webEndpoint":"",""" +
-                """"doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"","iotEndpoint":"","iotRegion":"","onIot":false,""" +
-                """"onAddx":true,"addxSn":"a4x-$n","currentFirmware":"1.2.10","newestFirmware":"1.2.30","groupId":0}]}""").toByteArray())
-        }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100)
-        assertTrue(call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains("\\\"cloudPlatform\\\":\\\"A4x\\\""))
+        host.signIn(email)
+        addDevices(email, cameraNode(sn, 81, region = "us", fields = """"ownerID":${email.hashCode() and Int.MAX_VALUE},""" +
+            """"onAddx":true,"addxSn":"a4x-$n","currentFirmware":"1.2.10","newestFirmware":"1.2.30","""))
+        assertTrue(host.listDevices().contains("\\\"cloudPlatform\\\":\\\"A4x\\\""))
     }
 
     // The A4x controller asks the cloud for a WebRTC ticket: the connection, which needs a relay ticket, answers -5.

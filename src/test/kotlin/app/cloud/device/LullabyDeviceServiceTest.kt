@@ -1,6 +1,7 @@
 package app.cloud.device
 
-import app.crypto.PasswordHash
+import app.live2.cameraNode
+import app.live2.signInWithCamera
 import com.amazonaws.auth.AWSCredentials
 import com.amazonaws.auth.AWSCredentialsProvider
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
@@ -8,7 +9,6 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotM
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback
-import encoding.ByteEncoder
 import host.Host
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -38,8 +38,6 @@ class LullabyDeviceServiceTest {
     private val received = java.util.Collections.synchronizedList(mutableListOf<Pair<String, JsonObject>>())
     private var camera: AWSIotMqttManager? = null
 
-    init { app.network.accountSource = sdk.SdkCore.repository }
-
     @After
     fun closeCamera() { camera?.disconnect() }
 
@@ -48,21 +46,7 @@ class LullabyDeviceServiceTest {
 
     /** Signs in, adds the camera to the account and watches the commands sent to it on the broker. */
     private fun signInWithCamera() {
-        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
-        host.call("nv_user_manager", "registerByEmail", mapOf("email" to owner, "code" to "1", "pwdHash" to hash))
-        assertTrue(host.call("nv_user_manager", "userLogin", mapOf("username" to owner, "password" to "pw")).endsWith(" 0"))
-        val conn = URL("http://127.0.0.1:18080/v1/devices/add").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"; conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("x-nvs-userid", (owner.hashCode() and Int.MAX_VALUE).toString())
-        conn.outputStream.use {
-            it.write(("""{"devices":[{"deviceID":62,"serialNumber":"$sn","deviceName":"Cam","ownerID":1,"ownerName":"$owner",""" +
-                """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"",""" +
-                """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,"groupId":0}]}""").toByteArray())
-        }
-        assertEquals(200, conn.responseCode)
-        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
-        assertTrue(host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(sn))
+        host.signInWithCamera(sn, lan = false, email = owner, node = cameraNode(sn, 62, owner, "Cam", iot = true))
 
         val credentials = object : AWSCredentialsProvider {
             override fun getCredentials() = object : AWSCredentials {

@@ -1,6 +1,5 @@
 package app.iot.aws
 
-import app.crypto.PasswordHash
 import app.device4.DeviceStateException
 import app.device4.StateListener
 import app.device4.toDeviceInfo
@@ -13,8 +12,8 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback
+import device.signIn
 import devices2.RawDeviceInfo
-import encoding.ByteEncoder
 import host.Host
 import iot.packets.IoTMessage
 import iot.shadow.ShadowDocument
@@ -35,13 +34,6 @@ import java.util.concurrent.TimeUnit
 class AwsIotManagerTest {
     private val lines = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val host = Host { lines += it }.also { it.attach() }
-
-    private fun signIn(name: String) = runBlocking {
-        app.network.accountSource = SdkCore.repository // other tests sign requests with their own
-        SdkCore.repository.register(name, "1234", PasswordHash.of(ByteEncoder.encode("pw")).value)
-        assertEquals(0, SdkCore.repository.login(name, "pw", "en-US"))
-        SdkCore.repository.profileService.getCachedUserInfo()!!
-    }
 
     @After
     fun signOut() = runBlocking { SdkCore.repository.clearSession(); Unit }
@@ -86,7 +78,8 @@ class AwsIotManagerTest {
     // as an event of nv_device_iot_notification.
     @Test
     fun commandReplyAndLullabyStatusComeBackThroughTheBroker() = runBlocking {
-        val user = signIn("iot@example.com")
+        host.signIn("iot@example.com")
+        val user = SdkCore.repository.profileService.getCachedUserInfo()!!
         val raw = raw("SN1", user.userId, user.userName)
         val camera = camera(user.userName, "SN1")
         assertTrue(AwsIotManager.syncDevices(listOf(raw)))

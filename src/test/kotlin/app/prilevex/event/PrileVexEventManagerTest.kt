@@ -1,8 +1,10 @@
 package app.prilevex.event
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import app.live2.addDevices
+import app.live2.cameraNode
+import app.live2.listDevices
 import device.bindCamera
+import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,11 +21,7 @@ class PrileVexEventManagerTest {
 
     private val email = "ev${System.nanoTime()}@example.com"
 
-    init {
-        app.network.accountSource = sdk.SdkCore.repository
-        host.call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        host.call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
-    }
+    init { host.signIn(email) }
 
     private fun call(method: String, args: Map<String, Any?>) = host.call("nv_event_manager", method, args)
 
@@ -61,24 +59,15 @@ class PrileVexEventManagerTest {
         assertTrue(link, link.contains("http://127.0.0.1:18080/b/1700000000000.jpg"))
     }
 
-    private fun send(method: String, path: String, body: String, userId: Int? = null) {
-        val conn = URL("http://127.0.0.1:18080$path").openConnection() as HttpURLConnection
-        conn.requestMethod = method; conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        userId?.let { conn.setRequestProperty("x-nvs-userid", it.toString()) }
-        conn.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(200, conn.responseCode)
-    }
-
     // An event's nvt4s segments are listed from its bucket and directory, ordered and signed.
     @Test
     fun rawVideoUrlsAreListedFromTheEventsDirectory() {
-        send("POST", "/v1/devices/add", """{"devices":[{"deviceID":63,"serialNumber":"$serial","ownerID":1,"ownerName":"bob",""" +
-            """"region":"","webEndpoint":"","doorBellBucket":"","motionBucket":"","motionThumbnailBucket":"",""" +
-            """"iotEndpoint":"","iotRegion":"","onIot":false,"groupId":0}]}""", email.hashCode() and Int.MAX_VALUE)
-        Thread.sleep(3100) // a forced list within 3 s of the last one is answered from the cache
-        assertTrue(host.call("nv_device_manager", "getDeviceList", mapOf("forceRefresh" to true)).contains(serial))
-        for (key in listOf("ev1/c_0_0_0_2.nvt4s", "ev1/c_0_0_0_1.nvt4s", "ev2/c_0_0_0_3.nvt4s")) send("PUT", "/clips/$key", "x")
+        addDevices(email, cameraNode(serial, 63))
+        assertTrue(host.listDevices().contains(serial))
+        for (key in listOf("ev1/c_0_0_0_2.nvt4s", "ev1/c_0_0_0_1.nvt4s", "ev2/c_0_0_0_3.nvt4s"))
+            (URL("http://127.0.0.1:18080/clips/$key").openConnection() as HttpURLConnection).run {
+                requestMethod = "PUT"; doOutput = true; outputStream.use { it.write("x".toByteArray()) }; assertEquals(200, responseCode)
+            }
         val urls = call("listEventRawSignedVideoUrls", mapOf("serialNumber" to serial, "videoStorageInfo" to """{"nvt4sRecordDir":"clips:ev1/"}"""))
         assertTrue(urls, Regex("clips/ev\\d/c_0_0_0_(\\d)").findAll(urls).map { it.groupValues[1] }.toList() == listOf("1", "2"))
     }
