@@ -62,10 +62,7 @@ class DeviceBindingManagerTest {
     // for the request id the start gave.
     @Test
     fun pairBindingStartsWithTheCloudsKey() = runBlocking {
-        val users = SdkCore.repository
-        users.register("bob@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("bob@example.com", "secret", "en-US"))
-        app.network.accountSource = users // other tests clear it after the repository set it once
+        host.signIn("bob@example.com")
         val sn = "AIC000000000001"
         val key = json(call("getNetvuePairKey", mapOf("serialNumber" to sn)))["pairKey"]!!.jsonPrimitive.content
 

@@ -1,8 +1,7 @@
 package storage
 
 import app.cache.buildWindows
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import files.FileNumberParser
 import host.Host
 import kotlinx.coroutines.runBlocking
@@ -30,11 +29,8 @@ class SignedUrlListingTest {
     // time its name carries, and its window ends where the next one starts.
     @Test
     fun recordingListComesInSignedPagesTimedByTheirNames() = runBlocking {
-        val users = SdkCore.repository
-        users.logout() // a session another test left behind
-        users.register("cvr@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("cvr@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        SdkCore.repository.logout() // a session another test left behind
+        host.signIn("cvr@example.com")
         val sn = "SN00000000000042"
         val starts = listOf(1_700_000_000_000L, 1_700_000_060_000L, 1_700_000_120_000L)
         starts.forEach { assertEquals(200, put("/cvr-clips/owner7/$sn/${sn}_$it")) }
@@ -53,7 +49,7 @@ class SignedUrlListingTest {
         val windows = (first.data + rest.data).buildWindows()
         assertEquals(starts, windows.map { it.startTimeMs })
         assertEquals(listOf(starts[1], starts[2], starts[2] + 60_000), windows.map { it.endTimeMs })
-        users.logout()
+        SdkCore.repository.logout()
         Unit
     }
 

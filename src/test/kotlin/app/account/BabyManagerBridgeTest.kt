@@ -1,7 +1,6 @@
 package app.account
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,10 +19,7 @@ class BabyManagerBridgeTest {
 
     @Test
     fun createdBabyIsListedAndAMissingIdIsRefused() {
-        val email = "b${System.nanoTime()}@example.com"
-        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to hash))
-        assertEquals("0", call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")))
+        host.signIn("b${System.nanoTime()}@example.com")
 
         assertEquals("\"\"", call("nv_baby_manager", "createBabyInfo", mapOf("info" to """{"name":"Mia","height":60}""")))
         assertTrue(call("nv_baby_manager", "getBabyInfoList").contains("\\\"name\\\":\\\"Mia\\\""))
@@ -33,9 +29,7 @@ class BabyManagerBridgeTest {
     // PUT keeps the whole info; the bound camera's events of a day make that day's cries and sleep quality.
     @Test
     fun boundCameraEventsMakeTheDaysStatistics() {
-        val email = "s${System.nanoTime()}@example.com"
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
+        host.signIn("s${System.nanoTime()}@example.com")
         call("nv_baby_manager", "createBabyInfo", mapOf("info" to """{"name":"Leo"}"""))
         val id = Regex("""id\\":\\"(baby-\d+)""").find(call("nv_baby_manager", "getBabyInfoList"))!!.groupValues[1]
         assertEquals("\"\"", call("nv_baby_manager", "updateBabyInfo", mapOf("babyId" to id, "info" to """{"name":"Leo","weight":7}""")))

@@ -1,9 +1,8 @@
 package app.cache
 
-import app.crypto.PasswordHash
 import app.media.frame.H264Frame
 import bitstream.NalUnit
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -50,11 +49,8 @@ class SliceCacheTest {
     // a start they cover is answered without asking again.
     @Test
     fun slicesAndTheirListAreKeptAfterTheFirstRead() = runBlocking {
-        val users = SdkCore.repository
-        users.logout()
-        users.register("slices@example.com", "1234", PasswordHash.of(ByteEncoder.encode("pw")).value)
-        assertEquals(0, users.login("slices@example.com", "pw", "en-US"))
-        app.network.accountSource = users
+        SdkCore.repository.logout()
+        host.signIn("slices@example.com")
         val sn = "SN00000000000077"
         val t0 = System.currentTimeMillis() - 60_000
         val frames = listOf(0L, 40L).map { H264Frame(it, NalUnit.splitNalUnits(byteArrayOf(0, 0, 0, 1, 0x65, 0x88.toByte(), it.toByte()))!!) }
@@ -72,7 +68,7 @@ class SliceCacheTest {
         assertTrue(File(SdkCore.configuration.baseDir, "cvr_cache/cvr-clips/bob/$sn/${sn}_$t0").isFile)
         assertEquals(204, request("DELETE", "/cvr-clips/bob/$sn/${sn}_$t0"))
         assertEquals(listOf(0, 40), cache.fetchSlice(listed[0]).toList().map { it.header.pts })
-        users.logout()
+        SdkCore.repository.logout()
         Unit
     }
 }

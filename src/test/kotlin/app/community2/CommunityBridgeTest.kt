@@ -1,6 +1,7 @@
 package app.community2
 
 import app.crypto.PasswordHash
+import device.signIn
 import encoding.ByteEncoder
 import host.Host
 import org.junit.Assert.assertEquals
@@ -20,9 +21,7 @@ class CommunityBridgeTest {
     @Test
     fun committedCommentIsListedUnderItsPost() {
         val email = "c${System.nanoTime()}@example.com"
-        val hash = PasswordHash.of(ByteEncoder.encode("pw")).value
-        call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to hash))
-        assertTrue(call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw")).endsWith(" 0"))
+        host.signIn(email)
 
         val post = "p${System.nanoTime()}"
         val reply = call("nv_sdk_community_manager", "commitComment", mapOf("request" to """{"communityPostId":"$post","content":"hi"}"""))

@@ -1,9 +1,8 @@
 package app.network
 
 import api.moments.MomentsApiClient
-import app.crypto.PasswordHash
 import app.services.HttpClientFactory
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
@@ -45,10 +44,8 @@ class CloudApiFamiliesTest {
     @Test
     fun userSettingsPassThroughWhole() = runBlocking {
         val users = SdkCore.repository
-        accountSource = users
         val name = "d${System.nanoTime()}@example.com"
-        users.register(name, "1", PasswordHash.of(ByteEncoder.encode("pw")).value)
-        users.login(name, "pw")
+        host.signIn(name)
         users.changeTimezone("Asia/Tokyo")
         val settings = UserApi(client).getDynamicSettings()
         users.logout()

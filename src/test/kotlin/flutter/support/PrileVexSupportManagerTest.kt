@@ -1,7 +1,6 @@
 package flutter.support
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,12 +19,6 @@ class PrileVexSupportManagerTest {
     private fun call(method: String, args: Any? = null, channel: String = "nv_support_manager") =
         host.call(channel, method, args).substringAfter("$method ")
 
-    private fun login() {
-        val email = "s${System.nanoTime()}@example.com"
-        call("registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value), "nv_user_manager")
-        assertEquals("0", call("userLogin", mapOf("username" to email, "password" to "pw"), "nv_user_manager"))
-    }
-
     private fun await(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
         while (!what() && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
@@ -33,7 +26,7 @@ class PrileVexSupportManagerTest {
 
     @Test
     fun chatSendsAMessageAndReadsItBackInTheHistory() {
-        login()
+        host.signIn("s${System.nanoTime()}@example.com")
         call("startChat", mapOf("contactFlowId" to "flow-${System.nanoTime()}", "attributes" to """{"topic":"offline"}"""))
         await { lines.any { it.startsWith("EVENT nv_support_manager_event") && it.contains("ClientStateChange") && it.contains("Connected") } }
         assertEquals("\"Connected\"", call("getState"))
@@ -49,7 +42,7 @@ class PrileVexSupportManagerTest {
 
     @Test
     fun meetingJoinsMutesAndEnds() {
-        login()
+        host.signIn("s${System.nanoTime()}@example.com")
         val started = call("startMeeting", mapOf("contactFlowId" to "call", "attributes" to "{}"))
         assertTrue(started.contains("meetingId") && started.contains("contactId"))
         call("setMeetingLocalMute", mapOf("mute" to true))

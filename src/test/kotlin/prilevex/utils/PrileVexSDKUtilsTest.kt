@@ -1,7 +1,6 @@
 package prilevex.utils
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -59,10 +58,7 @@ class PrileVexSDKUtilsTest {
     // An upload goes to the URL the cloud answers for it and reads back from the file's URL.
     @Test
     fun uploadedFileReadsBackFromItsUrl() {
-        app.network.accountSource = SdkCore.repository
-        val email = "u${System.nanoTime()}@example.com"
-        host.call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        host.call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
+        host.signIn("u${System.nanoTime()}@example.com")
         val file = File.createTempFile("log", ".txt").apply { writeText("hello") }
         val url = call("upload", mapOf("filePath" to file.path)).substringAfter("upload ").trim('"')
         assertEquals("hello", URL(url).readText())

@@ -1,7 +1,6 @@
 package app.bird.data
 
-import app.crypto.PasswordHash
-import encoding.ByteEncoder
+import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,10 +14,7 @@ class BirdDataManagerTest {
     private val serial = "4472${System.nanoTime() % 100000000}"
 
     init {
-        app.network.accountSource = sdk.SdkCore.repository
-        val email = "bd${System.nanoTime()}@example.com"
-        host.call("nv_user_manager", "registerByEmail", mapOf("email" to email, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
-        host.call("nv_user_manager", "userLogin", mapOf("username" to email, "password" to "pw"))
+        host.signIn("bd${System.nanoTime()}@example.com")
         host.call("nv_sdk_event_collection_manager", "collectEvent",
             mapOf("request" to """{"id":"$serial","alertTime":1700000000000,"files":[],"tags":[{"level1":"Bird","level2":"Finch","tag":"Goldfinch"}]}"""))
     }

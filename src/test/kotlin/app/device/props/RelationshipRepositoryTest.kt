@@ -3,6 +3,7 @@ package app.device.props
 import app.crypto.PasswordHash
 import app.device7.CacheLocation
 import app.device7.Snapshot
+import device.signIn
 import devices2.RawDeviceInfo
 import encoding.ByteEncoder
 import host.Host
@@ -22,10 +23,8 @@ class RelationshipRepositoryTest {
     // A signed-in owner with one IoT camera in the device list, and a second account to share with.
     private fun ownerWithCamera(sn: String) = runBlocking {
         val users = SdkCore.repository
-        users.register("owner@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
         users.register("friend@example.com", "1234", PasswordHash.of(ByteEncoder.encode("secret")).value)
-        assertEquals(0, users.login("owner@example.com", "secret", "en-US"))
-        app.network.accountSource = users
+        host.signIn("owner@example.com")
         val ownerId = users.profileService.getUserIdOrThrow()
         RawDataType.cache.setDeviceConfig(Snapshot(CacheLocation.NETWORK, listOf(RawDeviceInfo(
             deviceId = 42, serialNumber = sn, ownerId = ownerId, ownerName = "owner@example.com", region = "",
