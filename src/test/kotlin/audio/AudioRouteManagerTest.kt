@@ -30,8 +30,6 @@ class AudioRouteManagerTest {
             override fun onStopped() {}
         }
         assertFalse(AudioRouteManager.hasExternalDevice())
-        // Observers an earlier test's players left behind are dropped: only this test's listener is told.
-        (AudioRouteManager::class.java.getDeclaredField("observers").apply { isAccessible = true }.get(AudioRouteManager) as MutableSet<*>).clear()
         AudioRouteManager.addObserver(listener)
         val headset = device(AudioDeviceInfo.TYPE_WIRED_HEADSET)
         shadowOf(audioManager).addOutputDevice(headset, true)

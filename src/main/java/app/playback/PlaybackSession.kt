@@ -169,7 +169,8 @@ class PlaybackSession(
                 // Optional pause before registering the observer.
                 delay(1000)
             }
-            AudioRouteManager.addObserver(this@PlaybackSession)
+            // A session stopped meanwhile (no source live) has left the audio route and stays out.
+            if (!sourceManager.isIdle()) AudioRouteManager.addObserver(this@PlaybackSession)
         }
 
         // This check runs after every mapped state, including Streaming. Once the source manager

@@ -92,6 +92,14 @@ class LivePlayerTest {
         assertTrue(lines.any { it.contains("AIC000000000096_0_NVRelay") })
     }
 
+    // With no LAN search, an A4x camera goes live through its WebRTC source.
+    @Test
+    fun anA4xCameraGoesLiveThroughWebRtc() {
+        host.signInWithCamera("A4XCAM00000097", "us", """"onAddx":true,"addxSn":"a4x-97","currentFirmware":"1.2.10","newestFirmware":"1.2.30",""", lan = false)
+        stop(live("A4XCAM00000097"))
+        assertTrue(lines.any { it.contains("A4XCAM00000097_0_A4xWebRtc") })
+    }
+
     // A camera with the dual-sensor ability plays both lenses (here through the relay).
     @Test
     fun dualLensCameraStreamsBothLenses() {
