@@ -20,6 +20,7 @@ import app.player2.PlayerState
 import app.player2.SourceListener
 import device.signIn
 import host.Host
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import logging.LogPriority
 import logging.LogSink
@@ -118,7 +119,9 @@ class AgoraRtcMediaPlayerSourceTest {
         s.connect(CallType.Play, null)
         await { PlayerState.Streaming in seen() }
         assertEquals(listOf(PlayerState.Connecting, PlayerState.Connected, PlayerState.Streaming), seen())
-        assertEquals(listOf(0xFF, 0xD8), java.io.File(s.saveScreenshot()!!).readBytes().take(2).map { it.toInt() and 0xff })
+        val shot = async(kotlinx.coroutines.Dispatchers.IO) { s.saveScreenshot() } // the copy answers on the main looper
+        while (!shot.isCompleted) { host.idle(); Thread.sleep(10) }
+        assertEquals(listOf(0xFF, 0xD8), java.io.File(shot.await()!!).readBytes().take(2).map { it.toInt() and 0xff })
         s.handleCommand(SetFlagCommand(true))
         s.handleCommand(MicStateCommand(true))
         val calls = synchronized(engineCalls) { engineCalls.toList() }
