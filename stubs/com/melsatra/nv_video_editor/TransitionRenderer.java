@@ -60,11 +60,11 @@ public final class TransitionRenderer {
         GLES20.glGenTextures(2, textureIds, 0);
     }
 
-    public void prepareTextures(FrameSpec frame, SlotPlan slots) {
+    public void prepareTextures(FrameSpec frame, SlotIndexMap slots) {
         GLES20.glViewport(0, 0, width, height);
     }
 
-    public void drawFrame(FrameSpec frame, SlotPlan slots, long presentationTimeNs) {
+    public void drawFrame(FrameSpec frame, SlotIndexMap slots, long presentationTimeNs) {
         GLES20.glClearColor(background[0], background[1], background[2], background[3]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         EGLExt.eglPresentationTimeANDROID(display, eglSurface, presentationTimeNs);

@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ActionHolder {
     public final Object jobId;
     public final String backend;
-    public final String outputPath;
     public final Object cancelRequested;
     public final boolean recoveryProtocol;
     public Object lastEvent;
@@ -18,11 +17,10 @@ public final class ActionHolder {
      */
     public int sequence;
 
-    public ActionHolder(String jobId, String backend, String outputPath, AtomicBoolean cancelRequested,
+    public ActionHolder(String jobId, String backend, AtomicBoolean cancelRequested,
                         boolean recoveryProtocol) {
         this.jobId = jobId;
         this.backend = backend;
-        this.outputPath = outputPath;
         this.cancelRequested = cancelRequested;
         this.recoveryProtocol = recoveryProtocol;
     }

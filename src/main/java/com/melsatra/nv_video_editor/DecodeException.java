@@ -5,12 +5,10 @@ package com.melsatra.nv_video_editor;
  */
 public final class DecodeException extends RuntimeException {
     public final ExportFailureKind error;
-    public final String reason;
 
     public DecodeException(ExportFailureKind error, String reason, Throwable cause) {
         super(reason, cause);
         this.error = error;
-        this.reason = reason;
     }
 
     /**

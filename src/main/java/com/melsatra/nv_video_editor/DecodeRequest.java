@@ -2,12 +2,10 @@ package com.melsatra.nv_video_editor;
 
 /**
  * One visual layer of a frame: its source file, the source range the clip uses and the source
- * time to show. The asset is the source file, which also keys the decoder that has it open.
+ * time to show. The source file is also the asset, which keys the decoder that has it open.
  */
 public final class DecodeRequest {
     public final String source;
-    public final String sourceKey;
-    public final String assetId;
     public final String trackType;
     public final long startUs;
     public final long endUs;
@@ -15,8 +13,6 @@ public final class DecodeRequest {
 
     public DecodeRequest(String source, String trackType, long startUs, long endUs) {
         this.source = source;
-        this.sourceKey = source;
-        this.assetId = source;
         this.trackType = trackType;
         this.startUs = startUs;
         this.endUs = endUs;

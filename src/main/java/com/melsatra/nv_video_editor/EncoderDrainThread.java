@@ -15,7 +15,7 @@ import kotlin.Unit;
  * stop request or an error. Only the first error is kept, in handoff.
  */
 public final class EncoderDrainThread extends Thread {
-   public final FrameHandoff handoff;
+   public final BitmapEncoderState handoff;
    public final FinishGate finalizer;
    public boolean finished;
    public final MediaCodec.BufferInfo bufferInfo;
@@ -28,7 +28,7 @@ public final class EncoderDrainThread extends Thread {
    public final MediaMuxer muxer;
    public int trackIndex;
 
-   public EncoderDrainThread(MediaCodec encoder, MediaMuxer muxer, AtomicBoolean stopFlag, FrameHandoff handoff, ReleaseAction onError, FinishGate finalizer) {
+   public EncoderDrainThread(MediaCodec encoder, MediaMuxer muxer, AtomicBoolean stopFlag, BitmapEncoderState handoff, ReleaseAction onError, FinishGate finalizer) {
       super("nv-video-editor-encoder-drain");
       encoder.getClass();
       muxer.getClass();
@@ -56,7 +56,7 @@ public final class EncoderDrainThread extends Thread {
                 while (!this.finished) {
                     Throwable error;
                     synchronized (this.handoff) {
-                        error = (Throwable)this.handoff.failure;
+                        error = (Throwable)this.handoff.held;
                     }
 
                     if (error != null) {
@@ -75,7 +75,7 @@ public final class EncoderDrainThread extends Thread {
 
             Throwable error;
             synchronized (this.handoff) {
-                error = (Throwable)this.handoff.failure;
+                error = (Throwable)this.handoff.held;
             }
 
             if (error != null) {
@@ -150,14 +150,14 @@ public final class EncoderDrainThread extends Thread {
     * loop, invokes onError and wakes waiters every time.
     */
    public final void fail(Throwable error) {
-      FrameHandoff state = this.handoff;
+      BitmapEncoderState state = this.handoff;
       synchronized(state) {
-         if (state.failure == null) {
-            state.failure = error;
+         if (state.held == null) {
+            state.held = error;
             state.notifyAll();
          }
 
-         ((Throwable)state.failure).getClass();
+         ((Throwable)state.held).getClass();
       }
 
       this.cancelRequested = true;
@@ -233,12 +233,12 @@ public final class EncoderDrainThread extends Thread {
 
                 // Progress is bumped on every iteration, including empty polls, so it acts as a
                 // heartbeat for stall detection.
-                FrameHandoff state = this.handoff;
+                BitmapEncoderState state = this.handoff;
                 boolean isFinished = this.finished;
                 synchronized(state) {
-                    state.lastTimestamp++;
+                    state.currentTime++;
                     if (isFinished) {
-                        state.closed = true;
+                        state.flag = true;
                     }
                     state.notifyAll();
                 }

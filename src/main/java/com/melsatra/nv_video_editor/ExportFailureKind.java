@@ -8,7 +8,8 @@ public enum ExportFailureKind {
     CODEC_UNAVAILABLE("codec_unavailable"),
     READER_STALLED("reader_stalled"),
     WRITER_STALLED("writer_stalled"),
-    NATIVE_OUTPUT_INVALID("native_output_invalid");
+    NATIVE_OUTPUT_INVALID("native_output_invalid"),
+    CANCELLED("cancelled");
 
     private final String code;
 

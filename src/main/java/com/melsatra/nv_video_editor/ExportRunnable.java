@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
  * export registry.
  */
 public final class ExportRunnable implements Runnable {
-    public final int state;
     public final Object slotW;
     public final Object slotX;
     public final Object slotY;
@@ -27,8 +26,7 @@ public final class ExportRunnable implements Runnable {
     /**
      * Arguments map to slots in order W, X, Y, Z, A, B, C.
      */
-    public ExportRunnable(Object wValue, Object xValue, Object yValue, Object zValue, Object aValue, Object bValue, Object cValue, int state) {
-        this.state = state;
+    public ExportRunnable(Object wValue, Object xValue, Object yValue, Object zValue, Object aValue, Object bValue, Object cValue) {
         this.slotW = wValue;
         this.slotX = xValue;
         this.slotY = yValue;
@@ -53,7 +51,7 @@ public final class ExportRunnable implements Runnable {
             // to tell a cancellation from a failure.
             AtomicBoolean cancelling = (AtomicBoolean) holder.cancelRequested;
             ExportProgressListener phaseListenerRef = new ExportProgressListener(plugin, holder);
-            ExportResult exportResult = engine.exportPlan(new ExportRequest(inputPath, outputPath, operation, cancelling, phaseListenerRef));
+            ExportResult exportResult = engine.exportPlan(new ExportRequest(outputPath, operation, cancelling, phaseListenerRef));
             // A successful export is checked against the requested size, duration and
             // frame rate. If the check fails, the file is deleted and the result becomes
             // "native_output_invalid", keeping the original diagnostics.

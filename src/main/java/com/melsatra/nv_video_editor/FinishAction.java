@@ -11,14 +11,12 @@ import java.io.File;
  * file behind.
  */
 public final class FinishAction {
-    public final GlesExportEngine engine;
     public final Holder drainRef;
     public final Holder codecRef;
     public final Holder muxerRef;
     public final File file;
 
-    public FinishAction(GlesExportEngine engine, Holder drainRef, Holder codecRef, Holder muxerRef, File file) {
-        this.engine = engine;
+    public FinishAction(Holder drainRef, Holder codecRef, Holder muxerRef, File file) {
         this.drainRef = drainRef;
         this.codecRef = codecRef;
         this.muxerRef = muxerRef;

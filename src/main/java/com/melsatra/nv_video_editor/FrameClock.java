@@ -5,10 +5,5 @@ package com.melsatra.nv_video_editor;
  * none is.
  */
 public final class FrameClock {
-    public final boolean started;
     public long firstFrameAt = Long.MIN_VALUE;
-
-    public FrameClock(boolean started) {
-        this.started = started;
-    }
 }

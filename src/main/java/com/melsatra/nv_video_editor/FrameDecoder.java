@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Decodes the first video track of a source into a SurfaceTexture tied to one of the renderer's
- * two texture slots. It reopens only when the request's sourceKey changes.
+ * two texture slots. It reopens only when the request's source changes.
  */
 public final class FrameDecoder {
     private static final long OPERATION_TIMEOUT_MS = 30000L;
@@ -62,7 +62,7 @@ public final class FrameDecoder {
      */
     public final void renderFrame(DecodeRequest request) {
         try {
-            String sourceKey = request.sourceKey;
+            String sourceKey = request.source;
             if (!Intrinsics.areEqual(source.value, sourceKey)) {
                 // The key is stored before open. open clears it on failure, so the next call
                 // retries opening instead of treating the source as loaded.

@@ -13,13 +13,11 @@ public final class GenerationSink {
     public final long generation;
     public final NativeExportPlugin plugin;
     public final EventChannel.EventSink events;
-    public final int kind;
 
-    public GenerationSink(long generation, NativeExportPlugin plugin, EventChannel.EventSink events, int kind) {
+    public GenerationSink(long generation, NativeExportPlugin plugin, EventChannel.EventSink events) {
         this.generation = generation;
         this.plugin = plugin;
         this.events = events;
-        this.kind = kind;
     }
 
     public boolean isCurrent() {

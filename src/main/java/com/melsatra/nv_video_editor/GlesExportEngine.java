@@ -37,12 +37,6 @@ import kotlin.text.StringsKt;
  * that draws each frame of the plan into a surface encoder and muxes the samples into an mp4.
  */
 public final class GlesExportEngine {
-    public final int kind;
-
-    public GlesExportEngine(int kind) {
-        this.kind = kind;
-    }
-
     public static ExportProbe preflight(Map map) {
         int width = ((Number) map.get("width")).intValue();
         int height = ((Number) map.get("height")).intValue();
@@ -286,11 +280,10 @@ public final class GlesExportEngine {
             ArrayList segments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segmentMaps, 10));
             for (Object item : segmentMaps) {
                 Map segment = (Map) item;
-                // Segment bounds are kept in microseconds to match the frame times they are
+                // Segment ends are kept in microseconds to match the frame times they are
                 // compared with.
-                long startUs = ((Number) segment.get("startMs")).longValue() * 1000L;
                 long endMs = ((Number) segment.get("endMs")).longValue();
-                segments.add(new TimeSegment(startUs, endMs * 1000L));
+                segments.add(new TimeSegment(endMs * 1000L));
             }
             File parentFile = file.getParentFile();
             if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs()) {
@@ -302,14 +295,14 @@ public final class GlesExportEngine {
             }
             // The holders are filled in as each resource is created. Both cleanup paths and the
             // finish action check them for null to learn how far setup got.
-            Holder codecRef = new Holder(0);
-            Holder muxerRef = new Holder(0);
-            Holder drainRef = new Holder(0);
+            Holder codecRef = new Holder();
+            Holder muxerRef = new Holder();
+            Holder drainRef = new Holder();
             FrameDecoder[] decoders = new FrameDecoder[2];
-            FrameClock clock = new FrameClock(false);
-            FrameHandoff handoff = new FrameHandoff(clock);
+            FrameClock clock = new FrameClock();
+            BitmapEncoderState handoff = new BitmapEncoderState(clock);
             AtomicBoolean released = new AtomicBoolean(false);
-            ReleaseAction releaseAction = new ReleaseAction(codecRef, released, this);
+            ReleaseAction releaseAction = new ReleaseAction(codecRef, released);
             // This is the fallback given to settleResult on the failure path. It only affects
             // whether the output file is deleted, because the original exception is rethrown
             // either way.
@@ -358,11 +351,9 @@ public final class GlesExportEngine {
                 renderer = new TransitionRenderer(surface, width, height, composition.colorLut, composition.transform);
                 // The renderer owns the input surface from here on.
                 surface = null;
-                monitor.surfaceActive = true;
                 // These are fixed figures (4 encoder buffers, 2 decode-ahead), not measured ones.
                 // They are recorded with max so an earlier higher peak is kept.
                 monitor.peakEncoderInFlight = Math.max(monitor.peakEncoderInFlight, 4);
-                monitor.decodeAheadEnabled = true;
                 monitor.peakDecodeAhead = Math.max(monitor.peakDecodeAhead, 2);
                 HandlerThread callbackThread = new HandlerThread("nv-video-editor-frame-callback");
                 callbackThread.start();
@@ -383,7 +374,7 @@ public final class GlesExportEngine {
                 muxerRef.value = muxer;
                 // The finish action gets the codec, muxer and drain holders plus the output file.
                 // The gate's fired flag makes sure it runs at most once across both exit paths.
-                FinishAction finishAction = new FinishAction(this, drainRef, codecRef, muxerRef, file);
+                FinishAction finishAction = new FinishAction(drainRef, codecRef, muxerRef, file);
                 gate = new FinishGate(finishAction);
                 // The drain thread is started only once both codec and muxer exist, because it
                 // moves encoder output into the muxer. drainRef is set after start, so a null
@@ -392,6 +383,7 @@ public final class GlesExportEngine {
                         request.cancelled, handoff, releaseAction, gate);
                 drainThread.start();
                 drainRef.value = drainThread;
+                monitor.drain = (EncoderDrainThread) drainThread;
                 ProgressThread watcher = new ProgressThread(request.cancelled, handoff, releaseAction);
                 watcher.start();
                 progressThread = watcher;
@@ -425,14 +417,14 @@ public final class GlesExportEngine {
                         timeUs = lastUs;
                     }
                     FrameSpec snapshot = composition.frameAt(timeUs);
-                    SlotPlan slots = monitor.assignSlots(snapshot);
+                    SlotIndexMap slots = monitor.assignSlots(snapshot);
                     // Release decoders whose asset is no longer assigned to their slot.
                     for (int i = 0; i < 2; i++) {
                         FrameDecoder decoder = decoders[i];
                         if (decoder != null) {
                             String assetId = (String) decoder.source.value;
                             if (assetId != null) {
-                                Integer slot = (Integer) slots.slotsByAsset.get(assetId);
+                                Integer slot = (Integer) slots.get(assetId);
                                 int decoderSlot = decoder.trackIndex;
                                 if (slot != null && slot.intValue() == decoderSlot) {
                                     continue;
@@ -453,7 +445,7 @@ public final class GlesExportEngine {
                         }
                         DecodeRequest layer = (DecodeRequest) layers.next();
                         if (Intrinsics.areEqual(layer.trackType, "video")) {
-                            Integer slot = (Integer) slots.slotsByAsset.get(layer.assetId);
+                            Integer slot = (Integer) slots.get(layer.source);
                             // Every video layer must have been given a slot by assignSlots. A
                             // missing slot or an empty decoder entry ends the export instead of
                             // skipping the layer.
@@ -483,7 +475,7 @@ public final class GlesExportEngine {
                         // handoff was never reset. That case is reported as a stalled writer
                         // rather than overwriting the pending frame.
                         synchronized (handoff) {
-                            FrameClock frameClock = (FrameClock) handoff.clock;
+                            FrameClock frameClock = (FrameClock) handoff.tracker;
                             synchronized (frameClock) {
                                 if (frameClock.firstFrameAt != Long.MIN_VALUE) {
                                     alreadyInFlight = true;
@@ -493,18 +485,18 @@ public final class GlesExportEngine {
                             }
                             if (!alreadyInFlight) {
                                 // This is a placeholder while the frame is drawn. After drawFrame
-                                // it becomes lastTimestamp + 1, unless the handoff is already
+                                // it becomes currentTime + 1, unless the handoff is already
                                 // closed or failed.
-                                handoff.pendingTimestamp = Long.MAX_VALUE;
+                                handoff.futureTime = Long.MAX_VALUE;
                             }
                         }
                         if (alreadyInFlight) {
                             throw new DecodeException(ExportFailureKind.WRITER_STALLED, "encoder_frame_already_in_flight", 4);
                         }
-                        FrameHandoff drainHandoff = ((EncoderDrainThread) drainRef.value).handoff;
+                        BitmapEncoderState drainHandoff = ((EncoderDrainThread) drainRef.value).handoff;
                         Throwable drainFailure;
                         synchronized (drainHandoff) {
-                            drainFailure = (Throwable) drainHandoff.failure;
+                            drainFailure = (Throwable) drainHandoff.held;
                         }
                         if (drainFailure != null) {
                             throw drainFailure;
@@ -515,28 +507,28 @@ public final class GlesExportEngine {
                         try {
                             renderer.drawFrame(snapshot, slots, presentationTimeNs);
                             synchronized (handoff) {
-                                if (!handoff.closed && (Throwable) handoff.failure == null) {
-                                    handoff.pendingTimestamp = handoff.lastTimestamp + 1L;
+                                if (!handoff.flag && (Throwable) handoff.held == null) {
+                                    handoff.futureTime = handoff.currentTime + 1L;
                                 }
                             }
                             // Wait until the encoder has taken the frame, stopping early if the drain thread failed.
                             while (true) {
-                                HandoffState state;
+                                EncodeState state;
                                 synchronized (handoff) {
-                                    if (handoff.state() == HandoffState.PENDING) {
+                                    if (handoff.getState() == EncodeState.PENDING) {
                                         // The wait is bounded to 100 ms so a drain-thread failure
                                         // is noticed even if nothing notifies the handoff.
                                         handoff.wait(100L);
                                     }
-                                    state = handoff.state();
+                                    state = handoff.getState();
                                 }
-                                if (state != HandoffState.PENDING) {
+                                if (state != EncodeState.PENDING) {
                                     break;
                                 }
-                                FrameHandoff pendingHandoff = ((EncoderDrainThread) drainRef.value).handoff;
+                                BitmapEncoderState pendingHandoff = ((EncoderDrainThread) drainRef.value).handoff;
                                 Throwable pendingFailure;
                                 synchronized (pendingHandoff) {
-                                    pendingFailure = (Throwable) pendingHandoff.failure;
+                                    pendingFailure = (Throwable) pendingHandoff.held;
                                 }
                                 if (pendingFailure != null) {
                                     throw pendingFailure;
@@ -546,21 +538,21 @@ public final class GlesExportEngine {
                             Throwable cause;
                             try {
                                 synchronized (handoff) {
-                                    Throwable handoffFailure = (Throwable) handoff.failure;
+                                    Throwable handoffFailure = (Throwable) handoff.held;
                                     cause = handoffFailure != null ? handoffFailure : renderError;
                                 }
                             } finally {
-                                handoff.reset();
+                                handoff.resetDeadline();
                             }
                             throw cause;
                         }
                         // The handoff is reset after every delivered frame, before the next
                         // iteration claims it again.
-                        handoff.reset();
-                        FrameHandoff writtenHandoff = ((EncoderDrainThread) drainRef.value).handoff;
+                        handoff.resetDeadline();
+                        BitmapEncoderState writtenHandoff = ((EncoderDrainThread) drainRef.value).handoff;
                         Throwable writeFailure;
                         synchronized (writtenHandoff) {
-                            writeFailure = (Throwable) writtenHandoff.failure;
+                            writeFailure = (Throwable) writtenHandoff.held;
                         }
                         if (writeFailure != null) {
                             throw writeFailure;
@@ -613,10 +605,10 @@ public final class GlesExportEngine {
                     throw new DecodeException(ExportFailureKind.WRITER_STALLED, "encoder_signal_eos_failed", e);
                 }
                 ((EncoderDrainThread) drainRef.value).awaitFinish();
-                FrameHandoff finalHandoff = ((EncoderDrainThread) drainRef.value).handoff;
+                BitmapEncoderState finalHandoff = ((EncoderDrainThread) drainRef.value).handoff;
                 Throwable finalFailure;
                 synchronized (finalHandoff) {
-                    finalFailure = (Throwable) finalHandoff.failure;
+                    finalFailure = (Throwable) finalHandoff.held;
                 }
                 if (finalFailure != null) {
                     throw finalFailure;
@@ -748,19 +740,17 @@ public final class GlesExportEngine {
                     }
                 }
                 // Slot assignments are cleared so no asset id outlives the export in the monitor.
-                String[] primaryIds = monitor.primaryAssignments.assetIds;
+                String[] primaryIds = monitor.primaryAssignments.slots;
                 int primaryLength = primaryIds.length;
                 for (int i = 0; i < primaryLength; i++) {
                     primaryIds[i] = null;
                 }
-                String[] secondaryIds = monitor.secondaryAssignments.assetIds;
+                String[] secondaryIds = monitor.secondaryAssignments.slots;
                 int secondaryLength = secondaryIds.length;
                 for (int i = 0; i < secondaryLength; i++) {
                     secondaryIds[i] = null;
                 }
-                monitor.surfaceActive = false;
                 monitor.frameInFlight = false;
-                monitor.decodeAheadEnabled = false;
                 monitor.snapshot();
                 // The output file is removed when the export was cancelled, did not settle as
                 // success, or the drain thread never stopped.
@@ -824,9 +814,6 @@ public final class GlesExportEngine {
                 }
             } catch (Throwable e) {
             }
-            try {
-            } catch (Throwable e) {
-            }
             // Codec and muxer are released by the finish action once the drain thread is done with them.
             FinishAction action = (FinishAction) gate.action;
             AtomicBoolean fired = (AtomicBoolean) gate.fired;
@@ -840,19 +827,17 @@ public final class GlesExportEngine {
                     action.invoke();
                 }
             }
-            String[] primaryIds = monitor.primaryAssignments.assetIds;
+            String[] primaryIds = monitor.primaryAssignments.slots;
             int primaryLength = primaryIds.length;
             for (int i = 0; i < primaryLength; i++) {
                 primaryIds[i] = null;
             }
-            String[] secondaryIds = monitor.secondaryAssignments.assetIds;
+            String[] secondaryIds = monitor.secondaryAssignments.slots;
             int secondaryLength = secondaryIds.length;
             for (int i = 0; i < secondaryLength; i++) {
                 secondaryIds[i] = null;
             }
-            monitor.surfaceActive = false;
             monitor.frameInFlight = false;
-            monitor.decodeAheadEnabled = false;
             monitor.snapshot();
             if (request.cancelled.get() || !Intrinsics.areEqual(result.status, "success") || !drainStopped) {
                 file.delete();

@@ -10,11 +10,9 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class KeyComparator implements Comparator {
     public final Object order;
-    public final int kind;
 
-    public KeyComparator(Object order, int kind) {
+    public KeyComparator(Object order) {
         this.order = order;
-        this.kind = kind;
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
      * The single worker thread runs exports one at a time, in submission order.
      */
     public ExecutorService executor =
-            Executors.newSingleThreadExecutor(new WorkerThreadFactory(0));
+            Executors.newSingleThreadExecutor(new WorkerThreadFactory());
 
     /**
      * Guards only the executor reference, which onAttachedToEngine may replace.
@@ -73,7 +73,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
      * from every earlier one.
      */
     public final ValueHolder eventSequence =
-            new ValueHolder(13);
+            new ValueHolder();
 
     public MethodChannel methodChannel;
     public EventChannel eventChannel;
@@ -89,7 +89,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             if (executor.isShutdown()) {
                 executor =
                         Executors.newSingleThreadExecutor(
-                                new WorkerThreadFactory(0)
+                                new WorkerThreadFactory()
                         );
             }
         }
@@ -152,8 +152,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         GenerationSink sink = new GenerationSink(
                 generation,
                 this,
-                events,
-                1
+                events
         );
 
         boolean shouldFlush;
@@ -404,7 +403,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             return;
         }
 
-        GlesExportEngine engine = new GlesExportEngine(10);
+        GlesExportEngine engine = new GlesExportEngine();
         // GLES plans go through two checks in order: the parser's error, then the engine's
         // preflight on the raw map. Either rejection returns before the export slot is touched.
         RenderPlanError parsedPlan = RenderPlanValidator.validate(renderPlan, null, 6);
@@ -467,7 +466,6 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 ActionHolder holder = new ActionHolder(
                         jobId,
                         backend,
-                        outputPath,
                         new AtomicBoolean(false),
                         recovery
                 );
@@ -550,8 +548,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                     renderPlan,
                     holder,
                     this,
-                    backend,
-                    1
+                    backend
             );
             currentExecutor.execute(task);
         } catch (Throwable throwable) {

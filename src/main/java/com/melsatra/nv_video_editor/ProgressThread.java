@@ -5,16 +5,16 @@ import android.os.SystemClock;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Watches a running export every 100 ms: on a cancel or a stalled frame it records the failure in
- * the hand-over and stops the encoder, so a render loop waiting on either returns.
+ * Watches a running export every 100 ms: once the hand-over holds a failure (a cancel or a stalled
+ * frame, which checkStall records) it stops the encoder, so a render loop waiting on either returns.
  */
 public final class ProgressThread extends Thread {
     public final AtomicBoolean cancelled;
-    public final FrameHandoff handoff;
+    public final BitmapEncoderState handoff;
     public final ReleaseAction releaseAction;
     public volatile boolean stopped;
 
-    public ProgressThread(AtomicBoolean cancelled, FrameHandoff handoff, ReleaseAction releaseAction) {
+    public ProgressThread(AtomicBoolean cancelled, BitmapEncoderState handoff, ReleaseAction releaseAction) {
         super("nv-video-editor-export-watch");
         this.cancelled = cancelled;
         this.handoff = handoff;
@@ -26,12 +26,6 @@ public final class ProgressThread extends Thread {
         while (!stopped) {
             Throwable stall = handoff.checkStall(SystemClock.elapsedRealtime(), cancelled.get());
             if (stall != null) {
-                synchronized (handoff) {
-                    if (handoff.failure == null) {
-                        handoff.failure = stall;
-                    }
-                    handoff.notifyAll();
-                }
                 releaseAction.invoke();
                 return;
             }

@@ -11,12 +11,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ReleaseAction {
     public final Holder codecRef;
     public final AtomicBoolean released;
-    public final GlesExportEngine engine;
 
-    public ReleaseAction(Holder codecRef, AtomicBoolean released, GlesExportEngine engine) {
+    public ReleaseAction(Holder codecRef, AtomicBoolean released) {
         this.codecRef = codecRef;
         this.released = released;
-        this.engine = engine;
     }
 
     public void invoke() {

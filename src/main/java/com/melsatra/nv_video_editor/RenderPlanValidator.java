@@ -504,7 +504,7 @@ public final class RenderPlanValidator {
 
         ArrayList transitions = plan.transitions;
         ArrayList clips = plan.clips;
-        List sortedTransitions = CollectionsKt.sortedWith(plan.transitions, new KeyComparator(new SortKeySelector(17), 9));
+        List sortedTransitions = CollectionsKt.sortedWith(plan.transitions, new KeyComparator(new SortKeySelector(17)));
         int clipCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(clips, 10));
         if (clipCapacity < 16) {
             clipCapacity = 16;
@@ -519,7 +519,7 @@ public final class RenderPlanValidator {
                 visualClips.add(item);
             }
         }
-        List sortedVisualClips = CollectionsKt.sortedWith(visualClips, new KeyComparator(new SortKeySelector(18), 10));
+        List sortedVisualClips = CollectionsKt.sortedWith(visualClips, new KeyComparator(new SortKeySelector(18)));
 
         // Transition checks run in sortedTransitions order, so the first failing transition in
         // that order is the one reported.
@@ -593,8 +593,8 @@ public final class RenderPlanValidator {
             }
         }
 
-        KeyComparator clipOrder = new KeyComparator(new SortKeySelector(13), 2);
-        for (Object item : CollectionsKt.sortedWith(clips, new KeyComparator(clipOrder, 3))) {
+        KeyComparator clipOrder = new KeyComparator(new SortKeySelector(13));
+        for (Object item : CollectionsKt.sortedWith(clips, new KeyComparator(clipOrder))) {
             Clip clip = (Clip) item;
             String mediaKind = clip.mediaKind;
             String prefix = "clips.".concat(clip.id);
@@ -630,8 +630,8 @@ public final class RenderPlanValidator {
             sourcesByAssetId.put(((PlanSource) item).assetId, item);
         }
         Set checkedAssetIds = new LinkedHashSet();
-        KeyComparator sourceCheckOrder = new KeyComparator(new SortKeySelector(14), 4);
-        for (Object item : CollectionsKt.sortedWith(clips, new KeyComparator(sourceCheckOrder, 5))) {
+        KeyComparator sourceCheckOrder = new KeyComparator(new SortKeySelector(14));
+        for (Object item : CollectionsKt.sortedWith(clips, new KeyComparator(sourceCheckOrder))) {
             Clip clip = (Clip) item;
             String assetId = clip.assetId;
             String clipId = clip.id;
@@ -745,7 +745,7 @@ public final class RenderPlanValidator {
                 layersById.put(((Clip) item).id, item);
             }
             Collection layerValues = layersById.values();
-            List layers = CollectionsKt.sortedWith(layerValues, new KeyComparator(new SortKeySelector(15), 6));
+            List layers = CollectionsKt.sortedWith(layerValues, new KeyComparator(new SortKeySelector(15)));
             ArrayList videoLayers = new ArrayList();
             for (Object item : layers) {
                 if (((Clip) item).mediaKind.equals("video")) {
@@ -771,11 +771,11 @@ public final class RenderPlanValidator {
                 violations.add(new BudgetViolation("source_texture_budget_exceeded", (Clip) layers.get(4), 2));
             }
             List builtViolations = violations;
-            KeyComparator violationOrder = new KeyComparator(new SortKeySelector(16), 7);
+            KeyComparator violationOrder = new KeyComparator(new SortKeySelector(16));
             // When more than one budget is broken at the same instant, only the first violation in
             // violationOrder is returned.
             BudgetViolation violation = (BudgetViolation) CollectionsKt.firstOrNull(
-                    CollectionsKt.sortedWith(builtViolations, new KeyComparator(violationOrder, 8)));
+                    CollectionsKt.sortedWith(builtViolations, new KeyComparator(violationOrder)));
             if (violation != null) {
                 Clip clip = violation.clip;
                 return new RenderPlanError("resource_budget_exceeded", violation.code, "clips.".concat(clip.id),

@@ -1,18 +1,22 @@
-package unnamed;
+package com.melsatra.nv_video_editor;
 
 import java.util.AbstractMap;
+import java.util.Iterator;
 import java.util.Set;
+
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only map from a request name to its slot index, with only two slots. A null slot is free.
  */
-public final class SlotIndexMap extends BaseReadOnlyMap {
+public final class SlotIndexMap extends kotlin.collections.AbstractMap {
 
     public final String[] slots = new String[2];
 
     @Override
     public final Set getEntries() {
-        EntrySet entries = new EntrySet();
+        Set entries = SetsKt.createSetBuilder();
         String[] slots = this.slots;
         int length = slots.length;
 
@@ -24,7 +28,7 @@ public final class SlotIndexMap extends BaseReadOnlyMap {
             }
         }
 
-        return SetUtils.pickActiveOrDefault(entries);
+        return SetsKt.build(entries);
     }
 
     @Override
@@ -49,7 +53,7 @@ public final class SlotIndexMap extends BaseReadOnlyMap {
         for (int index = 0; index < length; ++index) {
             String slot = slots[index];
             if (slot != null) {
-                ArrayBackedIterator iterator = new ArrayBackedIterator(layers, 0);
+                Iterator iterator = layers.iterator();
                 DecodeRequest request;
                 do {
                     if (!iterator.hasNext()) {
@@ -58,18 +62,18 @@ public final class SlotIndexMap extends BaseReadOnlyMap {
                     }
 
                     request = (DecodeRequest) iterator.next();
-                } while (!request.family.equals(family) || !request.name.equals(slot));
+                } while (!request.trackType.equals(family) || !request.source.equals(slot));
             }
         }
 
         // Names that already hold a slot keep their index. Only new names in the family take the
         // lowest free slot, so indexes stay stable across calls.
-        ArrayBackedIterator iterator = new ArrayBackedIterator(layers, 0);
+        Iterator iterator = layers.iterator();
 
         while (iterator.hasNext()) {
             DecodeRequest request = (DecodeRequest) iterator.next();
-            String requestFamily = request.family;
-            String name = request.name;
+            String requestFamily = request.trackType;
+            String name = request.source;
             if (requestFamily.equals(family) && get(name) == null) {
                 int slotCount = slots.length;
                 int freeIndex = 0;
@@ -90,7 +94,7 @@ public final class SlotIndexMap extends BaseReadOnlyMap {
                 // A third distinct name in one family throws, with the message family +
                 // "_slot_budget_exceeded".
                 if (freeIndex < 0) {
-                    throw new ResourceBudgetException(family.concat("_slot_budget_exceeded"));
+                    throw new BudgetExceededException(family.concat("_slot_budget_exceeded"));
                 }
 
                 slots[freeIndex] = name;
@@ -132,7 +136,7 @@ public final class SlotIndexMap extends BaseReadOnlyMap {
             int length = slots.length;
 
             for (int index = 0; index < length; ++index) {
-                if (ObjectUtils.areEqual(slots[index], name)) {
+                if (Intrinsics.areEqual(slots[index], name)) {
                     found = Integer.valueOf(index);
                     break;
                 }

@@ -6,10 +6,5 @@ import java.util.concurrent.atomic.AtomicLong;
  * The plug-in's event-sink generation counter.
  */
 public final class ValueHolder {
-    public final int kind;
     public final Object value = new AtomicLong();
-
-    public ValueHolder(int kind) {
-        this.kind = kind;
-    }
 }

@@ -6,12 +6,6 @@ import java.util.concurrent.ThreadFactory;
  * Names the plug-in's export worker thread.
  */
 public final class WorkerThreadFactory implements ThreadFactory {
-    public final int kind;
-
-    public WorkerThreadFactory(int kind) {
-        this.kind = kind;
-    }
-
     @Override
     public Thread newThread(Runnable runnable) {
         Thread thread = new Thread(runnable, "nv-video-editor-native-export");

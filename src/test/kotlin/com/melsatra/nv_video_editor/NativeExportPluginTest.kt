@@ -82,6 +82,16 @@ class NativeExportPluginTest {
     }
 
     @Test
+    fun terminalCountsTheSamplesTheDrainWroteAndEachAssetKeepsItsDecoderSlot() {
+        start("j7", plan(ms = 1500))
+        val terminal = awaitTerminal("j7")
+        // 30 frames a second over 3 s: every frame is one sample in the mp4; each clip's asset
+        // takes a slot once and keeps it for its other frames.
+        assertEquals(90, MovieCreator.build("/tmp/j7.mp4").tracks.single().samples.size)
+        assertTrue(terminal, terminal.contains(""""diagnostics":{"framesRendered":90,"framesEncoded":90,"samplesWritten":90,"decoderSeeks":0,"decoderReuses":88,"decoderResets":2,"""))
+    }
+
+    @Test
     fun cancelOfARunningExportEndsIt() {
         assertTrue(start("j8", plan(ms = 8000)).contains(""""status":"started""""))
         assertTrue(host.call(channel, "cancelExport", mapOf("jobId" to "j8")).contains(""""status":"running","code":"cancellation_requested""""))

@@ -3,10 +3,9 @@ package com.melsatra.nv_video_editor;
 /**
  * Where the frame handed to the encoder stands.
  */
-public enum HandoffState {
-    IDLE,
+public enum EncodeState {
     PENDING,
-    DELIVERED,
-    CLOSED,
+    PROGRESSED,
+    END_OF_STREAM,
     FAILED
 }
