@@ -189,6 +189,13 @@ object BleDeviceManager {
             peripheral.serviceList.forEach { service ->
                 if (serviceUuids.contains(service.uuid)) {
                     isMatch = true
+                    // setServiceCount is only applied when serviceCounts() has an entry for this
+                    // UUID.
+                    val count = serviceCounts()[service.uuid]
+
+                    if (count != null) {
+                        peripheral.setServiceCount(count)
+                    }
                     peripheral.discoverCharacteristics(service)
                 }
             }

@@ -155,6 +155,7 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
         put("ssid", ssid)
         put("wifiStatus", wifiStatus.value)
         put("iotStatus", iotStatus.value)
+        put("serviceCount", peripheral.serviceCount)
         // "supported" is written only when a list is known and converts to JSON. The other keys
         // are written even when null.
         this@PlainDeviceSession.supportedTypes?.let { put("supported", toJsonElement(it)) }

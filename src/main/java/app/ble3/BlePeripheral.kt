@@ -28,6 +28,7 @@ class BlePeripheral(
     private var connected = false
     private var connecting = false
     private var mtu = 0x0215
+    private var serviceCount = 0
     private var gatt: BluetoothGatt? = null
     private val services = linkedMapOf<String, GattService>()
     private val delegates = mutableSetOf<PeripheralCallback>()
@@ -227,6 +228,12 @@ class BlePeripheral(
 
     override fun setMtu(mtu: Int) {
         this.mtu = mtu
+    }
+
+    override fun getServiceCount(): Int = serviceCount
+
+    override fun setServiceCount(count: Int) {
+        serviceCount = count
     }
 
     override fun discoverServices(): Boolean {

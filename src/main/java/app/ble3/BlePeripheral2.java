@@ -18,6 +18,11 @@ public interface BlePeripheral2 {
 
     void setMtu(int mtu);
 
+    /** How many services the peripheral's transport runs over; 0 until its services are discovered. */
+    int getServiceCount();
+
+    void setServiceCount(int count);
+
     void addDelegate(PeripheralCallback delegate);
 
     void removeDelegate(PeripheralCallback delegate);

@@ -84,7 +84,11 @@ object DeviceManager {
 
     @Throws(DeviceNotFoundException::class)
     suspend fun unbindDevice(deviceId: String) {
+        CaptureSessionUtils.release(deviceId)
+        // The capture session is released first, so even an unknown id has it released before the
+        // exception is thrown.
         val device = devices[deviceId] ?: throw DeviceNotFoundException(deviceId, "[memory]")
+        device.release()
 
         Logger.info(
             "$deviceId(id:${device.type}): platform:${device.cloudPlatform}, owned:${device.flagged}, region:${device.region}",
@@ -258,8 +262,7 @@ object DeviceManager {
                 // Only the map removal runs under the mutex. The session and the cached values
                 // are released after it.
                 mutex.withLock { devices.remove(id) }
-                sessionsByDevice.remove(id)?.cancelJobs()
-                app.device.props.DeviceManager.removeDevice(id)
+                current[id]?.release()
             } else {
                 Logger.warning("Removed device $id is not in the map.")
             }
@@ -315,6 +318,12 @@ object DeviceManager {
     internal fun emitEvent(type: DeviceManagerEventType, thisDevice: String? = null, controlSessionId: String? = null) {
         val event = DeviceManagerEvent(type, thisDevice, controlSessionId)
         listeners.toSet().forEach { it.onEvent(event) }
+    }
+
+    /** Cancels the device's session jobs and drops its cached values. */
+    private fun DeviceModel2.release() {
+        sessionsByDevice.remove(serialNumber)?.cancelJobs()
+        app.device.props.DeviceManager.removeDevice(serialNumber)
     }
 
     private fun closeSession(device: DeviceModel2) {

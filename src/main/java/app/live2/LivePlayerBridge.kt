@@ -60,7 +60,7 @@ class LivePlayerBridge(
             LivePlayer(renderer, deviceNode, this, SdkCore.permissionManager, preferences)
         }
     }
-    private val deviceId = deviceNode.serialNumber
+    val deviceId = deviceNode.serialNumber
     /**
      * Channel names must match the other side exactly. With playerId "p1" this is
      * "nv_sdk_live_player_p1_method".

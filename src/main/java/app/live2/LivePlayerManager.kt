@@ -2,6 +2,7 @@ package app.live2
 
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
+import app.device2.CaptureSessionUtils
 import app.device2.DeviceManager
 import java.util.UUID
 import logging.Logger
@@ -20,10 +21,12 @@ class LivePlayerManager : RouteModule {
             "freePlayer" to freePlayerHandler,
             "freeAllPlayers" to freeAllPlayersHandler,
         ).forEach { (name, handler) -> pluginChannel.addMethodHandler(name, handler) }
+        CaptureSessionUtils.register(freeDevicePlayers)
     }
 
     override fun unregisterHandlers() {
         listOf("allocPlayer", "freePlayer", "freeAllPlayers").forEach { pluginChannel.removeMethodHandler(it) }
+        CaptureSessionUtils.unregister(freeDevicePlayers)
         // Each player's handlers are removed before the map is dropped, so no player keeps its
         // handlers after the manager unregisters.
         players.values.forEach { it.unregisterHandlers() }
@@ -74,6 +77,16 @@ class LivePlayerManager : RouteModule {
         allPlayers.forEach { player ->
             player.stopSensors(null)
             player.unregisterHandlers()
+        }
+    }
+
+    /** Frees the players of one device (being unbound) as freeAllPlayers frees them all. */
+    private val freeDevicePlayers: suspend (String) -> Unit = { deviceId ->
+        players.filterValues { it.deviceId == deviceId }.keys.forEach { id ->
+            players.remove(id)?.run {
+                stopSensors(null)
+                unregisterHandlers()
+            }
         }
     }
 }

@@ -91,7 +91,8 @@ class BleBridgeTest {
         while (lines.none { it.contains("SN42") } && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(10) }
         assertTrue(lines.any { it.startsWith("EVENT nv_ble_device_manager_event") && it.contains("deviceList") && it.contains("SN42") })
         val status = call("getDeviceStatus", mapOf("deviceId" to "SN42"))
-        assertTrue(status, status.contains("\\\"connected\\\":true") && status.contains("AA:BB:CC:DD:EE:01"))
+        // Its one transport service (FFF0) is the service count the scan set on the peripheral.
+        assertTrue(status, status.contains("\\\"connected\\\":true") && status.contains("AA:BB:CC:DD:EE:01") && status.contains("\\\"serviceCount\\\":1"))
         camera.reset()
     }
 }
