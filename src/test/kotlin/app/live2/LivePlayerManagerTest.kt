@@ -51,6 +51,21 @@ class LivePlayerManagerTest {
         assertTrue(!host.call(player, "stop", null).startsWith("REPLY"))
     }
 
+    // Unbinding the camera releases its live player first: the stream stops and the player's calls are gone.
+    @Test
+    fun unbindingTheCameraReleasesItsLivePlayer() {
+        host.signInWithCamera("4036AA000092")
+        val render = host.reply("nv_sdk_player_renders_mgr", "allocRender", "live").trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000092", "renderId" to render)).trim('"')
+        host.reply("nv_sdk_live_player_${id}_method", "startLive", mapOf("resolution" to 1, "enableLocalSpeaker" to false))
+        host.await { events(id).any { it.contains("Streaming") } }
+        val before = events(id).size
+        assertEquals("\"{\\\"ret\\\":0,\\\"msg\\\":\\\"\\\"}\"", host.reply("nv_device_manager", "unbindDevice", mapOf("serialNumber" to "4036AA000092")))
+        host.await { events(id).drop(before).any { it.contains("Disconnected") } }
+        assertTrue(events(id).drop(before).any { it.contains("Disconnected") })
+        assertTrue(host.call("nv_sdk_live_player_${id}_method", "stop", null).startsWith("NOT_IMPLEMENTED"))
+    }
+
     @Test
     fun allocChecksArgumentsRenderThenDevice() {
         assertTrue(mgr("allocPlayer", emptyMap<String, Any>()).contains("missing serialNumber parameter."))
