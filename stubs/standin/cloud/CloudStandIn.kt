@@ -3,14 +3,15 @@
 // kept in memory: PUT stores a body, GET/HEAD answer from what was stored (a Range GET its bytes),
 // DELETE removes it; a serial's recording list (cvrList) lists its folder's objects, signed, and
 // a bucket's ListObjectsV2 its keys;
-// a GET of an API path answers the record earlier POSTs to its family stored. The routes of
+// a GET of a device's location answers the record earlier POSTs to it stored. The routes of
 // ServiceRoutes (pairing and binding, events, assistant, cloud services...) are answered there first.
 // POST with a JSON body to a cloud API path answers the a4x envelope {"result","msg","data"},
 // built from the request and from what earlier requests stored. Registration keeps the account's
 // password hash; a login with a matching hash answers the user and a fresh token pair.
-// Subscriptions created are listed and read back by id. Accounts, babies and community users are
-// answered by AccountRoutes; a path no route answers gets 404 with {"ret","msg"} (noRoute).
-// Post comments (POST /community/comment, GET /community/comment/list) are kept in memory; a logout answers success.
+// Accounts, babies and community users are answered by AccountRoutes; a path no route answers gets
+// 404 with {"ret","msg"} (noRoute), a method it does not take 405 with the same.
+// Post comments (POST /community/comment, GET /community/comment/list) are kept in memory; a logout
+// ends the session token that signed it (a request signed with it then answers 401).
 // Moment collections (/moments/...) are kept in memory: added, listed by tag and time, summed up
 // by tag, deleted, published to the community list (with their owner), upvoted, reported, marked
 // (liked, collected, shared) and deleted by their owner; a share link and the
@@ -74,7 +75,8 @@ object CloudStandIn {
     internal val doorSchedules = ConcurrentHashMap<String, MutableList<JsonObject>>()
     internal val accountDevices = ConcurrentHashMap<String, List<JsonObject>>()
     internal val accounts = ConcurrentHashMap<String, String>()
-    internal val subscriptions = ConcurrentHashMap<String, JsonObject>()
+    private val liveTokens = ConcurrentHashMap<String, String>()
+    private val endedTokens = ConcurrentHashMap<String, String>()
     private val comments = ConcurrentHashMap<String, MutableList<JsonObject>>()
     internal val collections = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
     private val community = java.util.concurrent.ConcurrentSkipListMap<Long, JsonObject>()
@@ -112,6 +114,8 @@ object CloudStandIn {
     private fun handle(exchange: HttpExchange) = exchange.use {
         val path = it.requestURI.path
         val body = it.requestBody.readBytes()
+        // A request signed with a token that a logout ended answers 401, as an expired assistant JWT does.
+        if (signingToken(it, endedTokens) != null) return@use reply(it, 401, buildJsonObject { put("ret", 72); put("msg", "TOKEN_ENDED") })
         if (ServiceRoutes.answer(it, path, body)) return@use
         if (AccountRoutes.answer(it, path, body)) return@use
         // An object PUT at a moments path answers in its place, as at any other path.
@@ -155,9 +159,9 @@ object CloudStandIn {
             }
             // Unbinding a device (DELETE /v1/device/{deviceID}) drops it from the stored device list.
             "DELETE" -> if (Regex("/v1/device/\\d+$").containsMatchIn(path)) unbindDevice(it, path.substringAfterLast('/').toInt())
-                else it.sendResponseHeaders(if (objects.remove(path) != null) 204 else 404, -1)
+                else if (objects.remove(path) != null) it.sendResponseHeaders(204, -1) else noRoute(it, path)
             "POST" -> answerApi(it, path, body)
-            else -> it.sendResponseHeaders(405, -1)
+            else -> noRoute(it, path, 405)
         }
     }
 
@@ -166,8 +170,8 @@ object CloudStandIn {
         "/customerTicket/feedback", "/v1/ai/messages/[^/]+/feedbacks").map(::Regex)
 
     /** No such route: 404 with the error envelope the clients read (ActionNotSupport). */
-    internal fun noRoute(exchange: HttpExchange, path: String) =
-        reply(exchange, 404, buildJsonObject { put("ret", 6); put("result", -2); put("msg", "NO_ROUTE ${exchange.requestMethod} $path") })
+    internal fun noRoute(exchange: HttpExchange, path: String, status: Int = 404) =
+        reply(exchange, status, buildJsonObject { put("ret", 6); put("result", -2); put("msg", "NO_ROUTE ${exchange.requestMethod} $path") })
 
     /**
      * The record routes write and getDeviceName reads the record of its serialNumber (NOT_FOUND
@@ -175,8 +179,12 @@ object CloudStandIn {
      * route answers noRoute. The answer echoes the requestId the client sent.
      */
     private fun answerApi(exchange: HttpExchange, path: String, body: ByteArray) {
-        // A logout carries no body: the session ends on the client side, the answer is plain success.
-        if (path.endsWith("/users/logout")) return reply(exchange, 200, envelope(0, "Success", null, null))
+        // A logout (no body) ends the token that signed it: a later request signed with it answers 401.
+        if (path.endsWith("/users/logout")) {
+            val token = signingToken(exchange, liveTokens) ?: return reply(exchange, 401, buildJsonObject { put("ret", 72); put("msg", "TOKEN_UNKNOWN") })
+            endedTokens[token] = liveTokens.remove(token)!!
+            return reply(exchange, 200, envelope(0, "Success", null, null))
+        }
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         if (request == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
         // The support chat's participant service and its contact set-up (ChatStandIn).
@@ -212,7 +220,6 @@ object CloudStandIn {
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
         if (path.endsWith("/users/register") || path.endsWith("/users/login/v2")) return answerAccount(exchange, path, request)
-        if (path.endsWith("/subscriptions")) return answerSubscription(exchange, request)
         val fields = JsonObject(request - setOf("requestId", "language", "app"))
         val data: JsonElement = when {
             recordWrites.any { it.matches(path) } -> records.merge(key, fields) { old, new -> JsonObject(old + new) }!!
@@ -234,11 +241,6 @@ object CloudStandIn {
         if (path.endsWith("/cvrList")) return answerRecordings(exchange, query)
         if (path.endsWith("/addx/token/v2")) return answerA4xToken(exchange, query)
         if (query["list-type"] == "2") return answerBucketList(exchange, path.trim('/'), query)
-        if (path.endsWith("/subscriptions")) return reply(exchange, 200, buildJsonObject {
-            put("subscriptions", JsonArray(subscriptions.values.toList()))
-        })
-        if (path.substringBeforeLast('/').endsWith("/subscriptions"))
-            return reply(exchange, 200, subscriptions[path.substringAfterLast('/')] ?: return reply(exchange, 404, buildJsonObject { put("ret", 1); put("msg", "SUBSCRIPTION_NOT_FOUND") }))
         if (path.endsWith("/sts/client")) return answerSts(exchange, query["type"])
         if (path.endsWith("/community/comment/list")) {
             val list = comments[query["communitypostid"]].orEmpty().toList()
@@ -255,6 +257,8 @@ object CloudStandIn {
                 ?: return reply(exchange, 404, buildJsonObject { put("ret", 13); put("msg", "DEVICE_NOT_EXISTS") })
             return reply(exchange, 200, JsonObject(node.filterKeys { it in setOf("wifiMac", "ethMac", "serialNumber", "addxSn", "addxUserSn", "productCode") }))
         }
+        // Of the records kept, a GET reads back only a device's location.
+        if (!Regex("/devices/[^/]+/location$").containsMatchIn(path)) return noRoute(exchange, path)
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return noRoute(exchange, path)
@@ -350,7 +354,7 @@ object CloudStandIn {
         }
         val request = runCatching { Json.parseToJsonElement(body.decodeToString()).jsonObject }.getOrNull()
         fun id() = request?.get("id")?.jsonPrimitive?.content?.toLongOrNull()
-        fun missing() = reply(exchange, 404, buildJsonObject { put("msg", "NOT_FOUND") })
+        fun missing() = reply(exchange, 404, buildJsonObject { put("ret", 1); put("msg", "NOT_FOUND") })
         fun tagged(m: JsonObject, key: String?, level: String?): Boolean = key == null || (m["tags"] as JsonArray).any { t ->
             t.jsonObject[when (level) { "1" -> "level1"; "2" -> "level2"; else -> "tag" }]?.jsonPrimitive?.content == key
         }
@@ -386,7 +390,7 @@ object CloudStandIn {
         }
         when (path) {
             "collection/add" -> {
-                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("ret", 1); put("msg", "INVALID_PARAMS") })
                 val id = nextCollectionId.incrementAndGet()
                 collections[id] = buildJsonObject {
                     put("id", id); put("published", false); put("username", ""); put("serialNumber", r["serialNumber"] ?: JsonNull)
@@ -440,13 +444,13 @@ object CloudStandIn {
                 reply(exchange, 200, buildJsonObject { })
             }
             "shareToCommunity" -> {
-                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("ret", 1); put("msg", "INVALID_PARAMS") })
                 val id = nextCollectionId.incrementAndGet()
                 share(id, JsonObject(r + ("fileList" to keys(r["fileList"]))))
                 reply(exchange, 200, buildJsonObject { put("id", "$id") })
             }
             "shareToThird" -> {
-                val r = request ?: return reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") })
+                val r = request ?: return reply(exchange, 400, buildJsonObject { put("ret", 1); put("msg", "INVALID_PARAMS") })
                 val digest = etag(r.toString().encodeToByteArray()).trim('"').take(16)
                 reply(exchange, 200, buildJsonObject {
                     put("shareLink", "http://127.0.0.1:$port/share/${r["shareApp"]?.jsonPrimitive?.content}/$digest")
@@ -483,7 +487,7 @@ object CloudStandIn {
             })
             else -> {
                 // community/{id}/upvote: one more favourite, and marked as upvoted.
-                val id = Regex("^community/(\\d+)/upvote$").find(path)?.groupValues?.get(1)?.toLong() ?: return missing()
+                val id = Regex("^community/(\\d+)/upvote$").find(path)?.groupValues?.get(1)?.toLong() ?: return noRoute(exchange, exchange.requestURI.path)
                 val stored = community[id] ?: return missing()
                 community[id] = JsonObject(stored + mapOf(
                     "favoriteNumber" to JsonPrimitive(stored["favoriteNumber"]!!.jsonPrimitive.content.toLong() + 1),
@@ -540,7 +544,7 @@ object CloudStandIn {
                     }
                 }))
             })
-            else -> reply(exchange, 404, buildJsonObject { put("msg", "NOT_FOUND") })
+            else -> noRoute(exchange, exchange.requestURI.path)
         }
     }
 
@@ -550,7 +554,7 @@ object CloudStandIn {
         fun long(o: JsonObject?, key: String) = o?.get(key)?.jsonPrimitive?.content?.toLongOrNull()
         when (path) {
             "configUpdate", "history/confirm" -> {
-                val id = long(request, "storyId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") }) }
+                val id = long(request, "storyId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("ret", 1); put("msg", "INVALID_PARAMS") }) }
                 val old = stories[id] ?: buildJsonObject { put("storyId", id) }
                 stories[id] = if (path == "history/confirm") JsonObject(old + mapOf("serialNumber" to request!!["serialNumber"]!!, "userConfirmed" to JsonPrimitive(true)))
                 else JsonObject(old + listOfNotNull(
@@ -561,7 +565,7 @@ object CloudStandIn {
                 ))
             }
             "milestone/confirm" -> {
-                val id = long(request, "milestoneId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("msg", "INVALID_PARAMS") }) }
+                val id = long(request, "milestoneId") ?: return true.also { reply(exchange, 400, buildJsonObject { put("ret", 1); put("msg", "INVALID_PARAMS") }) }
                 milestones[id] = buildJsonObject {
                     put("milestoneId", id)
                     if (request!!["end"]?.jsonPrimitive?.content == "true") put("userEndTime", System.currentTimeMillis())
@@ -609,19 +613,6 @@ object CloudStandIn {
         }
     }
 
-    /** A new subscription is kept under its id with its service key and the time it was made. */
-    private fun answerSubscription(exchange: HttpExchange, request: JsonObject) {
-        val id = request["subscriptionId"]?.jsonPrimitive?.content
-        val key = request["serviceKey"]?.jsonPrimitive?.content
-        if (id.isNullOrEmpty() || key.isNullOrEmpty()) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
-        subscriptions[id] = buildJsonObject {
-            put("subscriptionId", id)
-            put("serviceKey", key)
-            put("createAt", System.currentTimeMillis())
-        }
-        reply(exchange, 200, envelope(0, "Success", subscriptions[id], null))
-    }
-
     /** Temporary credentials: fresh random keys for the asked type, valid for an hour. */
     private fun answerSts(exchange: HttpExchange, type: String?) {
         if (type.isNullOrEmpty()) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
@@ -667,7 +658,7 @@ object CloudStandIn {
             exchange.requestMethod == "DELETE" && id != null ->
                 if (sharings.remove(id) != null) reply(exchange, 200, envelope(0, "Success", null, null))
                 else reply(exchange, 404, buildJsonObject { put("ret", 43); put("msg", "SHARING_NOT_EXISTS") })
-            else -> exchange.sendResponseHeaders(405, -1)
+            else -> noRoute(exchange, path, 405)
         }
     }
 
@@ -796,9 +787,20 @@ object CloudStandIn {
             put("localEndpoint", "http://127.0.0.1:$port")
             put("region", "")
             put("iconBucket", "")
-            put("token", token())
+            put("token", token().also { liveTokens[it] = name })
             put("refreshToken", token())
         }
+    }
+
+    /** The token of [pool] (token to account) that signed the request: x-nvs-signature over its ucid, udid, user id and time. */
+    private fun signingToken(exchange: HttpExchange, pool: Map<String, String>): String? {
+        val headers = exchange.requestHeaders
+        val user = headers.getFirst("x-nvs-userid")?.toIntOrNull() ?: return null
+        val time = headers.getFirst("x-nvs-time")?.toLongOrNull() ?: return null
+        return pool.entries.firstOrNull { (token, name) ->
+            uid(name) == user && headers.getFirst("x-nvs-signature") ==
+                app.signature.buildSignature(token, headers.getFirst("x-nvs-ucid").orEmpty(), headers.getFirst("x-nvs-udid").orEmpty(), user, time)
+        }?.key
     }
 
     internal fun envelope(result: Int, msg: String, data: JsonElement?, requestId: JsonElement?) = buildJsonObject {
@@ -866,7 +868,7 @@ object CloudStandIn {
                 }
                 reply(exchange, 200, envelope(0, "Success", null, null))
             }
-            else -> exchange.sendResponseHeaders(404, -1)
+            else -> noRoute(exchange, path)
         }
     }
 

@@ -10,11 +10,13 @@
 //   words as server-sent events and keeps the conversation; stop, suggested replies, conversations,
 //   their messages and DELETE; text-to-audio answers the text's bytes, audio-to-text reads a file's
 //   bytes as text; chat files are described from their bytes.
-// - Cloud services: each subscription created under a stage puts its service and plan into that
-//   stage's catalog (/services); a campaign issues one coupon a service to the account, listed by
-//   status and checked as a gift card; a subscription uses the account's coupon for its service;
-//   collection storage space and a device's cloud service follow the account's subscriptions.
-//   Store receipts (*/receiptVerify) are never verified: this stand-in cannot check one.
+// - Cloud services: this stand-in takes no payment, so a subscription asked for (POST /subscriptions)
+//   is refused and store receipts (*/receiptVerify) are never verified; only a test's own call
+//   seeds a paid one (seedPaidSubscription), which puts its service and plan into its stage's
+//   catalog (/services) and uses the account's coupon for it. The caller's own subscriptions are
+//   listed and read by id; a campaign issues one coupon a service to the account, listed by status
+//   and checked as a gift card; collection storage space and a device's cloud service follow the
+//   account's subscriptions (the free tier without one).
 // - Devices: the door schedule PUT (the client's delete: the schedule of its code leaves the list),
 //   sharing by short code, location search over the stored device locations, and the voice
 //   messages stored for a locale.
@@ -360,31 +362,20 @@ internal object ServiceRoutes {
         fun services(): Boolean {
             val stage = query["stage"]
             when {
-                // A subscription puts its service into the stage's catalog and uses the account's coupon
-                // for it; CloudStandIn keeps the subscription itself.
+                // No payment can be taken here (the store and payment stand-ins sell nothing, receipts are
+                // never verified), so every subscription asked for is refused: paid benefits stay off.
                 path.endsWith("/subscriptions") && method == "POST" -> {
-                    val key = str("serviceKey") ?: return false
-                    val plan = buildJsonObject {
-                        put("type", str("planType") ?: "month"); put("maxDevices", 1); put("maxStorageSizeInBytes", storageOf(str("planType")))
+                    str("serviceKey") ?: return fail(400, 1, "INVALID_PARAMS")
+                    return fail(402, 169, "UNKNOWN_PAYMENT_METHOD")
+                }
+                // The caller's own subscriptions, listed and read by id.
+                method == "GET" && Regex("/subscriptions(/[^/]+)?$").containsMatchIn(path) -> {
+                    val own = accountSubscriptions[caller ?: return fail(401, 128, "NOT_LOGGED_IN")].orEmpty().toList().map { s ->
+                        JsonObject(s.filterKeys { it in setOf("subscriptionId", "serviceKey", "createAt") })
                     }
-                    catalog.getOrPut(stage ?: "prod") { ConcurrentHashMap() }.compute(key) { _, old ->
-                        val plans = (old?.get("plans") as? JsonArray).orEmpty().filter { it.jsonObject["type"] != plan["type"] } + plan
-                        buildJsonObject {
-                            put("key", key); put("name", key); put("cover", objectUrl("services/$key/cover.png"))
-                            put("minPrice", listOfNotNull(old?.get("minPrice")?.jsonPrimitive?.content?.toIntOrNull(), str("price")?.toIntOrNull()).minOrNull())
-                            put("introductionPageUrl", objectUrl("services/$key/intro.html")); put("developerInfoUrl", objectUrl("services/$key/developer.html"))
-                            put("plans", JsonArray(plans)); put("isInAiSkillMarket", false); put("needEventRecording", false)
-                            put("priority", old?.get("priority") ?: JsonPrimitive(catalog[stage ?: "prod"]!!.size))
-                        }
-                    }
-                    caller?.let { account ->
-                        accountSubscriptions.getOrPut(account) { java.util.Collections.synchronizedList(mutableListOf()) } +=
-                            JsonObject(request!! + ("createAt" to JsonPrimitive(now())))
-                        coupons[account]?.replaceAll { c ->
-                            if (c["limit"]!!.jsonObject["serviceKey"]?.jsonPrimitive?.content == key) JsonObject(c + ("status" to JsonPrimitive("used"))) else c
-                        }
-                    }
-                    return false
+                    if (path.endsWith("/subscriptions")) return ok(buildJsonObject { put("subscriptions", JsonArray(own)) })
+                    return ok(own.firstOrNull { it["subscriptionId"]?.jsonPrimitive?.content == path.substringAfterLast('/') }
+                        ?: return fail(404, 1, "SUBSCRIPTION_NOT_FOUND"))
                 }
                 path.endsWith("/services") && method == "GET" -> {
                     val list = catalog[stage].orEmpty().values.sortedBy { it["priority"]!!.jsonPrimitive.content.toInt() }
@@ -451,10 +442,6 @@ internal object ServiceRoutes {
             }
             return devicesRoutes()
         }
-
-        fun storageOf(planType: String?) = if (planType == "year") 100L shl 30 else 10L shl 30
-
-        fun days(planType: String?) = if (planType == "year") 365 else 30
 
         /** The bytes of the stored objects that the moment collections name. */
         fun usedSpace() = CloudStandIn.collections.values.flatMap { (it["fileList"] as? JsonArray).orEmpty() }
@@ -534,4 +521,36 @@ internal object ServiceRoutes {
     }
 
     private const val FREE_SPACE = 1L shl 30
+
+    private fun storageOf(planType: String?) = if (planType == "year") 100L shl 30 else 10L shl 30
+
+    private fun days(planType: String?) = if (planType == "year") 365 else 30
+
+    /**
+     * A paid subscription of [account] ([request]: serviceKey, planType, price, subscriptionId) as a
+     * purchase would leave it: kept on the account, its service and plan put into [stage]'s catalog,
+     * the account's coupon for that service used. The stand-in takes no payment, so no route or
+     * setting reaches this: only a test's own call seeds one.
+     */
+    fun seedPaidSubscription(account: String, stage: String?, request: JsonObject) {
+        fun str(name: String) = request[name]?.jsonPrimitive?.content
+        val key = str("serviceKey")!!
+        fun url(file: String) = "http://127.0.0.1:${CloudStandIn.port}/services/$key/$file"
+        val plan = buildJsonObject { put("type", str("planType") ?: "month"); put("maxDevices", 1); put("maxStorageSizeInBytes", storageOf(str("planType"))) }
+        catalog.getOrPut(stage ?: "prod") { ConcurrentHashMap() }.compute(key) { _, old ->
+            val plans = (old?.get("plans") as? JsonArray).orEmpty().filter { it.jsonObject["type"] != plan["type"] } + plan
+            buildJsonObject {
+                put("key", key); put("name", key); put("cover", url("cover.png"))
+                put("minPrice", listOfNotNull(old?.get("minPrice")?.jsonPrimitive?.content?.toIntOrNull(), str("price")?.toIntOrNull()).minOrNull())
+                put("introductionPageUrl", url("intro.html")); put("developerInfoUrl", url("developer.html"))
+                put("plans", JsonArray(plans)); put("isInAiSkillMarket", false); put("needEventRecording", false)
+                put("priority", old?.get("priority") ?: JsonPrimitive(catalog[stage ?: "prod"]!!.size))
+            }
+        }
+        accountSubscriptions.getOrPut(account) { java.util.Collections.synchronizedList(mutableListOf()) } +=
+            JsonObject(request + ("createAt" to JsonPrimitive(System.currentTimeMillis())))
+        coupons[account]?.replaceAll { c ->
+            if (c["limit"]!!.jsonObject["serviceKey"]?.jsonPrimitive?.content == key) JsonObject(c + ("status" to JsonPrimitive("used"))) else c
+        }
+    }
 }

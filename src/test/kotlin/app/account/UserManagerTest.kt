@@ -47,12 +47,27 @@ class UserManagerTest {
         assertTrue(call("getUserInfo").contains(email))
     }
 
-    // A missing field never reaches the cloud; log-out clears the session and tells its reason.
+    // The status of a cloud request signed with the session [credential] (a TokenRecord) held.
+    private fun statusSignedWith(credential: String): Int {
+        val token = Regex("token\\\\?\":\\\\?\"([\\w-]+)").find(credential)!!.groupValues[1]
+        val userId = email.hashCode() and Int.MAX_VALUE
+        val time = System.currentTimeMillis()
+        val conn = java.net.URL("http://127.0.0.1:18080/users/dynamicSetting").openConnection() as java.net.HttpURLConnection
+        mapOf("x-nvs-userid" to "$userId", "x-nvs-time" to "$time", "x-nvs-ucid" to "u", "x-nvs-udid" to "d",
+            "x-nvs-signature" to app.signature.buildSignature(token, "u", "d", userId, time)).forEach(conn::setRequestProperty)
+        return conn.responseCode
+    }
+
+    // A missing field never reaches the cloud; log-out clears the session, tells its reason and ends
+    // the session's token at the cloud.
     @Test
     fun logoutClearsTheSessionAndSendsTheEvent() {
         assertEquals("1", call("userLogin", mapOf("username" to email)))
         signIn()
+        val credential = call("getUserCredential")
+        assertEquals(200, statusSignedWith(credential))
         assertEquals("0", call("userLogout"))
+        assertEquals(401, statusSignedWith(credential))
         assertTrue(awaitEvent("SessionFinished").contains("\\\"reason\\\":0"))
         assertEquals("false", call("isLoggedIn"))
         assertEquals("null", call("getUserCredential"))

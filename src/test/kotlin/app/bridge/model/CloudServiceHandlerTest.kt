@@ -29,17 +29,31 @@ class CloudServiceHandlerTest {
         runBlocking { SdkCore.repository.logout() }
     }
 
-    // A signed-in user creates a subscription for a stage; it then reads back by id and in the list.
+    // Paid, not only asked for: a seeded subscription (no purchase can be made here) reads back by id
+    // and in the list, for its own account only.
     @Test
-    fun createdSubscriptionIsReadBack() = runBlocking {
-        host.signIn("carol@example.com")
+    fun paidSubscriptionIsReadBackByItsAccount() = runBlocking {
         val request = """{"serviceKey":"cloud7","planType":"month","priceType":"usd","price":499,"subscriptionId":"sub-1"}"""
-        assertEquals("0", call("createSubscription", mapOf("request" to request, "stage" to "test"))["ret"].toString())
-
+        standin.cloud.ServiceRoutes.seedPaidSubscription("carol@example.com", "test", Json.parseToJsonElement(request).jsonObject)
+        host.signIn("carol@example.com")
         val one = call("getSubscription", mapOf("subscriptionId" to "sub-1"))
         assertEquals("cloud7", one["data"]!!.jsonObject["serviceKey"]!!.jsonPrimitive.content)
         val all = call("listSubscriptions", null)["data"]!!.jsonObject["subscriptions"]!!.jsonArray
         assertEquals(listOf("sub-1"), all.map { it.jsonObject["subscriptionId"]!!.jsonPrimitive.content })
+        SdkCore.repository.logout()
+        host.signIn("dave@example.com")
+        assertEquals("1", call("getSubscription", mapOf("subscriptionId" to "sub-1"))["result"]!!.jsonObject["ret"].toString())
+    }
+
+    // A subscription asked for without a payment the cloud can take is refused (UnknownPaymentMethod):
+    // the storage space stays at the free tier.
+    @Test
+    fun askedSubscriptionIsRefusedAndStorageStaysFree() = runBlocking {
+        host.signIn("fay@example.com")
+        val request = """{"serviceKey":"cloud30","planType":"year","priceType":"usd","price":4999,"subscriptionId":"sub-b"}"""
+        assertEquals("169", call("createSubscription", mapOf("request" to request, "stage" to "test"))["ret"].toString())
+        val space = call("getCollectionStorageSpace", null)["data"]!!.jsonObject
+        assertEquals("1073741824", space["total"].toString())
     }
 
     // Missing arguments come back as InvalidParam (1) results, with no call to the cloud.
@@ -50,13 +64,14 @@ class CloudServiceHandlerTest {
         assertEquals("1", call("createSubscription", emptyMap<String, Any>())["ret"].toString())
     }
 
-    // A subscription under a stage puts its service into that stage's catalog; the service's
+    // A paid subscription under a stage puts its service into that stage's catalog; the service's
     // campaign gives the account one coupon, listed as active and known as an unused gift card; a
     // store receipt is not verified.
     @Test
     fun aSubscribedServiceIsListedAndItsCampaignGivesACoupon() = runBlocking {
+        val paid = """{"serviceKey":"birds9","planType":"year","priceType":"usd","price":999,"subscriptionId":"sub-9"}"""
+        standin.cloud.ServiceRoutes.seedPaidSubscription("erin@example.com", "beta", Json.parseToJsonElement(paid).jsonObject)
         host.signIn("erin@example.com")
-        call("createSubscription", mapOf("request" to """{"serviceKey":"birds9","planType":"year","priceType":"usd","price":999,"subscriptionId":"sub-9"}""", "stage" to "beta"))
         val services = call("listCloudServices", mapOf("stage" to "beta"))["data"]!!.jsonObject["data"]!!.jsonArray
         assertEquals(listOf("birds9"), services.map { it.jsonObject["key"]!!.jsonPrimitive.content })
         assertEquals("REPLY nv_cloud_service.getCampaignCoupon null", host.call("nv_cloud_service", "getCampaignCoupon", mapOf("serviceKey" to "birds9")))
