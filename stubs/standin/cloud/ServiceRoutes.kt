@@ -377,7 +377,8 @@ internal object ServiceRoutes {
                     return ok(own.firstOrNull { it["subscriptionId"]?.jsonPrimitive?.content == path.substringAfterLast('/') }
                         ?: return fail(404, 1, "SUBSCRIPTION_NOT_FOUND"))
                 }
-                path.endsWith("/services") && method == "GET" -> {
+                // The catalog is asked by stage (a device's services, /devices/SN/services, are not kept here).
+                path.endsWith("/services") && method == "GET" && stage != null -> {
                     val list = catalog[stage].orEmpty().values.sortedBy { it["priority"]!!.jsonPrimitive.content.toInt() }
                     val bytes = JsonArray(list).toString().encodeToByteArray()
                     exchange.responseHeaders.add("Content-Type", "application/json")
@@ -385,7 +386,7 @@ internal object ServiceRoutes {
                     exchange.responseBody.write(bytes)
                     return true
                 }
-                path.substringBeforeLast('/').endsWith("/services") && method == "GET" ->
+                path.substringBeforeLast('/').endsWith("/services") && method == "GET" && stage != null ->
                     return ok(catalog[stage]?.get(path.substringAfterLast('/')) ?: return fail(404, 136, "SERVICE_NOT_FOUND"))
                 path.endsWith("/collectionStorage/space") -> {
                     val latest = accountSubscriptions[caller ?: return fail(401, 128, "NOT_LOGGED_IN")]?.lastOrNull()
