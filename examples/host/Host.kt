@@ -75,6 +75,7 @@ class Host(private val out: (String) -> Unit = ::println) {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { i, o -> o.put(i) })
         addVideoDecoder()
         VideoDeviceStandIn.addEncoder()
+        VideoDeviceStandIn.declareGlEs(application)
         standin.cloud.CloudStandIn.start()
         // The support chat's participant service answers there too (chat/api/ChatConstants.kt).
         System.setProperty("chat.participant.url", "http://127.0.0.1:${standin.cloud.CloudStandIn.port}")

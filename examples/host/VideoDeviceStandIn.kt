@@ -1,5 +1,8 @@
 package host
 
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.ConfigurationInfo
 import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
@@ -37,7 +40,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Stand-in for the device's video hardware as the export uses it: an H.264 encoder that takes its
- * frames from an input surface, the GPU's EGL window surfaces and GL limits, the decoders' output
+ * frames from an input surface, the GPU's EGL window surfaces, GL ES version and GL limits, the decoders' output
  * surfaces, and the platform's mp4 muxer and extractor (which hand on to mp4parser). Each frame the
  * renderer swaps into an encoder's surface becomes one plain YUV frame of the surface's size,
  * which the encoder turns into one key sample (SPS, PPS, IDR).
@@ -73,6 +76,12 @@ object VideoDeviceStandIn {
         ShadowMediaCodec.addEncoder("standin.avc.encoder", encoder)
     }
 
+    /** The GPU's OpenGL ES version as the ActivityManager reports it (3.0, whose ES 2 calls the stand-in serves). */
+    fun declareGlEs(context: Context) {
+        val configuration = ConfigurationInfo().apply { reqGlEsVersion = 0x30000 }
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setDeviceConfigurationInfo(configuration)
+    }
+
     /** One key sample in Annex B whose slice carries the frame's mean luma. */
     private fun keySample(frame: ByteBuffer): ByteArray {
         var sum = 0L
@@ -90,10 +99,12 @@ object VideoDeviceStandIn {
         check(mov.createMp4Writer(offset, handle, path, false, false)) { "clip_not_writable" }
         val config = START + SPS + START + PPS
         val track = mov.addVideoTrack(handle[0], 33, width, height, config, config.size)
-        // The last frame lasts as long as the one before it, so the clip covers durationMs.
+        // Frame times round up to the millisecond and the last frame lasts as long as the one before
+        // it, so the clip covers durationMs (12000 ms: 360 frames, the last at 11967 ms for 33 ms).
         for (frame in 0 until (durationMs * 30 + 999) / 1000) {
             val sample = keySample(ByteBuffer.wrap(ByteArray(16) { frame.toByte() }))
-            mov.writeFrame(handle[0], 33, track, frame * 1000 / 30, frame * 1000 / 30, sample, sample.size)
+            val timeMs = (frame * 1000 + 29) / 30
+            mov.writeFrame(handle[0], 33, track, timeMs, timeMs, sample, sample.size)
         }
         mov.finish(offset[0], handle[0])
     }
@@ -289,7 +300,9 @@ object VideoDeviceStandIn {
                     .fold(ByteArray(0)) { acc, b -> acc + ByteArray(b.remaining()).also { b.duplicate().get(it) } }.let { if (it.isEmpty()) bytes else it }
                 mov.addVideoTrack(handle[0], 33, format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT), config, config.size)
             }
-            mov.writeFrame(handle[0], 33, id, info.presentationTimeUs / 1000, info.presentationTimeUs / 1000, bytes, bytes.size)
+            // LibMov keeps milliseconds: times round up, as the clips' do, so 30 frames a second end on the second.
+            val timeMs = (info.presentationTimeUs + 999) / 1000
+            mov.writeFrame(handle[0], 33, id, timeMs, timeMs, bytes, bytes.size)
         }
 
         @Implementation

@@ -19,7 +19,8 @@ class NativeExportPluginTest {
     private val lines = mutableListOf<String>()
     private val host = Host { lines += it }.also { it.attach() }
     private val channel = "nv_video_editor/native_export_backend"
-    private val clips = List(2) { File.createTempFile("clip$it", ".mp4").apply { VideoDeviceStandIn.makeClip(path, 320, 240, 10000) } }
+    // Two clips recorded on the device, each as long as the plan uses it.
+    private fun clips(ms: Int) = List(2) { File.createTempFile("clip$it", ".mp4").apply { VideoDeviceStandIn.makeClip(path, 320, 240, ms.toLong()) } }
 
     private fun clip(i: Int, speed: Double = 1.0, ms: Int = 1000) = mapOf(
         "id" to "c$i", "trackId" to "main", "trackType" to "mainVideo", "mediaKind" to "video", "assetId" to "a$i",
@@ -33,7 +34,7 @@ class NativeExportPluginTest {
     private fun plan(speed: Double = 1.0, ms: Int = 1000) = mapOf(
         "version" to 2, "width" to 320, "height" to 240, "frameRate" to 30, "durationMs" to 2 * ms,
         "audioSampleRate" to 44100, "audioChannelCount" to 2, "composition" to mapOf("mode" to "pip"),
-        "sources" to clips.mapIndexed { i, f -> mapOf("assetId" to "a$i", "path" to f.path, "mediaKind" to "video") },
+        "sources" to clips(ms).mapIndexed { i, f -> mapOf("assetId" to "a$i", "path" to f.path, "mediaKind" to "video") },
         "clips" to listOf(clip(0, ms = ms), clip(1, speed, ms)), "transitions" to emptyList<Any>(),
         "segments" to List(2) { mapOf("id" to "s$it", "startMs" to it * ms, "endMs" to it * ms + ms,
             "renderStartMs" to it * ms, "renderEndMs" to it * ms + ms, "transitionIds" to emptyList<Any>()) }
@@ -47,7 +48,9 @@ class NativeExportPluginTest {
     fun capabilitiesAnswerWhatTheProbesFound() {
         val reply = host.call(channel, "getCapabilities", null)
         assertTrue(reply, reply.startsWith("""REPLY $channel.getCapabilities {"platform":"android","apiLevel":35,"vulkanSupported":false"""))
-        assertTrue(reply, reply.contains(""""mediaCodecH264EncoderSurfaceSupported":true,"mediaCodecH264EncoderName":"standin.avc.encoder","mediaCodecH264EncoderSupportKnown":true,"vulkanRuntimeProbe":"status=native_library_unavailable""""))
+        // The device's GL ES 3.0 lets the gles backend in.
+        assertTrue(reply, reply.contains(""""openGlEsVersion":"3.0","mediaCodecH264EncoderSurfaceSupported":true,"mediaCodecH264EncoderName":"standin.avc.encoder","mediaCodecH264EncoderSupportKnown":true,"vulkanRuntimeProbe":"status=native_library_unavailable""""))
+        assertTrue(reply, reply.contains(""""implementedBackends":["gles"]"""))
     }
 
     private fun awaitTerminal(jobId: String): String {
@@ -66,11 +69,11 @@ class NativeExportPluginTest {
         val terminal = awaitTerminal("j1")
         assertTrue(terminal, terminal.contains(""""terminal":true,"status":"success","code":"ok","phase":"complete""""))
         assertTrue(lines.any { it.startsWith("EVENT $channel/events") && """"status":"running","phase":"render","fraction":1.0""" in it })
-        // The mp4 holds one H.264 track of the plan's size and length (30 frames a second over 2 s).
+        // The mp4 holds one H.264 track of the plan's size and length (30 frames a second over the two whole 1 s clips).
         val track = MovieCreator.build("/tmp/j1.mp4").tracks.single()
         val entry = track.sampleEntries.single() as VisualSampleEntry
         assertEquals(listOf("avc1", 320, 240, 60), listOf(entry.type, entry.width, entry.height, track.samples.size))
-        assertEquals(2000.0, track.duration * 1000.0 / track.trackMetaData.timescale, 34.0)
+        assertEquals(2000.0, track.duration * 1000.0 / track.trackMetaData.timescale, 0.0)
         // While the terminal waits, a recovery client's next start is refused.
         assertTrue(start("j2", plan()).endsWith(""""code":"native_export_busy","message":"Another native export is running or awaiting terminal acknowledgement.","sequence":0,"terminal":false,"startRejected":true}"""))
         val sequence = terminal.substringAfter(""""sequence":""").substringBefore(",")
