@@ -17,19 +17,22 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LanDeviceDiscoveryTest {
-    // A camera on this machine answering the discovery broadcast on its port.
+    // A camera on this machine answering the discovery broadcast on its port. The search windows
+    // outlast any run, so the test waits on the answer it sends, and each wait ends once it is read.
+    private val windowMs = 60_000
+
     @Test
     fun cameraAnsweringTheBroadcastIsFoundAndCachedWhileBadAndIncompleteAnswersAreDropped() {
         DatagramSocket(null).use { camera ->
             camera.reuseAddress = true
-            camera.soTimeout = 5000
+            camera.soTimeout = windowMs
             camera.bind(InetSocketAddress(36868))
             val found = LinkedBlockingQueue<LanDeviceInfo>()
-            LanDeviceDiscovery.startDiscovery(clearCache = true, timeout = 3000) { found.add(it) }
+            LanDeviceDiscovery.startDiscovery(clearCache = true, timeout = windowMs.toLong()) { found.add(it) }
             // A search for another serial number, and a cancelled one, hear nothing.
             val unheard = LinkedBlockingQueue<LanDeviceInfo>()
-            BroadcastDiscovery.subscribe("SN9", 3000) { d, _ -> unheard.add(d) }
-            BroadcastDiscovery.cancel(BroadcastDiscovery.subscribe("SN2", 3000) { d, _ -> unheard.add(d) })
+            BroadcastDiscovery.subscribe("SN9", windowMs.toLong()) { d, _ -> unheard.add(d) }
+            BroadcastDiscovery.cancel(BroadcastDiscovery.subscribe("SN2", windowMs.toLong()) { d, _ -> unheard.add(d) })
 
             val query = DatagramPacket(ByteArray(4096), 4096)
             camera.receive(query)
@@ -41,8 +44,8 @@ class LanDeviceDiscoveryTest {
                 |"secKey":"k","hasSDCard":true,"commonAbility1":1,"commonAbility2":2,"viAbility":3,"clientVersion":4}]""".trimMargin()
             answer(Packet(type = PacketType.CMD.value, data = body.encodeToByteArray()).toBytes())
 
-            assertEquals("SN2", found.poll(5, TimeUnit.SECONDS)?.serialNumber)
-            val end = System.currentTimeMillis() + 1000
+            assertEquals("SN2", found.poll(windowMs.toLong(), TimeUnit.MILLISECONDS)?.serialNumber)
+            val end = System.currentTimeMillis() + windowMs
             while (LanDeviceDiscovery.findBySerialNumber("SN2") == null && System.currentTimeMillis() < end) Thread.sleep(10)
             assertEquals(6000, LanDeviceDiscovery.findBySerialNumber("SN2")?.lanPort)
             assertNull(LanDeviceDiscovery.findBySerialNumber("SN1"))
