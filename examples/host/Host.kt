@@ -135,7 +135,7 @@ class Host(private val out: (String) -> Unit = ::println) {
     /**
      * Host commands that stand for what the engine or the system hands in: `@host newIntent {...}`, `@host permissionResult {...}`,
      * `@host startActivity {...}`, `@host startService {...}`, `@host broadcast {...}`, `@host installPackage {...}`, `@host bluetooth {"on":false}`,
-     * `@host makeClip {"path":...,"width":320,"height":240,"durationMs":1500}`.
+     * `@host makeClip {"path":...,"width":320,"height":240,"durationMs":1500}`, `@host shadow {"endpoint":...,"thingName":SN,"state":{...}}`.
      */
     private fun hostCommand(method: String, args: Map<*, *>?): String {
         val line = when (method) {
@@ -202,6 +202,23 @@ class Host(private val out: (String) -> Unit = ::println) {
                 // A clip recorded on the device: H.264 at 30 frames a second.
                 VideoDeviceStandIn.makeClip(args?.get("path") as String, (args["width"] as Number).toInt(), (args["height"] as Number).toInt(), (args["durationMs"] as Number).toLong())
                 "REPLY @host.makeClip null"
+            }
+            "shadow" -> {
+                // A camera reporting its state to its thing shadow on the IoT data service (the AWSIotDataClient stand-in):
+                // {"endpoint":...,"thingName":SN,"state":{"reported":{...}}}.
+                val keys = object : com.amazonaws.auth.AWSCredentialsProvider {
+                    override fun getCredentials() = object : com.amazonaws.auth.AWSCredentials {
+                        override fun getAWSAccessKeyId() = "camera"
+                        override fun getAWSSecretKey() = "camera"
+                    }
+                    override fun refresh() {}
+                }
+                val client = com.amazonaws.services.iotdata.AWSIotDataClient(keys).apply { setEndpoint(args?.get("endpoint") as String) }
+                val request = com.amazonaws.services.iotdata.model.UpdateThingShadowRequest().apply {
+                    thingName = args?.get("thingName") as String
+                    payload = java.nio.ByteBuffer.wrap(toJson(mapOf("state" to args["state"])).encodeToByteArray())
+                }
+                "REPLY @host.shadow ${client.updateThingShadow(request).payload.let { Charsets.UTF_8.decode(it) }}"
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + ((args?.get("ms") as Number?)?.toLong() ?: 500)

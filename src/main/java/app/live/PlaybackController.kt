@@ -183,7 +183,17 @@ class PlaybackController(
                             )
                         )
                     }
-                    // No NVRelay source is added, so a charging device gets no SD-card source.
+                    list.add(
+                        DevicePlayer(
+                            deviceNode = deviceNode,
+                            renderer = render,
+                            channelId = channel,
+                            config = preferences,
+                            codecInfoListener = this,
+                            statsListener = createPlaybackSource("NVRelayPlayback"),
+                            relay = true
+                        )
+                    )
                 }
             }
             finish(list)

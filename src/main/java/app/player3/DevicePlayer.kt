@@ -212,26 +212,27 @@ class DevicePlayer(
      * Creates a relay connection on the play ticket the camera hands out over IoT for this lens.
      * @return null when the camera gives no relay ticket.
      */
-    private suspend fun createRelayConnection(): RelayClientApi? {
+    private suspend fun createRelayConnection(callType: CallType): RelayClientApi? {
         val user = SdkCore.repository.profileService.getUserInfo()?.userName ?: deviceNode.ownerName
-        val request = DeviceControlGetPlayTicketRequest(PlayCallType.Play, PlayChannel.NetvueRelay, user, channelId)
+        val play = if (callType == CallType.Replay) PlayCallType.Replay else PlayCallType.Play
+        val request = DeviceControlGetPlayTicketRequest(play, PlayChannel.NetvueRelay, user, channelId)
         val ticket = runCatching { deviceNode.controller.getPlayTicket(request, 10_000L) }
             .onFailure { Logger.warning("$logTag Failed to get play ticket: ${it.message}") }
             .getOrNull()?.params?.firstOrNull() as? RelayChannelParam ?: return null
         Logger.info("$logTag Creating a relay connection(${ticket.address}:${ticket.port}).", tag = DevicePlayer::class.simpleName)
         return RelayClientFactory.create(
             "${deviceNode.serialNumber}_$channelId", ticket.address, ticket.port.toInt(), ticket.sslPort.toInt(),
-            user, ticket.ticket, CallType.Play, statsListener
+            user, ticket.ticket, callType, statsListener
         )
     }
 
     /**
      * 根据当前环境尝试创建合适的 [RelayClientApi] 实例。
      */
-    private suspend fun createConnection(): RelayClientApi? {
+    private suspend fun createConnection(callType: CallType): RelayClientApi? {
         // A device found on the LAN is always preferred; UPnP is tried only when discovery finds
         // nothing.
-        return if (relay) createRelayConnection() else createLanConnection() ?: createUpnpConnection()
+        return if (relay) createRelayConnection(callType) else createLanConnection() ?: createUpnpConnection()
     }
 
     /**
@@ -328,7 +329,7 @@ class DevicePlayer(
         }
 
         // 创建连接
-        val connection = createConnection()
+        val connection = createConnection(callType)
         if (null == connection) {
             Logger.warning("$logTag No connection created!")
             updateState(PlayerState.Error)

@@ -2,6 +2,10 @@ package app.live2
 
 import app.media.frame.H264Frame
 import bitstream.NalUnit
+import com.amazonaws.auth.AWSCredentials
+import com.amazonaws.auth.AWSCredentialsProvider
+import com.amazonaws.services.iotdata.AWSIotDataClient
+import com.amazonaws.services.iotdata.model.UpdateThingShadowRequest
 import netview.avframe.encode
 import host.Host
 import org.junit.After
@@ -13,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.camera.LanStandIn
 import java.net.HttpURLConnection
 import java.net.URL
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 class PlaybackPlayerManagerTest {
@@ -58,6 +63,33 @@ class PlaybackPlayerManagerTest {
         awaitEvent("Disconnected")
         assertEquals("null", mgr("freePlayer", mapOf("playerId" to id)))
         assertTrue(!host.call(player, "stop", null).startsWith("REPLY"))
+    }
+
+    // A camera that reports charging in its shadow replays its SD card through the relay alone (no LAN source).
+    @Test
+    fun aChargingCamerasSdCardReplayRunsThroughTheRelay() {
+        val sn = "AIC000000000079"
+        host.signInWithCamera(sn, fields = """"iotEndpoint":"standin-ats.iot.local","iotRegion":"us-east-1","onIot":true,""")
+        val keys = object : AWSCredentialsProvider {
+            override fun getCredentials() = object : AWSCredentials {
+                override fun getAWSAccessKeyId() = "camera"
+                override fun getAWSSecretKey() = "camera"
+            }
+            override fun refresh() {}
+        }
+        AWSIotDataClient(keys).apply { setEndpoint("standin-ats.iot.local") }.updateThingShadow(UpdateThingShadowRequest().apply {
+            thingName = sn
+            payload = ByteBuffer.wrap("""{"state":{"reported":{"battery":{"capMax":100,"capCur":60,"charging":true,"lowpower":false}}}}""".toByteArray())
+        })
+        assertTrue(call("nv_device_io", "readProperty", mapOf("serialNumber" to sn, "property" to "BatteryCharging")).contains("Charging"))
+        val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to sn, "renderId" to render, "playbackSource" to 1)).trim('"')
+        val player = "nv_sdk_playback_player_${id}_method"
+        assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to 1_700_000_000_000L, "enableLocalSpeaker" to false)))
+        awaitEvent("Streaming")
+        assertTrue(lines.any { it.contains("Streaming") })
+        assertTrue(lines.any { it.contains("$sn;0;NVRelayPlayback") } && lines.none { it.contains("P2PPlayback") })
+        assertEquals("null", call(player, "stop"))
     }
 
     @Test
