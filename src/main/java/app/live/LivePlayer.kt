@@ -13,6 +13,8 @@ import app.device.KickedOutRegistry
 import app.device7.CloudPlatform
 import app.device7.DeviceModel2
 import app.live.Nvt3ToMp4Converter.convert
+import app.live2.FirstFrameInfo
+import app.live2.FirstFrameReachedPayload
 import app.live2.Renderer
 import app.permission3.PermissionManager
 import app.player.CodecInfoListener
@@ -27,11 +29,14 @@ import app.player.PlayerDelegate
 import app.player.PlayerState
 import app.player.Resolution
 import app.player.ResolutionConnectOptions
+import app.player2.MediaDropEvent
+import app.player2.MediaEvent
 import app.player2.MediaPlayerError
 import app.player2.MediaPlayerSourceChangePermissions
 import app.player2.MediaRecorderError
 import app.player2.MediaRecorderRecordResult
 import app.player2.MediaSource
+import app.player2.SettingsUpdate
 import app.player2.SourceListener
 import app.player2.PlayerState as SourceState
 import app.player3.A4xWebRtcMediaPlayerSource
@@ -57,6 +62,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 
 /**
  * 实时播放控制器，聚合 [SourceListener] 与多源 [MediaSource]，
@@ -305,6 +311,16 @@ class LivePlayer(
         session.onMessage(this, event)
     }
 
+    override fun onFirstFrame(source: MediaSource, renderedTimeMs: Long) {
+        val firstFrame = FirstFrameInfo(renderedTimeMs, mapOf(0 to renderedTimeMs))
+        session.sendEvent(
+            Json.encodeToString(
+                FirstFrameReachedPayload.serializer(),
+                FirstFrameReachedPayload(deviceInfo.serialNumber, firstFrame),
+            ),
+        )
+    }
+
     override fun onStateChanged(source: MediaSource, oldState: SourceState, newState: SourceState) {
         val old = oldState
         val new = newState
@@ -392,6 +408,22 @@ class LivePlayer(
     override fun onStopped() {
         // On stop, the speaker route is enabled only when focus is not already active.
         AudioSessionManager.setRecordingActive(!AudioSessionManager.isPlaybackActive())
+    }
+
+    override fun onMediaEvent(source: MediaSource, event: MediaEvent) {
+        when (event) {
+            is SettingsUpdate -> {
+                val settings = event.settings
+                GlobalScope.launch(playerDispatcher) {
+                    settings.applyTo(this@LivePlayer)
+                }
+            }
+            is MediaDropEvent -> {
+                val dropEvent = MediaPlayerMessage(MediaPlayerMessageType.MediaDropDiagnostic, mapOf(0 to event.diagnostic.toString()))
+                session.onMessage(this, dropEvent)
+            }
+            else -> Unit
+        }
     }
 
     override fun onError(source: MediaSource, error: MediaPlayerError) {

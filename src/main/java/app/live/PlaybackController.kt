@@ -380,6 +380,8 @@ class PlaybackController(
         delegate.onNetworkSpeedReport(mediaPlayer, report)
     }
 
+    override fun sendEvent(message: String) = delegate.sendEvent(message)
+
     /**
      * 发送一段时间的录像列表请求，等待响应，超时时间 30 秒
      * @return 录像列表

@@ -292,6 +292,8 @@ internal class RingCallController(
         delegate.onNetworkSpeedReport(mediaPlayer, report)
     }
 
+    override fun sendEvent(message: String) = delegate.sendEvent(message)
+
     override fun onCodecInfo(codecInfo: CodecInfo) {
         onMessage(
             this,

@@ -269,7 +269,7 @@ class LivePlayerBridge(
      * Fire-and-forget: each event runs in its own coroutine, so this code does not keep events in
      * the order they were raised. The returned Job lets a caller wait for delivery.
      */
-    fun sendEvent(message: String): Job {
+    override fun sendEvent(message: String): Job {
         return GlobalScope.launch {
             eventChannel.send(message)
         }

@@ -200,6 +200,8 @@ internal class PlaybackPlayer(
         }
     }
 
+    override fun sendEvent(message: String) = GlobalScope.launch { eventChannel.sendEvent(message) }
+
     override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
         val event = Json.encodeToString(
             VideoRenderedEvent.serializer(),

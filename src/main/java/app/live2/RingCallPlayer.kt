@@ -107,7 +107,7 @@ internal class RingCallPlayer(
     sendEvent(Json.encodeToString(event))
   }
 
-    private fun sendEvent(message: String) = GlobalScope.launch {
+    override fun sendEvent(message: String) = GlobalScope.launch {
         eventChannel.send(message)
     }
 

@@ -16,4 +16,6 @@ public enum class MediaPlayerMessageType {
     PermissionsChanged,
 
     ConnectionEvent,
+
+    MediaDropDiagnostic,
 }

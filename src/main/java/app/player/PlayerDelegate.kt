@@ -1,6 +1,7 @@
 package app.player
 
 import app.player2.MediaPlayerError
+import kotlinx.coroutines.Job
 
 /** What a [MediaPlayer2] reports to the one who drives it. */
 interface PlayerDelegate {
@@ -14,4 +15,7 @@ interface PlayerDelegate {
 
     /** A frame of [sensorId] with presentation time [pts] (ms) was drawn. */
     fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int)
+
+    /** Sends [message], an event already encoded, on the player's event channel. */
+    fun sendEvent(message: String): Job
 }

@@ -17,4 +17,10 @@ interface SourceListener {
     fun onPlaybackList(source: MediaSource, event: PlaybackListEvent)
 
     fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions)
+
+    /** The first video frame of [source] since it connected, at [renderedTimeMs] (clock time, ms). */
+    fun onFirstFrame(source: MediaSource, renderedTimeMs: Long) {}
+
+    /** What [source] reports of its media beside its state. */
+    fun onMediaEvent(source: MediaSource, event: MediaEvent) {}
 }

@@ -487,6 +487,7 @@ class A4xWebRtcMediaPlayerSource(
     }
 
     override fun onFirstFrameRendered() {
+        listener?.onFirstFrame(this, time.Clock.currentTimeMillis())
         GlobalScope.launch(scope) {
             // The timeout monitor starts only once a frame has been rendered.
             streamTimeoutMonitor.start()

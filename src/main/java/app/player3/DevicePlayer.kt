@@ -12,6 +12,7 @@ import app.live2.Renderer
 import app.lan.LanConnectionFactory
 import app.relay.RelayClientFactory
 import app.media.frame.Frame
+import app.media.frame.MediaType
 import app.command.ChangePermissionsCommand
 import app.player.CodecInfoListener
 import app.player.ConnectOptions
@@ -101,6 +102,9 @@ class DevicePlayer(
     // 期望的麦克风状态与实际生效的麦克风状态
     private var micRequested = false
     private var micActive = false
+
+    // Whether the first video frame since the connection was made has been reported.
+    private var firstFrameReported = false
 
     /**
      * The tag format is "[serial_channel]", e.g. channel 2 gives "[SN_2]".
@@ -378,6 +382,7 @@ class DevicePlayer(
             // The connection is published only after authentication succeeds, so commands and
             // outgoing audio see null until then.
             this.connection = connection
+            firstFrameReported = false
             updateState(PlayerState.Connected)
 
             (localPlayer ?: mediaPlayer).start()
@@ -512,6 +517,10 @@ class DevicePlayer(
         // The frame index goes into the speed counter, and each frame is written to the recording
         // before it is rendered.
         speedReporter.countBytes(index.toLong())
+        if (frame.mediaType == MediaType.VIDEO && !firstFrameReported) {
+            firstFrameReported = true
+            sourceListener?.onFirstFrame(this, time.Clock.currentTimeMillis())
+        }
         streamRecorder.writeFrame(frame)
         (localPlayer ?: mediaPlayer).onFrame(frame)
     }

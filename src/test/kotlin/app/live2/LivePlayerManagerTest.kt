@@ -40,6 +40,9 @@ class LivePlayerManagerTest {
         assertTrue(states.first().contains("Connecting"))
         assertTrue(states.any { it.contains("Connected") } && states.any { it.contains("Streaming") })
         assertTrue(events(id).any { it.contains("ConnectionEvent") && it.contains("AuthenticationSuccess") })
+        // The live start's first frame is told, with its time.
+        host.await { events(id).any { it.contains("firstFrame") } }
+        assertTrue(events(id).any { it.contains("firstFrame") && it.contains("renderedTimeMs") })
         // Argument errors of the player's own calls reach the caller; a bad white-light call is only logged.
         assertTrue(host.reply(player, "startLive", mapOf("sensorIds" to listOf("a"))).contains("ClassCastException"))
         assertEquals("null", host.reply(player, "enableWhiteLight", mapOf("enable" to "yes")))
