@@ -41,8 +41,9 @@ class LivePlayerManagerTest {
         assertTrue(states.any { it.contains("Connected") } && states.any { it.contains("Streaming") })
         assertTrue(events(id).any { it.contains("ConnectionEvent") && it.contains("AuthenticationSuccess") })
         // The live start's first frame is told, with its time.
-        host.await { events(id).any { it.contains("firstFrame") } }
-        assertTrue(events(id).any { it.contains("firstFrame") && it.contains("renderedTimeMs") })
+        val firstFrame = { events(id).any { it.contains("\\\"firstFrame\\\":{\\\"renderedTimeMs") } }
+        host.await(firstFrame)
+        assertTrue(firstFrame())
         // Argument errors of the player's own calls reach the caller; a bad white-light call is only logged.
         assertTrue(host.reply(player, "startLive", mapOf("sensorIds" to listOf("a"))).contains("ClassCastException"))
         assertEquals("null", host.reply(player, "enableWhiteLight", mapOf("enable" to "yes")))

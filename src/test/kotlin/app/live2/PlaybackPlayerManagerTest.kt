@@ -87,7 +87,7 @@ class PlaybackPlayerManagerTest {
         val player = "nv_sdk_playback_player_${id}_method"
         assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to 1_700_000_000_000L, "enableLocalSpeaker" to false)))
         awaitEvent("Streaming")
-        assertTrue(lines.any { it.contains("Streaming") })
+        assertTrue(lines.any { it.startsWith("EVENT nv_sdk_playback_player_${id}_event") && it.contains("Streaming") })
         assertTrue(lines.any { it.contains("$sn;0;NVRelayPlayback") } && lines.none { it.contains("P2PPlayback") })
         assertEquals("null", call(player, "stop"))
     }
