@@ -183,7 +183,17 @@ class PlaybackController(
                             )
                         )
                     }
-                    // No NVRelay source is added, so a charging device gets no SD-card source.
+                    list.add(
+                        DevicePlayer(
+                            deviceNode = deviceNode,
+                            renderer = render,
+                            channelId = channel,
+                            config = preferences,
+                            codecInfoListener = this,
+                            statsListener = createPlaybackSource("NVRelayPlayback"),
+                            relay = true
+                        )
+                    )
                 }
             }
             finish(list)
@@ -369,6 +379,8 @@ class PlaybackController(
     override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
         delegate.onNetworkSpeedReport(mediaPlayer, report)
     }
+
+    override fun sendEvent(message: String) = delegate.sendEvent(message)
 
     /**
      * 发送一段时间的录像列表请求，等待响应，超时时间 30 秒
