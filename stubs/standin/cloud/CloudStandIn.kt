@@ -208,6 +208,13 @@ object CloudStandIn {
             if (devicesOf(exchange).none { it["serialNumber"]?.jsonPrimitive?.content == serial }) return reply(exchange, 404, envelope(-2, "NOT_FOUND", null, null))
             return reply(exchange, 200, envelope(0, "Success", standin.camera.PlayStandIn.ring(), null))
         }
+        if (path.endsWith("/customerTicket/pageView")) {
+            val contact = request["initialContactId"]?.jsonPrimitive?.content
+            val pages = request["pages"] as? JsonArray
+            if (contact.isNullOrEmpty() || pages == null) return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
+            pageViews.getOrPut(contact) { java.util.Collections.synchronizedList(mutableListOf()) }.addAll(pages)
+            return reply(exchange, 200, envelope(0, "Success", buildJsonObject { put("pages", pageViews[contact]!!.size) }, request["requestId"]))
+        }
         val family = path.substringBeforeLast('/')
         val key = request["serialNumber"]?.jsonPrimitive?.content?.let { "$family#$it" } ?: family
         val requestId = request["requestId"]
@@ -260,6 +267,9 @@ object CloudStandIn {
         val data = records[key] ?: return noRoute(exchange, path)
         reply(exchange, 200, data)
     }
+
+    /** The support pages each contact viewed (POST /customerTicket/pageView), in the order sent. */
+    internal val pageViews = ConcurrentHashMap<String, MutableList<JsonElement>>()
 
     /** Whether any account's device list holds [serial] (the play stand-in answers only for listed cameras). */
     fun listsDevice(serial: String) = accountDevices.values.any { list -> list.any { it["serialNumber"]?.jsonPrimitive?.content == serial } }
@@ -823,7 +833,8 @@ object CloudStandIn {
 
     /**
      * Device events: an AI report of a moment (POST .../devices/event/aiReport) is kept as a bird
-     * event (type 2) of its serial at its eventTime; counts by day (.../events/counts, days up to
+     * event (type 2) of its serial at its eventTime, its story as deviceStory (an event's description
+     * is the camera's JSON); counts by day (.../events/counts, days up to
      * `from`, newest first), the count in a time span (.../events/countByTime) and the DELETE of
      * .../devices/{sn}/events (mode 1 all, mode 0 the listed alert times) read and change them.
      */
@@ -840,7 +851,7 @@ object CloudStandIn {
                 val serial = request?.get("serialnumber")?.jsonPrimitive?.content ?: return reply(exchange, 400, envelope(-1, "INVALID_PARAMS", null, null))
                 of(serial) += buildJsonObject {
                     put("alertTime", request["eventTime"]?.jsonPrimitive?.content?.toLongOrNull() ?: System.currentTimeMillis())
-                    put("type", 2); put("pic", request["fileKey"] ?: JsonNull); put("description", request["deviceStory"] ?: JsonNull)
+                    put("type", 2); put("pic", request["fileKey"] ?: JsonNull); put("deviceStory", request["deviceStory"] ?: JsonNull)
                 }
                 reply(exchange, 200, envelope(0, "Success", null, null))
             }
@@ -872,7 +883,7 @@ object CloudStandIn {
 
     private val a4xDevicePaths = setOf("/device/wakeupDevice", "/device/dormancy/switch", "/device/doalarm", "/device/otastart",
         "/device/sdCardFormat", "/device/querySdCardFormat", "/device/getWebrtcTicket", "/device/otastatus", "/device/otadetail", "/device/selectsingledevice",
-        "/device/getDeviceAttributes", "/device/modifyDeviceAttributes")
+        "/device/getDeviceAttributes", "/device/modifyDeviceAttributes", "/device/updatedevicename")
     private val a4xWokenAt = ConcurrentHashMap<String, Long>()
     private val a4xDormant = ConcurrentHashMap.newKeySet<String>()
     private val a4xFormats = ConcurrentHashMap<String, Pair<String, Long>>()
@@ -886,6 +897,7 @@ object CloudStandIn {
      * offline otherwise); a format is queued and its query answers -3021 (no response yet) until two
      * seconds after it was asked. selectsingledevice answers the device node; getDeviceAttributes the modifiable attributes that modifyDeviceAttributes set (merged by name), none at first. The OTA status is the last start's (downloading the device node's
      * newestFirmware), else idle; the OTA detail names the node's currentFirmware and newestFirmware.
+     * updatedevicename renames the node (its deviceName).
      */
     private fun answerA4xDevice(exchange: HttpExchange, path: String, request: JsonObject) {
         val requestId = request["requestId"]
@@ -913,6 +925,12 @@ object CloudStandIn {
                 a4xAttributes.merge(sn, sent.associateBy { it["name"]!!.jsonPrimitive.content }) { old, new ->
                     old + new.mapValues { (name, attr) -> JsonObject(old[name].orEmpty() + attr) }
                 }
+                null
+            }
+            "updatedevicename" -> {
+                // The rename goes onto the node the device list answers.
+                val name = str("deviceName") ?: return fail(-1, "INVALID_PARAMS")
+                accountDevices.computeIfPresent(user) { _, list -> list.map { if (it === node) JsonObject(it + ("deviceName" to JsonPrimitive(name))) else it } }
                 null
             }
             "dormancy/switch" -> { if (str("dormancySwitch") == "1") a4xDormant += sn else a4xDormant -= sn; null }

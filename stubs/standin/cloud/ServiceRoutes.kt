@@ -504,9 +504,10 @@ internal object ServiceRoutes {
                     })
                 }
                 path.endsWith("/location/search-by-geometry") -> {
-                    val (lat, lng) = query["position"].orEmpty().split(',').mapNotNull { it.trim().toDoubleOrNull() }.takeIf { it.size == 2 }
+                    val (lng, lat) = query["position"].orEmpty().split(',').mapNotNull { it.trim().toDoubleOrNull() }.takeIf { it.size == 2 }
                         ?: return fail(400, 1, "INVALID_PARAMS")
-                    // The stored place whose point (AWS place JSON: Geometry.Point = [lng, lat]) is nearest.
+                    // position is longitude,latitude as the client sends it; the stored place whose point
+                    // (AWS place JSON: Geometry.Point = [lng, lat]) is nearest.
                     val nearest = places().mapNotNull { (id, label, point) -> point?.let { Triple(id, label, (it.first - lng) * (it.first - lng) + (it.second - lat) * (it.second - lat)) } }
                         .minByOrNull { it.third } ?: return fail(404, 1, "LOCATION_NOT_FOUND")
                     return ok(buildJsonObject { put("locationAreaId", nearest.first); put("label", nearest.second) })

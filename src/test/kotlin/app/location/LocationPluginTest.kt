@@ -39,8 +39,8 @@ class LocationPluginTest {
         assertTrue(call("getDeviceLotion", mapOf("lowestLevel" to 2)).contains("Missing serialNumber params."))
     }
 
-    // A stored device location is found by a part of its label and as the nearest to a point; a
-    // city no location names finds none.
+    // A stored device location is found by a part of its label and as the nearest to a point (sent
+    // longitude first); a city no location names finds none.
     @Test
     fun storedLocationsAreFoundByCityAndPoint() = runBlocking {
         host.signIn("fay@example.com")
@@ -48,6 +48,9 @@ class LocationPluginTest {
             "awsPlaceRawJson" to """{"Geometry":{"Point":[-122.42,37.77]}}"""))
         assertTrue(call("searchLocationByCity", mapOf("cityName" to "san francisco")).contains("p-sf"))
         assertTrue(call("searchLocationByCity", mapOf("cityName" to "Oslo")).contains("[]"))
+        call("updateDeviceLotion", mapOf("serialNumber" to "AIC000000000079", "awsPlaceId" to "p-pdx", "label" to "Burnside St, Portland",
+            "awsPlaceRawJson" to """{"Geometry":{"Point":[-122.68,45.52]}}"""))
         assertTrue(call("searchLocationByGeometry", mapOf("latitude" to 37.7, "longitude" to -122.4)).contains("Market St, San Francisco"))
+        assertTrue(call("searchLocationByGeometry", mapOf("latitude" to 45.5, "longitude" to -122.6)).contains("Burnside St, Portland"))
     }
 }

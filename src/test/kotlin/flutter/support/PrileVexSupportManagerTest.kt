@@ -54,6 +54,17 @@ class PrileVexSupportManagerTest {
         assertEquals(listOf("onAttendeeJoin", "onAttendeeLeft", "onHeadsetConnectionStatusChanged", "onMeetingAudioStatusChanged", "onMeetingAudioStatusChanged", "onMeetingAudioStatusChanged", "onMeetingEnd", "onMute"), events.sorted())
     }
 
+    // The pages viewed are kept under their support contact, in order; a malformed record list is not sent.
+    @Test
+    fun operationRecordsAreKeptPerContact() {
+        host.signIn("s${System.nanoTime()}@example.com")
+        val contact = "c-${System.nanoTime()}"
+        for (records in listOf("""[{"timestamp":1000,"params":{"page":"live"}}]""", "not json", """[{"timestamp":2000,"params":{"page":"faq"}}]"""))
+            call("uploadUserOperationRecords", mapOf("initialContactId" to contact, "records" to records))
+        val kept = standin.cloud.CloudStandIn.pageViews[contact].toString()
+        assertEquals(listOf("live", "faq"), Regex("page\":\"(\\w+)").findAll(kept).map { it.groupValues[1] }.toList())
+    }
+
     @Test
     fun blankInputIsAnsweredOrRefusedAsTheHandlersSay() {
         // A blank message or an unknown event name answers the -1 record; a blank attachment id is refused.

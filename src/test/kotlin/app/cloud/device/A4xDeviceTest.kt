@@ -92,6 +92,16 @@ class A4xDeviceTest {
         assertTrue(eventually { siren(false) })
     }
 
+    // A rename is written to the A4x cloud, whose device list then names the camera so, and is reported as the Name property.
+    @Test
+    fun renameReachesTheCloudsDeviceList() {
+        signInWithA4xDevice(6)
+        assertEquals("\"{\\\"ret\\\":0,\\\"msg\\\":\\\"\\\"}\"",
+            call("nv_device_io", "writeProperty", mapOf("serialNumber" to sn, "property" to "Name", "data" to """{"Name":"Garden"}""")))
+        assertTrue(eventually { lines.any { it.contains("DevicePropertyValueChanged") && it.contains("Garden") } })
+        assertTrue(host.listDevices().contains("\\\"name\\\":\\\"Garden\\\""))
+    }
+
     // The video resolution is read with its supported modes and the chosen one.
     @Test
     fun videoResolutionIsRead() {

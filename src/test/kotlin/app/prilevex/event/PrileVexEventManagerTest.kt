@@ -43,14 +43,14 @@ class PrileVexEventManagerTest {
         assertEquals("""REPLY nv_event_manager.listDeviceEvents "[]"""", call("listDeviceEvents", mapOf("serialNumber" to serial)))
     }
 
-    // A bound camera's reported moments are listed by day, each read back by its alert time (an
-    // unknown time is the cloud's missing event) and linked to its picture.
+    // A bound camera's reported moments (with their stories) are listed by day, each read back by its
+    // alert time (an unknown time is the cloud's missing event) and linked to its picture.
     @Test
     fun aBoundCamerasEventsAreListedByDayAndRead() {
         val sn = "AIC00000E${System.nanoTime() % 1000000}".padEnd(15, '0')
         host.bindCamera(sn)
         for (t in listOf(1700000000000L, 1700003600000L, 1700090000000L))
-            call("uploadAIReport", mapOf("report" to """{"serialnumber":"$sn","fileKey":"b:$t.jpg","eventTime":$t}"""))
+            call("uploadAIReport", mapOf("report" to """{"serialnumber":"$sn","fileKey":"b:$t.jpg","eventTime":$t,"deviceStory":"a finch"}"""))
         val day = call("listDeviceEvents", mapOf("serialNumber" to sn, "dateStr" to "2023-11-14"))
         assertEquals(listOf("1700003600000", "1700000000000"), Regex("alertTimeTs\\\\\":(\\d+)").findAll(day).map { it.groupValues[1] }.toList())
         assertTrue(call("getDeviceEventDetail", mapOf("serialNumber" to sn, "alertTimeTs" to 1700090000000L)).contains("b:1700090000000.jpg"))
