@@ -264,8 +264,8 @@ object CloudStandIn {
                 ?: return reply(exchange, 404, buildJsonObject { put("ret", 13); put("msg", "DEVICE_NOT_EXISTS") })
             return reply(exchange, 200, JsonObject(node.filterKeys { it in setOf("wifiMac", "ethMac", "serialNumber", "addxSn", "addxUserSn", "productCode") }))
         }
-        // Of the records kept, a GET reads back only a device's location.
-        if (!Regex("/devices/[^/]+/location$").containsMatchIn(path)) return noRoute(exchange, path)
+        // Of the records kept, a GET reads back only a device's location and the blogs added (family /v1/ai).
+        if (!Regex("/devices/[^/]+/location$|/v1/ai/blogs$").containsMatchIn(path)) return noRoute(exchange, path)
         val family = path.substringBeforeLast('/')
         val key = query["serialnumber"]?.let { "$family#$it" } ?: family
         val data = records[key] ?: return noRoute(exchange, path)
