@@ -1,25 +1,63 @@
 package com.melsatra.nv_video_editor;
 
+import android.graphics.Bitmap;
 import kotlin.NoWhenBranchMatchedException;
 
 /**
- * The hand-over between the export's render loop and the encoder's drain thread. tracker is the
- * frame-time holder, futureTime the progress a drawn frame waits for (Long.MAX_VALUE for none),
- * currentTime the drain thread's progress, flag end of stream and held the first failure.
+ * Used two ways. With the FrameClock constructor, tracker is a frame-time holder and futureTime starts at
+ * Long.MAX_VALUE. With the no-arg constructor, tracker is a Long lease id or null, and futureTime
+ * counts leases starting from 0.
+ * The FrameClock use is the hand-over between the export's render loop and the encoder's drain
+ * thread: futureTime is the progress a drawn frame waits for, currentTime the drain thread's
+ * progress, flag end of stream and held the first failure.
  */
 public final class BitmapEncoderState {
     public boolean flag;
     public long currentTime;
     public boolean flagAlt;
-    // Holds the failure Throwable.
+    // Holds either the reusable Bitmap or the failure Throwable, depending on how the instance is used.
     public Object held;
-    // Holds the frame time holder.
+    // Holds either the id of the lease owning the reusable Bitmap or the frame time holder.
     public Object tracker;
     public long futureTime;
 
     public BitmapEncoderState(FrameClock tracker) {
         this.tracker = tracker;
         this.futureTime = Long.MAX_VALUE;
+    }
+
+    public BitmapEncoderState() {
+    }
+
+    public final BitmapLease obtain(int width, int height, Bitmap.Config config) {
+        Bitmap bitmap;
+        synchronized (this) {
+            if (this.flag) {
+                // When flagAlt is set, RGB_565 requests are upgraded to ARGB_8888.
+                if (this.flagAlt && config == Bitmap.Config.RGB_565) {
+                    config = Bitmap.Config.ARGB_8888;
+                }
+                // The reusable bitmap is handed out only while no lease owns it. Otherwise a fresh
+                // bitmap is allocated.
+                boolean reusable = (Long) this.tracker == null;
+                if (reusable) {
+                    bitmap = reuseOrCreate(width, height, config);
+                } else {
+                    bitmap = Bitmap.createBitmap(width, height, config);
+                }
+                // Lease ids increase by one per call, so from a fresh instance the first id is 1.
+                long leaseId = this.futureTime + 1;
+                this.futureTime = leaseId;
+                if (reusable) {
+                    // Records the owning lease, so further calls allocate fresh bitmaps until
+                    // clear() resets tracker.
+                    this.tracker = Long.valueOf(leaseId);
+                }
+                return new BitmapLease(this, bitmap, this.currentTime, leaseId);
+            }
+            // Returns null whenever flag is false.
+            return null;
+        }
     }
 
     public final synchronized void resetDeadline() {
@@ -61,6 +99,50 @@ public final class BitmapEncoderState {
                 this.held = failure;
                 notifyAll();
             }
+        }
+    }
+
+    public final Bitmap reuseOrCreate(int width, int height, Bitmap.Config config) {
+        // Both dimensions must be positive; otherwise the error is reported and null is returned.
+        if (width > 0 && height > 0) {
+            Bitmap bitmap = (Bitmap) this.held;
+            // The held bitmap is taken out first, so a failure below cannot leave it held twice.
+            this.held = null;
+            if (bitmap == null || bitmap.isRecycled()) {
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
+                return Bitmap.createBitmap(width, height, config);
+            }
+            try {
+                // If reconfigure rejects the new size or config, the old bitmap is recycled and a
+                // new one is allocated.
+                if (bitmap.getWidth() != width || bitmap.getHeight() != height || bitmap.getConfig() != config) {
+                    bitmap.reconfigure(width, height, config);
+                }
+                // Alpha is enabled only for ARGB_8888.
+                bitmap.setHasAlpha(config == Bitmap.Config.ARGB_8888);
+                return bitmap;
+            } catch (IllegalArgumentException ignored) {
+                bitmap.recycle();
+                return Bitmap.createBitmap(width, height, config);
+            }
+        }
+        ErrorReporter.illegalArgument("PixelCopy bitmap dimensions must be positive");
+        return null;
+    }
+
+    public final synchronized void clear() {
+        // Runs only when something is set. It clears the flag and lease, and recycles any held
+        // bitmap.
+        if (this.flag || (Bitmap) this.held != null || (Long) this.tracker != null) {
+            this.flag = false;
+            this.tracker = null;
+            Bitmap bitmap = (Bitmap) this.held;
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+            this.held = null;
         }
     }
 
