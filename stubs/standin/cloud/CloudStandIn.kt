@@ -99,6 +99,7 @@ object CloudStandIn {
     @Synchronized
     fun start() {
         if (server != null) return
+        ServiceRoutes.loadCatalog()
         server = try {
             HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
                 createContext("/") { handle(it) }

@@ -10,10 +10,11 @@
 //   words as server-sent events and keeps the conversation; stop, suggested replies, conversations,
 //   their messages and DELETE; text-to-audio answers the text's bytes, audio-to-text reads a file's
 //   bytes as text; chat files are described from their bytes.
-// - Cloud services: this stand-in takes no payment, so a subscription asked for (POST /subscriptions)
+// - Cloud services: the catalog (/services) is read from its file at the start (loadCatalog); this
+//   stand-in takes no payment, so a subscription asked for (POST /subscriptions)
 //   is refused and store receipts (*/receiptVerify) are never verified; only a test's own call
 //   seeds a paid one (seedPaidSubscription), which puts its service and plan into its stage's
-//   catalog (/services) and uses the account's coupon for it. The caller's own subscriptions are
+//   catalog and uses the account's coupon for it. The caller's own subscriptions are
 //   listed and read by id; a campaign issues one coupon a service to the account, listed by status
 //   and checked as a gift card; collection storage space and a device's cloud service follow the
 //   account's subscriptions (the free tier without one).
@@ -524,6 +525,20 @@ internal object ServiceRoutes {
 
     private const val FREE_SPACE = 1L shl 30
 
+    /** Puts the catalog file's services (`-Dcloud.standin.catalog`, else stubs/standin/cloud/catalog.json) into their stages, in order. */
+    fun loadCatalog() = Json.parseToJsonElement(java.io.File(System.getProperty("cloud.standin.catalog") ?: "stubs/standin/cloud/catalog.json").readText())
+        .jsonObject.forEach { (stage, services) ->
+            val entries = catalog.getOrPut(stage) { ConcurrentHashMap() }
+            services.jsonArray.forEachIndexed { i, s -> entries.putIfAbsent(s.jsonObject["key"]!!.jsonPrimitive.content, entry(s.jsonObject, JsonPrimitive(i))) }
+        }
+
+    /** A [service] (key, name, minPrice, plans) with the rest the client reads: its pages here, no AI skill, its [priority]. */
+    private fun entry(service: JsonObject, priority: JsonElement): JsonObject {
+        fun url(file: String) = JsonPrimitive("http://127.0.0.1:${CloudStandIn.port}/services/${service["key"]!!.jsonPrimitive.content}/$file")
+        return JsonObject(service + mapOf("cover" to url("cover.png"), "introductionPageUrl" to url("intro.html"), "developerInfoUrl" to url("developer.html"),
+            "isInAiSkillMarket" to JsonPrimitive(false), "needEventRecording" to JsonPrimitive(false), "priority" to priority))
+    }
+
     private fun storageOf(planType: String?) = if (planType == "year") 100L shl 30 else 10L shl 30
 
     private fun days(planType: String?) = if (planType == "year") 365 else 30
@@ -537,17 +552,14 @@ internal object ServiceRoutes {
     fun seedPaidSubscription(account: String, stage: String?, request: JsonObject) {
         fun str(name: String) = request[name]?.jsonPrimitive?.content
         val key = str("serviceKey")!!
-        fun url(file: String) = "http://127.0.0.1:${CloudStandIn.port}/services/$key/$file"
         val plan = buildJsonObject { put("type", str("planType") ?: "month"); put("maxDevices", 1); put("maxStorageSizeInBytes", storageOf(str("planType"))) }
         catalog.getOrPut(stage ?: "prod") { ConcurrentHashMap() }.compute(key) { _, old ->
             val plans = (old?.get("plans") as? JsonArray).orEmpty().filter { it.jsonObject["type"] != plan["type"] } + plan
-            buildJsonObject {
-                put("key", key); put("name", key); put("cover", url("cover.png"))
+            entry(buildJsonObject {
+                put("key", key); put("name", old?.get("name") ?: JsonPrimitive(key))
                 put("minPrice", listOfNotNull(old?.get("minPrice")?.jsonPrimitive?.content?.toIntOrNull(), str("price")?.toIntOrNull()).minOrNull())
-                put("introductionPageUrl", url("intro.html")); put("developerInfoUrl", url("developer.html"))
-                put("plans", JsonArray(plans)); put("isInAiSkillMarket", false); put("needEventRecording", false)
-                put("priority", old?.get("priority") ?: JsonPrimitive(catalog[stage ?: "prod"]!!.size))
-            }
+                put("plans", JsonArray(plans))
+            }, old?.get("priority") ?: JsonPrimitive(catalog[stage ?: "prod"]!!.size))
         }
         accountSubscriptions.getOrPut(account) { java.util.Collections.synchronizedList(mutableListOf()) } +=
             JsonObject(request + ("createAt" to JsonPrimitive(System.currentTimeMillis())))

@@ -64,17 +64,18 @@ class CloudServiceHandlerTest {
         assertEquals("1", call("createSubscription", emptyMap<String, Any>())["ret"].toString())
     }
 
-    // A paid subscription under a stage puts its service into that stage's catalog; the service's
-    // campaign gives the account one coupon, listed as active and known as an unused gift card; a
-    // store receipt is not verified.
+    // A stage's catalog is read from the stand-in's file: listed with its plans, read by key (an unknown
+    // key is SERVICE_NOT_FOUND); a listed service's campaign gives the account one coupon (asked again:
+    // used, swallowed), listed as active and known as an unused gift card; a store receipt is not verified.
     @Test
-    fun aSubscribedServiceIsListedAndItsCampaignGivesACoupon() = runBlocking {
-        val paid = """{"serviceKey":"birds9","planType":"year","priceType":"usd","price":999,"subscriptionId":"sub-9"}"""
-        standin.cloud.ServiceRoutes.seedPaidSubscription("erin@example.com", "beta", Json.parseToJsonElement(paid).jsonObject)
+    fun theCatalogFileIsListedAndItsCampaignGivesACoupon() = runBlocking {
         host.signIn("erin@example.com")
-        val services = call("listCloudServices", mapOf("stage" to "beta"))["data"]!!.jsonObject["data"]!!.jsonArray
-        assertEquals(listOf("birds9"), services.map { it.jsonObject["key"]!!.jsonPrimitive.content })
-        assertEquals("REPLY nv_cloud_service.getCampaignCoupon null", host.call("nv_cloud_service", "getCampaignCoupon", mapOf("serviceKey" to "birds9")))
+        val services = call("listCloudServices", mapOf("stage" to "test", "locale" to "en"))["data"]!!.jsonObject["data"]!!.jsonArray
+        assertEquals(listOf("cloud7", "cloud30"), services.map { it.jsonObject["key"]!!.jsonPrimitive.content })
+        assertEquals(setOf("month", "year"), services[1].jsonObject["plans"]!!.jsonArray.map { it.jsonObject["type"]!!.jsonPrimitive.content }.toSet())
+        assertEquals("\"30-day cloud recording\"", call("getCloudService", mapOf("key" to "cloud30", "stage" to "test"))["data"]!!.jsonObject["name"].toString())
+        assertEquals("136", call("getCloudService", mapOf("key" to "none", "stage" to "test"))["result"]!!.jsonObject["ret"].toString())
+        repeat(2) { assertEquals("REPLY nv_cloud_service.getCampaignCoupon null", host.call("nv_cloud_service", "getCampaignCoupon", mapOf("serviceKey" to "cloud30"))) }
         val coupon = call("getServiceCoupon", mapOf("status" to "active"))["data"]!!.jsonArray.single().jsonObject
         assertEquals("REPLY nv_cloud_service.getCouponByGiftCode 0", host.call("nv_cloud_service", "getCouponByGiftCode", mapOf("giftCode" to coupon["code"]!!.jsonPrimitive.content)))
         val receipt = """{"subscriptionId":"sub-9","purchaseToken":"t","packageName":"p","productId":"x"}"""
