@@ -75,7 +75,9 @@ class BleBridgeTest {
         shadowOf(gatt).addDiscoverableService(service)
         val callback = shadowOf(gatt).gattCallback
         callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED)
-        callback.onMtuChanged(gatt, 250, 0)
+        // The peripheral asks for its MTU itself; the answer connects it, discovers and logs in.
+        val connected = System.currentTimeMillis() + 5000
+        while (shadowOf(gatt).latestWrittenBytes == null && System.currentTimeMillis() < connected) Thread.sleep(10)
 
         // The camera answers the login with its serial number, as one acknowledged chunk.
         val camera = ReliableDataTransporter()
