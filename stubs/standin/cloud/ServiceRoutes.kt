@@ -231,9 +231,6 @@ internal object ServiceRoutes {
 
         fun time(e: JsonObject) = e["alertTime"]!!.jsonPrimitive.content.toLong()
 
-        /** A file key `bucket:key` (or a path) as its URL on the object store. */
-        fun objectUrl(key: String) = "http://127.0.0.1:${CloudStandIn.port}/" + key.replace(':', '/').trimStart('/')
-
         fun jwt(): Boolean {
             val token = UUID.randomUUID().toString() + "." + query["serialnumber"].orEmpty()
             caller?.let { jwts[token] = it }
@@ -532,9 +529,12 @@ internal object ServiceRoutes {
             services.jsonArray.forEachIndexed { i, s -> entries.putIfAbsent(s.jsonObject["key"]!!.jsonPrimitive.content, entry(s.jsonObject, JsonPrimitive(i))) }
         }
 
+    /** A file key `bucket:key` (or a path) as its URL on the object store. */
+    private fun objectUrl(key: String) = "http://127.0.0.1:${CloudStandIn.port}/" + key.replace(':', '/').trimStart('/')
+
     /** A [service] (key, name, minPrice, plans) with the rest the client reads: its pages here, no AI skill, its [priority]. */
     private fun entry(service: JsonObject, priority: JsonElement): JsonObject {
-        fun url(file: String) = JsonPrimitive("http://127.0.0.1:${CloudStandIn.port}/services/${service["key"]!!.jsonPrimitive.content}/$file")
+        fun url(file: String) = JsonPrimitive(objectUrl("services/${service["key"]!!.jsonPrimitive.content}/$file"))
         return JsonObject(service + mapOf("cover" to url("cover.png"), "introductionPageUrl" to url("intro.html"), "developerInfoUrl" to url("developer.html"),
             "isInAiSkillMarket" to JsonPrimitive(false), "needEventRecording" to JsonPrimitive(false), "priority" to priority))
     }
