@@ -270,6 +270,7 @@ object VideoDeviceStandIn {
         private val formats = mutableListOf<MediaFormat>()
         private val tracks = mutableMapOf<Int, Int>()
         private var started = false
+        private var closed = false
 
         @Implementation
         protected fun __constructor__(path: String, format: Int) {
@@ -310,11 +311,12 @@ object VideoDeviceStandIn {
             check(started) { "Can't stop due to wrong state." }
             mov.finish(offset[0], handle[0])
             started = false
+            closed = true
         }
 
         @Implementation
         protected fun release() {
-            if (started) stop()
+            if (started) stop() else if (!closed) { closed = true; mov.finish(offset[0], handle[0]) }
         }
     }
 
