@@ -612,10 +612,12 @@ class DeviceApi(private val httpClient: HttpClient) {
         approval: ProcessShareDeviceRequest,
         host: String,
     ) {
-        // Unlike createDormancyTimer, this check only logs. The request below is still sent even
-        // when hasNonNullField() is false.
-        if (!approval.hasNonNullField())
+        // As in createDormancyTimer, this check logs and returns without sending anything when
+        // hasNonNullField() is false.
+        if (!approval.hasNonNullField()) {
             Logger.warning("${approval.id} failed to processShareDeviceRequest")
+            return
+        }
 
         HttpStatement(
             HttpRequestBuilder().apply {
