@@ -24,6 +24,7 @@ import java.io.FileOutputStream
 import java.nio.ByteBuffer
 import java.util.UUID
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
 import java.util.regex.Pattern
 import kotlin.concurrent.withLock
@@ -76,7 +77,7 @@ class A4xWebClient(
 
     private val signalChannel: SignalingClient = SignalingClient(ticket, this, eventReporter)
 
-    private val pendingCallbacks: MutableMap<String, (code: Int, data: String?) -> Unit> = mutableMapOf()
+    private val pendingCallbacks: MutableMap<String, (code: Int, data: String?) -> Unit> = ConcurrentHashMap()
 
     /** 客户端状态 */
     private var state: A4xWebClientState = A4xWebClientState.Idle
@@ -149,8 +150,8 @@ class A4xWebClient(
             return
         }
 
-        // The offer is stored before setLocalDescription, so sendSdpOffer can still send it if
-        // applying it fails.
+        // The offer is stored before setLocalDescription and cleared again if applying it fails,
+        // so sendSdpOffer never sends an unapplied offer.
         localOffer = offer
         Logger.info("The SDP Offer information has been obtained.")
         Logger.info("SDP Offer: ${offer.description}")
@@ -158,6 +159,7 @@ class A4xWebClient(
             peerSession?.setLocalDescription(offer)
         } catch (t: Throwable) {
             Logger.error("Failed to setLocalDescription. cause: ${t.message}")
+            localOffer = null
         }
     }
 
@@ -215,24 +217,26 @@ class A4xWebClient(
             // An answer is applied only while a local offer is pending. In any other signaling
             // state it is dropped without a log entry.
             if (offerAnswered) {
+                // The answer is applied outside the lock: the native thread may need the lock to
+                // deliver a local candidate before it completes the call.
+                val session = lock.withLock { if (!ignoreSdpAnswer) peerSession else null }
+                if (session != null) {
+                    val sdpType = SdpType.Answer
+                    runBlocking { suspendCoroutine<Unit> { continuation ->
+                        val observer = ContinuationSdpObserver(continuation)
+                        val type = when (sdpType) {
+                            SdpType.Offer -> SessionDescription.Type.OFFER
+                            SdpType.Pranswer -> SessionDescription.Type.PRANSWER
+                            SdpType.Answer -> SessionDescription.Type.ANSWER
+                            SdpType.Rollback -> SessionDescription.Type.ROLLBACK
+                        }
+                        session.peerConnection.setRemoteDescription(observer, SessionDescription(type, sdp))
+                    } }
+                }
                 lock.withLock {
                     // Only the first answer after a connect is applied. The flag is set under the
                     // lock, and only close() resets it, so any later answer is logged and ignored.
                     if (!ignoreSdpAnswer) {
-                        val session = peerSession
-                        if (session != null) {
-                            val sdpType = SdpType.Answer
-                            runBlocking { suspendCoroutine<Unit> { continuation ->
-                                val observer = ContinuationSdpObserver(continuation)
-                                val type = when (sdpType) {
-                                    SdpType.Offer -> SessionDescription.Type.OFFER
-                                    SdpType.Pranswer -> SessionDescription.Type.PRANSWER
-                                    SdpType.Answer -> SessionDescription.Type.ANSWER
-                                    SdpType.Rollback -> SessionDescription.Type.ROLLBACK
-                                }
-                                session.peerConnection.setRemoteDescription(observer, SessionDescription(type, sdp))
-                            } }
-                        }
                         // The flag is set even when there is no peer session, so a late answer
                         // cannot be applied to a session created afterwards.
                         ignoreSdpAnswer = true
@@ -458,6 +462,7 @@ class A4xWebClient(
         signalConnected = false
         deviceConnected = false
         remoteIceCandidates.clear()
+        iceCandidateCache.lock.withLock { iceCandidateCache.items.clear() }
         setState(desiredState)
     }
 
@@ -735,6 +740,7 @@ class A4xWebClient(
     /** Records the camera's video frames (NVT3 packets of the frames as received) to [path]; false without a video track. */
     fun startRecording(path: String): Boolean {
         val track = videoTrack?.track as? VideoTrack ?: return false
+        stopRecording()
         val sink = runCatching { FrameFileSink(File(path)) }.getOrNull() ?: return false
         recordPath = path
         recordSink = sink
