@@ -34,7 +34,9 @@ class CandidateFilter(
     }
 
     fun clear() {
-        candidates.clear()
+        lock.withLock {
+            candidates.clear()
+        }
     }
 
 
