@@ -35,7 +35,7 @@ data class IceCandidateDetail(
                 ip = groups[5],
                 port = groups[6].toInt(),
                 type = groups[7],
-                raddr = groups.getOrNull(8),
+                raddr = match.groups[8]?.value,
                 rport = groups.getOrNull(9)?.toIntOrNull(),
                 generation = groups.getOrNull(10)?.toIntOrNull() ?: 0,
                 ufrag = groups[11],
