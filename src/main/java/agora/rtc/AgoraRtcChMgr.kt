@@ -1,5 +1,6 @@
 package agora.rtc
 
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
@@ -16,7 +17,7 @@ object AgoraRtcChMgr {
     val dispatcher = newFixedThreadPoolContext(4, "nv.play.src.agora-rtc-ch-mgr")
     var engine: RtcEngine2? = null
         private set
-    val channels = mutableMapOf<String, RtcChannel>()
+    val channels: MutableMap<String, RtcChannel> = ConcurrentHashMap()
 
     val mutex = Mutex()
     private var engineJob: Job? = null
@@ -37,8 +38,8 @@ object AgoraRtcChMgr {
         // A channel with the same name is removed from the map and destroyed before the new one is
         // joined.
         mutex.withLock {
-            channels
-        }.remove(info.name)?.also { chn ->
+            channels.remove(info.name)
+        }?.also { chn ->
             chn.destroy()
         }
         // Ensure engine ready.
@@ -108,7 +109,7 @@ object AgoraRtcChMgr {
      */
     suspend fun destroyEngine() {
         val chs = mutex.withLock {
-            channels.values
+            channels.values.toList().also { channels.clear() }
         }
         for (ch in chs) {
             ch.destroy()
