@@ -1,6 +1,5 @@
 package agora.rtc
 
-import kotlin.math.abs
 import time.Clock
 
 /**
@@ -14,5 +13,5 @@ class FrameClock(
        * Sub-millisecond remainders are dropped: 3,999,999 ns past baseNanos gives baseMillis + 3.
        */
       override fun toMillis(nanos: Long): Long {
-          return baseMillis + abs(nanos - baseNanos) / 1000000L }
+          return baseMillis + (nanos - baseNanos) / 1000000L }
 }
