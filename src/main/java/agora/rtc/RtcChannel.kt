@@ -98,6 +98,7 @@ class RtcChannel(
         ChannelLimiterRegistry.instance.release(connection.channelId)
         recorder?.let {
             engine.destroyMediaRecorder(it)
+            recorder = null
         }
         // The channel is left only if onConnected recorded a uid above zero. The index is then
         // reset to 0, so a second destroy does not leave again.
