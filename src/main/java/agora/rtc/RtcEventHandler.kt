@@ -25,7 +25,7 @@ open class RtcEventHandler constructor(
      * Chosen once, depending only on whether a channel was given.
      */
     private val logTag by lazy {
-        channel?.let { "AgoraRtcEngineEH" } ?: "AgoraRtcChEH"
+        channel?.let { "AgoraRtcChEH" } ?: "AgoraRtcEngineEH"
     }
 
     /**
