@@ -17,6 +17,7 @@ import kotlin.concurrent.withLock
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -122,7 +123,8 @@ class VideoScreenshotter(private val surface: Surface, private val eventHandler:
                 frame
             }
         } catch (e: Throwable) {
-            // Any throwable during the wait is logged and mapped to null.
+            // Cancellation propagates; any other throwable during the wait is logged and mapped to null.
+            if (e is CancellationException) throw e
             Logger.error(
                 "Failed to get last video frame for screenshot. cause: ${e.stackTraceToString()}",
                 tag = this::class.simpleName
@@ -265,13 +267,21 @@ class VideoScreenshotter(private val surface: Surface, private val eventHandler:
         if (copyResult == PixelCopy.SUCCESS) {
             // Moves the JPEG encoding and file write off the main thread.
             GlobalScope.launch(Dispatchers.IO) {
-                val baos = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-                FileOutputStream(File(path)).use { fos ->
-                    baos.writeTo(fos)
+                try {
+                    val baos = ByteArrayOutputStream()
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                    FileOutputStream(File(path)).use { fos ->
+                        baos.writeTo(fos)
+                    }
+                    Logger.error("Save screenshot success.")
+                    continuation.resume(path)
+                } catch (e: Exception) {
+                    Logger.error(
+                        "Failed to save screenshot. cause: ${e.stackTraceToString()}",
+                        tag = this@VideoScreenshotter::class.simpleName
+                    )
+                    continuation.resume(null)
                 }
-                Logger.error("Save screenshot success.")
-                continuation.resume(path)
             }
         } else {
             // Any result other than SUCCESS resolves to null.

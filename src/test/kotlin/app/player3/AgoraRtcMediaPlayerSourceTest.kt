@@ -122,6 +122,16 @@ class AgoraRtcMediaPlayerSourceTest {
         val shot = async(kotlinx.coroutines.Dispatchers.IO) { s.saveScreenshot() } // the copy answers on the main looper
         while (!shot.isCompleted) { host.idle(); Thread.sleep(10) }
         assertEquals(listOf(0xFF, 0xD8), java.io.File(shot.await()!!).readBytes().take(2).map { it.toInt() and 0xff })
+        // A screenshot whose file can't be written answers null.
+        val files = SdkCore.configuration.sandboxFilesPath
+        SdkCore.configuration.sandboxFilesPath = java.io.File.createTempFile("not-a-dir", null).apply { deleteOnExit() }.path
+        val failed = async(kotlinx.coroutines.Dispatchers.IO) { s.saveScreenshot() }
+        val end = System.currentTimeMillis() + 5000
+        while (!failed.isCompleted && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(10) }
+        val answered = failed.isCompleted.also { if (!it) failed.cancel() }
+        SdkCore.configuration.sandboxFilesPath = files
+        assertTrue(answered)
+        assertEquals(null, failed.await())
         s.handleCommand(SetFlagCommand(true))
         s.handleCommand(MicStateCommand(true))
         val calls = synchronized(engineCalls) { engineCalls.toList() }
