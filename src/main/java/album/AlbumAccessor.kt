@@ -91,8 +91,12 @@ class AlbumAccessor {
         val path = newOutputPath(format.value)
         val writer = FileWriter(path)
         try {
-            writer.open()
-            writer.writeBytes(bytes)
+            try {
+                writer.open()
+                writer.writeBytes(bytes)
+            } finally {
+                writer.close()
+            }
             // The path is local, so this skips the download and only copies the file to the
             // gallery.
             resolvePath(path)
@@ -100,8 +104,6 @@ class AlbumAccessor {
             // Any failure, including the gallery copy, surfaces as GalleryException with only the
             // message kept.
             throw GalleryException(t.message)
-        } finally {
-            writer.close()
         }
         return path
     }
