@@ -57,7 +57,7 @@ private fun getMediaUri(context: Context, filePath: String, displayName: String?
         // With no extension, the name is used without a trailing dot.
         val fileName = when (type) {
             null -> name
-            else -> "$name.$type"
+            else -> if (name.endsWith(".$type")) name else "$name.$type"
         }
         return Uri.fromFile(backupDir.resolve(fileName))
     }
@@ -70,20 +70,22 @@ suspend fun copyToGallery(filePath: String) {
             val file = File(filePath)
             val uri = getMediaUri(context, filePath, file.name)
             val out = context.contentResolver.openOutputStream(uri) !!
-            val fis = FileInputStream(file)
-            val buffer = ByteArray(10240)
-            // Copies in 10 KiB chunks. read returns -1 at end of file, which ends the loop.
-            while (true) {
-                val count = fis.read(buffer)
-                if (count > 0) {
-                    out.write(buffer, 0, count)
-                } else {
-                    break
+            out.use {
+                val fis = FileInputStream(file)
+                fis.use {
+                    val buffer = ByteArray(10240)
+                    // Copies in 10 KiB chunks. read returns -1 at end of file, which ends the loop.
+                    while (true) {
+                        val count = fis.read(buffer)
+                        if (count > 0) {
+                            out.write(buffer, 0, count)
+                        } else {
+                            break
+                        }
+                    }
+                    out.flush()
                 }
             }
-            out.flush()
-            out.close()
-            fis.close()
             // Asks the media scanner to index the new entry so galleries show it.
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
             context.sendBroadcast(intent)
