@@ -116,10 +116,9 @@ internal class UserManager : RouteModule, CacheClearable {
 
     private val getSignedUserAvatarUrlHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
-            // Both non-null assertions throw when no user is logged in or the current user has no
-            // icon bucket or key.
+            // Both non-null assertions throw when no user is logged in.
             SdkCore.instance.repository.getUserAvatarSignedUrl(
-                SdkCore.instance.repository.profileService.getUserInfo()!!.iconBucket!!,
+                AvatarLocation.fromUserInfo(SdkCore.instance.repository.profileService.getUserInfo()!!).bucket,
                 AvatarLocation.fromUserInfo(SdkCore.instance.repository.profileService.getUserInfo()!!).key
             )
         }
@@ -715,6 +714,7 @@ internal class UserManager : RouteModule, CacheClearable {
         ).forEach(store::removeMethodHandler)
 
         CacheRegistry.unregister(SdkCore.instance.repository, this)
+        scope.close()
 
         // Runs on the bridge dispatcher, not on the thread that called unregister.
         GlobalScope.launch(bridgeDispatcher()) {

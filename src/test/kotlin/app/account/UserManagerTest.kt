@@ -107,4 +107,14 @@ class UserManagerTest {
         val url = call("generateSignedAvatarUrlWithBucketKey", mapOf("bucket" to "avatars", "key" to "u1.jpg"))
         assertTrue(url, url.startsWith("\"http://127.0.0.1:18080/avatars/u1.jpg?X-Amz-Credential=") && url.contains("&X-Amz-Signature="))
     }
+
+    // A changed avatar is read from the bucket its icon names, not from the account's icon bucket.
+    @Test
+    fun ownAvatarUrlNamesTheIconsBucket() {
+        signIn()
+        assertEquals("0", call("changeAvatar", mapOf("avatar" to "r1:avatars:u1.jpg")))
+        assertEquals("0", call("userLogin", mapOf("username" to email, "password" to "secret")))
+        val url = call("getSignedUserAvatarUrl")
+        assertTrue(url, url.startsWith("\"http://127.0.0.1:18080/avatars/u1.jpg?"))
+    }
 }
