@@ -26,15 +26,19 @@ internal class AudioRecorder(
      */
     override fun initialize() {
         noiseSuppressor?.enabled = false
+        noiseSuppressor?.release()
         noiseSuppressor = null
 
         echoCanceler?.enabled = false
+        echoCanceler?.release()
         echoCanceler = null
 
         gainControl?.enabled = false
+        gainControl?.release()
         gainControl = null
 
         recorder?.stop()
+        recorder?.release()
         recorder = null
 
         recordThread?.interrupt()
@@ -175,7 +179,18 @@ internal class AudioRecorder(
 
         // recorder must be assigned and recording before the thread starts. Otherwise the loop's
         // first isRecording check ends it at once.
-        newAudioRecord.startRecording()
+        try {
+            newAudioRecord.startRecording()
+        } catch (e: Exception) {
+            echoCanceler?.release()
+            echoCanceler = null
+            noiseSuppressor?.release()
+            noiseSuppressor = null
+            gainControl?.release()
+            gainControl = null
+            newAudioRecord.release()
+            throw e
+        }
 
         // 성공여부 확인을 위해 전역변수에 할당.
         recorder = newAudioRecord
