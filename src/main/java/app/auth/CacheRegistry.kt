@@ -3,6 +3,7 @@ package app.auth
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArraySet
 
 /** What holds data of the signed-in user: told when a session starts and when it is cleared. */
 interface CacheClearable {
@@ -15,7 +16,7 @@ interface CacheClearable {
  * One set shared by every UserManager; the UserManager argument is never read.
  */
 object CacheRegistry {
-    private val delegates = mutableSetOf<CacheClearable>()
+    private val delegates = CopyOnWriteArraySet<CacheClearable>()
 
     fun onProfileSaved(userManager: UserManager) {
         // Notifies on the main thread, without dispatching if already there.
