@@ -44,7 +44,9 @@ import users.UserLoginRequest
 import users.UserLoginResponse
 import users.UserNotificationSetting
 import users.UserRefreshTokenRequest
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -231,11 +233,11 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
             }
 
             // Callers that did not start the refresh wait for the running one to end and then
-            // return true without checking how it went.
+            // return whether a token is still stored after it.
             if (currentJob != thisJob) {
                 currentJob.join()
 
-                return@withContext true
+                return@withContext tokenStore.get() != null
             }
 
             // The record is read again after taking the slot, because a refresh that finished in
@@ -249,48 +251,54 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
             // A record saved within the last 2000 ms counts as fresh, and no request is sent. For
             // example, a record saved at 10,000 with the clock now at 11,500 gives a diff of
             // 1,500, so the method returns true with no network call.
-            if (diff > 2000) {
-                Logger.debug(
-                    "The last token refresh interval was $diff MS, which is greater than the 2000 MS limit.",
-                    tag = this::class.simpleName
-                )
-
-                runCatching {
-                    val response = currentApi.refreshToken(
-                        UserRefreshTokenRequest(
-                            tokenRecord.refreshToken,
-                            tokenRecord.token
-                        )
-                    )
-                    // The new pair keeps the old userId and endpoint and gets a new timeMillis,
-                    // which starts the 2000 ms window again.
-                    tokenStore.save(
-                        TokenRecord(
-                            userId = tokenRecord.userId,
-                            endpoint = tokenRecord.endpoint,
-                            token = response.token,
-                            refreshToken = response.refreshToken,
-                            timeMillis = Clock.now()
-                        )
-                    )
-                }.onFailure {
-                    Logger.error(
-                        "Failed to fresh token for reason ${it.message}. Need to force logout user.",
+            try {
+                if (diff > 2000) {
+                    Logger.debug(
+                        "The last token refresh interval was $diff MS, which is greater than the 2000 MS limit.",
                         tag = this::class.simpleName
                     )
 
-                    // A failed refresh clears the whole session, so the rejected token is not
-                    // kept.
-                    forceLogout(LoginStateKey.LogoutReason.TokenInvalidated)
+                    runCatching {
+                        val response = currentApi.refreshToken(
+                            UserRefreshTokenRequest(
+                                tokenRecord.refreshToken,
+                                tokenRecord.token
+                            )
+                        )
+                        // The new pair keeps the old userId and endpoint and gets a new timeMillis,
+                        // which starts the 2000 ms window again.
+                        tokenStore.save(
+                            TokenRecord(
+                                userId = tokenRecord.userId,
+                                endpoint = tokenRecord.endpoint,
+                                token = response.token,
+                                refreshToken = response.refreshToken,
+                                timeMillis = Clock.now()
+                            )
+                        )
+                    }.onFailure {
+                        if (it is CancellationException) throw it
 
-                    tokenRefreshCompleted = false
+                        Logger.error(
+                            "Failed to fresh token for reason ${it.message}. Need to force logout user.",
+                            tag = this::class.simpleName
+                        )
+
+                        // A failed refresh clears the whole session, so the rejected token is not
+                        // kept.
+                        forceLogout(LoginStateKey.LogoutReason.TokenInvalidated)
+
+                        tokenRefreshCompleted = false
+                    }
                 }
-            }
-
-            // The slot is released on both the success and failure paths. The next caller then
-            // starts its own refresh instead of joining this finished job.
-            sessionLock.withLock {
-                tokenRefreshJob = null
+            } finally {
+                // The slot is released on both the success and failure paths. The next caller then
+                // starts its own refresh instead of joining this finished job.
+                withContext(NonCancellable) {
+                    sessionLock.withLock {
+                        tokenRefreshJob = null
+                    }
+                }
             }
 
             return@withContext tokenRefreshCompleted
@@ -639,12 +647,13 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
      */
     suspend fun changeNickname(nickName: String): Int {
         return runCatching {
-            withContext(coroutineScope) {
+            val code = withContext(coroutineScope) {
                 executeRequest(
                     ChangeAccountInfoRequest(nickname = nickName),
                     message = "ChangeNickname",
                 )
             }
+            if (code != 0) return code
             // The outer wrapper also turns a failure while updating the cache into an error code.
             SdkCore.instance.repository.profileService.updateUserInfo(nickName=nickName)
         }.fold(
