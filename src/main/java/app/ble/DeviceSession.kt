@@ -34,8 +34,8 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             peripheral.mtu
         )
     /**
-     * Counts reconnect attempts after failed service discovery; every successful connect resets it
-     * to 0.
+     * Counts reconnect attempts after failed service discovery; every successful service discovery
+     * or call to connect() resets it to 0.
      */
     private var retryCount: Int = 0
     private var serialNumber: String? = null
@@ -51,7 +51,6 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     private val peripheralCallback =
         object : PeripheralCallback {
             override fun onConnected(peripheral: BlePeripheral2) {
-                retryCount = 0
             }
 
             override fun onDisconnected(peripheral: BlePeripheral2, isReconnecting: Boolean) {
@@ -63,6 +62,8 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 channel.reset()
                 if (!success) {
                     reconnect()
+                } else {
+                    retryCount = 0
                 }
             }
 
@@ -141,6 +142,7 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     override fun connect() {
         // Does nothing when already connected.
         if (isNamed) return
+        retryCount = 0
         peripheral.connect()
     }
 
