@@ -29,8 +29,8 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     private val channel = ReliableDataTransporter()
     /**
-     * Counts reconnect attempts after failed service discovery; every successful connect resets it
-     * to 0.
+     * Counts reconnect attempts after failed service discovery; a successful discovery or a call to
+     * connect() resets it to 0.
      */
     private var retryCount: Int = 0
     private var serialNumber: String? = null
@@ -46,7 +46,6 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     private val peripheralCallback =
         object : PeripheralCallback {
             override fun onConnected(peripheral: BlePeripheral2) {
-                retryCount = 0
             }
 
             override fun onDisconnected(peripheral: BlePeripheral2, isReconnecting: Boolean) {
@@ -58,6 +57,8 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 channel.reset()
                 if (!success) {
                     reconnect()
+                } else {
+                    retryCount = 0
                 }
             }
 
@@ -145,6 +146,7 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     override fun connect() {
         // Does nothing when already connected.
         if (isNamed) return
+        retryCount = 0
         peripheral.connect()
     }
 
