@@ -53,7 +53,11 @@ class BluetoothPlugin : RouteModule {
         }
         // unregister returns without waiting for this call to finish.
         GlobalScope.launch(scope) {
-            eventChannel.isEnabled()
+            try {
+                eventChannel.isEnabled()
+            } finally {
+                scope.close()
+            }
         }
     }
 
