@@ -34,11 +34,13 @@ internal class BleCentralManager(private val application: Application) : BleCent
      * Discovered peripherals keyed by device address; emptied when the adapter turns off.
      */
     private val devices = mutableMapOf<String, BlePeripheral>()
+    @Volatile
     private var scanning = false
     /**
      * When set, only devices whose name starts with this prefix are reported; null reports every
      * device.
      */
+    @Volatile
     private var namePrefix: String? = null
     private var timeoutJob: Job? = null
 
@@ -84,7 +86,8 @@ internal class BleCentralManager(private val application: Application) : BleCent
                 Logger.debug("Discovered name: ${name} peripheral: $identifier prefix:" + namePrefix, tag = this::class.simpleName)
                 // With a prefix set, unnamed devices are skipped too. Example: prefix "AB" keeps
                 // "AB-12" and drops "XAB".
-                if (namePrefix != null && (name == null || !name.startsWith(namePrefix!!))) return
+                val prefix = namePrefix
+                if (prefix != null && (name == null || !name.startsWith(prefix))) return
                 // The first sighting creates and stores the peripheral; later sightings reuse that
                 // same instance.
                 if (devices.containsKey(identifier).not()) {
@@ -195,6 +198,7 @@ internal class BleCentralManager(private val application: Application) : BleCent
 
         // stopScan clears namePrefix, so the new prefix must be assigned after this call.
         stopScan()
+        timeoutJob?.cancel()
         scanning = true
         this.namePrefix = namePrefix
         bluetoothManager.adapter.bluetoothLeScanner?.startScan(
