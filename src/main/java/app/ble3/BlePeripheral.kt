@@ -53,6 +53,7 @@ class BlePeripheral(
                 }
 
                 BluetoothProfile.STATE_DISCONNECTED -> {
+                    setMtu(0x0215)
                     setConnectedState(false)
                 }
             }
@@ -175,6 +176,7 @@ class BlePeripheral(
         }
         setConnecting(true)
         // autoConnect is false, so this is a direct connection attempt.
+        gatt?.close()
         gatt = native.connectGatt(application, false, gattCallback)
         return true
     }
@@ -274,15 +276,20 @@ class BlePeripheral(
         // The result reflects only the local notification registration, not the descriptor writes
         // below.
         if (!result) return result
-        // Every descriptor of the characteristic receives the enable value.
+        // Every descriptor of the characteristic receives the enable or disable value.
+        val descriptorValue = if (enabled) {
+            BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+        } else {
+            BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+        }
         characteristic.characteristic.descriptors.forEach { descriptor ->
             if (Build.VERSION.SDK_INT >= 33) {
                 gatt?.writeDescriptor(
                     descriptor,
-                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    descriptorValue
                 )
             } else {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                descriptor.setValue(descriptorValue)
                 gatt?.writeDescriptor(descriptor)
             }
         }
