@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.flutter.service.PrileVexServiceSubscription")
 data class BridgeSubscription(
-    val data: ServiceSubscription,
+    val data: ServiceSubscription? = null,
     val result: ReturnResult,
 ) {
     /**

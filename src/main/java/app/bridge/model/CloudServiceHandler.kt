@@ -42,12 +42,15 @@ class CloudServiceHandler : RouteModule {
             "getSubscription",
             "getCampaignCoupon",
             "getCollectionStorageSpace",
-            "getCloudServiceList",
+            "verifyGoogleReceipt",
+            "getServiceCoupon",
+            "getCouponByGiftCode",
             "getDeviceCloudServiceStatus",
         )
         ) {
             channel.removeMethodHandler(method)
         }
+        executor.close()
     }
 
     override fun registerHandlers() {
@@ -286,9 +289,9 @@ class CloudServiceHandler : RouteModule {
                 "subscriptionId:$subId, error(${fail.toJson()}): ${e.stackTraceToString()}"
             }
             json.encodeToString(
-                BridgeSubscriptionList(
-                    data = ListSubscriptionsResponse(emptyList()),
-                    result = fail,
+                BridgeSubscription(
+                    null,
+                    fail,
                 )
             )
         }
