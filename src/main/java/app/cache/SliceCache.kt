@@ -30,6 +30,7 @@ import io.ktor.utils.io.cancel
 import io.ktor.utils.io.readFully
 import kotlinx.atomicfu.atomic
 import kotlinx.atomicfu.update
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import logging.Logger
@@ -164,13 +165,16 @@ class SliceCache(
             reader.close()
             return@flow
         }
-        do {
-            val packet = reader.readPacket()
-            if (packet != null) {
-                emit(packet)
-            }
-        } while (packet != null)
-        reader.close()
+        try {
+            do {
+                val packet = reader.readPacket()
+                if (packet != null) {
+                    emit(packet)
+                }
+            } while (packet != null)
+        } finally {
+            reader.close()
+        }
     }
 
     /**
@@ -250,6 +254,7 @@ class SliceCache(
         } catch (e: Throwable) {
             Logger.error("download slice: $url error: $e", tag = this::class.qualifiedName)
             DownloadSliceFlow.finishDownload(coroutineFileWriter, cacheDir, sliceObject, e)
+            if (e is CancellationException) throw e
         }
     }
 
