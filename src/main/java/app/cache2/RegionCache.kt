@@ -66,6 +66,7 @@ object RegionCache : CacheClearable {
             CacheStore.map()[region]?.let { cached ->
                 val result = cached.result
                 if (result != null && (!useCache || (!refresh && Clock.now() - cached.timestamp < 1000))) {
+                    if (cached.credentials == job) cached.credentials = null
                     return result
                 }
             }
@@ -73,14 +74,19 @@ object RegionCache : CacheClearable {
 
         // A region containing a hyphen goes in the first argument, otherwise in the second;
         // exactly one is non-null.
-        val result =
+        val result = try {
             SdkCore.storage.userApi.getA4xToken(if (region.contains("-")) region else null,
                 if (!region.contains("-")) region else null, refresh)
+        } catch (e: Throwable) {
+            lock.withLock { CacheStore.map()[region]?.takeIf { it.credentials == job }?.credentials = null }
+            throw e
+        }
 
         lock.withLock {
             CacheStore.map().apply {
                 val cache = getOrPut(region) { CacheEntry() }
                 cache.result = result
+                if (cache.credentials == job) cache.credentials = null
                 // Only refreshed results restamp the entry, so the 1000-unit reuse window counts
                 // from the last refresh.
                 if (refresh) {
