@@ -19,7 +19,7 @@ class CloseableCache {
         // The replaced value is closed outside the lock, so its close() never runs while the lock
         // is held.
         val previous = synchronized(lock) {
-            entries.put(key, closeable)
+            if (closed) closeable else entries.put(key, closeable)
         }
         previous.closeSafely()
     }
@@ -34,12 +34,20 @@ class CloseableCache {
         if (closed) return
         closed = true
 
+        var failure: RuntimeException? = null
         synchronized(lock) {
-            entries.values.forEach { it.closeSafely() }
-            closeables.forEach { it.closeSafely() }
+            for (closeable in entries.values + closeables) {
+                try {
+                    closeable.closeSafely()
+                } catch (e: RuntimeException) {
+                    failure?.addSuppressed(e) ?: run { failure = e }
+                }
+            }
 
+            entries.clear()
             closeables.clear()
         }
+        failure?.let { throw it }
     }
 
     private fun AutoCloseable?.closeSafely() {
