@@ -30,6 +30,7 @@ class MusicUploadLambda(
         pendingItem.element = channel
 
         // Reads responses until the channel is done or the device reports completion.
+        try {
         while (!(channel.isClosedForSend || channel.isClosedForReceive)) {
             val packet = channel.receive()
             val parser: IoTMessageParser = MessageParser
@@ -48,7 +49,10 @@ class MusicUploadLambda(
             }
         }
 
-        // Reached only when the loop exits without an exception.
+        } finally {
+        // Reached however the loop exits, including by an exception.
         AwsIotManager.removeChannel(channel)
+        if (pendingItem.element === channel) pendingItem.element = null
+        }
     }
 }
