@@ -46,7 +46,7 @@ internal class CommunityBridge : RouteModule {
     private val manager = MethodChannel("nv_sdk_community_manager")
 
     // Every handler runs on this pool and answers with JSON where the call has a result.
-    private val dispatcher = newFixedThreadPoolContext(5, "netvue.prilevex.community")
+    private var dispatcher = newFixedThreadPoolContext(5, "netvue.prilevex.community")
 
     /**
      * This is the only handler with no required key. With no payload or no "region", getUserInfo
@@ -331,6 +331,8 @@ internal class CommunityBridge : RouteModule {
      * channel after unregistering. If a key is repeated, mapOf keeps only the last handler for it.
      */
     override fun registerHandlers() {
+        dispatcher.close()
+        dispatcher = newFixedThreadPoolContext(5, "netvue.prilevex.community")
         val handlers = mapOf(
             "getUserInfo" to userInfoHandler,
             "getOtherUserInfo" to otherUserInfoHandler,
@@ -379,5 +381,6 @@ internal class CommunityBridge : RouteModule {
             "commitComment",
             "reportComment",
         ).forEach { manager.removeMethodHandler(it) }
+        dispatcher.close()
     }
 }
