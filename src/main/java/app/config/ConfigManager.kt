@@ -79,7 +79,7 @@ internal class ConfigManager {
             val cachedConfig = loadConfig()
             val cachedTagsOnSearch = cachedConfig?.tagsOnSearch
             if (forceRefresh || cachedTagsOnSearch == null) {
-                val request = GetClientConfigurationRequest(logBucket = cachedTagsOnSearch?.version)
+                val request = GetClientConfigurationRequest(logBucket = cachedConfig?.logBucket?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
                     SdkCore.storage.userApi.getClientConfiguration(
                         platform = platformName(),
@@ -104,7 +104,7 @@ internal class ConfigManager {
             val cachedConfig = loadConfig()
             val cachedTagsOnTab = cachedConfig?.tagsOnTab
             if (forceRefresh || cachedTagsOnTab == null) {
-                val request = GetClientConfigurationRequest(logBucket = cachedTagsOnTab?.version)
+                val request = GetClientConfigurationRequest(logBucket = cachedConfig?.logBucket?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
                     SdkCore.storage.userApi.getClientConfiguration(
                         platform = platformName(),
@@ -119,6 +119,7 @@ internal class ConfigManager {
         }
     }
 
+    @Volatile
     private var cachedConfig: ClientConfiguration? = null
 
     /**
@@ -151,7 +152,7 @@ internal class ConfigManager {
 
     // Merges the non-null sections of the given configuration into the stored one
     private fun saveConfig(config: ClientConfiguration) {
-        var current = loadConfig()
+        var current = loadConfig()?.let { json.decodeFromString<ClientConfiguration?>(json.encodeToString(it)) }
         if (current == null) {
             current = ClientConfiguration()
         }
