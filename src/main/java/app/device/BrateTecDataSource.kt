@@ -71,7 +71,7 @@ class BrateTecDataSource(ownerId: Long) :
 
     override fun isDataChanged(src: ShadowDocument, dst: ShadowDocument): Boolean {
         return RuleEvaluator.mergeFromSrcToDst(src, dst) {
-            mergeField({ state }) { mergeAllFields(it.reported, state.desired) }
+            mergeField({ state }) { mergeAllFields(it.reported, state.reported) }
         }
     }
 
