@@ -13,7 +13,7 @@ class InternalDeviceLightSettings(
         is InternalDeviceLightSettings ->
             mode == other.mode && onTime == other.onTime && offTime == other.offTime
         else -> false
-    } && super.equals(other)
+    }
 
     /**
      * Hashes the same three fields that equals compares. A null field contributes 0, as Kotlin's
