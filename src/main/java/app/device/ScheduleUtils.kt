@@ -118,7 +118,7 @@ fun Collection<DormancyTimerInfo>.mergeSchedules(): DeviceTimerPeriod? {
 
 fun DormancyTimerInfo.toSchedule(): DeviceTimerPeriod {
     val s = DeviceTimerPeriod.create()
-    s.id = period.toString()
+    s.id = (period ?: 0).toString()
     s.enable = true
     s.repeatMonday = planDay == 0
     s.repeatTuesday = planDay == 1
