@@ -52,6 +52,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
             KickedOutRegistry.handleError(deviceKey, e)
         } catch (e: Exception) {
             Logger.error("$deviceKey set video resolution failed. err: ${e.stackTraceToString()}")
+            throw e
         }
     }
 
