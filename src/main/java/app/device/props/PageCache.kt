@@ -3,10 +3,12 @@ package app.device.props
 import devices2.GetDeviceUpgradePathResponse
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import sdk.DeviceSdk
 import time.Clock
 
@@ -25,23 +27,32 @@ internal class PageCache(private val maxAgeMillis: Long) {
         if (cached != null && !isExpired(version)) {
             return mapOf(key to cached)
         }
-        val task = coroutineContext.job
-        task.invokeOnCompletion { cache[key]?.state = null }
-        attachJob(task, key)
-        // Re-read after waiting, because the load we waited on may have stored a fresh entry,
-        // which saves a second fetch.
-        val (freshEntry, freshVersion) = mutex.withLock {
-            val batch = cache[key]
-            batch?.items to batch?.version
+        val task = Job()
+        try {
+            attachJob(task, key)
+            // Re-read after waiting, because the load we waited on may have stored a fresh entry,
+            // which saves a second fetch.
+            val (freshEntry, freshVersion) = mutex.withLock {
+                val batch = cache[key]
+                batch?.items to batch?.version
+            }
+            if (freshEntry != null && !isExpired(freshVersion)) {
+                return mapOf(key to freshEntry)
+            }
+            val resp = DeviceSdk.instance.storage.repository.getDeviceUpgradePath(listOf(key))
+            val now = Clock.now()
+            storeEntries(resp, now)
+            // A key missing from the response returns an empty list and is not cached.
+            return mapOf(key to (resp.deviceUpgradePath[key] ?: emptyList()))
+        } finally {
+            withContext(NonCancellable) {
+                mutex.withLock {
+                    val batch = cache[key]
+                    if (batch?.state === task) batch.state = null
+                }
+            }
+            task.complete()
         }
-        if (freshEntry != null && !isExpired(freshVersion)) {
-            return mapOf(key to freshEntry)
-        }
-        val resp = DeviceSdk.instance.storage.repository.getDeviceUpgradePath(listOf(key))
-        val now = Clock.now()
-        storeEntries(resp, now)
-        // A key missing from the response returns an empty list and is not cached.
-        return mapOf(key to (resp.deviceUpgradePath[key] ?: emptyList()))
     }
 
     suspend fun loadPages(keys: Collection<String>): Map<String, List<String>> {
@@ -51,21 +62,27 @@ internal class PageCache(private val maxAgeMillis: Long) {
         // Bulk freshness goes by lastSyncTime, not by each entry's own version, and every
         // requested key must already be cached.
         if (!isExpired(syncTime) && data.keys.containsAll(keys)) return data
-        val task = coroutineContext.job
-        task.invokeOnCompletion { activeJob = null }
-        ensureActiveJob(task)
+        val task = Job()
+        try {
+            ensureActiveJob(task)
 
-        val (data2, syncTime2) = mutex.withLock { collectLists(keys) to lastSyncTime }
-        if (!isExpired(syncTime2) && data2.keys.containsAll(keys)) return data2
+            val (data2, syncTime2) = mutex.withLock { collectLists(keys) to lastSyncTime }
+            if (!isExpired(syncTime2) && data2.keys.containsAll(keys)) return data2
 
-        val resp = DeviceSdk.instance.storage.repository.getDeviceUpgradePath(keys)
-        val now = Clock.now()
-        storeEntries(resp, now)
-        return mutex.withLock {
-            // Only bulk fetches move lastSyncTime, so single-key loads never make a bulk read
-            // count as fresh.
-            lastSyncTime = now
-            collectLists(keys)
+            val resp = DeviceSdk.instance.storage.repository.getDeviceUpgradePath(keys)
+            val now = Clock.now()
+            storeEntries(resp, now)
+            return mutex.withLock {
+                // Only bulk fetches move lastSyncTime, so single-key loads never make a bulk read
+                // count as fresh.
+                lastSyncTime = now
+                collectLists(keys)
+            }
+        } finally {
+            withContext(NonCancellable) {
+                mutex.withLock { if (activeJob === task) activeJob = null }
+            }
+            task.complete()
         }
     }
 
