@@ -24,7 +24,7 @@ class RelationshipService(
     override fun getSession(): DeviceSharingRelationshipsAbility =
         DeviceSharingRelationshipsAbility(
             supportShareByQRCode = true,
-            supportShareByUserName = false,
+            supportShareByUserName = true,
             supportEnable = false,
             supportPermissionsManagement = true,
         )
