@@ -33,11 +33,12 @@ import files.AIC_ID_REGEX
 import files.ID_REGEX
 import files.isAicId
 import kotlin.coroutines.coroutineContext
+import java.util.concurrent.ConcurrentHashMap
 
 object BindingManager {
     //======================================绑定需要用到的数据和方法=================================================================
     private var sequence: Long = 0L
-    private val bindingTasks = mutableMapOf<String, DeviceSession>()//存储绑定中信息
+    private val bindingTasks: MutableMap<String, DeviceSession> = ConcurrentHashMap()//存储绑定中信息
     internal val pairKeys = mutableMapOf<String, String>()
     internal val mutex = Mutex()
     internal val pairStates = mutableMapOf<String, PairingState>()
@@ -111,10 +112,9 @@ object BindingManager {
             try {
                 lastResult = fetchPairKey(requestId, pairInfo)
             } catch (e: Exception) {
-                // Cancellation is not logged, but the round still counts.
-                if (e !is CancellationException) {
-                    Logger.error("[$requestId] getNetvuePairStatus failed(round $currentRound): ${e.stackTraceToString()}")
-                }
+                // Cancellation ends the polling at once.
+                if (e is CancellationException) throw e
+                Logger.error("[$requestId] getNetvuePairStatus failed(round $currentRound): ${e.stackTraceToString()}")
             }
             if (lastResult != null) {
                 return lastResult
@@ -129,6 +129,7 @@ object BindingManager {
     /**
      * Yields 1, 2, 3 and so on across all responses, so clients can order steps.
      */
+    @Synchronized
     internal fun nextSequence(): Long {
         if (sequence > Long.MAX_VALUE) sequence = 0
         sequence += 1
@@ -155,7 +156,11 @@ object BindingManager {
         // The credential is fetched in GlobalScope, so it outlives the caller, and its result is
         // only kept in pairStates.
         GlobalScope.launch(Dispatchers.IO) {
-            fetchPairKey(requestId, pairInfo)
+            try {
+                fetchPairKey(requestId, pairInfo)
+            } catch (e: Exception) {
+                Logger.error("[$requestId] fetch pair credential failed: ${e.message}", tag = BindingManager::class.simpleName)
+            }
         }
     }
     private suspend fun fillTaskPairInfo(requestId: String, targetTask: DeviceSession?) {
@@ -610,6 +615,8 @@ object BindingManager {
                     Logger.debug("Stop pair key binding since task canceled or timed out")
                 }
             } catch (e: Exception) {
+                // A stopped binding leaves pairKey untouched, as the loop's guard does.
+                if (e is CancellationException) throw e
                 val failedResult = e.fromThrowable()
                 Logger.warning(
                     "Failed to bind device by pair key for exception: code: ${failedResult.toErrorCode().name}, msg: ${e.message}",
