@@ -1,6 +1,7 @@
 package app.device2
 
 import devices2.PairKeyResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
 
@@ -11,7 +12,7 @@ import logging.Logger
  * @param pairKey Pair key response object.
  */
 internal suspend fun clearPairKeyCache(serialNumber: String, pairKey: PairKeyResponse) {
-    // Any failure is logged and swallowed, so the caller never sees an error.
+    // Any failure other than cancellation is logged and swallowed, so the caller never sees an error.
     try {
         Logger.debug("[$serialNumber] clear pairKey:${pairKey.pairKey} after bound successfully!")
         val mutex = BindingManager.getMutex()
@@ -23,6 +24,8 @@ internal suspend fun clearPairKeyCache(serialNumber: String, pairKey: PairKeyRes
                 entry.value.takeIf { it.pairKey?.pairKey == pairKey.pairKey }?.clearPairKey(entry.key)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Logger.error("Failed to clearPairKeyCache: ${e.stackTraceToString()}")
     }
