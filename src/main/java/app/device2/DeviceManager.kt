@@ -87,7 +87,7 @@ object DeviceManager {
         CaptureSessionUtils.release(deviceId)
         // The capture session is released first, so even an unknown id has it released before the
         // exception is thrown.
-        val device = devices[deviceId] ?: throw DeviceNotFoundException(deviceId, "[memory]")
+        val device = mutex.withLock { devices[deviceId] } ?: throw DeviceNotFoundException(deviceId, "[memory]")
         device.release()
 
         Logger.info(
@@ -102,7 +102,7 @@ object DeviceManager {
 
         // The entry leaves the map only after the unbind task returns. If that task throws, the
         // device stays listed.
-        devices.remove(deviceId)
+        mutex.withLock { devices.remove(deviceId) }
         Logger.debug("Device $deviceId unbound.")
         emitEvent(DeviceManagerEventType.DeviceHasBeenUnbound, deviceId)
         refreshDeviceList("unbindDevice:$deviceId")
@@ -203,7 +203,7 @@ object DeviceManager {
         // throw.
         deviceListProvider?.invoke(DeviceManagerInitializeData(nodes, deviceList.timestamp))
 
-        val current = devices.toMap()
+        val current = mutex.withLock { devices.toMap() }
         Logger.verbose("Rebuild device map (${current.keys}) for $reason.")
         val events = HashMap<String, DeviceManagerEventType>()
         val added = LinkedHashSet<DeviceModel2>()
@@ -238,7 +238,7 @@ object DeviceManager {
         Logger.verbose("Created devices: ${created.map { it.serialNumber }}.")
 
         // 양쪽에 있는 기기는 노드 정보 갱신
-        current.keys.intersect(incoming.keys).forEach { id ->
+        current.keys.intersect(incoming.keys).subtract(regionChanged).forEach { id ->
             val device = current[id]
             val node = incoming[id]
             if (device != null && node != null) {
