@@ -11,7 +11,7 @@ import logging.Logger
 @SerialName("com.melsatra.sdk.device.DeviceModelName")
 class DeviceModel(
     val name: String,
-    val displayName: String,
+    var displayName: String,
     val a4xPrefixes: MutableSet<String> = mutableSetOf(),
     val netvuePrefixes: MutableSet<String> = mutableSetOf(),
     val productType: ProductLine? = null,
@@ -198,13 +198,13 @@ class DeviceModel(
                     // are added only to netvuePrefixes.
                     if (product.isNetvue) {
                         if (printData) Logger.debug("new idPrefixes: $product")
-                        // The added prefixes land in current's own set, which the rebuilt entry
-                        // below shares. They therefore stay visible through getAllModels.
+                        // The added prefixes and the catalog's display name land in current itself,
+                        // so they stay visible through getAllModels.
                         current.netvuePrefixes.addAll(product.idPrefixes)
-                        modelsMap[product.modelName] = DeviceModel(product.modelName, product.displayName ?: current.displayName, current.a4xPrefixes, current.netvuePrefixes, current.productType)
+                        current.displayName = product.displayName ?: current.displayName
                     } else if (product.isAddx) {
                         current.a4xPrefixes.addAll(product.idPrefixes)
-                        modelsMap[product.modelName] = DeviceModel(product.modelName, product.displayName ?: current.displayName, current.a4xPrefixes, current.netvuePrefixes, current.productType)
+                        current.displayName = product.displayName ?: current.displayName
                     } else {
                         // This warning is logged whatever printData says. The product's prefixes
                         // were still removed from other models above.
