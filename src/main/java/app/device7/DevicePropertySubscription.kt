@@ -20,7 +20,7 @@ class DevicePropertySubscription(
 ) {
     private var job: Job? = null
     private var keepAlive = false
-    private val dispatcher = newFixedThreadPoolContext(2, "sample.device.property.subscription")
+    private var dispatcher = newFixedThreadPoolContext(2, "sample.device.property.subscription")
     fun start(
         serialNumber: String,
         durationMillis: Long,
@@ -31,6 +31,8 @@ class DevicePropertySubscription(
     ): Boolean {
         // Cancelling before validation means even a rejected start stops the previous polling.
         cancelJob()
+        dispatcher.close()
+        dispatcher = newFixedThreadPoolContext(2, "sample.device.property.subscription")
         // delayMillis is not checked. Zero or negative values just skip the initial wait.
         if (intervalMillis > durationMillis || intervalMillis < 0
             || retryIntervalMillis < 0 || durationMillis < 0
@@ -84,5 +86,6 @@ class DevicePropertySubscription(
         Logger.d("stop")
         keepAlive = false
         cancelJob()
+        dispatcher.close()
     }
 }
