@@ -18,7 +18,7 @@ class DeviceTimerList(
     fun toJsonString() = DeviceTimerPeriod.encodeTimerList(this)
 
     /**
-     * Timers must match pairwise in the same order, and both flags must match.
+     * Timers must match pairwise in the same order, and the limit and both flags must match.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is DeviceTimerList || timers.size != other.timers.size) {
@@ -29,7 +29,8 @@ class DeviceTimerList(
                 return false
             }
         }
-        return isAllEnabled == other.isAllEnabled && supportEnableAll == other.supportEnableAll
+        return limit == other.limit &&
+                isAllEnabled == other.isAllEnabled && supportEnableAll == other.supportEnableAll
     }
 
     override fun hashCode(): Int {
