@@ -19,7 +19,11 @@ fun String.pathToBuffer(): Source {
 
 fun String.pathToBytes(): kotlin.ByteArray {
     val fullPath = pathToBuffer()
-    return fullPath.readByteArray()
+    return try {
+        fullPath.readByteArray()
+    } finally {
+        fullPath.close()
+    }
 }
 
 /**
