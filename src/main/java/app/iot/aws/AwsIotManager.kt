@@ -113,7 +113,12 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         val channel = Channel<IoTMessage>(100)
         IotState.channels[message.messageId] = ConfigHolder(channel)
         Logger.debug("add channel: key=[${message.messageId}]", tag = AwsIotManager::class.simpleName)
-        sendMessage(device, message)
+        try {
+            sendMessage(device, message)
+        } catch (e: Throwable) {
+            removeChannel(channel)
+            throw e
+        }
         return channel
     }
 
@@ -224,7 +229,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // A null serial number subscribes the listener to every device. The same literal key is
         // read back in onMessageReceived.
         val key = serialNumber ?: "all_device_receiver"
-        val receiver = IotState.receivers[key] ?: HashSet()
+        val receiver = HashSet(IotState.receivers[key] ?: HashSet())
         receiver.add(listener)
         IotState.receivers[key] = receiver
     }
@@ -376,21 +381,21 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
                             val channel = IotState.channels[replyTo]
                             if (channel != null) {
                                 if (!channel.messageIds.contains(message.messageId)) {
+                                    channel.messageIds.add(message.messageId)
                                     Logger.debug(
                                         "send to channel: close=${channel.channel.isClosedForSend})" +
                                         ", message=${message.toJson()}",
                                         tag = this::class.simpleName
                                     )
                                     // send can suspend once the 100-slot buffer is full, and this
-                                    // callback is not suspending. The id is recorded only after a
-                                    // successful send.
+                                    // callback is not suspending. The id is recorded before the
+                                    // send is launched.
                                     GlobalScope.launch {
                                         if (channel.channel.isClosedForSend) {
                                             return@launch
                                         }
                                         try {
                                             channel.channel.send(message)
-                                            channel.messageIds.add(message.messageId)
                                         } catch (e: Throwable) {
                                             Logger.error(
                                                 "Failed send message to iot response channel ${message.replyTo}. " +
