@@ -56,6 +56,7 @@ import streaming.CallType
 import streaming.ChannelEventPublisher
 import streaming.PlayerController
 import time.Clock
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -276,14 +277,14 @@ class LivePlayer(
                         // isPlaybackActive() is read before setActive(true) below, so enabling
                         // depends on the focus state held before this transition.
                         AudioSessionManager.setRecordingActive(!AudioSessionManager.isPlaybackActive())
+                        AudioSessionManager.setActive(true)
                     }
-                    AudioSessionManager.setActive(true)
                     // Kept in replicatedJobs so stopPlayback cancels the observer job together
                     // with the source jobs.
-                    val job = GlobalScope.launch(playerDispatcher) {
+                    val job = GlobalScope.launch(playerDispatcher, start = CoroutineStart.UNDISPATCHED) {
                         AudioRouteManager.addObserver(this@LivePlayer)
                     }
-                    replicatedJobs.add(job)
+                    trackJob(job)
                 }
                 PlayerState.Disconnected,
                 PlayerState.Error -> {
@@ -333,7 +334,7 @@ class LivePlayer(
 
             SourceState.Connected -> {
                 changePlayerState(PlayerState.Connected, reason = null)
-                replicatedJobs.add(
+                trackJob(
                     GlobalScope.launch(sharedDispatcher) {
                         // The live play is asked for on playerDispatcher, and the job is kept so
                         // stopPlayback can cancel it.
@@ -382,7 +383,7 @@ class LivePlayer(
                         }
                     }
                     if (switchedTo != null) {
-                        replicatedJobs.add(
+                        trackJob(
                             GlobalScope.launch(sharedDispatcher) {
                                 // The new head connects; once Connected it is asked for live play.
                                 switchedTo.connect(CallType.Play, ResolutionConnectOptions(streamQuality ?: Resolution.Auto))
@@ -495,13 +496,18 @@ class LivePlayer(
     override suspend fun release() {
         try {
             // stopRecord runs first, while activeSource() still returns the recording source, and
-            // release comes last. Any exception ends the sequence silently, so the later steps are
-            // skipped.
-            stopRecord()
-            stopPlayback()
-            sourceManager.release()
+            // release comes last. An exception from stopRecord does not skip the later steps, and
+            // no exception leaves this method.
+            try {
+                stopRecord()
+            } finally {
+                stopPlayback()
+                sourceManager.release()
+            }
         } catch (ex: Exception) {
             // 关闭过程中的异常不向上抛出
+        } finally {
+            playerDispatcher.close()
         }
     }
 
@@ -554,9 +560,14 @@ class LivePlayer(
     override suspend fun screenshot(sensorIds: Set<Int>?): Map<Int, String> =
         activeSource()?.saveScreenshot()?.let { mapOf(0 to it) } ?: emptyMap()
 
+    private fun trackJob(job: Job) {
+        synchronized(replicatedJobs) { replicatedJobs.add(job) }
+        job.invokeOnCompletion { synchronized(replicatedJobs) { replicatedJobs.remove(job) } }
+    }
+
     suspend fun stopPlayback() {
         // Iterates over a snapshot so the set is not read while cancellation runs.
-        for (job in replicatedJobs.toList()) {
+        for (job in synchronized(replicatedJobs) { replicatedJobs.toList() }) {
             job.cancel()
         }
 
@@ -577,6 +588,10 @@ class LivePlayer(
         // Cleared before disconnectAll so that Error callbacks from sources being torn down do not
         // start source rotation.
         liveStarted = false
+
+        for (job in synchronized(replicatedJobs) { replicatedJobs.toList() }) {
+            job.cancel()
+        }
 
         this@LivePlayer.changePlayerState(state = PlayerState.Disconnected, reason = "stopLive")
 
