@@ -53,6 +53,7 @@ object Nvt3ToMp4Converter {
 
         // If the reader cannot open, no file is created and an empty list is returned.
         if (reader.open()) {
+            try {
             val fileNumber = FileNumberParser.getFileNumber(nvt3FilePath)
             while (true) {
                 // A null packet ends the loop. Empty packets and packets that give no frame are
@@ -88,10 +89,11 @@ object Nvt3ToMp4Converter {
                             muxerEngine = createOutputFile()
                             trackWriter = TrackWriter(muxerEngine)
                             audioWriter = Mp4AudioWriter(trackWriter)
-                            // lastResolution is set only when a video frame opens the file.
+                            // lastResolution is set when a video frame opens the file.
                             lastResolution = resolution
                             videoTrack = null
                         }
+                        if (lastResolution == null) lastResolution = resolution
                         // The track is created from a key frame, so video frames before a file's
                         // first key frame are dropped.
                         if (videoTrack == null && frame.isKeyFrame()) {
@@ -147,8 +149,10 @@ object Nvt3ToMp4Converter {
             }
             // audioWriter is cleared only afterwards, so any frames the encoder emits while
             // closing are still written.
+            } finally {
             aacAudioEncoder?.close()
             reader.close()
+            }
         }
 
         // The last part's writer is reset here, as at a split. If the reader never opened, every
