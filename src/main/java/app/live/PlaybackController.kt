@@ -63,6 +63,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.resume
@@ -87,7 +88,7 @@ class PlaybackController(
 
     private var replayTime: Long? = null
 
-    private val callbacks: MutableMap<String, (PlaybackListEvent) -> Unit> = mutableMapOf()
+    private val callbacks: MutableMap<String, (PlaybackListEvent) -> Unit> = ConcurrentHashMap()
 
     /** The camera channel played back: the device's first. */
     private val channel = 0
@@ -111,7 +112,7 @@ class PlaybackController(
      * completes.
      */
     private val scope = newFixedThreadPoolContext(5, "acmecam.player.playback")
-    private val jobs = mutableSetOf<Job>()
+    private val jobs = ConcurrentHashMap.newKeySet<Job>()
     private val mutex = Mutex()
 
     init {
@@ -256,11 +257,10 @@ class PlaybackController(
                 // is also sent the replay command with the stored time and speaker flag.
                 replayTime?.let { time ->
                     // 连接成功后发送回放命令
-                    jobs.add(GlobalScope.launch(scope) {
-                        coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
+                    GlobalScope.launch(scope) {
                         Logger.debug("$logTag Sending replay command.", tag = this::class.simpleName)
                         currentSourceOrNull()?.handleCommand(ReplayCommand(time, speakerEnabled))
-                    })
+                    }.let { job -> jobs.add(job); job.invokeOnCompletion { jobs.remove(job) } }
                 }
             }
 
@@ -290,8 +290,7 @@ class PlaybackController(
                 val index = sources.indexOf(source) + 1
                 if (index < sources.size) {
                     // 当前媒体源出错时尝试下一个
-                    jobs.add(GlobalScope.launch(scope) {
-                        coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
+                    GlobalScope.launch(scope) {
                         val appendSource: MediaSource
                         lock.withLock {
                             appendSource = sources[index]
@@ -303,7 +302,7 @@ class PlaybackController(
                         }
                         setPlayerState(PlayerState.Connecting)
                         appendSource.connect(CallType.Replay, null)
-                    })
+                    }.let { job -> jobs.add(job); job.invokeOnCompletion { jobs.remove(job) } }
                 } else {
                     setPlayerState(PlayerState.Error)
                 }
@@ -429,8 +428,7 @@ class PlaybackController(
         val audioSession = AudioRouteManager
         // Focus is requested whatever preferences.isEnabled says.
         audioSession.updateFocus(true)
-        jobs.add(GlobalScope.launch(scope) {
-            coroutineContext.job.invokeOnCompletion { jobs.remove(coroutineContext.job) }
+        GlobalScope.launch(scope) {
             mutex.withLock {
                 // With debug flags on, the check waits 1 s. The observer is added only if the
                 // player is still Streaming after the wait. The mutex keeps these checks from
@@ -443,7 +441,7 @@ class PlaybackController(
                     AudioRouteManager.let { it.addObserver(this@PlaybackController) }
                 }
             }
-        })
+        }.let { job -> jobs.add(job); job.invokeOnCompletion { jobs.remove(job) } }
     }
 
     override fun onCodecInfo(codecInfo: CodecInfo) {
@@ -636,5 +634,8 @@ class PlaybackController(
 
     override suspend fun screenshot(sensorIds: Set<Int>?) = sendSnapshotCommand()?.let { mapOf(channel to it) } ?: emptyMap()
 
-    override suspend fun release() = stop()
+    override suspend fun release() {
+        stop()
+        scope.close()
+    }
 }
