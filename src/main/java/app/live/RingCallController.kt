@@ -58,6 +58,7 @@ import time.Clock
 import util.DebugFlags
 import app.coroutines.AppDispatchers as DispatcherProvider
 import java.util.concurrent.locks.ReentrantLock
+import java.util.Collections
 
 /**
  * Adapts a RingCallSession to the player API. Session callbacks become PlayerState changes and
@@ -96,7 +97,7 @@ internal class RingCallController(
      * forwarding.
      */
     private val ringCallTag = newFixedThreadPoolContext(5, "acmecam.player.ringcall")
-    private val activeJobs = mutableSetOf<Job>()
+    private val activeJobs: MutableSet<Job> = Collections.synchronizedSet(mutableSetOf<Job>())
     private val throttledAction = ThrottledAction {
         saveScreenshot()
     }
@@ -338,6 +339,10 @@ internal class RingCallController(
     override fun onRelease() {
         // Release always passes false, whatever audio device is attached.
         AudioRouteManager.updateCommunicationDevice(false)
+    }
+
+    override suspend fun release() {
+        ringCallTag.close()
     }
 
     override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
