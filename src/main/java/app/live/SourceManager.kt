@@ -18,7 +18,7 @@ class SourceManager {
     suspend fun disconnectAll() {
         // Each source is disconnected in its own try, so an exception from one still lets the rest
         // disconnect.
-        sources.forEachIndexed { i, source ->
+        lock.withLock { sources.toList() }.forEachIndexed { i, source ->
             try {
                 logger.info("Sources[$i]: ${source.priority} disconnecting...")
                 source.disconnect()
@@ -57,8 +57,9 @@ class SourceManager {
                 //select new source to try
                 val source = SourceSelector.select(sources)
                 if(source != null) {
-                    // The chosen source is appended, so the list grows and it becomes the current
+                    // The chosen source is moved to the end of the list, so it becomes the current
                     // source.
+                    sources.remove(source)
                     sources.add(source)
                 }
                 sources.forEachIndexed { i, source ->
