@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import logging.Logger
 
@@ -32,31 +31,29 @@ class ThrottledAction(
         onCompleted: (Job) -> Unit,
         block: suspend CoroutineScope.() -> Unit
     ) {
-        if (launched) {
-            return
+        synchronized(this) {
+            if (launched) {
+                return
+            }
+            launched = true
         }
-        launched = true
-        // If the coroutine finishes before job is assigned, onCompleted is skipped but launched is
-        // still reset.
-        var job: Job? = null
-        val launchedJob = GlobalScope.launch(dispatcher) {
-            // launched is reset here even if onCompleted throws, so a later call can launch again.
-            coroutineContext.job.invokeOnCompletion {
-                try {
-                    job?.let { onCompleted(it) }
-                    launched = false
-                } catch (t: Throwable) {
-                    launched = false
-                    Logger.errorLazy {
-                        "Failed to save screenshot, err: ${
-                            t.stackTraceToString()
-                        }"
-                    }
+        // onCompleted is registered after onLaunch, so it always follows onLaunch, and it runs at
+        // once if the coroutine has already finished.
+        val job = GlobalScope.launch(dispatcher, block = block)
+        onLaunch(job)
+        // launched is reset here even if onCompleted throws, so a later call can launch again.
+        job.invokeOnCompletion {
+            try {
+                onCompleted(job)
+                synchronized(this@ThrottledAction) { launched = false }
+            } catch (t: Throwable) {
+                synchronized(this@ThrottledAction) { launched = false }
+                Logger.errorLazy {
+                    "Failed to save screenshot, err: ${
+                        t.stackTraceToString()
+                    }"
                 }
             }
-            block()
         }
-        onLaunch(launchedJob)
-        job = launchedJob
     }
 }
