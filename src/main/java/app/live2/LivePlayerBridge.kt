@@ -43,6 +43,7 @@ class LivePlayerBridge(
     playerId: String,
     preferences: MediaPlayerPreferences,
 ) : RouteModule, PlayerDelegate, PlaybackDelegate {
+    private var lastEvent: Job? = null
     /**
      * The player type is fixed here by the device ability: a null ability counts as single camera,
      * and a dual-camera device without a secondaryRenderer fails construction with
@@ -261,17 +262,25 @@ class LivePlayerBridge(
         // Release runs asynchronously on the device pool, so unregister returns before the player
         // is released.
         GlobalScope.launch(scope) {
-            mediaPlayer.release()
+            try {
+                mediaPlayer.release()
+            } finally {
+                scope.close()
+            }
         }
     }
 
     /**
-     * Fire-and-forget: each event runs in its own coroutine, so this code does not keep events in
-     * the order they were raised. The returned Job lets a caller wait for delivery.
+     * Fire-and-forget: each event runs in its own coroutine, which waits for the previous event's
+     * delivery, so events keep the order they were raised. The returned Job lets a caller wait for delivery.
      */
     override fun sendEvent(message: String): Job {
-        return GlobalScope.launch {
-            eventChannel.send(message)
+        synchronized(this) {
+            val previous = lastEvent
+            return GlobalScope.launch {
+                previous?.join()
+                eventChannel.send(message)
+            }.also { lastEvent = it }
         }
     }
 
@@ -407,16 +416,16 @@ class LivePlayerBridge(
 
     private suspend fun CoroutineScope.enableSpeaker(enable: Boolean, ts: Int?) {
         try {
-            // A null ts falls back to key 0, and key 1 is always sent as false. If ts is 1, the
-            // later "1 to false" entry wins in mapOf, so the requested state is lost.
+            // A null ts falls back to key 0, and key 1 is sent as false unless ts is 1, in which
+            // case the later requested entry wins in mapOf.
             mediaPlayer.let {
                 when (it) {
                     is LivePlayer -> it.sendSpeakerState(enable)
                     is PlaybackSession ->
                         it.updateSensorMap(
                             mapOf(
-                                (ts ?: 0) to enable,
-                                1 to false
+                                1 to false,
+                                (ts ?: 0) to enable
                             )
                         )
                 }
