@@ -65,6 +65,7 @@ class LivePlayerManager : RouteModule {
         // remove returns null for an unknown id, so freeing twice does nothing.
         val player = players.remove(playerId)
         Logger.debug("freePlayer: id:$playerId, player:$player")
+        player?.stopSensors(null)
         player?.unregisterHandlers()
         return@handler null
     }
