@@ -19,6 +19,7 @@ import app.player2.MediaRecorderError
 import app.player2.MediaRecorderRecordResult
 import app.value.convert.JsonDefaults
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
@@ -75,6 +76,13 @@ internal class PlaybackPlayer(
         // Handlers are removed by name. A handler added in registerMethods but missing from
         // METHOD_CALLS stays registered.
         METHOD_CALLS.forEach { methodChannel.removeMethodHandler(it) }
+        GlobalScope.launch(dispatcher) {
+            try {
+                playerCore.release()
+            } finally {
+                dispatcher.close()
+            }
+        }
         GlobalScope.launch(bridgeDispatcher()) {
             eventChannel.isEnabled()
         }
@@ -192,24 +200,27 @@ internal class PlaybackPlayer(
             PlayerStateChangedEvent.serializer(),
             PlayerStateChangedEvent(deviceId, state = state, sensorId = sensorId)
         )
-        // Callbacks are not suspend functions, so each event is sent from its own coroutine.
-        // Separate launches are not ordered, so events may reach the channel in a different order
-        // than the callbacks fired.
-        GlobalScope.launch {
-            eventChannel.sendEvent(event)
-        }
+        // Callbacks are not suspend functions, so each event is sent from its own coroutine, which
+        // waits for the previous event's, so events reach the channel in the order the callbacks fired.
+        sendEvent(event)
     }
 
-    override fun sendEvent(message: String) = GlobalScope.launch { eventChannel.sendEvent(message) }
+    private var lastEvent: Job? = null
+
+    override fun sendEvent(message: String): Job = synchronized(this) {
+        val previous = lastEvent
+        GlobalScope.launch {
+            previous?.join()
+            eventChannel.sendEvent(message)
+        }.also { lastEvent = it }
+    }
 
     override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
         val event = Json.encodeToString(
             VideoRenderedEvent.serializer(),
             VideoRenderedEvent(deviceId, pts = pts, hasOSD = hasOSD, sensorId = sensorId)
         )
-        GlobalScope.launch {
-            eventChannel.sendEvent(event)
-        }
+        sendEvent(event)
     }
 
     override fun onNetworkSpeedReport(mediaPlayer: MediaPlayer2, report: MediaPlayerNetworkSpeedReport) {
@@ -217,9 +228,7 @@ internal class PlaybackPlayer(
             PrileVexPlayerNetworkSpeedReportEvent.serializer(),
             PrileVexPlayerNetworkSpeedReportEvent(deviceId, report = report)
         )
-        GlobalScope.launch {
-            eventChannel.sendEvent(event)
-        }
+        sendEvent(event)
     }
 
     override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {
@@ -227,18 +236,14 @@ internal class PlaybackPlayer(
             PrileVexPlayerMessage.serializer(),
             PrileVexPlayerMessage(deviceId, message = message)
         )
-        GlobalScope.launch {
-            eventChannel.sendEvent(event)
-        }
+        sendEvent(event)
     }
 
     override fun onError(mediaPlayer: MediaPlayer2, error: MediaPlayerError, sensorId: Int) {
         val event = Json.encodeToString(
             PrileVexPlayerErrorEvent.serializer(), PrileVexPlayerErrorEvent(deviceId, error = error, sensorId = sensorId)
         )
-        GlobalScope.launch {
-            eventChannel.sendEvent(event)
-        }
+        sendEvent(event)
     }
 
     companion object {
