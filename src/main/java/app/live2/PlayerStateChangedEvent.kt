@@ -1,6 +1,7 @@
 package app.live2
 
 import app.player.PlayerState
+import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -11,6 +12,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.flutter.player.PrileVexPlayerStateChangedEvent")
 class PlayerStateChangedEvent(
     val serialNumber: String,
+    @Required
     val eventType: PlayerEventType = PlayerEventType.PlayerStateChanged,
     val state: PlayerState,
     val sensorId: Int,

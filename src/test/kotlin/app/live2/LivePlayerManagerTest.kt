@@ -70,6 +70,17 @@ class LivePlayerManagerTest {
         assertTrue(host.call("nv_sdk_live_player_${id}_method", "stop", null).startsWith("NOT_IMPLEMENTED"))
     }
 
+    // Every state event names its type, as the player's other events do.
+    @Test
+    fun stateEventsNameTheirType() {
+        host.signInWithCamera("4036AA000093")
+        val render = host.reply("nv_sdk_player_renders_mgr", "allocRender", "live").trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000093", "renderId" to render)).trim('"')
+        host.reply("nv_sdk_live_player_${id}_method", "startLive", mapOf("resolution" to 1, "enableLocalSpeaker" to false))
+        host.await { events(id).any { it.contains("Connecting") } }
+        assertTrue(events(id).first { it.contains("Connecting") }.contains("\\\"eventType\\\":\\\"PlayerStateChanged\\\""))
+    }
+
     @Test
     fun allocChecksArgumentsRenderThenDevice() {
         assertTrue(mgr("allocPlayer", emptyMap<String, Any>()).contains("missing serialNumber parameter."))
