@@ -16,6 +16,7 @@ import fileio.joinPaths
 import fileio.lastModified
 import fileio.length
 import fileio.mkdirs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.datetime.Instant
@@ -70,8 +71,14 @@ class LullabyRecorder {
                 audioSource?.receive()
             }
         } catch (err: Throwable) {
-            // Any failure while waiting is only logged, and the frames collected so far are still
-            // written.
+            if (err is CancellationException) {
+                audioSource = null
+                recorder.initialize()
+                aacCodec.close()
+                throw err
+            }
+            // Any other failure while waiting is only logged, and the frames collected so far are
+            // still written.
             Logger.debug("Stop record lullaby for reason: ${err.message}", tag = LullabyRecorder::class.simpleName)
         }
         // nobody receives on the channel any more
