@@ -45,6 +45,7 @@ object FileResampler {
         var baseVideoDts = -1
         var audioPacketCount = 0
 
+        try {
         while (true) {
             val p = reader.readPacket() ?: break
 
@@ -130,8 +131,8 @@ object FileResampler {
                         // 缓冲区中的 PCM 音频按 2048 字节一包输出
                         while (true) {
                             val rate = sampleRate ?: 8000
-                            // A packet is emitted once at least 2047 bytes are buffered.
-                            val nextFramePos = if (inAudioBufPos > 0) inAudioBufPos + 1 else 0
+                            // A packet is emitted once at least 2048 bytes are buffered.
+                            val nextFramePos = if (inAudioBufPos > 0) inAudioBufPos else 0
                             // Uses the same 1024-sample step as AAC, for example 128 ms at 8000
                             // Hz.
                             val ptsNewForFrame = (1000.0 / rate * 1024).toInt()
@@ -177,7 +178,7 @@ object FileResampler {
         if (inAudioBufPos > 0) {
             // 填充音频缓存
             val sampleRate = (sampleRate ?: 8000)
-            val nextFramePos = if (inAudioBufPos > 0) inAudioBufPos + 1 else 0
+            val nextFramePos = if (inAudioBufPos > 0) inAudioBufPos else 0
             val ptsNewForFrame = (1024 * (1000.0 / sampleRate)).toInt()
 
             val newHeader = NvtFrameHeader(
@@ -202,6 +203,14 @@ object FileResampler {
             if (padding > 0) {
                 outFile.writeBytes(ByteArray(padding))
             }
+        }
+        } catch (t: Throwable) {
+            try {
+                reader.close()
+            } finally {
+                outFile.close()
+            }
+            throw t
         }
 
         // Both files are closed before the input is deleted.
