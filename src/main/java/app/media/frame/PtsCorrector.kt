@@ -39,7 +39,7 @@ class PtsCorrector(private val config: ResamplerConfig) {
         // baseline; after that, deltas pass through unscaled.
         if (config.durationMs in 1..maxGap) {
             var newPts = (lastOutputPts + pts - lastPts)
-            newPts = maxOf(0, (newPts - startOffset))
+            newPts = maxOf(0, newPts)
             lastPts = pts
             lastOutputPts = newPts
             return lastOutputPts
@@ -52,7 +52,7 @@ class PtsCorrector(private val config: ResamplerConfig) {
         maxGap = pts - baseline
 
         var newPts = lastOutputPts + ((pts - lastPts) * config.scale).toLong()
-        newPts = maxOf(0, (newPts - startOffset))
+        newPts = maxOf(0, newPts)
         lastPts = pts
         lastOutputPts = newPts
         return lastOutputPts
