@@ -8,21 +8,24 @@ class FrameReader(
 ) {
     /**
      * Reads at least once. Frameless results are skipped, and a null result or interrupt ends the
-     * loop. If the callback throws, stop is not reached.
+     * loop. Stop is reached even if the callback throws.
      */
     fun readFrames(
         interrupt: () -> Boolean,
         onReceiveAVFrame: (Frame, Int) -> Unit
     ) {
         engine.start()
-        do {
-            val result = engine.nextFrame()
-            result?.let {
-                it.frame?.let { frame ->
-                    onReceiveAVFrame(frame, it.index)
+        try {
+            do {
+                val result = engine.nextFrame()
+                result?.let {
+                    it.frame?.let { frame ->
+                        onReceiveAVFrame(frame, it.index)
+                    }
                 }
-            }
-        } while (!interrupt() && result != null)
-        engine.stop()
+            } while (!interrupt() && result != null)
+        } finally {
+            engine.stop()
+        }
     }
 }
