@@ -52,7 +52,7 @@ class PtsCorrector(
 
         if (videoIntervalMs == -1L && frame is VideoFrame2) {
             // With the fallback of 15, the interval is 1000 / 15 = 66 ms.
-            val fps = frame.getSampleRateIndex()?.toLong() ?: 15L
+            val fps = frame.getSampleRateIndex()?.toLong()?.takeIf { it > 0 } ?: 15L
             videoIntervalMs = 1000L / fps
             Logger.verbose("VPTSC: fps=$fps, itv=$videoIntervalMs")
         }
