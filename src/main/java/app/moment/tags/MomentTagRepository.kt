@@ -7,6 +7,8 @@ import app.device7.isBirdfy
 import app.coroutines.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.Json
 import logging.Logger
@@ -21,6 +23,7 @@ class MomentTagRepository(
         ignoreUnknownKeys = true
     }
     private var cache = mutableMapOf<Int, List<MomentsTag>>()
+    private val cacheLock = Mutex()
 
     private fun saveTagsToCache(categoryId: Int, tags: List<MomentsTag>) {
         // Without a client the tags are not persisted, but the memory map is still filled.
@@ -45,7 +48,7 @@ class MomentTagRepository(
         categoryId: Int
     ): List<MomentsTag> {
         if (!refresh) {
-            val store = cache[categoryId]
+            val store = cacheLock.withLock { cache[categoryId] }
             // An empty list in memory counts as a miss and falls through to storage or the
             // network.
             if (store?.isNotEmpty() == true) {
@@ -62,7 +65,7 @@ class MomentTagRepository(
                 // stays unset until a later fetch succeeds.
                 runCatching {
                     val tags = momentHttpAPI.getMomentsTagList(categoryId, null) as List<MomentsTag>
-                    cache[categoryId] = tags
+                    cacheLock.withLock { cache[categoryId] = tags }
                     saveTagsToCache(categoryId, tags)
                 }.onFailure {
                     Logger.error("Failed to list moment tags. cause: ${it.message}", tag = this::class.simpleName)
@@ -72,7 +75,7 @@ class MomentTagRepository(
         }
         // With no stored copy, a network exception reaches the caller and nothing is cached.
         val tags = momentHttpAPI.getMomentsTagList(categoryId, null) as List<MomentsTag>
-        cache[categoryId] = tags
+        cacheLock.withLock { cache[categoryId] = tags }
         saveTagsToCache(categoryId, tags)
         return tags
     }
