@@ -77,7 +77,7 @@ fun flagsToList(mask: Int?): List<UInt> {
     val durations = mutableSetOf<UInt>()
     mask?.let {
         for (i in 0 until 32) {
-            if (mask and (1 shl i) > 0) {
+            if (mask and (1 shl i) != 0) {
                 durations.add(i.toUInt())
             }
         }

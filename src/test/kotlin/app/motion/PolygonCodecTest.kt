@@ -25,5 +25,6 @@ class PolygonCodecTest {
     fun gridIndicesMapToBitsAndBack() {
         assertEquals(9, toBitmask(listOf(0u, 3u)))
         assertEquals(listOf(0u, 3u), flagsToList(9))
+        assertEquals(listOf(0u, 31u), flagsToList(toBitmask(listOf(0u, 31u))))
     }
 }
