@@ -136,10 +136,13 @@ class Mp4Writer(saveFilePath:String, reserveMoovBox: Boolean, reserveFreeBox: Bo
                 muxer.writeFrame(trackHandle, 35.toByte(), trackId, timestamp, timestamp, byteBuffer, totalSize)
             }
             is AacFrame -> {
-                val adtsFrame = frame.adtsFrames.first()
-                // Only the data of the first ADTS frame is written, without its header, unlike the
-                // track config in addAudioTrack.
-                muxer.writeFrame(trackHandle, 64.toByte(), trackId, timestamp, timestamp, adtsFrame.data, adtsFrame.data.size)
+                // The data of each ADTS frame is written, without its header, unlike the
+                // track config in addAudioTrack. Each holds 1024 samples, so the next one starts
+                // that much later.
+                frame.adtsFrames.forEachIndexed { i, adtsFrame ->
+                    val time = timestamp + i * 1024 * 1000L / adtsFrame.sampleRate
+                    muxer.writeFrame(trackHandle, 64.toByte(), trackId, time, time, adtsFrame.data, adtsFrame.data.size)
+                }
             }
             is Pcm16Frame -> {
                 muxer.writeFrame(trackHandle, (-2).toByte(), trackId, timestamp, timestamp, frame.payload, frame.payload.size)

@@ -42,4 +42,22 @@ class Mp4MuxerTest {
         reader.close()
         assertEquals(listOf(0L, 64L, 128L, 200L, 264L), frames.filterIsInstance<AacFrame>().map { it.pts })
     }
+
+    @Test
+    fun writesEveryAdtsFrameOfAnAacFrame() {
+        val path = tmp.root.resolve("two.mp4").path
+        val writer = TrackWriter(Mp4Muxer(path))
+        val key = H264Frame(0, units("00000001 67 6400 28 acd9 4078 0227 e584 0000 0fa4 0003 a982 10 00000001 68 ebe3cb22c0 00000001 6588 84"))
+        writer.addFrame(writer.createVideoTrack(key)!!, key)
+        // Two ADTS frames of AAC-LC at 16 kHz in one frame: the second follows 64 ms later.
+        val aac = AacFrame(0, AdtsFrame.parseFrames(hex("fff16080015ffc 010203 fff16080015ffc 040506"))!!)
+        writer.addFrame(writer.createAudioTrack(aac)!!, aac)
+        writer.reset()
+
+        val reader = Mp4Reader(path, 1 shl 16, null)
+        val audio = generateSequence { reader.readNextFrame() }.map { it.frame }.filterIsInstance<AacFrame>().toList()
+        reader.close()
+        assertEquals(listOf(0L, 64L), audio.map { it.pts })
+        assertEquals(listOf(3, 6), audio.map { it.adtsFrames.single().data.last().toInt() })
+    }
 }
