@@ -22,16 +22,17 @@ public suspend fun DatagramDefaults.Companion.connectDatagram(
         }
     }
 
+    val selector = SelectorManager(context)
     return UdpSocket().apply {
         setSocket(
-            aSocket(SelectorManager(context)).udp().bind(localAddress) {
+            aSocket(selector).udp().bind(localAddress) {
                 // Options start from their defaults, both false, and only reuseAddress and
                 // broadcast are copied onto the socket.
                 val options = SocketOptions()
                 options.configure()
                 reuseAddress = options.reuseAddress
                 broadcast = options.broadcast
-            }
+            }.also { socket -> socket.socketContext.invokeOnCompletion { selector.close() } }
         )
     }
 }
