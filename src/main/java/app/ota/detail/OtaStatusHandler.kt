@@ -193,9 +193,10 @@ class OtaStatusHandler(
         if (shouldIgnore) return
 
         val existing = value
-        // Here a stored current version wins over the reported one, while onInfoReport prefers the
-        // reported value.
-        val currentVersion = existing?.currentVersion ?: parseShortVersion(data.currentFirmware)
+        // The reported current version wins unless the stored one is newer, as in OtaDetailHandler.
+        val reported = parseShortVersion(data.currentFirmware)
+        val currentVersion =
+            if ((existing?.currentVersion?.code ?: 0) > (reported?.code ?: 0)) existing?.currentVersion else reported
         // The reported newest version wins over the stored one here.
         val newest = parseShortVersion(data.newestFirmware) ?: existing?.newestVersion
         val newestUpdate = chooseUpdate(serialNumber, currentVersion, newest, patches)
