@@ -131,9 +131,9 @@ fun String.toVersionCode(): Int =
 
 fun parseShortVersion(text: String?): DeviceFirmwareVersion? {
     if (text.isNullOrEmpty() || text.length < 4) return null
-    // The code is read from the first four characters and throws unless they are digits. The
+    // The code is read from the first four characters and the result is null unless they are digits. The
     // display text drops leading zeros, so "0123x" shows "123".
-    val code = text.take(4).toInt()
+    val code = text.take(4).toIntOrNull() ?: return null
     return DeviceFirmwareVersion(text, code, code.toString())
 }
 
