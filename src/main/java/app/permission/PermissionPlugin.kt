@@ -134,7 +134,7 @@ class PermissionPlugin(
         // example, pending {1, 3} gives 4. Codes can repeat once their entries are removed.
         val requestCode = (pendingRequests.keys.maxOrNull() ?: 0) + 1
         pendingRequests[requestCode] = PermissionRequest(permission, callback)
-        ActivityCompat.requestPermissions(activity, permissions, requestCode)
+        ActivityCompat.requestPermissions(activity, targetPermissions.toTypedArray(), requestCode)
     }
 
     /**

@@ -33,18 +33,18 @@ class PermissionBridgeTest {
         assertTrue(call("grantPermission", mapOf("permission" to 99)).contains("Unknown permission value 99."))
     }
 
-    /** Sends grantPermission for the camera, answers the system prompt with result, returns the reply. */
-    private fun grant(result: Int): String {
+    /** Sends grantPermission (the camera unless told), answers the system prompt with result, returns the reply. */
+    private fun grant(result: Int, permission: Int = 0): String {
         var reply = "none"
-        host.messenger.invokeMethod("nv_sdk_permission", "grantPermission", mapOf("permission" to 0), object : MethodChannel.Result {
+        host.messenger.invokeMethod("nv_sdk_permission", "grantPermission", mapOf("permission" to permission), object : MethodChannel.Result {
             override fun success(result: Any?) { reply = "success" }
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode }
             override fun notImplemented() { reply = "notImplemented" }
         })
         val end = System.currentTimeMillis() + 5000
         while (shadowOf(host.activity).lastRequestedPermission == null && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
-        val code = shadowOf(host.activity).lastRequestedPermission.requestCode
-        host.permissionListeners.forEach { it.onRequestPermissionsResult(code, arrayOf(Manifest.permission.CAMERA), intArrayOf(result)) }
+        val asked = shadowOf(host.activity).lastRequestedPermission
+        host.permissionListeners.forEach { it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result }) }
         while (reply == "none" && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(5) }
         return reply
     }
@@ -57,5 +57,13 @@ class PermissionBridgeTest {
     @Test
     fun refusalWithoutRationaleIsDeniedAlways() {
         assertEquals("AppPermissionDeniedAlwaysException", grant(PackageManager.PERMISSION_DENIED))
+    }
+
+    @Test
+    fun groupAsksOnlyForWhatIsMissing() {
+        // Bluetooth LE is connect, scan and fine location; connect is granted, scan may be asked again.
+        shadowOf(host.application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(host.application.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN, true)
+        assertEquals("AppPermissionDeniedException", grant(PackageManager.PERMISSION_DENIED, permission = 13))
     }
 }
