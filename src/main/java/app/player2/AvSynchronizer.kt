@@ -30,10 +30,12 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.runBlocking
 import logging.Logger
 import java.util.UUID
 import java.util.concurrent.locks.ReentrantLock
@@ -100,10 +102,11 @@ class AvSynchronizer(
     }
 
     /**
-     * Duration in ms counts 2 bytes per sample: 3200 bytes at 16000 Hz gives 3200*1000/2/16000 =
-     * 100 ms. sampleRate must be positive; at 0 the Long division throws ArithmeticException.
+     * Duration in ms counts 2 bytes per sample per channel: 3200 mono bytes at 16000 Hz gives
+     * 3200*1000/2/1/16000 = 100 ms. sampleRate and channelCount must be positive; at 0 the Long
+     * division throws ArithmeticException.
      */
-    fun computeDuration(bs: ByteArray) = (bs.size * 1_000L / 2 / sampleRate)
+    fun computeDuration(bs: ByteArray) = (bs.size * 1_000L / 2 / channelCount / sampleRate)
 
     fun releaseResources() {
         audioLock.withLock {
@@ -133,6 +136,7 @@ class AvSynchronizer(
     fun clearVideo() {
         frameLock.withLock {
             videoQueue.clear()
+            gopQueue.clear()
         }
         videoDecoder?.release()
         videoDecoder = null
@@ -346,7 +350,8 @@ class AvSynchronizer(
             videoDecoder = decoder
             // Four loops run on this pool: audio input, audio playback, video input and AAC
             // decoding. Each polls its queue and sleeps 5 ms when idle.
-            syncJob = GlobalScope.launch(newFixedThreadPoolContext(4, "acmecam.player.decoder")) {
+            val dispatcher = newFixedThreadPoolContext(4, "acmecam.player.decoder")
+            syncJob = GlobalScope.launch(dispatcher) {
                 // input audio frame
                 launch {
                     while (coroutineContext.isActive) {
@@ -535,7 +540,8 @@ class AvSynchronizer(
                 }
             }.also { job ->
                 job.invokeOnCompletion {
-                    syncJob = null
+                    if (syncJob === job) syncJob = null
+                    dispatcher.close()
                 }
             }
         }
@@ -546,7 +552,8 @@ class AvSynchronizer(
         // job.
         startLock.withLock {
             Logger.info("$logTag stop media synchronizer", tag = "AVSynchronizer")
-            syncJob?.cancel()
+            runBlocking { syncJob?.cancelAndJoin() }
+            syncJob = null
             clearVideo()
             releaseResources()
         }
