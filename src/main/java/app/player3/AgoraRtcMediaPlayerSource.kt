@@ -112,6 +112,8 @@ class AgoraRtcMediaPlayerSource(
     private suspend fun fetchTicket(callType: CallType): AgoraRtsaParams? = try {
         val request = DeviceControlGetPlayTicketRequest(PlayCallType.fromCode(callType.value), PlayChannel.AgoraRtc, SdkCore.currentUserName, sensorId)
         models.controller.getPlayTicket(request, 10_000L).params.filterIsInstance<AgoraRtsaParams>().firstOrNull()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Logger.error("$tag Failed to get the Agora play ticket!", e, tag = "AgoraRtcMediaPlayerSource")
         null
@@ -128,6 +130,7 @@ class AgoraRtcMediaPlayerSource(
             updateState(PlayerState.Error)
             return
         }
+        if (rtcChannel != null) releaseChannelOf("reconnect")
         val channelInfo = RtcChannelInfo(ticket.channel, ticket.token, sensorId, models.batteryPercent.value != null, null)
         info = channelInfo
         // The engine is made on the first channel; without an app id (configureSDK's agoraRtsaAppId) it can't be.
@@ -149,7 +152,10 @@ class AgoraRtcMediaPlayerSource(
     }
 
     override suspend fun disconnect() {
-        if (state.isOneOf(PlayerState.Idle, PlayerState.Disconnected)) return
+        if (state.isOneOf(PlayerState.Idle, PlayerState.Disconnected)) {
+            if (rtcChannel != null) releaseChannelOf("disconnect")
+            return
+        }
         updateState(PlayerState.Disconnecting)
         releaseChannelOf("disconnect")
         updateState(PlayerState.Disconnected)
