@@ -355,6 +355,7 @@ class DevicePlayer(
         congestionTimer.start()
         try {
             if (!connection.connect()) {
+                connection.disconnect()
                 Logger.error("$logTag Failed to connect to device.", tag = DevicePlayer::class.simpleName)
                 updateState(PlayerState.Error)
                 return
@@ -389,14 +390,17 @@ class DevicePlayer(
             talkController.setHandler { frame ->
                 this@DevicePlayer.connection?.sendMediaPacket(frame)
             }
-            val reportJob = GlobalScope.launch(newSingleThreadContext("acme.player.network.report")) {
+            val reportContext = newSingleThreadContext("acme.player.network.report")
+            val reportJob = GlobalScope.launch(reportContext) {
                 reportNetworkSpeed()
             }
             reportJob.invokeOnCompletion {
                 onReportJobCompleted(it)
+                reportContext.close()
             }
             this.reportJob = reportJob
-            GlobalScope.launch(newFixedThreadPoolContext(4, "acme.connection.p2p")) {
+            val streamContext = newFixedThreadPoolContext(4, "acme.connection.p2p")
+            GlobalScope.launch(streamContext) {
                 try {
                     Logger.info(
                         "$logTag p2p connection start streaming.",
@@ -420,8 +424,9 @@ class DevicePlayer(
                     releaseConnection()
                     updateState(PlayerState.Error)
                 }
-            }
+            }.invokeOnCompletion { streamContext.close() }
         } catch (ex: Throwable) {
+            if (this.connection !== connection) runCatching { connection.disconnect() }
             Logger.error("$logTag Failed to connect to device. cause: $ex", tag = DevicePlayer::class.simpleName)
             updateState(PlayerState.Error)
         }
@@ -630,7 +635,7 @@ class DevicePlayer(
             "enable_speaker" -> {
                 withContext(dispatcher) {
                     if (command is SetFlagCommand) {
-                        setSpeaker(!command.enabled)
+                        setSpeaker(command.enabled)
                     }
                 }
             }
