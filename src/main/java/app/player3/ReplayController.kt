@@ -148,7 +148,7 @@ class ReplayController(
 
                     player.reset()
                     updateStateAsync(PlayerState.Buffering)
-                    setPausedState(command.enableSpeaker)
+                    setPausedState(!command.enableSpeaker)
 
                     replayJob = GlobalScope.launch(AppDispatchers.dispatcher()) {
                         // Clears replayJob once this job ends, including by cancellation.
