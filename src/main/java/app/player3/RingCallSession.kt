@@ -40,7 +40,6 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -426,9 +425,9 @@ internal class RingCallSession(
                             speedReportJob = job
                         }
                     }
-                    // listen blocks until the channel ends, so it runs on its own pool instead of
-                    // the caller's context.
-                    GlobalScope.launch(newFixedThreadPoolContext(4, "sampleco.connection.call")) {
+                    // listen blocks until the channel ends, so it runs on the IO dispatcher instead
+                    // of the caller's context.
+                    GlobalScope.launch(Dispatchers.IO) {
                         // Disconnects when the channel ends, unless it is the video channel of an audio-only call.
                         try {
                             channel.startStreaming(this@RingCallSession)
