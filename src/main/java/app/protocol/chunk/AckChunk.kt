@@ -9,7 +9,7 @@ class AckChunk  constructor(private val checksum: Byte, val sequence: Byte, val 
 
         @Throws(ChunkParseException::class)
         fun parse(byteArray: ByteArray): AckChunk {
-            if (byteArray.size <= 4) {
+            if (byteArray.size < 4) {
                 throw ChunkParseException("ByteArray too short, must be at least 4 bytes.");
             }
 
