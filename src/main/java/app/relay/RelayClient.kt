@@ -365,6 +365,6 @@ class RelayClient(
             socket.disconnect()
             return false
         }
-        return sent
+        return false
     }
 }
