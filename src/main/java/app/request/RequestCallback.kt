@@ -22,6 +22,6 @@ internal class RequestCallback(private val requestData: RequestData, private val
 	}
 
 	override fun onResponse(call: Call, response: Response) {
-		if (call.isCanceled().not()) continuation.resume(response)
+		if (call.isCanceled().not()) continuation.resume(response) else response.close()
 	}
 }
