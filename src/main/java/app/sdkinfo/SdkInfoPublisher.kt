@@ -78,7 +78,7 @@ class SdkInfoPublisher : RouteModule {
     override fun unregisterHandlers() {
         listOf(
             "sdkVersion", "sdkGitHash", "sdkBuild",
-            "ucid", "udid",
+            "ucid", "udid", "timezone", "availableTimezones",
             "appBundleId", "locale",
             "appBundleName", "appVersionName", "appVersionCode",
             "sandboxFilesPath", "sandboxCachePath", "externalFilesPath",
