@@ -121,9 +121,11 @@ class MultiPlayer(
                 // playing. Otherwise the failure goes straight to the delegate.
                 if (playerSource.isActive == true && otherConnecting) {
                     Logger.debug("${describeSource(source)} another source is ${other.state.name}, try reconnect(count=[$primaryReconnects, $secondaryReconnects])...")
-                    // Retries stop only once both counters are at least 1. With counts [1, 0],
-                    // another sensor 0 failure still reconnects and the counts become [2, 0].
-                    if (primaryReconnects >= 1 && secondaryReconnects >= 1) {
+                    // Retries stop once the failing sensor's own counter is at least 1. With counts
+                    // [1, 0], another sensor 0 failure is reported instead of reconnecting.
+                    if ((source.channelId == 0 && primaryReconnects >= 1) ||
+                        (source.channelId == 1 && secondaryReconnects >= 1)
+                    ) {
                         // 每路流仅重连一次，超过后直接通知状态变更。
                         Logger.debug("${describeSource(source)} Exceed the maximum number of reconnections!")
                         notifyStateChanged2(source, source.state, newState)
