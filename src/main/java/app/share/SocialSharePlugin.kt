@@ -184,5 +184,6 @@ class SocialSharePlugin() : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         activity = binding.activity
+        binding.addActivityResultListener(::handleActivityResult)
     }
 }
