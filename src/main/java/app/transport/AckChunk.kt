@@ -147,8 +147,9 @@ class AckChunk(
         if (this === other) return true
         if (other !is AckChunk) return false
 
-        // Equality compares only header[8], the escape flag byte.
-        return headerCrc == other.headerCrc
+        // Equality compares all header fields.
+        return totalSize == other.totalSize && size == other.size && index == other.index &&
+            dataCrc == other.dataCrc && offset == other.offset
     }
 
     override fun hashCode(): Int {
