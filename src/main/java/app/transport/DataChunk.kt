@@ -215,9 +215,10 @@ class DataChunk(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is DataChunk) return false
-        // Equality rests only on the flag byte and the payload CRC, and onChunkReceived uses it to
-        // spot duplicates.
-        return headerCrc == other.headerCrc && dataCrc == other.dataCrc
+        // Equality rests on the position fields, the flag byte and the payload CRC, and
+        // onChunkReceived uses it to spot duplicates.
+        return offset == other.offset && index == other.index && totalSize == other.totalSize &&
+            headerCrc == other.headerCrc && dataCrc == other.dataCrc
     }
 
     override fun hashCode(): Int {
