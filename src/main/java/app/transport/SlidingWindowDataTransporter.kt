@@ -71,7 +71,7 @@ class SlidingWindowDataTransporter(
             -9 -> {
                 try {
                     val chunks = lock.withLock {
-                        pending.subList(0, minOf(5, pending.size))
+                        pending.subList(0, minOf(5, pending.size)).toList()
                     }
 
                     val acked = chunks.firstOrNull { chunkDelegate.isAck(it.dataChunk, data) }
@@ -126,7 +126,7 @@ class SlidingWindowDataTransporter(
             }
             try {
                 val chunks = lock.withLock {
-                    pending.subList(0, minOf(5, pending.size))
+                    pending.subList(0, minOf(5, pending.size)).toList()
                 }
 
                 while (true) {
@@ -154,7 +154,7 @@ class SlidingWindowDataTransporter(
             window.first { it.sequence == chunk.type }.apply { this.chunk = chunk }
 
             // 윈도우에 저장된 청크 수집
-            val ackData = window.mapNotNull { it.chunk }
+            val ackData = window.takeWhile { it.chunk != null }.mapNotNull { it.chunk }
 
             val count = ackData.size
             if (count > 0) {

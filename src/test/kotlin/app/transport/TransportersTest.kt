@@ -40,6 +40,18 @@ class TransportersTest {
         assertEquals("hello", link.received.poll(5, java.util.concurrent.TimeUnit.SECONDS))
     }
 
+    // A chunk that overtakes the one before it waits in the window until the missing one arrives.
+    @Test
+    fun slidingWindowTransporterHoldsAChunkUntilTheOneBeforeItArrives() {
+        val (first, second) = MessageCodec().split("abcdef".encodeToByteArray(), 6)
+        val b = SlidingWindowDataTransporter(MessageCodec(), 50, 1)
+        val link = Link()
+        b.sender = link.listener { }
+        b.onChunkReceived(second.toBytes())
+        b.onChunkReceived(first.toBytes())
+        assertEquals("abcdef", link.received.poll(5, java.util.concurrent.TimeUnit.SECONDS))
+    }
+
     @Test
     fun damagedChunkIsDropped() {
         val b = ReliableDataTransporter()
