@@ -38,7 +38,7 @@ fun toJsonElement(value: Any?, jsonBuilder: JsonBuilder.() -> Unit = {}): JsonEl
                 toJsonElement(it.value)
             }
             // Leave out entries whose value is null
-            if (json.configuration.explicitNulls) {
+            if (!json.configuration.explicitNulls) {
                 map = map.filterValues { it !is JsonNull }
             }
             JsonObject(map)
