@@ -42,4 +42,10 @@ class CommandsTest {
         assertEquals(cmd.toJsonString(), CmdMessage.fromBytes(parsed.data).toJsonString())
         assertEquals("""[{"Q":1,"V":2,"P":["x",3,{"k":true}]}]""", cmd.toJsonString())
     }
+
+    @Test
+    fun receivedCommandKeepsNestedObjectsAndDoubles() {
+        val json = """[{"Q":1,"V":2,"P":[[{"k":"v"}],1.23456789,{"stringValue":"a","b":1}]}]"""
+        assertEquals(json, CmdMessage.fromBytes(json.encodeToByteArray()).toJsonString())
+    }
 }

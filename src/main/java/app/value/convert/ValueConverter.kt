@@ -58,8 +58,8 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
     }
 
     /**
-     * Objects directly inside an array are logged and dropped, so [1, {}] encodes to a list
-     * holding only the tag for 1.
+     * Objects directly inside an array are encoded like object values, so [1, {}] encodes to a
+     * list holding the tags for 1 and {}.
      */
     fun encodeArray(array: JsonArray): JsonElement {
         val list = mutableListOf<JsonElement>()
@@ -71,6 +71,10 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
 
                 is JsonArray -> {
                     list += encodeArray(element)
+                }
+
+                is JsonObject -> {
+                    list += encodeObject(element)
                 }
 
                 else -> Logger.warning("unknown element: $element", tag = ValueConverter::class.simpleName)
@@ -200,13 +204,13 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
         if (longValue != null && longValue != JsonNull) {
             return longValue
         }
-        val floatValue = obj["floatValue"]
-        if (floatValue != null && floatValue != JsonNull) {
-            return floatValue
-        }
         val doubleValue = obj["doubleValue"]
         if (doubleValue != null && doubleValue != JsonNull) {
             return doubleValue
+        }
+        val floatValue = obj["floatValue"]
+        if (floatValue != null && floatValue != JsonNull) {
+            return floatValue
         }
         val listValue = obj["listValue"]
         // A listValue or objectValue of the wrong JSON kind is skipped and falls through to the
@@ -216,7 +220,15 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
         }
         val objectValue = obj["objectValue"]
         if (objectValue != null && objectValue != JsonNull && objectValue is JsonObject) {
-            return decodeObject(objectValue)
+            return JsonObject(
+                objectValue.mapValues { (_, value) ->
+                    when (value) {
+                        is JsonObject -> decodeObject(value)
+                        is JsonArray -> decodeArray(value)
+                        else -> value
+                    }
+                }
+            )
         }
         // Without a tag key the object is read as a plain map: only object and array values are
         // decoded, primitive values are dropped, and if nothing remains the result is JsonNull.
