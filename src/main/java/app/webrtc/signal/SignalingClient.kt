@@ -151,7 +151,9 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
                             // already true.
                             if (cli == null) return
 
-                            pendingMessages.forEach {
+                            val cached = ArrayList(pendingMessages)
+                            pendingMessages.clear()
+                            cached.forEach {
                                 it.apply {
                                     Json.encodeToString(OutgoingMessage.serializer(), it).apply {
                                         Logger.debug("Sending cached signal message: $this", tag = TAG)
