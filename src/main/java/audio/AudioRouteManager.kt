@@ -240,6 +240,7 @@ object AudioRouteManager {
                             audioManager.clearCommunicationDevice()
                         }
                     } else {
+                        audioManager.isSpeakerphoneOn = false
                         // Before S, SCO is started when a SCO or wired headset is present and
                         // stopped otherwise.
                         if (headsetStatus.bluetoothScoOn || headsetStatus.wiredHeadsetOn) {
@@ -270,6 +271,7 @@ object AudioRouteManager {
                     addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                     addAction(AudioManager.ACTION_HEADSET_PLUG)
                 }
+                context.registerReceiver(headsetReceiver, intentFilter)
                 audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 audioManager?.registerAudioDeviceCallback(deviceCallback, null)
                 val systemSensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
@@ -301,7 +303,10 @@ object AudioRouteManager {
             }
 
             observers.remove(observer)
-            audioManager?.registerAudioDeviceCallback(deviceCallback, null)
+            if (observers.isEmpty()) {
+                audioManager?.unregisterAudioDeviceCallback(deviceCallback)
+                SdkCore.context?.unregisterReceiver(headsetReceiver)
+            }
 
             // When the last observer leaves, the proximity listener is unregistered and the sensor
             // fields are cleared.
