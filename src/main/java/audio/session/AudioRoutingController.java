@@ -75,7 +75,7 @@ public final class AudioRoutingController {
         recordingRequested = enabled;
         AudioSessionManager.setMode(enabled ? SessionMode.PlaybackAndRecord : SessionMode.Playback);
         if (!isPlaybackActive) {
-            AudioSessionManager.setRecordingActive(true);
+            AudioSessionManager.setRecordingActive(enabled);
         }
         notifyListener(this);
     }
