@@ -29,7 +29,7 @@ class HevcNalUnit private constructor(
                 (byteArray[0].toInt() and 0x80) shr 7,
                 (byteArray[0].toInt() and 0x7e) shr 1,
                 byteArrayOf(byteArray[0], byteArray[1]),
-                (byteArray[0].toInt() shl 7 and 0x80) or (byteArray[1].toInt() shr 8 and 0x1f),
+                (byteArray[0].toInt() shl 5 and 0x20) or (byteArray[1].toInt() shr 3 and 0x1f),
                 byteArray[1].toInt() and 0x07
             )
         }
