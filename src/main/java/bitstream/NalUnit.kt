@@ -54,10 +54,10 @@ class NalUnit(val header: NalHeader, val ebsp: ByteArray) {
                 val builder = ByteBuilder(totalSize + 4)
                 builder.append(
                     byteArrayOf(
-                        (totalSize and 0xff).toByte(),
-                        (totalSize shr 8 and 0xff).toByte(),
+                        (totalSize shr 24 and 0xff).toByte(),
                         (totalSize shr 16 and 0xff).toByte(),
-                        (totalSize shr 24 and 0xff).toByte()
+                        (totalSize shr 8 and 0xff).toByte(),
+                        (totalSize and 0xff).toByte()
                     )
                 )
                 builder.append(header.rawData)
