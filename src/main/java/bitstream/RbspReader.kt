@@ -56,7 +56,7 @@ class RbspReader(rbsp: ByteArray) {
      * 2, code 4 gives -2, and code 0 gives 0.
      */
     fun readSe(): Int {
-        val ue: Byte = this.readUe().toByte()
+        val ue: Int = this.readUe()
         val abs: Int = ceil(ue / 2.0).toInt()
         return if (ue % 2 == 0) -abs else abs
     }
