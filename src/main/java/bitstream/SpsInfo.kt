@@ -49,10 +49,10 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
                 if (rs.readBits(1) == 1) {
                     // Chroma format 3 has 12 scaling-list flags and the others have 8.
                     val scalingListCount = if (chromaFormatIdc == 3) 12 else 8
-                    val seqScalingListPresent = IntArray(scalingListCount) { rs.readBits(1) }
+                    val seqScalingListPresent = IntArray(scalingListCount) { i ->
+                        rs.readBits(1).also { if (it == 1) skipAvcScalingList(rs, if (i < 6) 16 else 64) }
+                    }
                 }
-
-                // Additional scaling list parsing could go here...
             }
 
             rs.readUe() // log2_max_frame_num_minus4
@@ -244,7 +244,7 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
             }
 
             // reserved_zero_2bits for the unused sub-layer slots
-            if (spsMaxSubLayersMinus1 > 1) {
+            if (spsMaxSubLayersMinus1 > 0) {
                 for (i in spsMaxSubLayersMinus1 until 8) {
                     r.readBits(2) // reserved_zero_2bits
                 }
@@ -376,7 +376,7 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
 
             var orderingInfo = 0
             val ordering = r.readBits(1)
-            if (ordering == 1) {
+            if (ordering == 0) {
                 orderingInfo = spsMaxSubLayersMinus1
             }
 
@@ -395,8 +395,10 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
 
             val scalingListEnabledFlag = r.readBits(1)
             if (scalingListEnabledFlag == 1) {
-                // sps_scaling_list_data_present_flag; scaling_list_data is not parsed
-                r.readBits(1)
+                // sps_scaling_list_data_present_flag; scaling_list_data is skipped
+                if (r.readBits(1) == 1) {
+                    skipHevcScalingListData(r)
+                }
             }
 
             r.readBits(1) // amp_enabled_flag
@@ -411,7 +413,7 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
                 r.readBits(1) // pcm_loop_filter_disabled_flag
             }
 
-            r.readUe() // num_short_term_ref_pic_sets; st_ref_pic_set is not parsed
+            skipStRefPicSets(r, r.readUe()) // num_short_term_ref_pic_sets; st_ref_pic_set is skipped
 
             val longTermRefPicsPresentFlag = r.readBits(1) // long_term_ref_pics_present_flag
             if (longTermRefPicsPresentFlag == 1) {
@@ -446,11 +448,71 @@ class SpsInfo private constructor(val codec: CodecType, val profileIdc: Int, val
                 r.readBits(1) // sps_multilayer_extension_flag
                 r.readBits(1) // sps_3d_extension_flag
                 r.readBits(1) // sps_scc_extension_flag
-                r.readBits(5) // sps_extension_4bits
+                r.readBits(4) // sps_extension_4bits
             }
 
             // profileIdc holds general_profile_idc and levelIdc holds general_level_idc.
             return SpsInfo(CodecType.H265, generalProfileIdc, levelIdc, width, height, frameRate)
+        }
+
+        private fun skipAvcScalingList(rs: RbspReader, size: Int) {
+            var lastScale = 8
+            var nextScale = 8
+            for (j in 0 until size) {
+                if (nextScale != 0) {
+                    val deltaScale = rs.readSe() // delta_scale
+                    nextScale = (lastScale + deltaScale + 256) % 256
+                }
+                lastScale = if (nextScale == 0) lastScale else nextScale
+            }
+        }
+
+        private fun skipHevcScalingListData(r: RbspReader) {
+            for (sizeId in 0 until 4) {
+                var matrixId = 0
+                while (matrixId < 6) {
+                    if (r.readBits(1) == 0) { // scaling_list_pred_mode_flag
+                        r.readUe() // scaling_list_pred_matrix_id_delta
+                    } else {
+                        val coefNum = minOf(64, 1 shl (4 + (sizeId shl 1)))
+                        if (sizeId > 1) {
+                            r.readSe() // scaling_list_dc_coef_minus8
+                        }
+                        for (k in 0 until coefNum) {
+                            r.readSe() // scaling_list_delta_coef
+                        }
+                    }
+                    matrixId += if (sizeId == 3) 3 else 1
+                }
+            }
+        }
+
+        private fun skipStRefPicSets(r: RbspReader, numSets: Int) {
+            val numDeltaPocs = IntArray(numSets)
+            for (idx in 0 until numSets) {
+                val interRpsPred = if (idx != 0) r.readBits(1) else 0 // inter_ref_pic_set_prediction_flag
+                if (interRpsPred == 1) {
+                    r.readBits(1) // delta_rps_sign
+                    r.readUe() // abs_delta_rps_minus1
+                    var count = 0
+                    for (j in 0..numDeltaPocs[idx - 1]) {
+                        val usedByCurrPic = r.readBits(1) // used_by_curr_pic_flag
+                        val useDelta = if (usedByCurrPic == 0) r.readBits(1) else 1 // use_delta_flag
+                        if (usedByCurrPic == 1 || useDelta == 1) {
+                            count++
+                        }
+                    }
+                    numDeltaPocs[idx] = count
+                } else {
+                    val numNegative = r.readUe() // num_negative_pics
+                    val numPositive = r.readUe() // num_positive_pics
+                    for (j in 0 until numNegative + numPositive) {
+                        r.readUe() // delta_poc_s0/s1_minus1
+                        r.readBits(1) // used_by_curr_pic_s0/s1_flag
+                    }
+                    numDeltaPocs[idx] = numNegative + numPositive
+                }
+            }
         }
 
         /**

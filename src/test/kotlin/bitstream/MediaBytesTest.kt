@@ -37,6 +37,15 @@ class MediaBytesTest {
     }
 
     @Test
+    fun skipsTheScalingListsOfAHighProfileSps() {
+        // 640 x 480, with the first 4x4 scaling list sent (16 deltas of +1), no VUI.
+        val sps = NalUnit.splitNalUnits(hex("00000001 67 6400 28 ada4 9249 2492 4900 e80a 03d9"))!!.single()
+        val info = SpsInfo.parse(sps)!!
+        assertEquals(640, info.width)
+        assertEquals(480, info.height)
+    }
+
+    @Test
     fun parsesAdtsFramesAndWritesTheHeaderBack() {
         // AAC-LC, 44.1 kHz, stereo, frame length 10 (7 header bytes + 3), then a second frame.
         val frame = hex("fff15080015ffc 010203")
