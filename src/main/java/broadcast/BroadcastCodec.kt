@@ -27,14 +27,15 @@ fun ProtocolCmd.parseBroadcastAck(): LanDeviceInfo? {
     }
     Logger.v("Parse broadcast ACK data. data: $dataText")
     return data?.run {
+        if (size < 5) return@run null
         val iot: String? = get(0).asString()
         val name: String? = get(1).asString()
         val model: String? = get(2).asString()
         val ver: Int? = get(3).asInt()
         val ip: String? = get(4).asString()
         val ext: List<AnyValue>? = if (size > 5) get(5).asList() else null
-        val lanIPs: Boolean? = if (ext != null && ext[3] != null) ext[3]?.asBoolean() else null
-        val dns: String? = if (ext != null && ext[4] != null) ext[4]?.asString() else null
+        val lanIPs: Boolean? = ext?.getOrNull(3)?.asBoolean()
+        val dns: String? = ext?.getOrNull(4)?.asString()
         val closedNats: Map<String, AnyValue>? = if (size > 6) get(6).asMap() else null
         val cn: Long? = if (closedNats != null && closedNats["CN"] != null) closedNats["CN"]?.asLong() else null
         val cn2: Long? = if (closedNats != null && closedNats["CN2"] != null) closedNats["CN2"]?.asLong() else null
