@@ -46,13 +46,15 @@ internal object BroadcastDiscovery {
         )
         // One discovery job serves every subscriber. A later subscribe only adds a listener and
         // extends the deadline.
-        val job = LanDiscoveryState.job
-        if (job != null && !job.isCompleted) {
-            Log.i("The Service has already been started.")
-            return subId
-        }
-        LanDiscoveryState.job = GlobalScope.launch(scope) {
-            runDiscovery()
+        lock.withLock {
+            val job = LanDiscoveryState.job
+            if (job != null && !job.isCompleted) {
+                Log.i("The Service has already been started.")
+                return subId
+            }
+            LanDiscoveryState.job = GlobalScope.launch(scope) {
+                runDiscovery()
+            }
         }
         val stopAt = lock.withLock { LanDiscoveryState.deadline }
         Log.i("The service has started and will automatically stop at $stopAt")
@@ -101,7 +103,6 @@ internal object BroadcastDiscovery {
         } finally {
             // Clearing the job lets the next subscribe launch a fresh run. Nulling the socket
             // makes ensureSocket create a new one.
-            LanDiscoveryState.job = null
             devices.clear()
             try {
                 if (socket?.isClosed() != true) {
@@ -113,6 +114,11 @@ internal object BroadcastDiscovery {
                 socket = null
             }
             logInfo(BroadcastDiscovery::class.java, Log, "LanDevDiscoveryService End.")
+            lock.withLock {
+                // A subscription that extended the deadline after the loop's last check starts a new run.
+                LanDiscoveryState.job =
+                    if (Clock.now(false) < LanDiscoveryState.deadline) GlobalScope.launch(scope) { runDiscovery() } else null
+            }
         }
     }
     
@@ -216,6 +222,8 @@ internal object BroadcastDiscovery {
                     }
                 }
             } catch (e: IllegalStateException) {
+                logWarn(BroadcastDiscovery::class.java, "Read invalid pkt.")
+            } catch (e: IllegalArgumentException) {
                 logWarn(BroadcastDiscovery::class.java, "Read invalid pkt.")
             }
             // After any packet, valid or not, the read-failure backoff starts over.
