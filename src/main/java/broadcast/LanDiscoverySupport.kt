@@ -87,10 +87,15 @@ internal class SuspendingWorker(private val socket: DatagramSocket) {
 /** Opens a broadcast-enabled UDP socket on any free port. */
 internal fun createSlot(): SuspendingWorker = try {
     SuspendingWorker(DatagramSocket(null).apply {
-        reuseAddress = true
-        broadcast = true
-        soTimeout = 100
-        bind(InetSocketAddress(0))
+        try {
+            reuseAddress = true
+            broadcast = true
+            soTimeout = 100
+            bind(InetSocketAddress(0))
+        } catch (e: IOException) {
+            close()
+            throw e
+        }
     })
 } catch (e: IOException) {
     throw FailureException(ErrorKind.BIND_ERROR, e)
