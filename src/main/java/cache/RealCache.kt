@@ -84,10 +84,18 @@ class RealCache(
         snapshot = cachedEntry?.value as T?
         logEntry("$prefix.cache2", cachedEntry, force)
         if (snapshot != null && cachedEntry!!.shouldEvict(force, refreshPolicy)) {
+            val owner = currentCoroutineContext().job
+            mutex.withLock { cachedEntry.takeIf { it.source == owner }?.source = null }
             return SourcedValue(transform(snapshot), cachedEntry!!.createdAt, CacheType.MEMORY_CACHE)
         }
         // Fetch runs outside the mutex, so other keys stay usable while it is in flight.
-        snapshot = fetch()
+        snapshot = try {
+            fetch()
+        } catch (e: Throwable) {
+            val owner = currentCoroutineContext().job
+            mutex.withLock { entries[cacheKey]?.takeIf { it.source == owner }?.source = null }
+            throw e
+        }
         cachedEntry = updateEntry(snapshot, cacheKey, force)
         logEntry("$prefix.cache3", cachedEntry, force)
         return SourcedValue(snapshot, cachedEntry.createdAt, CacheType.NETWORK)
