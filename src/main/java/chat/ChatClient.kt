@@ -4,6 +4,7 @@ import chat.acps.*
 import chat.api.AttachmentUploadInfoResponse
 import app.device3.DeviceInfo
 import kotlin.concurrent.withLock
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -192,10 +193,11 @@ internal class ChatClient(
                         reconnectJob?.cancel()
                         reconnectJob = GlobalScope.launch(dispatcher) {
                             // when coroutine done, clear reconnect ref
-                            coroutineContext[Job]?.invokeOnCompletion {
-                                // Clears the reference however the job finishes, including after
-                                // cancellation.
-                                reconnectJob = null
+                            val self = coroutineContext[Job]
+                            self?.invokeOnCompletion {
+                                // Clears the reference however the job finishes, but only while it
+                                // still refers to this job.
+                                if (reconnectJob === self) reconnectJob = null
                             }
                             // try to reconnect
                             reconnectWebsocket()
@@ -274,8 +276,11 @@ internal class ChatClient(
             val response = ChatSessionRepository.requestWssUrl(session)
             val websocket = AcpsWebSocket(response.wssUrl, websocketListener)
             websocket.connect()
-            this.websocket = websocket
+            sessionMutex.withLock {
+                if (this.session === session) this.websocket = websocket else websocket.close()
+            }
         }.onFailure {
+            if (it is CancellationException) throw it
             // A failure here goes straight to Error and does not schedule another reconnect.
             updateStatus(ChatClientState.Error)
             Logger.error("Failed to reconnect websocket. cause: ${it.message}", null, ChatClient::class.simpleName)
@@ -437,11 +442,10 @@ internal class ChatClient(
      */
     private fun updateStatus(to: ChatClientState){
         // The delegate is notified only on an actual change, and after the lock is released.
-        if(getStatus() != to){
-            val from = getStatus()
-            stateLock.withLock {
-                status = to
-            }
+        val from = stateLock.withLock {
+            status.also { status = to }
+        }
+        if(from != to){
             onStatusChanged(this, from, to)
         }
     }
