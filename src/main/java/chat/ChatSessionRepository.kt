@@ -128,9 +128,9 @@ object ChatSessionRepository : ChatSessionApi {
         forceNew: Boolean,
         attributes: Map<String, String>?
     ): ChatSession {
-        // The lock is held only for the read. It is released before the reuse check and removal,
-        // then taken again for the token fetch.
-        val oldSession = mutex.withLock { loadSession(chatId) }
+        // The lock is held across the read, the reuse check, the removal and the token fetch.
+        return mutex.withLock {
+        val oldSession = loadSession(chatId)
         if (oldSession != null) {
             if (!forceNew &&
                 oldSession.userId == SdkCore.instance.repository.profileService.getCachedUserInfo()?.userId ?: 0) {
@@ -141,7 +141,7 @@ object ChatSessionRepository : ChatSessionApi {
         }
 
         try {
-            mutex.withLock {
+            run {
                 // The return inside withLock exits startSession directly with the newly saved
                 // session.
                 return with(withContext(chatScope) {
@@ -158,6 +158,7 @@ object ChatSessionRepository : ChatSessionApi {
             }
         } catch (e: Throwable) {
             throw ChatSessionException(e.message)
+        }
         }
     }
 
