@@ -35,7 +35,11 @@ class AcpsWebSocket(wss: String, private val listener: WebSocketListener) : Sock
     /**
      * The heartbeat coroutine runs on these two dedicated threads.
      */
-    private val scope: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(2, "examplecam.chat.acps")
+    private val scope: ExecutorCoroutineDispatcher = sharedScope
+
+    private companion object {
+        val sharedScope: ExecutorCoroutineDispatcher by lazy { newFixedThreadPoolContext(2, "examplecam.chat.acps") }
+    }
 
     override fun onSubscribe(websocket: AcpsWebSocket, message: AcpsWebSocketSubscribedMessage) = listener.onSubscribe(websocket, message)
 
@@ -156,11 +160,13 @@ class AcpsWebSocket(wss: String, private val listener: WebSocketListener) : Sock
      * nothing.
      */
     private fun setState(newState: WebSocketState) {
-        if (stateLock.withLock { state } != newState) {
-            val oldState = stateLock.withLock { state }
-            stateLock.withLock { state = newState }
-            Logger.info("ACPS WebSocket state change to ${newState.name}", tag = AcpsWebSocket::class.simpleName)
-            onStateChanged(this, oldState, newState)
+        val oldState = stateLock.withLock {
+            val old = state
+            if (old == newState) return
+            state = newState
+            old
         }
+        Logger.info("ACPS WebSocket state change to ${newState.name}", tag = AcpsWebSocket::class.simpleName)
+        onStateChanged(this, oldState, newState)
     }
 }
