@@ -141,5 +141,5 @@ class H26xCodecTimeTracker(
         this.listener = listener
     }
 
-    override fun toString(): String = defaultJson.encodeToString(this)
+    override fun toString(): String = defaultJson.encodeToString(data)
 }
