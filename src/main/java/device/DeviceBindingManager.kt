@@ -64,10 +64,11 @@ internal class DeviceBindingManager() : RouteModule {
 
     override fun unregisterHandlers() {
         GlobalScope.launch(Dispatchers.IO) {
-            for (handlerName in listOf("startBinding", "stopBinding", "getBindingStep", "getNetvuePairKey")) {
+            for (handlerName in listOf("startBinding", "stopBinding", "stopAllBindingTasks", "getBindingStep", "getNetvuePairKey")) {
                 methodChannel.removeMethodHandler(handlerName);
             }
             eventChannel.isEnabled()
+            scope.close()
         }
     }
 
