@@ -34,7 +34,8 @@ class DeviceBridge : RouteModule {
     /**
      * Shared by the handlers and publishEvent, so at most four of these calls run at once.
      */
-    private val scope = newFixedThreadPoolContext(4, "vendor.prilevex.device.mgr")
+    private var scope = newFixedThreadPoolContext(4, "vendor.prilevex.device.mgr")
+    private var scopeClosed = false
     private var device: DeviceIoBridge? = null
     /**
      * Held in a field so unregisterHandlers removes the same instance that registerHandlers
@@ -47,6 +48,10 @@ class DeviceBridge : RouteModule {
     }
 
     override fun registerHandlers() {
+        if (scopeClosed) {
+            scope = newFixedThreadPoolContext(4, "vendor.prilevex.device.mgr")
+            scopeClosed = false
+        }
         DeviceManager.addListener(eventListener)
 
         methodChannel.addMethodHandler(
@@ -145,6 +150,8 @@ class DeviceBridge : RouteModule {
             }
             DeviceManager.removeListener(eventListener)
             eventChannel.isEnabled()
+            scope.close()
+            scopeClosed = true
         }
     }
 
