@@ -17,6 +17,7 @@ import kotlinx.serialization.json.Json
 import lan.discover.LanDeviceDiscovery
 import lan.discover.LanDeviceInfo
 import logging.Logger
+import java.util.concurrent.ExecutorService
 import kotlin.coroutines.resume
 
 /**
@@ -31,9 +32,12 @@ class DeviceDiscoveryManager : RouteModule {
      * All three method handlers switch onto this three-thread pool instead of running on the
      * caller's dispatcher.
      */
-    private val scope = newFixedThreadPoolContext(3, "examplecorp.prilevex.device-discovery-mgr")
+    private var scope = newFixedThreadPoolContext(3, "examplecorp.prilevex.device-discovery-mgr")
 
     override fun registerHandlers() {
+        if ((scope.executor as ExecutorService).isShutdown) {
+            scope = newFixedThreadPoolContext(3, "examplecorp.prilevex.device-discovery-mgr")
+        }
         discoveryChannel.addMethodHandler("searchLANDevice") {
             withContext(scope) {
                 findLanDevice(it)
@@ -52,12 +56,14 @@ class DeviceDiscoveryManager : RouteModule {
     }
 
     override fun unregisterHandlers() {
+        val pool = scope
         GlobalScope.launch(Dispatchers.Main) {
             listOf("searchLANDevice", "searchLanDevices", "getAllLanDevices").forEach {
                 discoveryChannel.removeMethodHandler(it)
             }
 
             eventChannel.isEnabled()
+            pool.close()
         }
     }
 
