@@ -70,8 +70,8 @@ internal class DeviceStreamChannel(
         // Each quality falls back to Highest until connect has stored the requested values.
         val request = SelectChannelInfo(
             taskType = ChannelTaskType.Live,
-            videoQuality = pendingState ?: ChannelQualityType.Highest,
-            audioQuality = lastState ?: ChannelQualityType.Highest,
+            videoQuality = lastState ?: ChannelQualityType.Highest,
+            audioQuality = pendingState ?: ChannelQualityType.Highest,
             udid = F_2.r1(DeviceInfo.instance.udid, 63),
             userId = currentDeviceName()
         )
