@@ -5,6 +5,7 @@ import app.bridge.RouteModule
 import app.device4.CallbackHandler
 import app.devicesettings.DispatchProvider
 import app.iot.aws.AwsIotManager
+import app.iot.aws.IotState
 import iot.lullaby.LullabyPlayState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,6 +48,7 @@ class IotNotificationService : RouteModule, CallbackHandler {
     }
 
     override fun unregisterHandlers() {
+        IotState.callbackHandlers.remove(this)
         GlobalScope.launch(DispatchProvider.main()) {
             iotChannel.isEnabled()
         }
