@@ -169,9 +169,9 @@ class SleepTimerNode(
         )
 
     override fun valuesNotEqual(expected: DeviceTimerList?, target: DeviceTimerList?): Boolean =
-        isMergedTimerEqual(
-            leftValue = expected as DeviceTimerList?,
-            rightValue = target as DeviceTimerList?
+        !isSameTimer(
+            expected = expected as DeviceTimerList?,
+            target = target as DeviceTimerList?
         )
 
     override fun pullFrom(

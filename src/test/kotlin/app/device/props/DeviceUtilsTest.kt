@@ -10,6 +10,7 @@ import com.amazonaws.services.iotdata.model.UpdateThingShadowRequest
 import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +44,32 @@ class DeviceUtilsTest {
             mapOf("serialNumber" to sn, "properties" to """["StartUpToneEnabled"]""", "forceRefresh" to true)).substringAfter("readProperties ")
         assertEquals(""""{\"StartUpToneEnabled\":null}"""", tone("4053BA000001"))
         assertEquals(""""{\"StartUpToneEnabled\":true}"""", tone("4053BA000002"))
+    }
+
+    // A camera that reports new sleep timers in its shadow is read back with them, not the ones read before.
+    @Test
+    fun aChangedSleepTimerReplacesTheOneReadBefore() {
+        val email = "s${System.nanoTime()}@example.com"
+        val shadows = AWSIotDataClient(object : AWSCredentialsProvider {
+            override fun getCredentials() = object : AWSCredentials {
+                override fun getAWSAccessKeyId() = "key"
+                override fun getAWSSecretKey() = "secret"
+            }
+            override fun refresh() {}
+        }).apply { setEndpoint("standin-ats.iot.local") }
+        fun report(timers: String) = shadows.updateThingShadow(UpdateThingShadowRequest().apply {
+            thingName = "4053BA000003"
+            payload = ByteBuffer.wrap("""{"state":{"reported":{"sleepTimer":"$timers"}}}""".encodeToByteArray())
+        })
+        report("00000001")
+        host.signIn(email)
+        addDevices(email, cameraNode("4053BA000003", 73, iot = true))
+        host.listDevices()
+        fun timers() = host.call("nv_device_io", "readProperties",
+            mapOf("serialNumber" to "4053BA000003", "properties" to """["SleepTimer"]""", "forceRefresh" to true))
+        assertTrue(timers().contains("""\"enable\":true,\"repeatSunday\":false"""))
+        report("0000000300000001")
+        Thread.sleep(5100) // past the sleep timer's 5 s cache
+        assertTrue(timers().contains("""\"enable\":true,\"repeatSunday\":true"""))
     }
 }
