@@ -21,6 +21,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -334,6 +335,7 @@ internal class DeviceHttpService(
         locale: String?,
     ): HttpResponse {
         return client.put {
+            ensureLoggedIn()
             // Both the settings read and this write target the same service path.
             setServicePath("/devices/$serialNumber/settings", locale)
             addSignatureVersion()
@@ -457,7 +459,7 @@ internal class DeviceHttpService(
                 // nightVisionLightSource can be an Int (0/1) or a string
                 // ("infrared"/"white-light") — handle both.
                 val nightVisionLightSource: Int? = try {
-                    el.jsonObject["nightVisionLightSource"]?.jsonPrimitive?.intOrNull  // 0 = infrared, 1 = white-light
+                    el.jsonObject["nightVisionLightSource"]?.jsonPrimitive?.int  // 0 = infrared, 1 = white-light
                 } catch (ex: Exception) {
                     try {
                         when (el.jsonObject["nightVisionLightSource"]?.jsonPrimitive?.contentOrNull) {
