@@ -85,8 +85,8 @@ public class DevicePushSettings(
         if (other is DevicePushSettings) {
             val thisDoorbell = this.doorbell
             if (thisDoorbell == other.doorbell && this.motion == other.motion && this.soundDetection == other.soundDetection) {
-                // Any.equals: equal fields alone are not enough, it must be the same instance
-                return this.sytaDexDetection == other.sytaDexDetection && super.equals(other)
+                // Equal fields alone are enough; the two need not be the same instance
+                return this.sytaDexDetection == other.sytaDexDetection
             }
         }
         return false
