@@ -15,13 +15,13 @@ data class DeviceServiceInfoMap(val data: Map<String, DeviceServiceInfo>) {
                     data.all { (key, value) -> value == other.data[key] }
 
     /**
-     * An empty map hashes to 0. Each entry folds in its key hash, then its value hash, with
-     * multiplier 31.
+     * An empty map hashes to 0. Each entry adds its key hash times 31 plus its value hash,
+     * so the result does not depend on entry order.
      */
     override fun hashCode(): Int {
         var result = data.size
         for ((key, value) in data) {
-            result = (result * 31 + key.hashCode()) * 31 + value.hashCode()
+            result += key.hashCode() * 31 + value.hashCode()
         }
         return result
     }
