@@ -109,7 +109,7 @@ internal class FileDownloader(
             val args = HttpClientDownloaderArgs(
                 remoteFile,
                 outputPath,
-                rangeStart = fileLength,
+                rangeStart = 0,
                 rangeEnd = remoteFile.contentLength
             )
             downloadPart(args, progressCallback, completeCallback)
@@ -148,7 +148,7 @@ internal class FileDownloader(
                 val partNumber = index + 1
                 // mergeParts orders files with sorted(), so the padding of the part number decides
                 // the merge order.
-                val partPath = "${outputPath}.part_${partNumber.padStart(3)}"
+                val partPath = "${outputPath}.part_${partNumber.padStart(maxOf(3, count.toString().length))}"
                 val args = HttpClientDownloaderArgs(
                     remoteFile,
                     outputPath = partPath,
@@ -239,8 +239,8 @@ internal class FileDownloader(
 
                     HttpStatusCode.OK -> {
                         // A 200 response is treated as a body starting at byte 0. overrideFile is
-                        // true only for parts that do not start at 0.
-                        val result = (args.rangeStart > 0) // reset overrideFile flag
+                        // true for parts that do not start at 0 or already hold bytes.
+                        val result = (args.rangeStart > 0 || fileLength > 0) // reset overrideFile flag
                         Logger.debug("$logPartName Restarting, overrideFile:$result.")
                         result
                     }
@@ -525,25 +525,31 @@ internal class FileDownloader(
         }
 
         val fileWriter = FileWriter(outputPath, true)
-        val buffer = ByteArray(128 * 1024)
-        partFiles.sorted().forEach { it ->
-            val fileName = FileTreeLister.fileName(it)
-            Logger.verbose("$logTag merging: $fileName.")
+        try {
+            val buffer = ByteArray(128 * 1024)
+            partFiles.sorted().forEach { it ->
+                val fileName = FileTreeLister.fileName(it)
+                Logger.verbose("$logTag merging: $fileName.")
 
-            val reader = ManagedFile(it, true)
-            // The copy repeats until read returns 0 or less.
-            do {
-                val numBytesRead = reader.read(buffer)
-                if (numBytesRead > 0)
-                    fileWriter.writeBytes(buffer, 0, numBytesRead)
-            } while (numBytesRead > 0)
+                val reader = ManagedFile(it, true)
+                try {
+                    // The copy repeats until read returns 0 or less.
+                    do {
+                        val numBytesRead = reader.read(buffer)
+                        if (numBytesRead > 0)
+                            fileWriter.writeBytes(buffer, 0, numBytesRead)
+                    } while (numBytesRead > 0)
 
-            Logger.verbose("$logTag delete: $fileName.")
-            reader.close()
-            // A part is deleted only after it has been fully copied into the output.
-            FileTreeLister.deleteFile(it)
+                    Logger.verbose("$logTag delete: $fileName.")
+                } finally {
+                    reader.close()
+                }
+                // A part is deleted only after it has been fully copied into the output.
+                FileTreeLister.deleteFile(it)
+            }
+        } finally {
+            fileWriter.close()
         }
-        fileWriter.close()
         Logger.debug("$logTag ${partFiles.count()} files merged.")
     }
 

@@ -29,6 +29,19 @@ class DownloadTest {
         assertArrayEquals(bytes, File(path).readBytes())
     }
 
+    // A download in one piece that finds part of the file already on disk asks for the rest and
+    // appends it, giving the whole file.
+    @Test
+    fun partialFileIsResumedFromItsLength() = runBlocking {
+        val bytes = Random(8).nextBytes(1000)
+        val source = File.createTempFile("upload", ".bin").apply { writeBytes(bytes) }
+        assertEquals(200, FileUploader.upload(filePath = source.path, url = "$base/8/app.bin?X-Amz-Signature=s").status.value)
+        val output = File.createTempFile("resume", ".bin").apply { writeBytes(bytes.copyOf(400)) }
+        FileDownloader("$base/8/app.bin", output.path, "test", HttpClientDownloaderConfig(supportMultiParts = false), ::httpClientFactory)
+            .download(null, null)
+        assertArrayEquals(bytes, output.readBytes())
+    }
+
     // A missing object ends in a DownloadException with NotFound, and no path is returned.
     @Test
     fun missingObjectIsNotFound() = runBlocking {
