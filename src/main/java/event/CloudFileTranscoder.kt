@@ -26,6 +26,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.http.Url
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -119,7 +120,7 @@ object CloudFileTranscoder {
         return keys.sortedBy { fileKey ->
             val fileName = fileKey.substringAfterLast("/")
             val parts = fileName.split("_")
-            parts.getOrNull(index)?.toIntOrNull()
+            parts.getOrNull(index)?.substringBefore(".")?.toIntOrNull()
         }
     }
 
@@ -341,8 +342,8 @@ object CloudFileTranscoder {
             } catch (e: CodedError) {
                 return DownloadResult(null, e)
             }
-            // Only keys ending with a slash are kept from the listing.
-            listed.filter { it.endsWith("/") }
+            // Keys ending with a slash are dropped from the listing.
+            listed.filter { !it.endsWith("/") }
         }
         val sortedKeys = sortBySecondPart(keys)
         val d = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
@@ -384,7 +385,7 @@ object CloudFileTranscoder {
         args: DownloadVideoCommonArgs
     ): DownloadFilesResult {
         val downloadedFiles = ArrayList<String>()
-        var error: CodedError? = null
+        val error = AtomicReference<CodedError?>(null)
         val progressMap = ConcurrentHashMap<Int, Int>()
 
         coroutineScope {
@@ -392,13 +393,14 @@ object CloudFileTranscoder {
             // in between.
             args.listener?.onProgress(10)
             val files = urls.filter { url -> !url.endsWith("/") }
+            val slots = arrayOfNulls<String>(files.size)
             files.mapIndexed { idx, url ->
                 async {
                     try {
                         val cloudKey = keyToCloudKey(url)
 
                         val dir =
-                            cloudKey.substring(0, cloudKey.indexOf(FileTreeLister.separatorChar))
+                            cloudKey.substring(0, cloudKey.lastIndexOf(FileTreeLister.separatorChar))
                         FileTreeLister.mkdirs(dir)
 
                         // Each file's share of the 80-point band comes from integer division. For
@@ -415,20 +417,21 @@ object CloudFileTranscoder {
 
                         // Zero-length downloads are neither kept nor reported as errors.
                         if (FileTreeLister.length(cloudKey) > 0) {
-                            downloadedFiles.add(cloudKey)
+                            slots[idx] = cloudKey
                         }
                     } catch (e: Throwable) {
                         Logger.errorLazy { "downloadFile key:${files[idx]} error: $e" }
                         // When several files fail, the error kept is whichever failure assigned
                         // last; a failed file is simply not added, and the other downloads keep
                         // running.
-                        error = toCodedError(e)
+                        error.set(toCodedError(e))
                     }
                 }
             }.awaitAll()
+            slots.filterNotNullTo(downloadedFiles)
         }
         args.listener?.onProgress(90)
-        return DownloadFilesResult(downloadedFiles, error)
+        return DownloadFilesResult(downloadedFiles, error.get())
     }
 
     private suspend fun transferFiltered(
