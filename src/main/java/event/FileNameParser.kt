@@ -6,6 +6,7 @@ import app.device7.DeviceModel
 import app.device7.findModel
 import files.ID_REGEX as idRegex
 import paths.PathParser as ParsedUrl
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The lookahead rejects a fifth numeric group, so "nvc_1_2_1280_720_1" falls through to
@@ -43,9 +44,9 @@ object FileNameParser {
         ncId: String?,
         coverOrigin: String?
     ): String? = runCatching {
-        // Any failure becomes null.
+        // Any failure other than cancellation becomes null.
         CdnUrlBuilder.resolveUrl(storageApi!!, ncId!!, coverOrigin!!)
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 
     fun parseNvsKey(src: String?): String? {
         // Null or empty input is returned unchanged, so "" yields "".
@@ -89,6 +90,7 @@ object FileNameParser {
 
         val model = deviceId.findModel()
         when (model) {
+            null -> return null
             DeviceModel.vgaModel -> return MediaResolution(width = 640, 480)
             DeviceModel.birdfyNestDuo -> return MediaResolution(width = 1080, 1920)
             else -> {}
