@@ -18,7 +18,7 @@ class StoryHistoryFile(val type: String, val duration: String, val file: StoryRe
             // onlyCollectTypes or the event is flagged; a null list or flag counts as false.
             val collected = onlyCollectTypes?.contains(event.type) ?: false || event.collected ?: false
             // An empty cover key counts as absent here, matching the fallback in createCoverInfo.
-            val usingPredictedCoverImage = event.coverKey?.isNotEmpty() ?: false
+            val usingPredictedCoverImage = event.coverKey.isNullOrEmpty()
             // Null stays null, while an empty string yields one empty entry.
             val collectUser = event.collectUser?.split(";")
             // Cover info is built from the resolution and key this callback receives.
