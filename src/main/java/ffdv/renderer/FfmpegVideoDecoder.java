@@ -11,6 +11,7 @@ import c1.k_2;
 import c1.l_2;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Decodes each input buffer through FfmpegProxy, then stores the returned pixel bytes and frame
@@ -77,9 +78,10 @@ public class FfmpegVideoDecoder extends k_2 implements j_2.a_2 {
         // size.
         int[] outputWidth = new int[1];
         int[] outputHeight = new int[1];
-        // Integer division: a v of 2,500,999 becomes 2500. array() requires a heap-backed buffer
-        // and passes its whole backing array.
-        byte[] decodeResult = ffmpegProxy.decodeVideo(inputBuffer.v/1000, inputBuffer.t.array(), FfmpegProxy.outputFormat, outputWidth, outputHeight);
+        // Integer division: a v of 2,500,999 becomes 2500. array() requires a heap-backed buffer;
+        // only the bytes between position and limit are passed.
+        ByteBuffer inputData = inputBuffer.t;
+        byte[] decodeResult = ffmpegProxy.decodeVideo(inputBuffer.v/1000, Arrays.copyOfRange(inputData.array(), inputData.arrayOffset() + inputData.position(), inputData.arrayOffset() + inputData.limit()), FfmpegProxy.outputFormat, outputWidth, outputHeight);
         if (decodeResult == null) {
             Log.w("FfmpegVideoDecoder", "decode: result is null");
             return null;
