@@ -155,7 +155,7 @@ public abstract class PigeonMessages {
 
     /**
      * Expects the eight-entry layout of toList. A value of the wrong type at any index throws
-     * ClassCastException, for example an Integer where a Long is expected.
+     * ClassCastException, for example a Long where a String is expected.
      */
     public static @NonNull PlayerMessage fromList(@NonNull ArrayList<Object> list) {
       PlayerMessage pigeonResult = new PlayerMessage();
@@ -170,11 +170,11 @@ public abstract class PigeonMessages {
       Object httpHeaders = list.get(4);
       pigeonResult.setHttpHeaders((Map) httpHeaders);
       Object startPosition = list.get(5);
-      pigeonResult.setStartPosition((Long) startPosition);
+      pigeonResult.setStartPosition(startPosition == null ? null : ((Number) startPosition).longValue());
       Object duration = list.get(6);
-      pigeonResult.setDuration((Long) duration);
+      pigeonResult.setDuration(duration == null ? null : ((Number) duration).longValue());
       Object timeout = list.get(7);
-      pigeonResult.setTimeout((Long) timeout);
+      pigeonResult.setTimeout(timeout == null ? null : ((Number) timeout).longValue());
       return pigeonResult;
     }
   }
