@@ -91,7 +91,7 @@ public class TextureVideoRenderer extends i_2 {
     public int a(@NonNull q_2 format) {
         Log.i("FFDVRenderer", "supportsFormat: " + format.j + ", size=" + format.t + "x" + format.u + ", fps=" + format.v);
         // Matching is by prefix, so a codec string like avc1.64001f is accepted.
-        if (format.j.startsWith("avc") || format.j.startsWith("hevc")) {
+        if (format.j != null && (format.j.startsWith("avc") || format.j.startsWith("hevc"))) {
             // format handled
             return 4;
         } else {
