@@ -16,6 +16,7 @@ public final class VideoPlayerHolder {
     public final W0.u_2 mediaSource;
     public final CreationOptions options;
     public d1.w player;
+    private Surface surface;
 
     public VideoPlayerHolder(
             PlayerFactory playerFactory,
@@ -93,7 +94,8 @@ public final class VideoPlayerHolder {
         }
 
         // set surface
-        player.g(new Surface(textureEntry.surfaceTexture()));
+        surface = new Surface(textureEntry.surfaceTexture());
+        player.g(surface);
 
 
         // Set up event listener
@@ -108,6 +110,7 @@ public final class VideoPlayerHolder {
     public void release() {
         // The player is released before the texture entry it draws into.
         player.release();
+        surface.release();
         textureEntry.release();
     }
 
