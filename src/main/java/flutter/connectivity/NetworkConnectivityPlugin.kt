@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ExecutorService
 import logging.Logger
 import unnamed.ConnectivityCode
 import unnamed.ConnectivitySink
@@ -16,7 +17,7 @@ class NetworkConnectivityPlugin : RouteModule {
     private val channel = MethodChannel("nv_network_connectivity")
 
     // Single-thread dispatcher on which incoming results are parsed.
-    private val scope = newSingleThreadContext("acme.prilevex.connectivity")
+    private var scope = newSingleThreadContext("acme.prilevex.connectivity")
 
     /**
      * Any failure is logged and swallowed, so a bad payload never propagates to the channel
@@ -61,6 +62,7 @@ class NetworkConnectivityPlugin : RouteModule {
     override fun registerHandlers() {
         // Each handler runs on the single-thread context, so two results are never parsed
         // concurrently.
+        if ((scope.executor as ExecutorService).isShutdown) scope = newSingleThreadContext("acme.prilevex.connectivity")
         mapOf<String, suspend (Any?) -> Unit>(
             "notifyNetworkChanged" to { data -> withContext(scope) { parseResult(data) } },
         ).forEach { (name, handler) ->
@@ -70,6 +72,7 @@ class NetworkConnectivityPlugin : RouteModule {
 
     // Unregisters the method handlers on the main dispatcher.
     override fun unregisterHandlers() {
+        scope.close()
         GlobalScope
             .launch(
                 context = DispatchProvider.main(),
