@@ -438,7 +438,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
     }
 
     override fun unregisterHandlers() {
-        listOf("startChat", "endChat", "sendMsg", "sendEvent", "applyForUploadAttachmentInfo", "sendAttachment", "getState", "getAttachment", "getHistory", "customerFeedback", "startMeeting", "endMeeting", "setMeetingLocalMute", "setMeetingSpeaker").forEach {
+        listOf("startChat", "endChat", "sendMsg", "sendEvent", "applyForUploadAttachmentInfo", "sendAttachment", "getState", "getAttachment", "getHistory", "uploadUserOperationRecords", "customerFeedback", "startMeeting", "endMeeting", "setMeetingLocalMute", "setMeetingSpeaker").forEach {
             methodChannel.removeMethodHandler(it)
         }
         // The channels are closed in a coroutine on the main dispatcher, so they may still be open
