@@ -83,7 +83,7 @@ class MediaCodecH26xEngine(
     }
 
     private var lastSwitchTime = 0L
-    private val lock: Any = "lock"
+    private val lock: Any = Any()
 
     /**
      * 判断是否需要切换 codec (例如达到切换间隔)
@@ -402,8 +402,11 @@ class MediaCodecH26xEngine(
                 }
                 // A flush failure is logged but does not skip stop and release. The fields below
                 // are reset even if release throws.
-                it.stop()
-                it.release()
+                try {
+                    it.stop()
+                } finally {
+                    it.release()
+                }
             }
         } catch (e: Throwable) {
             // 忽略释放错误
@@ -430,15 +433,9 @@ class MediaCodecH26xEngine(
             }
             logger.verbose("$label MediaCodec inputBufferID: $index")
             var offset = 0
-            // Keyframes are flagged as key. On API 26+ every other frame is marked as a partial
-            // frame.
-            val flags = when {
-                isKey -> MediaCodec.BUFFER_FLAG_KEY_FRAME
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ->
-                    MediaCodec.BUFFER_FLAG_PARTIAL_FRAME
-
-                else -> 0
-            }
+            // Keyframes are flagged as key. Every other frame is queued as a complete frame
+            // without flags.
+            val flags = if (isKey) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
 
             // 如果开启关键帧后才回调, 那么当前的是关键帧的才可以
             if (config?.isKeyframeGated() == true && isKey) {
@@ -470,10 +467,11 @@ class MediaCodecH26xEngine(
     /**
      * Each decoder gets its own single-thread context for its render loop.
      */
-    fun startRenderLoop(codec: MediaCodec): Job = GlobalScope.launch(
-        newFixedThreadPoolContext(1, "examplecam.player.h26x.render")
-    ) {
+    fun startRenderLoop(codec: MediaCodec): Job {
+        val renderContext = newFixedThreadPoolContext(1, "examplecam.player.h26x.render")
+        return GlobalScope.launch(renderContext) {
         val lastErrorLogTimes = mutableMapOf<Int, Long>()
+        var lastExceptionLogTime = 0L
         do {
             try {
                 val bufferInfo = MediaCodec.BufferInfo()
@@ -530,10 +528,18 @@ class MediaCodecH26xEngine(
                     }
                 }
             } catch (e: Throwable) {
-                logger.error("$label Failed to dequeue output buffer. cause: ${e.stackTraceToString()}")
+                val now = System.currentTimeMillis()
+                if (now - lastExceptionLogTime > 6000) {
+                    lastExceptionLogTime = now
+                    logger.error("$label Failed to dequeue output buffer. cause: ${e.stackTraceToString()}")
+                }
+                if (isActive) {
+                    delay(2)
+                }
             }
         } while (isActive)
         logger.info("exit render thread for mediacodec, ${codec.hashCode()}")
+    }.also { job -> job.invokeOnCompletion { renderContext.close() } }
     }
 
     fun createDecoder(type: CodecType, spsInfo: SpsInfo) {
