@@ -37,12 +37,14 @@ class YuvToRgbConverter(context: Context) {
             .setX(image.width)
             .setY(image.height)
             .setYuvFormat(yuvImage.format)
+        yuvAllocation?.destroy()
         yuvAllocation = Allocation.createTyped(renderScript, yuvType.create(), Allocation.USAGE_SCRIPT)
 
         yuvBytes = ByteArray(yuvImage.buffer.capacity())
         val rgbType = Type.Builder(renderScript, Element.RGBA_8888(renderScript))
             .setX(image.width)
             .setY(image.height)
+        rgbAllocation?.destroy()
         rgbAllocation = Allocation.createTyped(renderScript, rgbType.create(), Allocation.USAGE_SCRIPT)
     }
 
