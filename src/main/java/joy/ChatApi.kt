@@ -92,17 +92,18 @@ class ChatApi(private val client: HttpClient) {
                 withTimeout(2.minutes) {
                     try {
                         while (isRunning) {
-                            // Each handled event sets isRunning, so the outer loop collects again
-                            // only while the last event still expected more messages.
+                            // Each handled event sets isRunning; a stream that closes while more
+                            // messages were still expected is finished from lastEvent below.
                             incoming.collect { event ->
-                                val parsed = parseSseEvent(event)
+                                val parsed = parseSseEvent(event) ?: return@collect
                                 // remember the last parsed event so later events can fall back on its ids
                                 lastEvent = parsed ?: lastEvent
-                                // An event with empty data parses to null and takes the
-                                // end-of-stream path in handleStreamEvent, which finishes the
-                                // answer with lastEvent's ids, or throws there if no event with
-                                // data has arrived yet.
+                                // An event with empty data parses to null and is skipped, so
+                                // comment and retry events do not end the answer.
                                 isRunning = handleStreamEvent(parsed, lastEvent, callback)
+                            }
+                            if (isRunning) {
+                                isRunning = handleStreamEvent(null, lastEvent, callback)
                             }
                         }
                     } catch (cause: Exception) {
@@ -527,7 +528,11 @@ class ChatApi(private val client: HttpClient) {
         // Every call writes to the same fixed path under the storage directory.
         val fw = FileWriter(SdkCore.configuration.storageDirectory.joinPath("/audio/joy_text_to_audio.mp3"))
         fw.open()
-        fw.writeBytes(res.readRawBytes())
+        try {
+            fw.writeBytes(res.readRawBytes())
+        } finally {
+            fw.close()
+        }
         return JoyTextToAudioResp(fw.path)
     }
 
