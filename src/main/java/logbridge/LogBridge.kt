@@ -84,6 +84,7 @@ class LogBridge : RouteModule {
             runSafely {
                 eventChannel.close()
             }
+            logDispatcher.close()
         }
     }
 
