@@ -20,7 +20,7 @@ fun ConsoleLogger.printLog(priority: LogPriority, tag: String, throwable: Throwa
     var realMessage = message
     if (message != null) {
         if (throwable != null) {
-            realMessage += "\\n" + stackTraceToString(throwable)
+            realMessage += "\n" + stackTraceToString(throwable)
         }
     } else {
         if (throwable != null) {
