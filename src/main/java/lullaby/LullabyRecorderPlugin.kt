@@ -7,6 +7,7 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import java.util.concurrent.ExecutorService
 
 class LullabyRecorderPlugin : RouteModule {
     private val channel = MethodChannel("nv_sdk_lullaby_recorder")
@@ -14,7 +15,7 @@ class LullabyRecorderPlugin : RouteModule {
     /**
      * Two threads, so a recording can run while another pool task proceeds.
      */
-    private val scope = newFixedThreadPoolContext(2, "examplecorp.prilevex.lullaby-recorder")
+    private var scope = newFixedThreadPoolContext(2, "examplecorp.prilevex.lullaby-recorder")
     
     private val listLocalRecordsHandler: suspend (Any?) -> Any? = { _ ->
             Json.encodeToString(LullabyRecorder.listRecordings())
@@ -36,6 +37,9 @@ class LullabyRecorderPlugin : RouteModule {
         Unit
     }
     override fun registerHandlers() {
+        if ((scope.executor as ExecutorService).isShutdown) {
+            scope = newFixedThreadPoolContext(2, "examplecorp.prilevex.lullaby-recorder")
+        }
         val handlers = mapOf(
             "listLocalRecords" to listLocalRecordsHandler,
             "recordLullaby" to recordLullabyHandler,
@@ -53,5 +57,6 @@ class LullabyRecorderPlugin : RouteModule {
         listOf(
             "listLocalRecords", "recordLullaby", "interruptRecord"
         ).forEach { channel.removeMethodHandler(it) }
+        scope.close()
     }
 }
