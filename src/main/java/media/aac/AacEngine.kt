@@ -43,6 +43,7 @@ class AacEngine(id: String) : CodecEngine {
     // Clearing codec and options makes process fail its checks and lets configure run again. The
     // listener stays set.
     codec?.stop()
+    codec?.release()
     codec = null
     options = null
   }
@@ -199,7 +200,7 @@ class AacEngine(id: String) : CodecEngine {
         Logger.verbose("$logPrefix MediaCodec outputBuffer id: $outputBufferId", tag = TAG)
         if (outputBufferId >= 0) {
           val outputBuffer = codec.getOutputBuffer(outputBufferId)
-          outputBuffer?.let {
+          outputBuffer?.takeIf { (info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 }?.let {
             val bytes = ByteArray(info.size)
             it.get(bytes, info.offset, info.size)
             // Encoder output has no ADTS header, so one is built per output buffer. Sample rate
