@@ -4,6 +4,10 @@ import credentials.Credentials
 import hashing.Hasher
 import encoding.ByteEncoder
 import kotlinx.coroutines.job
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -62,6 +66,13 @@ object StsCredentialCache {
         Log.cds[key] = credential
     }
 
+    private suspend fun release(key: String, owned: CompletableJob) {
+        withContext(NonCancellable) {
+            mutex.withLock { if (Log.pts[key] === owned) Log.pts.remove(key) }
+        }
+        owned.complete()
+    }
+
     suspend fun getCredentials(
         awsRegion: String,
         awsServiceType: MediaType,
@@ -70,19 +81,19 @@ object StsCredentialCache {
         version: Int
     ): Credentials {
         val key = cacheKey(awsRegion, awsServiceType, owner, groupId, version)
-        val curJob = coroutineContext.job
+        val curJob = Job()
         // The first job registered for a key is kept; other callers wait for it before reading the cache
         val job = mutex.withLock {
             (Log.pts[key] ?: curJob).also {
                 Log.pts[key] = it
             }
         }
-        // Joining returns once the first job for this key completes; if it cached nothing valid,
+        // Joining returns once the first caller for this key finishes; if it cached nothing valid,
         // this caller requests its own credential.
         if (job != curJob) {
             job.join()
         }
-        val cds = mutex.withLock { Log.cds[key] }
+        val cds = try { mutex.withLock { Log.cds[key] } } catch (e: Throwable) { release(key, curJob); throw e }
         val expiration = cds?.expiration
         val cdx = cds?.takeIf {
             // Cached credentials are reused only while more than 2 minutes (120,000 ms) remain
@@ -90,6 +101,7 @@ object StsCredentialCache {
             expiration == null || expiration - TimeUnit.MINUTES.toMillis(2) > Clock.now()
         }
         if (cdx != null) {
+            release(key, curJob)
             return cdx
         }
         return try {
@@ -125,8 +137,11 @@ object StsCredentialCache {
                 putCredential(key, it)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Logger.error("Failed to get STS credentials. ${e.message}", tag = StsCredentialCache::class.simpleName)
             Credentials("", "", "", 0)
+        } finally {
+            release(key, curJob)
         }
     }
 }

@@ -17,7 +17,9 @@ import devices2.RawDeviceInfo
 import host.Host
 import iot.packets.IoTMessage
 import iot.shadow.ShadowDocument
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,6 +111,17 @@ class AwsIotManagerTest {
         AwsIotManager.updateDeviceState(device, ShadowDocument.fromJsonString("""{"state":{"reported":{"smartGuard":true}}}"""))
         assertEquals(true, AwsIotManager.getDeviceState(device)!!.state.reported?.smartGuard)
         camera.disconnect()
+        Unit
+    }
+
+    // A coroutine that asked for the temporary keys, and then one it starts that asks for the same
+    // keys, both get an answer.
+    @Test
+    fun credentialsAskedAgainByAStartedCoroutineAreAnswered() = runBlocking {
+        withTimeout(10_000) {
+            minerix.StsCredentialCache.getCredentials("us-east-1", minerix.MediaType.S3, true, 3, 1)
+            async { minerix.StsCredentialCache.getCredentials("us-east-1", minerix.MediaType.S3, true, 3, 1) }.await()
+        }
         Unit
     }
 
