@@ -90,25 +90,20 @@ class ProgramMapTable(
             val programInfoLength = ((byteArray[offset + 10].toUByte().toInt() and 0x0f) shl 8) or (byteArray[offset + 11].toUByte().toInt() and 0xff)
 
             /*
-             * stream entries are read as 5 bytes each, starting right after program_info_length
+             * stream entries start after the program descriptors and each is 5 bytes plus its ES descriptors
              */
 
-            val i = offset + 12
-            // Entry count is the smaller of the declared count and the number that fit in the
-            // buffer. For example, sectionLength 23 gives (23 - 10) / 5 = 2. With a 30-byte buffer
-            // and offset 1, (30 - 1 - 12) / 5 = 3 entries fit, the last read at index 26. A result
-            // of zero or less yields no entries.
-            val ns = minOf((sectionLength - 10) / 5, (byteArray.size - offset - 12) / 5)
+            var i = offset + 12 + programInfoLength
+            // Entries end where the CRC_32 begins, or at the end of the buffer if that comes first.
+            val end = minOf(offset + sectionLength - 1, byteArray.size)
             val streamInfo = mutableListOf<CloudServicesQuery>()
 
-            for (s in 0 until ns) {
-                // i + s * 5 is the same position as offset + 12 + s * 5, so all four reads of one
-                // entry share a base.
-                val streamType = byteArray[i + s * 5].toUByte().toInt() and 0xff
-                val elementaryPid = ((byteArray[offset + 13 + s * 5].toUByte().toInt() and 0x1f) shl 8) or (byteArray[offset + 14 + s * 5].toUByte().toInt() and 0xff)
-                // esInfoLength is stored but not used to advance, so the next entry is read 5
-                // bytes later regardless.
-                val esInfoLength = ((byteArray[offset + 15 + s * 5].toUByte().toInt() and 0x0f) shl 8) or (byteArray[offset + 16 + s * 5].toUByte().toInt() and 0xff)
+            while (i + 5 <= end) {
+                // All reads of one entry share the base i.
+                val streamType = byteArray[i].toUByte().toInt() and 0xff
+                val elementaryPid = ((byteArray[i + 1].toUByte().toInt() and 0x1f) shl 8) or (byteArray[i + 2].toUByte().toInt() and 0xff)
+                // esInfoLength is used to skip the ES descriptors to reach the next entry.
+                val esInfoLength = ((byteArray[i + 3].toUByte().toInt() and 0x0f) shl 8) or (byteArray[i + 4].toUByte().toInt() and 0xff)
 
                 streamInfo.add(
                     CloudServicesQuery(
@@ -120,6 +115,7 @@ class ProgramMapTable(
                         esInfoLength = esInfoLength
                     )
                 )
+                i += 5 + esInfoLength
             }
 
             return ProgramMapTable(

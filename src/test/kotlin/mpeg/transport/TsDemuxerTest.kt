@@ -40,6 +40,11 @@ object TsBuilder {
         packet(0x1000, true, section(0, 2, 0xb0, 23, 0, 1, 0xc1, 0, 0, 0xe1, 0, 0xf0, 0,
             0x1b, 0xe1, 0x00, 0xf0, 0, 0x0f, 0xe1, 0x01, 0xf0, 0, 0, 0, 0, 0))
 
+    /** The same tables, with a registration descriptor for the program and a language one for the AAC. */
+    fun tablesWithDescriptors(): ByteArray = packet(0, true, section(0, 0, 0xb0, 13, 0, 1, 0xc1, 0, 0, 0, 1, 0xf0, 0, 0, 0, 0, 0)) +
+        packet(0x1000, true, section(0, 2, 0xb0, 35, 0, 1, 0xc1, 0, 0, 0xe1, 0, 0xf0, 6, 0x05, 4, 0x48, 0x44, 0x4d, 0x56,
+            0x1b, 0xe1, 0x00, 0xf0, 0, 0x0f, 0xe1, 0x01, 0xf0, 6, 0x0a, 4, 0x65, 0x6e, 0x67, 0, 0, 0, 0, 0))
+
     /** One PES with a PTS (90 kHz), split over as many packets as it needs. */
     fun pes(pid: Int, pts: Long, data: ByteArray, gap: Boolean = false): ByteArray {
         val header = section(0, 0, 1, if (pid == 0x101) 0xc0 else 0xe0, 0, 0, 0x80, 0x80, 5,
@@ -79,5 +84,18 @@ class TsDemuxerTest {
         // The stuffing of the last packet of a PES is not part of its data.
         assertArrayEquals(video, got[0].third)
         assertArrayEquals(byteArrayOf(5, 6, 7), got[1].third)
+    }
+
+    @Test
+    fun readsTheStreamsOfAPmtWithDescriptors() {
+        val file = tmp.newFile("d.ts")
+        file.writeBytes(TsBuilder.tablesWithDescriptors() + TsBuilder.pes(0x101, 90_000, byteArrayOf(5)) + TsBuilder.pes(0x100, 93_000, byteArrayOf(8)))
+        val got = mutableListOf<Pair<Int, Int?>>()
+        TsDemuxer(object : PacketHandler {
+            override fun onPacket(packetType: Int, mediaData: ByteArray, PTS: Int?, DTS: Int?) {
+                got += packetType to PTS
+            }
+        }).parse(file.path)
+        assertEquals(listOf(0x0f to 1000, 0x1b to 1033), got)
     }
 }
