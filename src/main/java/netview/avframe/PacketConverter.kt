@@ -91,7 +91,8 @@ fun Frame.toPacket(): NvtPacket? {
         var payloadLength: Int
 
         for (nalUnit in this.nalUnits) {
-            if (nalUnit.isSps || nalUnit.isPps || nalUnit.isVps || nalUnit.header.nalType == NalType.SLICE_IDR.value) {
+            // H.265 IDR slices use NAL types 19 (IDR_W_RADL) and 20 (IDR_N_LP).
+            if (nalUnit.isSps || nalUnit.isPps || nalUnit.isVps || nalUnit.header.nalType in 19..20) {
                 isKeyFrame = true
             }
 
