@@ -119,6 +119,7 @@ class SdkPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewIntentListener
         activityBinding?.removeRequestPermissionsResultListener(permissionListener)
         // Unlike onDetachedFromActivityForConfigChanges(), this also removes the new-intent listener.
         activityBinding?.removeOnNewIntentListener(this)
+        activityBinding = null
     }
 
     fun readMetaData(ctx: Context): Bundle? {
