@@ -96,9 +96,8 @@ internal class ObsaVioClient(
                 "Received Mqtt message from topic $topic. Decode error: ${ex.message}, from: ${data.decodeToString()}",
                 tag = this::class.simpleName,
             )
-            // Rethrown after logging, so a decode failure reaches the caller of the message
+            // The message is dropped after logging, so a decode failure stays within this
             // callback.
-            throw ex
         }
     }
 
@@ -114,8 +113,9 @@ internal class ObsaVioClient(
             Logger.infoLazy { "client ${clientId} was $state already." }
             return false
         }
+        oldManager?.disconnect()
         this.disconnecting = false
-        // Each successful call builds a fresh manager. The previous one is only overwritten.
+        // Each successful call builds a fresh manager. The previous one is disconnected first.
         val manager = AWSIotMqttManager(clientId.id, atsEndpoint)
         setState(ConnectionState.Connecting)
         manager.apply {
@@ -170,7 +170,7 @@ internal class ObsaVioClient(
 
     override fun disconnect(): Boolean {
         val client = manager
-        if (client != null && (state == ConnectionState.Connected || state == ConnectionState.Connecting)) {
+        if (client != null && (state == ConnectionState.Connected || state == ConnectionState.Connecting || state == ConnectionState.ConnectionError)) {
             disconnecting = true
             return client.disconnect()
         }
