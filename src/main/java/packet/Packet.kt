@@ -54,8 +54,8 @@ class Packet(val header: Header, val data: ByteArray) {
                 throw IllegalStateException("Illegal packet data, payload size: ${header.payloadSize}.")
             }
 
-            val builder = ByteBuilder(byteArray.size - Header.HEADER_SIZE)
-            builder.append(byteArray, Header.HEADER_SIZE)
+            val builder = ByteBuilder(header.payloadSize)
+            builder.append(byteArray.copyOfRange(Header.HEADER_SIZE, Header.HEADER_SIZE + header.payloadSize))
             return Packet(header, builder.toByteArray())
         }
     }
