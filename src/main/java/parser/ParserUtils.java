@@ -36,11 +36,12 @@ public abstract class ParserUtils {
         int result = 0;
 
         for (int index = fromIndex; index < toIndex; ++index) {
-            result = result * 10 + Digits.digitToInt(input.charAt(index));
+            int digit = Digits.digitToInt(input.charAt(index));
             // overflow past Integer.MAX_VALUE
-            if (result < 0) {
+            if (result > (Integer.MAX_VALUE - digit) / 10) {
                 return null;
             }
+            result = result * 10 + digit;
         }
 
         return result;
