@@ -7,6 +7,6 @@ object PathParser {
 
 class ParsedPath(private val raw: String) {
     fun segments(): List<String> =
-        raw.substringBefore('#').substringBefore('?').substringAfter("://").split('/').filter { it.isNotEmpty() }
-            .let { if (raw.contains("://")) it.drop(1) else it }
+        raw.substringBefore('#').substringBefore('?').let { base -> base.substringAfter("://").split('/').filter { it.isNotEmpty() }
+            .let { if (base.contains("://")) it.drop(1) else it } }
 }
