@@ -9,6 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
+import java.util.Collections
 
 class MultiLiveManager {
 
@@ -17,7 +18,7 @@ class MultiLiveManager {
      */
     private val scope = newFixedThreadPoolContext(5, "acme.player.multi.live")
 
-    private val players = mutableSetOf<Job>()
+    private val players: MutableSet<Job> = Collections.synchronizedSet(mutableSetOf<Job>())
 
     private val dispatcher: CoroutineDispatcher = scope
 
@@ -25,7 +26,7 @@ class MultiLiveManager {
         start: CoroutineStart = CoroutineStart.DEFAULT,
         block: suspend CoroutineScope.() -> Unit
     ) {
-        players.add(
+        val job =
             GlobalScope.launch(Dispatchers.Default, start) {
                 // Drop the job from the set once it completes
                 coroutineContext.job.invokeOnCompletion {
@@ -35,7 +36,8 @@ class MultiLiveManager {
                 }
                 block()
             }
-        )
+        players.add(job)
+        if (job.isCompleted) players.remove(job)
     }
 
 
