@@ -74,6 +74,7 @@ class UserInfoManager {
             null
         }
 
+        getCachedUserInfo()
         account?.let {
             // With no response and no cache, -1 and an empty name are compared, so the mismatch
             // log almost always fires.
