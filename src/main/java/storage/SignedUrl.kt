@@ -35,7 +35,7 @@ open class SignedUrl(
         if (bucket.contains(".")) {
             bucket = bucket.split(".").first().replace("cnd-", "")
         }
-        val domain = fields[0]
+        val domain = if (originUrl.contains("://")) fields[2] else fields[0]
         return ObjectPath(fileName, serialNumber, ownerName, bucket, domain)
     }
 
