@@ -19,7 +19,10 @@ class SpeedCounter(private val delegate: Recorder) : Recorder {
         TimeRange()
     )
 
-    private val scope = newSingleThreadContext("example.player.speedcounter")
+    private companion object {
+        val scope = newSingleThreadContext("example.player.speedcounter")
+    }
+
     fun countBytes(byteSize: Long) {
         // Slot id in 100 ms units, e.g. 12345 ms gives 123. Bytes arriving within one slot add to
         // the same record.
