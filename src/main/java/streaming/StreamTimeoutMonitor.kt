@@ -40,6 +40,7 @@ class StreamTimeoutMonitor(val triggerTimeMs: Long,
         }
         val t = Clock.now()
         if (length > 0) {
+            val triggerTime = lastDataTime
             if (timedOut) {
                 timedOut = false
                 lastDataTime = 0L
@@ -52,7 +53,7 @@ class StreamTimeoutMonitor(val triggerTimeMs: Long,
                 // the caller and onData does not wait for them.
                 GlobalScope.launch(context, start) {
                     runCatching {
-                        listener.onRecovered(lastDataTime, duration)
+                        listener.onRecovered(triggerTime, duration)
                     }
                 }
             }
@@ -70,9 +71,10 @@ class StreamTimeoutMonitor(val triggerTimeMs: Long,
             if (!timedOut && Clock.now() - lastDataTime > timeoutMs) {
                 timedOut = true
                 val duration = t - startTime
+                val triggerTime = lastDataTime
                 GlobalScope.launch(context, start) {
                     runCatching {
-                        listener.onTimeout(lastDataTime, duration)
+                        listener.onTimeout(triggerTime, duration)
                     }
                 }
             }
