@@ -6,6 +6,7 @@ import java.util.UUID
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -189,6 +190,7 @@ internal class A4xWebRtcMediaPlayerSource(
             // the client down and sets Error.
             withContext(client.workContext, ReferenceSerializer(client, playInfo, null, 0))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Logger4.log(
                 2,
                 null,
@@ -415,6 +417,7 @@ internal class A4xWebRtcMediaPlayerSource(
                     var realNetAudioFrameCount = 0
                     var synchAudioTs = -1
                     var cachedSampleRate: Int? = null
+                    try {
                     while (tl.readSample()
                             .also { sample = it } != null) {
                         val sampleData = sample!!.data
@@ -529,7 +532,7 @@ internal class A4xWebRtcMediaPlayerSource(
                                 do {
                                     val sampleRate = cachedSampleRate ?: 8000
                                     val d = if (realAudioDogBufOffset > 0) {
-                                        realAudioDogBufOffset + 1
+                                        realAudioDogBufOffset
                                     } else {
                                         0
                                     }
@@ -564,9 +567,7 @@ internal class A4xWebRtcMediaPlayerSource(
                         }
                     }
                     // Write out the audio still buffered, padded to a full packet.
-                    if (realAudioDogBufOffset > 0) {
-                        realAudioDogBufOffset++
-                    } else {
+                    if (realAudioDogBufOffset < 0) {
                         realAudioDogBufOffset = 0
                     }
                     if (realAudioDogBufOffset > 0) {
@@ -592,8 +593,10 @@ internal class A4xWebRtcMediaPlayerSource(
                             fileWriter.write(padding, ByteArray(padding))
                         }
                     }
-                    tlSource.close()
-                    fileWriter.close()
+                    } finally {
+                        tlSource.close()
+                        fileWriter.close()
+                    }
                     val tmpFile = File(tmpRecordFileUrl)
                     // The moved file is deleted only after a complete rewrite.
                     if (tmpFile.exists()) {
