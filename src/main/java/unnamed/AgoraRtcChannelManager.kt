@@ -63,7 +63,7 @@ object AgoraRtcChannelManager {
     suspend fun destroyEngine() {
         engineMutex.lock()
         val current = try {
-            channels.values
+            channels.values.toList()
         } finally {
             engineMutex.unlock(null)
         }
@@ -108,12 +108,12 @@ object AgoraRtcChannelManager {
     ): Any? {
         engineMutex.lock()
         val current = try {
-            channels
+            channels.remove(session.id)
         } finally {
             engineMutex.unlock(null)
         }
         // A channel already registered under this id is closed before creating a new one
-        current.remove(session.id)?.close(null)
+        current?.close(null)
 
         logger.logInfo(
             "Try create channel ${session.id}, isBatteryDevice: ${session.isBatteryDevice}, osd: ${session.osd}"
