@@ -52,6 +52,7 @@ import java.util.UUID
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -117,6 +118,7 @@ class A4xWebRtcMediaPlayerSource(
             val ticket = try {
                 HttpClientConfig.client.getWebRtcTicket(a4xSerialNumber, region)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 null
             }
             ticket?.let {
@@ -388,6 +390,7 @@ class A4xWebRtcMediaPlayerSource(
         val ticket = try {
             this.makeWebRtcTicket()
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             Logger.error(
                 "$logTag Failed get WebRtcPlayTicket. cause: ${ex.stackTraceToString()}",
                 tag = A4xWebRtcMediaPlayerSource::class.simpleName
@@ -411,6 +414,7 @@ class A4xWebRtcMediaPlayerSource(
             val bitrate = resolution?.let { resolutionManager.getBitrateFor(resolution) }
             c.startSession(bitrate)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) { c.close(); throw ex }
             Logger.error(
                 "$logTag Failed to connect A4xWebRtcMediaPlayerSource. cause: ${ex.stackTraceToString()}",
                 tag = A4xWebRtcMediaPlayerSource::class.simpleName
