@@ -350,7 +350,7 @@ class RingCallMediaSource(
               connectionJob = job
             }
           }
-          GlobalScope.launch(newFixedThreadPoolContext(4, "netvue.connection.call")) {
+          GlobalScope.launch(Dispatchers.IO) {
             channel.startTransfer()
           }
         }
