@@ -205,7 +205,7 @@ class RelayMediaSource(
             if (lastFrame === value) return
             lastFrame = value
             if (reportJob == null) {
-                val job = GlobalScope.launch(newFixedThreadPoolContext(1, "lumora.player.network.report")) {
+                val job = GlobalScope.launch(Dispatchers.IO) {
                     reportLoop()
                 }
                 job.invokeOnCompletion {
@@ -480,14 +480,14 @@ class RelayMediaSource(
             applyAudioConfig(syncLock, VideoDecodeMode.Legacy, VideoDecodeMode.Legacy, false)
 
             networkMonitor.onEncoded = { data -> sendTalkData(data) }
-            val reportTask = GlobalScope.launch(newFixedThreadPoolContext(1, "lumora.player.network.report")) {
+            val reportTask = GlobalScope.launch(Dispatchers.IO) {
                 reportLoop()
             }
             reportTask.invokeOnCompletion {
                 onReportJobCompleted()
             }
             reportJob = reportTask
-            GlobalScope.launch(newFixedThreadPoolContext(4, "lumora.connection.relay")) {
+            GlobalScope.launch(Dispatchers.IO) {
                 keepAliveLoop(ch)
             }
         } catch (th: Throwable) {
