@@ -17,6 +17,7 @@ import app.player2.MediaRecorderError
 import app.player2.MediaRecorderRecordResult
 import app.value.convert.JsonDefaults
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
@@ -70,6 +71,8 @@ internal class RingCallPlayer(
         ).forEach(methodChannel::removeMethodHandler)
         GlobalScope.launch(bridgeDispatcher()) {
             eventChannel.close()
+            controller.release()
+            scope.close()
         }
     }
 
@@ -107,8 +110,15 @@ internal class RingCallPlayer(
     sendEvent(Json.encodeToString(event))
   }
 
-    override fun sendEvent(message: String) = GlobalScope.launch {
-        eventChannel.send(message)
+    private var lastEvent: Job? = null
+
+    // Each event waits for the previous one's delivery, so events keep the order they were raised.
+    override fun sendEvent(message: String): Job = synchronized(this) {
+        val previous = lastEvent
+        GlobalScope.launch {
+            previous?.join()
+            eventChannel.send(message)
+        }.also { lastEvent = it }
     }
 
     private val answerCallHandler: suspend (Any?) -> Any? = { arguments ->
