@@ -1,5 +1,6 @@
 package app.live2
 
+import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,6 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.flutter.player.PrileVexPlayerVideoRenderedEvent")
 class VideoRenderedEvent(
     val serialNumber: String,
+    @Required
     val eventType: PlayerEventType = PlayerEventType.PlayerVideoRendered,
     val pts: Long,
     val hasOSD: Boolean,
