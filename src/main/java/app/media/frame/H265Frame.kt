@@ -1,6 +1,5 @@
 package app.media.frame
 
-import bitstream.NalType
 import bitstream.NalUnit
 
 class H265Frame(
@@ -11,11 +10,12 @@ class H265Frame(
     val isOSD: Boolean = false,
 ) : VideoFrame2(pts, CodecType.H265, dts, keyFrame) {
     /**
-     * Same as H.264, plus VPS and SLICE_ACP units count as key.
+     * Parameter sets (VPS included) and IDR slices, types 19 (IDR_W_RADL) and 20 (IDR_N_LP), count
+     * as key.
      */
     override fun isKeyFrame(): Boolean {
         return nalUnits.any {
-            it.isSps || it.isPps || it.isVps || it.header.nalType == NalType.SLICE_IDR.value || it.header.nalType == NalType.SLICE_ACP.value
+            it.isSps || it.isPps || it.isVps || it.header.nalType in 19..20
         }
     }
 }
