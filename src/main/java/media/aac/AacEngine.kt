@@ -129,20 +129,23 @@ class AacEngine(id: String) : CodecEngine {
 
   fun decodeAacFrame(frame: AacFrame, codec: MediaCodec) {
     try {
-      // Timeout is 200 µs. If no input buffer is free, this frame is dropped, but pending output
-      // is still drained.
-      val inputBufferId = codec.dequeueInputBuffer(200L)
-      // Taken before the buffer check because its sample rate and channels label every decoded
-      // frame below.
+      // Its sample rate and channels label every decoded frame below.
       val adtsFrame = frame.adtsFrames.first()
-      if (inputBufferId >= 0) {
-        Logger.verbose("$logPrefix MediaCodec inputBuffer id: $inputBufferId", tag = TAG)
-        val inputBuffer = codec.getInputBuffer(inputBufferId)
-        inputBuffer?.let {
-          it.clear()
-          it.put(adtsFrame.data)
-          // Frame pts is in ms and MediaCodec expects µs. Output divides by 1000 to go back.
-          codec.queueInputBuffer(inputBufferId, 0, adtsFrame.data.size, frame.pts * 1000L, 0)
+      // Each ADTS frame goes in on its own, 1024 samples after the one before it.
+      frame.adtsFrames.forEachIndexed { i, adts ->
+        // Timeout is 200 µs. If no input buffer is free, this ADTS frame is dropped, but pending
+        // output is still drained.
+        val inputBufferId = codec.dequeueInputBuffer(200L)
+        if (inputBufferId >= 0) {
+          Logger.verbose("$logPrefix MediaCodec inputBuffer id: $inputBufferId", tag = TAG)
+          val inputBuffer = codec.getInputBuffer(inputBufferId)
+          inputBuffer?.let {
+            it.clear()
+            it.put(adts.data)
+            // Frame pts is in ms and MediaCodec expects µs. Output divides by 1000 to go back.
+            val ptsUs = frame.pts * 1000L + i * 1024 * 1_000_000L / adts.sampleRate
+            codec.queueInputBuffer(inputBufferId, 0, adts.data.size, ptsUs, 0)
+          }
         }
       }
       var outputBufferId: Int
