@@ -431,9 +431,9 @@ object NvtConverter {
                                 var deltaTime: Long = if(sequence % 2L == 0L) 1L else 0L
                                 if((sequence + 1L) % 6L == 0L) deltaTime += 1L
 
-                                // Only SLICE_ACP counts as a keyframe here. It is written with the
-                                // VPS, SPS and PPS in front so the track can be created from it.
-                                if (it.header.nalType == NalType.SLICE_ACP.value) {
+                                // IDR slices (types 19 and 20) count as keyframes here. They are written
+                                // with the VPS, SPS and PPS in front so the track can be created from it.
+                                if (it.header.nalType in 19..20) {
                                     if(currentSps != null && currentPps != null && currentVps != null) {
                                         val videoFrame = H265Frame(dts, listOf(currentSps, currentPps, currentVps, it))
                                         if(videoTrack == null) {
