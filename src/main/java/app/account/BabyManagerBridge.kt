@@ -262,6 +262,7 @@ class BabyManagerBridge : RouteModule {
         babyManager.removeMethodHandler("deleteBabyCameraBinding")
         babyManager.removeMethodHandler("getStatisticsData")
         babyManager.removeMethodHandler("getAnalysisData")
+        scope.close()
     }
 
 }
