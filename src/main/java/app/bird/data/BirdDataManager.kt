@@ -187,6 +187,7 @@ internal class BirdDataManager : RouteModule {
             "getRecapLink",
             "getRecapData"
         ).forEach(bridge::removeMethodHandler)
+        scope.close()
     }
     
 
