@@ -21,6 +21,7 @@ class PlayerSnapshotManager : RouteModule {
 
     override fun unregisterHandlers() {
         listOf("getSnapshotImageUrl", "getSnapshotImageInfo").forEach { pluginChannel.removeMethodHandler(it) }
+        snapshotScope.close()
     }
 
     /**
