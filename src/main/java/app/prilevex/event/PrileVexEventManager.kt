@@ -438,6 +438,7 @@ class PrileVexEventManager : RouteModule {
         // channel is closed.
         GlobalScope.launch(ioDispatcher) {
             eventChannel.close()
+            ioDispatcher.close()
         }
     }
 }
