@@ -54,6 +54,7 @@ class TalnoNorModule : RouteModule {
             "resampleMp4",
             "joinMP4Files",
         ).forEach(bridge::removeMethodHandler)
+        scope.close()
     }
 
     /**
