@@ -148,6 +148,7 @@ class BleBridge : RouteModule {
         // Runs after the handlers are removed; unregisterHandlers returns without waiting for it.
         GlobalScope.launch(scope) {
             eventChannel.isEnabled()
+            scope.close()
         }
     }
 }
