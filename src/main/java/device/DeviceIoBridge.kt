@@ -57,6 +57,7 @@ class DeviceIoBridge {
             for (device in DeviceManager.devices.values.toList()) {
                 device.dispatchEach(this@DeviceIoBridge::unbindDevicePropertyValueObserver)
             }
+            ioScope.close()
         }
     }
 
