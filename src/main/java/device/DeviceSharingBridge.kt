@@ -85,6 +85,7 @@ class DeviceSharingBridge : RouteModule {
             "finishSharingByUsingCode",
             )
             .forEach { channel.removeMethodHandler(it) }
+        scope.close()
     }
 
     private suspend fun getRelationshipsAbility(args: Map<String, Any>?): String? {
