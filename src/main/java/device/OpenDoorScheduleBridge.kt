@@ -53,6 +53,7 @@ public class OpenDoorScheduleBridge : RouteModule {
       "addSchedule",
       "deleteSchedule",
     ).forEach { moduleHandle.removeMethodHandler(it) }
+    scope.close()
   }
 
   /**
