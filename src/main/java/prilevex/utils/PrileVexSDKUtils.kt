@@ -86,6 +86,7 @@ class PrileVexSDKUtils : RouteModule {
         GlobalScope.launch(channelDispatcher) {
             eventChannel.close()
         }
+        dispatcher.close()
     }
 
     /** The handlers below read their arguments as a map. */
