@@ -227,7 +227,7 @@ class SliceCache(
             }
             HttpStatement(request, httpClient).execute { response ->
                 val input = response.body<ByteReadChannel>()
-                while (!input.isClosedForRead) {
+                while (input.awaitContent()) {
                     val bodySize = frameSize
                     if (bodySize == null) {
                         val headerBytes = ByteArray(4)
