@@ -43,7 +43,7 @@ class LivePlayerBridge(
     playerId: String,
     preferences: MediaPlayerPreferences,
 ) : RouteModule, PlayerDelegate, PlaybackDelegate {
-    private var lastEvent: Job? = null
+    private val events = OrderedEvents()
     /**
      * The player type is fixed here by the device ability: a null ability counts as single camera,
      * and a dual-camera device without a secondaryRenderer fails construction with
@@ -272,17 +272,9 @@ class LivePlayerBridge(
 
     /**
      * Fire-and-forget: each event runs in its own coroutine, which waits for the previous event's
-     * delivery, so events keep the order they were raised. The returned Job lets a caller wait for delivery.
+     * delivery (OrderedEvents), so events keep the order they were raised. The returned Job lets a caller wait for delivery.
      */
-    override fun sendEvent(message: String): Job {
-        synchronized(this) {
-            val previous = lastEvent
-            return GlobalScope.launch {
-                previous?.join()
-                eventChannel.send(message)
-            }.also { lastEvent = it }
-        }
-    }
+    override fun sendEvent(message: String): Job = events.launch { eventChannel.send(message) }
 
     /**
      * The PlayerDelegate and PlaybackDelegate callbacks map to the same event types, so the other

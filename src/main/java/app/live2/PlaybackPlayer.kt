@@ -205,15 +205,9 @@ internal class PlaybackPlayer(
         sendEvent(event)
     }
 
-    private var lastEvent: Job? = null
+    private val events = OrderedEvents()
 
-    override fun sendEvent(message: String): Job = synchronized(this) {
-        val previous = lastEvent
-        GlobalScope.launch {
-            previous?.join()
-            eventChannel.sendEvent(message)
-        }.also { lastEvent = it }
-    }
+    override fun sendEvent(message: String): Job = events.launch { eventChannel.sendEvent(message) }
 
     override fun onVideoRendered(pts: Long, hasOSD: Boolean, sensorId: Int) {
         val event = Json.encodeToString(

@@ -110,16 +110,10 @@ internal class RingCallPlayer(
     sendEvent(Json.encodeToString(event))
   }
 
-    private var lastEvent: Job? = null
+    private val events = OrderedEvents()
 
-    // Each event waits for the previous one's delivery, so events keep the order they were raised.
-    override fun sendEvent(message: String): Job = synchronized(this) {
-        val previous = lastEvent
-        GlobalScope.launch {
-            previous?.join()
-            eventChannel.send(message)
-        }.also { lastEvent = it }
-    }
+    // Events keep the order they were raised (see OrderedEvents).
+    override fun sendEvent(message: String): Job = events.launch { eventChannel.send(message) }
 
     private val answerCallHandler: suspend (Any?) -> Any? = { arguments ->
         val expireAt = PlayerArguments.parseChannel(arguments)
