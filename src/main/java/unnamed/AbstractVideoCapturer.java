@@ -70,6 +70,8 @@ public abstract class AbstractVideoCapturer {
         }
         // Null or empty formats throw the exception built from config.
         if (sizeList.isEmpty()) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
             int defaultCode = WakeLockException.DEFAULT_CODE;
             throw CameraExceptions.create(errConfig);
         } else {
@@ -91,6 +93,8 @@ public abstract class AbstractVideoCapturer {
                 rangeList = fpsList;
             }
             if (rangeList.isEmpty()) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
                 int defaultCode = WakeLockException.DEFAULT_CODE;
                 throw CameraExceptions.create(errConfig);
             } else {
