@@ -22,6 +22,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.birdfy.smarthome.R;
 import com.melsatra.sdk.push.NetvueSDKNotificationBroadcastReceiver;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 import java.util.UUID;
@@ -41,9 +42,9 @@ public abstract class AndroidNotificationBuilder {
         if (content.getImageUrl() == null) {
             return null;
         }
-        try {
+        try (InputStream stream = new URL(content.getImageUrl()).openConnection().getInputStream()) {
             // decodeStream returns null when the data is not a decodable image.
-            return BitmapFactory.decodeStream(new URL(content.getImageUrl()).openConnection().getInputStream());
+            return BitmapFactory.decodeStream(stream);
         } catch (Throwable th) {
             LogHelper.error(6, null, "Failed to download notification image from " + content.getImageUrl() + ". cause: " + th, null);
             return null;
