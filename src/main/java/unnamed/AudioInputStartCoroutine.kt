@@ -79,7 +79,7 @@ class AudioInputStartCoroutine(private val captured: Any, private val sampleRate
         }
 
         val dispatcher = encoder.dispatcher
-        val task = AudioEncoderStopCoroutine(encoder, null, 0)
+        val task = AudioEncoderStopCoroutine(encoder, 0)
         encoder.recordingJob = CoroutineLauncher.launch(EmptyCoroutineScope.instance, dispatcher, null, task, 2)
     }
 }
