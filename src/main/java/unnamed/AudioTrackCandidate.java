@@ -221,7 +221,7 @@ public final class AudioTrackCandidate extends TrackCandidate implements Compara
         ComparisonChain preferenceChain = chain.compare(languageIndex, otherLanguageIndex, descending)
                 .compare(preferredLanguageScore, other.preferredLanguageScore)
                 .compare(roleFlagsScore, other.roleFlagsScore)
-                .compare(preferredRoleFlagsScore, other.preferredRoleFlagsScore, descending)
+                .compare(preferredRoleFlagsScore, other.preferredRoleFlagsScore)
                 .compareFalseFirst(isDefaultSelectionFlag, other.isDefaultSelectionFlag)
                 .compareFalseFirst(hasMainOrNoRoleFlag, other.hasMainOrNoRoleFlag)
                 .compare(localeLanguageIndex, other.localeLanguageIndex, descending)
