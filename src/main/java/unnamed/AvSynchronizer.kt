@@ -425,7 +425,7 @@ class AvSynchronizer(
         val oldDecoderExists = decoderLock.withLock { videoDecoder != null }
         val clock = videoClock
 
-        // Without a decoder only the queued frames and the sync state are reset.
+        // Without a decoder the queued frames and the sync state are reset before a new one is created.
         if (!oldDecoderExists) {
             decoderLock.withLock {
                 clock.advance()
@@ -436,10 +436,9 @@ class AvSynchronizer(
                 needKeyFrame = false
                 syncController.reset(maintainSync)
             }
-            return
+        } else {
+            releaseVideoDecoder(maintainSync)
         }
-
-        releaseVideoDecoder(maintainSync)
         // Read after releaseVideoDecoder has advanced the clock, so only callbacks made for this
         // decoder match.
         val generation = decoderLock.withLock { clock.generation }
