@@ -10,6 +10,7 @@ import android.os.Build;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -18,6 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * pending.
  */
 public final class BleGattClient implements GattConnection {
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public final Application application;
     public final BluetoothDevice device;
     public int mtu;
@@ -186,7 +188,7 @@ public final class BleGattClient implements GattConnection {
     }
 
     /**
-     * Writes ENABLE_NOTIFICATION_VALUE to every descriptor of the characteristic. The return value
+     * Writes ENABLE_NOTIFICATION_VALUE to the client configuration descriptor of the characteristic. The return value
      * only shows whether setCharacteristicNotification succeeded; descriptor write results are not
      * checked.
      */
@@ -200,6 +202,9 @@ public final class BleGattClient implements GattConnection {
 
         if (enabled) {
             for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) {
+                    continue;
+                }
                 if (Build.VERSION.SDK_INT >= 33) {
                     BluetoothGatt currentGatt = this.gatt;
                     if (currentGatt != null) {
