@@ -54,7 +54,7 @@ class CacheLookupCoroutine : suspend (CoroutineScope) -> Any? {
                 // The key depends on the filter's toString, so filters that print alike share one
                 // cache entry.
                 val cacheKey = "searchMoments:$searchFilter"
-                if (this.forceRefresh) {
+                if (!this.forceRefresh) {
                     val cached = SessionRoutes.mutex.withLock { SessionRoutes.jobMap[cacheKey]?.value }
                     if (cached is MomentSearchResult) {
                         val entry = SessionRoutes.mutex.withLock { SessionRoutes.jobMap[cacheKey] }
@@ -66,7 +66,7 @@ class CacheLookupCoroutine : suspend (CoroutineScope) -> Any? {
                 // Returns once any load for this key is settled; the cache is then read again so a
                 // concurrent result can be reused.
                 SessionRoutes.launchOnce(scope.coroutineContext.job, cacheKey, false)
-                if (this.forceRefresh) {
+                if (!this.forceRefresh) {
                     val cached = SessionRoutes.mutex.withLock { SessionRoutes.jobMap[cacheKey]?.value }
                     if (cached is MomentSearchResult) {
                         val entry = SessionRoutes.mutex.withLock { SessionRoutes.jobMap[cacheKey] }
