@@ -223,7 +223,7 @@ public final class CallbackRunner implements Action2 {
                     ((FlowItem) this.first).getChannel().subscribe(new SwitchFunction2(mutableHeaders, 1));
                     final ArrayList list2 = new ArrayList();
                     for (final Object next : list) {
-                        if (!list.contains((String)next)) {
+                        if (!list2.contains((String)next)) {
                             list2.add(next);
                         }
                     }
