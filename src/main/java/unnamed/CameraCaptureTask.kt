@@ -194,7 +194,7 @@ class CameraCaptureTask : LambdaBase, ContinuationFunction {
                         ) {
                             continue
                         }
-                        ResourceHandle.failCaptures(captures.size, "Capture request failed due to invalid surface")
+                        return ResourceHandle.failCaptures(captures.size, "Capture request failed due to invalid surface")
                         break
                     }
 
