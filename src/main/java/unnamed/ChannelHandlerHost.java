@@ -167,6 +167,7 @@ public class ChannelHandlerHost implements fw, xw7, xo5, x59, r59, m59, t35, s35
                         }
 
                         handler.b(sensitivity);
+                        ((jd8) result).success(null);
                     } catch (IllegalStateException | IllegalArgumentException e) {
                         ((jd8) result).error("error", e.getMessage(), null);
                     }
