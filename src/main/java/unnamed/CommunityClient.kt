@@ -186,11 +186,11 @@ class CommunityClient(@JvmField var state: Any?, @JvmField val kind: Int) :
     }
 
     suspend fun fetchAccountInfo(transactionId: String): UserInfoResult {
-        val accounts = ServiceLocator.registry.accounts as AccountManager
-        val info = accounts.fetchUserInfo(transactionId) as UserInfo2
-        // Only building the OK result is inside the try. An error there yields a result with null
-        // info and the mapped error.
+        // Fetching and building the OK result are inside the try. An error there yields a result
+        // with null info and the mapped error.
         return try {
+            val accounts = ServiceLocator.registry.accounts as AccountManager
+            val info = accounts.fetchUserInfo(transactionId) as UserInfo2
             UserInfoResult(info, ReturnCode.OK.toReturnResult(""))
         } catch (e: Throwable) {
             UserInfoResult(null, ErrorMapper.fromError(e))
@@ -396,7 +396,7 @@ class CommunityClient(@JvmField var state: Any?, @JvmField val kind: Int) :
                 // changed.
                 if (needUpdate) {
                     for (listener in bleGattClientListeners) {
-                        Log2.observer?.onStatusChanged(bleHolder)
+                        listener.onStatusChanged(bleHolder)
                     }
                 }
             }
