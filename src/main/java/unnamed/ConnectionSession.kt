@@ -235,6 +235,7 @@ class ConnectionSession(
                 return
             }
 
+            releaseChannel("Reconnect")
             val channelParam = ChannelParam(
                 credentials.channelName,
                 credentials.token,
