@@ -328,7 +328,7 @@ public final class CoroutineTaskLambda extends LambdaBase implements Function2 {
                 // The sentinel always counts as missing; an empty set never does. Example: entries
                 // {a, b}, set {a, c} gives true.
                 if (set != Sentinels.SENTINEL) {
-                    if (set == null || !set.isEmpty()) {
+                    if (set != null && !set.isEmpty()) {
                         Iterator it2 = set.iterator();
                         while (it2.hasNext()) {
                             if (!keys.contains((String) it2.next())) {
