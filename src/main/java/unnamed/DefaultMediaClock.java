@@ -90,6 +90,7 @@ public final class DefaultMediaClock implements MediaClock {
             }
             this.rendererClock = clock;
             this.rendererClockSource = renderer;
+            this.isUsingStandaloneClock = false;
             // The newly adopted renderer clock starts at the standalone clock's current speed.
             PlaybackSpeed speed = (PlaybackSpeed) ((StandaloneClock) this.standaloneClock).playbackSpeed;
             ((SettablePlaybackClock) clock).setPlaybackSpeed(speed);
