@@ -4,7 +4,9 @@ import com.melsatra.sdk.http.NVHttpResponseException
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 import kotlin.reflect.KProperty1
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -147,6 +149,7 @@ object DeviceBindManager {
                         ApiRequestCoroutine.run(pairKey, serial)
                     }
             } catch (e: Exception) {
+                currentCoroutineContext().ensureActive()
                 if (e !is CancellationException) {
                     val summary = ExceptionFormatter.format(e)
                     LogHelper.log(6, null, "[$serial] getNetvuePairStatus failed(round $round): $summary", null)
