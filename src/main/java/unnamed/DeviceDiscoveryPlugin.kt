@@ -88,5 +88,6 @@ class DeviceDiscoveryPlugin : BridgePlugin {
         GlobalScope.launch(Dispatchers.Default) {
             LanDeviceScanner.stop()
         }
+        dispatcher.close()
     }
 }
