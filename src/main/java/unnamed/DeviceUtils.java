@@ -819,7 +819,7 @@ public abstract class DeviceUtils {
             }
 
             String[] requestedPermissions = pkgInfo.requestedPermissions;
-            return Arrays.asList(requestedPermissions).contains(android.Manifest.permission.CAMERA);
+            return requestedPermissions != null && Arrays.asList(requestedPermissions).contains(android.Manifest.permission.CAMERA);
         } catch (PackageManager.NameNotFoundException exception) {
             exception.printStackTrace();
             return false;
