@@ -58,11 +58,13 @@ public final class DispatchRunnable2 implements Runnable {
                         boolean recording = true;
                         while (recording) {
                             int readSize = audioRecord2.read(buffer, read, BUFFER_SIZE_BYTES - read);
-                            // A zero or negative result adds nothing. Only the checks below end
-                            // the loop.
+                            // A zero result adds nothing. A negative result is an error code and
+                            // ends recording through the failure path below.
                             if (readSize > 0) {
                                 read += readSize;
                                 LogHelper.debug(6, (String) lazyTag.getValue() + " read " + readSize + " bytes pcm data.", null);
+                            } else if (readSize < 0) {
+                                throw new IllegalStateException("AudioRecord.read returned " + readSize);
                             }
                             if (Thread.currentThread().isInterrupted()) {
                                 break;
