@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.typeOf
 
 // REMOTE DOMAIN LOADER: 拉取远端 JSON 动态域名
@@ -8,7 +9,7 @@ object DomainRemoteLoader {
     val client: Lazy<Any?> = lazy(ClientFactory(5))
 
     /**
-     * Never throws. Gives null on a non-2xx status or any failure, including bad JSON. Entries are
+     * Throws only on cancellation. Gives null on a non-2xx status or any failure, including bad JSON. Entries are
      * trimmed, blank ones dropped and duplicates removed, keeping first-seen order.
      */
     suspend fun load(remoteUrl: String): List<String>? {
@@ -35,6 +36,8 @@ object DomainRemoteLoader {
                 .filter { it.isNotEmpty() }
                 .distinct()
             return list
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppLog.logMessage("DomainRemoteLoader.load failed: url=$remoteUrl, error=$e", 6, null, null)
             return null
