@@ -256,7 +256,9 @@ public class ExifByteReader extends InputStream implements DataInput {
 	@Override
 	public final int read(byte[] target, int offset, int length) throws IOException {
 		int read = this.stream.read(target, offset, length);
-		this.position += read;
+		if (read > 0) {
+			this.position += read;
+		}
 		return read;
 	}
 }
