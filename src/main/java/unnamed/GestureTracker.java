@@ -69,7 +69,11 @@ public final class GestureTracker {
     }
 
     public final void reset(boolean isUp) {
-        this.lastDownTime = null;
+        if (isUp) {
+            this.lastUpTime = null;
+        } else {
+            this.lastDownTime = null;
+        }
         if (this.ex != null) {
             this.clock.invoke();
         }
