@@ -13,7 +13,7 @@ public final class H265Frame2 extends EncodedFrame {
     @Override
     public final boolean hasKeyFrame() {
         List list = this.nalUnits;
-        if (list == null || !list.isEmpty()) {
+        if (list != null && !list.isEmpty()) {
             for (NalUnit nalUnit : (List<NalUnit>) list) {
                 boolean isSei = nalUnit.isSei();
                 int type = nalUnit.header.type;
