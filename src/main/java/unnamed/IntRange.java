@@ -11,10 +11,10 @@ public final class IntRange {
     public Integer upperBound;
 
     public IntRange(int seen, Integer lower, Integer upper) {
-        if ((seen & 1) != 0) {
+        if ((seen & 1) == 0) {
             lower = null;
         }
-        if ((seen & 2) != 0) {
+        if ((seen & 2) == 0) {
             upper = null;
         }
         this.lowerBound = lower;
