@@ -250,7 +250,11 @@ class IotDeviceClient(
                 // The upload is skipped when any object already exists under this key. Re-adding
                 // the same songName for the same user reuses the stored file. For example,
                 // songName "Sleep" maps to ".../temp/<userName>/Sleep.aac".
-                if (storage.listObjects { prefix = objectKey }.isEmpty()) {
+                if (storage.listObjects {
+                        bucketName = bucket
+                        prefix = objectKey
+                    }.isEmpty()
+                ) {
                     logFrom(
                         IotDeviceClient::class.java,
                         message = "Cannot find lullaby file on S3, uploading ${input.songName} to S3.",
