@@ -108,9 +108,10 @@ object IotMessageRouter : MessageListener {
             CredentialsProvider(device.region, Region.IoT, true, device.groupId, account.currentUser()?.userId ?: 0),
             device.endpoint
         )
-        clientMutex.withLock {
-            SignalListenerRegistry.mqttClients[clientKey] = client
+        val replaced = clientMutex.withLock {
+            SignalListenerRegistry.mqttClients.put(clientKey, client)
         }
+        (replaced as? ObsaVioClientState)?.close()
 
         ClassLogger.log(
             IotMessageRouter::class.java,
@@ -393,7 +394,12 @@ object IotMessageRouter : MessageListener {
         SignalListenerRegistry.channels[message.messageId] = ChannelEntry(channel)
         LogHelper.debug(2, "add channel: key=[${message.messageId}]", IotMessageRouter::class.simpleName)
 
-        sendAndAwait(device, message, 30000L, false)
+        try {
+            sendAndAwait(device, message, 30000L, false)
+        } catch (cause: Throwable) {
+            removeChannel(channel)
+            throw cause
+        }
         return channel
     }
 
