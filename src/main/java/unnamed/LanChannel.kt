@@ -210,6 +210,7 @@ class LanChannel(
                 LanChannel::class.simpleName
             )
             socket.disconnect()
+            if (t is CancellationException) throw t
             false
         }
     }
