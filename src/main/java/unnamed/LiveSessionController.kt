@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Controls the live session of a single [DeviceInfo]: forwards audio, microphone and
@@ -63,14 +64,19 @@ class LiveSessionController(
     }
 
     override suspend fun close() {
-        // A failure in any step skips the steps after it and is swallowed, so close never throws
-        // from here.
+        // Interrupt and disconnect run even if the sensor sync fails; cancellation is passed on,
+        // other failures are swallowed.
         try {
-            StreamProvider.syncSensors(provider.providers[provider.index], SensorIds.DEFAULT)
-            interrupt()
-            provider.disconnect()
+            try {
+                StreamProvider.syncSensors(provider.providers[provider.index], SensorIds.DEFAULT)
+            } finally {
+                interrupt()
+                provider.disconnect()
+            }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Failures while closing are ignored.
+            // Other failures while closing are ignored.
         }
     }
 
