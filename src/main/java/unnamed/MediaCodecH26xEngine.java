@@ -148,9 +148,9 @@ public final class MediaCodecH26xEngine implements VideoDecoder
         // engineSwitchCallback with FALSE.
         if (fallbackEnabled) {
             disableFallback();
-            if (fallbackInitialized) {
-                fallbackEngine.release();
-            }
+        }
+        if (fallbackInitialized) {
+            fallbackEngine.release();
         }
         // Closing under lock keeps queueFrame from feeding a codec that is being stopped. Zero
         // width and height make captureFrame return null afterwards.
@@ -316,7 +316,9 @@ public final class MediaCodecH26xEngine implements VideoDecoder
             // for the same message. A message with no entry counts from time 0.
             Long lastLogTime = lastErrorTimes.get(fail.getMessage());
             long lastLogTimeMillis = lastLogTime != null ? lastLogTime.longValue() : 0L;
-            if (RandomIdGenerator.nowMillis(false) - lastLogTimeMillis > 2000L) {
+            long nowMillis = RandomIdGenerator.nowMillis(false);
+            if (nowMillis - lastLogTimeMillis > 2000L) {
+                lastErrorTimes.put(fail.getMessage(), nowMillis);
                 String major = getLogTag();
                 String cause = ExceptionFormatter.describe(fail);
                 TaggedLogger.logError(logger, new StringBuilder().append(major).append(" Failed to dequeue input buffer. cause: ").append(cause).toString());
