@@ -144,8 +144,10 @@ public final class MediaHelper implements ClassFilter, ByteTransformer, LoaderFa
             packets:
             for (int l = parseKeyFrame.read(188, bArr); l == 188; l = parseKeyFrame.read(188, bArr)) {
                 // A wrong sync byte (0x47) returns from the whole method. The remaining files are
-                // not read, and finishMov is not called.
+                // not read; the file handle is closed and finishMov is called first.
                 if (bArr[0] != 71) {
+                    parseKeyFrame.closeHandle();
+                    mixedMediaAdapter.finishMov();
                     ErrorReporter.argumentError("Unable to parse TS header. The SyncWord of the TS header must be 0x47.");
                     return;
                 }
@@ -565,6 +567,10 @@ public final class MediaHelper implements ClassFilter, ByteTransformer, LoaderFa
                                 LogHelper.logMessage(Log2.join("The expected ContinuityCounter is ", i25, continuityCounter, ", but the actual is "),
                                         6, null, null);
                                 parserStates.remove(Integer.valueOf(pid));
+                                if (Integer.valueOf(pid).equals(tsDemuxState.currentPid)) {
+                                    packetBuffer.take(packetBuffer.size);
+                                    tsDemuxState.currentPid = null;
+                                }
                                 continue;
                             }
                             pidState2.continuityCounter = continuityCounter;
@@ -1075,10 +1081,12 @@ public final class MediaHelper implements ClassFilter, ByteTransformer, LoaderFa
             context = AppContext.current();
         }
 
-        if (engine == null) {
-            engine = new MediaEngine(context, AppContext.shared());
+        synchronized (MediaHelper.class) {
+            if (engine == null) {
+                engine = new MediaEngine(context, AppContext.shared());
+            }
+            return engine;
         }
-        return engine;
     }
 
     @Override
