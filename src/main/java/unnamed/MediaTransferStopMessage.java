@@ -17,13 +17,17 @@ public final class MediaTransferStopMessage extends StreamEventBase {
       this.reason = reason;
    }
 
-   public MediaTransferStopMessage(int seen, StreamType type, String sessionId, String reason) {
+   private static StreamType checkSeen(int seen, StreamType type) {
       // Mask 3 covers the two required fields. If either is missing, throwMissingFields is called.
       if ((seen & 3) != 3) {
          SerializationUtils.throwMissingFields(seen, 3, MediaTransferStopMessageSerializer.INSTANCE.getDescriptor());
          throw null;
       }
-      super(type);
+      return type;
+   }
+
+   public MediaTransferStopMessage(int seen, StreamType type, String sessionId, String reason) {
+      super(checkSeen(seen, type));
 
       this.sessionId = sessionId;
       // Bit 2 marks whether reason was present. When it is absent, reason is null.
