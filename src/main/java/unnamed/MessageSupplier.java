@@ -159,11 +159,10 @@ public final class MessageSupplier implements qn5 {
                 String tag = store.tag;
                 CacheKind kind = store.kind;
                 Object value = store.value;
-                // Building this message also prints the stack trace, each time it is built.
-                error.printStackTrace();
-                Unit unit = Unit.INSTANCE;
+                // The error text is included in the message.
+                String errorText = ErrorText.describe(error);
                 return "[" + tag + "] Failed to write " + kind + " value from " + value + " to " + target + ". err: "
-                        + unit;
+                        + errorText;
             }
             case 9: {
                 DeviceNode node = (DeviceNode) this.first;
