@@ -142,9 +142,9 @@ suspend fun CoroutineScope.runSessionLoop(
             completion.complete(SessionResult.DONE)
             return
         }
-        // A missing or empty queue ends the loop without completing the deferred.
-        val queue = session.requestQueue ?: return
-        val request = queue.poll() ?: return
+        // A missing or empty queue waits for the next poll cycle.
+        val queue = session.requestQueue ?: continue
+        val request = queue.poll() ?: continue
         if (!session.execute { session.handle(request) }) {
             break
         }
