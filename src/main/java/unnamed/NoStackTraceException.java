@@ -7,7 +7,7 @@ public abstract class NoStackTraceException extends Exception {
     @Override
     public final Throwable fillInStackTrace() {
         synchronized (this) {
-            return null;
+            return this;
         }
     }
 }
