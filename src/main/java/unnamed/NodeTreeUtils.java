@@ -45,7 +45,7 @@ public abstract class NodeTreeUtils {
       case CHANNELS_2:
         return 12;
       case CHANNELS_3:
-        return 16;
+        return 28;
       case CHANNEL_4:
         return 204;
       case CHANNEL_5:
