@@ -14,6 +14,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -524,7 +525,7 @@ class ObjectApi(val httpClient: HttpClient) {
             val nightVisionEnabled = yo["nightVisionEnabled"]?.jsonPrimitive?.booleanOrNull
             // nightVisionLightSource may come as an Int or as a String
             val nightVisionLightSource: Int? = try {
-                yo["nightVisionLightSource"]?.jsonPrimitive?.intOrNull
+                yo["nightVisionLightSource"]?.jsonPrimitive?.int
             } catch (e: Exception) {
                 try {
                     when (yo["nightVisionLightSource"]?.jsonPrimitive?.contentOrNull) {
@@ -696,7 +697,7 @@ class ObjectApi(val httpClient: HttpClient) {
         // Fails with IllegalArgumentException before any request is built when username is empty.
         require(username.isNotEmpty()) { "username is empty!" }
         val builder = Hashing.newRequest().apply {
-            legacyPath("/users/account?communityData=true&queryUser=$username", cr ?: defaultRegion())
+            legacyPath("/users/account?communityData=true&queryUser=${username.urlEncoded()}", cr ?: defaultRegion())
             addClientHeaders()
             sign()
             method = HttpMethod.Get
