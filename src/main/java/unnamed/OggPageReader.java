@@ -40,8 +40,8 @@ public final class OggPageReader {
             }
             headerRead = false;
         }
-        // 1332176723 == 0x4F676753, the "OggS" capture pattern
-        if (headerRead && parsableBuffer.readLittleEndianUnsignedInt() == 1332176723L) {
+        // 0x5367674F is the "OggS" capture pattern read in little-endian order
+        if (headerRead && parsableBuffer.readLittleEndianUnsignedInt() == 0x5367674FL) {
             // Only version 0 is accepted. With quiet true, another version just returns false.
             if (parsableBuffer.readUnsignedByte() != 0) {
                 if (!quiet) {
@@ -50,9 +50,9 @@ public final class OggPageReader {
             } else {
                 this.type = parsableBuffer.readUnsignedByte();
                 this.granulePosition = parsableBuffer.readLittleEndianLong();
-                parsableBuffer.skipByte();
-                parsableBuffer.skipByte();
-                parsableBuffer.skipByte();
+                parsableBuffer.readLittleEndianUnsignedInt();
+                parsableBuffer.readLittleEndianUnsignedInt();
+                parsableBuffer.readLittleEndianUnsignedInt();
                 int unsignedByte = parsableBuffer.readUnsignedByte();
                 this.pageSegmentCount = unsignedByte;
                 // The header size is 27 fixed bytes plus one per segment; for example, 3 segments
@@ -102,7 +102,7 @@ public final class OggPageReader {
                 break;
             }
             parsableBuffer.setPosition(0);
-            if (parsableBuffer.readLittleEndianUnsignedInt() == 1332176723L) {
+            if (parsableBuffer.readLittleEndianUnsignedInt() == 0x5367674FL) {
                 input.resetPeekPosition();
                 return true;
             }
