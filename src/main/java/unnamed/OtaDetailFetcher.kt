@@ -26,8 +26,8 @@ class OtaDetailFetcher(invalidationId: Long?, name: String?) : CachedDataSource(
                 throw e
             }
             LogHelper.warn("$deviceId: a4xSn=$logId, failed to fetch A4xOtaDetail when device is offline!", 6, null, null)
-            // The offline fallback is built from logId, not deviceId.
-            OtaDetail(logId)
+            // The offline fallback is built from deviceId, like the null-response fallback.
+            OtaDetail(deviceId)
         }
     }
 
