@@ -26,7 +26,7 @@ class PacedDrainCoroutine(
             }
             if (frame == null) {
                 // Drain done when provider finished and queue empty
-                if (sourceState.finished) {
+                if (sourceState.finished && lock.withLock { queue.isEmpty() }) {
                     Logger.getGlobalTag().launchJob { session.finish() }
                     return
                 }
