@@ -26,7 +26,7 @@ public final class ParsedStateComparator extends CachedValueStore {
         ParsedState parsedState = (ParsedState) cached;
         ParsedState parsedState2 = (ParsedState) obj2;
         // A null state compares as a null value.
-        return TextEquality.equal(parsedState != null ? parsedState.value : null,
+        return !TextEquality.equal(parsedState != null ? parsedState.value : null,
                 parsedState2 != null ? parsedState2.value : null);
     }
 }
