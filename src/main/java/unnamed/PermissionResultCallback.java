@@ -148,10 +148,13 @@ public final class PermissionResultCallback implements jh9 {
                         }
                     }
                 }
-                // The denied and requested lists are emptied after every result, but the granted
-                // list is left as is, so it carries over into later calls.
+                // The denied, granted and requested lists are emptied after every result, so none
+                // of them carries over into later calls.
                 if (!deniedPermissions.isEmpty()) {
                     deniedPermissions.clear();
+                }
+                if (!grantedPermissions.isEmpty()) {
+                    grantedPermissions.clear();
                 }
                 if (!requestedPermissions.isEmpty()) {
                     requestedPermissions.clear();
