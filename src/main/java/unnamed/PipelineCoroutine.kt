@@ -56,6 +56,8 @@ class PipelineCoroutine private constructor(
 
             // Heartbeats are enabled only when a heartbeat is configured on the stream.
             stream.heartbeatEnabled = stream.heartbeat != null
+        } else {
+            return false
         }
 
         Logger4.logAt(Logger4.defaultLevel, "Connected to $host:$port", LogTagUtils.tagOf(scope), 2)
