@@ -177,12 +177,17 @@ class PlaybackPlayer(
     }
 
     /**
-     * Recording is stopped first, while currentSource is still set. Any exception ends the whole
-     * block, so the steps after the failing one, including clearing the list, do not run.
+     * Recording is stopped first, while currentSource is still set. A failure there does not skip
+     * the later steps. Any later exception ends the remaining block, so the steps after the
+     * failing one, including clearing the list, do not run.
      */
     override suspend fun release() {
         try {
             stopRecording()
+        } catch (e: Exception) {
+            // Failures while stopping the recording are ignored.
+        }
+        try {
             disconnect()
             // The source list is copied before iterating, so the loop runs over a snapshot while
             // the list itself is cleared afterwards.
