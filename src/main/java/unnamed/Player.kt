@@ -243,7 +243,10 @@ internal class Player(
         // These early returns apply to the failed cases, which were already cleared above. Nothing
         // is left to bind for them.
         if (result.runtime == null) return
-        val session = result.session ?: return
+        val session = result.session ?: run {
+            withContext(NonCancellable) { teardown(attempt, false) }
+            return
+        }
         // bindPlayback returns false once teardown has released the attempt, so a closed attempt
         // is never bound.
         if (!bindPlayback(attempt)) return
@@ -653,7 +656,8 @@ internal class Player(
                 if (!isCurrent(attempt, request, job)) {
                     null
                 } else {
-                    // The count lives on the request, so it spans every attempt made for it.
+                    // The count lives on the request, so it spans every attempt made for it until
+                    // a recovery succeeds.
                     // Counts 0, 1 and 2 wait 1000, 2000 and 4000 ms. The fourth failure gives -1
                     // and fails the request.
                     val count = request.retryCount
@@ -712,6 +716,7 @@ internal class Player(
                         next.session = session
                         next.active = true
                         next.recoveryJob = null
+                        request.retryCount = 0
                         sessionReady = true
                         setState(PlayerState3.Connected)
                         ready = true
