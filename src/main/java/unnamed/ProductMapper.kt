@@ -95,9 +95,9 @@ object ProductMapper {
                 // The first offer with this base plan ID is used, so when several offers share a
                 // base plan, the later ones are never read here.
                 val offerDetails = subscriptionOffers?.find { it.basePlanId == priceId }
-                // Takes the first pricing phase; when an offer has several phases, buildOfferInfo
-                // treats this same phase as the introductory one.
-                val pricePhase = offerDetails?.pricingPhases?.target?.firstOrNull()
+                // Takes the last pricing phase, the recurring one; when an offer has several phases,
+                // buildOfferInfo treats the first phase as the introductory one.
+                val pricePhase = offerDetails?.pricingPhases?.target?.lastOrNull()
 
                 if (offerDetails == null || pricePhase == null) {
                     TaggedLogger.logInfo(BillingUtils.getLogger(), "SubsProduct: id=$priceId, offer=$offerDetails, pricePhase=$pricePhase")
@@ -142,7 +142,7 @@ object ProductMapper {
         priceId: String
     ): OfferInfo? {
         val offerDetails = productDetails.subscriptionOffers?.find { it.basePlanId == priceId }
-        val pricePhase = offerDetails?.pricingPhases?.target?.firstOrNull()
+        val pricePhase = offerDetails?.pricingPhases?.target?.lastOrNull()
 
         if (offerDetails == null || pricePhase == null) {
             return null
