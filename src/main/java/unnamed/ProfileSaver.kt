@@ -1,15 +1,19 @@
 package unnamed
 
+import kotlin.coroutines.cancellation.CancellationException
+
 class ProfileSaver(longValue: Long?, sessionIdFromDevice: String?) :
     CacheStore3(longValue, sessionIdFromDevice) {
 
     override suspend fun fetchFromSource(device: DeviceInfo): ContextHolder? {
         LogHelper.debugLazy(DeviceLogMessage(device, 1))
-        // Any load failure falls back to a default OptionalSettings2.
+        // Any load failure yields no profile; cancellation is passed on.
         val data = try {
             ServiceLocator.apis.deviceApi.loadProfile(device.deviceId, device.token) as OptionalSettings2
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            OptionalSettings2()
+            return null
         }
         return ContextHolder(data.enabled, data.count, data.name)
     }
