@@ -446,7 +446,7 @@ public final class PropertyMapper extends CachedValueStore implements HandlerIte
                             Set set = new LinkedHashSet<>();
                             if (mask != null) {
                                 for (int i = 0; i < 32; i++) {
-                                    if ((mask.intValue() & 1 << i) > 0) {
+                                    if ((mask.intValue() & 1 << i) != 0) {
                                         set.add(new IntValue(i));
                                     }
                                 }
