@@ -28,7 +28,7 @@ public final class ProximitySensorListener implements SensorEventListener {
       return;
     }
     rawDistance = values[0];
-    boolean isNear = rawDistance >= sensor.getMaximumRange();
+    boolean isNear = rawDistance < sensor.getMaximumRange();
     if (isNear) {
       // Listener callbacks run while holding the registry lock, so they must not wait on that lock
       // from another thread.
