@@ -44,7 +44,7 @@ public final class PublishLocationInfoSerializer implements rq5 {
         String regionLevel1 = null;
         String regionLevel2 = null;
         String regionLevel3 = null;
-        Point2 point = null;
+        Point point = null;
         while (reading) {
             int index = compositeDecoder.j(serialDescriptor);
             switch (index) {
@@ -80,7 +80,7 @@ public final class PublishLocationInfoSerializer implements rq5 {
                     seen |= 32;
                     break;
                 case 6:
-                    point = (Point2) compositeDecoder.w(serialDescriptor, 6, PointSerializer.INSTANCE, point);
+                    point = (Point) compositeDecoder.w(serialDescriptor, 6, PointSerializer.INSTANCE, point);
                     seen |= 64;
                     break;
                 // An index outside 0..6 is reported and the method returns null; no object is
@@ -97,7 +97,7 @@ public final class PublishLocationInfoSerializer implements rq5 {
     @Override
     public final void a(mf4 encoder, Object obj) {
         PublishLocationInfo publishLocationInfo = (PublishLocationInfo) obj;
-        Point2 point = publishLocationInfo.point;
+        Point point = publishLocationInfo.point;
         String regionLevel3 = publishLocationInfo.regionLevel3;
         String regionLevel2 = publishLocationInfo.regionLevel2;
         String regionLevel1 = publishLocationInfo.regionLevel1;
