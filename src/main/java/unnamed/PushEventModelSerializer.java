@@ -62,7 +62,7 @@ public final class PushEventModelSerializer implements GeneratedSerializer {
       CompositeEncoder encoder2 = encoder.beginStructure(descriptor);
       Lazy[] childSerializers = PushEventModel.cachedChildSerializers;
       // Elements are written in index order 0 then 1, matching the descriptor built below.
-      encoder2.encodeIntElement(0, model.codec, descriptor);
+      encoder2.encodeIntElement(descriptor, 0, model.codec);
       encoder2.encodeSerializableElement(descriptor, 1, (KSerializer)childSerializers[1].getValue(), model.content);
       encoder2.endStructure(descriptor);
    }
