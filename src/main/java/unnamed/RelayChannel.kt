@@ -287,7 +287,7 @@ class RelayChannel(
             val readTimeout = ReadTimeout(20000L)
             while (true) {
                 if (!coroutineContext.isActive) {
-                    return result
+                    return false
                 }
                 val incomingPkt = getActiveSocket().readPacket()
                 if (!getActiveSocket().isConnected()) {
@@ -358,6 +358,9 @@ class RelayChannel(
                 )
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) {
+                throw t
+            }
             LogHelper.log(
                 2,
                 null,
