@@ -50,13 +50,9 @@ class RelaySessionV2(host: StreamSession, tag: String, scheduler: SuspendProduct
             }
             s
         }
-        try {
-            switchState(PlayerState3.Disconnected, null)
-            host.disconnect()
-        } finally {
-            // NonCancellable lets teardown finish even when the disconnecting caller is cancelled.
-            withContext(NonCancellable) { teardownSession(current) }
-        }
+        // switchState clears and tears down the current session, so no separate teardown follows.
+        switchState(PlayerState3.Disconnected, null)
+        host.disconnect()
     }
 
     override fun getWindowSize(): Int {
@@ -170,6 +166,11 @@ class RelaySessionV2(host: StreamSession, tag: String, scheduler: SuspendProduct
                     throw e
                 }
                 return
+            } catch (e: Throwable) {
+                runCatching { switchState(PlayerState3.Error, s) }.exceptionOrNull()?.let {
+                    if (it !== e) e.addSuppressed(it)
+                }
+                throw e
             }
 
             var isCurrent = true
@@ -223,11 +224,12 @@ class RelaySessionV2(host: StreamSession, tag: String, scheduler: SuspendProduct
                 val controller = result.controller
                 if (controller != null) {
                     startListening(s, controller)
+                    return
                 }
-                return
             }
 
-            // A newer connect or disconnect replaced this session while it was connecting.
+            // A newer connect or disconnect replaced this session while it was connecting, or it
+            // got a runtime without a controller.
             withContext(NonCancellable) {
                 registry.unregister(s)
                 teardownSession(s)
