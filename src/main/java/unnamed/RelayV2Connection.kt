@@ -63,7 +63,14 @@ class RelayV2Connection(
     override suspend fun sendMessage(message: String): Any? = device.sendMessage(message)
 
     override suspend fun connect(callType: CallType, params: ConnectParams) {
-        resetSession()
+        val previousAttempt = mutex.withLock { attempt }
+        try {
+            resetSession()
+        } finally {
+            withContext(NonCancellable) {
+                previousAttempt?.let { stopAttempt(it) }
+            }
+        }
 
         val attempt = ConnectionState2()
         debugClient.track(attempt)
@@ -75,7 +82,12 @@ class RelayV2Connection(
         // run; the ownership check after await compares this exact instance.
         connectJob = scope.async(start = CoroutineStart.LAZY) {
             val runtimeLease = loaderFactory.acquire(callType, params)
-            val sessionLease = runtimeLease?.let { sessionHandler.open(it, attempt) }
+            val sessionLease = try {
+                runtimeLease?.let { sessionHandler.open(it, attempt) }
+            } catch (e: Throwable) {
+                withContext(NonCancellable) { runtimeLease?.let { loaderFactory.release(it) } }
+                throw e
+            }
             RelayV2ConnectResult(runtimeLease, sessionLease)
         }
         mutex.withLock {
@@ -96,6 +108,9 @@ class RelayV2Connection(
                 throw e
             }
             return
+        } catch (e: Throwable) {
+            withContext(NonCancellable) { resetSession(PlayerState3.Error, attempt) }
+            throw e
         }
 
         var failedKey: String? = null
@@ -128,6 +143,8 @@ class RelayV2Connection(
                     succeeded = true
                 }
             } else {
+                attempt.runtimeLease = result.runtimeLease
+                attempt.sessionLease = result.sessionLease
                 owned = false
             }
         }
@@ -163,6 +180,9 @@ class RelayV2Connection(
                 return
             }
             RelayLogger.error("RelayV2 session lease is null!", 6, null, null)
+            withContext(NonCancellable) {
+                stopAttempt(attempt)
+            }
             return
         }
 
@@ -251,7 +271,14 @@ class RelayV2Connection(
             return
         }
         // A send error ends the session. A drop reason alone is only logged.
-        resetSession(PlayerState3.Error)
+        val failedAttempt = mutex.withLock { attempt }
+        try {
+            resetSession(PlayerState3.Error)
+        } finally {
+            withContext(NonCancellable) {
+                stopAttempt(failedAttempt)
+            }
+        }
     }
 
     private suspend fun releaseAttempt(attempt: ConnectionState2, cancellation: CancellationException): Boolean {
