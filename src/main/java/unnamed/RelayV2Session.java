@@ -110,6 +110,7 @@ public final class RelayV2Session {
             this.retransmitCount.set(0L);
             this.timeoutCount.set(0L);
             this.errorBytes.set(0L);
+            this.errorCount.set(0);
             this.closeReason.set(-1);
         }
     }
