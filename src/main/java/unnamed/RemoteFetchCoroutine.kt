@@ -119,9 +119,10 @@ class RemoteFetchCoroutine(
         resolver: UrlResolver,
         onError: DebugCommandContinuation,
     ) {
+        var conn: HttpsURLConnection? = null
         try {
             val url = resolver.url
-            val conn = url.openConnection() as HttpsURLConnection
+            conn = url.openConnection() as HttpsURLConnection
             conn.setRequestMethod("GET")
             conn.setRequestProperty("Accept", "application/json")
             // These headers are set after Accept, so a header named Accept here replaces it. Keys
@@ -136,20 +137,24 @@ class RemoteFetchCoroutine(
                 val stream = conn.getInputStream()
                 val reader = BufferedReader(InputStreamReader(stream))
                 val sb = StringBuilder()
-                while (true) {
-                    val line = reader.readLine() ?: break
-                    // readLine strips line breaks, so the body is joined without them, which JSON
-                    // parsing tolerates.
-                    sb.append(line)
+                try {
+                    while (true) {
+                        val line = reader.readLine() ?: break
+                        // readLine strips line breaks, so the body is joined without them, which JSON
+                        // parsing tolerates.
+                        sb.append(line)
+                    }
+                } finally {
+                    reader.close()
+                    stream.close()
                 }
-                reader.close()
-                stream.close()
                 val json = JSONObject(sb.toString())
                 callback.invoke(json)
             } else {
                 onError.invoke("Bad response code: $code")
             }
         } catch (e: Exception) {
+            conn?.disconnect()
             val msg = e.message
             val message = msg ?: e.toString()
             onError.invoke(message)
