@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -241,8 +242,8 @@ public final class RequestSuspendLambda extends LambdaBase implements SuspendFun
             merged.put(new ContentKey(key), value);
             continue;
           }
-          if (value instanceof Set) {
-            merged.put(new ContentKey(key), (Set) value);
+          if (value instanceof List) {
+            merged.put(new ContentKey(key), new LinkedHashSet<>((List) value));
           }
         }
 
