@@ -168,12 +168,15 @@ class RingCallPlayer(
 
     /**
      * stopRecord runs before release so the recording is finished while the player is still alive.
-     * Any exception skips the rest, including release.
+     * A failure there does not skip release.
      */
     override suspend fun stop() {
         // Failures while stopping are ignored.
         try {
             stopRecord()
+        } catch (e: Exception) {
+        }
+        try {
             release()
         } catch (e: Exception) {
         }
@@ -184,6 +187,7 @@ class RingCallPlayer(
         pendingJobs.toList().forEach { job ->
             job.cancel(null)
         }
+        scope.close()
         player.release()
         AudioSession.setActive(false)
         AudioSession.setAudioEnabled(false)
