@@ -122,17 +122,17 @@ public final class RtmpStreamControlDataSerializer implements GeneratedSerialize
       // elements in any order.
       CompositeEncoder output = encoder.beginStructure(descriptor);
       output.encodeBooleanElement(descriptor, 0, data.isStreaming);
-      // The int overload takes the index first and the descriptor last, unlike the other encode
+      // The int overload takes the descriptor first and the index second, like the other encode
       // calls here.
-      output.encodeIntElement(1, data.version, descriptor);
+      output.encodeIntElement(descriptor, 1, data.version);
       output.encodeStringElement(descriptor, 2, data.rtmpUrl);
       output.encodeStringElement(descriptor, 3, data.streamKey);
       output.encodeLongElement(descriptor, 4, data.startEpochTimeMs);
       output.encodeLongElement(descriptor, 5, data.stopEpochTimeMs);
-      output.encodeIntElement(6, data.retryCount, descriptor);
+      output.encodeIntElement(descriptor, 6, data.retryCount);
       output.encodeLongElement(descriptor, 7, data.retryIntervalMs);
       output.encodeStringElement(descriptor, 8, data.resolution);
-      output.encodeIntElement(9, data.sensorId, descriptor);
+      output.encodeIntElement(descriptor, 9, data.sensorId);
       output.encodeBooleanElement(descriptor, 10, data.mute);
       output.endStructure(descriptor);
    }
