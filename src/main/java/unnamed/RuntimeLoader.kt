@@ -42,6 +42,7 @@ internal class RuntimeLoader(
         mutex.withLock {
             // A newer request replaced this one while the factory was running.
             if (result !== launch) {
+                prepared?.releasable?.release()
                 return null
             }
 
