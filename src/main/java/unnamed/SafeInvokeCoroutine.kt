@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.cancellation.CancellationException
+
 class SafeInvokeCoroutine(
     private val kind: Int,
     private val repository: DeviceApi,
@@ -26,10 +28,11 @@ class SafeInvokeCoroutine(
     }
 
     private suspend fun fetch(): Any? {
-        // runCatching captures every throwable, cancellation included, so the caller gets null and
-        // the error is only logged.
+        // runCatching captures every throwable; cancellation is rethrown, otherwise the caller gets
+        // null and the error is only logged.
         val result = runCatching { repository.store.getOrFetch(target, false) }
         val ex = result.exceptionOrNull()
+        if (ex is CancellationException) throw ex
         if (ex != null) {
             val supplier = SwitchingDiagnosticSupplier(target, repository, ex, 9)
             LogHelper.errorLazy(supplier)
