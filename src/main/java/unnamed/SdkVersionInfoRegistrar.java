@@ -82,6 +82,7 @@ public final class SdkVersionInfoRegistrar implements BridgeHandlerRegistry {
     public final void unregister() {
         for (String method : (List<String>) ListFactory.listOf(new String[]{
                 "sdkVersion", "sdkGitHash", "sdkBuild", "ucid", "udid",
+                "timezone", "availableTimezones",
                 "appBundleId", "locale", "appBundleName", "appVersionName",
                 "appVersionCode", "httpUserAgent", "sandboxFilesPath",
                 "sandboxCachePath", "externalFilesPath", "wifiSSID",
