@@ -71,7 +71,9 @@ class ServiceCallContinuation : suspend (Any?) -> Any? {
             }
             5 -> {
                 val giftCode2: String =
-                    (this.value as Map<*, *>?)?.get("giftCode") as String;
+                    ((this.value as Map<*, *>?)?.get("giftCode") as String?) ?: throw ErrorCode.InvalidParam.generateException(
+                        "giftCode cannot be null!"
+                    );
                 // Like case 1, this runs in ServiceScope.context, here keyed by the gift code with
                 // selector 3.
                 return withContext(ServiceScope.context, KeyedServiceCall(3, giftCode2, null));
