@@ -97,6 +97,7 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
             val reader = SdkBridge(s)
             var writer: ConnectionListener? = null
             if (reader.open()) {
+                try {
                 val durationSeconds = TimeCalculator.durationOf(s)
                 var packet = reader.readLengthPrefixedBytes()
                 var audioWriter: TypedHolder? = null
@@ -145,6 +146,9 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
                                     chunkBuffer.value = null
                                     startSample.value = codecType
                                 }
+                                if (startSample.value == null) {
+                                    startSample.value = codecType
+                                }
                                 // Until the segment's first key frame arrives, chunkBuffer stays
                                 // null and timestamp correction is skipped for its frames.
                                 if (chunkBuffer.value == null && encodedFrame.hasKeyFrame()) {
@@ -186,13 +190,17 @@ class ServiceHelper(val kind: Int) : ListenerRegistrar, ClassFilter, FileEncoder
                                 audioWriter!!.appendFrame(sample as AudioChunk)
                             }
                         }
-                        packet = reader.readLengthPrefixedBytes()
                     }
+                    packet = reader.readLengthPrefixedBytes()
                 }
                 if (audioWriter != null) {
                     (audioWriter.secondary as MessagingEngine).releaseCodec()
                 }
-                (reader.target as AdtsRawFrame).closeHandle()
+                } finally {
+                    (reader.target as AdtsRawFrame).closeHandle()
+                    writer?.finishMov()
+                    writer = null
+                }
             }
             // If the reader never opened, writer is null and the returned list is empty.
             writer?.finishMov()
