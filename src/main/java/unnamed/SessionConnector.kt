@@ -73,7 +73,7 @@ class SessionConnector(
             }
             // If the server has closed the lifecycle, further in-place attempts cannot succeed, so
             // the loop stops here.
-            if (!closing && lifecycleOwner != null && lifecycleOwner.getLifecycle()!!.isClosed) {
+            if (!closing && lifecycleOwner != null && lifecycleOwner.getLifecycle()?.isClosed == true) {
                 Logger.warn(
                     SessionConnector::class.java,
                     "V5 session terminated by server; aborting in-place retries (attempt=$attempt), caller must rebuild the channel with a fresh ticket"
