@@ -63,6 +63,7 @@ public final class SetSpeakerOnCoroutine extends LambdaBase implements Function2
                     }
                 }
             } else if (Build.VERSION.SDK_INT < 31) {
+                this.audioManager.setSpeakerphoneOn(false);
                 DeviceState deviceState = this.deviceState;
                 // When the speaker is turned off, either flag being set routes audio to SCO. With
                 // neither set, SCO is stopped.
