@@ -125,6 +125,7 @@ public final class SlidingWindowTransporter {
         }
 
         targetSlot.chunk = chunk2;
+        int lastIndex = ((WindowSlot) ListHelpers.last(slots)).index;
         Iterator slotIterator = slots.iterator();
 
         while (slotIterator.hasNext()) {
@@ -132,16 +133,15 @@ public final class SlidingWindowTransporter {
             DataChunk items_chunk = items.chunk;
             if (items_chunk != null) {
                 readyChunks.add(items_chunk);
+                slotIterator.remove();
             }
         }
 
         int size = readyChunks.size();
-        // Removes one slot from the front for each returned chunk and appends the indices after
-        // the last slot. For example, window 3 to 7 with two chunks becomes 5 to 9, and a last
-        // index of 254 continues with 0.
+        // Each slot that returned a chunk was removed above; one index is appended after the last
+        // slot for each. For example, window 3 to 7 with chunks in 3 and 4 becomes 5 to 9, and a
+        // last index of 254 continues with 0.
         if (size > 0) {
-            int lastIndex = ((WindowSlot) ListHelpers.last(slots)).index;
-            slots.subList(0, size).clear();
 
             ArrayList items = new ArrayList(size);
             for (int index = 0; index < size; index++) {
