@@ -135,6 +135,10 @@ public final class SocialSharePlugin implements FlutterPlugin, MethodChannel.Met
                     if (map != null && !map.isEmpty()) {
                         if (this.shareHandler != null) {
                             Activity activity = this.activity;
+                            if (activity == null) {
+                                result.error("INVALID_STATUS", "Activity is null", null);
+                                return;
+                            }
                             ChooserHelper chooserHelper = new ChooserHelper(activity);
                             String text = (String) map.get("text");
                             String uriString = (String) map.get("uri");
@@ -191,6 +195,7 @@ public final class SocialSharePlugin implements FlutterPlugin, MethodChannel.Met
                             } else {
                                 if (uris.isEmpty()) {
                                     SerializationUtils.w("Error sharing files: No files found");
+                                    result.error("INVALID_PARAMS", "No files found", null);
                                     return;
                                 }
                                 // One file is sent with SEND and a single stream extra. Two or
@@ -262,6 +267,7 @@ public final class SocialSharePlugin implements FlutterPlugin, MethodChannel.Met
                                 }
                             }
                             activity.startActivity(chooserIntent);
+                            result.success(null);
                             return;
                         }
                         return;
@@ -852,7 +858,8 @@ public final class SocialSharePlugin implements FlutterPlugin, MethodChannel.Met
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-        // Only the activity reference is refreshed here, and no listener is added.
+        // The activity reference is refreshed and the result listener is added to the new binding.
         this.activity = activityPluginBinding.getActivity();
+        activityPluginBinding.addActivityResultListener(new ShareActivityResultListener(this));
     }
 }
