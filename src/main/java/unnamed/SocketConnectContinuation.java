@@ -16,7 +16,7 @@ public final class SocketConnectContinuation extends Continuation2 {
         // The sign bit of label marks a resumed call, so openChannel continues from the saved
         // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return SocketChannels.openChannel(null, null, null, this);
+        return SocketChannels.INSTANCE.openChannel(null, null, null, this);
     }
 
     // 保存挂起续体以便恢复执行
