@@ -209,6 +209,7 @@ public final class StatsSuspendLambda extends deb implements sn5 {
                         // ms".
                         long elapsedNanos = Log2.elapsedSince(start);
                         Log.d("CXCP", Log2.formatMessage(new Object[]{Double.valueOf(((double) elapsedNanos) / 1000000.0d)}, 1, null, "%.3f ms", Log2.newBuilder(traceName, " - ")));
+                        Trace.endSection();
                     }
                 }
                 ((CameraState) payload).closed = true;
