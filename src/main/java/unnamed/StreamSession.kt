@@ -236,7 +236,13 @@ class StreamSession(
     override suspend fun connect(h: SessionContext, d: ConnectParams) {
         // Only Connecting or Connected skip a new connect; every other state, including Error,
         // starts a fresh attempt.
-        val y = deviceInfoLock.withLock { state }
+        val y = deviceInfoLock.withLock {
+            state.also {
+                if (it.isNoneOf(ConnectionState6.Connecting, ConnectionState6.Connected)) {
+                    updateState(ConnectionState6.Connecting)
+                }
+            }
+        }
         if (y.isOneOf(ConnectionState6.Connecting, ConnectionState6.Connected)) {
             AppLogLevel.warn(
                 "$tag The status of the ${StreamSession::class.simpleName} is $y, and there is no need to call connect().",
@@ -244,10 +250,16 @@ class StreamSession(
             )
             return
         }
-        updateState(ConnectionState6.Connecting)
-        // Runs before the try block, so an exception from building the connection leaves connect
-        // instead of setting Error.
-        val impl = createConnection()
+        if (connection != null) teardown()
+        // Runs before the try block; an exception from building the connection sets Error and
+        // leaves connect.
+        val impl = try {
+            createConnection()
+        } catch (e: Throwable) {
+            Logger2.error(StreamSession::class.java, "$tag Failed to create connection. cause: $e", null, 2)
+            updateState(ConnectionState6.Error)
+            return
+        }
         if (impl == null) {
             AppLogLevel.warn("$tag No connection created!", 6, null, null)
             updateState(ConnectionState6.Error)
@@ -273,6 +285,7 @@ class StreamSession(
         statsTracker.lastTime = 0L
         try {
             if (!impl.connect()) {
+                impl.release()
                 AppLogLevel.error(2, null, "$tag Failed to connect to device.", StreamSession::class.simpleName)
                 updateState(ConnectionState6.Error)
                 return
@@ -317,6 +330,8 @@ class StreamSession(
                 impl.startReceiving()
             }
         } catch (e: Throwable) {
+            impl.release()
+            if (connection === impl) connection = null
             Logger2.error(StreamSession::class.java, "$tag Failed to connect to device. cause: $e", null, 2)
             updateState(ConnectionState6.Error)
         }
@@ -396,9 +411,10 @@ class StreamSession(
 
     suspend fun teardown() {
         commandQueue.flush()
-        // Cancel the connect coroutine and wait for it before releasing the connection, so it
-        // cannot keep using a released one.
-        connectionJob?.cancelAndJoin()
+        // Cancel the connect coroutine, unless teardown runs inside it, and wait for it before
+        // releasing the connection, so it cannot keep using a released one.
+        val current = coroutineContext[Job]
+        connectionJob?.let { if (current == null || !it.isSelfOrAncestorOf(current)) it.cancelAndJoin() }
         connectionJob = null
         connection?.release()
         connection = null
@@ -412,6 +428,9 @@ class StreamSession(
         // Reset after the report job has been joined, so no later tick can refill the counter.
         speedReporter.reset()
     }
+
+    private fun Job.isSelfOrAncestorOf(job: Job): Boolean =
+        this === job || children.any { it.isSelfOrAncestorOf(job) }
 
     private suspend fun createConnection(): MediaConnection? {
         var lanConnection: MediaConnection? = null
