@@ -29,11 +29,11 @@ public final class StreamStateMonitorTask extends TimerTask {
     // No new frames since the last run means the stream is inactive.
     boolean currentInactive = (lastCount == currentFrameCount);
 
-    if (currentInactive != owner.active) {
-      owner.active = currentInactive;
+    if (currentInactive == owner.active) {
+      owner.active = !currentInactive;
 
       FrameQueue frameQueue = sink.queue;
-      if (currentInactive) {
+      if (!currentInactive) {
         StreamActivity state;
         // Compare-and-set retry: the state is replaced only if no other thread changed it between
         // get and compareAndSet.
@@ -48,8 +48,8 @@ public final class StreamStateMonitorTask extends TimerTask {
       }
     }
 
-    // Rereads the counter instead of reusing currentFrameCount, so frames counted while this run
-    // executes are left out of the next comparison.
-    lastCount = owner.counter.get();
+    // Reuses currentFrameCount, so frames counted while this run executes are included in the
+    // next comparison.
+    lastCount = currentFrameCount;
   }
 }
