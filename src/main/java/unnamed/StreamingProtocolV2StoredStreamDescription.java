@@ -26,7 +26,7 @@ public final class StreamingProtocolV2StoredStreamDescription {
       this.streamType = streamType;
       this.audio = audio;
       this.direction = (defaultsMask & 8) != 0 ? 0 : direction;
-      this.micId = micId;
+      this.micId = (defaultsMask & 16) != 0 ? 0 : micId;
       this.channels = (defaultsMask & 32) != 0 ? 0 : channels;
       this.sampleRate = (defaultsMask & 64) != 0 ? 0 : sampleRate;
       // The label default is the empty string, not null. For example, defaultsMask 1152 (128 |
