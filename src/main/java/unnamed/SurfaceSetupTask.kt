@@ -803,11 +803,21 @@ class SurfaceSetupTask : LambdaBase, Function2<Any?, Any?, Any?> {
                         val work = TimedWork(input, scope, output, callback, holder, null, 14)
                         receiverSlot = null
                         label = 1
-                        if (Timeouts.withTimeout(DurationMillis.of(timeout), work, this) === COROUTINE_SUSPENDED) {
-                            return COROUTINE_SUSPENDED
+                        try {
+                            if (Timeouts.withTimeout(DurationMillis.of(timeout), work, this) === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                        } catch (e: Throwable) {
+                            (firstSlot as HttpClientHandle).close()
+                            throw e
                         }
                     }
-                    1 -> throwOnFailure(result)
+                    1 -> try {
+                        throwOnFailure(result)
+                    } catch (e: Throwable) {
+                        (firstSlot as HttpClientHandle).close()
+                        throw e
+                    }
                     else -> {
                         Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
