@@ -84,7 +84,7 @@ class SuspendTaskContinuation : LambdaBase, Function2<Any?, Any?, Any?> {
                     // The window is the first min(5, size) pending entries, read under the
                     // transporter lock. 12 pending gives 5, 3 pending gives 3, and none gives an
                     // empty window, which ends the job at once.
-                    window = pending.subList(0, Math.min(5, pending.size))
+                    window = pending.subList(0, Math.min(5, pending.size)).toList()
                 } finally {
                     lock.unlock()
                 }
