@@ -270,6 +270,9 @@ public final class SuspendTaskRunner extends LambdaBase implements Function2 {
             // The request executes synchronously on the calling thread.
             HttpResponse response = new RealCall(client, request, false).execute();
             HttpResponseBody body = response.body;
+            if (body != null && !response.isSuccessful()) {
+                body.close();
+            }
             // A non-success status, a missing body and an IOException all produce an empty array.
             // Callers cannot tell a failed download from empty content.
             return response.isSuccessful() && body != null ? body.bytes() : new byte[0];
