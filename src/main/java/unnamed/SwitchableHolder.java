@@ -784,7 +784,7 @@ public final class SwitchableHolder implements ResourceConverter, InstanceProvid
         }
         // Clears the marker bit. For example, 0x40 0x02 gives marker 0x40, one extra byte and
         // value 2, and offset grows by 2.
-        int i5 = i2 & (~i3);
+        long i5 = i2 & (~i3);
         input.readFully(buffer.data, 1, i4, false);
         while (i < i4) {
             byte[] bytes = buffer.data;
