@@ -28,12 +28,15 @@ class TaskScope(channel: ContextPair<CoroutineRuntime, JobHandle>, name: String)
     suspend fun awaitTimeout(timeoutMs: Long): Boolean {
         val latch = ResultChannel()
         pending.add(latch)
-        val result = withTimeoutOrNull(timeoutMs) {
-            latch.await()
+        val result = try {
+            withTimeoutOrNull(timeoutMs) {
+                latch.await()
+            }
+        } finally {
+            // The latch is removed on both completion and timeout. The result is true only if it
+            // completed within timeoutMs.
+            pending.remove(latch)
         }
-        // The latch is removed on both completion and timeout. The result is true only if it
-        // completed within timeoutMs.
-        pending.remove(latch)
         return result != null
     }
 
