@@ -54,6 +54,7 @@ public final class TextLayoutParams {
                         && paint.getTextScaleX() == otherPaint.getTextScaleX()
                         && paint.getTextSkewX() == otherPaint.getTextSkewX()
                         && paint.getLetterSpacing() == otherPaint.getLetterSpacing()
+                        && paint.isElegantTextHeight() == otherPaint.isElegantTextHeight()
                         && TextUtils.equals(paint.getFontFeatureSettings(), otherPaint.getFontFeatureSettings())
                         && paint.getFlags() == otherPaint.getFlags()
                         && paint.getTextLocales().equals(otherPaint.getTextLocales())
