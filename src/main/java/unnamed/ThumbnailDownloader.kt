@@ -49,7 +49,7 @@ suspend fun downloadThumbnail(
 
     // A given filename always wins over a derived one.
     val fileName: String = filename ?: if (bucketKey != null) {
-        StringUtils.substringAfterLast(bucketKey, "/", bucketKey)
+        StringUtils.substringAfterLast(bucketKey, "/", StringUtils.substringAfter(bucketKey, ":", bucketKey))
             .takeUnless { StringUtils.isBlank(it) }
             ?: HashUtils.hash(cleanUrl)
     } else {
