@@ -1,5 +1,6 @@
 package unnamed
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.locks.ReentrantLock
 
 public class TokenRegisterTask(
@@ -24,9 +25,11 @@ public class TokenRegisterTask(
                 } finally {
                     lock.unlock()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
-                // Any failure is logged, not rethrown, so this branch always returns Unit and the
-                // end line is always logged.
+                // Any other failure is logged, not rethrown, so this branch returns Unit unless
+                // cancelled, and the end line is always logged.
                 Logger.logError(FcmSupport.fcmState, "Failed to create PNS info. cause: " + e.message)
             } finally {
                 Logger.logInfo(FcmSupport.fcmState, "FCM: registerTokenToServer end")
