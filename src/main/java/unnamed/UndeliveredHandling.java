@@ -49,6 +49,7 @@ public abstract class UndeliveredHandling {
                 // putting allDeleted first would short-circuit.
                 allDeleted = deleteRecursively(child) && allDeleted;
             }
+            file.delete();
             return allDeleted;
         }
         file.delete();
