@@ -61,7 +61,7 @@ public final class UserCollectionListSerializer implements GeneratedSerializer {
         SerialDescriptor descriptor = UserCollectionListSerializer.descriptor;
         StructureEncoder structureEncoder = encoder.beginStructure(descriptor);
         Lazy[] childSerializers = UserCollectionList.childSerializers;
-        structureEncoder.encodeIntElement(0, list.respTotal, descriptor);
+        structureEncoder.encodeIntElement(descriptor, 0, list.respTotal);
         structureEncoder.encodeSerializableElement(descriptor, 1, (KSerializer) childSerializers[1].getValue(), list.collections);
         structureEncoder.endStructure(descriptor);
     }
