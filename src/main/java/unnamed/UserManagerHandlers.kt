@@ -86,7 +86,7 @@ class UserManagerHandlers(
         val value=x as Map<*,*>?
         val phone=value?.get("phone") as String?
         val code=value?.get("code") as String?
-        if(phone.isNullOrEmpty() || !Pattern.compile("^[A-Z\\da-z._%+-]+@[A-Za-z\\d.-]+\\.[A-Za-z]+$").matcher(phone).matches() || code.isNullOrEmpty())
+        if(phone.isNullOrEmpty() || code.isNullOrEmpty())
             return ErrorCode4.InvalidParam.value
         return withContext(service.dispatcher, RequestCoroutine3(4,phone,code,null))
     }
