@@ -101,7 +101,7 @@ public final class VideoFrameScheduler {
 					}
 
 					this.lastSyncTime = presentationTimeUs;
-					continue;
+					return;
 				}
 
 				// Drop the frame
@@ -137,7 +137,7 @@ public final class VideoFrameScheduler {
 			}
 
 			// Action 0 releases now; otherwise the release time comes from the renderer's buffer.
-			long releaseTimeNs = releaseImmediately ? System.nanoTime() : buffer.timestampUs;
+			long releaseTimeNs = releaseImmediately ? System.nanoTime() : buffer.releaseTimeNs;
 			// The first-frame task is posted only on entering state 3 and only when an output
 			// surface exists.
 			if (renderer.state == 3) {
