@@ -15,6 +15,9 @@ public final class ViewportSize {
 
     @Override
     public final boolean equals(Object obj) {
+        if (obj instanceof ViewportSize) {
+            obj = ((ViewportSize) obj).delegate;
+        }
         return this.delegate.equals(obj);
     }
 
