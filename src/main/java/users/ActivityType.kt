@@ -3,7 +3,8 @@ package users
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -14,7 +15,7 @@ enum class ActivityType(val code: Int) {
 
     companion object Serializer : KSerializer<ActivityType> {
         override val descriptor: SerialDescriptor
-            get() = buildClassSerialDescriptor(ActivityType::class.qualifiedName!!)
+            get() = PrimitiveSerialDescriptor(ActivityType::class.qualifiedName!!, PrimitiveKind.INT)
 
         /**
          * An unrecognised code decodes as AD instead of throwing, so re-encoding writes 2, not the
