@@ -18,6 +18,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.content.NullBody
 import io.ktor.http.contentType
+import io.ktor.http.encodeURLParameter
 import io.ktor.util.reflect.typeInfo
 import io.ktor.utils.io.InternalAPI
 
@@ -237,8 +238,8 @@ class UserApi(
         if (username.isEmpty()) throw IllegalArgumentException("username is empty!")
         request.ensureLoggedIn()
         // The caller's userId, when given, replaces the current user's id. The username goes into
-        // the query string as given.
-        request.setServicePath("/users/account?communityData=true&queryUser=${username}", userId ?:
+        // the query string URL-encoded.
+        request.setServicePath("/users/account?communityData=true&queryUser=${username.encodeURLParameter()}", userId ?:
                 request.getCurrentUserId())
         request.addSignatureVersion()
         request.addClientHeaders()
