@@ -20,6 +20,12 @@ object AgoraRtcChannelManager {
         val scope = CoroutineScopeHolder.instance.getScope()
         val engine = provider.create(scope, "AgoraRtcEngine") as EngineHandle
         engine.configInit()
+        engineMutex.lock()
+        try {
+            this.engine = engine
+        } finally {
+            engineMutex.unlock(null)
+        }
         LogHelper.debug(5, "init engine done.", null)
         return engine
     }
@@ -120,7 +126,14 @@ object AgoraRtcChannelManager {
         )
 
         return taskRunner.runTask("create-channel") {
-            channelCreateBlock(callback, statusListener, session, options, switchingProvider, momentFetcher, ownerCallback, channelCallback)
+            val handle = channelCreateBlock(callback, statusListener, session, options, switchingProvider, momentFetcher, ownerCallback, channelCallback)
+            engineMutex.lock()
+            try {
+                channels[session.id] = handle
+            } finally {
+                engineMutex.unlock(null)
+            }
+            handle
         }
     }
 
