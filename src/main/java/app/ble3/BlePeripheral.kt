@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.os.Build
 import android.util.Log
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -276,13 +277,13 @@ class BlePeripheral(
         // The result reflects only the local notification registration, not the descriptor writes
         // below.
         if (!result) return result
-        // Every descriptor of the characteristic receives the enable or disable value.
+        // The client configuration descriptor (0x2902) receives the enable or disable value.
         val descriptorValue = if (enabled) {
             BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
         } else {
             BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
         }
-        characteristic.characteristic.descriptors.forEach { descriptor ->
+        characteristic.characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))?.let { descriptor ->
             if (Build.VERSION.SDK_INT >= 33) {
                 gatt?.writeDescriptor(
                     descriptor,

@@ -6,6 +6,7 @@ import ble.packet.v1.BleLoginAckV1Packet
 import ble.packet.v1.BleLoginReqV1Packet
 import android.Manifest
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
@@ -68,11 +69,15 @@ class BleBridgeTest {
         val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
         for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
             UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
+        // Its notify characteristic has a user description (2901) beside its client configuration (2902).
+        for (d in listOf("2901", "2902")) service.characteristics[0].addDescriptor(BluetoothGattDescriptor(
+            UUID.fromString("0000$d-0000-1000-8000-00805f9b34fb"), 0x11))
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
 
         val gatt = shadowOf(device).bluetoothGatts.single()
         shadowOf(gatt).addDiscoverableService(service)
+        shadowOf(gatt).allowCharacteristicNotification(service.characteristics[0])
         val callback = shadowOf(gatt).gattCallback
         callback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED)
         // The peripheral asks for its MTU itself; the answer connects it, discovers and logs in.
@@ -95,6 +100,10 @@ class BleBridgeTest {
         val status = call("getDeviceStatus", mapOf("deviceId" to "SN42"))
         // Its one transport service (FFF0) is the service count the scan set on the peripheral.
         assertTrue(status, status.contains("\\\"connected\\\":true") && status.contains("AA:BB:CC:DD:EE:01") && status.contains("\\\"serviceCount\\\":1"))
+        // Only the client configuration receives the enable value.
+        val (description, config) = service.characteristics[0].descriptors
+        assertNull(description.value)
+        assertTrue(config.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
         camera.reset()
     }
 }
