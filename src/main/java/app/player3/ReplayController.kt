@@ -397,7 +397,7 @@ class ReplayController(
 
                 timeIns = Clock.currentTimeMillis()
                 processEvent(frame)
-            } else if (endOfSlices.element) {
+            } else if (endOfSlices.element && lock.withLock { buffer.isEmpty() }) {
                 // Launched outside this scope because disconnect cancels and joins replayJob,
                 // which is the job this loop runs in.
                 GlobalScope.launch {
