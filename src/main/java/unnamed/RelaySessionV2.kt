@@ -203,6 +203,8 @@ class RelaySessionV2(host: StreamSession, tag: String, scheduler: SuspendProduct
                         connectedOk = true
                     }
                 } else {
+                    s.runtime = result.runtime
+                    s.controller = result.controller
                     isCurrent = false
                 }
             }
