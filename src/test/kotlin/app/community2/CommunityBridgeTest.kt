@@ -33,6 +33,16 @@ class CommunityBridgeTest {
             call("nv_sdk_community_manager", "getOtherUserInfo", emptyMap<String, Any>()))
     }
 
+    // Another user is found by a name with a plus, as an e-mail address may have.
+    @Test
+    fun otherUserInfoFindsANameWithAPlus() {
+        val other = "a+${System.nanoTime()}@example.com"
+        call("nv_user_manager", "registerByEmail", mapOf("email" to other, "code" to "1", "pwdHash" to PasswordHash.of(ByteEncoder.encode("pw")).value))
+        host.signIn("c${System.nanoTime()}@example.com")
+        val info = call("nv_sdk_community_manager", "getOtherUserInfo", mapOf("username" to other))
+        assertTrue(info, info.contains("\\\"memberName\\\":\\\"$other\\\""))
+    }
+
     // A shared post lists with its owner and the caller's like; a followed user is listed as followed.
     @Test
     fun sharedPostListsWithOwnerAndLikeAndFollowsAreListed() {
