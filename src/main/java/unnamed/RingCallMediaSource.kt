@@ -11,7 +11,6 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
@@ -37,9 +36,9 @@ class RingCallMediaSource(
   private var videoChannel: RelayChannel? = null
   var connectionJob: Job? = null
   /**
-   * A single thread serializes speaker changes, permission updates and stats updates.
+   * A dispatcher limited to one task at a time serializes speaker changes, permission updates and stats updates.
    */
-  private val dispatcher: CoroutineDispatcher = newFixedThreadPoolContext(1, "netvue.player.source.call")
+  private val dispatcher: CoroutineDispatcher = Dispatchers.Default.limitedParallelism(1)
 
   private val audioEncoder = AudioEncoder("${deviceInfo.deviceId}_0")
   private val mediaPlayer =
@@ -353,8 +352,8 @@ class RingCallMediaSource(
           GlobalScope.launch(Dispatchers.IO) {
             channel.startTransfer()
           }
+          return
         }
-        return
       }
       channel.disconnect()
       Logger.log(2, null, "$logTag Authentication failed.", RingCallMediaSource::class.simpleName)
