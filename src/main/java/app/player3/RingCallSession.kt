@@ -40,7 +40,6 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -152,7 +151,7 @@ internal class RingCallSession(
         }
 
     private var micOn = false
-    private val callContext = newSingleThreadContext("sampleco.player.source.call")
+    private val callContext = Dispatchers.Default.limitedParallelism(1)
 
     private var audioOnly = false
 
@@ -259,7 +258,7 @@ internal class RingCallSession(
     }
     override fun record(timeout: Long) {
         listener?.onNetworkSpeed(this, timeout)
-        // The listener is told first, then the watchdog gets the same count on the call thread.
+        // The listener is told first, then the watchdog gets the same count on the call dispatcher.
         watchdog.onData(timeout, callContext)
     }
     override val priority: Int get() = RETRY_DELAY
@@ -296,7 +295,7 @@ internal class RingCallSession(
                 }
             }
             "enable_speaker" -> {
-                // The speaker flag is switched on the single call thread, so its setter and the
+                // The speaker flag is switched on the call dispatcher, one task at a time, so its setter and the
                 // engine call run there.
                 withContext(callContext) {
                     if (command is SetFlagCommand) {
