@@ -375,7 +375,8 @@ class CloudServiceHandler : RouteModule {
 
     private suspend fun getCouponByGiftCode(payload: Any?): Any? {
         val args = payload as Map<String, Any?>?
-        val giftCode = args?.get("giftCode") as String
+        val giftCode = args?.get("giftCode") as String?
+            ?: throw ErrorCode.InvalidParam.generateException("giftCode cannot be null!")
 
         // Whatever removeRecord returns is passed back as is, not wrapped in a ReturnResult or
         // encoded to JSON.

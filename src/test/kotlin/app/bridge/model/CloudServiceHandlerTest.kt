@@ -9,6 +9,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +63,13 @@ class CloudServiceHandlerTest {
         assertEquals("1", call("listCloudServices", mapOf("stage" to ""))["result"]!!.jsonObject["ret"].toString())
         assertEquals("1", call("getCloudService", mapOf("stage" to "prod"))["result"]!!.jsonObject["ret"].toString())
         assertEquals("1", call("createSubscription", emptyMap<String, Any>())["ret"].toString())
+    }
+
+    // A gift code lookup without its code fails as InvalidParam (1), not as a failed cast.
+    @Test
+    fun aGiftCodeLookupWithoutACodeIsAnInvalidParam() {
+        val reply = host.call("nv_cloud_service", "getCouponByGiftCode", emptyMap<String, Any>())
+        assertTrue(reply, reply.startsWith("ERROR") && reply.contains("""\"ret\":1"""))
     }
 
     // A stage's catalog is read from the stand-in's file: listed with its plans, read by key (an unknown
