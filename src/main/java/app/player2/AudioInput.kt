@@ -7,6 +7,7 @@ import app.media.frame.AudioFormat
 import app.media.frame.CodedFrame
 import app.media.frame.Pcm16Frame
 import audio.adts.AacProfile
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -14,8 +15,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
@@ -32,8 +31,8 @@ class AudioInput(
     private val lock: ReentrantLock = ReentrantLock()
     private val pcmQueue = ArrayDeque<Pcm16Frame>()
     private var frameHandler: (suspend (CodedFrame) -> Unit)? = null
-    private val callbackScope = newSingleThreadContext("acme.player.audio.input.callback")
-    private val encodeScope = newFixedThreadPoolContext(3, "acme.player.audio.input")
+    private val callbackScope = Dispatchers.Default.limitedParallelism(1)
+    private val encodeScope = Dispatchers.IO.limitedParallelism(3)
     private var encodeJob: Job? = null
     private var started = false
     private var currentJob: Job? = null
@@ -81,7 +80,7 @@ class AudioInput(
             override fun process(frame: CodedFrame) {
                 if (frame is AacFrame) {
                     Logger.verbose("${getTag()} Record AAC frame. ${frame.pts}", tag = this::class.simpleName)
-                    // Handler calls run on one dedicated thread, so they never overlap each other.
+                    // Handler calls run one at a time, so they never overlap each other.
                     // The handler is read when the call runs, and with no handler the frame is
                     // dropped.
                     GlobalScope.launch(callbackScope) {
