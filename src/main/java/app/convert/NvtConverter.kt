@@ -60,6 +60,8 @@ object NvtConverter {
             // open is skipped.
             val basePTS = if (reader.open()) FileNumberParser.getFileNumber(it) else return@forEach
 
+            // A failure while decoding or writing still closes the file's encoder and reader.
+            try {
             while (true) {
                 val packet = reader.readPacket() ?: break
                 if (packet.isEmpty) continue
@@ -115,8 +117,10 @@ object NvtConverter {
                     }
                 }
             }
+            } finally {
             audioInputFormat?.close()
             reader.close()
+            }
         }
 
         // Reset happens only after all files, so each track spans every input file.
