@@ -360,8 +360,9 @@ internal class LanConnection(
                 tag = LanConnection::class.simpleName
             )
             // This runs for every failure, including the timeout path, where disconnect() has
-            // already closed the socket.
+            // already closed the socket. Cancellation then goes on to the caller.
             socket.disconnect()
+            if (e is CancellationException) throw e
             return false
         }
     }

@@ -1,5 +1,6 @@
 package app.lan
 
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -62,5 +63,16 @@ class LanConnectionTest {
         assertFalse(lan.authenticate())
         assertTrue(runCatching { lan.connect(); lan.requestChannelInfo(SelectChannelInfo(ChannelTaskType.Live, null, ChannelQualityType.Auto, udid = "d")) }
             .exceptionOrNull() is ChannelNotAuthenticatedException)
+    }
+
+    @Test
+    fun cancellingTheAuthWaitCancelsTheCaller() = runBlocking {
+        val lan = connection("wrong")
+        assertTrue(lan.connect())
+        var returned = false
+        val job = launch { lan.authenticate(); returned = true }
+        delay(500)
+        job.cancelAndJoin()
+        assertFalse(returned)
     }
 }
