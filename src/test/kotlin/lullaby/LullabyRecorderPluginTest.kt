@@ -1,5 +1,6 @@
 package lullaby
 
+import android.media.AudioRecord
 import audio.adts.AdtsFrame
 import host.Host
 import org.junit.Assert.assertEquals
@@ -7,7 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAudioRecord
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class LullabyRecorderPluginTest {
@@ -26,5 +29,17 @@ class LullabyRecorderPluginTest {
         assertTrue(frames.size in 1..16)
         assertTrue(frames.all { it.sampleRate == 16_000 && it.channelConfiguration == 1 && it.data.size == 2048 })
         assertTrue(call("listLocalRecords", null).contains(path))
+    }
+
+    @Test
+    fun aMicReadErrorEndsReadingInsteadOfRetrying() {
+        val reads = AtomicInteger()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean) =
+                AudioRecord.ERROR_DEAD_OBJECT.also { reads.incrementAndGet() }
+        })
+        call("recordLullaby", mapOf("maxDuration" to 1))
+        ShadowAudioRecord.clearSource()
+        assertEquals(1, reads.get())
     }
 }

@@ -80,12 +80,14 @@ internal class AudioRecorder(
                             // 녹음
                             val bytesRead = read(buffer, totalBytesRead, buffer.size - totalBytesRead)
 
-                            // Zero or negative results (read error codes) add nothing, and reading
-                            // is retried while recording continues.
+                            // A zero result adds nothing. A negative result is a read error code
+                            // and ends recording through the failure path below.
                             if (bytesRead > 0) {
                                 // 읽은 데이터 플러스
                                 totalBytesRead += bytesRead
                                 Logger.debug("${audioRecorder.tag} read $bytesRead bytes pcm data.")
+                            } else if (bytesRead < 0) {
+                                error("AudioRecord.read returned $bytesRead")
                             }
                         } while (!Thread.currentThread().isInterrupted && audioRecorder.isRecording && totalBytesRead < bufferSizeInBytes)
                     } ?: break
