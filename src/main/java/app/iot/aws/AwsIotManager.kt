@@ -545,10 +545,12 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             atsEndpoint = deviceInfo.endpoint
         )
 
-        // Stored before connecting. Waiters poll its state until Connected.
-        mutex.withLock {
-            IotState.mqttClients[key] = client
+        // Stored before connecting. Waiters poll its state until Connected. A client that another
+        // call stored meanwhile is kept, and this one, never connected, is dropped.
+        val stored = mutex.withLock {
+            IotState.mqttClients.putIfAbsent(key, client)
         }
+        if (stored != null) return
         Logger.info(
             "Created MQTT Client(clientId: $clientId) for region ${deviceInfo.region} " +
             "and groupId ${deviceInfo.port}.",
