@@ -3,6 +3,10 @@ package device
 import app.live2.cameraNode
 import app.live2.signInWithCamera
 import host.Host
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,5 +84,28 @@ class DeviceConnectionManagerTest {
         assertEquals(-7, codeOf(Relay(reachable = true, accepted = false)))
         assertEquals(0, codeOf(Relay(reachable = true, accepted = true)))
         assertEquals(2, events.filterIsInstance<ChannelConnectionEventError>().size)
+    }
+
+    // A connect given up while the relay has not yet answered the login ends cancelled, not as a
+    // refused ticket (an error event).
+    @Test
+    fun connectGivenUpDuringLoginIsNoRefusal() {
+        signInWithDevice()
+        val model = runBlocking { app.device2.DeviceManager.getDeviceList(false, "test") }.single()
+        val events = java.util.Collections.synchronizedList(mutableListOf<ChannelConnectionEvent>())
+        java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { relay ->
+            util.DebugFlags.isTlsEnabled = false
+            val client = app.relay.RelayClient("probe", "127.0.0.1", relay.localPort, relay.localPort, "bob", "t", streaming.CallType.Play)
+            util.DebugFlags.isTlsEnabled = true
+            runBlocking {
+                val probe = launch(Dispatchers.IO) { LastmileProbeInfo(model, 0, "NvRelay", client) { events += it }.connect(null, null) }
+                relay.accept().use { login ->
+                    login.getInputStream().read()
+                    delay(300)
+                    probe.cancelAndJoin()
+                }
+            }
+        }
+        assertEquals(events.toString(), 0, events.size)
     }
 }

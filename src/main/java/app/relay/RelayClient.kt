@@ -363,6 +363,7 @@ class RelayClient(
         }.onFailure {
             Logger.error("[$name] Authentication failed. reason: ${it.message}", tag = RelayClient::class.simpleName)
             socket.disconnect()
+            if (it is CancellationException) throw it
             return false
         }
         return false
