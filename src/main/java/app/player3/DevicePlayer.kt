@@ -333,7 +333,9 @@ class DevicePlayer(
         }
 
         // 创建连接
-        val connection = createConnection(callType)
+        val connection = runCatching { createConnection(callType) }
+            .onFailure { Logger.error("$logTag Failed to create connection. cause: $it", tag = DevicePlayer::class.simpleName) }
+            .getOrNull()
         if (null == connection) {
             Logger.warning("$logTag No connection created!")
             updateState(PlayerState.Error)
