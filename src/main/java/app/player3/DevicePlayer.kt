@@ -331,6 +331,9 @@ class DevicePlayer(
         } else {
             updateState(PlayerState.Connecting)
         }
+        // A connection still held (Streaming, Buffering, or Error after a network timeout) is
+        // released before the new one is made.
+        if (this.connection != null) releaseConnection()
 
         // 创建连接
         val connection = runCatching { createConnection(callType) }
@@ -416,13 +419,16 @@ class DevicePlayer(
                         "$logTag p2p connection end streaming.",
                         tag = this::class.simpleName
                     )
-                    disconnect()
+                    // A connection that a later connect released leaves the player to the new one.
+                    if (this@DevicePlayer.connection === connection) disconnect()
                 } catch (ex: ChannelNotConnectedException) {
                     Logger.error("$logTag Channel is not connected: ${ex.stackTraceToString()}")
+                    if (this@DevicePlayer.connection !== connection) return@launch
                     releaseConnection()
                     updateState(PlayerState.Error)
                 } catch (ex: Throwable) {
                     Logger.error("$logTag Connection error: ${ex.stackTraceToString()}")
+                    if (this@DevicePlayer.connection !== connection) return@launch
                     releaseConnection()
                     updateState(PlayerState.Error)
                 }

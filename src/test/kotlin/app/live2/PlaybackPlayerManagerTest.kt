@@ -126,4 +126,28 @@ class PlaybackPlayerManagerTest {
         assertTrue(call(player, "listRecordSlice", mapOf("startTimeMs" to t0, "endTimeMs" to t0)).contains("The end time must be greater than the start time."))
         assertTrue(call(player, "listRecordSlice", mapOf("startTimeMs" to t0, "endTimeMs" to t0 + 1)).contains("startTimeMs\\\":$t0"))
     }
+
+    // A replay started again while the first one streams replaces its connection: after stop no
+    // stream of the camera is left.
+    @Test
+    fun replayingAgainWhileStreamingClosesTheFirstConnection() {
+        val streams = { Thread.getAllStackTraces().keys.count { it.name == "camera-standin-media" } }
+        val before = streams()
+        host.signInWithCamera("4036AA000071")
+        val render = call("nv_sdk_player_renders_mgr", "allocRender", "pb").trim('"')
+        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000071", "renderId" to render, "playbackSource" to 1)).trim('"')
+        val player = "nv_sdk_playback_player_${id}_method"
+        for (time in listOf(1_700_000_000_000L, 1_700_000_100_000L)) {
+            lines.clear()
+            assertEquals("null", call(player, "startReplay", mapOf("startTimeMs" to time, "enableLocalSpeaker" to false)))
+            awaitEvent("Streaming")
+            assertTrue(lines.any { it.contains("Streaming") })
+        }
+        lines.clear()
+        assertEquals("null", call(player, "stop"))
+        awaitEvent("Disconnected")
+        val end = System.currentTimeMillis() + 5_000
+        while (streams() > before && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(streams() <= before)
+    }
 }
