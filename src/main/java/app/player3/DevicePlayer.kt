@@ -120,6 +120,7 @@ class DevicePlayer(
     private var connection: RelayClientApi? = null
     private var sourceListener: SourceListener? = null
     private val connectLock = Mutex()
+    private val connectOnce = Mutex()
     private val mediaPlayer = AvSynchronizer(deviceNode.serialNumber, channelId, renderer, CodecSelectMode.pickSelectMode(deviceNode, channelId), config, codecInfoListener)
     private val streamRecorder = Nvt3Recorder()
     private val speedReporter = SpeedCounter(this)
@@ -320,7 +321,12 @@ class DevicePlayer(
     override suspend fun connect(callType: CallType, options: ConnectOptions?) {
         // Only Connecting and Connected block a new attempt; every other state, including
         // Streaming and Buffering, goes on to connect.
-        val currentState = connectLock.withLock { state }
+        val currentState = connectOnce.withLock {
+            // Checked and set under one lock, so of two concurrent connects only the first goes on.
+            connectLock.withLock { state }.also {
+                if (it.isNoneOf(PlayerState.Connecting, PlayerState.Connected)) updateState(PlayerState.Connecting)
+            }
+        }
         if (currentState.isOneOf(
                 PlayerState.Connecting,
                 PlayerState.Connected
@@ -328,8 +334,6 @@ class DevicePlayer(
         ) {
             Logger.warning("$logTag The status of the ${DevicePlayer::class.simpleName} is $currentState, and there is no need to call connect().")
             return
-        } else {
-            updateState(PlayerState.Connecting)
         }
         // A connection still held (Streaming, Buffering, or Error after a network timeout) is
         // released before the new one is made.
