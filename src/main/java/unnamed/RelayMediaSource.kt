@@ -180,7 +180,7 @@ class RelayMediaSource(
     fun setTalking(start: Boolean) {
         // Intent is recorded even when start is ignored because audioChannelInfo is null. Start
         // and stop run on GlobalScope, so this returns before talking actually changes.
-        talkEnabled = start
+        talkEnabled = start && audioChannelInfo != null
         talkPending = start
         if (start) {
             val info = audioChannelInfo
@@ -403,6 +403,7 @@ class RelayMediaSource(
                 "$logTag Failed to get channel Ticket. cause(${th.message}): ${th.stackTraceToString()}"
             )
             updateState(PlayerState.Error)
+            connectJob.complete()
             return
         }
 
@@ -411,6 +412,7 @@ class RelayMediaSource(
         if (ticket !is RelayTicket) {
             Logger4.log(6, null, "$logTag Failed to get channel Ticket, channelParam:$ticket!", null)
             updateState(PlayerState.Error)
+            connectJob.complete()
             return
         }
         logInfo(
@@ -450,6 +452,7 @@ class RelayMediaSource(
                     RelayMediaSource::class.simpleName
                 )
                 updateState(PlayerState.Error)
+                connectJob.complete()
                 return
             }
             Logger4.info(
@@ -468,6 +471,7 @@ class RelayMediaSource(
                 // After an authentication failure the connection is closed and never stored in
                 // channel.
                 ch.disconnect()
+                connectJob.complete()
                 return
             }
             Logger4.info(
@@ -486,12 +490,18 @@ class RelayMediaSource(
             reportTask.invokeOnCompletion {
                 onReportJobCompleted()
             }
-            reportJob = reportTask
+            stateMutex.withLock {
+                reportJob?.cancel()
+                reportJob = reportTask
+            }
             GlobalScope.launch(Dispatchers.IO) {
                 keepAliveLoop(ch)
             }
+            connectJob.complete()
         } catch (th: Throwable) {
             logError(RelayMediaSource::class.java, "$logTag Failed to connect to Lumora Relay server. cause: $th")
+            updateState(PlayerState.Error)
+            connectJob.complete()
         }
     }
 
