@@ -143,7 +143,7 @@ class DevicePlayer(
      * Sets the request as well, so an explicit mic change also replaces any pending request.
      */
     private fun setMic(enabled: Boolean) {
-        micActive = enabled
+        micActive = enabled && audioChannelInfo != null
         micRequested = enabled
         if (enabled) startTalk() else stopTalk()
     }
