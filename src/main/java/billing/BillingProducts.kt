@@ -294,7 +294,7 @@ private fun buildSubscriptionOffer(
     groupId: String
 ): SubscriptionInfo {
     val phases = offer.pricingPhases.pricingPhaseList
-    val basePhase = phases.firstOrNull()
+    val basePhase = phases.lastOrNull()
 
     // With no pricing phases, the period defaults to one month (2, 1).
     val period = basePhase?.billingPeriod?.let { parseBillingPeriod(it) }
@@ -392,13 +392,13 @@ internal fun SubscriptionQuery.fromPendingTransaction(): TransactionInfo {
 /**
  * Convert a subscription [ProductDetails] to a [KtProductInfo].
  *
- * Extracts the first pricing phase of the matching subscription offer to populate
- * price, period, and currency metadata.
+ * Extracts the last pricing phase, the recurring one, of the matching subscription offer to
+ * populate price, period, and currency metadata.
  */
 private fun toSubscriptionProduct(product: ProductDetails, id: String): KtProductInfo? {
     // id is matched against basePlanId, and the first offer with that base plan is used.
     val targetOffer = product.subscriptionOfferDetails?.find { it.basePlanId == id }
-    val pricePhase = targetOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()
+    val pricePhase = targetOffer?.pricingPhases?.pricingPhaseList?.lastOrNull()
 
     // A missing offer or an offer with no phases yields null rather than a partial product.
     if (targetOffer == null || pricePhase == null) {

@@ -1,13 +1,17 @@
 package app.payment
 
 import billing.GooglePlayBillingImpl
+import billing.toProduct
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import payment.SubscriptionPeriodInfo
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentManagerTest {
@@ -58,5 +62,37 @@ class PaymentManagerTest {
         }
         assertEquals("false", call("showManagerSubscriptions", mapOf("platform" to "stripe")))
         assertEquals("true", call("showManagerSubscriptions", mapOf("platform" to "google_iap")))
+    }
+
+    // A free week before monthly billing: the product is priced and billed at the monthly phase.
+    @Test
+    fun subscriptionIsPricedAtItsRecurringPhase() {
+        fun phase(micros: Long, period: String) = object : ProductDetails.PricingPhase {
+            override fun getFormattedPrice() = "$" + micros / 1_000_000.0
+            override fun getPriceAmountMicros() = micros
+            override fun getPriceCurrencyCode() = "USD"
+            override fun getBillingPeriod() = period
+            override fun getBillingCycleCount() = 1
+            override fun getRecurrenceMode() = 1
+        }
+        val offer = object : ProductDetails.SubscriptionOfferDetails {
+            override fun getBasePlanId() = "monthly"
+            override fun getOfferId() = "trial"
+            override fun getOfferToken() = "token"
+            override fun getOfferTags() = emptyList<String>()
+            override fun getPricingPhases() = ProductDetails.PricingPhases { listOf(phase(0, "P1W"), phase(4_990_000, "P1M")) }
+        }
+        val product = object : ProductDetails() {
+            override fun getProductId() = "cloud"
+            override fun getProductType() = BillingClient.ProductType.SUBS
+            override fun getName() = "Cloud"
+            override fun getDescription() = "Cloud"
+            override fun getOneTimePurchaseOfferDetails(): ProductDetails.OneTimePurchaseOfferDetails? = null
+            override fun getSubscriptionOfferDetails() = listOf(offer)
+        }
+        val info = toProduct(product, "monthly")!!
+        assertEquals("4.99" to "$4.99", info.price to info.priceFormatted)
+        assertEquals(SubscriptionPeriodInfo(2, 1), info.subscription!!.period)
+        assertEquals(SubscriptionPeriodInfo(1, 1), info.subscription!!.introductory!!.period)
     }
 }
