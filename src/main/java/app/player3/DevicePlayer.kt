@@ -128,7 +128,7 @@ class DevicePlayer(
     /**
      * A single thread that serialises listener callbacks and the commands that switch onto it.
      */
-    private val dispatcher = newSingleThreadContext("acme.player.source.p2p")
+    private val dispatcher = Dispatchers.Default.limitedParallelism(1)
     private val talkController = AudioInput("${deviceNode.serialNumber}_$channelId")
 
     /**
@@ -301,7 +301,7 @@ class DevicePlayer(
     suspend fun updateState(newState: PlayerState) {
         Logger.info("$logTag updateState: ${state.name} -> ${newState.name}")
         // State is switched on the main thread under connectLock, and the listener gets the
-        // captured old/new pair later on the single-thread dispatcher, so callbacks keep their
+        // captured old/new pair later on the one-at-a-time dispatcher, so callbacks keep their
         // order but can arrive after this call has returned.
         withContext(Dispatchers.Main.immediate) {
             connectLock.withLock {
@@ -524,7 +524,7 @@ class DevicePlayer(
     override fun record(timestamp: Long) {
         sourceListener?.onNetworkSpeed(this, timestamp)
         // Each data timestamp also feeds the congestion timer, which runs its checks on the
-        // single-thread dispatcher.
+        // one-at-a-time dispatcher.
         congestionTimer.onData(timestamp, dispatcher)
     }
     //endregion
