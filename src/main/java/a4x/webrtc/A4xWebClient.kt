@@ -30,10 +30,10 @@ import java.util.regex.Pattern
 import kotlin.concurrent.withLock
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -70,10 +70,9 @@ class A4xWebClient(
     }
 
     /**
-     * Each client gets its own 4-thread context, named after clientId.
+     * Each client runs up to four tasks at once on the shared IO threads.
      */
-    private val dispatcher: CoroutineContext =
-        newFixedThreadPoolContext(4, "acme.a4x-webrtc-client-$clientId")
+    private val dispatcher: CoroutineContext = Dispatchers.IO.limitedParallelism(4)
 
     private val signalChannel: SignalingClient = SignalingClient(ticket, this, eventReporter)
 
