@@ -53,13 +53,13 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 
 /**
  * Media source that streams from a device over A4x WebRTC.
@@ -90,13 +90,10 @@ class A4xWebRtcMediaPlayerSource(
     override val logTag by lazy { "[A4xWebRtc_$a4xSerialNumber]" }
 
     /**
-     * A pool of three worker threads is used for listener callbacks, stats reports and the stream
-     * timeout monitor.
+     * Up to three tasks at once on the shared IO threads run the listener callbacks, stats reports
+     * and the stream timeout monitor.
      */
-    private val scope: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(
-        3,
-        "netvue.player.a4xwebrtc.source"
-    )
+    private val scope: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(3)
     private val playerController: VideoRenderer = VideoRenderer(renderer)
     private val stateLock = ReentrantLock()
     private val speedCounter = SpeedCounter(this)
