@@ -3,13 +3,8 @@ package app.live
 import app.live2.await
 import app.live2.reply
 import app.live2.signInWithCamera
-import com.amazonaws.auth.AWSCredentials
-import com.amazonaws.auth.AWSCredentialsProvider
-import com.amazonaws.services.iotdata.AWSIotDataClient
-import com.amazonaws.services.iotdata.model.UpdateThingShadowRequest
 import host.Host
 import java.io.File
-import java.nio.ByteBuffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,17 +113,7 @@ class LivePlayerTest {
     @Test
     fun aBadUpnpAddressFallsBackToTheRelay() {
         val sn = "AIC000000000093"
-        val keys = object : AWSCredentialsProvider {
-            override fun getCredentials() = object : AWSCredentials {
-                override fun getAWSAccessKeyId() = "camera"
-                override fun getAWSSecretKey() = "camera"
-            }
-            override fun refresh() {}
-        }
-        AWSIotDataClient(keys).apply { setEndpoint("standin-ats.iot.local") }.updateThingShadow(UpdateThingShadowRequest().apply {
-            thingName = sn
-            payload = ByteBuffer.wrap("""{"state":{"reported":{"tranUPNP":"127.0.0.1:upnp","localKey":"k"}}}""".toByteArray())
-        })
+        host.handleLine("""@host shadow {"endpoint":"standin-ats.iot.local","thingName":"$sn","state":{"reported":{"tranUPNP":"127.0.0.1:upnp","localKey":"k"}}}""")
         host.signInWithCamera(sn, fields = iot, lan = false)
         stop(live(sn))
         assertTrue(lines.any { it.contains("${sn}_0_NVRelay") })

@@ -38,6 +38,8 @@ class LivePlayerManagerTest {
         host.await { events(id).any { it.contains("Streaming") } }
         val states = events(id).filter { it.contains("state") }
         assertTrue(states.first().contains("Connecting"))
+        // Every state event names its type, as the player's other events do.
+        assertTrue(states.first().contains("\\\"eventType\\\":\\\"PlayerStateChanged\\\""))
         assertTrue(states.any { it.contains("Connected") } && states.any { it.contains("Streaming") })
         assertTrue(events(id).any { it.contains("ConnectionEvent") && it.contains("AuthenticationSuccess") })
         // The live start's first frame is told, with its time.
@@ -68,17 +70,6 @@ class LivePlayerManagerTest {
         host.await { events(id).drop(before).any { it.contains("Disconnected") } }
         assertTrue(events(id).drop(before).any { it.contains("Disconnected") })
         assertTrue(host.call("nv_sdk_live_player_${id}_method", "stop", null).startsWith("NOT_IMPLEMENTED"))
-    }
-
-    // Every state event names its type, as the player's other events do.
-    @Test
-    fun stateEventsNameTheirType() {
-        host.signInWithCamera("4036AA000093")
-        val render = host.reply("nv_sdk_player_renders_mgr", "allocRender", "live").trim('"')
-        val id = mgr("allocPlayer", mapOf("serialNumber" to "4036AA000093", "renderId" to render)).trim('"')
-        host.reply("nv_sdk_live_player_${id}_method", "startLive", mapOf("resolution" to 1, "enableLocalSpeaker" to false))
-        host.await { events(id).any { it.contains("Connecting") } }
-        assertTrue(events(id).first { it.contains("Connecting") }.contains("\\\"eventType\\\":\\\"PlayerStateChanged\\\""))
     }
 
     @Test

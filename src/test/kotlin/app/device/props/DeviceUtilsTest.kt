@@ -50,17 +50,8 @@ class DeviceUtilsTest {
     @Test
     fun aChangedSleepTimerReplacesTheOneReadBefore() {
         val email = "s${System.nanoTime()}@example.com"
-        val shadows = AWSIotDataClient(object : AWSCredentialsProvider {
-            override fun getCredentials() = object : AWSCredentials {
-                override fun getAWSAccessKeyId() = "key"
-                override fun getAWSSecretKey() = "secret"
-            }
-            override fun refresh() {}
-        }).apply { setEndpoint("standin-ats.iot.local") }
-        fun report(timers: String) = shadows.updateThingShadow(UpdateThingShadowRequest().apply {
-            thingName = "4053BA000003"
-            payload = ByteBuffer.wrap("""{"state":{"reported":{"sleepTimer":"$timers"}}}""".encodeToByteArray())
-        })
+        fun report(timers: String) = host.handleLine(
+            """@host shadow {"endpoint":"standin-ats.iot.local","thingName":"4053BA000003","state":{"reported":{"sleepTimer":"$timers"}}}""")
         report("00000001")
         host.signIn(email)
         addDevices(email, cameraNode("4053BA000003", 73, iot = true))
