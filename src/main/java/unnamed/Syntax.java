@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reordering these constants changes their ordinal() values.
  */
-public enum bt9 {
+public enum Syntax {
     PROTO2,
     PROTO3,
     EDITIONS
