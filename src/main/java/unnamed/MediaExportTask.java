@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
@@ -67,18 +66,17 @@ public final class MediaExportTask implements Runnable {
         switch (this.state) {
             case 2: {
                 Context context = (Context) this.slotW;
-                List list = (List) this.slotX;
+                List inputPaths = (List) this.slotX;
                 MediaType mediaType = (MediaType) this.slotY;
-                ShareJob shareRequest = (ShareJob) this.slotZ;
-                String exportId = (String) this.slotA;
-                String previewTrigger = (String) this.slotB;
-                ShareApi sdkBridge = (ShareApi) this.slotC;
-                Object coordinatorLock = TikTokShareKitPlugin.LOCK;
+                ShareJob shareJob = (ShareJob) this.slotZ;
+                String hashtag = (String) this.slotA;
+                String clientKey = (String) this.slotB;
+                ShareApi shareApi = (ShareApi) this.slotC;
                 // Paths and URIs are appended together, one pair per copied file, so both lists
                 // keep the same order and length.
                 ArrayList exportedPaths = new ArrayList();
                 ArrayList exportedUris = new ArrayList();
-                Iterator iterator = list.iterator();
+                Iterator iterator = inputPaths.iterator();
                 int index = 0;
                 MediaExportResult exported;
                 while (true) {
@@ -176,24 +174,20 @@ public final class MediaExportTask implements Runnable {
                             // The pending flag is cleared only after the output stream is closed,
                             // so the item never becomes visible half written.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                ContentResolver resolver2 = context.getContentResolver();
-                                ContentValues contentValues2 = new ContentValues();
-                                contentValues2.put("is_pending", 0);
-                                Unit unit = Unit.INSTANCE;
-                                resolver2.update(itemUri, contentValues2, null, null);
+                                ContentValues publishedValues = new ContentValues();
+                                publishedValues.put("is_pending", 0);
+                                context.getContentResolver().update(itemUri, publishedValues, null, null);
                             }
                             // Path reported by MediaStore; any failure while reading it leaves it unknown.
                             String exposedPath = null;
                             // A blank "_data" value counts as absent. Any query failure also
                             // leaves the path unknown, and the fallback below is tried.
                             try {
-                                ContentResolver resolver3 = context.getContentResolver();
                                 String[] projection = new String[]{"_data"};
-                                Cursor cursor = resolver3.query(itemUri, projection, null, null, null);
+                                Cursor cursor = context.getContentResolver().query(itemUri, projection, null, null, null);
                                 if (cursor != null) {
                                     try {
-                                        boolean moveToFirst = cursor.moveToFirst();
-                                        if (moveToFirst) {
+                                        if (cursor.moveToFirst()) {
                                             exposedPath = cursor.getString(0);
                                             if (exposedPath == null || StringsKt.isBlank(exposedPath)) {
                                                 exposedPath = null;
@@ -233,8 +227,8 @@ public final class MediaExportTask implements Runnable {
                         } catch (Exception exc) {
                             context.getContentResolver().delete(itemUri, null, null);
                             Pair inputPathEntry = new Pair("path", path);
-                            String errorMessage2 = exc.getMessage();
-                            Pair errEntry = new Pair("error", errorMessage2 != null ? errorMessage2 : exc.getClass().getSimpleName());
+                            String errorMessage = exc.getMessage();
+                            Pair errEntry = new Pair("error", errorMessage != null ? errorMessage : exc.getClass().getSimpleName());
                             ServiceHelper.addLogEntry("error", "media_export_failed", "TikTok media export failed", MapsKt.mapOf(inputPathEntry, errEntry));
                             Iterator uriIterator = exportedUris.iterator();
                             while (uriIterator.hasNext()) {
@@ -254,39 +248,37 @@ public final class MediaExportTask implements Runnable {
                 }
                 // The result is handed to the main handler as state 3. A null value there means
                 // the export failed.
-                TikTokShareKitPlugin.mainHandler.post(new MediaExportTask(shareRequest, exported, exportId, previewTrigger, mediaType, context, sdkBridge, 3));
+                TikTokShareKitPlugin.mainHandler.post(new MediaExportTask(shareJob, exported, hashtag, clientKey, mediaType, context, shareApi, 3));
                 break;
             }
             // State 3, and any other state value, runs on the main handler and starts the share.
             case 3:
             default: {
-                ShareJob shareRequest2 = (ShareJob) this.slotW;
+                ShareJob shareJob = (ShareJob) this.slotW;
                 MediaExportResult mediaExportResult = (MediaExportResult) this.slotX;
-                String exportId = (String) this.slotY;
-                String previewTrigger = (String) this.slotZ;
-                MediaType mediaType2 = (MediaType) this.slotA;
-                Context context4 = (Context) this.slotB;
-                ShareApi sdkBridge2 = (ShareApi) this.slotC;
-                Object coordinatorLock = TikTokShareKitPlugin.LOCK;
+                String hashtag = (String) this.slotY;
+                String clientKey = (String) this.slotZ;
+                MediaType mediaType = (MediaType) this.slotA;
+                Context context = (Context) this.slotB;
+                ShareApi shareApi = (ShareApi) this.slotC;
                 // If the request is no longer active, the exported files are discarded and nothing
                 // is reported.
-                if (!ServiceHelper.isActive(shareRequest2.requestId)) {
+                if (!ServiceHelper.isActive(shareJob.requestId)) {
                     if (mediaExportResult != null) {
                         mediaExportResult.cleanup();
                     }
                 } else {
-                    long requestId = shareRequest2.requestId;
+                    long requestId = shareJob.requestId;
                     if (mediaExportResult == null) {
-                        ServiceHelper.completeWithResult(requestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok media could not be exported to a readable public path.", exportId));
+                        ServiceHelper.completeWithResult(requestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok media could not be exported to a readable public path.", hashtag));
                     } else {
-                        Object lock = TikTokShareKitPlugin.LOCK;
                         boolean pending;
                         // The exported media is stored only if this request is still active and
                         // still has a pending result. From then on the plug-in owns it;
                         // otherwise it is cleaned up here.
-                        synchronized (lock) {
-                            Long l = TikTokShareKitPlugin.pendingCallbackId;
-                            if (l == null || l.longValue() != requestId || TikTokShareKitPlugin.pendingResult == null) {
+                        synchronized (TikTokShareKitPlugin.LOCK) {
+                            Long activeId = TikTokShareKitPlugin.pendingCallbackId;
+                            if (activeId == null || activeId.longValue() != requestId || TikTokShareKitPlugin.pendingResult == null) {
                                 pending = false;
                             } else {
                                 TikTokShareKitPlugin.exportedMedia = mediaExportResult;
@@ -296,7 +288,7 @@ public final class MediaExportTask implements Runnable {
                         if (!pending) {
                             mediaExportResult.cleanup();
                         } else {
-                            TikTokShareKitPlugin.startShare(shareRequest2.requestId, mediaExportResult.paths, mediaType2, previewTrigger, exportId, context4, sdkBridge2);
+                            TikTokShareKitPlugin.startShare(shareJob.requestId, mediaExportResult.paths, mediaType, clientKey, hashtag, context, shareApi);
                         }
                     }
                 }

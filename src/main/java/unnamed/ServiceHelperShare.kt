@@ -26,8 +26,8 @@ object ServiceHelper {
             }
             callback = TikTokShareKitPlugin.pendingResult ?: return
             TikTokShareKitPlugin.pendingResult = null
-            TikTokShareKitPlugin.sdkBridge = null
-            TikTokShareKitPlugin.pendingRequestId = null
+            TikTokShareKitPlugin.shareApi = null
+            TikTokShareKitPlugin.pendingHashtag = null
             TikTokShareKitPlugin.pendingCallbackId = null
             TikTokShareKitPlugin.shareStarted = false
             exported = TikTokShareKitPlugin.exportedMedia
@@ -150,7 +150,7 @@ object ServiceHelper {
     fun mimeTypeFor(fileName: String, isVideo: Boolean): String {
         // Matching ignores case, so "CLIP.MOV" maps to video/quicktime.
         val extension = fileName.substringAfterLast('.', fileName).lowercase()
-        val network = when (extension) {
+        val mimeType = when (extension) {
             "mp4" -> "video/mp4"
             "mov" -> "video/quicktime"
             "png" -> "image/png"
@@ -159,6 +159,6 @@ object ServiceHelper {
         }
         // Unlisted extensions fall back on isVideo, e.g. "a.webm" with isVideo false gives
         // "image/jpeg".
-        return network ?: if (isVideo) "video/mp4" else "image/jpeg"
+        return mimeType ?: if (isVideo) "video/mp4" else "image/jpeg"
     }
 }

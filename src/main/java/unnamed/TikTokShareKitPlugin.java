@@ -25,7 +25,6 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.collections.MapsKt;
 
 /**
@@ -38,8 +37,8 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
     public static final Object LOCK = new Object();
     public static MethodChannel.Result pendingResult;
     public static Long pendingCallbackId;
-    public static ShareApi sdkBridge;
-    public static String pendingRequestId;
+    public static ShareApi shareApi;
+    public static String pendingHashtag;
     public static boolean shareStarted;
     /** The media copied into MediaStore for the pending share, removed once it completes. */
     public static MediaExportResult exportedMedia;
@@ -130,7 +129,7 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
         String replacedHashtag;
         synchronized (LOCK) {
             replaced = pendingResult != null ? pendingCallbackId : null;
-            replacedHashtag = pendingRequestId;
+            replacedHashtag = pendingHashtag;
         }
         // The newest share is the active one; a call it replaces is answered first.
         if (replaced != null) {
@@ -141,8 +140,8 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
             requestId = ++lastRequestId;
             pendingResult = result;
             pendingCallbackId = requestId;
-            sdkBridge = api;
-            pendingRequestId = hashtag;
+            shareApi = api;
+            pendingHashtag = hashtag;
         }
         List<String> paths = call.argument("mediaPaths");
         String clientKey = call.argument("clientKey");
@@ -155,51 +154,44 @@ public final class TikTokShareKitPlugin implements FlutterPlugin, ActivityAware,
      * Starts TikTok's share of the media for the pending call requestId; a share that can't start
      * completes the call with "failed".
      */
-    public static void startShare(long requestId, List<String> paths, MediaType mediaType2, String previewTrigger, String exportId, Context context4, ShareApi sdkBridge2) {
-        List<String> listOfPaths = paths;
+    public static void startShare(long requestId, List<String> paths, MediaType mediaType, String clientKey, String hashtag, Context context, ShareApi api) {
         // The share content gets its own copy of the path list.
-        ArrayList pathsList = new ArrayList(listOfPaths);
-        MediaContent mediaContent = new MediaContent(mediaType2, pathsList);
-        Format shareVisibility = Format.DEFAULT;
-        String packageName2 = context4.getPackageName();
-        packageName2.getClass();
-        String name2 = TikTokShareResultActivity.class.getName();
-        ShareRequest intentRequest = new ShareRequest(previewTrigger, mediaContent, shareVisibility, packageName2, name2);
-        Pair pathsEntryExist = new Pair("paths", paths);
-        Integer sizeExist = Integer.valueOf(paths.size());
-        Pair mediaCountExist = new Pair("mediaCount", sizeExist);
-        ServiceHelper.addLogEntry("info", "share_request_ready", "Starting TikTok Share Kit", MapsKt.mapOf(pathsEntryExist, mediaCountExist));
+        ArrayList pathsList = new ArrayList(paths);
+        MediaContent mediaContent = new MediaContent(mediaType, pathsList);
+        Format shareFormat = Format.DEFAULT;
+        String packageName = context.getPackageName();
+        packageName.getClass();
+        String resultActivityName = TikTokShareResultActivity.class.getName();
+        ShareRequest shareRequest = new ShareRequest(clientKey, mediaContent, shareFormat, packageName, resultActivityName);
+        Pair pathsEntry = new Pair("paths", paths);
+        Pair mediaCountEntry = new Pair("mediaCount", Integer.valueOf(paths.size()));
+        ServiceHelper.addLogEntry("info", "share_request_ready", "Starting TikTok Share Kit", MapsKt.mapOf(pathsEntry, mediaCountEntry));
         try {
-            boolean startSuccess = sdkBridge2.share(intentRequest);
-            Map<String, Boolean> startMap2 = Collections.singletonMap("started", startSuccess);
-            startMap2.getClass();
-            StringBuilder sb2 = new StringBuilder("ShareApi.share returned ");
-            sb2.append(startSuccess);
-            ServiceHelper.addLogEntry("info", "share_api_result", sb2.toString(), startMap2);
-            long currentRequestId = requestId;
+            boolean startSuccess = api.share(shareRequest);
+            Map<String, Boolean> startMap = Collections.singletonMap("started", startSuccess);
+            startMap.getClass();
+            StringBuilder logMessage = new StringBuilder("ShareApi.share returned ");
+            logMessage.append(startSuccess);
+            ServiceHelper.addLogEntry("info", "share_api_result", logMessage.toString(), startMap);
             if (!startSuccess) {
-                ServiceHelper.completeWithResult(currentRequestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok could not start the Share Kit flow.", exportId));
+                ServiceHelper.completeWithResult(requestId, ServiceHelper.buildSimpleErrorMap("failed", "TikTok could not start the Share Kit flow.", hashtag));
             } else {
                 // The active request and pending result are checked again
                 // under the lock, because they can change while share() runs.
                 // shareStarted is set only if both still hold.
                 synchronized (LOCK) {
-                    Long l2 = pendingCallbackId;
-                    if (l2 != null && l2.longValue() == currentRequestId && pendingResult != null) {
+                    Long activeId = pendingCallbackId;
+                    if (activeId != null && activeId.longValue() == requestId && pendingResult != null) {
                         shareStarted = true;
                     }
-                    Unit unit2 = Unit.INSTANCE;
                 }
             }
-        } catch (Exception ex3) {
-            Object lockRef = LOCK;
-            String msgErr2 = ex3.getMessage();
-            Map<String, String> errMap2 = Collections.singletonMap("error", msgErr2 != null ? msgErr2 : ex3.getClass().getSimpleName());
-            errMap2.getClass();
-            ServiceHelper.addLogEntry("error", "share_api_exception", "TikTok Share Kit failed to start", errMap2);
-            long rID = requestId;
-            String errMsgExist = ex3.getMessage();
-            ServiceHelper.completeWithResult(rID, ServiceHelper.buildSimpleErrorMap("failed", errMsgExist != null ? errMsgExist : "TikTok Share Kit failed to start.", exportId));
+        } catch (Exception e) {
+            String errorMessage = e.getMessage();
+            Map<String, String> errorMap = Collections.singletonMap("error", errorMessage != null ? errorMessage : e.getClass().getSimpleName());
+            errorMap.getClass();
+            ServiceHelper.addLogEntry("error", "share_api_exception", "TikTok Share Kit failed to start", errorMap);
+            ServiceHelper.completeWithResult(requestId, ServiceHelper.buildSimpleErrorMap("failed", errorMessage != null ? errorMessage : "TikTok Share Kit failed to start.", hashtag));
         }
     }
 }

@@ -31,8 +31,8 @@ public final class TikTokShareResultActivity extends Activity {
             if (TikTokShareKitPlugin.pendingResult != null) {
                 pendingCallbackId = TikTokShareKitPlugin.pendingCallbackId;
                 if (pendingCallbackId != null) {
-                    lazyTikTokSdkBridge = TikTokShareKitPlugin.sdkBridge;
-                    requestId = TikTokShareKitPlugin.pendingRequestId;
+                    lazyTikTokSdkBridge = TikTokShareKitPlugin.shareApi;
+                    requestId = TikTokShareKitPlugin.pendingHashtag;
                 }
             }
         }
