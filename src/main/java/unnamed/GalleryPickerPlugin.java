@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
             File copied;
             // Asking for the original URI needs API 29 or higher and the media-location
             // permission.
-            if (Build.VERSION.SDK_INT >= 29 && plugin.context.checkSelfPermission("android.permission.ACCESS_MEDIA_LOCATION") == 0) {
+            if (Build.VERSION.SDK_INT >= 29 && plugin.context.checkSelfPermission("android.permission.ACCESS_MEDIA_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 // Prefer the original (unredacted) file; fall back to the plain URI if that fails.
                 try {
                     Uri originalUri = MediaStore.setRequireOriginal(uri);
@@ -91,9 +92,9 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
         // Only 21041, the code used by launchPicker, is consumed. Other codes return false and are
         // left to other listeners.
         if (requestCode == 21041 && request != null) {
-            // -1 is Activity.RESULT_OK. Any other result, including cancel, completes with a null
-            // success, not an error.
-            if (result != -1) {
+            // Any result other than RESULT_OK, including cancel, completes with a null success, not
+            // an error.
+            if (result != Activity.RESULT_OK) {
                 pendingRequest = null;
                 request.getFirst().success(null);
                 return true;
@@ -205,8 +206,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
         }
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
-        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, 21041);
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
             return;
         }
 
-        String path = (String) call.argument("destinationDirectory");
+        String path = call.argument("destinationDirectory");
         File destination;
         if (path != null) {
             destination = new File(path);
@@ -255,7 +255,7 @@ public final class GalleryPickerPlugin implements MethodCallHandler, ActivityRes
             // The request is stored before asking for permission (request code 21042), so it stays
             // pending until the picker can be launched.
             pendingRequest = new Pair<>(result, destination);
-            if (Build.VERSION.SDK_INT >= 29 && activity.checkSelfPermission("android.permission.ACCESS_MEDIA_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT >= 29 && activity.checkSelfPermission("android.permission.ACCESS_MEDIA_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{"android.permission.ACCESS_MEDIA_LOCATION"}, 21042);
                 return;
             }
