@@ -45,9 +45,9 @@ public final class ByteBufferInputStream extends InputStream {
         if (!this.buffer.hasRemaining()) {
             return -1;
         }
-        long min = Math.min(count, (long) this.buffer.remaining());
+        long min = Math.min(count, this.buffer.remaining());
         Buffer buffer = this.buffer;
-        ((Buffer) buffer).position((int) (((long) buffer.position()) + min));
+        buffer.position((int) (buffer.position() + min));
         return min;
     }
 

@@ -27,28 +27,28 @@ public final class NetworkStateStreamHandler extends BroadcastReceiver implement
     }
 
     @Override
-    public final void onCancel(Object obj) {
+    public final void onCancel(Object arguments) {
         // Clearing the field makes a repeated cancel a no-op. eventSink is kept, so broadcasts can
         // still be forwarded.
         DefaultNetworkCallback networkCallback = this.networkCallback;
         if (networkCallback != null) {
-            ((ConnectivityManager) connectivityHolder.connectivityManager).unregisterNetworkCallback(networkCallback);
+            connectivityHolder.connectivityManager.unregisterNetworkCallback(networkCallback);
             this.networkCallback = null;
         }
     }
 
     @Override
-    public final void onListen(Object obj, EventSink eventChannelEvents) {
-        this.eventSink = eventChannelEvents;
+    public final void onListen(Object arguments, EventSink events) {
+        this.eventSink = events;
         // The callback is registered before the current state is read, so changes after the
         // snapshot still arrive as events.
         DefaultNetworkCallback networkCallback = this.networkCallback = new DefaultNetworkCallback(this);
-        ((ConnectivityManager) connectivityHolder.connectivityManager).registerDefaultNetworkCallback(networkCallback);
-        ConnectivityManager connectivityManager = (ConnectivityManager) connectivityHolder.connectivityManager;
-        ArrayList list = ConnectivityHolder.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork()));
+        connectivityHolder.connectivityManager.registerDefaultNetworkCallback(networkCallback);
+        ConnectivityManager connectivityManager = connectivityHolder.connectivityManager;
+        ArrayList types = ConnectivityHolder.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork()));
         // The initial snapshot is posted to the main looper, so it is delivered on the main
         // thread.
-        this.mainHandler.post(new ConnectivityRunnable(this, list));
+        this.mainHandler.post(new ConnectivityRunnable(this, types));
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class NetworkStateStreamHandler extends BroadcastReceiver implement
         // Broadcasts received before onListen are dropped.
         EventSink eventSink = this.eventSink;
         if (eventSink != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) connectivityHolder.connectivityManager;
+            ConnectivityManager connectivityManager = connectivityHolder.connectivityManager;
             eventSink.success(ConnectivityHolder.capabilitiesToList(connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork())));
         }
     }
