@@ -9,7 +9,6 @@ public final class EntryList3 {
     public final ArrayList items;
 
     public EntryList3() {
-        ArrayList items = new ArrayList();
-        this.items = items;
+        this.items = new ArrayList();
     }
 }

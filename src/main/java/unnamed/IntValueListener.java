@@ -4,5 +4,5 @@ public interface IntValueListener {
     /**
      * Receives the int value that changed.
      */
-    void onValueChanged(int v);
+    void onValueChanged(int value);
 }

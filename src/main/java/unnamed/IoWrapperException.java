@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public final class IoWrapperException extends IOException {
-    public IoWrapperException(Throwable th) {
-        super(th);
+    public IoWrapperException(Throwable cause) {
+        super(cause);
     }
 }

@@ -6,8 +6,8 @@ public final class PrefixVariant {
     public static final PrefixVariant NO_PREFIX;
     public final String name;
 
-    public PrefixVariant(String str) {
-        this.name = str;
+    public PrefixVariant(String name) {
+        this.name = name;
     }
 
     @Override
@@ -16,8 +16,7 @@ public final class PrefixVariant {
     }
 
     static {
-        PrefixVariant prefixVariant = new PrefixVariant("TINK");
-        TINK = prefixVariant;
+        TINK = new PrefixVariant("TINK");
         CRUNCHY = new PrefixVariant("CRUNCHY");
         NO_PREFIX = new PrefixVariant("NO_PREFIX");
     }

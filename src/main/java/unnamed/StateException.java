@@ -4,7 +4,7 @@ package unnamed;
  * An IllegalStateException subtype that callers can catch separately.
  */
 public final class StateException extends IllegalStateException {
-   public StateException(String s) {
-      super(s);
+   public StateException(String message) {
+      super(message);
    }
 }

@@ -14,14 +14,14 @@ public class VibrationPlugin implements FlutterPlugin
 
 
     @Override
-    public final void onAttachedToEngine(FlutterPluginBinding flutterImpl)
+    public final void onAttachedToEngine(FlutterPluginBinding binding)
     {
         Vibrator vibrator;
 
         // VibratorManager exists only from API 31 (S). Older releases look up Vibrator directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
         {
-            Context applicationContext = flutterImpl.getApplicationContext();
+            Context applicationContext = binding.getApplicationContext();
             vibrator = applicationContext.getSystemService(Vibrator.class);
 
             if (vibrator == null) // fall back to the lookup by service name
@@ -33,11 +33,11 @@ public class VibrationPlugin implements FlutterPlugin
         {
             try
             {
-                vibrator = ((VibratorManager) flutterImpl.getApplicationContext().getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
+                vibrator = ((VibratorManager) binding.getApplicationContext().getSystemService(Context.VIBRATOR_MANAGER_SERVICE)).getDefaultVibrator();
             }
             catch (NoSuchMethodError | NoClassDefFoundError e)
             {
-                Context applicationContext = flutterImpl.getApplicationContext();
+                Context applicationContext = binding.getApplicationContext();
                 vibrator = applicationContext.getSystemService(Vibrator.class);
 
                 if (vibrator == null) // fall back to the lookup by service name
@@ -48,13 +48,13 @@ public class VibrationPlugin implements FlutterPlugin
         }
 
         // The vibrator may still be null here and is passed on as is.
-        VibrationCallHandler vibrationPlugin = new VibrationCallHandler(vibrator);
-        this.channel = new MethodChannel(flutterImpl.getBinaryMessenger(), "vibration");
-        this.channel.setMethodCallHandler(vibrationPlugin);
+        VibrationCallHandler callHandler = new VibrationCallHandler(vibrator);
+        this.channel = new MethodChannel(binding.getBinaryMessenger(), "vibration");
+        this.channel.setMethodCallHandler(callHandler);
     }
 
     @Override
-    public final void onDetachedFromEngine(FlutterPluginBinding flutterImpl)
+    public final void onDetachedFromEngine(FlutterPluginBinding binding)
     {
         // The handler is cleared before the channel is dropped so no calls reach it after detach.
         // Requires a prior onAttachedToEngine, since channel is null otherwise.
