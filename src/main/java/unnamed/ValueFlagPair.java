@@ -13,10 +13,8 @@ public final class ValueFlagPair {
     public final boolean equals(Object object) {
         if (this != object) {
             if (object != null) {
-                Class clazz = object.getClass();
-                Class clazz2 = ValueFlagPair.class;
                 // An exact class match is used, not instanceof.
-                if (clazz2.equals(clazz)) {
+                if (ValueFlagPair.class.equals(object.getClass())) {
                     ValueFlagPair valueFlagPair = (ValueFlagPair)object;
                     if (this.value != valueFlagPair.value) return false;
                     if (this.enabled != valueFlagPair.enabled) return false;

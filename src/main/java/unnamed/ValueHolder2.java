@@ -20,6 +20,6 @@ public final class ValueHolder2 implements Serializable {
     /**
      * The int argument is ignored.
      */
-    public ValueHolder2(int i) {
+    public ValueHolder2(int ignored) {
     }
 }
