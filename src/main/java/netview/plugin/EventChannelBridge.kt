@@ -2,15 +2,15 @@ package netview.plugin
 
 import app.bridge.EventChannel
 import app.bridge.EventHandler
-import io.flutter.plugin.common.EventChannel as d_2
+import io.flutter.plugin.common.EventChannel as FlutterEventChannel
 
-class EventChannelBridge(name: String, bridge: EventChannel, channel: d_2) : d_2.StreamHandler, EventHandler {
+class EventChannelBridge(name: String, bridge: EventChannel, channel: FlutterEventChannel) : FlutterEventChannel.StreamHandler, EventHandler {
 
     val channelName = name
     val eventBridge = bridge
 
-    val eventChannel: d_2 = channel
-    var eventSink: d_2.EventSink? = null
+    val eventChannel: FlutterEventChannel = channel
+    var eventSink: FlutterEventChannel.EventSink? = null
 
     init {
         // Hooks into both sides at construction, so the bridge is live as soon as it is built.
@@ -36,7 +36,7 @@ class EventChannelBridge(name: String, bridge: EventChannel, channel: d_2) : d_2
         return isEmpty
     }
 
-    override fun onListen(arguments: Any?, sink: d_2.EventSink) {
+    override fun onListen(arguments: Any?, sink: FlutterEventChannel.EventSink) {
         // Only one sink is held; a later call replaces it.
         eventSink = sink
     }

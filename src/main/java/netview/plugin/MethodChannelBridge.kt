@@ -4,10 +4,10 @@ import app.bridge.ChannelError
 import app.bridge.MethodCallHandler
 import app.bridge.MethodChannel
 import app.bridge.NotImplementedResult
-import io.flutter.plugin.common.MethodCall as j_2
-import io.flutter.plugin.common.MethodChannel as k_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel as FlutterMethodChannel
 
-class MethodChannelBridge(name: String, bridge: MethodChannel, channel: k_2) : k_2.MethodCallHandler, MethodCallHandler {
+class MethodChannelBridge(name: String, bridge: MethodChannel, channel: FlutterMethodChannel) : FlutterMethodChannel.MethodCallHandler, MethodCallHandler {
 
     val channelName = name
     val methodBridge = bridge
@@ -19,7 +19,7 @@ class MethodChannelBridge(name: String, bridge: MethodChannel, channel: k_2) : k
         methodBridge.callHandler = this
     }
 
-    override fun onMethodCall(call: j_2, result: k_2.Result) {
+    override fun onMethodCall(call: MethodCall, result: FlutterMethodChannel.Result) {
         // The reply goes out from the callback, whenever callNative invokes it.
         methodBridge.callNative(call.method, call.arguments) { data ->
             sendResult(result, data)
@@ -27,7 +27,7 @@ class MethodChannelBridge(name: String, bridge: MethodChannel, channel: k_2) : k
     }
 
     companion object {
-        fun sendResult(result: k_2.Result, value: Any?) {
+        fun sendResult(result: FlutterMethodChannel.Result, value: Any?) {
             // Marker types are checked first, so they are never sent back as plain values.
             if (value is NotImplementedResult) {
                 result.notImplemented()
