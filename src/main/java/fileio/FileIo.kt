@@ -9,11 +9,11 @@ import java.io.OutputStream
 /**
  * Returns true or throws; it never returns false.
  */
-fun FileOpener.close2(file: FilePath, f: FileHandle?): Boolean {
-    val errorMessage = if (f?.stream == null) "File pointer cannot be null"
-    else "File pointer type is mismatched(expected:${Closeable::class.simpleName}, actual:${f.stream::class.simpleName}"
+fun FileOpener.close(file: FilePath, handle: FileHandle?): Boolean {
+    val errorMessage = if (handle?.stream == null) "File pointer cannot be null"
+    else "File pointer type is mismatched(expected:${Closeable::class.simpleName}, actual:${handle.stream::class.simpleName}"
     // A null handle also reaches the else branch, which reports "cannot be null".
-    f?.stream.let {
+    handle?.stream.let {
         return if (it is Closeable) {
             it.close()
             true
@@ -26,10 +26,10 @@ fun FileOpener.close2(file: FilePath, f: FileHandle?): Boolean {
 fun FileOpener.openHandle(file: FilePath, attrs: FileWriterOptions): FileHandle =
     FileHandle(if (attrs.read) FileInputStream(file.path) else FileOutputStream(file.path, !attrs.overwrite), attrs)
 
-fun FileOpener.read2(file: FilePath, f: FileHandle?, byteArray: ByteArray, size: Int): Int {
-    val errorMessage = if (f?.stream == null) "File pointer cannot be null"
-    else "File pointer type is mismatched(expected:${InputStream::class.simpleName}, actual:${f.stream::class.simpleName}"
-    f?.stream.let {
+fun FileOpener.read(file: FilePath, handle: FileHandle?, byteArray: ByteArray, size: Int): Int {
+    val errorMessage = if (handle?.stream == null) "File pointer cannot be null"
+    else "File pointer type is mismatched(expected:${InputStream::class.simpleName}, actual:${handle.stream::class.simpleName}"
+    handle?.stream.let {
         return if (it is InputStream) {
             // Returns -1 at end of stream, as InputStream does.
             it.read(byteArray, 0, size)
@@ -39,10 +39,10 @@ fun FileOpener.read2(file: FilePath, f: FileHandle?, byteArray: ByteArray, size:
     }
 }
 
-fun FileOpener.write2(file: FilePath, f: FileHandle?, byteArray: ByteArray): Boolean {
-    val errorMessage = if (f?.stream == null) "File pointer cannot be null"
-    else "File pointer type is mismatched(expected:${OutputStream::class.simpleName}, actual:${f.stream::class.simpleName}"
-    f?.stream.let {
+fun FileOpener.write(file: FilePath, handle: FileHandle?, byteArray: ByteArray): Boolean {
+    val errorMessage = if (handle?.stream == null) "File pointer cannot be null"
+    else "File pointer type is mismatched(expected:${OutputStream::class.simpleName}, actual:${handle.stream::class.simpleName}"
+    handle?.stream.let {
         return if (it is OutputStream) {
             // Writes the whole array. Any I/O failure propagates from write.
             it.write(byteArray)

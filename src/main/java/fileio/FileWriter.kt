@@ -2,13 +2,13 @@ package fileio
 
 import logging.Logger
 
-public class FileWriter(public val path: String, public val options: FilePath, openOnCreate: Boolean) {
+public class FileWriter(public val path: String, public val file: FilePath, openOnCreate: Boolean) {
     public var handle: FileHandle? = null
         private set
 
     public constructor(filePath: String, openOnCreate: Boolean = false) : this(
         path = filePath,
-        options = FilePath(filePath),
+        file = FilePath(filePath),
         openOnCreate = openOnCreate,
     )
 
@@ -34,12 +34,12 @@ public class FileWriter(public val path: String, public val options: FilePath, o
         if (attrs.read) {
             throw FileOperationException(ErrorCode.OpenFailed, "Cannot open writer with readonly mode, path:${path}!")
         }
-        handle = FileOpener.open(options, attrs)
+        handle = FileOpener.open(file, attrs)
     }
 
     public fun close() {
         try {
-            FileOpener.close2(options, handle)
+            FileOpener.close(file, handle)
         } catch (e: Exception) {
             Logger.debugLazy { "Failed to close ${this.path}, ${e.stackTraceToString()}" }
         } finally {
@@ -48,13 +48,13 @@ public class FileWriter(public val path: String, public val options: FilePath, o
         }
     }
 
-    public fun writeBytes(byteArray: ByteArray, i: Int = 0, i1: Int = byteArray.size - i): Boolean {
-        val c = handle
+    public fun writeBytes(byteArray: ByteArray, offset: Int = 0, length: Int = byteArray.size - offset): Boolean {
+        val current = handle
             ?: throw FileOperationException(ErrorCode.WriteFailed, "FileHandle cannot be null, path:${path}!")
-        return FileOpener.write2(
-            options,
-            c,
-            byteArray.copyOfRange(i, i1 + i)
+        return FileOpener.write(
+            file,
+            current,
+            byteArray.copyOfRange(offset, length + offset)
         )
     }
 }

@@ -26,7 +26,7 @@ class ManagedFile(val path: String, private val file: FilePath, shouldOpen: Bool
 
     fun close() {
         try {
-            FileOpener.close2(file, handle)
+            FileOpener.close(file, handle)
         } catch (e: Exception) {
             Logger.errorLazy { "Failed to close $path, ${e.stackTraceToString()}" }
         } finally {
@@ -53,7 +53,7 @@ class ManagedFile(val path: String, private val file: FilePath, shouldOpen: Bool
 
     // These methods can throw FileOperationException and others
     fun read(byteArray: ByteArray, size: Int = byteArray.size): Int = handle?.let {
-        FileOpener.read2(file, it, byteArray, size).also { count ->
+        FileOpener.read(file, it, byteArray, size).also { count ->
             if (count > 0) {
                 // Only positive counts are added, so the -1 at end of stream never lowers the
                 // total.
