@@ -12,96 +12,96 @@ public final class PreferenceStore {
         this.preferences = sharedPreferences;
     }
 
-    public final Boolean getBoolean(String str) {
+    public final Boolean getBoolean(String key) {
         SharedPreferences sharedPreferences = this.preferences;
         // The contains check lets a stored false, 0 or "" be told apart from a missing key.
-        if (sharedPreferences.contains(str)) {
-            return Boolean.valueOf(sharedPreferences.getBoolean(str, false));
+        if (sharedPreferences.contains(key)) {
+            return Boolean.valueOf(sharedPreferences.getBoolean(key, false));
         }
         return null;
     }
 
     // Doubles are stored as the raw bits of a long.
-    public final Double getDouble(String str) {
+    public final Double getDouble(String key) {
         SharedPreferences sharedPreferences = this.preferences;
-        if (sharedPreferences.contains(str)) {
-            return Double.valueOf(Double.longBitsToDouble(sharedPreferences.getLong(str, Double.doubleToRawLongBits(0.0d))));
+        if (sharedPreferences.contains(key)) {
+            return Double.valueOf(Double.longBitsToDouble(sharedPreferences.getLong(key, Double.doubleToRawLongBits(0.0d))));
         }
         return null;
     }
 
-    public final Float getFloat(String str) {
+    public final Float getFloat(String key) {
         SharedPreferences sharedPreferences = this.preferences;
-        if (sharedPreferences.contains(str)) {
-            return Float.valueOf(sharedPreferences.getFloat(str, 0.0f));
+        if (sharedPreferences.contains(key)) {
+            return Float.valueOf(sharedPreferences.getFloat(key, 0.0f));
         }
         return null;
     }
 
-    public final Integer getInteger(String str) {
+    public final Integer getInteger(String key) {
         SharedPreferences sharedPreferences = this.preferences;
-        if (sharedPreferences.contains(str)) {
-            return Integer.valueOf(sharedPreferences.getInt(str, 0));
+        if (sharedPreferences.contains(key)) {
+            return Integer.valueOf(sharedPreferences.getInt(key, 0));
         }
         return null;
     }
 
-    public final Long getLong(String str) {
+    public final Long getLong(String key) {
         SharedPreferences sharedPreferences = this.preferences;
-        if (sharedPreferences.contains(str)) {
-            return Long.valueOf(sharedPreferences.getLong(str, 0L));
+        if (sharedPreferences.contains(key)) {
+            return Long.valueOf(sharedPreferences.getLong(key, 0L));
         }
         return null;
     }
 
-    public final String getString(String str) {
+    public final String getString(String key) {
         SharedPreferences sharedPreferences = this.preferences;
-        if (sharedPreferences.contains(str)) {
-            return sharedPreferences.getString(str, "");
+        if (sharedPreferences.contains(key)) {
+            return sharedPreferences.getString(key, "");
         }
         return null;
     }
 
-    public final void putBoolean(String str, boolean z) {
+    public final void putBoolean(String key, boolean value) {
         // apply() updates memory at once and writes to disk in the background, so write failures
         // are not reported.
-        SharedPreferences.Editor editor = this.preferences.edit().putBoolean(str, z);
+        SharedPreferences.Editor editor = this.preferences.edit().putBoolean(key, value);
         editor.getClass();
         editor.apply();
     }
 
-    public final void putDouble(String str, double d) {
-        SharedPreferences.Editor editor = this.preferences.edit().putLong(str, Double.doubleToRawLongBits(d));
+    public final void putDouble(String key, double value) {
+        SharedPreferences.Editor editor = this.preferences.edit().putLong(key, Double.doubleToRawLongBits(value));
         editor.getClass();
         editor.apply();
     }
 
-    public final void putFloat(String str, float f) {
-        SharedPreferences.Editor editor = this.preferences.edit().putFloat(str, f);
+    public final void putFloat(String key, float value) {
+        SharedPreferences.Editor editor = this.preferences.edit().putFloat(key, value);
         editor.getClass();
         editor.apply();
     }
 
-    public final void putInteger(String str, int i) {
-        SharedPreferences.Editor editor = this.preferences.edit().putInt(str, i);
+    public final void putInteger(String key, int value) {
+        SharedPreferences.Editor editor = this.preferences.edit().putInt(key, value);
         editor.getClass();
         editor.apply();
     }
 
-    public final void putLong(String str, long j) {
-        SharedPreferences.Editor editor = this.preferences.edit().putLong(str, j);
+    public final void putLong(String key, long value) {
+        SharedPreferences.Editor editor = this.preferences.edit().putLong(key, value);
         editor.getClass();
         editor.apply();
     }
 
-    public final void putString(String str, String str2) {
-        SharedPreferences.Editor editor = this.preferences.edit().putString(str, str2);
+    public final void putString(String key, String value) {
+        SharedPreferences.Editor editor = this.preferences.edit().putString(key, value);
         editor.getClass();
         editor.apply();
     }
 
-    public final void remove(String str) {
-        SharedPreferences.Editor editor = this.preferences.edit().remove(str);
+    public final void remove(String key) {
+        SharedPreferences.Editor editor = this.preferences.edit().remove(key);
         editor.getClass();
         editor.apply();
     }
