@@ -9,9 +9,9 @@ import kotlin.coroutines.Continuation;
  */
 public interface PermissionHandler {
 
-    public  Object checkPermission(Permission p, Continuation<? super PermissionStatus> continuation) ;
+    public  Object checkPermission(Permission permission, Continuation<? super PermissionStatus> continuation) ;
 
-    public  Object requestPermission(Permission p, Continuation<? super Unit> continuation) ;
+    public  Object requestPermission(Permission permission, Continuation<? super Unit> continuation) ;
 
-    public  Object shouldShowRationale(Permission p, Continuation<? super Boolean> continuation) ;
+    public  Object shouldShowRationale(Permission permission, Continuation<? super Boolean> continuation) ;
 }
