@@ -11,8 +11,7 @@ class GateKeeperStore {
      */
     fun getGateKeepers(appId: String): List<GateKeeper>? {
         val map = cache[appId]
-        val list = map?.map { it.value }
-        return list
+        return map?.map { it.value }
     }
 
     /**

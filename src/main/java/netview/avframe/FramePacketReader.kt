@@ -88,8 +88,7 @@ class FramePacketReader(fileName: String) {
             }
 
             // Throws for frames shorter than the 5-byte header; this is not caught here.
-            val packet = NvtPacket.parse(frameBytes)
-            return packet
+            return NvtPacket.parse(frameBytes)
         }
 
         return null
