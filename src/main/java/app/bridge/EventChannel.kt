@@ -18,8 +18,8 @@ class EventChannel(val name: String) {
     /**
      * With no handler set, both checks report false.
      */
-    suspend fun canHandle(event: Any?) = withContext(Dispatchers.Main.immediate) { handler?.canHandle(event) == true }
-    suspend fun isEnabled() = withContext(Dispatchers.Main.immediate) { handler?.isEnabled() == true }
+    suspend fun canHandle(event: Any?) = withContext(Dispatchers.Main.immediate) { handler?.send(event) == true }
+    suspend fun isEnabled() = withContext(Dispatchers.Main.immediate) { handler?.endOfStream() == true }
     suspend fun send(event: Any?) = canHandle(event)
     suspend fun sendEvent(event: Any?) = canHandle(event)
     suspend fun close() = isEnabled()

@@ -1,9 +1,9 @@
 package app.bridge
 
 /**
- * canHandle sends one event to the listener; isEnabled ends the stream.
+ * send passes one event to the listener; endOfStream ends the stream.
  */
 interface EventHandler {
-    fun canHandle(event: Any?): Boolean
-    fun isEnabled(): Boolean
+    fun send(event: Any?): Boolean
+    fun endOfStream(): Boolean
 }

@@ -19,7 +19,7 @@ class EventChannelBridge(name: String, bridge: EventChannel, channel: FlutterEve
     }
 
     // Returns true when no listener is attached.
-    override fun canHandle(data: Any?): Boolean {
+    override fun send(data: Any?): Boolean {
         val isEmpty = eventSink == null
         eventSink?.success(data)
         return isEmpty
@@ -30,7 +30,7 @@ class EventChannelBridge(name: String, bridge: EventChannel, channel: FlutterEve
     }
 
     // Returns true when no listener is attached.
-    override fun isEnabled(): Boolean {
+    override fun endOfStream(): Boolean {
         val isEmpty = eventSink == null
         eventSink?.endOfStream()
         return isEmpty
