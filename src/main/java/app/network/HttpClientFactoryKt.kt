@@ -4,7 +4,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
 
-import netview.http.intercept.install
+import netview.http.intercept.installExceptionInterceptor
 
 fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient = HttpClient(OkHttp) {
     engine {
@@ -12,7 +12,7 @@ fun createHttpClient(config: HttpClientConfig<*>.() -> Unit): HttpClient = HttpC
             retryOnConnectionFailure(true)
         }
     }
-    install()
-    // Caller config runs after the defaults and install(), so its settings apply last.
+    installExceptionInterceptor()
+    // Caller config runs after the defaults and installExceptionInterceptor(), so its settings apply last.
     config.invoke(this)
 }

@@ -8,7 +8,7 @@ import logging.Logger
 /**
  * The empty block installs the exception interceptor with its defaults.
  */
-fun HttpClientConfig<*>.install() = install(HttpExceptionInterceptor.Plugin) {}
+fun HttpClientConfig<*>.installExceptionInterceptor() = install(HttpExceptionInterceptor.Plugin) {}
 
 internal fun HttpExceptionInterceptor.Plugin.handleFailure(request: HttpRequestBuilder, e: Exception): HttpClientCall {
     Logger.error("Failed to [${request.method.value}] ${request.url.buildString()}")
