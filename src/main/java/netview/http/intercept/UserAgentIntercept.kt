@@ -35,9 +35,9 @@ class UserAgentIntercept {
          * The block runs on a fresh instance before install; this class has no settings to adjust.
          */
         override fun prepare(block: UserAgentIntercept.() -> Unit): UserAgentIntercept {
-            val configuration = UserAgentIntercept()
-            block(configuration)
-            return configuration
+            val intercept = UserAgentIntercept()
+            block(intercept)
+            return intercept
         }
 
         override fun install(plugin: UserAgentIntercept, scope: HttpClient) {
