@@ -31,7 +31,7 @@ import logging.Logger
 import app.network.addClientHeaders
 import app.network.ensureLoggedIn
 import app.network.requireUser
-import app.network.getCurrentUserId
+import app.network.getCurrentUserRegion
 import app.network.makeRequestAndParseResponseToJsonElement
 import app.network.runCatchingLogged
 import app.network.setBasePath
@@ -60,7 +60,7 @@ internal class DeviceHttpService(
 
     private fun requestDevicesV3Config(request: HttpRequestBuilder) {
         // The current user id is passed where other endpoints pass the locale.
-        request.setServicePath("v1/devices/v3", request.getCurrentUserId())
+        request.setServicePath("v1/devices/v3", request.getCurrentUserRegion())
         request.addSignatureVersion()
         request.addClientHeaders()
     }
@@ -624,7 +624,7 @@ internal class DeviceHttpService(
     ): DeviceVoiceMessageResources {
         return client.get {
             ensureLoggedIn()
-            setServicePath("v1/voicemessages?locale=${request.locale}", getCurrentUserId())
+            setServicePath("v1/voicemessages?locale=${request.locale}", getCurrentUserRegion())
             addSignatureVersion()
             addClientHeaders()
         }.body<DeviceVoiceMessageResources>()
@@ -657,7 +657,7 @@ internal class DeviceHttpService(
     ): GetDeviceBasicInfoResponse {
         return client.get {
             ensureLoggedIn()
-            setServicePath("devices/$serialNumber/basicInfo", getCurrentUserId())
+            setServicePath("devices/$serialNumber/basicInfo", getCurrentUserRegion())
             addSignatureVersion()
             addClientHeaders()
         }.body<GetDeviceBasicInfoResponse>()

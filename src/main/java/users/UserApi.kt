@@ -1,7 +1,7 @@
 package users
 
 import app.network.ensureLoggedIn
-import app.network.getCurrentUserId
+import app.network.getCurrentUserRegion
 import app.network.addClientHeaders
 import app.network.setBasePath
 import app.network.setServicePath
@@ -34,7 +34,7 @@ class UserApi(
     suspend fun updateAccount(body: ChangeAccountInfoRequest? = null): HttpResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        request.setServicePath("/users/account", request.getCurrentUserId())
+        request.setServicePath("/users/account", request.getCurrentUserRegion())
         if (body == null) {
             // A null argument still produces a JSON-typed request, but with NullBody as an empty
             // payload. The same pattern repeats in every method that takes an optional body.
@@ -57,7 +57,7 @@ class UserApi(
     suspend fun getAccount(): HttpResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        request.setServicePath("/users/account", request.getCurrentUserId())
+        request.setServicePath("/users/account", request.getCurrentUserRegion())
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Delete
@@ -69,7 +69,7 @@ class UserApi(
     suspend fun resetPassword(body: ForgetPasswordRequest? = null): HttpResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         // This call skips ensureLoggedIn and addSignatureVersion, so it can run without a session.
-        request.setStaticPath("v1/user/passreset", request.getCurrentUserId())
+        request.setStaticPath("v1/user/passreset", request.getCurrentUserRegion())
         if (body == null) {
             request.body = NullBody
             request.bodyType = typeInfo<ForgetPasswordRequest>()
@@ -91,7 +91,7 @@ class UserApi(
     ): A4xToken {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        request.setServicePath("/addx/token/v2", request.getCurrentUserId())
+        request.setServicePath("/addx/token/v2", request.getCurrentUserRegion())
         // Null and empty strings are both treated as absent. forceUpdate is sent as "true" or
         // "false" only when it is set.
         if (region != null && region.isNotEmpty()) {
@@ -120,7 +120,7 @@ class UserApi(
         request.ensureLoggedIn()
         // The flag is put into the path as "true" or "false". An explicit userId replaces the
         // current user's id.
-        request.setServicePath("/users/account?communityData=${communityData}", userId ?: request.getCurrentUserId())
+        request.setServicePath("/users/account?communityData=${communityData}", userId ?: request.getCurrentUserRegion())
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
@@ -134,7 +134,7 @@ class UserApi(
     suspend fun getOtherUserInfo(userId: Int): CommunityAccountInfo {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        request.setServicePath("/users/account?communityData=true&userId=${userId}", request.getCurrentUserId())
+        request.setServicePath("/users/account?communityData=true&userId=${userId}", request.getCurrentUserRegion())
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
@@ -163,7 +163,7 @@ class UserApi(
             }
         }.joinToString(separator = "&")
         request.ensureLoggedIn()
-        request.setStaticPath("/v1/activity?${queries}", request.getCurrentUserId())
+        request.setStaticPath("/v1/activity?${queries}", request.getCurrentUserRegion())
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
@@ -240,7 +240,7 @@ class UserApi(
         // The caller's userId, when given, replaces the current user's id. The username goes into
         // the query string URL-encoded.
         request.setServicePath("/users/account?communityData=true&queryUser=${username.encodeURLParameter()}", userId ?:
-                request.getCurrentUserId())
+                request.getCurrentUserRegion())
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
@@ -273,7 +273,7 @@ class UserApi(
             true -> "cn"
             false -> "global"
         }
-        request.setStaticPath("v1/sts/client", request.getCurrentUserId())
+        request.setStaticPath("v1/sts/client", request.getCurrentUserRegion())
         request.parameter("type", params.type.value)
         request.parameter("area", area)
         // Ktor's parameter() appends nothing when the value is null, so a null groupId leaves the
@@ -289,7 +289,7 @@ class UserApi(
     suspend fun identifyUser(body: IdentifyUserRequest? = null): IdentifyUserResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        request.setServicePath("/users/identify", request.getCurrentUserId())
+        request.setServicePath("/users/identify", request.getCurrentUserRegion())
         if (body == null) {
             request.body = NullBody
             request.bodyType = typeInfo<IdentifyUserRequest>()
@@ -330,7 +330,7 @@ class UserApi(
     suspend fun refreshToken(body: UserRefreshTokenRequest? = null) = run {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        request.setStaticPath("v1/auth/refreshtoken", request.getCurrentUserId())
+        request.setStaticPath("v1/auth/refreshtoken", request.getCurrentUserRegion())
         if (body == null) {
             request.body = NullBody
             request.bodyType = typeInfo<UserRefreshTokenRequest>()
@@ -349,7 +349,7 @@ class UserApi(
     suspend fun register(body: RegisterByEmailRequest? = null): HttpResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         // Registration builds its request without ensureLoggedIn or addSignatureVersion.
-        request.setServicePath("/users/register", request.getCurrentUserId())
+        request.setServicePath("/users/register", request.getCurrentUserRegion())
         if (body == null) {
             request.body = NullBody
             request.bodyType = typeInfo<RegisterByEmailRequest>()
@@ -383,7 +383,7 @@ class UserApi(
     suspend fun sendCode(body: SendVerificationCodeRequest? = null): HttpResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         // Sending a code builds its request without ensureLoggedIn or addSignatureVersion.
-        request.setServicePath("/users/send-code", request.getCurrentUserId())
+        request.setServicePath("/users/send-code", request.getCurrentUserRegion())
         if (body == null) {
             request.body = NullBody
             request.bodyType = typeInfo<SendVerificationCodeRequest>()
@@ -441,7 +441,7 @@ class UserApi(
     suspend fun loginThirdParty(body: ThirdPartyLoginRequest? = null): UserLoginResponseV2 {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         // Login requests skip ensureLoggedIn and addSignatureVersion.
-        request.setServicePath("/users/login/thirdparty", request.getCurrentUserId())
+        request.setServicePath("/users/login/thirdparty", request.getCurrentUserRegion())
         if (body == null) {
             request.body = NullBody
             request.bodyType = typeInfo<ThirdPartyLoginRequest>()

@@ -2,7 +2,7 @@ package api.babies
 
 import app.network.ErrorCode
 import app.network.currentUserId
-import app.network.getCurrentUserId
+import app.network.getCurrentUserRegion
 import babies.BabyCameraBindingRequest
 import babies.BabyCameraUnbindingRequest
 import app.network.addClientHeaders
@@ -148,10 +148,10 @@ class BabyApi(private val client: HttpClient) {
 
     /**
      * The "signature" handed to setServicePath is the region that prefixes the service host, the
-     * signed-in user's (as UserApi's getCurrentUserId gives it); with no user signed in,
+     * signed-in user's (as UserApi's getCurrentUserRegion gives it); with no user signed in,
      * currentUserId throws UserHasNeverLogin first.
      */
     private fun HttpRequestBuilder.sign(): String? {
-        return currentUserId.let { getCurrentUserId() }
+        return currentUserId.let { getCurrentUserRegion() }
     }
 }

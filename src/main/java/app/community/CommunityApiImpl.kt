@@ -4,7 +4,7 @@ import app.network.ErrorCode
 import app.network.addClientHeaders
 import app.network.ensureLoggedIn
 import app.network.fromThrowable
-import app.network.getCurrentUserId
+import app.network.getCurrentUserRegion
 import app.network.getJsonWithDefaults
 import app.network.setRegionalPath
 import app.network.setServicePath
@@ -245,9 +245,9 @@ internal class CommunityApiImpl(
     ) {
         client.put {
             // The login check comes before the path is built, because a null userId falls back to
-            // getCurrentUserId().
+            // getCurrentUserRegion().
             ensureLoggedIn()
-            setRegionalPath("/users/account", userId ?: getCurrentUserId())
+            setRegionalPath("/users/account", userId ?: getCurrentUserRegion())
             setBody(request)
             contentType(ContentType.Application.Json)
             addSignatureVersion()

@@ -75,7 +75,7 @@ internal fun HttpRequestBuilder.requireUser(): AccountUser {
 /**
  * Returns the region field of the stored user info, or null when no user info is stored.
  */
-internal fun HttpRequestBuilder.getCurrentUserId(): String? {
+internal fun HttpRequestBuilder.getCurrentUserRegion(): String? {
     val userInfo = accountSource?.getUserInfo()
     return userInfo?.region
 }
