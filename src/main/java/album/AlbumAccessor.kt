@@ -1,7 +1,7 @@
 package album
 
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installThreadAssert
 import app.network.installTimeouts
 import download.DownloadProgressListener
@@ -31,7 +31,7 @@ class AlbumAccessor {
 
     fun configureHttpClient(builder: HttpClientConfig<*>) {
         builder.installThreadAssert()
-        builder.installPlaceholderPlugin()
+        builder.installUserAgent()
         builder.installTimeouts()
         builder.installLogging()
     }

@@ -3,7 +3,7 @@ package download
 import app.hash.HashUtils
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installTimeouts
 import fileio.FileTreeLister
 import fileio.deleteFile
@@ -76,7 +76,7 @@ internal fun httpClientFactory(): HttpClient {
 }
 
 private fun configureHttpClient(config: HttpClientConfig<*>) {
-    config.installPlaceholderPlugin()
+    config.installUserAgent()
     config.installTimeouts(null)
     config.installLogging()
 }

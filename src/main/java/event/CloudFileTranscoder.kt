@@ -3,7 +3,7 @@ package event
 import app.convert.NvtConverter
 import app.media.mp4.Mp4Muxer
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installTimeouts
 import app.storage3.CdnUrlBuilder
 import download.DownloadErrorCode
@@ -502,7 +502,7 @@ object CloudFileTranscoder {
     private fun createHttpClient(): HttpClient = app.network.createHttpClient(::configureHttpClient)
 
     private fun configureHttpClient(builder: HttpClientConfig<*>) {
-        builder.installPlaceholderPlugin()
+        builder.installUserAgent()
         builder.installTimeouts(null)
         builder.installLogging()
     }

@@ -4,7 +4,7 @@ import app.files.FileContent
 import app.network.addClientHeaders
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installTimeouts
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -61,7 +61,7 @@ internal object FileUploader {
     private fun HttpClientConfig<*>.configureUploadClient(
         setup: (HttpClientConfig<*>.() -> Unit)?,
     ) {
-        installPlaceholderPlugin()
+        installUserAgent()
         installTimeouts(null)
         installLogging()
         setup?.invoke(this)

@@ -3,7 +3,7 @@ package app.cache
 import app.device7.DeviceModel2
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.storage3.StorageConfig
 import app.storage3.createClient
 import app.util.getUserIdWithDefault
@@ -80,7 +80,7 @@ class SliceCache(
 
     /** 下载切片用的 HTTP 客户端。 */
     private val httpClient = createHttpClient {
-        installPlaceholderPlugin()
+        installUserAgent()
         installLogging()
     }
 

@@ -53,13 +53,13 @@ internal fun configureAutoSkewTime(config: AcceptLanguagePlugin.Config) {
     config.acceptLanguage = AcceptLanguageProvider().acceptLanguage()
 }
 
-internal fun HttpClientConfig<*>.installPlaceholderPlugin() {
+internal fun HttpClientConfig<*>.installUserAgent() {
     install(UserAgentIntercept) {
-        configurePlaceholderPlugin(this)
+        configureUserAgent(this)
     }
 }
 
-internal fun configurePlaceholderPlugin(config: UserAgentIntercept) {
+internal fun configureUserAgent(config: UserAgentIntercept) {
 }
 
 /**

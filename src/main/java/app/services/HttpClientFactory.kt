@@ -4,7 +4,7 @@ import app.network.createHttpClient
 import app.network.installAutoSkewTime
 import app.network.installJsonContent
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installInterceptors
 import app.network.installThreadAssert
 import app.network.installTimeouts
@@ -21,7 +21,7 @@ object HttpClientFactory {
         createHttpClient {
             installThreadAssert()
             installJsonContent()
-            installPlaceholderPlugin()
+            installUserAgent()
             installAutoSkewTime()
             installTimeouts()
             installInterceptors()

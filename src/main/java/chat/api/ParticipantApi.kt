@@ -4,7 +4,7 @@ import app.network.applyDefaultRequestSettings
 import app.network.createHttpClient
 import app.network.installJsonContent
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installThreadAssert
 import app.network.installTimeouts
 import app.network.joinPath
@@ -28,7 +28,7 @@ internal class ParticipantApi(
         installThreadAssert()
         installJsonContent()
         installTimeouts()
-        installPlaceholderPlugin()
+        installUserAgent()
         installLogging()
         /**
          * With this set, Ktor throws on any non-2xx status instead of returning the response.

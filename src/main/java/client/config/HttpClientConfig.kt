@@ -3,7 +3,7 @@ package client.config
 import app.network.createHttpClient
 import app.network.installJsonContent
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installThreadAssert
 import app.network.installTimeouts
 import app.network.installInterceptors
@@ -18,7 +18,7 @@ object HttpClientConfig {
     private fun configureHttpClient(builder: KtorClientConfig<*>) {
         builder.installThreadAssert()
         builder.installJsonContent()
-        builder.installPlaceholderPlugin()
+        builder.installUserAgent()
         builder.installTimeouts()
         builder.installInterceptors()
         builder.installA4xIntercept()

@@ -3,7 +3,7 @@ package prilevex.utils
 import app.device3.DeviceInfo
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installThreadAssert
 import app.network.installTimeouts
 import app.storage3.S3ClientFactory
@@ -129,7 +129,7 @@ object LogUploader {
     private fun configure(client: HttpClientConfig<*>) {
         client.installThreadAssert()
         client.installTimeouts(null)
-        client.installPlaceholderPlugin()
+        client.installUserAgent()
         client.installLogging()
     }
 }

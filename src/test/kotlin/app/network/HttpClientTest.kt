@@ -32,7 +32,7 @@ class HttpClientTest {
     private val client = createHttpClient {
         installJsonContent()
         installTimeouts()
-        installPlaceholderPlugin()
+        installUserAgent()
         installThreadAssert()
         installInterceptors()
     }
