@@ -43,13 +43,13 @@ internal fun enableAutoSkewTime(config: SigningScope) {
  * Installs the Accept-Language plugin. The header value is built once, when the client is
  * configured, not for each request.
  */
-internal fun HttpClientConfig<*>.installAutoSkewTime() {
+internal fun HttpClientConfig<*>.installAcceptLanguage() {
     install(AcceptLanguagePlugin) {
-        configureAutoSkewTime(this)
+        configureAcceptLanguage(this)
     }
 }
 
-internal fun configureAutoSkewTime(config: AcceptLanguagePlugin.Config) {
+internal fun configureAcceptLanguage(config: AcceptLanguagePlugin.Config) {
     config.acceptLanguage = AcceptLanguageProvider().acceptLanguage()
 }
 

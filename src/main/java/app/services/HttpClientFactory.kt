@@ -1,7 +1,7 @@
 package app.services
 
 import app.network.createHttpClient
-import app.network.installAutoSkewTime
+import app.network.installAcceptLanguage
 import app.network.installJsonContent
 import app.network.installLogging
 import app.network.installUserAgent
@@ -22,7 +22,7 @@ object HttpClientFactory {
             installThreadAssert()
             installJsonContent()
             installUserAgent()
-            installAutoSkewTime()
+            installAcceptLanguage()
             installTimeouts()
             installInterceptors()
             installLogging()
