@@ -3,7 +3,7 @@ package app.network
 // Decides which request paths are written to the HTTP log.
 internal object PathMatcher {
     private val ignoredPrefixes = hashSetOf("/ai/", "/moments/tagList")
-    private val ignoredSegments = hashSetOf(
+    private val loggedSegments = hashSetOf(
         "activity",
         "addDevice",
         "addx",
@@ -57,7 +57,7 @@ internal object PathMatcher {
 
         // Any path containing "community" matches whichever segment is tried. Otherwise,
         // "/devices", "/x/devices/y" or ".../v1/devices" match the "devices" segment.
-        return ignoredSegments.any { segment ->
+        return loggedSegments.any { segment ->
             path == "/$segment" ||
             path.contains("/$segment/") ||
             path.contains("v1/$segment") ||
