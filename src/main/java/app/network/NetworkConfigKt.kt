@@ -68,16 +68,14 @@ internal fun configureUserAgent(config: UserAgentIntercept) {
  */
 internal fun HttpRequestBuilder.requireUser(): AccountUser {
     ensureLoggedIn()
-    val userInfo = accountSource?.getUserInfo()
-    return userInfo!!
+    return accountSource?.getUserInfo()!!
 }
 
 /**
  * Returns the region field of the stored user info, or null when no user info is stored.
  */
 internal fun HttpRequestBuilder.getCurrentUserRegion(): String? {
-    val userInfo = accountSource?.getUserInfo()
-    return userInfo?.region
+    return accountSource?.getUserInfo()?.region
 }
 
 internal fun HttpClientConfig<*>.installLogging() {
