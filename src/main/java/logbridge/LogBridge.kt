@@ -142,7 +142,7 @@ class LogBridge : RouteModule {
         val logLine = map?.get("logLine") as String? ?: return -1
         try {
             val lineInfo = Json.decodeFromString(LogLineInfo.serializer(), logLine)
-            // The "FlutterToNative" format is the marker that FlutterLogger.write checks, so these
+            // The "FlutterToNative" direction is the marker that FlutterLogger.write checks, so these
             // lines are not echoed back over the event channel.
             Logger.dispatch(
                 lineInfo.toLogPriority(),
@@ -201,10 +201,10 @@ class LogBridge : RouteModule {
             tag: String,
             throwable: Throwable?,
             message: String?,
-            format: String?
+            direction: String?
         ) {
             // Lines that came from Flutter are not sent back to it
-            if (format == "FlutterToNative" || priority < enabledPriority) return
+            if (direction == "FlutterToNative" || priority < enabledPriority) return
             // The send runs on the log dispatcher, so the thread calling write never blocks on the
             // channel.
             GlobalScope.launch(dispatcher) {

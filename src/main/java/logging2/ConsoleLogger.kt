@@ -11,9 +11,9 @@ class ConsoleLogger(
     override val tag: String = "ConsoleLogger"
 
     /**
-     * The extra argument is never printed, and maxLength is not used here.
+     * The direction is never printed, and maxLength is not used here.
      */
-    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, extra: String?) {
+    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, direction: String?) {
         // Priorities below enabledPriority are dropped.
         if (priority < enabledPriority) return
         printLog(priority, tag, throwable, message)

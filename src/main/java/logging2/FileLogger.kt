@@ -58,10 +58,10 @@ class FileLogger(
         }
     }
 
-    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, extra: String?) {
+    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, direction: String?) {
         if (priority < enabledPriority) return
-        // The timestamp is taken on the caller's thread at call time. The throwable and extra are
-        // not written.
+        // The timestamp is taken on the caller's thread at call time. The throwable and direction
+        // are not written.
         val line = "${Clock.now()} [${priority.code}] $tag $message\n".encodeToByteArray()
         // All writes run on the single-thread context, so lines are written in call order.
         GlobalScope.launch(scope) {
