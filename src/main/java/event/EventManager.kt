@@ -260,7 +260,7 @@ internal class EventManager(
      */
     suspend fun getCdnJwtToken(serialNumber: String): String? {
         try {
-            val device = SdkCore.instance.manager.getToken(serialNumber = serialNumber)
+            val device = SdkCore.instance.jwtTokenCache.getToken(serialNumber = serialNumber)
             return device?.token
         } catch (e: Throwable) {
             Logger.error("Failed to get CDN JWT token. cause: ${e.message}", tag = EventManager::class.simpleName)

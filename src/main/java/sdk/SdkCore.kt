@@ -33,10 +33,10 @@ object SdkCore {
     }
 
     // The per-device JWT cache (CDN tokens) of the signed-in user.
-    val manager: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(storage, repository) }
+    val jwtTokenCache: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(storage, repository) }
 
     // The client configuration (its tag blocks filter the moment tags).
-    internal val registry: app.config.ConfigManager by lazy { app.config.ConfigManager() }
+    internal val configManager: app.config.ConfigManager by lazy { app.config.ConfigManager() }
 }
 
 /**

@@ -27,7 +27,7 @@ object CdnUrlBuilder {
         }
         // A failed token lookup is logged and treated like an invalid token: the result is null.
         val token = runCatching {
-            SdkCore.manager.getToken(serial)
+            SdkCore.jwtTokenCache.getToken(serial)
         }.onFailure {
             Logger.error("Failed to get CDN JWT token. cause: ${it.message}", tag = this::class.simpleName)
         }.getOrNull()

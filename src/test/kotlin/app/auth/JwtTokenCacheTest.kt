@@ -25,16 +25,16 @@ class JwtTokenCacheTest {
     @Test
     fun tokenIsReusedUntilTheCacheIsCleared() = runBlocking {
         host.signIn("erin@example.com")
-        val first = SdkCore.manager.getToken("AIC000000000005")!!
+        val first = SdkCore.jwtTokenCache.getToken("AIC000000000005")!!
         assertTrue(first.token.endsWith(".AIC000000000005"))
-        assertEquals(first.token, SdkCore.manager.getToken("AIC000000000005")!!.token)
+        assertEquals(first.token, SdkCore.jwtTokenCache.getToken("AIC000000000005")!!.token)
 
-        SdkCore.manager.clearTokenCache()
+        SdkCore.jwtTokenCache.clearTokenCache()
         val end = System.currentTimeMillis() + 5000
         var next = first
         while (next.token == first.token && System.currentTimeMillis() < end) {
             Thread.sleep(10)
-            next = SdkCore.manager.getToken("AIC000000000005")!!
+            next = SdkCore.jwtTokenCache.getToken("AIC000000000005")!!
         }
         assertNotEquals(first.token, next.token)
     }

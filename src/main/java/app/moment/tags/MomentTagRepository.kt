@@ -152,7 +152,7 @@ class MomentTagRepository(
         refresh: Boolean,
     ): List<FlatMomentsTagWithLevel> {
         // A null feature list yields an empty result instead of every tag.
-        val featureTags = SdkCore.registry
+        val featureTags = SdkCore.configManager
             .fetchFeatures(refresh)?.limited ?: return emptyList()
         val tags = listTags(refresh)
             .flattenTags()
@@ -164,7 +164,7 @@ class MomentTagRepository(
     suspend fun fetchCollectionTags(
         refresh: Boolean,
     ): List<FlatMomentsTagWithLevel> {
-        val featureTags = SdkCore.registry
+        val featureTags = SdkCore.configManager
             .fetchSettings(refresh)?.temperament ?: return emptyList()
         val tags = listTags(refresh)
             .flattenTags()
