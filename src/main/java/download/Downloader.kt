@@ -17,7 +17,7 @@ import logging.Logger
 import sdk.SdkCore
 import sdk.rootPath
 
-internal suspend fun download(url: String, fileName: String?, config: HttpClientDownloaderConfig, request: DownloadProgressListener?): String {
+internal suspend fun download(url: String, fileName: String?, config: HttpClientDownloaderConfig, listener: DownloadProgressListener?): String {
     val configuration = SdkCore.instance.configuration
     val downloadRootDir = FileTreeLister.joinPaths(configuration.rootPath(), "download")
     val remoteFileName = url.substringBefore("?")
@@ -40,16 +40,16 @@ internal suspend fun download(url: String, fileName: String?, config: HttpClient
 
     try {
         val reportTracker = DownloadReportTracker()
-        val client = FileDownloader(
+        val downloader = FileDownloader(
             url = url,
             outputPath = outputFile,
             utmSource = "Downloader",
             config = config,
             createHttpClient = ::httpClientFactory,
         )
-        client.download(
+        downloader.download(
             progressCallback = {
-                onProgress(reportTracker, request, it)
+                onProgress(reportTracker, listener, it)
             },
             completeCallback = ::onCompleted,
         )
@@ -81,11 +81,11 @@ private fun configureHttpClient(config: HttpClientConfig<*>) {
     config.installLogging()
 }
 
-private fun onProgress(tracker: DownloadReportTracker, request: DownloadProgressListener?, report: HttpClientDownloaderReport) {
-    // When request is null, progress is only logged.
+private fun onProgress(tracker: DownloadReportTracker, listener: DownloadProgressListener?, report: HttpClientDownloaderReport) {
+    // When listener is null, progress is only logged.
     tracker.addReport(report).also {
         val progressBar = tracker.getTotalPercent().also { percent ->
-            request?.onProgress(percent)
+            listener?.onProgress(percent)
         }
         Logger.debug("progress: $progressBar, speed: ${tracker.getTotalSpeed()}", tag = "Downloader")
     }
