@@ -1,7 +1,7 @@
 package app.storage3
 
 import files.isId
-import io.ktor.http.HttpMethod as HttpMethod2
+import io.ktor.http.HttpMethod
 import logging.Logger
 import sdk.SdkCore
 import storage.StorageApi
@@ -62,9 +62,9 @@ object CdnUrlBuilder {
     ): String {
         val serial = parseSerial(bucket, key)
         if (serial == null) {
-            return api.signUrl(bucket, key, HttpMethod2.Get)
+            return api.signUrl(bucket, key, HttpMethod.Get)
         }
-        return thumbnailUrl(serial, bucket, key, width, height) ?: api.signUrl(bucket, key, HttpMethod2.Get)
+        return thumbnailUrl(serial, bucket, key, width, height) ?: api.signUrl(bucket, key, HttpMethod.Get)
     }
 
     // Event buckets carry the device serial as the second segment of the object key

@@ -7,7 +7,7 @@ import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest
 import com.amazonaws.services.s3.model.ListObjectsV2Request
 import com.amazonaws.services.s3.model.StorageClass
 import aws.credentials.SessionCredentialsProvider
-import io.ktor.http.HttpMethod as HttpMethod2
+import io.ktor.http.HttpMethod as KtorHttpMethod
 import storage.ListOptions
 import storage.StorageApi
 import time.Clock
@@ -65,17 +65,17 @@ class S3Storage(val credentials: SessionCredentialsProvider) : StorageApi {
         }
     }
 
-    override suspend fun signUrl(bucket: String, key: String, httpMethod: HttpMethod2): String {
-        // Each HttpMethod2 value maps to the SDK method of the same name.
+    override suspend fun signUrl(bucket: String, key: String, httpMethod: KtorHttpMethod): String {
+        // Each KtorHttpMethod value maps to the SDK method of the same name.
         val requestParam = GeneratePresignedUrlRequest(
                 bucket,
                 key,
                 when (httpMethod) {
-                    HttpMethod2.Get -> HttpMethod.GET
-                    HttpMethod2.Post -> HttpMethod.POST
-                    HttpMethod2.Put -> HttpMethod.PUT
-                    HttpMethod2.Head -> HttpMethod.HEAD
-                    HttpMethod2.Delete -> HttpMethod.DELETE
+                    KtorHttpMethod.Get -> HttpMethod.GET
+                    KtorHttpMethod.Post -> HttpMethod.POST
+                    KtorHttpMethod.Put -> HttpMethod.PUT
+                    KtorHttpMethod.Head -> HttpMethod.HEAD
+                    KtorHttpMethod.Delete -> HttpMethod.DELETE
                     else -> HttpMethod.PATCH
                 }
             )
