@@ -23,8 +23,7 @@ fun StorageConfig.createClient(credentialProvider: CredentialProvider): StorageA
     // Only a SessionCredentialsProvider yields a client; any other provider throws instead of
     // returning a fallback.
     return if (credentialProvider is SessionCredentialsProvider) {
-        val sessionCredentials = credentialProvider
-        S3Storage(sessionCredentials)
+        S3Storage(credentialProvider)
     } else {
         throw IllegalArgumentException("Must use AWSSTSCredentialsProvider")
     }
