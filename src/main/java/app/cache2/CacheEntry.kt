@@ -4,10 +4,10 @@ import kotlinx.coroutines.Job
 import users.A4xToken
 
 /**
- * Per-region state; credentials is the job recorded as holding the region.
+ * Per-region state; holder is the job recorded as holding the region.
  */
 internal class CacheEntry(
-    var credentials: Job? = null,
+    var holder: Job? = null,
     var result: A4xToken? = null,
     var timestamp: Long = 0,
 )

@@ -66,7 +66,7 @@ object RegionCache : CacheClearable {
             CacheStore.map()[region]?.let { cached ->
                 val result = cached.result
                 if (result != null && (!useCache || (!refresh && Clock.now() - cached.timestamp < 1000))) {
-                    if (cached.credentials == job) cached.credentials = null
+                    if (cached.holder == job) cached.holder = null
                     return result
                 }
             }
@@ -78,7 +78,7 @@ object RegionCache : CacheClearable {
             SdkCore.storage.userApi.getA4xToken(if (region.contains("-")) region else null,
                 if (!region.contains("-")) region else null, refresh)
         } catch (e: Throwable) {
-            lock.withLock { CacheStore.map()[region]?.takeIf { it.credentials == job }?.credentials = null }
+            lock.withLock { CacheStore.map()[region]?.takeIf { it.holder == job }?.holder = null }
             throw e
         }
 
@@ -86,7 +86,7 @@ object RegionCache : CacheClearable {
             CacheStore.map().apply {
                 val cache = getOrPut(region) { CacheEntry() }
                 cache.result = result
-                if (cache.credentials == job) cache.credentials = null
+                if (cache.holder == job) cache.holder = null
                 // Only refreshed results restamp the entry, so the 1000-unit reuse window counts
                 // from the last refresh.
                 if (refresh) {
@@ -101,28 +101,28 @@ object RegionCache : CacheClearable {
 
     // Waits until the region's entry is held by the given job, claiming it once no live job holds it.
     private suspend fun refreshEntry(job: Job?, region: String) {
-        var fulFilledJob: Job?
+        var holderJob: Job?
         while (true) {
-            lock.withLock { fulFilledJob = CacheStore.map()[region]?.credentials }
-            if (fulFilledJob == job) {
+            lock.withLock { holderJob = CacheStore.map()[region]?.holder }
+            if (holderJob == job) {
                 break
-            } else if (fulFilledJob != null && fulFilledJob!!.isActive) {
-                fulFilledJob!!.join()
+            } else if (holderJob != null && holderJob!!.isActive) {
+                holderJob!!.join()
                 // Short pause before rereading the holder after the previous job ends.
                 delay(10)
             } else {
                 lock.withLock {
                     CacheStore.map().apply {
                         // Claimed only when no live job holds the entry (a holder that completed leaves it free too).
-                        if (get(region)?.credentials?.isActive != true) {
+                        if (get(region)?.holder?.isActive != true) {
                             val entry = get(region) ?: CacheEntry()
-                            entry.credentials = job
+                            entry.holder = job
                             this[region] = entry
-                            fulFilledJob = job
+                            holderJob = job
                         }
                     }
                 }
-                if (fulFilledJob == job) {
+                if (holderJob == job) {
                     break
                 }
             }
