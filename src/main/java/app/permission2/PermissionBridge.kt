@@ -14,7 +14,7 @@ import sdk.SdkCore
  */
 class PermissionBridge : RouteModule {
 
-    private val store = MethodChannel("nv_sdk_permission")
+    private val channel = MethodChannel("nv_sdk_permission")
 
     private val grantPermissionHandler: suspend (Any?) -> Any? = { args ->
         getPermissionManager().requestPermission(parsePermission(args))
@@ -68,7 +68,7 @@ class PermissionBridge : RouteModule {
             "openAppSettings" to openAppSettingsHandler,
             "openAppLocationSettings" to openAppLocationSettingsHandler
         ).forEach { (method, handler) ->
-            store.addMethodHandler(method, handler)
+            channel.addMethodHandler(method, handler)
         }
     }
 
@@ -84,7 +84,7 @@ class PermissionBridge : RouteModule {
             "openAppSettings",
             "openAppLocationSettings"
         ).forEach { method ->
-            store.removeMethodHandler(method)
+            channel.removeMethodHandler(method)
         }
     }
 }
