@@ -30,7 +30,7 @@ class FileLogger(
     private var currentWriter: FileWriter? = null
     private var currentDate: DateTime? = null
 
-    private val scope = newSingleThreadContext("examplecorp.logger.file")
+    private val dispatcher = newSingleThreadContext("examplecorp.logger.file")
 
     /**
      * The directory must already be a directory or be creatable. Otherwise construction logs the
@@ -64,7 +64,7 @@ class FileLogger(
         // are not written.
         val line = "${Clock.now()} [${priority.code}] $tag $message\n".encodeToByteArray()
         // All writes run on the single-thread context, so lines are written in call order.
-        GlobalScope.launch(scope) {
+        GlobalScope.launch(dispatcher) {
             try {
                 acquireWriter()?.let {
                     if (!it.writeBytes(line)) {

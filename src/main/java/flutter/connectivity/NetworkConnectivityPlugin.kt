@@ -17,7 +17,7 @@ class NetworkConnectivityPlugin : RouteModule {
     private val channel = MethodChannel("nv_network_connectivity")
 
     // Single-thread dispatcher on which incoming results are parsed.
-    private var scope = newSingleThreadContext("acme.prilevex.connectivity")
+    private var dispatcher = newSingleThreadContext("acme.prilevex.connectivity")
 
     /**
      * Any failure is logged and swallowed, so a bad payload never propagates to the channel
@@ -62,9 +62,9 @@ class NetworkConnectivityPlugin : RouteModule {
     override fun registerHandlers() {
         // Each handler runs on the single-thread context, so two results are never parsed
         // concurrently.
-        if ((scope.executor as ExecutorService).isShutdown) scope = newSingleThreadContext("acme.prilevex.connectivity")
+        if ((dispatcher.executor as ExecutorService).isShutdown) dispatcher = newSingleThreadContext("acme.prilevex.connectivity")
         mapOf<String, suspend (Any?) -> Unit>(
-            "notifyNetworkChanged" to { data -> withContext(scope) { parseResult(data) } },
+            "notifyNetworkChanged" to { data -> withContext(dispatcher) { parseResult(data) } },
         ).forEach { (name, handler) ->
             channel.addMethodHandler(methodName = name, handler = handler)
         }
@@ -72,7 +72,7 @@ class NetworkConnectivityPlugin : RouteModule {
 
     // Unregisters the method handlers on the main dispatcher.
     override fun unregisterHandlers() {
-        scope.close()
+        dispatcher.close()
         GlobalScope
             .launch(
                 context = DispatchProvider.main(),

@@ -6,12 +6,12 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
 internal class PersistMap(
-    private val store: PrileVexSupportManager,
+    private val manager: PrileVexSupportManager,
     private val values: Map<String, JsonElement>
 ) {
-    // Encodes the map as JSON text and hands it to the store's event channel.
+    // Encodes the map as JSON text and hands it to the manager's event channel.
     suspend operator fun invoke() {
-        val eventChannel = store.meetingEventChannel
+        val eventChannel = manager.meetingEventChannel
         // Keys become JSON object field names and JsonElement values are written unchanged, so
         // nested objects and arrays keep their structure.
         val text = Json.encodeToString(
