@@ -24,7 +24,7 @@ internal class StoryRepository(private val storyHttpAPI: StoryApi) {
     companion object {
         // A single shared repository built from the SDK's story API when the companion is first
         // accessed.
-        val instance: StoryRepository = StoryRepository(SdkCore.instance.storage.services)
+        val instance: StoryRepository = StoryRepository(SdkCore.instance.storage.storyApi)
     }
 
     suspend fun updateStoryConfig(storyConfig: StoryConfigUpdateInfo) {

@@ -76,7 +76,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
     private var tokenRefreshJob: Job? = null
     val tokenStore = TokenStore()
     val profileService = UserInfoManager()
-    val accountRepository = ApiRepository(httpAPI.intents)
+    val accountRepository = ApiRepository(httpAPI.babyApi)
 
     /**
      * All network calls in this class are moved onto this two-thread pool.

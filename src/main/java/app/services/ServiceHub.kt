@@ -39,19 +39,19 @@ class ServiceHub(
     private val subscriptions = ServicesApi(client)
     fun cloudApi() = subscriptions
     val apiClient = ApiClient(client)
-    val intents = BabyApi(client)
+    val babyApi = BabyApi(client)
     val refunds = RefundApi(client)
 
-    val wallets: CommunityApi = CommunityApiImpl(client)
-    private val coupons: CommunityService = MomentsApiClient(client)
-    fun communityService() = coupons
-    fun momentHttpApi() = coupons
-    internal val services: StoryApi = StoryHttpApi(client)
+    val communityApi: CommunityApi = CommunityApiImpl(client)
+    private val momentsApi: CommunityService = MomentsApiClient(client)
+    fun communityService() = momentsApi
+    fun momentHttpApi() = momentsApi
+    internal val storyApi: StoryApi = StoryHttpApi(client)
     val supportService = SupportService(client)
     val translator = api.translate.TranslateService(client)
     val tax = TaxApi(client)
 
-    internal val media: BirdServiceEndpoints = BirdDataService(client)
+    internal val birdDataApi: BirdServiceEndpoints = BirdDataService(client)
     val chats = ChatApi(client)
     val statistics = ReportsApi(client)
 
