@@ -22,7 +22,7 @@ import sdk.SdkConfiguration
  */
 class SdkInfoPublisher : RouteModule {
 
-    private val versionInfoStore = MethodChannel("nv_version_info")
+    private val channel = MethodChannel("nv_version_info")
 
     private val sdkVersionSource = SdkVersionSource()
     private val sdkGitHashSource = SdkGitHashSource()
@@ -68,7 +68,7 @@ class SdkInfoPublisher : RouteModule {
             "openSystemWiFiSettings" to wifiSettingsOpener,
             "configureSDK" to sdkConfigurer,
             "openBluetoothSettings" to bluetoothSettingsOpener,
-        ).forEach { (key, handler) -> versionInfoStore.addMethodHandler(key, handler) }
+        ).forEach { (key, handler) -> channel.addMethodHandler(key, handler) }
     }
 
     /**
@@ -84,7 +84,7 @@ class SdkInfoPublisher : RouteModule {
             "sandboxFilesPath", "sandboxCachePath", "externalFilesPath",
             "wifiSSID", "wifiBandFreq",
             "openSystemWiFiSettings", "configureSDK", "openBluetoothSettings",
-        ).forEach { versionInfoStore.removeMethodHandler(it) }
+        ).forEach { channel.removeMethodHandler(it) }
     }
 
     /**
