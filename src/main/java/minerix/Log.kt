@@ -6,6 +6,6 @@ import java.util.concurrent.ConcurrentHashMap
 
 /** StsCredentialCache's state: the credentials by key, and the job that first asked for each key. */
 internal object Log {
-    val cds = ConcurrentHashMap<String, Credentials>()
-    val pts = ConcurrentHashMap<String, Job>()
+    val credentials = ConcurrentHashMap<String, Credentials>()
+    val firstRequests = ConcurrentHashMap<String, Job>()
 }

@@ -35,11 +35,11 @@ object StsCredentialCache {
         groupId: Int,
         version: Int
     ): String {
-        val chinaCloud = !awsRegion.lowercase().startsWith("cn-")
+        val outsideChina = !awsRegion.lowercase().startsWith("cn-")
         // Only the "cn-" prefix of the region enters the key, so "us-east-1" and "eu-west-1" map
         // to the same entry for otherwise equal arguments.
         val digest = Hasher.hash(
-            ByteEncoder.encode("$version:$owner:$groupId:${awsServiceType.value}:$chinaCloud")
+            ByteEncoder.encode("$version:$owner:$groupId:${awsServiceType.value}:$outsideChina")
         )
         return digest.toHex()
     }
@@ -47,7 +47,7 @@ object StsCredentialCache {
     // Invalidate all the cached STS credentials
     suspend fun invalidateAll() {
         Logger.debug("Invalidate all cached credentials.", tag = StsCredentialCache::class.simpleName)
-        mutex.withLock { Log.cds.clear() }
+        mutex.withLock { Log.credentials.clear() }
     }
 
     suspend fun invalidate(
@@ -59,16 +59,16 @@ object StsCredentialCache {
     ): Boolean {
         val key = cacheKey(awsRegion, awsServiceType, owner, groupId, version)
         Logger.debug("Invalidate cached credential of $key", tag = StsCredentialCache::class.simpleName)
-        return Log.cds.remove(key) != null
+        return Log.credentials.remove(key) != null
     }
 
     fun putCredential(key: String, credential: Credentials) {
-        Log.cds[key] = credential
+        Log.credentials[key] = credential
     }
 
     private suspend fun release(key: String, owned: CompletableJob) {
         withContext(NonCancellable) {
-            mutex.withLock { if (Log.pts[key] === owned) Log.pts.remove(key) }
+            mutex.withLock { if (Log.firstRequests[key] === owned) Log.firstRequests.remove(key) }
         }
         owned.complete()
     }
@@ -84,8 +84,8 @@ object StsCredentialCache {
         val curJob = Job()
         // The first job registered for a key is kept; other callers wait for it before reading the cache
         val job = mutex.withLock {
-            (Log.pts[key] ?: curJob).also {
-                Log.pts[key] = it
+            (Log.firstRequests[key] ?: curJob).also {
+                Log.firstRequests[key] = it
             }
         }
         // Joining returns once the first caller for this key finishes; if it cached nothing valid,
@@ -93,16 +93,16 @@ object StsCredentialCache {
         if (job != curJob) {
             job.join()
         }
-        val cds = try { mutex.withLock { Log.cds[key] } } catch (e: Throwable) { release(key, curJob); throw e }
-        val expiration = cds?.expiration
-        val cdx = cds?.takeIf {
+        val cached = try { mutex.withLock { Log.credentials[key] } } catch (e: Throwable) { release(key, curJob); throw e }
+        val expiration = cached?.expiration
+        val fresh = cached?.takeIf {
             // Cached credentials are reused only while more than 2 minutes (120,000 ms) remain
             // before expiry; a null expiration never expires.
             expiration == null || expiration - TimeUnit.MINUTES.toMillis(2) > Clock.now()
         }
-        if (cdx != null) {
+        if (fresh != null) {
             release(key, curJob)
-            return cdx
+            return fresh
         }
         return try {
             Logger.debug(
