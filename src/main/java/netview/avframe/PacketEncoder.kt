@@ -9,20 +9,20 @@ import fileio.ByteConverter
  */
 fun Frame.encode(): ByteArray? {
     // Null when the frame type has no packet mapping.
-    val fm = toPacket()
-    if (fm != null) {
-        val headBytes = fm.header.toBytes()
+    val packet = toPacket()
+    if (packet != null) {
+        val headBytes = packet.header.toBytes()
         // The prefix counts header plus payload but not itself, matching readPacket, which reads a
         // 4-byte prefix and then that many bytes.
-        val bodyLength = headBytes.size + fm.payload.size
-        var packetLenthBytes = ByteConverter.toBytes(bodyLength)
-        packetLenthBytes = packetLenthBytes.copyOf(packetLenthBytes.size)
+        val bodyLength = headBytes.size + packet.payload.size
+        var packetLengthBytes = ByteConverter.toBytes(bodyLength)
+        packetLengthBytes = packetLengthBytes.copyOf(packetLengthBytes.size)
 
-        val packetSize = packetLenthBytes.size + headBytes.size + fm.payload.size
+        val packetSize = packetLengthBytes.size + headBytes.size + packet.payload.size
         val packetBuilder = ByteBuilder(packetSize)
-        packetBuilder.append(packetLenthBytes)
+        packetBuilder.append(packetLengthBytes)
         packetBuilder.append(headBytes)
-        packetBuilder.append(fm.payload)
+        packetBuilder.append(packet.payload)
         return packetBuilder.toByteArray()
     }
 
