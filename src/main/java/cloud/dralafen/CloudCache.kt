@@ -26,16 +26,16 @@ internal object CloudCache {
     /**
      * Two dedicated threads run the billing calls for the life of this object.
      */
-    private val scope = newFixedThreadPoolContext(2, "acme.cloud.mgr")
+    private val dispatcher = newFixedThreadPoolContext(2, "acme.cloud.mgr")
 
-    private var updateReason: Job? = null
+    private var fetchingJob: Job? = null
     private var cachedInfo: ListCloudServicesResponse? = null
 
     private val mutex: Mutex = Mutex()
     private val pageEntries: HashMap<String, CacheEntry> = HashMap()
     private val itemEntries: HashMap<String, CacheEntry> = HashMap()
 
-    suspend fun loadDeviceInfo(request: ListCloudServicesRequest): ListCloudServicesResponse {
+    suspend fun listCloudServices(request: ListCloudServicesRequest): ListCloudServicesResponse {
         // One response is kept for every request. While it is not stale it is returned whatever
         // the request asks for.
         val entry = mutex.withLock { cachedInfo }
@@ -48,14 +48,14 @@ internal object CloudCache {
         // Only one job fetches at a time; others wait for it and then re-check the cache.
         val job = coroutineContext.job
         while (true) {
-            val item = mutex.withLock { updateReason }
+            val holder = mutex.withLock { fetchingJob }
             // The current Job already holds the claim, for example from an earlier call in the
             // same Job, so it goes straight to the fetch.
-            if (item == job) {
+            if (holder == job) {
                 break
             }
-            if (item != null && item.isActive) {
-                item.join()
+            if (holder != null && holder.isActive) {
+                holder.join()
                 // After the owner finishes, waits briefly and loops to read the claim again
                 // instead of assuming it is free.
                 delay(100)
@@ -65,13 +65,13 @@ internal object CloudCache {
             val response = mutex.withLock {
                 // A completed Job whose completion handler has not yet cleared the field counts as
                 // no claim at all.
-                val running = updateReason?.takeUnless { it.isCompleted }
+                val running = fetchingJob?.takeUnless { it.isCompleted }
                 if (running == null) {
-                    updateReason = job
+                    fetchingJob = job
                     // The claim is released only when the caller's whole Job completes, not when
                     // this function returns, so later loads in the same Job still find it as their
                     // own.
-                    job.invokeOnCompletion { updateReason = null }
+                    job.invokeOnCompletion { fetchingJob = null }
                 }
                 running
             }
@@ -97,7 +97,7 @@ internal object CloudCache {
         return result
     }
 
-    suspend fun loadPage(request: GetCloudServiceRequest): CloudServiceInfo {
+    suspend fun getCloudService(request: GetCloudServiceRequest): CloudServiceInfo {
         val key = cacheKey(request)
 
         val service = mutex.withLock { pageEntries[key] }
@@ -111,12 +111,12 @@ internal object CloudCache {
         // Only one job fetches a key at a time; others wait for it and then re-check the cache.
         val job = coroutineContext.job
         while (true) {
-            val item = mutex.withLock { pageEntries[key]?.source }
-            if (item == job) {
+            val holder = mutex.withLock { pageEntries[key]?.source }
+            if (holder == job) {
                 break
             }
-            if (item != null && item.isActive) {
-                item.join()
+            if (holder != null && holder.isActive) {
+                holder.join()
                 delay(100)
                 continue
             }
@@ -153,7 +153,7 @@ internal object CloudCache {
         return data
     }
 
-    suspend fun loadItem(request: GetDeviceCloudServiceRequest): DeviceCloudServiceResponse {
+    suspend fun getDeviceCloudService(request: GetDeviceCloudServiceRequest): DeviceCloudServiceResponse {
         // The cache key joins serial number and owner with ';'.
         val key = request.serialNumber + ';' + request.owner
 
@@ -168,12 +168,12 @@ internal object CloudCache {
         // Only one job fetches a key at a time; others wait for it and then re-check the cache.
         val job = coroutineContext.job
         while (true) {
-            val item = mutex.withLock { itemEntries[key]?.source }
-            if (item == job) {
+            val holder = mutex.withLock { itemEntries[key]?.source }
+            if (holder == job) {
                 break
             }
-            if (item != null && item.isActive) {
-                item.join()
+            if (holder != null && holder.isActive) {
+                holder.join()
                 delay(100)
                 continue
             }
@@ -206,49 +206,49 @@ internal object CloudCache {
         return data
     }
 
-    suspend fun submitAction(request: AppleIAPVerificationRequest) =
-        withContext(scope) {
+    suspend fun verifyAppleReceipt(request: AppleIAPVerificationRequest) =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().verifyAppleReceipt(request)
         }
 
-    suspend fun applyChange(request: GoogleIapVerificationRequest) =
-        withContext(scope) {
+    suspend fun verifyGoogleReceipt(request: GoogleIapVerificationRequest) =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().verifyGoogleReceipt(request)
         }
 
-    suspend fun sendEvent(request: SubscriptionIdRequest) =
-        withContext(scope) {
+    suspend fun getSubscription(request: SubscriptionIdRequest) =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().getSubscription(request)
         }
 
-    suspend fun sendReport(request: ServiceCouponStatus) =
-        withContext(scope) {
+    suspend fun getCoupons(request: ServiceCouponStatus) =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().getCoupons(request)
         }
 
-    suspend fun fetchState() =
-        withContext(scope) {
+    suspend fun listSubscriptions() =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().listSubscriptions()
         }
 
-    suspend fun syncAll() =
-        withContext(scope) {
+    suspend fun getCollectionStorageSpace() =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().getCollectionStorageSpace()
         }
 
-    suspend fun savePage(request: CreateSubscriptionRequest, stage: String?) {
-        withContext(scope) {
+    suspend fun createSubscription(request: CreateSubscriptionRequest, stage: String?) {
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().createSubscription(request, stage)
         }
     }
 
-    suspend fun readCached(id: String) =
-        withContext(scope) {
+    suspend fun getCampaign(id: String) =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().getCampaign(id)
         }
 
-    suspend fun removeRecord(code: String) =
-        withContext(scope) {
+    suspend fun checkGiftCard(code: String) =
+        withContext(dispatcher) {
             SdkCore.instance.storage.cloudApi().checkGiftCard(code)
         }
 
@@ -264,7 +264,7 @@ internal object CloudCache {
         itemEntries[key]?.source = null
     }
 
-    /** The page key joins key, stage and locale with ';', as loadItem joins its own. */
+    /** The page key joins key, stage and locale with ';', as getDeviceCloudService joins its own. */
     private fun cacheKey(request: GetCloudServiceRequest): String =
         request.key + ';' + request.stage + ';' + request.locale
 

@@ -95,7 +95,7 @@ class CloudServiceHandler : RouteModule {
             }
 
             val request = ListCloudServicesRequest(stage, locale)
-            val services = CloudCache.loadDeviceInfo(request)
+            val services = CloudCache.listCloudServices(request)
             json.encodeToString(
                 PrileVexCloudServiceInfoList(
                     data = services,
@@ -134,7 +134,7 @@ class CloudServiceHandler : RouteModule {
             }
 
             val request = GetCloudServiceRequest(key, stage, locale)
-            val cloudService = CloudCache.loadPage(request)
+            val cloudService = CloudCache.getCloudService(request)
             json.encodeToString(
                 PrileVexCloudServiceInfo(
                     data = cloudService,
@@ -157,7 +157,7 @@ class CloudServiceHandler : RouteModule {
 
     private suspend fun listSubscriptions(): String {
         return try {
-            val subscriptions = CloudCache.fetchState()
+            val subscriptions = CloudCache.listSubscriptions()
             json.encodeToString(
                 BridgeSubscriptionList(
                     data = subscriptions,
@@ -198,7 +198,7 @@ class CloudServiceHandler : RouteModule {
                     request
                 )
                 // stage may be null or empty here and is passed on unchecked.
-                CloudCache.savePage(webRequest, stage)
+                CloudCache.createSubscription(webRequest, stage)
                 ErrorCode.OK.toReturnResult("Done")
             }
         } catch (e: Exception) {
@@ -223,7 +223,7 @@ class CloudServiceHandler : RouteModule {
                 )
                 // A false result maps to UnknownException with a fixed message. A thrown error
                 // keeps the code that fromThrowable derives from it.
-                if (CloudCache.applyChange(googleRequest)) {
+                if (CloudCache.verifyGoogleReceipt(googleRequest)) {
                     json.encodeToString(ErrorCode.OK.toReturnResult("done"))
                 } else {
                     json.encodeToString(ErrorCode.UnknownException.toReturnResult("GoogleReceipt verify failed!"))
@@ -251,7 +251,7 @@ class CloudServiceHandler : RouteModule {
                 )
                 // Same contract as the Google path: false becomes UnknownException, and exceptions
                 // keep their own code.
-                if (CloudCache.submitAction(appleRequest)) {
+                if (CloudCache.verifyAppleReceipt(appleRequest)) {
                     json.encodeToString(ErrorCode.OK.toReturnResult("done"))
                 } else {
                     json.encodeToString(ErrorCode.UnknownException.toReturnResult("AppleReceipt verify failed!"))
@@ -276,7 +276,7 @@ class CloudServiceHandler : RouteModule {
             }
 
             val subscription =
-                CloudCache.sendEvent(SubscriptionIdRequest(subId))
+                CloudCache.getSubscription(SubscriptionIdRequest(subId))
             json.encodeToString(
                 BridgeSubscription(
                     subscription,
@@ -311,7 +311,7 @@ class CloudServiceHandler : RouteModule {
                     .generateException("serviceKey cannot be null!")
             }
 
-            CloudCache.readCached(serviceKey)
+            CloudCache.getCampaign(serviceKey)
         } catch (e: Exception) {
             val fail = e.fromThrowable()
 
@@ -327,7 +327,7 @@ class CloudServiceHandler : RouteModule {
 
     private suspend fun getStorageSpace(): String {
         return try {
-            val collectionStorageSpace = CloudCache.syncAll()
+            val collectionStorageSpace = CloudCache.getCollectionStorageSpace()
             json.encodeToString(
                 BridgeCollectionStorageSpace(
                     data = collectionStorageSpace,
@@ -357,7 +357,7 @@ class CloudServiceHandler : RouteModule {
             // Any exception from fromValue is caught below and reported like a backend failure,
             // with an empty record list.
             val couponStatus = ServiceCouponStatus.fromValue(status)
-            val coupons = CloudCache.sendReport(couponStatus)
+            val coupons = CloudCache.getCoupons(couponStatus)
             json.encodeToString(
                 BridgeCoupon(
                     data = coupons,
@@ -380,7 +380,7 @@ class CloudServiceHandler : RouteModule {
 
         // Whatever removeRecord returns is passed back as is, not wrapped in a ReturnResult or
         // encoded to JSON.
-        return CloudCache.removeRecord(giftCode)
+        return CloudCache.checkGiftCard(giftCode)
     }
 
     private suspend fun getDeviceCloudServiceStatus(payload: Any?): String {
@@ -397,7 +397,7 @@ class CloudServiceHandler : RouteModule {
             }
 
             val request = GetDeviceCloudServiceRequest(serialNumber, owner)
-            val promotion = CloudCache.loadItem(request)
+            val promotion = CloudCache.getDeviceCloudService(request)
             json.encodeToString(
                 PrileVexDeviceCloudServiceStatus(
                     data = promotion,
