@@ -18,7 +18,7 @@ import time.Clock
  * @param debugLogging Enables debug logging.
  */
 class RealCache(
-    private val isEnabled: Boolean = false,
+    private val useMonotonicClock: Boolean = false,
     private val expireAfterMillis: Long = 1000L,
     private val forceRefreshIntervalMillis: Long = 1000L,
     private val refreshPolicy: ((Any?, Any?) -> Boolean)? = null,
@@ -48,10 +48,10 @@ class RealCache(
     private fun newEntry() = CacheEntry(
         maxAge = expireAfterMillis,
         idleTimeout = forceRefreshIntervalMillis,
-        useMonotonicClock = isEnabled
+        useMonotonicClock = useMonotonicClock
     )
 
-    private fun currentTime() = Clock.currentTimeMillis(isEnabled)
+    private fun currentTime() = Clock.currentTimeMillis(useMonotonicClock)
 
     /**
      * Retrieves data either from cache or executes the provided fetch operation if needed.
