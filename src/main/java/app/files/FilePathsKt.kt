@@ -4,7 +4,6 @@ import io.ktor.utils.io.ByteReadChannel
 
 import kotlinx.io.Source
 import kotlinx.io.buffered
-import kotlinx.io.files.FileSystem
 import kotlinx.io.files.Path
 import kotlinx.io.files.SystemFileSystem
 import kotlinx.io.readByteArray
@@ -13,16 +12,16 @@ import kotlinx.io.readByteArray
  * The string becomes a path, then a file handle, before any bytes are read.
  */
 fun String.pathToBuffer(): Source {
-    val fullPath = toFileHandle()
-    return fullPath.buffered()
+    val source = toFileHandle()
+    return source.buffered()
 }
 
 fun String.pathToBytes(): kotlin.ByteArray {
-    val fullPath = pathToBuffer()
+    val source = pathToBuffer()
     return try {
-        fullPath.readByteArray()
+        source.readByteArray()
     } finally {
-        fullPath.close()
+        source.close()
     }
 }
 
@@ -30,13 +29,13 @@ fun String.pathToBytes(): kotlin.ByteArray {
  * Goes through pathToBuffer, like pathToBytes, so both read through the same file handle.
  */
 fun String.pathToByteReadChannel(): ByteReadChannel {
-    val fullPath = pathToBuffer()
-    return fullPath.toByteReadChannel()
+    val source = pathToBuffer()
+    return source.toByteReadChannel()
 }
 
 fun String.toPath(): Path = Path(this)
 
 fun String.toFileHandle(): kotlinx.io.RawSource =
-    (SystemFileSystem as FileSystem).source(toPath())
+    SystemFileSystem.source(toPath())
 
 fun Source.toByteReadChannel(): ByteReadChannel = ByteReadChannel(this)
