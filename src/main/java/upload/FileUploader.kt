@@ -20,7 +20,7 @@ import logging.Logger
 
 internal object FileUploader {
     suspend fun upload(
-        configFactory: (() -> HttpClient)? = null,
+        clientFactory: (() -> HttpClient)? = null,
         clientSetup: (HttpClientConfig<*>.() -> Unit)? = null,
         filePath: String,
         url: String,
@@ -29,7 +29,7 @@ internal object FileUploader {
     ): HttpResponse = run {
         // A supplied builder wins and clientSetup is then ignored; either way the client is closed
         // in finally.
-        val client = configFactory?.invoke() ?: createHttpClient {
+        val client = clientFactory?.invoke() ?: createHttpClient {
             configureUploadClient(clientSetup)
         }
         try {

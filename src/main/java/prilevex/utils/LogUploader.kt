@@ -112,7 +112,7 @@ object LogUploader {
         Logger.debug("Url: ${urlStruct.substringBefore('?')}")
 
         val response = FileUploader.upload(
-            configFactory = configFactory,
+            clientFactory = configFactory,
             filePath = file,
             url = urlStruct,
             configurer = { it.contentType(ContentType.Application.c()) }
