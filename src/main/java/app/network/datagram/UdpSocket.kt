@@ -34,14 +34,13 @@ public open class UdpSocket {
             // to UnixConnectionAddress.
             val received = delegate!!.receive()
             val bytePacket = received.packet
-            val datagram = Datagram(
+            return Datagram(
                 bytePacket.readByteArray(),
                 when (val socketAddress = received.address) {
                     is InetSocketAddress -> HostPort(socketAddress.hostname, socketAddress.port)
                     is UnixSocketAddress -> UnixConnectionAddress(socketAddress.path)
                 },
             )
-            return datagram
         } catch (e: IOException) {
             // Only IOException is translated; other exceptions propagate unchanged.
             throw e.toNetworkException()
