@@ -135,14 +135,14 @@ enum class ErrorCode(val value: Int) {
     ) = ReturnResult(value, message)
 
     /**
-     * Without a query the result is serialized plainly; otherwise toJsonWith applies the given
+     * Without extraFields the result is serialized plainly; otherwise toJsonWith applies the given
      * MergeRule.
      */
     fun toResultString(
         message: String,
-        query: MergeRule? = null,
+        extraFields: MergeRule? = null,
     ) = toReturnResult(message).let {
-        if (query == null) it.toJson() else it.toJsonWith(query)
+        if (extraFields == null) it.toJson() else it.toJsonWith(extraFields)
     }
 
     companion object {
