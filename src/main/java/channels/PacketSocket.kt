@@ -59,7 +59,7 @@ class PacketSocket(
     /**
      * These five threads are shared by connect, sending and reading.
      */
-    private val scope: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(5, "acme.socket")
+    private val socketDispatcher: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(5, "acme.socket")
     private val exceptionHandler = ExceptionHandler()
     private val packetQueue = ArrayDeque<Packet>()
     private val mutex = Mutex()
@@ -78,7 +78,7 @@ class PacketSocket(
     )
 
     override suspend fun connect(): Boolean {
-        return withContext(scope) {
+        return withContext(socketDispatcher) {
             // An already open connection also returns false, the same result as a failed attempt.
             if (connection?.isClosed() == false) {
                 return@withContext false
@@ -95,13 +95,13 @@ class PacketSocket(
                 // The timeout covers both the socket connect and the opening of its channels.
                 withTimeout(connectTimeout) {
                     connection = SocketFactory.connect(
-                        scope,
+                        socketDispatcher,
                         HostPort(hostName, port),
                     ) {
                         timeout = readTimeout
                         keepAlive = false
                         tls = useTls
-                        dispatcher = scope
+                        dispatcher = socketDispatcher
                     }
                     connection?.let {
                         readChannel = it.openReadChannel()
@@ -180,7 +180,7 @@ class PacketSocket(
     }
 
     override suspend fun sendMessage(packet: Packet): Boolean {
-        return withContext(scope + exceptionHandler) {
+        return withContext(socketDispatcher + exceptionHandler) {
             // The lock keeps whole packets from concurrent senders from interleaving on the write
             // channel.
             sendMutex.withLock {
@@ -235,7 +235,7 @@ class PacketSocket(
     }
 
     override suspend fun reconnect(): Packet? {
-        return withContext(scope + exceptionHandler) {
+        return withContext(socketDispatcher + exceptionHandler) {
             val readChannel = lock.withLock {
                 readChannel
             }
