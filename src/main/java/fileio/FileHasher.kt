@@ -20,12 +20,12 @@ class FileHasher(val filePath: String) {
         return runCatching {
             fis = FileInputStream(filePath)
             val byteArray = ByteArray(8192)
-            var bytes = fis?.read(byteArray)
-            while (bytes != null && bytes != -1) {
-                if (bytes > 0) {
-                    digest.update(byteArray, 0, bytes)
+            var bytesRead = fis?.read(byteArray)
+            while (bytesRead != null && bytesRead != -1) {
+                if (bytesRead > 0) {
+                    digest.update(byteArray, 0, bytesRead)
                 }
-                bytes = fis?.read(byteArray)
+                bytesRead = fis?.read(byteArray)
             }
             // The result is lowercase hex with two digits per digest byte.
             digest.digest().toUByteArray().toByteArray().toHexString()

@@ -5,8 +5,8 @@ fun String.joinPath(child: String) = FileTreeLister.joinPaths(this, child)
 fun FileTreeLister.joinPaths(dirPath: String, child: String): String {
     // Exactly one separator joins the two parts, e.g. "a/" plus "/b" gives "a/b".
     val parent = dirPath.trimEnd(separatorChar)
-    val c = child.trimStart(separatorChar)
-    return "$parent$separatorChar$c"
+    val trimmedChild = child.trimStart(separatorChar)
+    return "$parent$separatorChar$trimmedChild"
 }
 
 fun FileTreeLister.normalize(path: String): String {
