@@ -176,8 +176,8 @@ class LogBridge : RouteModule {
     /**
      * Null or out-of-range values fall back to DEBUG.
      */
-    fun parseLogLevel(integer: Int?): LogPriority {
-        val logLevel = integer ?: 1
+    fun parseLogLevel(level: Int?): LogPriority {
+        val logLevel = level ?: 1
         return when (logLevel) {
             0 -> LogPriority.VERBOSE
             1 -> LogPriority.DEBUG
