@@ -378,7 +378,7 @@ class CloudServiceHandler : RouteModule {
         val giftCode = args?.get("giftCode") as String?
             ?: throw ErrorCode.InvalidParam.generateException("giftCode cannot be null!")
 
-        // Whatever removeRecord returns is passed back as is, not wrapped in a ReturnResult or
+        // Whatever checkGiftCard returns is passed back as is, not wrapped in a ReturnResult or
         // encoded to JSON.
         return CloudCache.checkGiftCard(giftCode)
     }
@@ -397,10 +397,10 @@ class CloudServiceHandler : RouteModule {
             }
 
             val request = GetDeviceCloudServiceRequest(serialNumber, owner)
-            val promotion = CloudCache.getDeviceCloudService(request)
+            val serviceStatus = CloudCache.getDeviceCloudService(request)
             json.encodeToString(
                 PrileVexDeviceCloudServiceStatus(
-                    data = promotion,
+                    data = serviceStatus,
                     result = ReturnResult(ErrorCode.OK.value, "OK")
                 )
             )
