@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs on the main thread; yields null while no store is set.
  */
-suspend fun Bridge.getEntry(key: String) = withContext(Dispatchers.Main.immediate) {
+suspend fun Bridge.createEntry(key: String) = withContext(Dispatchers.Main.immediate) {
     store?.create(key)
 }
 

@@ -3,7 +3,7 @@ package app.live2
 import android.graphics.SurfaceTexture
 import app.bridge.Bridge
 import app.bridge.SurfaceTextureEntry
-import app.bridge.getEntry
+import app.bridge.createEntry
 import app.bridge.removeEntry
 import app.surface.SurfaceRenderer
 import logging.Logger
@@ -58,7 +58,7 @@ class AndroidVideoRenderer(override val name: String) : Renderer, SurfaceRendere
   override suspend fun init2() {
     // The entry is looked up by renderer name. getSurfaceTexture and getTextureId depend on it
     // being set here.
-    textureEntry = Bridge.getEntry(name)
+    textureEntry = Bridge.createEntry(name)
     val textureId = textureEntry?.id
     val texture = textureEntry?.surfaceTexture
     Logger.debug(
