@@ -8,7 +8,7 @@ interface StorageApi {
      * By default, this fetches the recording list through the SdkCore repository and maps it to
      * SignedUrl pages.
      */
-    suspend fun uploadObject(
+    suspend fun listRecordings(
         param: UploadParams,
     ): ListResult<SignedUrl> =
         SdkCore.storage.repository.getContinuousVideoRecordingList(param.toRequest()).let {

@@ -124,7 +124,7 @@ class SliceCache(
                 limit = maxSliceCount,
                 region = region
             )
-            val result = storage.uploadObject(request)
+            val result = storage.listRecordings(request)
             continuationToken = result.nextMarker
             pageCursor = result.total
             Logger.debug("Query raw cloud objects from S3. count: ${result.data.size}", tag = SliceCache::class.qualifiedName)
