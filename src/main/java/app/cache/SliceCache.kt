@@ -56,10 +56,10 @@ import minerix.MediaType
 class SliceCache(
     val region: String,
     val cvrBucket: String,
-    val isEnabled: Boolean,
+    val isOwner: Boolean,
     val ownerName: String,
     val serialNumber: String,
-    val channelNumber: Int,
+    val groupId: Int,
 ) {
     constructor(deviceNode: DeviceModel2) : this(
         deviceNode.region, deviceNode.cvrBucket, !deviceNode.flagged,
@@ -70,8 +70,8 @@ class SliceCache(
         CredentialsConfig.createCredentialsProvider(
             region,
             MediaType.S3,
-            isEnabled,
-            channelNumber,
+            isOwner,
+            groupId,
             SdkCore.repository.profileService.getUserIdWithDefault()
         )
     )
