@@ -120,7 +120,7 @@ class SliceCache(
 
             val request = UploadParams(
                 objectPath = serialNumber,
-                startTime = startTimeMs - 180000,
+                startTime = startTimeMs - SliceFilter.SLICE_SPAN,
                 limit = maxSliceCount,
                 region = region
             )

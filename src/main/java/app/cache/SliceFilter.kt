@@ -8,7 +8,7 @@ import storage.SignedUrl
  * [buildWindows]).
  */
 object SliceFilter {
-    private const val SLICE_SPAN = 180000L
+    internal const val SLICE_SPAN = 180000L
 
     /** From the slice holding [startTimeMs] on; all of them when every slice starts later. */
     fun filterSlices(slices: List<SignedUrl>, startTimeMs: Long): List<SignedUrl> {

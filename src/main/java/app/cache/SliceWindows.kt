@@ -17,11 +17,11 @@ fun List<SignedUrl>.buildWindows(): List<RecordSlice> {
     var sliceDuration = 0L
     for (idx in indices) {
         val item = this[idx]
-        val duration = if (sliceDuration > 0) sliceDuration else 180000L
+        val duration = if (sliceDuration > 0) sliceDuration else SliceFilter.SLICE_SPAN
         val start = item.expireTime
         val rawEnd = if (idx + 1 < size) {
             val nextStart = this[idx + 1].expireTime
-            val baseEnd = 180000L + start
+            val baseEnd = SliceFilter.SLICE_SPAN + start
             val nominalEnd = min(nextStart, baseEnd)
             if (nominalEnd == baseEnd) start + duration else nominalEnd
         } else {
