@@ -35,15 +35,15 @@ class FramePacketReader(fileName: String) {
 
     fun readPacket(): NvtPacket? {
         // Read the data frame length.
-        val indexBuffer = ByteArray(4)
-        val indexBytesLength = file.readSafely(indexBuffer, 4)
+        val lengthBuffer = ByteArray(4)
+        val lengthBytesRead = file.readSafely(lengthBuffer, 4)
         // Fewer than 4 bytes, such as at end of file, means no further packet.
-        if (indexBytesLength != 4) {
+        if (lengthBytesRead != 4) {
             return null
         }
 
-        val indexBytes = indexBuffer.copyOf()
-        val packetBytes = indexBytes.asUByteArray()
+        val lengthBytes = lengthBuffer.copyOf()
+        val packetBytes = lengthBytes.asUByteArray()
         val frameSize = packetBytes.asByteArray().toInt()
 
         // A zero length yields the empty packet.
@@ -57,9 +57,9 @@ class FramePacketReader(fileName: String) {
         
         // Read the data frame content in chunks, so memory grows only with the data actually present.
         val chunks = ArrayList<ByteArray>()
-        var bytesWritten = 0
-        while (bytesWritten < frameSize) {
-            val frameBufferSize = minOf(frameSize - bytesWritten, READ_CHUNK_SIZE)
+        var bytesRead = 0
+        while (bytesRead < frameSize) {
+            val frameBufferSize = minOf(frameSize - bytesRead, READ_CHUNK_SIZE)
             val frameBufferData = ByteArray(frameBufferSize)
             val frameBufferLength = file.readSafely(frameBufferData, frameBufferSize)
             // A read of zero or fewer bytes ends the loop early, so the size check below fails and
@@ -75,11 +75,11 @@ class FramePacketReader(fileName: String) {
                 if (readLength == frameBufferSize) frameBufferData
                 else frameBufferData.copyOf(readLength)
             )
-            bytesWritten += readLength
+            bytesRead += readLength
         }
 
         // Parse the frame data.
-        if (bytesWritten == frameSize) {
+        if (bytesRead == frameSize) {
             val frameBytes = ByteArray(frameSize)
             var offset = 0
             for (chunk in chunks) {
