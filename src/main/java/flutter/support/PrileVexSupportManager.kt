@@ -224,10 +224,10 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
                 }
             }
 
-            override fun onHeadsetConnectionStatusChanged(mute: Boolean) {
+            override fun onHeadsetConnectionStatusChanged(connected: Boolean) {
                 val map = mapOf(
                     "event" to Json.encodeToJsonElement("onHeadsetConnectionStatusChanged"),
-                    "data" to Json.encodeToJsonElement(mute)
+                    "data" to Json.encodeToJsonElement(connected)
                 )
                 GlobalScope.launch {
                     meetingEventChannel.send(Json.encodeToString(map))

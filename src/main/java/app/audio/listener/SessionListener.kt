@@ -21,5 +21,5 @@ interface SessionListener {
 
     fun onConnectionHealthChanged(health: MeetingSessionConnectionHealth)
 
-    fun onHeadsetConnectionStatusChanged(mute: Boolean)
+    fun onHeadsetConnectionStatusChanged(connected: Boolean)
 }
