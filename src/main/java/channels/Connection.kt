@@ -16,11 +16,11 @@ interface Connection {
     suspend fun connect(): Boolean
 
     /**
-     * Establishes a request-response connection to the MQTT broker.
+     * Reads packets and hands each to handler while the connection is open.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    suspend fun sendRequest(handler: suspend (packet: Packet) -> Unit)
+    suspend fun receivePackets(handler: suspend (packet: Packet) -> Unit)
 
     /**
      * Sends command to the MQTT broker.
@@ -45,11 +45,11 @@ interface Connection {
 
 
     /**
-     * Reconnect to the MQTT broker.
+     * Reads one packet; null when none is available.
      * @throws ConnectionFailureException if the connection fails.
      * @throws ConnectionStateException if the client fails to operate.
      */
-    suspend fun reconnect(): Packet?
+    suspend fun readPacket(): Packet?
 
     /**
      * @return The connection state.

@@ -127,7 +127,7 @@ class PacketSocket(
         }
     }
 
-    override suspend fun sendRequest(handler: suspend (packet: Packet) -> Unit) {
+    override suspend fun receivePackets(handler: suspend (packet: Packet) -> Unit) {
         coroutineScope {
             // The consumer runs beside the reader and polls the queue every 5 ms when it is empty.
             // The handler runs outside the mutex, so a slow handler does not block enqueuing.
@@ -151,10 +151,10 @@ class PacketSocket(
 
             val throttle = Throttle(readTimeout)
             while (isActive && isConnected()) {
-                // reconnect here reads at most one packet; null means none was available. Once the
+                // readPacket reads at most one packet; null means none was available. Once the
                 // throttle reports that readTimeout (15000 ms by default) has elapsed with no
                 // packet, the socket is closed and TimeoutIO is thrown.
-                val packet = reconnect()
+                val packet = readPacket()
                 if (packet == null) {
                     if (throttle.isIntervalElapsed()) {
                         disconnect()
@@ -234,7 +234,7 @@ class PacketSocket(
         return true
     }
 
-    override suspend fun reconnect(): Packet? {
+    override suspend fun readPacket(): Packet? {
         return withContext(socketDispatcher + exceptionHandler) {
             val readChannel = lock.withLock {
                 readChannel
@@ -262,7 +262,7 @@ class PacketSocket(
                     16 - totalBytesRead
                 )
                 // A result of -1 means the peer closed the stream. The exception leaves
-                // sendRequest's read loop and ends it.
+                // receivePackets' read loop and ends it.
                 if (bytesRead == -1) { // 已达到流末尾
                     readChannel.closedCause?.let {
                         Logger.error("Socket already closed. cause:$it", tag = this.simpleClassName())

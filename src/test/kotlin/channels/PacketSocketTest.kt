@@ -35,7 +35,7 @@ class PacketSocketTest {
             assertTrue(socket.connect())
             val packet = withTimeout(5000) {
                 var p: Packet? = null
-                while (p == null) p = socket.reconnect()
+                while (p == null) p = socket.readPacket()
                 p
             }
             assertEquals(301, packet.header.pktType)

@@ -179,7 +179,7 @@ internal class LanConnection(
 
             // Each received packet goes through dispatchPacket, and any exception from reading or
             // dispatching ends streaming.
-            socket.sendRequest { dispatchPacket(it) }
+            socket.receivePackets { dispatchPacket(it) }
         } catch (e: Throwable) {
             listener?.onStopReason(null)
             mediaSink?.onStopReason(null)
@@ -309,7 +309,7 @@ internal class LanConnection(
             // after authTimeout ms with no data (15000 ms if unset), not after that long in total.
             // While nothing arrives, the loop polls every 10 ms.
             Throttle(authTimeout ?: 15 * 1000).let { throttle ->
-                var packet = socket.reconnect()
+                var packet = socket.readPacket()
 
                 while (true) {
                     if (packet == null) {
@@ -347,7 +347,7 @@ internal class LanConnection(
                             }
                         }
                     }
-                    packet = socket.reconnect()
+                    packet = socket.readPacket()
                 }
 
                 // Reached only through the idle-timeout break. The catch below swallows this

@@ -254,7 +254,7 @@ class RelayClient(
         mediaSink = videoSink
 
         runCatching {
-            socket.sendRequest { handlePacket(it) }
+            socket.receivePackets { handlePacket(it) }
         }.onFailure { e ->
             if (e is CancellationException || disconnecting) return
             Logger.error("[$name] Failed to read pkt. cause: $e ", tag = RelayClient::class.simpleName)
@@ -327,7 +327,7 @@ class RelayClient(
         runCatching {
             val readTimeoutThrottle = Throttle(readTimeoutMs)
             while (coroutineContext.isActive) {
-                val packet = socket.reconnect()
+                val packet = socket.readPacket()
 
                 if (!socket.isConnected()) {
                     Logger.info("[$name] Read packet failed, socket closed!", tag = RelayClient::class.simpleName)
