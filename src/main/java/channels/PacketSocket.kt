@@ -59,7 +59,7 @@ class PacketSocket(
     /**
      * These five threads are shared by connect, sending and reading.
      */
-    private val scope: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(5, "acme.socket")
+    private val socketDispatcher: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(5, "acme.socket")
     private val exceptionHandler = ExceptionHandler()
     private val packetQueue = ArrayDeque<Packet>()
     private val mutex = Mutex()
@@ -78,7 +78,7 @@ class PacketSocket(
     )
 
     override suspend fun connect(): Boolean {
-        return withContext(scope) {
+        return withContext(socketDispatcher) {
             // An already open connection also returns false, the same result as a failed attempt.
             if (connection?.isClosed() == false) {
                 return@withContext false
@@ -95,13 +95,13 @@ class PacketSocket(
                 // The timeout covers both the socket connect and the opening of its channels.
                 withTimeout(connectTimeout) {
                     connection = SocketFactory.connect(
-                        scope,
+                        socketDispatcher,
                         HostPort(hostName, port),
                     ) {
                         timeout = readTimeout
                         keepAlive = false
                         tls = useTls
-                        dispatcher = scope
+                        dispatcher = socketDispatcher
                     }
                     connection?.let {
                         readChannel = it.openReadChannel()
@@ -127,7 +127,7 @@ class PacketSocket(
         }
     }
 
-    override suspend fun sendRequest(handler: suspend (packet: Packet) -> Unit) {
+    override suspend fun receivePackets(handler: suspend (packet: Packet) -> Unit) {
         coroutineScope {
             // The consumer runs beside the reader and polls the queue every 5 ms when it is empty.
             // The handler runs outside the mutex, so a slow handler does not block enqueuing.
@@ -151,10 +151,10 @@ class PacketSocket(
 
             val throttle = Throttle(readTimeout)
             while (isActive && isConnected()) {
-                // reconnect here reads at most one packet; null means none was available. Once the
+                // readPacket reads at most one packet; null means none was available. Once the
                 // throttle reports that readTimeout (15000 ms by default) has elapsed with no
                 // packet, the socket is closed and TimeoutIO is thrown.
-                val packet = reconnect()
+                val packet = readPacket()
                 if (packet == null) {
                     if (throttle.isIntervalElapsed()) {
                         disconnect()
@@ -180,7 +180,7 @@ class PacketSocket(
     }
 
     override suspend fun sendMessage(packet: Packet): Boolean {
-        return withContext(scope + exceptionHandler) {
+        return withContext(socketDispatcher + exceptionHandler) {
             // The lock keeps whole packets from concurrent senders from interleaving on the write
             // channel.
             sendMutex.withLock {
@@ -234,8 +234,8 @@ class PacketSocket(
         return true
     }
 
-    override suspend fun reconnect(): Packet? {
-        return withContext(scope + exceptionHandler) {
+    override suspend fun readPacket(): Packet? {
+        return withContext(socketDispatcher + exceptionHandler) {
             val readChannel = lock.withLock {
                 readChannel
             }
@@ -262,7 +262,7 @@ class PacketSocket(
                     16 - totalBytesRead
                 )
                 // A result of -1 means the peer closed the stream. The exception leaves
-                // sendRequest's read loop and ends it.
+                // receivePackets' read loop and ends it.
                 if (bytesRead == -1) { // 已达到流末尾
                     readChannel.closedCause?.let {
                         Logger.error("Socket already closed. cause:$it", tag = this.simpleClassName())

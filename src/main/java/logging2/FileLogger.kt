@@ -30,7 +30,7 @@ class FileLogger(
     private var currentWriter: FileWriter? = null
     private var currentDate: DateTime? = null
 
-    private val scope = newSingleThreadContext("examplecorp.logger.file")
+    private val dispatcher = newSingleThreadContext("examplecorp.logger.file")
 
     /**
      * The directory must already be a directory or be creatable. Otherwise construction logs the
@@ -58,13 +58,13 @@ class FileLogger(
         }
     }
 
-    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, extra: String?) {
+    override fun write(priority: LogPriority, tag: String, throwable: Throwable?, message: String?, direction: String?) {
         if (priority < enabledPriority) return
-        // The timestamp is taken on the caller's thread at call time. The throwable and extra are
-        // not written.
+        // The timestamp is taken on the caller's thread at call time. The throwable and direction
+        // are not written.
         val line = "${Clock.now()} [${priority.code}] $tag $message\n".encodeToByteArray()
         // All writes run on the single-thread context, so lines are written in call order.
-        GlobalScope.launch(scope) {
+        GlobalScope.launch(dispatcher) {
             try {
                 acquireWriter()?.let {
                     if (!it.writeBytes(line)) {

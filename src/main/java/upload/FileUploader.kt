@@ -4,7 +4,7 @@ import app.files.FileContent
 import app.network.addClientHeaders
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installTimeouts
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -20,7 +20,7 @@ import logging.Logger
 
 internal object FileUploader {
     suspend fun upload(
-        configFactory: (() -> HttpClient)? = null,
+        clientFactory: (() -> HttpClient)? = null,
         clientSetup: (HttpClientConfig<*>.() -> Unit)? = null,
         filePath: String,
         url: String,
@@ -29,7 +29,7 @@ internal object FileUploader {
     ): HttpResponse = run {
         // A supplied builder wins and clientSetup is then ignored; either way the client is closed
         // in finally.
-        val client = configFactory?.invoke() ?: createHttpClient {
+        val client = clientFactory?.invoke() ?: createHttpClient {
             configureUploadClient(clientSetup)
         }
         try {
@@ -61,7 +61,7 @@ internal object FileUploader {
     private fun HttpClientConfig<*>.configureUploadClient(
         setup: (HttpClientConfig<*>.() -> Unit)?,
     ) {
-        installPlaceholderPlugin()
+        installUserAgent()
         installTimeouts(null)
         installLogging()
         setup?.invoke(this)

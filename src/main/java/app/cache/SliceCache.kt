@@ -3,7 +3,7 @@ package app.cache
 import app.device7.DeviceModel2
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.storage3.StorageConfig
 import app.storage3.createClient
 import app.util.getUserIdWithDefault
@@ -56,10 +56,10 @@ import minerix.MediaType
 class SliceCache(
     val region: String,
     val cvrBucket: String,
-    val isEnabled: Boolean,
+    val isOwner: Boolean,
     val ownerName: String,
     val serialNumber: String,
-    val channelNumber: Int,
+    val groupId: Int,
 ) {
     constructor(deviceNode: DeviceModel2) : this(
         deviceNode.region, deviceNode.cvrBucket, !deviceNode.flagged,
@@ -70,8 +70,8 @@ class SliceCache(
         CredentialsConfig.createCredentialsProvider(
             region,
             MediaType.S3,
-            isEnabled,
-            channelNumber,
+            isOwner,
+            groupId,
             SdkCore.repository.profileService.getUserIdWithDefault()
         )
     )
@@ -80,7 +80,7 @@ class SliceCache(
 
     /** 下载切片用的 HTTP 客户端。 */
     private val httpClient = createHttpClient {
-        installPlaceholderPlugin()
+        installUserAgent()
         installLogging()
     }
 
@@ -120,11 +120,11 @@ class SliceCache(
 
             val request = UploadParams(
                 objectPath = serialNumber,
-                startTime = startTimeMs - 180000,
+                startTime = startTimeMs - SliceFilter.SLICE_SPAN,
                 limit = maxSliceCount,
                 region = region
             )
-            val result = storage.uploadObject(request)
+            val result = storage.listRecordings(request)
             continuationToken = result.nextMarker
             pageCursor = result.total
             Logger.debug("Query raw cloud objects from S3. count: ${result.data.size}", tag = SliceCache::class.qualifiedName)

@@ -43,23 +43,23 @@ internal fun enableAutoSkewTime(config: SigningScope) {
  * Installs the Accept-Language plugin. The header value is built once, when the client is
  * configured, not for each request.
  */
-internal fun HttpClientConfig<*>.installAutoSkewTime() {
+internal fun HttpClientConfig<*>.installAcceptLanguage() {
     install(AcceptLanguagePlugin) {
-        configureAutoSkewTime(this)
+        configureAcceptLanguage(this)
     }
 }
 
-internal fun configureAutoSkewTime(config: AcceptLanguagePlugin.Config) {
+internal fun configureAcceptLanguage(config: AcceptLanguagePlugin.Config) {
     config.acceptLanguage = AcceptLanguageProvider().acceptLanguage()
 }
 
-internal fun HttpClientConfig<*>.installPlaceholderPlugin() {
+internal fun HttpClientConfig<*>.installUserAgent() {
     install(UserAgentIntercept) {
-        configurePlaceholderPlugin(this)
+        configureUserAgent(this)
     }
 }
 
-internal fun configurePlaceholderPlugin(config: UserAgentIntercept) {
+internal fun configureUserAgent(config: UserAgentIntercept) {
 }
 
 /**
@@ -68,16 +68,14 @@ internal fun configurePlaceholderPlugin(config: UserAgentIntercept) {
  */
 internal fun HttpRequestBuilder.requireUser(): AccountUser {
     ensureLoggedIn()
-    val userInfo = accountSource?.getUserInfo()
-    return userInfo!!
+    return accountSource?.getUserInfo()!!
 }
 
 /**
  * Returns the region field of the stored user info, or null when no user info is stored.
  */
-internal fun HttpRequestBuilder.getCurrentUserId(): String? {
-    val userInfo = accountSource?.getUserInfo()
-    return userInfo?.region
+internal fun HttpRequestBuilder.getCurrentUserRegion(): String? {
+    return accountSource?.getUserInfo()?.region
 }
 
 internal fun HttpClientConfig<*>.installLogging() {

@@ -1,10 +1,10 @@
 package app.services
 
 import app.network.createHttpClient
-import app.network.installAutoSkewTime
+import app.network.installAcceptLanguage
 import app.network.installJsonContent
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installInterceptors
 import app.network.installThreadAssert
 import app.network.installTimeouts
@@ -21,8 +21,8 @@ object HttpClientFactory {
         createHttpClient {
             installThreadAssert()
             installJsonContent()
-            installPlaceholderPlugin()
-            installAutoSkewTime()
+            installUserAgent()
+            installAcceptLanguage()
             installTimeouts()
             installInterceptors()
             installLogging()

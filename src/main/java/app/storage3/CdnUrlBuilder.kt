@@ -1,7 +1,7 @@
 package app.storage3
 
 import files.isId
-import io.ktor.http.HttpMethod as HttpMethod2
+import io.ktor.http.HttpMethod
 import logging.Logger
 import sdk.SdkCore
 import storage.StorageApi
@@ -27,7 +27,7 @@ object CdnUrlBuilder {
         }
         // A failed token lookup is logged and treated like an invalid token: the result is null.
         val token = runCatching {
-            SdkCore.manager.getToken(serial)
+            SdkCore.jwtTokenCache.getToken(serial)
         }.onFailure {
             Logger.error("Failed to get CDN JWT token. cause: ${it.message}", tag = this::class.simpleName)
         }.getOrNull()
@@ -62,9 +62,9 @@ object CdnUrlBuilder {
     ): String {
         val serial = parseSerial(bucket, key)
         if (serial == null) {
-            return api.signUrl(bucket, key, HttpMethod2.Get)
+            return api.signUrl(bucket, key, HttpMethod.Get)
         }
-        return thumbnailUrl(serial, bucket, key, width, height) ?: api.signUrl(bucket, key, HttpMethod2.Get)
+        return thumbnailUrl(serial, bucket, key, width, height) ?: api.signUrl(bucket, key, HttpMethod.Get)
     }
 
     // Event buckets carry the device serial as the second segment of the object key

@@ -3,7 +3,7 @@ package prilevex.utils
 import app.device3.DeviceInfo
 import app.network.createHttpClient
 import app.network.installLogging
-import app.network.installPlaceholderPlugin
+import app.network.installUserAgent
 import app.network.installThreadAssert
 import app.network.installTimeouts
 import app.storage3.S3ClientFactory
@@ -112,7 +112,7 @@ object LogUploader {
         Logger.debug("Url: ${urlStruct.substringBefore('?')}")
 
         val response = FileUploader.upload(
-            configFactory = configFactory,
+            clientFactory = configFactory,
             filePath = file,
             url = urlStruct,
             configurer = { it.contentType(ContentType.Application.c()) }
@@ -129,7 +129,7 @@ object LogUploader {
     private fun configure(client: HttpClientConfig<*>) {
         client.installThreadAssert()
         client.installTimeouts(null)
-        client.installPlaceholderPlugin()
+        client.installUserAgent()
         client.installLogging()
     }
 }
