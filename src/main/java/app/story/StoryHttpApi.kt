@@ -32,7 +32,7 @@ private inline fun <reified T> typeInfo(): TypeInfo {
 
 /**
  * Each method builds one request and runs it on the shared client. regionName goes to
- * setRequestPath unchanged, null included.
+ * setRegionalPath unchanged, null included.
  */
 @OptIn(InternalAPI::class)
 internal class StoryHttpApi(private val client: HttpClient) : StoryApi {
@@ -91,7 +91,7 @@ internal class StoryHttpApi(private val client: HttpClient) : StoryApi {
             HttpRequestBuilder()
                 .apply {
                     // Unlike the count and list calls, serialNumber is part of the path string
-                    // here rather than going through m_2.c.
+                    // here rather than going through parameter().
                     setRegionalPath("/story/history/list?serialNumber=$serialNumber", regionName)
                     addSignatureVersion()
                     addClientHeaders()
