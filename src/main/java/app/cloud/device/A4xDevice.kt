@@ -1,7 +1,7 @@
 package app.cloud.device
 
-import io.ktor.client.network.sockets.ConnectTimeoutException as a_2
-import io.ktor.client.plugins.HttpRequestTimeoutException as D_2
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpRequestTimeoutException
 import a4x.http.A4xApiException
 import a4x.http.A4xErrorCode
 import app.device.KickedOutRegistry
@@ -263,11 +263,11 @@ class A4xDevice(
                         throw e
                     }
                 } catch (e: Exception) {
-                    // Socket timeouts and the D_2 and a_2 exceptions are retried. Anything else is
+                    // Socket, request and connect timeouts are retried. Anything else is
                     // rethrown.
                     result = if (e is SocketTimeoutException ||
-                        e is D_2 ||
-                        e is a_2
+                        e is HttpRequestTimeoutException ||
+                        e is ConnectTimeoutException
                     ) {
                         // Timeouts are retried.
                         -1
