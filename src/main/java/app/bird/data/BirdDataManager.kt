@@ -59,14 +59,14 @@ internal class BirdDataManager : RouteModule {
     private val clients = mutableMapOf<String, StorageApi>()
     private val unmatchedSerials = mutableSetOf<String>()
 
-    private val birdSummaryHandler: suspend (Map<*, *>?) -> String = receiver@{ r ->
-        val p = r?.get("request") as String?
+    private val birdSummaryHandler: suspend (Map<*, *>?) -> String = receiver@{ args ->
+        val request = args?.get("request") as String?
         try {
-            if (p.isNullOrEmpty()) throw IllegalArgumentException("")
+            if (request.isNullOrEmpty()) throw IllegalArgumentException("")
             // Decoding, the request and encoding all run on the pool, not on the caller's thread.
             withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.media.getSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), p))
+                val response = SdkCore.storage.media.getSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataSummaryResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -78,13 +78,13 @@ internal class BirdDataManager : RouteModule {
         }
     }
 
-    private val birdLogSummaryHandler: suspend (Map<*, *>?) -> String = r@{ r ->
-        val p = r?.get("request") as String?
+    private val birdLogSummaryHandler: suspend (Map<*, *>?) -> String = handler@{ args ->
+        val request = args?.get("request") as String?
         try {
-            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
-            return@r withContext(scope) {
+            if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.media.getLogSummary(json.decodeFromString(BirdDataLogSummaryRequest.serializer(), p))
+                val response = SdkCore.storage.media.getLogSummary(json.decodeFromString(BirdDataLogSummaryRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataLogSummaryResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -93,13 +93,13 @@ internal class BirdDataManager : RouteModule {
         }
     }
 
-    private val birdMomentsHandler: suspend (Map<*, *>?) -> String = { r ->
-        val p = r?.get("request") as String?
+    private val birdMomentsHandler: suspend (Map<*, *>?) -> String = { args ->
+        val request = args?.get("request") as String?
         try {
-            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             withContext(scope) {
                 val json = defaultJson
-                val query = json.decodeFromString(BirdDataMomentsRequest.serializer(), p)
+                val query = json.decodeFromString(BirdDataMomentsRequest.serializer(), request)
                 val momentsResult = SdkCore.storage.media.searchMoments(query)
                 val moments = collectMoments(momentsResult)
                 return@withContext json.encodeToString(MomentsResponse.serializer(), moments)
@@ -110,13 +110,13 @@ internal class BirdDataManager : RouteModule {
         }
     }
 
-    private val birdEventCountHandler: suspend (Map<*, *>?) -> String = r@{ r ->
-        val p = r?.get("request") as String?
+    private val birdEventCountHandler: suspend (Map<*, *>?) -> String = handler@{ args ->
+        val request = args?.get("request") as String?
         try {
-            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
-            return@r withContext(scope) {
+            if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.media.getEventCount(json.decodeFromString(BirdDataEventCountRequest.serializer(), p))
+                val response = SdkCore.storage.media.getEventCount(json.decodeFromString(BirdDataEventCountRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataEventCountResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -125,13 +125,13 @@ internal class BirdDataManager : RouteModule {
         }
     }
 
-    private val recapLinkHandler: suspend (Map<*, *>?) -> String = r@{ r ->
-        val p = r?.get("request") as String?
+    private val recapLinkHandler: suspend (Map<*, *>?) -> String = handler@{ args ->
+        val request = args?.get("request") as String?
         try {
-            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
-            return@r withContext(scope) {
+            if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.media.getRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), p))
+                val response = SdkCore.storage.media.getRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataRecapLink.serializer(), response)
             }
         } catch (e: Exception) {
@@ -140,13 +140,13 @@ internal class BirdDataManager : RouteModule {
         }
     }
 
-    private val recapDataHandler: suspend (Map<*, *>?) -> String = r@{ r ->
-        val p = r?.get("request") as String?
+    private val recapDataHandler: suspend (Map<*, *>?) -> String = handler@{ args ->
+        val request = args?.get("request") as String?
         try {
-            if (p.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
-            return@r withContext(scope) {
+            if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
+            return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.media.getRecapData(json.decodeFromString(BirdDataRecapRequest.serializer(), p))
+                val response = SdkCore.storage.media.getRecapData(json.decodeFromString(BirdDataRecapRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataRecapDataResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -233,13 +233,13 @@ internal class BirdDataManager : RouteModule {
         return BirdDataMoment.create(moment, event)
     }
 
-    private suspend fun collectMoments(p: BirdDataMomentsResponse): MomentsResponse {
-        val total = p.total
+    private suspend fun collectMoments(response: BirdDataMomentsResponse): MomentsResponse {
+        val total = response.total
         // Unknown event types and non-positive alertTime are dropped before sorting. Moments
         // resolve one at a time, newest first, so a serial marked unmatched by an earlier moment
         // skips both device lookups for later ones. Moments that fail to resolve are removed, but
         // total is passed through as received and can exceed the list size.
-        val moments = p.moments
+        val moments = response.moments
             .filter { DeviceEventType.fromValue(it.type) != null }
             .filter { it.alertTime > 0 }
             .sortedWith(MomentOrderComparator())
