@@ -27,7 +27,7 @@ class BabyApi(private val client: HttpClient) {
      */
     suspend fun createBaby(newBabyInfo: NewBabyInfo): Any? {
         return client.post {
-            setServicePath("/babies", sign())
+            setServicePath("/babies", userRegion())
             setBody(newBabyInfo)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
@@ -35,10 +35,10 @@ class BabyApi(private val client: HttpClient) {
         }
     }
 
-    suspend fun createBabyBinding(eventExtra: BabyCameraBindingRequest): Any? {
+    suspend fun createBabyBinding(binding: BabyCameraBindingRequest): Any? {
         return client.post {
-            setServicePath("/bcbindings", sign())
-            setBody(eventExtra)
+            setServicePath("/bcbindings", userRegion())
+            setBody(binding)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
             addClientHeaders()
@@ -48,10 +48,10 @@ class BabyApi(private val client: HttpClient) {
     /**
      * This DELETE sends its selector as a JSON body, not as query parameters.
      */
-    suspend fun deleteBabyBinding(mediaType: BabyCameraUnbindingRequest): Any? {
+    suspend fun deleteBabyBinding(unbinding: BabyCameraUnbindingRequest): Any? {
         return client.delete {
-            setServicePath("/bcbindings", sign())
-            setBody(mediaType)
+            setServicePath("/bcbindings", userRegion())
+            setBody(unbinding)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
             addClientHeaders()
@@ -60,7 +60,7 @@ class BabyApi(private val client: HttpClient) {
 
     suspend fun deleteBaby(babyId: String): Any? {
         return client.delete {
-            setServicePath("/babies/${babyId}", sign())
+            setServicePath("/babies/${babyId}", userRegion())
             addSignatureVersion()
             addClientHeaders()
         }
@@ -68,7 +68,7 @@ class BabyApi(private val client: HttpClient) {
 
     suspend fun getBabyAnalysis(analysisRequest: BabyAnalysisDataRequest): BabyAnalysisDataResponse {
         return client.get {
-            setServicePath("/babies/${analysisRequest.babyId}/analysis", sign())
+            setServicePath("/babies/${analysisRequest.babyId}/analysis", userRegion())
             addSignatureVersion()
             // The version defaults to 1 when the request leaves it unset.
             parameter("ver", analysisRequest.version)
@@ -85,7 +85,7 @@ class BabyApi(private val client: HttpClient) {
             if (babyId.isNullOrEmpty() && serialNumber.isNullOrEmpty()) {
                 throw ErrorCode.InvalidParam.generateException("The two param babyId and serialNumber should not both be empty")
             }
-            setServicePath("/bcbindings", sign())
+            setServicePath("/bcbindings", userRegion())
             parameter("babyId", babyId)
             parameter("serialNumber", serialNumber)
             addSignatureVersion()
@@ -103,7 +103,7 @@ class BabyApi(private val client: HttpClient) {
 
     suspend fun getBabyInfo(babyId: String): BabyInfo {
         return client.get {
-            setServicePath("/babies/${babyId}", sign())
+            setServicePath("/babies/${babyId}", userRegion())
             addSignatureVersion()
             addClientHeaders()
         }.body<BabyInfo>()
@@ -111,7 +111,7 @@ class BabyApi(private val client: HttpClient) {
 
     suspend fun listBabies(): BabyInfoList {
         return client.get {
-            setServicePath("/babies", sign())
+            setServicePath("/babies", userRegion())
             addSignatureVersion()
             addClientHeaders()
         }.body<BabyInfoList>()
@@ -123,7 +123,7 @@ class BabyApi(private val client: HttpClient) {
             // at least one type.
             statisticsRequest.types.let { types ->
                 if (types.isNullOrEmpty()) throw ErrorCode.InvalidParam.generateException("types cannot be all empty!")
-                setServicePath("/babies/${statisticsRequest.babyId}/statistics", sign())
+                setServicePath("/babies/${statisticsRequest.babyId}/statistics", userRegion())
                 addSignatureVersion()
                 parameter("ver", statisticsRequest.version)
                 parameter("day", statisticsRequest.day)
@@ -138,7 +138,7 @@ class BabyApi(private val client: HttpClient) {
 
     suspend fun updateBaby(babyId: String, newBaby: NewBabyInfo): Any? {
         return client.put {
-            setServicePath("/babies/${babyId}", sign())
+            setServicePath("/babies/${babyId}", userRegion())
             setBody(newBaby)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
@@ -147,11 +147,11 @@ class BabyApi(private val client: HttpClient) {
     }
 
     /**
-     * The "signature" handed to setServicePath is the region that prefixes the service host, the
+     * The region handed to setServicePath, which prefixes the service host, is the
      * signed-in user's (as UserApi's getCurrentUserId gives it); with no user signed in,
      * currentUserId throws UserHasNeverLogin first.
      */
-    private fun HttpRequestBuilder.sign(): String? {
+    private fun HttpRequestBuilder.userRegion(): String? {
         return currentUserId.let { getCurrentUserId() }
     }
 }

@@ -35,7 +35,7 @@ class BabyManagerBridge : RouteModule {
      */
     private val getBabyInfoList: suspend (Map<String, Any?>?) -> Any = {
         try {
-            val babies = api().logout()
+            val babies = api().listBabies()
             Json.encodeToString(babies)
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -52,7 +52,7 @@ class BabyManagerBridge : RouteModule {
             if (babyId.isNullOrEmpty()) {
                 throw ErrorCode.InvalidParam.generateException("babyId cannot be null!")
             }
-            val baby = api().fetch(babyId)
+            val baby = api().getBabyInfo(babyId)
             Json.encodeToString(baby)
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -73,7 +73,7 @@ class BabyManagerBridge : RouteModule {
             }
             // Malformed JSON throws here and is reported through the same catch as a missing info.
             val baby = Json.decodeFromString<NewBabyInfo>(info)
-            api().queryDevices(baby)
+            api().createBaby(baby)
             ""
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -94,7 +94,7 @@ class BabyManagerBridge : RouteModule {
                 throw ErrorCode.InvalidParam.generateException("info cannot be null!")
             }
             val baby = Json.decodeFromString<NewBabyInfo>(info)
-            api().bind(babyId, baby)
+            api().updateBaby(babyId, baby)
             ""
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -109,7 +109,7 @@ class BabyManagerBridge : RouteModule {
             if (babyId.isNullOrEmpty()) {
                 throw ErrorCode.InvalidParam.generateException("babyId cannot be null!")
             }
-            api().lookup(babyId)
+            api().deleteBaby(babyId)
             ""
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -124,7 +124,7 @@ class BabyManagerBridge : RouteModule {
             // are.
             val babyId = arg?.get("babyId") as String?
             val sn = arg?.get("serialNumber") as String?
-            val binding = api().pair(babyId, sn)
+            val binding = api().getBabyCameraBinding(babyId, sn)
             Json.encodeToString(binding)
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -140,7 +140,7 @@ class BabyManagerBridge : RouteModule {
                 throw ErrorCode.InvalidParam.generateException("binding cannot be null!")
             }
             val newBinding = Json.decodeFromString<BabyCameraBindingRequest>(binding)
-            api().submit(newBinding)
+            api().createBabyBinding(newBinding)
             ""
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -156,7 +156,7 @@ class BabyManagerBridge : RouteModule {
                 throw ErrorCode.InvalidParam.generateException("binding cannot be null!")
             }
             val unbinding = Json.decodeFromString<BabyCameraUnbindingRequest>(binding)
-            api().fetchList(unbinding)
+            api().deleteBabyBinding(unbinding)
             ""
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -184,7 +184,7 @@ class BabyManagerBridge : RouteModule {
             if (request.types.isNullOrEmpty()) {
                 throw ErrorCode.InvalidParam.generateException("types and scores cannot be all empty!")
             }
-            val data = api().remove(request)
+            val data = api().getBabyStatistics(request)
             Json.encodeToString(data)
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -207,7 +207,7 @@ class BabyManagerBridge : RouteModule {
             if (request == null) {
                 throw ErrorCode.InvalidParam.generateException("BabyAnalysisDataRequest cannot be null!")
             }
-            val data = api().update(request)
+            val data = api().getBabyAnalysis(request)
             Json.encodeToString(data)
         } catch (t: Exception) {
             val result = t.fromThrowable()
@@ -220,7 +220,7 @@ class BabyManagerBridge : RouteModule {
      * Looked up on every call rather than kept, so each call uses whatever repository
      * SdkCore.instance holds at that moment.
      */
-    private fun api(): ApiRepository = SdkCore.repository.accountRepository
+    private fun api(): ApiRepository = SdkCore.repository.babyRepository
 
     override fun registerHandlers() {
         val handlers = mapOf(

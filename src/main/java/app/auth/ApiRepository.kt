@@ -25,32 +25,32 @@ class ApiRepository(
      * Each wrapper returns the result of its BabyApi call unchanged. Exceptions thrown inside
      * execute propagate to the caller.
      */
-    suspend fun submit(x: BabyCameraBindingRequest) = execute { it.createBabyBinding(x) }
+    suspend fun createBabyBinding(request: BabyCameraBindingRequest) = execute { it.createBabyBinding(request) }
 
-    suspend fun queryDevices(z: NewBabyInfo) = execute { it.createBaby(z) }
+    suspend fun createBaby(baby: NewBabyInfo) = execute { it.createBaby(baby) }
 
-    suspend fun fetchList(u: BabyCameraUnbindingRequest) = execute { it.deleteBabyBinding(u) }
+    suspend fun deleteBabyBinding(request: BabyCameraUnbindingRequest) = execute { it.deleteBabyBinding(request) }
 
-    suspend fun lookup(s: String) = execute { it.deleteBaby(s) }
+    suspend fun deleteBaby(babyId: String) = execute { it.deleteBaby(babyId) }
 
     // Runs the given API call on this repository's dispatcher.
     suspend fun <T> execute(block: suspend (BabyApi)->T): T =
         withContext(dispatcher) { block(httpAPI) }
 
-    suspend fun update(parameters: BabyAnalysisDataRequest) =
+    suspend fun getBabyAnalysis(parameters: BabyAnalysisDataRequest) =
         execute { it.getBabyAnalysis(parameters) }
 
-    suspend fun pair(babyId: String?, deviceId: String?) =
+    suspend fun getBabyCameraBinding(babyId: String?, deviceId: String?) =
         execute { it.getBabyCameraBinding(babyId, deviceId) }
 
-    suspend fun fetch(babyId: String) =
+    suspend fun getBabyInfo(babyId: String) =
         execute { it.getBabyInfo(babyId) }
 
-    suspend fun logout() = execute { it.listBabies() }
+    suspend fun listBabies() = execute { it.listBabies() }
 
-    suspend fun remove(parameters: BabyStatisticsDataRequest) =
+    suspend fun getBabyStatistics(parameters: BabyStatisticsDataRequest) =
         execute { it.getBabyStatistics(parameters) }
 
-    suspend fun bind(babyId: String, parameters: NewBabyInfo) =
+    suspend fun updateBaby(babyId: String, parameters: NewBabyInfo) =
         execute { it.updateBaby(babyId, parameters) }
 }

@@ -68,7 +68,7 @@ import sdk.users.info.UserInfoManager
  * @property sessionLock Mutex guarding the shared token refresh job
  * @property tokenStore Storage for user authentication tokens
  * @property profileService Cached user information
- * @property accountRepository Repository that is closed when the session is cleared
+ * @property babyRepository Repository that is closed when the session is cleared
  */
 class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
@@ -76,7 +76,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
     private var tokenRefreshJob: Job? = null
     val tokenStore = TokenStore()
     val profileService = UserInfoManager()
-    val accountRepository = ApiRepository(httpAPI.intents)
+    val babyRepository = ApiRepository(httpAPI.intents)
 
     /**
      * All network calls in this class are moved onto this two-thread pool.
@@ -789,7 +789,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
             // On success ErrorCode.OK.value is returned.
             tokenStore.clear()
             profileService.clearUserInfo()
-            accountRepository.close()
+            babyRepository.close()
 
             CacheRegistry.onLogout(this, reason)
         }.fold(
@@ -812,7 +812,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         // the caller. In refreshToken, that caller is the failure handler.
         tokenStore.clear()
         profileService.clearUserInfo()
-        accountRepository.close()
+        babyRepository.close()
         CacheRegistry.onLogout(this, reason)
     }
 
