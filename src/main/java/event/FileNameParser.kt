@@ -4,8 +4,8 @@ import storage.StorageApi
 import app.storage3.CdnUrlBuilder
 import app.device7.DeviceModel
 import app.device7.findModel
-import files.ID_REGEX as idRegex
-import paths.PathParser as ParsedUrl
+import files.ID_REGEX
+import paths.PathParser
 import kotlin.coroutines.cancellation.CancellationException
 
 /**
@@ -83,7 +83,7 @@ object FileNameParser {
      */
     fun resolutionFromQuality(serial: String): MediaResolution? {
         // Only the first id match counts. Only two models map to a size.
-        val deviceId = idRegex.find(serial, 0)?.groupValues?.get(0)
+        val deviceId = ID_REGEX.find(serial, 0)?.groupValues?.get(0)
         if (deviceId.isNullOrEmpty()) {
             return null
         }
@@ -116,7 +116,7 @@ object FileNameParser {
         val hasShortNvc = nvcShortPattern.containsMatchIn(name)
         val hasHexLongName = hexFileNamePattern.containsMatchIn(name)
         if (hasShortNvc || hasHexLongName) {
-            val fileName = ParsedUrl.parse(name).segments().lastOrNull()
+            val fileName = PathParser.parse(name).segments().lastOrNull()
                 ?.substringBeforeLast(".")
                 ?.split("_")
                 ?: emptyList()
@@ -129,7 +129,7 @@ object FileNameParser {
         val hasLongNvc = nvcLongPattern.containsMatchIn(name)
         val hasHexShortName = hexFileNameLongPattern.containsMatchIn(name)
         if (hasLongNvc || hasHexShortName) {
-            val fileName = ParsedUrl.parse(name).segments().lastOrNull()
+            val fileName = PathParser.parse(name).segments().lastOrNull()
                 ?.substringBeforeLast(".")
                 ?.split("_")
                 ?: emptyList()

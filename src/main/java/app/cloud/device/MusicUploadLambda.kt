@@ -6,7 +6,7 @@ import app.device7.DeviceControlAddLullabyResult
 import app.iot.aws.AwsIotManager
 import iot.packets.Command
 import iot.packets.IoTMessage
-import iot.packets.MessageDecoder as IoTMessageParser
+import iot.packets.MessageDecoder
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.encodeToString
@@ -33,7 +33,7 @@ class MusicUploadLambda(
         try {
         while (!(channel.isClosedForSend || channel.isClosedForReceive)) {
             val packet = channel.receive()
-            val parser: IoTMessageParser = MessageParser
+            val parser: MessageDecoder = MessageParser
             val responseName = AddMusicResponse::class.qualifiedName
             // If qualifiedName is null, the parse is skipped and the null result throws below.
             val response = (if (responseName != null) parser.decode(packet, responseName) else null) as AddMusicResponse?
