@@ -41,7 +41,7 @@ class SharedInternalPayloadHandler {
 
     suspend fun listUserCollectionsSummary(request: ListCollectionsSummaryRequest): UserCollectionSummaryList {
         return withContext(AppDispatchers.dispatcher()) {
-            val response = SdkCore.instance.storage.communityService().updateCollection(request) as ListCollectionsSummaryResponse
+            val response = SdkCore.instance.storage.communityService().listCollectionsSummary(request) as ListCollectionsSummaryResponse
             // count is the server's total across all pages, not the number of summaries in this
             // response.
             UserCollectionSummaryList(

@@ -10,43 +10,43 @@ public interface CommunityService {
     Object createCollection(AddMomentToCollectionsRequest request, Continuation continuation);
 
     Object listCommunityCollection(
-        int collectionId,
-        Long sort,
-        String accessToken,
-        Integer size,
-        String scrollId,
+        int pageSize,
+        Long startKey,
+        String tagKey,
+        Integer tagLevel,
+        String regionName,
         Continuation continuation);
 
-    Object updateCollection(ListCollectionsSummaryRequest request, Continuation continuation);
+    Object listCollectionsSummary(ListCollectionsSummaryRequest request, Continuation continuation);
 
     Object getMomentsTagList(
-        int folded,
-        String accessToken,
+        int parentId,
+        String regionName,
         Continuation continuation);
 
     Object listCollections(
-        int sort,
-        Long size,
-        Long recentCollectionId,
-        Long lowerBound,
-        String cursor,
-        Integer jumpToId,
-        String region,
+        int pageSize,
+        Long startKey,
+        Long startTime,
+        Long endTime,
+        String tagKey,
+        Integer tagLevel,
+        String regionName,
         Continuation continuation);
 
-    Object generateShareLink(GenerateShareLinkRequest request, String accessToken, Continuation continuation);
+    Object generateShareLink(GenerateShareLinkRequest request, String regionName, Continuation continuation);
 
-    Object publishCollectionToCommunity(PublishCollectionToCommunityRequest request, String accessToken, Continuation continuation);
+    Object publishCollectionToCommunity(PublishCollectionToCommunityRequest request, String regionName, Continuation continuation);
 
-    Object deleteCollection(DeleteCollectionRequest request, String accessToken, Continuation continuation);
+    Object deleteCollection(DeleteCollectionRequest request, String regionName, Continuation continuation);
 
     Object shareFilesToCommunity(ShareFilesToCommunityRequest request, Continuation continuation);
 
-    Object likeCommunityCollection(long collectionId, String accessToken, Continuation continuation);
+    Object likeCommunityCollection(long id, String regionName, Continuation continuation);
 
-    Object reportCommunityCollection(ReportCommunityCollectionRequest request, String accessToken, Continuation continuation);
+    Object reportCommunityCollection(ReportCommunityCollectionRequest request, String regionName, Continuation continuation);
 
-    Object recapLink(String accessToken, Continuation continuation);
+    Object recapLink(String regionName, Continuation continuation);
 
     // Fills in the default arguments selected by the bit mask before delegating.
     abstract class CommunityServiceDefaults {
@@ -55,92 +55,92 @@ public interface CommunityService {
          * bit swaps that argument for its default. A non-null marker is always rejected.
          */
         public static Object deleteCollection$default(CommunityService service, DeleteCollectionRequest request,
-                String accessToken, Continuation continuation, int mask, Object marker) {
+                String regionName, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: deleteCollection");
             }
-            // Bit 0x2 is accessToken. The request has no default and is always passed as given.
-            return service.deleteCollection(request, (mask & 2) != 0 ? null : accessToken, continuation);
+            // Bit 0x2 is regionName. The request has no default and is always passed as given.
+            return service.deleteCollection(request, (mask & 2) != 0 ? null : regionName, continuation);
         }
 
         public static Object generateShareLink$default(CommunityService service, GenerateShareLinkRequest request,
-                String accessToken, Continuation continuation, int mask, Object marker) {
+                String regionName, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: generateShareLink");
             }
-            return service.generateShareLink(request, (mask & 2) != 0 ? null : accessToken, continuation);
+            return service.generateShareLink(request, (mask & 2) != 0 ? null : regionName, continuation);
         }
 
-        public static Object getMomentsTagList$default(CommunityService service, int folded, String accessToken,
+        public static Object getMomentsTagList$default(CommunityService service, int parentId, String regionName,
                 Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getMomentsTagList");
             }
-            // folded defaults to 0 (bit 0x1) and accessToken to null (bit 0x2). With mask 3 this
+            // parentId defaults to 0 (bit 0x1) and regionName to null (bit 0x2). With mask 3 this
             // calls getMomentsTagList(0, null, continuation).
-            return service.getMomentsTagList((mask & 1) != 0 ? 0 : folded, (mask & 2) != 0 ? null : accessToken,
+            return service.getMomentsTagList((mask & 1) != 0 ? 0 : parentId, (mask & 2) != 0 ? null : regionName,
                     continuation);
         }
 
-        public static Object likeCommunityCollection$default(CommunityService service, long collectionId,
-                String accessToken, Continuation continuation, int mask, Object marker) {
+        public static Object likeCommunityCollection$default(CommunityService service, long id,
+                String regionName, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: likeCommunityCollection");
             }
-            // collectionId is a primitive long and is always forwarded, and only bit 0x2 is read.
-            return service.likeCommunityCollection(collectionId, (mask & 2) != 0 ? null : accessToken, continuation);
+            // id is a primitive long and is always forwarded, and only bit 0x2 is read.
+            return service.likeCommunityCollection(id, (mask & 2) != 0 ? null : regionName, continuation);
         }
 
-        public static Object listCollections$default(CommunityService service, int sort, Long size,
-                Long recentCollectionId, Long lowerBound, String cursor, Integer jumpToId, String region,
+        public static Object listCollections$default(CommunityService service, int pageSize, Long startKey,
+                Long startTime, Long endTime, String tagKey, Integer tagLevel, String regionName,
                 Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listCollections");
             }
-            // sort and size are always passed through, and bits 0x4 through 0x40 null out the five
-            // trailing arguments in order. For example, mask 0x14 nulls recentCollectionId and
-            // cursor and keeps the rest.
-            return service.listCollections(sort, size, (mask & 4) != 0 ? null : recentCollectionId,
-                    (mask & 8) != 0 ? null : lowerBound, (mask & 0x10) != 0 ? null : cursor,
-                    (mask & 0x20) != 0 ? null : jumpToId, (mask & 0x40) != 0 ? null : region, continuation);
+            // pageSize and startKey are always passed through, and bits 0x4 through 0x40 null out the five
+            // trailing arguments in order. For example, mask 0x14 nulls startTime and
+            // tagKey and keeps the rest.
+            return service.listCollections(pageSize, startKey, (mask & 4) != 0 ? null : startTime,
+                    (mask & 8) != 0 ? null : endTime, (mask & 0x10) != 0 ? null : tagKey,
+                    (mask & 0x20) != 0 ? null : tagLevel, (mask & 0x40) != 0 ? null : regionName, continuation);
         }
 
-        public static Object listCommunityCollection$default(CommunityService service, int collectionId, Long sort,
-                String accessToken, Integer size, String scrollId, Continuation continuation, int mask,
+        public static Object listCommunityCollection$default(CommunityService service, int pageSize, Long startKey,
+                String tagKey, Integer tagLevel, String regionName, Continuation continuation, int mask,
                 Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listCommunityCollection");
             }
-            // Bits 0x1 and 0x2 are never read, so collectionId and sort are always forwarded. Bits
-            // 0x4, 0x8 and 0x10 null accessToken, size and scrollId.
-            return service.listCommunityCollection(collectionId, sort, (mask & 4) != 0 ? null : accessToken,
-                    (mask & 8) != 0 ? null : size, (mask & 0x10) != 0 ? null : scrollId, continuation);
+            // Bits 0x1 and 0x2 are never read, so pageSize and startKey are always forwarded. Bits
+            // 0x4, 0x8 and 0x10 null tagKey, tagLevel and regionName.
+            return service.listCommunityCollection(pageSize, startKey, (mask & 4) != 0 ? null : tagKey,
+                    (mask & 8) != 0 ? null : tagLevel, (mask & 0x10) != 0 ? null : regionName, continuation);
         }
 
         public static Object publishCollectionToCommunity$default(CommunityService service, PublishCollectionToCommunityRequest request,
-                String accessToken, Continuation continuation, int mask, Object marker) {
+                String regionName, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: publishCollectionToCommunity");
             }
-            return service.publishCollectionToCommunity(request, (mask & 2) != 0 ? null : accessToken, continuation);
+            return service.publishCollectionToCommunity(request, (mask & 2) != 0 ? null : regionName, continuation);
         }
 
-        public static Object recapLink$default(CommunityService service, String accessToken,
+        public static Object recapLink$default(CommunityService service, String regionName,
                 Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: recapLink");
             }
-            // accessToken is the first parameter here, so its bit is 0x1 rather than 0x2 as in the
+            // regionName is the first parameter here, so its bit is 0x1 rather than 0x2 as in the
             // other wrappers.
-            return service.recapLink((mask & 1) != 0 ? null : accessToken, continuation);
+            return service.recapLink((mask & 1) != 0 ? null : regionName, continuation);
         }
 
         public static Object reportCommunityCollection$default(CommunityService service, ReportCommunityCollectionRequest request,
-                String accessToken, Continuation continuation, int mask, Object marker) {
+                String regionName, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: reportCommunityCollection");
             }
-            return service.reportCommunityCollection(request, (mask & 2) != 0 ? null : accessToken, continuation);
+            return service.reportCommunityCollection(request, (mask & 2) != 0 ? null : regionName, continuation);
         }
     }
 }

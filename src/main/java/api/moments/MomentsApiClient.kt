@@ -61,8 +61,8 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         return result
     }
 
-    override suspend fun updateCollection(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse =
-        updateCollectionRaw(request)
+    override suspend fun listCollectionsSummary(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse =
+        listCollectionsSummaryRaw(request)
 
     override suspend fun getMomentsTagList(parentId: Int, regionName: String?): List<MomentsTag> =
         getMomentsTagListRaw(parentId, regionName)
@@ -88,7 +88,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
 
     override suspend fun shareFilesToCommunity(
         body: ShareFilesToCommunityRequest?
-    ) = unlikeCommunityCollectionRaw(body)
+    ) = shareFilesToCommunityRaw(body)
 
     override suspend fun likeCommunityCollection(id: Long, regionName: String?) =
         likeCommunityCollectionRaw(id, regionName)
@@ -193,7 +193,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         return response
     }
 
-    private suspend fun updateCollectionRaw(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse {
+    private suspend fun listCollectionsSummaryRaw(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse {
         val response = client.makeRequestAndParseResponseToJsonElement {
             setRegionalPath("/moments/collection/summary", request.region)
             addSignatureVersion()
@@ -298,7 +298,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         }
     }
 
-    private suspend fun unlikeCommunityCollectionRaw(body: ShareFilesToCommunityRequest?) {
+    private suspend fun shareFilesToCommunityRaw(body: ShareFilesToCommunityRequest?) {
         val response = client.post {
             setRegionalPath("/moments/shareToCommunity")
             addSignatureVersion()
