@@ -20,7 +20,7 @@ interface CommunityApi {
     suspend fun modifyMoments(request: DeleteCommunityPostRequest?, region: String?)
     suspend fun reportComment(request: ReportCommentParams?, region: String?)
     suspend fun getTagSummary(request: TagSummaryParams, region: String?): TagSummary
-    suspend fun updateAccount(request: ChangeUserInfoRequest?, userId: String?)
+    suspend fun updateAccount(request: ChangeUserInfoRequest?, region: String?)
     suspend fun shareToCommunity(request: ShareFilesToCommunityRequest?, region: String?): ShareToCommunityResponse
     suspend fun listComments(request: CommunityCommentListReq, region: String?): CommunityCommentListResp
     suspend fun reportNotification(request: CommunityNotificationReportReq?, region: String?)

@@ -241,13 +241,13 @@ internal class CommunityApiImpl(
 
     override suspend fun updateAccount(
         request: ChangeUserInfoRequest?,
-        userId: String?
+        region: String?
     ) {
         client.put {
-            // The login check comes before the path is built, because a null userId falls back to
-            // getCurrentUserId().
+            // The login check comes before the path is built, because a null region falls back to
+            // getCurrentUserId(), the signed-in user's region.
             ensureLoggedIn()
-            setRegionalPath("/users/account", userId ?: getCurrentUserId())
+            setRegionalPath("/users/account", region ?: getCurrentUserId())
             setBody(request)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
