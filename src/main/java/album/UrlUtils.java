@@ -6,11 +6,11 @@ public abstract class UrlUtils {
     /**
      * Accepts exactly what isHttpUrl accepts; no other scheme test happens here.
      */
-    public static final boolean isUrl(String $this$isUrl) {
-        return isHttpUrl($this$isUrl);
+    public static final boolean isUrl(String url) {
+        return isHttpUrl(url);
     }
 
-    public static final boolean isHttpUrl(String $this$isHttpUrl) {
-        return StringsKt.startsWith($this$isHttpUrl, "http://", false) || StringsKt.startsWith($this$isHttpUrl, "https://", false);
+    public static final boolean isHttpUrl(String url) {
+        return StringsKt.startsWith(url, "http://", false) || StringsKt.startsWith(url, "https://", false);
     }
 }
