@@ -54,7 +54,7 @@ class UserApi(
         return finalResult
     }
 
-    suspend fun getAccount(): HttpResponse {
+    suspend fun deleteAccount(): HttpResponse {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
         request.setServicePath("/users/account", request.getCurrentUserId())

@@ -7,7 +7,7 @@ import users.UserDynamicSettings
 
 class FetchAccountTask {
     suspend operator fun invoke(): String {
-        val response = SdkCore.instance.repository.fetchAccount()
+        val response = SdkCore.instance.repository.getDynamicSettings()
         // Encodes with lenientJson rather than the default Json instance.
         return lenientJson.encodeToString<UserDynamicSettings>(response)
     }

@@ -10,7 +10,7 @@ class FetchConfigTask {
      * Encodes with the default Json instance, not with JsonDefaults.
      */
     suspend operator fun invoke(): String {
-        val response = SdkCore.instance.repository.fetchCommunityInfo()
+        val response = SdkCore.instance.repository.getAvailableChannels()
         return Json.encodeToString<AvailableChannels>(response)
     }
 }

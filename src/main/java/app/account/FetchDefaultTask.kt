@@ -4,9 +4,9 @@ import sdk.SdkCore
 
 class FetchDefaultTask {
     /**
-     * Takes no input; returns the result of refreshPhone, typed as Any.
+     * Takes no input; returns the result of deleteAccount, typed as Any.
      */
     suspend operator fun invoke(): Any {
-        return SdkCore.instance.repository.refreshPhone()
+        return SdkCore.instance.repository.deleteAccount()
     }
 }

@@ -7,8 +7,8 @@ import users.UserNotificationSetting
 
 class FetchSettingsTask(private val filterType: String) {
     suspend operator fun invoke(): String {
-        // filterType goes to fetchCaptcha, and the result is encoded as UserNotificationSetting.
-        val response = SdkCore.instance.repository.fetchCaptcha(this.filterType)
+        // filterType goes to getNotificationSetting, and the result is encoded as UserNotificationSetting.
+        val response = SdkCore.instance.repository.getNotificationSetting(this.filterType)
         return Json.encodeToString<UserNotificationSetting>(response)
     }
 }

@@ -18,7 +18,7 @@ internal class SerializeRoundTripJob(private val json: String) {
             MergeFacebookAccountRequest.serializer(),
             json,
         )
-        val response = SdkCore.instance.repository.loadProfile(request)
+        val response = SdkCore.instance.repository.mergeFacebookAccount(request)
         return Json.encodeToString(
             MergeFacebookAccountResponse.serializer(),
             response,

@@ -14,10 +14,10 @@ class UpdateStateTask(private val json: String?) {
     var request: GetActivityListRequest? = null
 
     suspend operator fun invoke(): String {
-        // A null json throws NullPointerException, and malformed json throws here, so submitForm
+        // A null json throws NullPointerException, and malformed json throws here, so getActivityList
         // never runs.
         request = Json.decodeFromString<GetActivityListRequest>(json!!)
-        val response = SdkCore.instance.repository.submitForm(request!!)
+        val response = SdkCore.instance.repository.getActivityList(request!!)
         return Json.encodeToString<GetActivityListResponse>(response)
     }
 }

@@ -245,7 +245,7 @@ internal class UserManager : RouteModule, CacheClearable {
                 // parsedRequest is set only after a successful parse. Any exception after this
                 // point is mapped through fromThrowable instead of InvalidParam.
                 parsedRequest = Json.parseToJsonElement(item)
-                SdkCore.instance.repository.submitSettings(Json.decodeFromString(item))
+                SdkCore.instance.repository.sendEmail(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -301,7 +301,7 @@ internal class UserManager : RouteModule, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                SdkCore.instance.repository.submitPreferences(Json.decodeFromString(item))
+                SdkCore.instance.repository.submitNpsReport(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -324,7 +324,7 @@ internal class UserManager : RouteModule, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                SdkCore.instance.repository.unbindAccount(Json.decodeFromString(item))
+                SdkCore.instance.repository.submitRateReport(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -496,7 +496,7 @@ internal class UserManager : RouteModule, CacheClearable {
     private val deleteAccountHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
             // Only the success flag goes back to the caller.
-            SdkCore.instance.repository.refreshPhone() == ErrorCode.OK.value
+            SdkCore.instance.repository.deleteAccount() == ErrorCode.OK.value
         }
     }
 
@@ -508,7 +508,7 @@ internal class UserManager : RouteModule, CacheClearable {
         val filePaths = it as List<String>
         withContext(scope) {
             SdkCore.instance.repository.uploadLogFiles(
-                filePaths, arg = true
+                filePaths, deleteAfterUpload = true
             )
         }
         Unit
@@ -519,7 +519,7 @@ internal class UserManager : RouteModule, CacheClearable {
         val customerId = args?.get("key") as String?
         withContext(scope) {
             // A missing "key" is passed to the repository as null.
-            Json.encodeToString(SdkCore.instance.repository.fetchCaptcha(customerId))
+            Json.encodeToString(SdkCore.instance.repository.getNotificationSetting(customerId))
         }
     }
 
@@ -583,7 +583,7 @@ internal class UserManager : RouteModule, CacheClearable {
         val detailData = args?.get("detailData") as String?
 
         withContext(scope) {
-            SdkCore.instance.repository.trackEvent(
+            SdkCore.instance.repository.reportMetrics(
                 ReportRequest(type, userInfo.userName, userInfo.email, detailData?.let(Json::parseToJsonElement))
             )
         }

@@ -182,7 +182,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         )
     }
 
-    suspend fun loadProfile(request: MergeFacebookAccountRequest): MergeFacebookAccountResponse {
+    suspend fun mergeFacebookAccount(request: MergeFacebookAccountRequest): MergeFacebookAccountResponse {
         val resp = httpAPI.userApi.mergeFacebookAccount(request)
         // The merge response is mapped into a login response so the same saveProfile path can
         // store it. A missing iconBucket becomes an empty string.
@@ -345,7 +345,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         )
     }
 
-    suspend fun trackEvent(request: ReportRequest) {
+    suspend fun reportMetrics(request: ReportRequest) {
         httpAPI.apiClient.reportClient(request)
     }
 
@@ -398,7 +398,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         )
     }
 
-    suspend fun submitSettings(request: SendEmailRequest) {
+    suspend fun sendEmail(request: SendEmailRequest) {
         httpAPI.userApi.sendEmail(request)
     }
 
@@ -461,11 +461,11 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         )
     }
 
-    suspend fun submitPreferences(request: NpsReport) {
+    suspend fun submitNpsReport(request: NpsReport) {
         httpAPI.userApi.reportNpsScore(request)
     }
 
-    suspend fun unbindAccount(request: RateReport) {
+    suspend fun submitRateReport(request: RateReport) {
         httpAPI.userApi.reportNpsComment(request)
     }
 
@@ -720,13 +720,13 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         )
     }
 
-    suspend fun refreshPhone(): Int {
+    suspend fun deleteAccount(): Int {
         return runCatching {
             IdentityManager.instance.ensureIdentified()
 
             // On success the session is cleared, and the clearSession code becomes the result.
             withContext(coroutineScope) {
-                httpAPI.userApi.getAccount()
+                httpAPI.userApi.deleteAccount()
                 clearSession()
             }
         }.fold(
@@ -874,13 +874,13 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         return sb.toString()
     }
 
-    suspend fun submitForm(request: GetActivityListRequest) = httpAPI.userApi.getActivityList(request)
+    suspend fun getActivityList(request: GetActivityListRequest) = httpAPI.userApi.getActivityList(request)
 
-    suspend fun fetchCommunityInfo() = IdentityManager.instance.collectContacts()
+    suspend fun getAvailableChannels() = IdentityManager.instance.collectContacts()
 
-    suspend fun fetchAccount() = httpAPI.userApi.getDynamicSettings()
+    suspend fun getDynamicSettings() = httpAPI.userApi.getDynamicSettings()
 
-    suspend fun fetchCaptcha(key: String?) = httpAPI.userApi.getNotificationSetting(key)
+    suspend fun getNotificationSetting(key: String?) = httpAPI.userApi.getNotificationSetting(key)
 
     suspend fun getCommunityAccountInfo(
         otherUserName: String?,
@@ -940,11 +940,11 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
         FileUploadRequest("${profileService.getUserIdOrThrow()}.jpg", "image/jpeg")
     ).presignedUrl
 
-    // Log files go up one by one through the cloud's upload service; arg also deletes
+    // Log files go up one by one through the cloud's upload service; deleteAfterUpload also deletes
     // each file once it is up.
-    suspend fun uploadLogFiles(filePaths: List<String>, arg: Boolean) = filePaths.forEach {
+    suspend fun uploadLogFiles(filePaths: List<String>, deleteAfterUpload: Boolean) = filePaths.forEach {
         httpAPI.uploader.uploadFile(it, null)
-        if (arg) java.io.File(it).delete()
+        if (deleteAfterUpload) java.io.File(it).delete()
     }
 
     // A read URL of an avatar object, signed by the object storage client with the user's own
