@@ -34,8 +34,8 @@ import users.UserNotificationSetting
  * it throws IllegalArgumentException directly.
  */
 internal class UserManager : RouteModule, CacheClearable {
-    private val store = MethodChannel("nv_user_manager")
-    private val eventStore = EventChannel("nv_user_manager_event")
+    private val methodChannel = MethodChannel("nv_user_manager")
+    private val eventChannel = EventChannel("nv_user_manager_event")
     /**
      * Handlers that wrap repository calls in withContext(scope) share these three threads. At most
      * three such calls run at once, and any further calls wait for a free thread.
@@ -516,10 +516,10 @@ internal class UserManager : RouteModule, CacheClearable {
 
     private val getNotificationSettingHandler: suspend (args: Any?) -> Any? = {
         val args = it as Map<String, Any?>?
-        val customerId = args?.get("key") as String?
+        val key = args?.get("key") as String?
         withContext(scope) {
             // A missing "key" is passed to the repository as null.
-            Json.encodeToString(SdkCore.instance.repository.getNotificationSetting(customerId))
+            Json.encodeToString(SdkCore.instance.repository.getNotificationSetting(key))
         }
     }
 
@@ -596,7 +596,7 @@ internal class UserManager : RouteModule, CacheClearable {
     override fun clearCache(reason: LoginStateKey.LogoutReason) {
         Logger.debugLazy { "reason: $reason" }
         GlobalScope.launch {
-            eventStore.canHandle(
+            eventChannel.canHandle(
                 Json.encodeToString(
                     UserManagerEvent(
                         UserManagerEventType.SessionFinished,
@@ -649,7 +649,7 @@ internal class UserManager : RouteModule, CacheClearable {
             "getSsoUrl" to getSsoUrlHandler,
             "reportMetrics" to reportMetricsHandler,
         ).forEach { (name, handler) ->
-            store.addMethodHandler(name, handler)
+            methodChannel.addMethodHandler(name, handler)
         }
 
         // From this point on, the registry can call clearCache for this repository. unregister
@@ -662,7 +662,7 @@ internal class UserManager : RouteModule, CacheClearable {
      */
     override fun onLoginSuccess() {
         GlobalScope.launch {
-            eventStore.canHandle(
+            eventChannel.canHandle(
                 Json.encodeToString(
                     UserManagerEvent(
                         UserManagerEventType.SessionStarted
@@ -711,14 +711,14 @@ internal class UserManager : RouteModule, CacheClearable {
             "updateNotificationSetting",
             "getSsoUrl",
             "reportMetrics",
-        ).forEach(store::removeMethodHandler)
+        ).forEach(methodChannel::removeMethodHandler)
 
         CacheRegistry.unregister(SdkCore.instance.repository, this)
         scope.close()
 
         // Runs on the bridge dispatcher, not on the thread that called unregister.
         GlobalScope.launch(bridgeDispatcher()) {
-            eventStore.isEnabled()
+            eventChannel.isEnabled()
         }
     }
 

@@ -17,8 +17,8 @@ import logging.Logger
 
 class AlbumHandler : RouteModule {
 
-    private val store = MethodChannel("nv_sdk_album")
-    private val eventStore = EventChannel("nv_sdk_album_event")
+    private val methodChannel = MethodChannel("nv_sdk_album")
+    private val eventChannel = EventChannel("nv_sdk_album_event")
     private val repository = AlbumAccessor()
 
     /**
@@ -66,7 +66,7 @@ class AlbumHandler : RouteModule {
             "saveImageToAlbum" to downloadFileHandler,
             "saveVideoToAlbum" to downloadToAlbumHandler,
         )) {
-            store.addMethodHandler(key) { value(it as Map<String, Any?>?) }
+            methodChannel.addMethodHandler(key) { value(it as Map<String, Any?>?) }
         }
     }
 
@@ -78,12 +78,12 @@ class AlbumHandler : RouteModule {
             "saveImageToAlbum",
             "saveVideoToAlbum"
         )) {
-            store.removeMethodHandler(name)
+            methodChannel.removeMethodHandler(name)
         }
         // The channel closes asynchronously on the channel context, so this call returns before
         // the close has run.
         GlobalScope.launch(channelDispatcher) {
-            eventStore.close()
+            eventChannel.close()
         }
     }
 
@@ -94,7 +94,7 @@ class AlbumHandler : RouteModule {
         override fun onProgress(progress: Int) {
             // Each update is its own coroutine, so events may reach the channel out of order.
             GlobalScope.launch {
-                eventStore.canHandle(
+                eventChannel.canHandle(
                     Json.encodeToString(
                         AlbumEvent.OnProgressEvent(fileUrl, progress)
                     )

@@ -43,7 +43,7 @@ internal class CommunityBridge : RouteModule {
     /**
      * All handlers are registered on this one channel and are looked up by method name.
      */
-    private val manager = MethodChannel("nv_sdk_community_manager")
+    private val methodChannel = MethodChannel("nv_sdk_community_manager")
 
     // Every handler runs on this pool and answers with JSON where the call has a result.
     private var dispatcher = newFixedThreadPoolContext(5, "netvue.prilevex.community")
@@ -353,7 +353,7 @@ internal class CommunityBridge : RouteModule {
             "reportComment" to reportCommentHandler,
         )
         handlers.forEach { (method, handler) ->
-            manager.addMethodHandler(method, handler)
+            methodChannel.addMethodHandler(method, handler)
         }
     }
 
@@ -380,7 +380,7 @@ internal class CommunityBridge : RouteModule {
             "commentList",
             "commitComment",
             "reportComment",
-        ).forEach { manager.removeMethodHandler(it) }
+        ).forEach { methodChannel.removeMethodHandler(it) }
         dispatcher.close()
     }
 }

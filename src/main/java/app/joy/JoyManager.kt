@@ -29,7 +29,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class JoyManager : RouteModule {
-    private val storage = MethodChannel("nv_joy_manager")
+    private val methodChannel = MethodChannel("nv_joy_manager")
     private val eventChannel = EventChannel(name = "nv_joy_manager_event")
     private val json = Json { configureJson() }
 
@@ -208,7 +208,7 @@ class JoyManager : RouteModule {
             "audioToText" to audioToTextHandler
         )
         methodHandlers.forEach { (method, handler) ->
-            storage.addMethodHandler(method) { handler(it as Map<String, Any?>?) }
+            methodChannel.addMethodHandler(method) { handler(it as Map<String, Any?>?) }
         }
     }
 
@@ -218,7 +218,7 @@ class JoyManager : RouteModule {
             "getHistoryConversations", "deleteConversation", "feedbackAnswer", "stopAnswer",
             "askChatSuggestion", "textToAudio", "audioToText"
         ).forEach {
-            storage.removeMethodHandler(it)
+            methodChannel.removeMethodHandler(it)
         }
     }
 
