@@ -232,14 +232,14 @@ class UserApi(
     }
 
     //Get other user's account info.
-    suspend fun getAccountByUsername(username: String, userId: String? = null): CommunityOtherAccountInfo {
+    suspend fun getAccountByUsername(username: String, region: String? = null): CommunityOtherAccountInfo {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         // An empty username fails here with IllegalArgumentException before any request is sent.
         if (username.isEmpty()) throw IllegalArgumentException("username is empty!")
         request.ensureLoggedIn()
-        // The caller's userId, when given, replaces the current user's id. The username goes into
+        // The caller's region, when given, replaces the signed-in user's. The username goes into
         // the query string URL-encoded.
-        request.setServicePath("/users/account?communityData=true&queryUser=${username.encodeURLParameter()}", userId ?:
+        request.setServicePath("/users/account?communityData=true&queryUser=${username.encodeURLParameter()}", region ?:
                 request.getCurrentUserId())
         request.addSignatureVersion()
         request.addClientHeaders()

@@ -884,7 +884,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
 
     suspend fun getCommunityAccountInfo(
         otherUserName: String?,
-        sessionId: String?,
+        region: String?,
     ): OtherUserInfoWithReturnResult {
         // Null or empty names are rejected with InvalidParam before any request is made.
         if (otherUserName == null || otherUserName.length == 0) {
@@ -899,7 +899,7 @@ class UserManager(private val httpAPI: ServiceHub) : AccountSource {
             withContext(coroutineScope) {
                 httpAPI.userApi.getAccountByUsername(
                     otherUserName,
-                    sessionId
+                    region
                 )
             }
         }.fold(

@@ -68,11 +68,11 @@ internal class CommunityBridge : RouteModule {
         withContext(dispatcher) {
             val params = payload as Map<*, *>?
             val region = params?.get("region") as String?
-            val playloadgetUserId = params?.get("username") as String?
+            val username = params?.get("username") as String?
                 ?: throw IllegalArgumentException("Missing username")
             // The id passed on is read from the "username" key. If that key is missing or null,
             // IllegalArgumentException is thrown before any request is made.
-            val info = SdkCore.repository.getCommunityAccountInfo(playloadgetUserId, region)
+            val info = SdkCore.repository.getCommunityAccountInfo(username, region)
             defaultJson.encodeToString(OtherUserInfoWithReturnResult.serializer(), info)
         }
     }
