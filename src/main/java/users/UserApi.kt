@@ -114,13 +114,13 @@ class UserApi(
 
     suspend fun getAccountJson(
         communityData: Boolean,
-        userId: String? = null,
+        region: String? = null,
     ): CommunityAccountInfo {
         val request: HttpRequestBuilder = HttpRequestBuilder()
         request.ensureLoggedIn()
-        // The flag is put into the path as "true" or "false". An explicit userId replaces the
-        // current user's id.
-        request.setServicePath("/users/account?communityData=${communityData}", userId ?: request.getCurrentUserId())
+        // The flag is put into the path as "true" or "false". An explicit region replaces the
+        // signed-in user's.
+        request.setServicePath("/users/account?communityData=${communityData}", region ?: request.getCurrentUserId())
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get

@@ -12,7 +12,7 @@ import users.SearchCommunityUserListReq
 interface CommunityApi {
     suspend fun listUsers(request: SearchCommunityUserListReq, region: String?): CommunityRelationUserListResp
     suspend fun commitComment(request: CommitCommentReq?, region: String?): CommitCommentResp
-    suspend fun fetchAccountInfo(userName: String?): UserInfoWithReturnResult
+    suspend fun fetchAccountInfo(region: String?): UserInfoWithReturnResult
     suspend fun listMoments(request: MomentsListParams, region: String?): CommunityPostList
     suspend fun listNotifications(request: CommunityNotificationListReq, region: String?): CommunityNotificationListResp
     suspend fun listFollows(request: CommunityUserListReq, region: String?): CommunityRelationUserListResp

@@ -65,9 +65,9 @@ internal class CommunityApiImpl(
             contentType(ContentType.Application.Json)
         }.body<CommitCommentResp>()
 
-    override suspend fun fetchAccountInfo(userName: String?): UserInfoWithReturnResult {
+    override suspend fun fetchAccountInfo(region: String?): UserInfoWithReturnResult {
         val userInfo = SdkCore.repository.profileService
-            .requireUserInfo(userName)
+            .requireUserInfo(region)
         return try {
             UserInfoWithReturnResult(userInfo, ErrorCode.OK.toReturnResult(""))
         } catch (e: Throwable) {
