@@ -146,13 +146,12 @@ object EventMapper {
             val data = ImageMetaData.fromUrl(path, null, resolution)
             EventImageInfo(ossKey(path), FileNameParser.normalizeKey(path), data)
         }
-        val result = buildList(paths.size) {
+        return buildList(paths.size) {
             for (i in paths.indices) {
-                val p = params[i]
-                val data = ImageMetaData.fromUrl(paths[i], p, resolution)
+                val param = params[i]
+                val data = ImageMetaData.fromUrl(paths[i], param, resolution)
                 add(EventImageInfo(ossKey(paths[i]), FileNameParser.normalizeKey(paths[i]), data))
             }
         }
-        return result
     }
 }

@@ -50,8 +50,7 @@ class UserApi(
         request.method = HttpMethod.Put
         // The raw HttpResponse is returned unread, so the caller must check the status and consume
         // the body.
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     suspend fun deleteAccount(): HttpResponse {
@@ -61,8 +60,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Delete
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     //Reset user's password.
@@ -80,8 +78,7 @@ class UserApi(
         request.contentType(ContentType.Application.Json)
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     suspend fun getA4xToken(
@@ -108,8 +105,7 @@ class UserApi(
         request.method = HttpMethod.Get
         // The body is decoded through the client's content negotiation, not the lenient JSON used
         // elsewhere.
-        var finalResult = HttpStatement(request, client).execute().body<A4xToken>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<A4xToken>()
     }
 
     suspend fun getAccountJson(
@@ -167,8 +163,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<GetActivityListResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<GetActivityListResponse>()
     }
 
     //Get app or api services configuration.
@@ -194,8 +189,7 @@ class UserApi(
         }
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute().body<GetClientConfigurationResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<GetClientConfigurationResponse>()
     }
 
     //Get user's dynamic settings.
@@ -205,8 +199,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<UserDynamicSettings>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<UserDynamicSettings>()
     }
 
     suspend fun getJwtToken(serialNumber: String? = null): JwtTokenResponse {
@@ -216,8 +209,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<JwtTokenResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<JwtTokenResponse>()
     }
 
     suspend fun getNotificationSetting(key: String? = null): UserNotificationSetting {
@@ -227,8 +219,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<UserNotificationSetting>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<UserNotificationSetting>()
     }
 
     //Get other user's account info.
@@ -261,8 +252,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<GetSSOCodeResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<GetSSOCodeResponse>()
     }
 
     suspend fun getStsCredentials(params: StsRequest): GetSTSResponse {
@@ -282,8 +272,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Get
-        var finalResult = HttpStatement(request, client).execute().body<GetSTSResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<GetSTSResponse>()
     }
 
     suspend fun identifyUser(body: IdentifyUserRequest? = null): IdentifyUserResponse {
@@ -301,8 +290,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute().body<IdentifyUserResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<IdentifyUserResponse>()
     }
 
     suspend fun mergeFacebookAccount(body: MergeFacebookAccountRequest? = null): MergeFacebookAccountResponse {
@@ -319,8 +307,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute().body<MergeFacebookAccountResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<MergeFacebookAccountResponse>()
     }
 
     /**
@@ -360,8 +347,7 @@ class UserApi(
         request.contentType(ContentType.Application.Json)
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     suspend fun sendEmail(body: SendEmailRequest): HttpResponse {
@@ -375,8 +361,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     //Send verification code to user.
@@ -394,8 +379,7 @@ class UserApi(
         request.contentType(ContentType.Application.Json)
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     suspend fun reportNpsScore(body: NpsReport? = null): HttpResponse {
@@ -414,8 +398,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     suspend fun reportNpsComment(body: RateReport? = null): HttpResponse {
@@ -433,8 +416,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     //Third party login.
@@ -452,8 +434,7 @@ class UserApi(
         request.contentType(ContentType.Application.Json)
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute().body<UserLoginResponseV2>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<UserLoginResponseV2>()
     }
 
     suspend fun updateNotificationSetting(body: UserNotificationSetting? = null): HttpResponse {
@@ -470,8 +451,7 @@ class UserApi(
         request.addSignatureVersion()
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute()
-        return finalResult
+        return HttpStatement(request, client).execute()
     }
 
     suspend fun login(body: UserLoginRequest? = null): UserLoginResponse {
@@ -488,8 +468,7 @@ class UserApi(
         request.contentType(ContentType.Application.Json)
         request.addClientHeaders()
         request.method = HttpMethod.Post
-        var finalResult = HttpStatement(request, client).execute().body<UserLoginResponse>()
-        return finalResult
+        return HttpStatement(request, client).execute().body<UserLoginResponse>()
     }
 
     //Logout the current logged in user.

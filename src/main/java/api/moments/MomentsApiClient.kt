@@ -30,14 +30,13 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
     override suspend fun listCommunityCollection(
         pageSize: Int, startKey: Long?, tagKey: String?, tagLevel: Int?, regionName: String?,
     ): ListCommunityCollectionsResponse {
-        val result = listCommunityCollectionRaw(
+        return listCommunityCollectionRaw(
             regionName = regionName,
             tagKey = tagKey,
             tagLevel = tagLevel,
             pageSize = pageSize,
             startKey = startKey,
         )
-        return result
     }
 
     override suspend fun listCollections(
@@ -49,7 +48,7 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         tagLevel: Int?,
         regionName: String?,
     ): ListCollectionsResponse {
-        val result = listCollectionsRaw(
+        return listCollectionsRaw(
             regionName = regionName,
             tagKey = tagKey,
             tagLevel = tagLevel,
@@ -58,7 +57,6 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
             startTime = startTime,
             endTime = endTime,
         )
-        return result
     }
 
     override suspend fun listCollectionsSummary(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse =
@@ -182,15 +180,13 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         // Unlike the list calls, this decodes the body straight into the response type, so a
         // decoding failure is not caught here. The region comes from the request body, not from a
         // separate argument.
-        val response = client.post {
+        return client.post {
             setRegionalPath("/moments/collection/add", body.regionName)
             addSignatureVersion()
             addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<AddMomentToCollectionsResponse>()
-
-        return response
     }
 
     private suspend fun listCollectionsSummaryRaw(request: ListCollectionsSummaryRequest): ListCollectionsSummaryResponse {
@@ -260,15 +256,13 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
         regionName: String?
     ): GenerateShareLinkResponse {
         // The request body may be null and is passed to setBody as it is.
-        val response = client.post {
+        return client.post {
             setRegionalPath("/moments/shareToThird", regionName)
             addSignatureVersion()
             addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<GenerateShareLinkResponse>()
-
-        return response
     }
 
     private suspend fun publishCollectionToCommunityRaw(
@@ -299,15 +293,13 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
     }
 
     private suspend fun shareFilesToCommunityRaw(body: ShareFilesToCommunityRequest?) {
-        val response = client.post {
+        return client.post {
             setRegionalPath("/moments/shareToCommunity")
             addSignatureVersion()
             addClientHeaders()
             setBody(body)
             contentType(ContentType.Application.Json)
         }.body<Unit>()
-
-        return response
     }
 
     private suspend fun likeCommunityCollectionRaw(id: Long, regionName: String?) {
@@ -336,13 +328,11 @@ class MomentsApiClient(private val client: HttpClient) : CommunityService {
     private suspend fun recapLinkRaw(regionName: String?): RecapLinkResponse {
         // A GET with no parameters beyond the region and defaults; the body is decoded straight
         // into RecapLinkResponse.
-        val response = client.get {
+        return client.get {
             setRegionalPath("/moments/community/recapLink", regionName)
             addSignatureVersion()
             addClientHeaders()
         }.body<RecapLinkResponse>()
-
-        return response
     }
 
 }

@@ -755,7 +755,7 @@ internal class UserManager : RouteModule, CacheClearable {
                 val info = userInfo.icon?.split(":")
                 // Only exactly three fields count. A null icon, or an icon with fewer or more
                 // colons, falls back to the separate iconBucket and region fields.
-                val userIconKey = if (info?.size == 3) {
+                return if (info?.size == 3) {
                     val iconBucket = info[1]
                     // Example: "r1:nvs-eu-usericon:abc" gives region "eu", bucket
                     // "nvs-eu-usericon" and key "abc". "r1:other:abc" keeps "r1" as the region.
@@ -776,8 +776,6 @@ internal class UserManager : RouteModule, CacheClearable {
                         key = "$userId.jpg"
                     )
                 }
-
-                return userIconKey
             }
         }
 

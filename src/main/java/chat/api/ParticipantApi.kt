@@ -72,8 +72,7 @@ internal class ParticipantApi(
             applyDefaultRequestSettings()
             method = HttpMethod.Post
         }
-        val response = result.body<CreateParticipantConnectionResponse>()
-        return response
+        return result.body<CreateParticipantConnectionResponse>()
     }
 
     suspend fun disconnectParticipant(
@@ -107,8 +106,7 @@ internal class ParticipantApi(
             applyDefaultRequestSettings()
             method = HttpMethod.Post
         }
-        val response = result.body<GetAttachmentResponse>()
-        return response
+        return result.body<GetAttachmentResponse>()
     }
 
     suspend fun getTranscript(
@@ -130,8 +128,7 @@ internal class ParticipantApi(
             applyDefaultRequestSettings()
             method = HttpMethod.Post
         }
-        val response = result.body<AcpsGetTranscriptResponse>()
-        return response
+        return result.body<AcpsGetTranscriptResponse>()
     }
 
     suspend fun sendEvent(
@@ -147,8 +144,7 @@ internal class ParticipantApi(
             applyDefaultRequestSettings()
             method = HttpMethod.Post
         }
-        val response = result.body<AcpsSendContentResponse>()
-        return response
+        return result.body<AcpsSendContentResponse>()
     }
 
     suspend fun sendMessage(
@@ -164,8 +160,7 @@ internal class ParticipantApi(
             applyDefaultRequestSettings()
             method = HttpMethod.Post
         }
-        val response = result.body<AcpsSendContentResponse>()
-        return response
+        return result.body<AcpsSendContentResponse>()
     }
 
     suspend fun startAttachmentUpload(
@@ -181,7 +176,6 @@ internal class ParticipantApi(
             applyDefaultRequestSettings()
             method = HttpMethod.Post
         }
-        val response = result.body<AttachmentUploadInfoResponse>()
-        return response
+        return result.body<AttachmentUploadInfoResponse>()
     }
 }
