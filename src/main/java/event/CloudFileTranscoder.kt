@@ -229,11 +229,11 @@ object CloudFileTranscoder {
         args: DownloadVideoCommonArgs
     ): DownloadResult {
         // When urls is non-empty, keys are ignored and the URLs are downloaded directly.
-        val d = if (!urls.isNullOrEmpty()) transferFiltered(urls, args)
+        val downloaded = if (!urls.isNullOrEmpty()) transferFiltered(urls, args)
         else downloadAll(prefix, keys, args)
         return try {
-            val r = convertFiles(d, args, SourceFormat.NVT3, null)
-            DownloadResult(r, d.error)
+            val output = convertFiles(downloaded, args, SourceFormat.NVT3, null)
+            DownloadResult(output, downloaded.error)
         } catch (e: Throwable) {
             DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
         }
@@ -265,14 +265,14 @@ object CloudFileTranscoder {
         holeUrls: List<String>?,
         args: DownloadVideoCommonArgs
     ): DownloadResult {
-        val d = if (!holeUrls.isNullOrEmpty()) transferFiltered(holeUrls, args)
+        val downloaded = if (!holeUrls.isNullOrEmpty()) transferFiltered(holeUrls, args)
         else downloadAll(prefix, listOf(coverKey), args)
         return try {
             // Stream IDs are read from the first downloaded file only. Without a filter all of
             // them are converted, and with no files convertFiles returns null anyway.
-            val streamIds = d.files.firstOrNull()?.let { NvtConverter.parseVideoStreamIds(it) }
+            val streamIds = downloaded.files.firstOrNull()?.let { NvtConverter.parseVideoStreamIds(it) }
                 ?.let { args.filter?.filterStreamIds(it, coverKey) ?: it }
-            DownloadResult(convertFiles(d, args, SourceFormat.NVT4, streamIds), d.error)
+            DownloadResult(convertFiles(downloaded, args, SourceFormat.NVT4, streamIds), downloaded.error)
         } catch (e: Throwable) {
             DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
         }
@@ -293,12 +293,12 @@ object CloudFileTranscoder {
             return DownloadResult(null, e)
         }
         val sortedKeys = sortByFourthPart(keys)
-        val d = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
+        val downloaded = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
         else transferFiltered(urls, args)
         // On a download error conversion is skipped and the raw cached file paths are returned.
         // deleteSourceFiles is not applied on this path.
-        if (d.error != null) {
-            return DownloadResult(d.files, d.error)
+        if (downloaded.error != null) {
+            return DownloadResult(downloaded.files, downloaded.error)
         }
         // Milliseconds: the newest file number is read as a millisecond timestamp. For example, a
         // newest file 30 minutes old gives 1,800,000 < 3,600,000, so the result is
@@ -307,20 +307,20 @@ object CloudFileTranscoder {
         val maxOldFileTime = 60 * 60 * 1000
         val hasFinishedFiles = hasNvt4sKey(sortedKeys)
         val finalErr =
-            if (!hasFinishedFiles && (d.files.map { FileNumberParser.getFileNumber(it) }.maxOrNull()
+            if (!hasFinishedFiles && (downloaded.files.map { FileNumberParser.getFileNumber(it) }.maxOrNull()
                     ?.let { Clock.currentTimeMillis(false) - it }
                     ?: 0L) < maxOldFileTime
             ) {
                 CodedError(CodedErrorType.NVT4S_NOT_FINISHED)
             } else {
-                d.error
+                downloaded.error
             }
         return try {
-            val streamIds = d.files.firstOrNull()?.let { NvtConverter.parseVideoStreamIds(it) }
+            val streamIds = downloaded.files.firstOrNull()?.let { NvtConverter.parseVideoStreamIds(it) }
                 ?.let { args.filter?.filterStreamIds(it, coverKey) ?: it }
             // A non-null finalErr makes txtDst pick partialDstPath, so unfinished recordings are
             // still converted, but into partial destinations.
-            val output = convertFiles(d.copy(error = finalErr), args, SourceFormat.NVT4S, streamIds)
+            val output = convertFiles(downloaded.copy(error = finalErr), args, SourceFormat.NVT4S, streamIds)
             DownloadResult(output, finalErr)
         } catch (e: Throwable) {
             DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
@@ -346,17 +346,17 @@ object CloudFileTranscoder {
             listed.filter { !it.endsWith("/") }
         }
         val sortedKeys = sortBySecondPart(keys)
-        val d = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
+        val downloaded = if (urls.isNullOrEmpty()) downloadAll(prefix, sortedKeys, args)
         else transferFiltered(urls, args)
-        if (d.error != null) {
-            return DownloadResult(d.files, d.error)
+        if (downloaded.error != null) {
+            return DownloadResult(downloaded.files, downloaded.error)
         }
         val hasFinishedFiles = hasTsKey(sortedKeys)
         // Without a key ending in "_1.ts" the result is always TS_NOT_FINISHED, and the output
-        // goes to partial paths. d.error is null here because of the early return above.
-        val finalErr = if (hasFinishedFiles) d.error else CodedError(CodedErrorType.TS_NOT_FINISHED)
+        // goes to partial paths. downloaded.error is null here because of the early return above.
+        val finalErr = if (hasFinishedFiles) downloaded.error else CodedError(CodedErrorType.TS_NOT_FINISHED)
         return try {
-            val output = convertFiles(d.copy(error = finalErr), args, SourceFormat.TS, null)
+            val output = convertFiles(downloaded.copy(error = finalErr), args, SourceFormat.TS, null)
             DownloadResult(output, finalErr)
         } catch (e: Throwable) {
             DownloadResult(null, CodedError(CodedErrorType.TRANSCODE_ERROR, e))
