@@ -48,13 +48,13 @@ class PrileVexEventManager : RouteModule {
      * @request limit
      * @return json encoded List<DeviceEvent>
      */
-    private val listDeviceEventsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
-        val dateStr = r?.get("dateStr") as String?
-        val endTime = r?.get("endTime") as Long?
-        val limit = r?.get("limit") as Int?
-        val preSign = r?.get("preSign") as Boolean?
-        val ignoreAiLabels = r?.get("ignoreAiLabels") as Boolean?
+    private val listDeviceEventsHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val dateStr = args?.get("dateStr") as String?
+        val endTime = args?.get("endTime") as Long?
+        val limit = args?.get("limit") as Int?
+        val preSign = args?.get("preSign") as Boolean?
+        val ignoreAiLabels = args?.get("ignoreAiLabels") as Boolean?
 
         if (serialNumber == null || dateStr == null) {
             "[]"
@@ -122,10 +122,10 @@ class PrileVexEventManager : RouteModule {
         }
     }
 
-    private val listEventCountsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
-        val endDateStr = r?.get("endDateStr") as String?
-        val limit = r?.get("limit") as Int?
+    private val listEventCountsHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val endDateStr = args?.get("endDateStr") as String?
+        val limit = args?.get("limit") as Int?
         if (serialNumber == null || endDateStr == null) {
             "[]"
         } else withContext(ioDispatcher) {
@@ -142,11 +142,11 @@ class PrileVexEventManager : RouteModule {
      * @request videoStorageInfo: json encoded [event.DeviceEventExtraVideoStorageInfo]
      * @return json string
      */
-    private val listEventRawSignedVideoUrlsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
+    private val listEventRawSignedVideoUrlsHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
             ?: throw IllegalArgumentException("Missing serialNumber.")
 
-        val videoInfoJson = r?.get("videoStorageInfo") as String?
+        val videoInfoJson = args?.get("videoStorageInfo") as String?
             ?: throw IllegalArgumentException("Missing videoStorageInfo.")
 
         val videoStorageInfo =
@@ -171,24 +171,24 @@ class PrileVexEventManager : RouteModule {
      *
      * @return json encoded [event.DownloadResult]
      */
-    private val downloadVideoFileHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
-        val videoStorageInfo = r?.get("videoStorageInfo") as String?
-        val requestId = r?.get("requestId") as String?
-        val videoFileList = (r?.get("videoFileList") as List<*>?)?.map { it as String }
-        val videoFileFilterStr = r?.get("videoFileFilter") as String?
+    private val downloadVideoFileHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val videoStorageInfo = args?.get("videoStorageInfo") as String?
+        val requestId = args?.get("requestId") as String?
+        val videoFileList = (args?.get("videoFileList") as List<*>?)?.map { it as String }
+        val videoFileFilterStr = args?.get("videoFileFilter") as String?
         val videoFileFilter = videoFileFilterStr?.let {
             // The target type is nullable, so a filter string of "null" decodes to no filter.
             defaultJson.decodeFromString<DownloadVideoFileFilter?>(it)
         }
 
-        val deleteSourceFiles = r?.get("deleteSourceFiles") as Boolean? ?: true
+        val deleteSourceFiles = args?.get("deleteSourceFiles") as Boolean? ?: true
 
         val videoInfo = videoStorageInfo?.let {
             Json.decodeFromString<DeviceEventExtraVideoStorageInfo?>(it)
         }
 
-        val config = HttpClientDownloaderConfig.parse(r?.get("config") as String?)
+        val config = HttpClientDownloaderConfig.parse(args?.get("config") as String?)
         Logger.debug("$serialNumber, $videoStorageInfo, config:$config.")
 
         if (serialNumber.isNullOrEmpty() || videoInfo == null) {
@@ -236,10 +236,10 @@ class PrileVexEventManager : RouteModule {
      * @request printLog
      * @return json encoded image list
      */
-    private val listEventImagesHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
-        val imageDir = r?.get("imageDir") as String?
-        val printLog = r?.get("printLog") as Boolean? ?: false
+    private val listEventImagesHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val imageDir = args?.get("imageDir") as String?
+        val printLog = args?.get("printLog") as Boolean? ?: false
 
         if (printLog) {
             // Logged only when printLog is set, to keep routine calls quiet.
@@ -265,9 +265,9 @@ class PrileVexEventManager : RouteModule {
      * @request serialNumber
      * @request alertTimeTs
      */
-    private val getDeviceEventDetailHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
-        val alertTimeTs = r?.get("alertTimeTs") as Long?
+    private val getDeviceEventDetailHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val alertTimeTs = args?.get("alertTimeTs") as Long?
         if (serialNumber == null || alertTimeTs == null) {
             // Missing arguments return a real null, while an event that is not found is encoded as
             // the string "null".
@@ -284,12 +284,12 @@ class PrileVexEventManager : RouteModule {
      * @request eventsAlertTimeMs: eventAlertTimeInMil
      * @return null
      */
-    private val deleteEventsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
+    private val deleteEventsHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
             ?: throw IllegalArgumentException("Missing serialNumber params.")
 
         val eventsAlertTimeMs =
-            (r?.get("eventsAlertTimeMs") as List<*>?)?.map { it as Long }?.toMutableList()
+            (args?.get("eventsAlertTimeMs") as List<*>?)?.map { it as Long }?.toMutableList()
         if (eventsAlertTimeMs.isNullOrEmpty()) {
             // An empty list is rejected the same way as a missing one, so deleteEvents is never
             // called with nothing to delete.
@@ -305,8 +305,8 @@ class PrileVexEventManager : RouteModule {
         null
     }
 
-    private val uploadAIReportHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val reportJson = r?.get("report") as String?
+    private val uploadAIReportHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val reportJson = args?.get("report") as String?
         if (reportJson != null) {
             // The decode and upload run on the caller's context, not on the io dispatcher.
             val deviceMomentAIReport =
@@ -320,10 +320,10 @@ class PrileVexEventManager : RouteModule {
         }
     }
 
-    private val getDeviceEventCountByTimeHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
-        val queryStartTime = r?.get("queryStartTime")?.toString()?.toLongOrNull()
-        val queryEndTime = r?.get("queryEndTime")?.toString()?.toLongOrNull()
+    private val getDeviceEventCountByTimeHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
+        val queryStartTime = args?.get("queryStartTime")?.toString()?.toLongOrNull()
+        val queryEndTime = args?.get("queryEndTime")?.toString()?.toLongOrNull()
         if (serialNumber == null || queryStartTime == null || queryEndTime == null) {
             null
         } else {
@@ -336,8 +336,8 @@ class PrileVexEventManager : RouteModule {
         }
     }
 
-    private val deleteAllEventsHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
+    private val deleteAllEventsHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
             ?: throw IllegalArgumentException("Missing serialNumber params.")
         withContext(ioDispatcher) {
             EventManager.instance.deleteAllEvents(serialNumber)
@@ -345,8 +345,8 @@ class PrileVexEventManager : RouteModule {
         null
     }
 
-    private val getCDNResourceUrlHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val requestJson = r?.get("request") as String?
+    private val getCDNResourceUrlHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val requestJson = args?.get("request") as String?
             ?: throw IllegalArgumentException("Missing request")
 
         val request =
@@ -358,8 +358,8 @@ class PrileVexEventManager : RouteModule {
         }
     }
 
-    private val getJwtTokenHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val serialNumber = r?.get("serialNumber") as String?
+    private val getJwtTokenHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val serialNumber = args?.get("serialNumber") as String?
         if (serialNumber.isNullOrEmpty()) {
             null
         } else withContext(ioDispatcher) {
@@ -369,8 +369,8 @@ class PrileVexEventManager : RouteModule {
         }
     }
 
-    private val getEventsDownloadLinkHandler: suspend (Map<String, Any?>?) -> Any? = { r ->
-        val downloadLinkRequest = r?.get("downloadLinkRequest") as String?
+    private val getEventsDownloadLinkHandler: suspend (Map<String, Any?>?) -> Any? = { args ->
+        val downloadLinkRequest = args?.get("downloadLinkRequest") as String?
             ?: throw IllegalArgumentException("Missing request params.")
 
         withContext(ioDispatcher) {
