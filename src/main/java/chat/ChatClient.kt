@@ -307,7 +307,7 @@ internal class ChatClient(
         runCatching {
             val session = requireSession()
             val credentials = fetchCredentials(session)
-            ChatSessionRepository.sendMessage(session, credentials, attachId)
+            ChatSessionRepository.completeAttachmentUpload(session, credentials, attachId)
         }.onFailure {
             Logger.error("Failed to send attachment. cause: ${it.message}", null, ChatClient::class.simpleName)
             throw ChatAttachmentException(it.message)
@@ -328,7 +328,7 @@ internal class ChatClient(
                 "{\"messageId\":\"$it\"}"
             }
             val credentials = fetchCredentials(session)
-            ChatSessionRepository.createChatSession(session, credentials, eventType, content)
+            ChatSessionRepository.sendEvent(session, credentials, eventType, content)
         }.getOrElse{
             Logger.error("Failed to send chat event. cause: ${it.message}", null, ChatClient::class.simpleName)
             throw ChatEventException(it.message)
@@ -356,7 +356,7 @@ internal class ChatClient(
 
             val session = requireSession()
             val credentials = fetchCredentials(session)
-            ChatSessionRepository.createChatSessionByValue(session, credentials, message, type)
+            ChatSessionRepository.sendMessage(session, credentials, message, type)
         }.getOrElse {
             Logger.error("Failed to send chat message. cause: ${it.message}", null, ChatClient::class.simpleName)
             throw ChatMessageException(it.message)
@@ -487,11 +487,11 @@ internal class ChatClient(
         delegate.onAttachment(client, attachment)
     }
 
-    suspend fun applyAttachmentInfo(attachInfo: String): AttachmentUploadInfoResponse {
+    suspend fun applyAttachmentInfo(filePath: String): AttachmentUploadInfoResponse {
         return runCatching {
             val session = requireSession()
             val credentials = fetchCredentials(session)
-            ChatSessionRepository.registerSession(session, credentials, attachInfo)
+            ChatSessionRepository.startAttachmentUpload(session, credentials, filePath)
         }.getOrElse {
             Logger.error("Failed to apply attachment info. cause: ${it.message}", null, ChatClient::class.simpleName)
             throw ChatAttachmentInfoException(it.message)
@@ -517,11 +517,11 @@ internal class ChatClient(
         }
     }
 
-    suspend fun fetchText(text: String): String {
+    suspend fun getAttachmentUrl(attachmentId: String): String {
         return runCatching {
             val session = requireSession()
             val credentials = fetchCredentials(session)
-            ChatSessionRepository.fetchServerToken(session, credentials, text)
+            ChatSessionRepository.getAttachmentUrl(session, credentials, attachmentId)
         }.getOrElse {
             throw ChatTextException(it.message)
         }

@@ -189,7 +189,7 @@ object ChatSessionRepository : ChatSessionApi {
         }
     }
 
-    suspend fun registerSession(
+    suspend fun startAttachmentUpload(
         session: ChatSession,
         credentials: ChatCredentials,
         filePath: String
@@ -216,7 +216,7 @@ object ChatSessionRepository : ChatSessionApi {
         }
     }
 
-    suspend fun fetchServerToken(
+    suspend fun getAttachmentUrl(
         session: ChatSession,
         credentials: ChatCredentials,
         attachmentId: String
@@ -265,7 +265,7 @@ object ChatSessionRepository : ChatSessionApi {
         }
     }
 
-    suspend fun sendMessage(
+    suspend fun completeAttachmentUpload(
         session: ChatSession,
         credentials: ChatCredentials,
         attachmentId: String
@@ -283,7 +283,7 @@ object ChatSessionRepository : ChatSessionApi {
         }
     }
 
-    suspend fun createChatSession(
+    suspend fun sendEvent(
         session: ChatSession,
         credentials: ChatCredentials,
         contentType: ContentType,
@@ -308,7 +308,7 @@ object ChatSessionRepository : ChatSessionApi {
         }
     }
 
-    suspend fun createChatSessionByValue(
+    suspend fun sendMessage(
         session: ChatSession,
         credentials: ChatCredentials,
         content: String,

@@ -302,7 +302,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
     private val getAttachmentHandler: suspend (Any?) -> Any? = { args ->
         val attachmentId = (args as Map<String, Any?>?)?.get("attachmentId") as String?
         if (attachmentId.isNullOrBlank()) throw ErrorCode.InvalidParam.generateException("attachmentId should not be empty")
-        client.fetchText(attachmentId)
+        client.getAttachmentUrl(attachmentId)
     }
 
     /**
