@@ -38,9 +38,9 @@ class MomentTagRepository(
     private fun loadCachedTags(categoryId: Int): CollectionTagCache? {
         val storage = SdkCore.clientOf() ?: return null
         val key = "cache_collection_tags_$categoryId"
-        val s = storage.getString(key) ?: return null
+        val cachedJson = storage.getString(key) ?: return null
         val serializer = CollectionTagCache.serializer().nullable
-        return json.decodeFromString(serializer, s)
+        return json.decodeFromString(serializer, cachedJson)
     }
 
     suspend fun fetchTags(
@@ -48,11 +48,11 @@ class MomentTagRepository(
         categoryId: Int
     ): List<MomentsTag> {
         if (!refresh) {
-            val store = cacheLock.withLock { cache[categoryId] }
+            val memoryTags = cacheLock.withLock { cache[categoryId] }
             // An empty list in memory counts as a miss and falls through to storage or the
             // network.
-            if (store?.isNotEmpty() == true) {
-                return store
+            if (memoryTags?.isNotEmpty() == true) {
+                return memoryTags
             }
         }
         // A stored copy is served even when refresh is true, so refresh only skips the in-memory
