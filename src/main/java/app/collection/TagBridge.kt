@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
  * its result as a JSON string.
  */
 class TagBridge : RouteModule {
-    private val bridge = MethodChannel("nv_moments_tag_manager").also { channel = it }
+    private val methodChannel = MethodChannel("nv_moments_tag_manager").also { channel = it }
 
     companion object {
         /** The channel of the latest TagBridge; StoryManager's handlers run on it too. */
@@ -31,7 +31,7 @@ class TagBridge : RouteModule {
             "listAllFlatTagsWithLevel" to allFlatTagsHandler,
             "listSearchRecommendTags" to searchRecommendHandler,
             "listRecommendTagsByDevice" to deviceRecommendHandler
-        ).forEach { (k, v) -> bridge.addMethodHandler(k, v) }
+        ).forEach { (k, v) -> methodChannel.addMethodHandler(k, v) }
     }
 
     override fun unregisterHandlers() {
@@ -43,7 +43,7 @@ class TagBridge : RouteModule {
             "listAllFlatTagsWithLevel",
             "listSearchRecommendTags",
             "listRecommendTagsByDevice"
-        ).forEach { bridge.removeMethodHandler(it) }
+        ).forEach { methodChannel.removeMethodHandler(it) }
     }
 
     /**
@@ -76,7 +76,7 @@ class TagBridge : RouteModule {
         val args = args as Map<*, *>?
         val forceRefresh = (args?.get("forceRefresh") as Boolean?) ?: false
         // serialNumber is required; without it the call throws before any repository work.
-        val srn =
+        val serialNumber =
             args?.get("serialNumber") as String?
                 ?: throw IllegalArgumentException("Missing serialNumber")
         // args is non-null here because serialNumber was found; productCode may still be null.
@@ -84,7 +84,7 @@ class TagBridge : RouteModule {
         withContext(AppDispatchers.dispatcher()) {
             Json.encodeToString(
                 ListSerializer(FlatMomentsTagWithLevel.serializer()),
-                repository.filterTagsByCategory(srn, productCode, forceRefresh)
+                repository.filterTagsByCategory(serialNumber, productCode, forceRefresh)
             )
         }
     }

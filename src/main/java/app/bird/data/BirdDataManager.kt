@@ -50,7 +50,7 @@ internal class BirdDataManager : RouteModule {
         private const val BIRD_EVENT_CHANNEL = "nv_bird_data_manager"
     }
 
-    private val bridge = MethodChannel(BIRD_EVENT_CHANNEL)
+    private val methodChannel = MethodChannel(BIRD_EVENT_CHANNEL)
     /**
      * Every handler body and every lazily built client runs on these four threads, so the clients
      * map and unmatchedSerials below are read and written from coroutines on this pool.
@@ -165,7 +165,7 @@ internal class BirdDataManager : RouteModule {
             "getBirdEventCount" to birdEventCountHandler,
             "getRecapLink" to recapLinkHandler,
             "getRecapData" to recapDataHandler
-        ).forEach { (name, handler) -> bridge.addMethodHandler(name) { handler(it as Map<*, *>?) } }
+        ).forEach { (name, handler) -> methodChannel.addMethodHandler(name) { handler(it as Map<*, *>?) } }
         // Both clear and reset drop cached clients and unmatched serials, so a device that appears
         // later can be matched again.
         CacheRegistry.register(SdkCore.repository, object : CacheClearable {
@@ -186,7 +186,7 @@ internal class BirdDataManager : RouteModule {
             "getBirdEventCount",
             "getRecapLink",
             "getRecapData"
-        ).forEach(bridge::removeMethodHandler)
+        ).forEach(methodChannel::removeMethodHandler)
         scope.close()
     }
     
