@@ -101,22 +101,22 @@ object GooglePlayBillingImpl : PaymentService, PurchasesUpdatedListener {
      * instead of failing.
      */
     private suspend fun ensureConnected(): Boolean = suspendCoroutine { continuation ->
-        val c = try { getClient() } catch (ex: Exception) {
+        val client = try { getClient() } catch (ex: Exception) {
             logger.error("BillingClient: Failed to create instance: ${ex.stackTraceToString()}"); null
         }
-        if (c == null) {
+        if (client == null) {
             logger.warning("BillingClient: instance is null!")
             continuation.resume(false); return@suspendCoroutine
         }
         val connectedNow = stateLock.withLock { connected }
         // Both the local flag and the client's own readiness check must agree before the setup
         // step is skipped. Otherwise a new connection is always started.
-        if (connectedNow && c.isReady()) {
+        if (connectedNow && client.isReady()) {
             logger.info("BillingClient: connected and ready.")
             continuation.resume(true)
             return@suspendCoroutine
         }
-        c.startConnection(object : BillingClientStateListener {
+        client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 logger.warning("BillingClient: connection responseCode=${billingResult.responseCode}, msg=${billingResult.debugMessage}")
                 // A response code of 0 is the only one treated as a successful connection.
