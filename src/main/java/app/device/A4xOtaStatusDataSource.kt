@@ -30,7 +30,7 @@ class A4xOtaStatusDataSource(
         return try {
             // A null response becomes error -2025. The catch below hands it to handleError like
             // any other A4x error.
-            HttpClientConfig.client.getOtaStatus(a4xSn, host = model.region)
+            HttpClientConfig.client.getOtaStatus(a4xSn, region = model.region)
                 ?: throw A4xApiException(-2025,
                         "No A4xOtaStatusInfo response for $serialNumber!")
         } catch (e: A4xApiException) {

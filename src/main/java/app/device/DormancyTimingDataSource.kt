@@ -97,7 +97,7 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
         val sessionKey = KickedOutRegistry.getSessionKey(deviceSn)
         KickedOutRegistry.checkKickedOut(deviceSn)
         try {
-            val attrs = HttpClientConfig.client.getDeviceAttributes(sessionKey, host = deivceModel.region)
+            val attrs = HttpClientConfig.client.getDeviceAttributes(sessionKey, region = deivceModel.region)
             val timerList = HttpClientConfig.client.listDormancyTimers(sessionKey, deivceModel.region)
             var dormancyTimerAttribute =
                 attrs.data?.modifiableAttributes?.find { it.name == "timedDormancySwitch" }

@@ -36,7 +36,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
 
         // A failed wake-up is only logged; the attribute write below is still attempted.
         try {
-            HttpClientConfig.client.wakeupDevice(sessionKey, host = device.region)
+            HttpClientConfig.client.wakeupDevice(sessionKey, region = device.region)
         } catch (e: Exception) {
             Logger.error("[$deviceKey] wakeupDevice failed: ${e.message}")
         }
@@ -45,7 +45,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
             HttpClientConfig.client.modifyDeviceAttributes(
                 serialNumber = sessionKey,
                 attributes = listOf(DeviceEnumAttribute("videoResolution", value = mode)),
-                host = device.region,
+                region = device.region,
             )
         } catch (e: A4xApiException) {
             Logger.error("$deviceKey set video resolution failed. err: ${e.stackTraceToString()}")
@@ -62,7 +62,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
         KickedOutRegistry.resetKickedOut(deviceKey)
 
         try {
-            val attrs = HttpClientConfig.client.getDeviceAttributes(serialNumber = sessionKey, host = device.region).data?.modifiableAttributes
+            val attrs = HttpClientConfig.client.getDeviceAttributes(serialNumber = sessionKey, region = device.region).data?.modifiableAttributes
             val videoResolutionAttr = attrs?.firstOrNull { it.name == "videoResolution" }
             // No resolution attribute reported: fall back to the default modes
             if (videoResolutionAttr == null) {

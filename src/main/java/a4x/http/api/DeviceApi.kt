@@ -22,7 +22,7 @@ import kotlin.reflect.typeOf
 /**
  * Every call posts to a path under "device/" through setLocalhostUrl. Only
  * getDeviceAttributes, queryBindCode, queryDeviceBindCodeByte and checkDeviceBindStep accept a
- * null host; every other method requires one. Methods that end in a cast use `as`, which throws
+ * null region; every other method requires one. Methods that end in a cast use `as`, which throws
  * ClassCastException if the decoded value is null or of another type, so a mismatched response
  * fails the call rather than yielding null.
  */
@@ -36,7 +36,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         returnFixedAttributes: Boolean = true,
         returnModifiableAttributes: Boolean = true,
         returnRealTimeAttributes: Boolean = true,
-        host: String? = null,
+        region: String? = null,
     ) = GetDeviceAttributesResponse.fromMap(
         httpClient.makeRequestAndParseResponseToJsonElement(
             request = { client, configure ->
@@ -58,7 +58,7 @@ class DeviceApi(private val httpClient: HttpClient) {
             // GetDeviceAttributesResponse.fromMap.
             setLocalhostUrl(
                 "device/getDeviceAttributes",
-                host,
+                region,
             )
             // The attribute name list is always sent empty, so only the three boolean flags shape the
             // request. By default all three are true.
@@ -81,10 +81,10 @@ class DeviceApi(private val httpClient: HttpClient) {
     /**
      * 获取绑定设备配网码
      */
-    suspend fun queryBindCode(host: String? = null) = (HttpStatement(
+    suspend fun queryBindCode(region: String? = null) = (HttpStatement(
         HttpRequestBuilder().apply {
             // The body comes from emptyRequest(), which may return null.
-            setLocalhostUrl("device/queryBindCode", host)
+            setLocalhostUrl("device/queryBindCode", region)
             val body = emptyRequest()
             // When that body is null, `EmptyContent` is sent instead. Both branches pass the
             // RequestEnvelope type token, so the declared body type does not depend on which branch
@@ -113,10 +113,10 @@ class DeviceApi(private val httpClient: HttpClient) {
         height: Int = 400,
         timeZone: String,
         deviceLanguage: String,
-        host: String? = null
+        region: String? = null
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/queryDeviceBindCodeByte", host)
+            setLocalhostUrl("device/queryDeviceBindCodeByte", region)
             // The `language` field maps "cn" to "zh", while `deviceLanguage` is sent unchanged.
             // For example, deviceLanguage "cn" gives language "zh" and deviceLanguage "cn"; "en"
             // gives "en" for both. The bind type is always 0 and the country number empty. width
@@ -147,10 +147,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun sdCardFormat(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/sdCardFormat", host)
+            setLocalhostUrl("device/sdCardFormat", region)
             // The result is the `data` field of the decoded A4xSdCardFormatResponse.
             setBody(SdCardFormatRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(SdCardFormatRequest::class, try { typeOf<SdCardFormatRequest>() } catch (e: Throwable) { null })
@@ -166,12 +166,12 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun querySdCardFormat(
         serialNumber: String,
         queueId: String,
-        host: String,
+        region: String,
     ) {
         // The response is not decoded here, and the method returns Unit.
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/querySdCardFormat", host)
+                setLocalhostUrl("device/querySdCardFormat", region)
                 setBody(A4xQuerySdCardFormatRequest(serialNumber = serialNumber, queueId = queueId))
                 bodyType = TypeInfo(A4xQuerySdCardFormatRequest::class, try { typeOf<A4xQuerySdCardFormatRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
@@ -187,10 +187,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun selectSingleDevice(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/selectsingledevice", host)
+            setLocalhostUrl("device/selectsingledevice", region)
             setBody(A4xSelectSingleDeviceRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xSelectSingleDeviceRequest::class, try { typeOf<A4xSelectSingleDeviceRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -205,10 +205,10 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun startOtaUpgrade(
         serialNumber: String,
         voiceReminder: Boolean,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/otastart", host)
+            setLocalhostUrl("device/otastart", region)
             // voiceReminder is passed through unchanged with the serial number.
             setBody(StartOtaUpgradeRequest(serialNumber = serialNumber, voiceReminder = voiceReminder))
             bodyType = TypeInfo(StartOtaUpgradeRequest::class, try { typeOf<StartOtaUpgradeRequest>() } catch (e: Throwable) { null })
@@ -224,10 +224,10 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun updateDefaultCodec(
         serialNumber: String,
         codec: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/config/updatedefaultcodec", host)
+            setLocalhostUrl("device/config/updatedefaultcodec", region)
             // The codec is lowercased before sending, so "H265" and "h265" produce the same
             // request body.
             setBody(A4xUpdateDefaultCodecRequest(serialNumber = serialNumber, defaultCodec = codec.lowercase()))
@@ -245,7 +245,7 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun updateUserConfig(
         config: A4xDeviceConfig,
-        host: String,
+        region: String,
     ) {
         // The check runs before any request is built, so a config with deviceSupportLanguage set
         // throws IllegalArgumentException and nothing is sent. The request below does not copy
@@ -255,7 +255,7 @@ class DeviceApi(private val httpClient: HttpClient) {
         }
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/updateuserconfig", host)
+                setLocalhostUrl("device/updateuserconfig", region)
                 // Every other config field is copied one for one, including null values. Whatever
                 // is null in `config` is passed as null here.
                 setBody(
@@ -301,10 +301,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun getUserConfig(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/getuserconfig", host)
+            setLocalhostUrl("device/getuserconfig", region)
             setBody(GetDeviceConfigRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(GetDeviceConfigRequest::class, try { typeOf<GetDeviceConfigRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -318,11 +318,11 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun getOtaDetail(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             // Returns `data?.list`, so the result is null when the response carries no data.
-            setLocalhostUrl("device/otadetail", host)
+            setLocalhostUrl("device/otadetail", region)
             setBody(OtaDetailRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(OtaDetailRequest::class, try { typeOf<OtaDetailRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -336,10 +336,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun getOtaStatus(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/otastatus", host)
+            setLocalhostUrl("device/otastatus", region)
             setBody(A4xGetOtaStatusRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xGetOtaStatusRequest::class, try { typeOf<A4xGetOtaStatusRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -354,12 +354,12 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun switchDormancyTimer(
         serialNumber: String,
         enabled: Boolean,
-        host: String,
+        region: String,
     ) {
         // The response is not decoded, and the method returns Unit.
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/dormancy/switch", host)
+                setLocalhostUrl("device/dormancy/switch", region)
                 // The flag is sent as an Int: true becomes 1 and false becomes 0.
                 setBody(A4xDeviceDormancyEnableRequest(serialNumber = serialNumber, dormancySwitch = if (enabled) 1 else 0))
                 bodyType = TypeInfo(A4xDeviceDormancyEnableRequest::class, try { typeOf<A4xDeviceDormancyEnableRequest>() } catch (e: Throwable) { null })
@@ -376,7 +376,7 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun createDormancyTimer(
         serialNumber: String,
         timer: A4xDormancyTimerCreated,
-        host: String,
+        region: String,
     ) {
         // A timer for which hasValue() is false is only logged as a warning. The method then
         // returns without sending anything and without throwing, so callers cannot tell this case
@@ -388,7 +388,7 @@ class DeviceApi(private val httpClient: HttpClient) {
 
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/dormancy/create", host)
+                setLocalhostUrl("device/dormancy/create", region)
                 // The hours, minutes and planStartDay are copied from `timer` as they are, with no
                 // range check here.
                 setBody(
@@ -415,11 +415,11 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun deleteDormancyTimer(
         serialNumber: String,
         period: Int,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/dormancy/delete", host)
+                setLocalhostUrl("device/dormancy/delete", region)
                 // `period` is passed through as given to identify the period to delete.
                 setBody(DeleteDormancyTimePeriodRequest(serialNumber = serialNumber, period = period))
                 bodyType = TypeInfo(DeleteDormancyTimePeriodRequest::class, try { typeOf<DeleteDormancyTimePeriodRequest>() } catch (e: Throwable) { null })
@@ -435,10 +435,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun listDormancyTimers(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/dormancy/list", host)
+            setLocalhostUrl("device/dormancy/list", region)
             setBody(A4xListDormancyTimersRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xListDormancyTimersRequest::class, try { typeOf<A4xListDormancyTimersRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -452,11 +452,11 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun doAlarm(
         serialNumber: String,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/doalarm", host)
+                setLocalhostUrl("device/doalarm", region)
                 setBody(A4xDoAlarmRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(A4xDoAlarmRequest::class, try { typeOf<A4xDoAlarmRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
@@ -471,12 +471,12 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun checkDeviceBindStep(
         operationId: String,
-        host: String? = null,
+        region: String? = null,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            // This is one of the few methods where host may be null; the null is passed straight
+            // This is one of the few methods where region may be null; the null is passed straight
             // to setLocalhostUrl.
-            setLocalhostUrl("device/bindcheck/step", host)
+            setLocalhostUrl("device/bindcheck/step", region)
             setBody(CheckDeviceBindStepRequest(operationId = operationId))
             bodyType = TypeInfo(CheckDeviceBindStepRequest::class, try { typeOf<CheckDeviceBindStepRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -491,11 +491,11 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun updateDeviceName(
         serialNumber: String,
         deviceName: String,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/updatedevicename", host)
+                setLocalhostUrl("device/updatedevicename", region)
                 // The name is trimmed before sending. For example, "  Garage  " is sent as
                 // "Garage", and a name of only spaces is sent as "".
                 setBody(UpdateDeviceNameRequest(serialNumber = serialNumber, deviceName = deviceName.trim()))
@@ -512,11 +512,11 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun wakeupDevice(
         serialNumber: String,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/wakeupDevice", host)
+                setLocalhostUrl("device/wakeupDevice", region)
                 setBody(A4xWakeupDeviceRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(A4xWakeupDeviceRequest::class, try { typeOf<A4xWakeupDeviceRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
@@ -531,10 +531,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun getShareId(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/getshareid", host)
+            setLocalhostUrl("device/getshareid", region)
             setBody(A4xGetShareIdRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(A4xGetShareIdRequest::class, try { typeOf<A4xGetShareIdRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -548,10 +548,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun getWebRtcTicket(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/getWebrtcTicket", host)
+            setLocalhostUrl("device/getWebrtcTicket", region)
             // The second argument is always true, whatever the caller wants.
             setBody(GetWebRtcTicketRequest(serialNumber = serialNumber, verifyDormancyStatus = true))
             bodyType = TypeInfo(GetWebRtcTicketRequest::class, try { typeOf<GetWebRtcTicketRequest>() } catch (e: Throwable) { null })
@@ -567,11 +567,11 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun updateDeviceLocation(
         serialNumber: String,
         locationId: Int,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/updatedevicelocation", host)
+                setLocalhostUrl("device/updatedevicelocation", region)
                 setBody(
                     UpdateDeviceLocationRequest(
                         serialNumber = serialNumber,
@@ -591,11 +591,11 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun requireShare(
         shareId: String,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/requireshare", host)
+                setLocalhostUrl("device/requireshare", region)
                 setBody(ShareRequest(shareId = shareId))
                 bodyType = TypeInfo(ShareRequest::class, try { typeOf<ShareRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
@@ -610,7 +610,7 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun handleShareApproval(
         approval: ProcessShareDeviceRequest,
-        host: String,
+        region: String,
     ) {
         // As in createDormancyTimer, this check logs and returns without sending anything when
         // hasNonNullField() is false.
@@ -621,7 +621,7 @@ class DeviceApi(private val httpClient: HttpClient) {
 
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/handleapproval", host)
+                setLocalhostUrl("device/handleapproval", region)
                 // status is 0 only when isAccept is exactly true. Both false and null map to -1,
                 // so a missing decision is sent as a rejection.
                 setBody(
@@ -645,10 +645,10 @@ class DeviceApi(private val httpClient: HttpClient) {
      * `data?.list`, which is null when the response has no data.
      */
     suspend fun listRecentApprovals(
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
-            setLocalhostUrl("device/recentapprovals", host)
+            setLocalhostUrl("device/recentapprovals", region)
             // The body may be null here as well; the fallback below works the same way as in
             // queryBindCode.
             val body = emptyRequest()
@@ -670,12 +670,12 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun listDeviceShareStatus(
         serialNumber: String,
-        host: String,
+        region: String,
     ) = (HttpStatement(
         HttpRequestBuilder().apply {
             // Returns `data?.list` for the given serial number, which is null when the response
             // has no data.
-            setLocalhostUrl("device/sharestatus", host)
+            setLocalhostUrl("device/sharestatus", region)
             setBody(ListDeviceShareStatusRequest(serialNumber = serialNumber))
             bodyType = TypeInfo(ListDeviceShareStatusRequest::class, try { typeOf<ListDeviceShareStatusRequest>() } catch (e: Throwable) { null })
             contentType(ContentType.Application.Json)
@@ -690,11 +690,11 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun undoShare(
         serialNumber: String,
         targetId: Int,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/undoshare", host)
+                setLocalhostUrl("device/undoshare", region)
                 // Removes the share with targetId for this device, as opposed to undoShareSelf,
                 // which sends only the serial number.
                 setBody(
@@ -716,11 +716,11 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun undoShareSelf(
         serialNumber: String,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/undoshareself", host)
+                setLocalhostUrl("device/undoshareself", region)
                 setBody(A4xRemoveShareBySharedUserRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(A4xRemoveShareBySharedUserRequest::class, try { typeOf<A4xRemoveShareBySharedUserRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
@@ -735,11 +735,11 @@ class DeviceApi(private val httpClient: HttpClient) {
      */
     suspend fun deactivateDevice(
         serialNumber: String,
-        host: String,
+        region: String,
     ) {
         HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/deactivatedevice", host)
+                setLocalhostUrl("device/deactivatedevice", region)
                 setBody(RemoveDeviceRequest(serialNumber = serialNumber))
                 bodyType = TypeInfo(RemoveDeviceRequest::class, try { typeOf<RemoveDeviceRequest>() } catch (e: Throwable) { null })
                 contentType(ContentType.Application.Json)
@@ -755,14 +755,14 @@ class DeviceApi(private val httpClient: HttpClient) {
     suspend fun modifyDeviceAttributes(
         serialNumber: String,
         attributes: List<DeviceAttribute>,
-        host: String,
+        region: String,
     ): ModifyDeviceAttributesResponse {
         // This method returns the whole decoded ModifyDeviceAttributesResponse, not its `data`,
         // so callers see the full response object. The attribute list is sent as given; an empty
         // list is not rejected here.
         return HttpStatement(
             HttpRequestBuilder().apply {
-                setLocalhostUrl("device/modifyDeviceAttributes", host)
+                setLocalhostUrl("device/modifyDeviceAttributes", region)
                 setBody(
                     ModifyDeviceAttributesRequest(
                         serialNumber = serialNumber,

@@ -67,7 +67,7 @@ object ShareRepository : CameraControlApi {
         Logger.debugLazy { "region: $region" }
         // A URI without a share prefix is silently ignored, and region may be null here.
         if (shareUri.isShareUri) withContext(AppDispatchers.dispatcher()) {
-            HttpClientConfig.client.requireShare(shareId = shareUri.toShareId(), host = region.orEmpty())
+            HttpClientConfig.client.requireShare(shareId = shareUri.toShareId(), region = region.orEmpty())
         }
     }
 
@@ -104,7 +104,7 @@ object ShareRepository : CameraControlApi {
                     shareId = approval.shareId.toShareId(),
                     isAccept = true
                 ),
-                host = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
+                region = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
             )
         }
     }
@@ -118,7 +118,7 @@ object ShareRepository : CameraControlApi {
                     shareId = approval.shareId.toShareId(),
                     isAccept = isApprove,
                 ),
-                host = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
+                region = approval.region ?: RawDataType.getDeviceBySerial(approval.serialNumber).region,
             )
         }
     }
