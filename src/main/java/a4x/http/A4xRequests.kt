@@ -11,8 +11,8 @@ fun emptyRequest(): RequestEnvelope {
 
 fun HttpRequestBuilder.setLocalhostUrl(path: String, region: String?) {
     // Adds a leading slash when missing, e.g. "v1/x" becomes "/v1/x".
-    val path1 = if (path.startsWith("/")) path else "/$path"
-    url("https://localhost$path1")
+    val absolutePath = if (path.startsWith("/")) path else "/$path"
+    url("https://localhost$absolutePath")
     // A null region sends an empty header value.
     header("x-nvs-a4x-region", region.orEmpty())
 }
