@@ -260,8 +260,8 @@ internal class EventManager(
      */
     suspend fun getCdnJwtToken(serialNumber: String): String? {
         try {
-            val device = SdkCore.instance.manager.getToken(serialNumber = serialNumber)
-            return device?.token
+            val jwtToken = SdkCore.instance.manager.getToken(serialNumber = serialNumber)
+            return jwtToken?.token
         } catch (e: Throwable) {
             Logger.error("Failed to get CDN JWT token. cause: ${e.message}", tag = EventManager::class.simpleName)
             return null
