@@ -66,21 +66,21 @@ internal class StoryRepository(private val storyHttpAPI: StoryApi) {
 
     suspend fun getStoryDetails(device: DeviceModel2, storyId: Long?): DeviceStoryDetails {
         // Only the request runs on the pool; the mapping below runs in the caller's context.
-        val api = withContext(dispatcher) {
+        val detail = withContext(dispatcher) {
             storyHttpAPI.getDetail(device.serialNumber, storyId, device.region)
         }
         // The resolution depends only on the serial number, so one value applies to every file of
         // every milestone.
         val resolution = FileNameParser.resolutionFromQuality(device.serialNumber)
-        val milestones = api.milestones?.map { milestone ->
+        val milestones = detail.milestones?.map { milestone ->
             val systemFiles = milestone.lastSystemEventFiles?.split(",")?.map { StoryResFile.create(it, resolution) }
             val eventFiles = milestone.lastEventFiles?.split(",")?.map { StoryResFile.create(it, resolution) }
             StoryMilestone(milestone.milestoneId, milestone.milestoneName, milestone.milestoneSystemStatus,
                 milestone.milestoneTemplateFlag, milestone.lastSystemStartTime, systemFiles,
                 milestone.lastEventTime, eventFiles, milestone.userEndTime)
         }
-        return DeviceStoryDetails(api.enabled, api.storyId, api.storyTemplateId, api.storyStatus,
-            api.storyStartTime, api.storyEndTime, api.detectObjectName, milestones, api.storyConfig, api.storyName)
+        return DeviceStoryDetails(detail.enabled, detail.storyId, detail.storyTemplateId, detail.storyStatus,
+            detail.storyStartTime, detail.storyEndTime, detail.detectObjectName, milestones, detail.storyConfig, detail.storyName)
     }
 
     suspend fun getRemainingMilestones(storyId: Long, milestoneId: Long): List<Any> {
