@@ -397,11 +397,11 @@ internal class EventManager(
      */
     suspend fun listDeviceEvents(
         deviceKey: String,
-        commodity: String,
-        alertTime: Long?,
-        alertLevel: Int?,
-        noKeyframe: Boolean,
-        fastStart: Boolean
+        date: String,
+        endTime: Long?,
+        limit: Int?,
+        preSign: Boolean,
+        ignoreAiLabels: Boolean
     ): List<DeviceEvent> {
         val device = DeviceManager.findDevice(deviceKey, false, "listDeviceEvents1")
 
@@ -418,27 +418,27 @@ internal class EventManager(
         // The device timezone is refreshed before listing and passed on with the request.
         val timezone = device.timezone.refresh()?.toString()
 
-        return listDeviceEventItems(deviceKey, eventDeferred, commodity, alertTime, alertLevel, noKeyframe, fastStart, timezone)
+        return listDeviceEventItems(deviceKey, eventDeferred, date, endTime, limit, preSign, ignoreAiLabels, timezone)
     }
 
     private suspend fun listDeviceEventItems(
         deviceKey: String,
         eventDeferred: Deferred<StorageApi>,
-        commodity: String,
-        alertTime: Long?,
-        alertLevel: Int?,
-        noKeyframe: Boolean,
-        fastStart: Boolean,
+        date: String,
+        endTime: Long?,
+        limit: Int?,
+        preSign: Boolean,
+        ignoreAiLabels: Boolean,
         timezone: String?
     ): List<DeviceEvent> {
         val response = withContext(scope) {
             eventsHttpAPI.listEventsByDate(
                 deviceKey,
-                commodity,
-                alertTime,
-                alertLevel,
+                date,
+                endTime,
+                limit,
                 timezone,
-                fastStart,
+                ignoreAiLabels,
                 fetchRegion(deviceKey)
             )
         }
@@ -451,7 +451,7 @@ internal class EventManager(
         }.sortedWith { left, right ->
             left.alertTime.compareTo(right.alertTime)
         }.reversed().map {
-            EventMapper.loadEvent({ eventDeferred }, deviceKey, it, noKeyframe)
+            EventMapper.loadEvent({ eventDeferred }, deviceKey, it, preSign)
         }
     }
 
@@ -494,31 +494,31 @@ internal class EventManager(
     private suspend fun listEventsDetailed(
         deviceKey: String,
         eventDeferred: Deferred<StorageApi>,
-        commodity: String?,
-        alertTime: Long?,
-        alertEndTime: Long?,
-        alertLevel: Int?,
-        noKeyframe: Boolean,
-        fastStart: Boolean,
-        pageSize: Int,
-        tok: String?
+        startKey: String?,
+        startTime: Long?,
+        endTime: Long?,
+        limit: Int?,
+        preSign: Boolean,
+        ignoreAiLabels: Boolean,
+        reverse: Int,
+        filterBy: String?
     ): DeviceEventListResult {
         val response = withContext(scope) {
             eventsHttpAPI.listEvents(
                 deviceKey,
-                alertLevel,
-                commodity,
-                alertTime,
-                alertEndTime,
-                fastStart,
-                pageSize,
-                tok,
+                limit,
+                startKey,
+                startTime,
+                endTime,
+                ignoreAiLabels,
+                reverse,
+                filterBy,
                 fetchRegion(deviceKey)
             )
         }
         // Filtering and ordering here match listDeviceEventItems: only known types with a positive
         // alertTime, newest first. Filtering happens after paging, so a page may hold fewer than
-        // pageSize events.
+        // limit events.
         val events = response.events.filter {
             DeviceEventType.fromValue(it.type) != null
         }.filter {
@@ -526,7 +526,7 @@ internal class EventManager(
         }.sortedWith { left, right ->
             left.alertTime.compareTo(right.alertTime)
         }.reversed().map {
-            EventMapper.loadEvent({ eventDeferred }, deviceKey, it, noKeyframe)
+            EventMapper.loadEvent({ eventDeferred }, deviceKey, it, preSign)
         }
         return DeviceEventListResult(response.startKey, events)
     }

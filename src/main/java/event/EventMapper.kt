@@ -45,7 +45,7 @@ object EventMapper {
      * @param item 原始事件。
      * @param serial 所属的设备序列号。
      */
-    suspend fun loadEvent(stopCondition: () -> Deferred<StorageApi>, serial: String, item: AbsListEventByDateResponseEvent, isLowQualityPreview: Boolean): DeviceEvent {
+    suspend fun loadEvent(storageTask: () -> Deferred<StorageApi>, serial: String, item: AbsListEventByDateResponseEvent, preSign: Boolean): DeviceEvent {
         val json = Json { configureJson(this) }
         // A missing description is decoded as an empty object instead of failing.
         val descriptionObj = json.decodeFromString(RawEventDescription.serializer(), item.description ?: "{}")

@@ -1,7 +1,7 @@
 package events
 
 /**
- * Every call except uploadAiReport takes a version string, which the client passes to its path
+ * Every call except uploadAiReport takes a region, which the client passes to its path
  * builder. Optional arguments default to null and are then left out of the request.
  */
 interface EventApi {
@@ -9,35 +9,35 @@ interface EventApi {
     suspend fun getEventsAtTime(
         serialNumber: String,
         time: Long,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventByDateResponseEvent
 
     suspend fun countEventsByTime(
         serialNumber: String,
         startTime: Long,
         endTime: Long,
-        sdkVersion: String?,
+        region: String?,
     ): GetDeviceEventCountByTimeResponse
 
-    suspend fun clearEvents(serialNumber: String, sdkVersion: String?)
+    suspend fun clearEvents(serialNumber: String, region: String?)
 
-    suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, sdkVersion: String?)
+    suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, region: String?)
 
     suspend fun uploadAiReport(report: DeviceMomentAIReport)
 
-    suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String?): EventsDownloadLinkResponse?
+    suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, region: String?): EventsDownloadLinkResponse?
 
     // Method to list device events in a device
     suspend fun listEvents(
         serialNumber: String,
         limit: Int? = null,
         startKey: String? = null,
-        startKey2: Long? = null,
-        ts: Long? = null,
+        startTime: Long? = null,
+        endTime: Long? = null,
         ignoreAiLabels: Boolean = false,
         reverse: Int = 1,
         filterBy: String? = null,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventByDateResponse
 
     /**
@@ -51,7 +51,7 @@ interface EventApi {
         limit: Int? = null,
         tz: String? = null,
         ignoreAiLabels: Boolean = false,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventByDateResponse
 
     suspend fun listEventCounts(
@@ -59,6 +59,6 @@ interface EventApi {
         from: String,
         limit: Int,
         tz: String? = null,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventCountsResponse
 }

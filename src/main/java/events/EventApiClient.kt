@@ -21,10 +21,10 @@ class EventApiClient(private val client: HttpClient): EventApi {
     override suspend fun getEventsAtTime(
         serialNumber: String,
         time: Long,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventByDateResponseEvent {
         return client.get {
-            setServicePath("/devices/$serialNumber/events/$time", sdkVersion)
+            setServicePath("/devices/$serialNumber/events/$time", region)
             addSignatureVersion()
             ensureLoggedIn()
         }.body()
@@ -34,12 +34,12 @@ class EventApiClient(private val client: HttpClient): EventApi {
         serialNumber: String,
         startTime: Long,
         endTime: Long,
-        sdkVersion: String?,
+        region: String?,
     ): GetDeviceEventCountByTimeResponse {
         return client.get {
             // The serial number goes in the query here, not in the path as in the other device
             // calls.
-            setServicePath("/devices/events/countByTime", sdkVersion)
+            setServicePath("/devices/events/countByTime", region)
             parameter("serialNumber", serialNumber)
             parameter("queryStartTime", startTime)
             parameter("queryEndTime", endTime)
@@ -47,9 +47,9 @@ class EventApiClient(private val client: HttpClient): EventApi {
             ensureLoggedIn()
         }.body()
     }
-    override suspend fun clearEvents(serialNumber: String, sdkVersion: String?) {
+    override suspend fun clearEvents(serialNumber: String, region: String?) {
         client.delete {
-            setServicePath("/devices/$serialNumber/events", sdkVersion)
+            setServicePath("/devices/$serialNumber/events", region)
             addSignatureVersion()
             ensureLoggedIn()
             // This sends mode 1 with no list. deleteEventsByAlertTime uses the same DELETE path
@@ -59,9 +59,9 @@ class EventApiClient(private val client: HttpClient): EventApi {
         }
     }
 
-    override suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, sdkVersion: String?) {
+    override suspend fun deleteEventsByAlertTime(serialNumber: String, alertTimes: List<Long>, region: String?) {
         client.delete {
-            setServicePath("/devices/$serialNumber/events", sdkVersion)
+            setServicePath("/devices/$serialNumber/events", region)
             addSignatureVersion()
             ensureLoggedIn()
             // Each alert time gets its own object. For example, [100, 200] becomes allevents =
@@ -79,11 +79,11 @@ class EventApiClient(private val client: HttpClient): EventApi {
 
     override suspend fun uploadAiReport(report: DeviceMomentAIReport) {
         client.post {
-            // The user id is obtained first because UploadAiReportRequest.create needs it. This
-            // path is set without a version.
-            val userId = SdkCore.instance.repository.profileService.getUserNameOrThrow("Upload AI report failed, no user logged-in yet!")
+            // The user name is obtained first because InternalDeviceMomentAIReport.fromReport needs
+            // it. This path is set without a region.
+            val username = SdkCore.instance.repository.profileService.getUserNameOrThrow("Upload AI report failed, no user logged-in yet!")
             setServicePath("/devices/event/aiReport")
-            setBody(InternalDeviceMomentAIReport.fromReport(userId, report))
+            setBody(InternalDeviceMomentAIReport.fromReport(username, report))
             contentType(ContentType.Application.Json)
             addSignatureVersion()
             ensureLoggedIn()
@@ -94,22 +94,20 @@ class EventApiClient(private val client: HttpClient): EventApi {
         serialNumber: String,
         limit: Int?,
         startKey: String?,
-        startKey2: Long?,
-        ts: Long?,
+        startTime: Long?,
+        endTime: Long?,
         ignoreAiLabels: Boolean,
         reverse: Int,
         filterBy: String?,
-        sdkVersion: String?,
+        region: String?,
      ): ListEventByDateResponse {
          return client.get {
-            setServicePath("/devices/$serialNumber/events", sdkVersion)
+            setServicePath("/devices/$serialNumber/events", region)
             addSignatureVersion()
             limit?.let { parameter("limit", it.toString()) }
             startKey?.let { parameter("startKey", it) }
-            // startKey2 and ts go out as startTime and endTime, so the query names differ from the
-            // argument names.
-            startKey2?.let { parameter("startTime", it.toString()) }
-            ts?.let { parameter("endTime", it.toString()) }
+            startTime?.let { parameter("startTime", it.toString()) }
+            endTime?.let { parameter("endTime", it.toString()) }
             // ignoreAiLabels and reverse are always sent, even at their defaults. The other
             // filters are sent only when non-null.
             parameter("ignoreAiLabels", if (ignoreAiLabels) "true" else "false")
@@ -120,11 +118,11 @@ class EventApiClient(private val client: HttpClient): EventApi {
      }
 
     // Method to get downloadlink, pass request body
-    override suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, version: String?): EventsDownloadLinkResponse? {
+    override suspend fun getDownloadLink(requestBody: EventDownloadLinkReqData, region: String?): EventsDownloadLinkResponse? {
         return client.post {
             // This uses the regional path builder rather than the service path, and the result is
             // nullable.
-            setRegionalPath("/event/downloadLink", version)
+            setRegionalPath("/event/downloadLink", region)
             addSignatureVersion()
             ensureLoggedIn()
             setBody(requestBody)
@@ -139,10 +137,10 @@ class EventApiClient(private val client: HttpClient): EventApi {
         limit: Int?,
         tz: String?,
         ignoreAiLabels: Boolean,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventByDateResponse {
         return client.get {
-            setServicePath("/devices/$serialNumber/events/bydate/$date", sdkVersion)
+            setServicePath("/devices/$serialNumber/events/bydate/$date", region)
             endTime?.let { parameter("endTime", it) }
             limit?.let { parameter("limit", it) }
             tz?.let { parameter("tz", it) }
@@ -157,10 +155,10 @@ class EventApiClient(private val client: HttpClient): EventApi {
         from: String,
         limit: Int,
         tz: String?,
-        sdkVersion: String?,
+        region: String?,
     ): ListEventCountsResponse {
         return client.get {
-            setServicePath("/devices/$serialNumber/events/counts", sdkVersion)
+            setServicePath("/devices/$serialNumber/events/counts", region)
             parameter("from", from)
             parameter("limit", limit)
             // Ktor's parameter skips null values, so a null tz is left out of the query.
