@@ -45,7 +45,7 @@ object EventMapper {
      * @param item 原始事件。
      * @param serial 所属的设备序列号。
      */
-    suspend fun loadEvent(stopCondition: () -> Deferred<StorageApi>, serial: String, item: AbsListEventByDateResponseEvent, isLowQualityPreview: Boolean): DeviceEvent {
+    suspend fun loadEvent(storageTask: () -> Deferred<StorageApi>, serial: String, item: AbsListEventByDateResponseEvent, preSign: Boolean): DeviceEvent {
         val json = Json { configureJson(this) }
         // A missing description is decoded as an empty object instead of failing.
         val descriptionObj = json.decodeFromString(RawEventDescription.serializer(), item.description ?: "{}")
@@ -146,13 +146,12 @@ object EventMapper {
             val data = ImageMetaData.fromUrl(path, null, resolution)
             EventImageInfo(ossKey(path), FileNameParser.normalizeKey(path), data)
         }
-        val result = buildList(paths.size) {
+        return buildList(paths.size) {
             for (i in paths.indices) {
-                val p = params[i]
-                val data = ImageMetaData.fromUrl(paths[i], p, resolution)
+                val param = params[i]
+                val data = ImageMetaData.fromUrl(paths[i], param, resolution)
                 add(EventImageInfo(ossKey(paths[i]), FileNameParser.normalizeKey(paths[i]), data))
             }
         }
-        return result
     }
 }

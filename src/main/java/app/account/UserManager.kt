@@ -34,8 +34,8 @@ import users.UserNotificationSetting
  * it throws IllegalArgumentException directly.
  */
 internal class UserManager : RouteModule, CacheClearable {
-    private val store = MethodChannel("nv_user_manager")
-    private val eventStore = EventChannel("nv_user_manager_event")
+    private val methodChannel = MethodChannel("nv_user_manager")
+    private val eventChannel = EventChannel("nv_user_manager_event")
     /**
      * Handlers that wrap repository calls in withContext(scope) share these three threads. At most
      * three such calls run at once, and any further calls wait for a free thread.
@@ -245,7 +245,7 @@ internal class UserManager : RouteModule, CacheClearable {
                 // parsedRequest is set only after a successful parse. Any exception after this
                 // point is mapped through fromThrowable instead of InvalidParam.
                 parsedRequest = Json.parseToJsonElement(item)
-                SdkCore.instance.repository.submitSettings(Json.decodeFromString(item))
+                SdkCore.instance.repository.sendEmail(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -301,7 +301,7 @@ internal class UserManager : RouteModule, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                SdkCore.instance.repository.submitPreferences(Json.decodeFromString(item))
+                SdkCore.instance.repository.submitNpsReport(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -324,7 +324,7 @@ internal class UserManager : RouteModule, CacheClearable {
             }
             withContext(scope) {
                 parsedReport = Json.parseToJsonElement(item)
-                SdkCore.instance.repository.unbindAccount(Json.decodeFromString(item))
+                SdkCore.instance.repository.submitRateReport(Json.decodeFromString(item))
             }
         } catch (e: Exception) {
             throw ApiException(
@@ -496,7 +496,7 @@ internal class UserManager : RouteModule, CacheClearable {
     private val deleteAccountHandler: suspend (args: Any?) -> Any? = {
         withContext(scope) {
             // Only the success flag goes back to the caller.
-            SdkCore.instance.repository.refreshPhone() == ErrorCode.OK.value
+            SdkCore.instance.repository.deleteAccount() == ErrorCode.OK.value
         }
     }
 
@@ -508,7 +508,7 @@ internal class UserManager : RouteModule, CacheClearable {
         val filePaths = it as List<String>
         withContext(scope) {
             SdkCore.instance.repository.uploadLogFiles(
-                filePaths, arg = true
+                filePaths, deleteAfterUpload = true
             )
         }
         Unit
@@ -516,10 +516,10 @@ internal class UserManager : RouteModule, CacheClearable {
 
     private val getNotificationSettingHandler: suspend (args: Any?) -> Any? = {
         val args = it as Map<String, Any?>?
-        val customerId = args?.get("key") as String?
+        val key = args?.get("key") as String?
         withContext(scope) {
             // A missing "key" is passed to the repository as null.
-            Json.encodeToString(SdkCore.instance.repository.fetchCaptcha(customerId))
+            Json.encodeToString(SdkCore.instance.repository.getNotificationSetting(key))
         }
     }
 
@@ -583,7 +583,7 @@ internal class UserManager : RouteModule, CacheClearable {
         val detailData = args?.get("detailData") as String?
 
         withContext(scope) {
-            SdkCore.instance.repository.trackEvent(
+            SdkCore.instance.repository.reportMetrics(
                 ReportRequest(type, userInfo.userName, userInfo.email, detailData?.let(Json::parseToJsonElement))
             )
         }
@@ -596,7 +596,7 @@ internal class UserManager : RouteModule, CacheClearable {
     override fun clearCache(reason: LoginStateKey.LogoutReason) {
         Logger.debugLazy { "reason: $reason" }
         GlobalScope.launch {
-            eventStore.canHandle(
+            eventChannel.canHandle(
                 Json.encodeToString(
                     UserManagerEvent(
                         UserManagerEventType.SessionFinished,
@@ -649,7 +649,7 @@ internal class UserManager : RouteModule, CacheClearable {
             "getSsoUrl" to getSsoUrlHandler,
             "reportMetrics" to reportMetricsHandler,
         ).forEach { (name, handler) ->
-            store.addMethodHandler(name, handler)
+            methodChannel.addMethodHandler(name, handler)
         }
 
         // From this point on, the registry can call clearCache for this repository. unregister
@@ -662,7 +662,7 @@ internal class UserManager : RouteModule, CacheClearable {
      */
     override fun onLoginSuccess() {
         GlobalScope.launch {
-            eventStore.canHandle(
+            eventChannel.canHandle(
                 Json.encodeToString(
                     UserManagerEvent(
                         UserManagerEventType.SessionStarted
@@ -711,14 +711,14 @@ internal class UserManager : RouteModule, CacheClearable {
             "updateNotificationSetting",
             "getSsoUrl",
             "reportMetrics",
-        ).forEach(store::removeMethodHandler)
+        ).forEach(methodChannel::removeMethodHandler)
 
         CacheRegistry.unregister(SdkCore.instance.repository, this)
         scope.close()
 
         // Runs on the bridge dispatcher, not on the thread that called unregister.
         GlobalScope.launch(bridgeDispatcher()) {
-            eventStore.isEnabled()
+            eventChannel.isEnabled()
         }
     }
 
@@ -755,7 +755,7 @@ internal class UserManager : RouteModule, CacheClearable {
                 val info = userInfo.icon?.split(":")
                 // Only exactly three fields count. A null icon, or an icon with fewer or more
                 // colons, falls back to the separate iconBucket and region fields.
-                val userIconKey = if (info?.size == 3) {
+                return if (info?.size == 3) {
                     val iconBucket = info[1]
                     // Example: "r1:nvs-eu-usericon:abc" gives region "eu", bucket
                     // "nvs-eu-usericon" and key "abc". "r1:other:abc" keeps "r1" as the region.
@@ -776,8 +776,6 @@ internal class UserManager : RouteModule, CacheClearable {
                         key = "$userId.jpg"
                     )
                 }
-
-                return userIconKey
             }
         }
 

@@ -12,7 +12,7 @@ import users.SearchCommunityUserListReq
 interface CommunityApi {
     suspend fun listUsers(request: SearchCommunityUserListReq, region: String?): CommunityRelationUserListResp
     suspend fun commitComment(request: CommitCommentReq?, region: String?): CommitCommentResp
-    suspend fun fetchAccountInfo(userName: String?): UserInfoWithReturnResult
+    suspend fun fetchAccountInfo(region: String?): UserInfoWithReturnResult
     suspend fun listMoments(request: MomentsListParams, region: String?): CommunityPostList
     suspend fun listNotifications(request: CommunityNotificationListReq, region: String?): CommunityNotificationListResp
     suspend fun listFollows(request: CommunityUserListReq, region: String?): CommunityRelationUserListResp
@@ -20,7 +20,7 @@ interface CommunityApi {
     suspend fun modifyMoments(request: DeleteCommunityPostRequest?, region: String?)
     suspend fun reportComment(request: ReportCommentParams?, region: String?)
     suspend fun getTagSummary(request: TagSummaryParams, region: String?): TagSummary
-    suspend fun updateAccount(request: ChangeUserInfoRequest?, userId: String?)
+    suspend fun updateAccount(request: ChangeUserInfoRequest?, region: String?)
     suspend fun shareToCommunity(request: ShareFilesToCommunityRequest?, region: String?): ShareToCommunityResponse
     suspend fun listComments(request: CommunityCommentListReq, region: String?): CommunityCommentListResp
     suspend fun reportNotification(request: CommunityNotificationReportReq?, region: String?)

@@ -65,9 +65,9 @@ internal class CommunityApiImpl(
             contentType(ContentType.Application.Json)
         }.body<CommitCommentResp>()
 
-    override suspend fun fetchAccountInfo(userName: String?): UserInfoWithReturnResult {
+    override suspend fun fetchAccountInfo(region: String?): UserInfoWithReturnResult {
         val userInfo = SdkCore.repository.profileService
-            .requireUserInfo(userName)
+            .requireUserInfo(region)
         return try {
             UserInfoWithReturnResult(userInfo, ErrorCode.OK.toReturnResult(""))
         } catch (e: Throwable) {
@@ -241,13 +241,13 @@ internal class CommunityApiImpl(
 
     override suspend fun updateAccount(
         request: ChangeUserInfoRequest?,
-        userId: String?
+        region: String?
     ) {
         client.put {
-            // The login check comes before the path is built, because a null userId falls back to
-            // getCurrentUserRegion().
+            // The login check comes before the path is built, because a null region falls back to
+            // getCurrentUserRegion(), the signed-in user's region.
             ensureLoggedIn()
-            setRegionalPath("/users/account", userId ?: getCurrentUserRegion())
+            setRegionalPath("/users/account", region ?: getCurrentUserRegion())
             setBody(request)
             contentType(ContentType.Application.Json)
             addSignatureVersion()
