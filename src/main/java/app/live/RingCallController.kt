@@ -35,12 +35,12 @@ import app.media.mp4.Mp4Muxer
 import decode.timing.CodecInfo
 import decode.timing.H26xCodecTimeStatics
 import devices2.GetDeviceVoiceMessageResourcesRequest
-import app.params.MediaPlayerSourceRingCallConnectionParams as DoorbellCommand
-import app.transport.Channel as DoorbellInfo
-import app.transport.ConnectionInfo as DoorbellOptions
+import app.params.MediaPlayerSourceRingCallConnectionParams
+import app.transport.Channel
+import app.transport.ConnectionInfo
 import fileio.FileTreeLister
 import fileio.deleteFile
-import fileio.exists as fileExists
+import fileio.exists
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -56,7 +56,7 @@ import streaming.ChannelEventPublisher
 import streaming.buildChannelId
 import time.Clock
 import util.DebugFlags
-import app.coroutines.AppDispatchers as DispatcherProvider
+import app.coroutines.AppDispatchers
 import java.util.concurrent.locks.ReentrantLock
 import java.util.Collections
 
@@ -131,8 +131,8 @@ internal class RingCallController(
         }
     }
 
-    suspend fun startDoorbellCall(call: DoorbellInfo, options: DoorbellOptions) {
-        player.connect(CallType.DoorbellCall, DoorbellCommand(call, options))
+    suspend fun startDoorbellCall(channel: Channel, connectionInfo: ConnectionInfo) {
+        player.connect(CallType.DoorbellCall, MediaPlayerSourceRingCallConnectionParams(channel, connectionInfo))
     }
 
     suspend fun startCall() {
@@ -164,7 +164,7 @@ internal class RingCallController(
         player.handleCommand(SetFlagCommand(enable))
     }
 
-    suspend fun fetchDeviceInfo() = withContext(DispatcherProvider.background()) {
+    suspend fun fetchVoiceMessages() = withContext(AppDispatchers.background()) {
         SdkCore.storage.repository.run {
             getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.locale))
         }.voiceMessages
@@ -209,7 +209,7 @@ internal class RingCallController(
             result.sensorId,
             result.error ?: MediaRecorderError(-13000, "Output file path is null!")
         )
-        return if (FileTreeLister.fileExists(filePath)) {
+        return if (FileTreeLister.exists(filePath)) {
             // Already MP4, so the result is returned unchanged and nothing is deleted.
             if (filePath.endsWith(".mp4")) {
                 result

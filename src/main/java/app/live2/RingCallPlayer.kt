@@ -116,10 +116,10 @@ internal class RingCallPlayer(
     override fun sendEvent(message: String): Job = events.launch { eventChannel.send(message) }
 
     private val answerCallHandler: suspend (Any?) -> Any? = { arguments ->
-        val expireAt = PlayerArguments.parseChannel(arguments)
-        val userId = PlayerArguments.parseConnectionInfo(arguments)
+        val channel = PlayerArguments.parseChannel(arguments)
+        val connectionInfo = PlayerArguments.parseConnectionInfo(arguments)
         withContext(scope) {
-            controller.startDoorbellCall(expireAt, userId)
+            controller.startDoorbellCall(channel, connectionInfo)
         }
     }
 
@@ -192,7 +192,7 @@ internal class RingCallPlayer(
     }
 
     private val voiceMessagesHandler: suspend (Any?) -> Any? = {
-        val messages = controller.fetchDeviceInfo()
+        val messages = controller.fetchVoiceMessages()
         Json.encodeToString(messages)
     }
 

@@ -3,7 +3,7 @@ package app.player3
 import agora.rtc.AgoraRemoteAudioStats
 import agora.rtc.AgoraRemoteVideoStats
 import agora.rtc.ClientRoleChangeReason
-import agora.rtc.ConnectionLostReason as ConnectionState
+import agora.rtc.ConnectionLostReason
 import agora.rtc.PlayerState as VideoStreamState
 import app.command.Command
 import app.command.MuteCommand
@@ -213,7 +213,7 @@ class AgoraRtcMediaPlayerSource(
         launchLive(StreamingStateAction(this))
     }
 
-    override fun onConnectionStateChanged(reason: ConnectionState) {
+    override fun onConnectionStateChanged(reason: ConnectionLostReason) {
         launchLive(SafeRunner(ConnectionStateUpdate(reason, this), this))
     }
 
@@ -495,16 +495,16 @@ class AgoraRtcMediaPlayerSource(
     }
 
     class ConnectionStateUpdate(
-        private val state: ConnectionState,
+        private val reason: ConnectionLostReason,
         private val source: AgoraRtcMediaPlayerSource
     ) : suspend () -> Unit {
 
         override suspend fun invoke() {
             // Lost and interrupted connections count as recoverable and move to Connecting; any
             // other state, including values not listed, becomes Error.
-            when (state) {
-                ConnectionState.connectionLost,
-                ConnectionState.interrupted -> {
+            when (reason) {
+                ConnectionLostReason.connectionLost,
+                ConnectionLostReason.interrupted -> {
                     source.updateState(
                         PlayerState.Connecting
                     )

@@ -30,7 +30,7 @@ import app.command.ResolutionCommand
 import app.command.SeekCommand
 import app.command.SetFlagCommand
 import app.command.SpeakerMuteCommand
-import app.cache.createTask as createSelectChannelInfo
+import app.cache.createTask
 import app.player2.AudioInput
 import app.player2.AvSynchronizer
 import app.player2.CodecSelectMode
@@ -603,7 +603,7 @@ class DevicePlayer(
                         Logger.warning("$logTag Ignore select-channel command when state is $state!")
                         return
                     }
-                    val selectChannelInfo = createSelectChannelInfo(
+                    val selectChannelInfo = createTask(
                         ChannelTaskType.Live,
                         command.resolution.toSdkQuality(),
                         command.resolution.toSdkQuality()
@@ -635,7 +635,7 @@ class DevicePlayer(
                 // ignored.
                 if (command is QualityCommand && connection != null && state == PlayerState.Streaming) {
                     val selectChannelInfo =
-                        createSelectChannelInfo(
+                        createTask(
                             ChannelTaskType.Live,
                             command.resolution.toSdkQuality(),
                             command.resolution.toSdkQuality()
@@ -701,7 +701,7 @@ class DevicePlayer(
                     // Integer division truncates to whole seconds, e.g. 90500 ms becomes 90 s.
                     val startTimeSecond = command.time / 1000
                     val selectChannelInfo =
-                        createSelectChannelInfo(
+                        createTask(
                             ChannelTaskType.Replay,
                             ChannelQualityType.Auto,
                             ChannelQualityType.Auto,
@@ -726,7 +726,7 @@ class DevicePlayer(
                     // seconds, e.g. 61999 ms becomes 61 s.
                     val startTimeSecond = command.time / 1000
                     val selectChannelInfo =
-                        createSelectChannelInfo(
+                        createTask(
                             ChannelTaskType.Replay,
                             ChannelQualityType.Auto,
                             ChannelQualityType.Auto,

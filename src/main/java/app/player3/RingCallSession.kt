@@ -10,7 +10,7 @@ import app.coroutines.AppDispatchers
 import app.device7.DeviceModel2
 import app.live2.Renderer
 import app.media.frame.Frame
-import app.transport.Channel as ConnectMode
+import app.transport.Channel
 import app.player.ConnectOptions
 import app.params.MediaPlayerSourceRingCallConnectionParams
 import app.player.CodecInfoListener
@@ -29,7 +29,7 @@ import app.player2.checkRecordPermission
 import app.player2.SourceListener
 import streaming.RelayClientApi
 import app.relay.RelayClientFactory
-import streaming.ProtocolErrorCode as TransferStopReason
+import streaming.ProtocolErrorCode
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
@@ -48,12 +48,11 @@ import logging.Logger
 import sdk.SdkCore
 import streaming.AudioChannelInfo
 import streaming.CallType
-import streaming.ProtocolErrorCode as ChannelEventCodes
 import streaming.ChannelEventPublisher
 import streaming.ChannelIdRequest
 import streaming.ChannelInfoSink
 import streaming.ChannelNotAuthenticatedException
-import streaming.MessageErrorSupplier as DeclineCallRequest
+import streaming.MessageErrorSupplier
 import streaming.ExtraChannelInfo
 import streaming.MediaChannelInfo
 import streaming.MediaSink
@@ -208,7 +207,7 @@ internal class RingCallSession(
         Logger.debug("$logTag Received error code from tran server. code: $code", tag = RingCallSession::class.simpleName)
         // These callbacks are not suspending, so each known code reports its error and then
         // disconnects inside a launched coroutine. Unknown codes are only logged.
-        if (code == ChannelEventCodes.ThreeMinutesTimeout.value) {
+        if (code == ProtocolErrorCode.ThreeMinutesTimeout.value) {
             // Reached the max duration of ring call.
             GlobalScope.launch {
                 listener?.onError(
@@ -217,7 +216,7 @@ internal class RingCallSession(
                 )
                 disconnect()
             }
-        } else if (code == ChannelEventCodes.CameraLostConnection.value) {
+        } else if (code == ProtocolErrorCode.CameraLostConnection.value) {
             GlobalScope.launch {
                 listener?.onError(
                     this@RingCallSession,
@@ -225,7 +224,7 @@ internal class RingCallSession(
                 )
                 disconnect()
             }
-        } else if (code == ChannelEventCodes.LoginSessionClosed.value) {
+        } else if (code == ProtocolErrorCode.LoginSessionClosed.value) {
             GlobalScope.launch {
                 listener?.onError(
                     this@RingCallSession,
@@ -245,9 +244,9 @@ internal class RingCallSession(
     override suspend fun onStopReason(reason: Int?) {
         Logger.debug("$logTag Transfer stopped for reason: $reason", tag = RingCallSession::class.simpleName)
         // Any other stop reason is only logged. The session is not disconnected here.
-        if (reason == TransferStopReason.CameraLostConnection.value) {
+        if (reason == ProtocolErrorCode.CameraLostConnection.value) {
             listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.CameraLostConnection))
-        } else if (reason == TransferStopReason.ThreeMinutesTimeout.value) {
+        } else if (reason == ProtocolErrorCode.ThreeMinutesTimeout.value) {
             listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.RingCallReachedMaxDuration))
         }
     }
@@ -288,7 +287,7 @@ internal class RingCallSession(
                     if (audioChannel == null && videoChannel != null) {
                         val reason = command.reason
                         if (reason != null) {
-                            videoChannel?.setLastWillPacket(DeclineCallRequest(reason))
+                            videoChannel?.setLastWillPacket(MessageErrorSupplier(reason))
                         }
                     }
                     disconnect()
@@ -377,8 +376,8 @@ internal class RingCallSession(
         )
 
         when (connectParams.channelType) {
-            ConnectMode.VideoChannel -> videoChannel = channel
-            ConnectMode.AudioChannel -> {
+            Channel.VideoChannel -> videoChannel = channel
+            Channel.AudioChannel -> {
                 audioChannel = channel
                 // Only the audio channel gets a channel id request, and it is submitted before
                 // connect.
@@ -403,7 +402,7 @@ internal class RingCallSession(
                             engine.start()
                         }
                     }
-                    if (connectParams.channelType == ConnectMode.AudioChannel) {
+                    if (connectParams.channelType == Channel.AudioChannel) {
                         // The handler reads audioChannel for each frame, so once disconnect clears
                         // it, mic frames are dropped.
                         encoder.setHandler { frame ->

@@ -4,7 +4,7 @@ import agora.rtc.AgoraRemoteAudioStats
 import agora.rtc.AgoraRemoteVideoStats
 import app.device3.DeviceInfo
 import sdk.BuildInfo
-import sdk.SdkCore as Sdk
+import sdk.SdkCore
 import streaming.ChannelConnectionRemoteAudioStats
 import streaming.ChannelConnectionRemoteVideoStats
 
@@ -61,7 +61,7 @@ internal fun getSdkVersion(): String {
 }
 
 internal fun getAppId(): String {
-    return Sdk.instance.configuration.agoraRtsaAppId.orEmpty()
+    return SdkCore.instance.configuration.agoraRtsaAppId.orEmpty()
 }
 
 // Combines the current user id with the last five characters of the device id.
@@ -74,5 +74,5 @@ internal fun getBuildVersion(): String {
 
 internal fun getCurrentUserId(): Int? {
     // Null when no user is cached.
-    return Sdk.instance.repository.tokenStore.get()?.userId
+    return SdkCore.instance.repository.tokenStore.get()?.userId
 }

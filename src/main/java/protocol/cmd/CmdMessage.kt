@@ -2,7 +2,7 @@ package protocol.cmd
 
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json as JsonCodec
+import kotlinx.serialization.json.Json
 import packet.LastWillPacket
 import packet.Packet
 import packet.PacketType
@@ -25,7 +25,7 @@ open class CmdMessage(
          * Input must be a UTF-8 JSON array; an unknown key or a unit without "V" throws.
          */
         fun fromBytes(byteArray: ByteArray): CmdMessage{
-            val cmdUnits = JsonCodec.decodeFromString(
+            val cmdUnits = Json.decodeFromString(
                 deserializer = ListSerializer(NVProtocolCmd.serializer()),
                 string = byteArray.decodeToString()
             )
@@ -34,6 +34,6 @@ open class CmdMessage(
     }
 
     fun toJsonString(): String {
-        return JsonCodec.encodeToString(cmdUnits)
+        return Json.encodeToString(cmdUnits)
     }
 }

@@ -5,7 +5,7 @@ import app.value.convert.ValueConverter
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json as JsonCodec
+import kotlinx.serialization.json.Json
 
 /**
  * One-letter serial names keep wire keys short. Only "V" is required on decode, and fields still
@@ -30,7 +30,7 @@ class NVProtocolCmd(
         get() = ack != null
 
     fun toJsonString(): String {
-        return JsonCodec.encodeToString(this)
+        return Json.encodeToString(this)
     }
 
     companion object

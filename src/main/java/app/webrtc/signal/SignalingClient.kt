@@ -4,7 +4,7 @@ import a4x.http.api.WebRtcTicket
 import app.socket.SocketListener
 import app.socket.TimeoutConfig
 import app.socket.WebSocketClient
-import app.coroutines.AppDispatchers as DispatcherProvider
+import app.coroutines.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -208,7 +208,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
         stateListener?.invoke(1102)
         timeoutJob?.cancel()
         // Releases the session when the master does not join the channel in time.
-        timeoutJob = GlobalScope.launch(DispatcherProvider.dispatcher()) {
+        timeoutJob = GlobalScope.launch(AppDispatchers.dispatcher()) {
             // A null appStopLiveTimeout gives 8 s, so the delay is 8000 ms.
             val timeout = 1000L * (ticket.appStopLiveTimeout ?: 8) // second
             delay(timeout)
