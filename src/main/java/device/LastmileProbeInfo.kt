@@ -60,13 +60,13 @@ internal class LastmileProbeInfo(
     }
 
     // The transfer has started: select the channels, each quality falling back to Highest.
-    override suspend fun onTimeout() {
+    override suspend fun onTransferStart() {
         relay.requestChannelInfo(
             createTask(ChannelTaskType.Live, video ?: ChannelQualityType.Highest, audio ?: ChannelQualityType.Highest)
         )
     }
 
-    override suspend fun checkStreamTime(frame: Frame, index: Int) {}
+    override suspend fun onFrame(frame: Frame, payloadSize: Int) {}
 
     override suspend fun onStopReason(reason: Int?) {}
 

@@ -23,7 +23,7 @@ class ChannelEventPublisher(
      * Only one field of the event differs from the others, so the two time fields here come from
      * the caller.
      */
-    override suspend fun checkStreamTime(frame: Frame, index: Int) {
+    override suspend fun onFrame(frame: Frame, payloadSize: Int) {
         // Both flags must be set, so withStreamTime alone publishes nothing.
         if (!preferences.enabled || !preferences.withStreamTime)
             return
@@ -32,7 +32,7 @@ class ChannelEventPublisher(
         runCatching {
             // An event goes out only when tryAddFrame returns true, and it carries the tracker's
             // collections as they stand then.
-            if (streamTimeMonitor.tryAddFrame(frame, index)) {
+            if (streamTimeMonitor.tryAddFrame(frame, payloadSize)) {
                 // The enabled check has already run above, so the listener is called directly.
                 eventListener(
                     StreamTimeMonitorEvent(
@@ -54,28 +54,28 @@ class ChannelEventPublisher(
         publishTransfer(info)
     }
 
-    fun publishData(data: ChannelConnectionRemoteAudioStats) = publishEvent(
+    fun publishAudioStats(data: ChannelConnectionRemoteAudioStats) = publishEvent(
         ChannelConnectionEventAudioStats(
             channelId = channelId,
             data = data,
         )
     )
 
-    fun publishConnectionType(connectionType: String) = publishEvent(
+    fun publishAuthenticationStart(connectionType: String) = publishEvent(
         ChannelConnectionEventAuthenticationStart(
             channelId = channelId,
             connectionType = connectionType,
         )
     )
 
-    fun publishStop() = publishEvent(
+    fun publishAuthenticationSuccess() = publishEvent(
         ChannelConnectionEventAuthenticationSuccess(
             channelId = channelId,
         )
     )
 
     override suspend fun onStopReason(reason: Int?) {
-        publishMessage("Transfer stop reason: $reason.")
+        publishTransferStop("Transfer stop reason: $reason.")
     }
 
     fun publishSelectChannel(data: streaming.SelectChannelInfo) = publishEvent(
@@ -89,8 +89,8 @@ class ChannelEventPublisher(
         reportProtocolError("Received the error code($code) sent by the other end!")
     }
 
-    override suspend fun onTimeout() {
-        publishTimeout()
+    override suspend fun onTransferStart() {
+        publishTransferStart()
     }
 
     fun publishTransfer(info: MediaChannelInfo) = publishEvent(
@@ -108,13 +108,13 @@ class ChannelEventPublisher(
         )
     )
 
-    fun publishTimeout() = publishEvent(
+    fun publishTransferStart() = publishEvent(
         ChannelConnectionEventMediaTransferStart(
             channelId = channelId,
         )
     )
 
-    fun publishMessage(message: String?) = publishEvent(
+    fun publishTransferStop(message: String?) = publishEvent(
         ChannelConnectionEventMediaTransferStop(
             channelId = channelId,
             message = message,

@@ -2,11 +2,11 @@ package streaming
 
 import app.media.frame.Frame
 
-/** Receives a channel's media: each frame with its index, the transfer start and its stop reason. */
+/** Receives a channel's media: each frame with its payload size, the transfer start and its stop reason. */
 interface MediaSink {
-    suspend fun checkStreamTime(frame: Frame, index: Int)
+    suspend fun onFrame(frame: Frame, payloadSize: Int)
 
-    suspend fun onTimeout()
+    suspend fun onTransferStart()
 
     suspend fun onStopReason(reason: Int?)
 }

@@ -174,8 +174,8 @@ internal class LanConnection(
 
         mediaSink = sink
         try {
-            listener?.onTimeout()
-            mediaSink?.onTimeout()
+            listener?.onTransferStart()
+            mediaSink?.onTransferStart()
 
             // Each received packet goes through dispatchPacket, and any exception from reading or
             // dispatching ends streaming.
@@ -279,7 +279,7 @@ internal class LanConnection(
 
         // This is in whole seconds: 12_345_678 ms gives 12345.
         val timestamp = (Clock.now() / 1000).toInt()
-        listener?.publishConnectionType("Examplecam.Lan")
+        listener?.publishAuthenticationStart("Examplecam.Lan")
         // 获取鉴权信息，然后包装为 CmdMessage 发送到设备
         val sent = AacTrack.buildAuthInfo(
             secKey = secKey,
@@ -339,7 +339,7 @@ internal class LanConnection(
                                                 "[$name] Authentication is successful.",
                                                 tag = LanConnection::class.simpleName
                                             )
-                                            listener?.publishStop()
+                                            listener?.publishAuthenticationSuccess()
                                             return true
                                         }
                                     }
@@ -445,8 +445,8 @@ internal class LanConnection(
 
                 // The reported size is the NVT payload only, excluding its header. Packets that do
                 // not convert to a frame are silently dropped.
-                listener?.checkStreamTime(frame, dataBytes)
-                mediaSink?.checkStreamTime(frame, dataBytes)
+                listener?.onFrame(frame, dataBytes)
+                mediaSink?.onFrame(frame, dataBytes)
             }
     }
 

@@ -106,7 +106,7 @@ class A4xWebRtcMediaPlayerSource(
     }
 
     private suspend fun makeWebRtcTicket(): WebRtcTicket {
-        statsListener?.publishConnectionType("A4x.WebRtc")
+        statsListener?.publishAuthenticationStart("A4x.WebRtc")
 
         // The ticket request is tried up to four times.
         var retryCount = 0
@@ -119,7 +119,7 @@ class A4xWebRtcMediaPlayerSource(
                 null
             }
             ticket?.let {
-                statsListener?.publishStop()
+                statsListener?.publishAuthenticationSuccess()
                 return ticket
             }
             // Attempts run back to back with no delay. The counter is checked before it is

@@ -476,8 +476,8 @@ class AgoraRtcMediaPlayerSource(
 
         override suspend fun invoke() {
             // The stats captured at construction are converted on every invoke, not once.
-            publisher.publishData(
-                toChannelConfig(stats)
+            publisher.publishAudioStats(
+                toRemoteAudioStats(stats)
             )
         }
     }

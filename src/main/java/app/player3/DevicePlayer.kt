@@ -467,7 +467,7 @@ class DevicePlayer(
         }
     }
 
-    override suspend fun onTimeout() {
+    override suspend fun onTransferStart() {
         congestionTimer.reset()
         updateState(PlayerState.Streaming)
     }
@@ -521,19 +521,19 @@ class DevicePlayer(
     //endregion
 
     //region NetworkSpeedListener
-    override fun record(timestamp: Long) {
-        sourceListener?.onNetworkSpeed(this, timestamp)
-        // Each data timestamp also feeds the congestion timer, which runs its checks on the
+    override fun record(bytes: Long) {
+        sourceListener?.onNetworkSpeed(this, bytes)
+        // Each byte count also feeds the congestion timer, which runs its checks on the
         // one-at-a-time dispatcher.
-        congestionTimer.onData(timestamp, dispatcher)
+        congestionTimer.onData(bytes, dispatcher)
     }
     //endregion
 
     //region DataSink
-    override suspend fun checkStreamTime(frame: Frame, index: Int) {
-        // The frame index goes into the speed counter, and each frame is written to the recording
+    override suspend fun onFrame(frame: Frame, payloadSize: Int) {
+        // The payload size goes into the speed counter, and each frame is written to the recording
         // before it is rendered.
-        speedReporter.countBytes(index.toLong())
+        speedReporter.countBytes(payloadSize.toLong())
         if (frame.mediaType == MediaType.VIDEO && !firstFrameReported) {
             firstFrameReported = true
             sourceListener?.onFirstFrame(this, time.Clock.currentTimeMillis())

@@ -103,9 +103,9 @@ internal class RingCallSession(
     private var speedReportJob: Job? = null
 
     /**
-     * The timer for keeping alive of the session.
+     * Counts the received bytes and reports the speed to this session's record.
      */
-    private val keepAlive: SpeedCounter = SpeedCounter(this)
+    private val speedCounter: SpeedCounter = SpeedCounter(this)
 
     // Monitors the stream for timeouts.
     private val watchdog: StreamTimeoutMonitor = StreamTimeoutMonitor(2000L, 8000L, this)
@@ -181,7 +181,7 @@ internal class RingCallSession(
         while (coroutineContext.isActive) {
             // A zero byte count every 100 ms (about ten ticks a second) keeps the counter ticking
             // while no frames arrive.
-            keepAlive.countBytes(0L)
+            speedCounter.countBytes(0L)
             delay(100L)
         }
     }
@@ -234,7 +234,7 @@ internal class RingCallSession(
             }
         }
     }
-    override suspend fun onTimeout() {
+    override suspend fun onTransferStart() {
         Logger.debug("$logTag Transfer start.", tag = RingCallSession::class.simpleName)
         // Transitions state from Connecting to Connected when transfer starts.
         if (state == PlayerState.Connecting) {
@@ -250,15 +250,15 @@ internal class RingCallSession(
             listener?.onError(this, MediaPlayerError(MediaPlayerErrorType.RingCallReachedMaxDuration))
         }
     }
-    override suspend fun checkStreamTime(packet: Frame, flags: Int) {
-        keepAlive.countBytes(flags.toLong())
-        recorder.writeFrame(packet)
-        engine.onFrame(packet)
+    override suspend fun onFrame(frame: Frame, payloadSize: Int) {
+        speedCounter.countBytes(payloadSize.toLong())
+        recorder.writeFrame(frame)
+        engine.onFrame(frame)
     }
-    override fun record(timeout: Long) {
-        listener?.onNetworkSpeed(this, timeout)
+    override fun record(bytes: Long) {
+        listener?.onNetworkSpeed(this, bytes)
         // The listener is told first, then the watchdog gets the same count on the call dispatcher.
-        watchdog.onData(timeout, callContext)
+        watchdog.onData(bytes, callContext)
     }
     override val priority: Int get() = RETRY_DELAY
     override suspend fun handleCommand(command: Command) {
@@ -494,7 +494,7 @@ internal class RingCallSession(
         // reset.
         speedReportJob?.cancelAndJoin()
         speedReportJob = null
-        keepAlive.reset()
+        speedCounter.reset()
 
         transitionState(PlayerState.Disconnected)
     }

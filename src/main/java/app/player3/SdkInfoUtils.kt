@@ -12,7 +12,7 @@ import streaming.ChannelConnectionRemoteVideoStats
  * Arguments are positional, so their order must match the constructor; swapping two same-typed
  * fields still compiles but swaps the values.
  */
-internal fun toChannelConfig(stats: AgoraRemoteAudioStats): ChannelConnectionRemoteAudioStats {
+internal fun toRemoteAudioStats(stats: AgoraRemoteAudioStats): ChannelConnectionRemoteAudioStats {
     return ChannelConnectionRemoteAudioStats(
         stats.uid,
         stats.quality,

@@ -149,8 +149,8 @@ class RelayClient(
         ) ?: return
 
         val payloadSize = packet.payload.size
-        listener?.checkStreamTime(frame, payloadSize)
-        mediaSink?.checkStreamTime(frame, payloadSize)
+        listener?.onFrame(frame, payloadSize)
+        mediaSink?.onFrame(frame, payloadSize)
     }
 
     private suspend fun handlePacket(packet: Packet) {
@@ -165,8 +165,8 @@ class RelayClient(
                 } else {
                     Logger.info("[$name] Received start transfer notification without channelInfo.", tag = RelayClient::class.simpleName)
                 }
-                listener?.onTimeout()
-                mediaSink?.onTimeout()
+                listener?.onTransferStart()
+                mediaSink?.onTransferStart()
             }
 
             PacketType.RelayStopTransferNotify.value -> {
@@ -315,7 +315,7 @@ class RelayClient(
         }
 
         Logger.info("[$name] Sending auth info to device.", tag = RelayClient::class.simpleName)
-        listener?.publishConnectionType("Vendor.Relay")
+        listener?.publishAuthenticationStart("Vendor.Relay")
         val sent = socket.sendCommand(LoginToRelayPacket(username, ticket, callType.value))
         if (!sent) {
             return false
@@ -350,7 +350,7 @@ class RelayClient(
                     return if (authResult.accepted) {
                         authenticated = true
                         Logger.info("[$name] Authentication is successful.", tag = RelayClient::class.simpleName)
-                        listener?.publishStop()
+                        listener?.publishAuthenticationSuccess()
                         true
                     } else {
                         Logger.error("[$name] Authentication failed. reasonCode: ${authResult.code}", tag = RelayClient::class.simpleName)

@@ -44,8 +44,8 @@ class LanConnectionTest {
         withTimeout(5000) {
             launch { while (infos.size < 2) delay(10); lan.disconnect() }
             lan.startStreaming(object : MediaSink {
-                override suspend fun checkStreamTime(frame: app.media.frame.Frame, index: Int) {}
-                override suspend fun onTimeout() {}
+                override suspend fun onFrame(frame: app.media.frame.Frame, payloadSize: Int) {}
+                override suspend fun onTransferStart() {}
                 override suspend fun onStopReason(reason: Int?) {}
             })
         }
