@@ -82,7 +82,7 @@ class AgoraRtcMediaPlayerSource(
     // The channel's events are handled one at a time, in the order they arrive.
     private val scope = CoroutineScope(SupervisorJob() + AgoraRtcChMgr.dispatcher.limitedParallelism(1))
     private val stateLock = Mutex()
-    private val speedListener = PositionListener(this)
+    private val speedListener = NetworkSpeedRecorder(this)
     private var info: RtcChannelInfo? = null
     private var rtcChannel: RtcChannel? = null
     private var speakerEnabled = preferences.enableAudioOutput
@@ -137,7 +137,7 @@ class AgoraRtcMediaPlayerSource(
         val ch = try {
             AgoraRtcChMgr.createChannel(
                 channelInfo, VideoScreenshotter(Surface(renderer.getSurfaceTexture()), this), this,
-                { createClient(getAppId(), getBuildVersion(), RtcEventHandler(null), preferences.agoraLogConfig) },
+                { createEngineConfig(getAppId(), getUserAccount(), RtcEventHandler(null), preferences.agoraLogConfig) },
                 { fetchTicket(callType)?.token.orEmpty() },
                 { micEnabled }, { speakerEnabled },
                 { info !== channelInfo },
@@ -239,14 +239,14 @@ class AgoraRtcMediaPlayerSource(
     }
 
     override fun onRemoteAudioStats(stats: AgoraRemoteAudioStats?) {
-        stats?.let { launch(SafeRunner(PositionReporter(channel, it), this)) }
+        stats?.let { launch(SafeRunner(AudioStatsReporter(channel, it), this)) }
     }
 
     override fun onNetworkQuality(stats: AgoraRemoteVideoStats?) {
         stats ?: return
         // The received bitrate (kbps) as bytes a second.
         speedListener.record(stats.receivedBitrate * 125L)
-        launch(SafeRunner(PositionStateReporter(channel, stats), this))
+        launch(SafeRunner(VideoStatsReporter(channel, stats), this))
     }
 
     override fun onFinalRtcStats(stats: RtcStats) {}
@@ -284,13 +284,13 @@ class AgoraRtcMediaPlayerSource(
 
     class SpeakerCommandLambda(val command: Command, val source: AgoraRtcMediaPlayerSource)
 
-    class PositionListener(
+    class NetworkSpeedRecorder(
         private val source: AgoraRtcMediaPlayerSource
     ) : Recorder {
 
         override fun record(bytes: Long) {
-            // Each position is delivered in its own coroutine, so onPosition returns at once and
-            // two quick updates can reach the listener out of order.
+            // Each speed is delivered in its own coroutine, so record returns at once and two
+            // quick updates can reach the listener out of order.
             GlobalScope.launch {
                 // The listener is read when the coroutine runs, so clearing it before then drops
                 // that update silently.
@@ -469,7 +469,7 @@ class AgoraRtcMediaPlayerSource(
         }
     }
 
-    class PositionReporter(
+    class AudioStatsReporter(
         private val publisher: ChannelEventPublisher,
         private val stats: AgoraRemoteAudioStats
     ) : suspend () -> Unit {
@@ -482,14 +482,14 @@ class AgoraRtcMediaPlayerSource(
         }
     }
 
-    class PositionStateReporter(
+    class VideoStatsReporter(
         private val publisher: ChannelEventPublisher,
         private val stats: AgoraRemoteVideoStats
     ) : suspend () -> Unit {
 
         override suspend fun invoke() {
             publisher.publishVideoStats(
-                toEngineConfig(stats)
+                toRemoteVideoStats(stats)
             )
         }
     }

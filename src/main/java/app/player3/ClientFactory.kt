@@ -6,7 +6,7 @@ import agora.rtc.RtcEventHandler2
 import sdk.SdkCore
 import sdk.contextOf
 
-internal fun AgoraRtcMediaPlayerSource.createClient(
+internal fun AgoraRtcMediaPlayerSource.createEngineConfig(
     appId: String,
     userAccount: String,
     eventHandler: RtcEventHandler2,

@@ -35,7 +35,7 @@ internal fun toRemoteAudioStats(stats: AgoraRemoteAudioStats): ChannelConnection
 /**
  * Positional like the audio mapping, so the argument order must follow the constructor.
  */
-internal fun toEngineConfig(stats: AgoraRemoteVideoStats): ChannelConnectionRemoteVideoStats {
+internal fun toRemoteVideoStats(stats: AgoraRemoteVideoStats): ChannelConnectionRemoteVideoStats {
     return ChannelConnectionRemoteVideoStats(
         stats.uid,
         stats.delay,
@@ -65,11 +65,11 @@ internal fun getAppId(): String {
 }
 
 // Combines the current user id with the last five characters of the device id.
-internal fun getBuildVersion(): String {
-    val version = getCurrentUserId()
+internal fun getUserAccount(): String {
+    val userId = getCurrentUserId()
     // A null user id renders as "null". A udid under five characters is used whole. For example,
     // user 42 and udid "a1b2c3d4e" give "42_c3d4e".
-    return "${version}_${DeviceInfo.udid.takeLast(5)}"
+    return "${userId}_${DeviceInfo.udid.takeLast(5)}"
 }
 
 internal fun getCurrentUserId(): Int? {
