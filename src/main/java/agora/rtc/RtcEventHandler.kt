@@ -106,10 +106,10 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onLocalAudioStats(quality: AgoraLocalAudioStats?) {
-        super.onLocalAudioStats(quality)
+    override fun onLocalAudioStats(stats: AgoraLocalAudioStats?) {
+        super.onLocalAudioStats(stats)
         runSafely {
-            Logger.debug("$logPrefix local audio stats:$quality.", tag = logTag)
+            Logger.debug("$logPrefix local audio stats:$stats.", tag = logTag)
         }
     }
 
@@ -125,26 +125,26 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onPermissionError(tp: Int) {
-        super.onPermissionError(tp)
+    override fun onPermissionError(permission: Int) {
+        super.onPermissionError(permission)
         runSafely {
-            val code = CaptureType.fromType(tp)
-            Logger.error("$logPrefix Invalid Agora RTC permission type: ${code?.name}($tp).", tag = logTag)
+            val code = CaptureType.fromType(permission)
+            Logger.error("$logPrefix Invalid Agora RTC permission type: ${code?.name}($permission).", tag = logTag)
         }
     }
 
     override fun onProxyConnected(
         channel: String?,
         uid: Int,
-        tp: Int,
+        proxyType: Int,
         ip: String?,
         elapsedTime: Int
     ) {
-        super.onProxyConnected(channel, uid, tp, ip, elapsedTime)
+        super.onProxyConnected(channel, uid, proxyType, ip, elapsedTime)
         runSafely {
             Logger.debug(
                 "$logPrefix Proxy connected: channel=$channel, uid=$uid, " +
-                        "type:$tp, ip:$ip, elapsed:$elapsedTime",
+                        "type:$proxyType, ip:$ip, elapsed:$elapsedTime",
                 tag = logTag
             )
         }
@@ -254,27 +254,27 @@ open class RtcEventHandler constructor(
 
     override fun onSnapshotTaken(
         uid: Int,
-        url: String?,
+        filePath: String?,
         width: Int,
         height: Int,
-        tp: Int
+        errCode: Int
     ) {
-        super.onSnapshotTaken(uid, url, width, height, tp)
+        super.onSnapshotTaken(uid, filePath, width, height, errCode)
         runSafely {
             // No tag is given, so the logger's default tag applies.
             Logger.debug(
-                "$logPrefix uid:$uid, filePath:$url, " +
-                        "size:${width}x$height, err:$tp, eventHandler:$eventHandler"
+                "$logPrefix uid:$uid, filePath:$filePath, " +
+                        "size:${width}x$height, err:$errCode, eventHandler:$eventHandler"
             )
-            // A null url sends no snapshot event at all. The result counts as a success only when
-            // tp is 0.
-            url?.let {
+            // A null filePath sends no snapshot event. The result counts as a success only when
+            // errCode is 0.
+            filePath?.let {
                 eventHandler?.onSnapshotTaken(
                     SnapshotInfo(
                         filePath = it,
                         width = width,
                         height = height,
-                        isDone = tp == 0
+                        isDone = errCode == 0
                     )
                 )
             }
@@ -283,25 +283,25 @@ open class RtcEventHandler constructor(
 
     override fun onStreamMessageError(
         uid: Int,
-        state: Int,
-        reason: Int,
-        flag: Int,
-        fps: Int
+        streamId: Int,
+        error: Int,
+        missed: Int,
+        cached: Int
     ) {
-        super.onStreamMessageError(uid, state, reason, flag, fps)
+        super.onStreamMessageError(uid, streamId, error, missed, cached)
         runSafely {
             Logger.error(
                 "$logPrefix Stream message error: uid=$uid, " +
-                        "stream:$state, error:$reason, missed:$flag, cached:$fps.",
+                        "stream:$streamId, error:$error, missed:$missed, cached:$cached.",
                 tag = logTag
             )
-            eventHandler?.onStreamMessageError(uid, state, reason, flag, fps)
+            eventHandler?.onStreamMessageError(uid, streamId, error, missed, cached)
         }
     }
 
-    override fun onCameraExposureAreaChanged(user: AgoraRect?) {
-        Logger.debug("$logPrefix camera exposure area changed, rect:$user", tag = logTag)
-        super.onCameraExposureAreaChanged(user)
+    override fun onCameraExposureAreaChanged(rect: AgoraRect?) {
+        Logger.debug("$logPrefix camera exposure area changed, rect:$rect", tag = logTag)
+        super.onCameraExposureAreaChanged(rect)
     }
 
     override fun onTokenPrivilegeWillExpire(token: String) {
@@ -343,9 +343,9 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onCameraFocusAreaChanged(client: AgoraRect?) {
-        Logger.debug("$logPrefix camera focus area changed, rect:$client", tag = logTag)
-        super.onCameraFocusAreaChanged(client)
+    override fun onCameraFocusAreaChanged(rect: AgoraRect?) {
+        Logger.debug("$logPrefix camera focus area changed, rect:$rect", tag = logTag)
+        super.onCameraFocusAreaChanged(rect)
     }
 
     override fun onCameraReady() {
@@ -353,61 +353,61 @@ open class RtcEventHandler constructor(
         super.onCameraReady()
     }
 
-    override fun onUplinkNetworkInfoUpdated(conn: UplinkNetworkInfo?) {
-        super.onUplinkNetworkInfoUpdated(conn)
+    override fun onUplinkNetworkInfoUpdated(info: UplinkNetworkInfo?) {
+        super.onUplinkNetworkInfoUpdated(info)
     }
 
-    override fun onChannelMediaRelayStateChanged(uid: Int, muted: Int) {
-        Logger.debug("$logPrefix state: $uid, channel: $muted", tag = logTag)
-        super.onChannelMediaRelayStateChanged(uid, muted)
+    override fun onChannelMediaRelayStateChanged(state: Int, code: Int) {
+        Logger.debug("$logPrefix state: $state, channel: $code", tag = logTag)
+        super.onChannelMediaRelayStateChanged(state, code)
     }
 
     override fun onClientRoleChangeFailed(
-        newerr: Int,
-        prev: Int
+        reason: Int,
+        currentRole: Int
     ) {
         // prevRole is null for an unknown code, and the log then shows null next to the raw
         // number.
-        val prevRole = ClientRole.fromCode(prev)
+        val prevRole = ClientRole.fromCode(currentRole)
         Logger.debug(
-            "$logPrefix change cli role failed: uid:$newerr, " +
-                    "currentRole:${prevRole?.name}($prev)",
+            "$logPrefix change cli role failed: uid:$reason, " +
+                    "currentRole:${prevRole?.name}($currentRole)",
             tag = logTag
         )
-        super.onClientRoleChangeFailed(newerr, prev)
+        super.onClientRoleChangeFailed(reason, currentRole)
     }
 
-    override fun onUserEnableVideo(uid: Int, newuid: Boolean) {
-        Logger.debug("$logPrefix uid: $uid, video.enable:$newuid", tag = logTag)
-        super.onUserEnableVideo(uid, newuid)
+    override fun onUserEnableVideo(uid: Int, enabled: Boolean) {
+        Logger.debug("$logPrefix uid: $uid, video.enable:$enabled", tag = logTag)
+        super.onUserEnableVideo(uid, enabled)
     }
 
     override fun onClientRoleChanged(
-        newerr: Int,
-        prev: Int,
-        info: AudienceLatencyOptions?
+        oldRoleCode: Int,
+        newRoleCode: Int,
+        options: AudienceLatencyOptions?
     ) {
-        val prevRole = ClientRole.fromCode(newerr)
-        val newRole = ClientRole.fromCode(prev)
+        val prevRole = ClientRole.fromCode(oldRoleCode)
+        val newRole = ClientRole.fromCode(newRoleCode)
         Logger.debug(
-            "$logPrefix client role changed: ${prevRole?.name}($newerr) -> ${newRole?.name}($prev)" +
-                    ", newRoleOpts:$info",
+            "$logPrefix client role changed: ${prevRole?.name}($oldRoleCode) -> ${newRole?.name}($newRoleCode)" +
+                    ", newRoleOpts:$options",
             tag = logTag
         )
-        super.onClientRoleChanged(newerr, prev, info)
+        super.onClientRoleChanged(oldRoleCode, newRoleCode, options)
     }
 
-    override fun onUserInfoUpdated(volume: Int, uid: AgoraUserInfo?) {
-        Logger.debug("$logPrefix uid: $volume, user.info:(uid:${uid?.uid}, account:${uid?.userAccount})", tag = logTag)
-        super.onUserInfoUpdated(volume, uid)
+    override fun onUserInfoUpdated(uid: Int, userInfo: AgoraUserInfo?) {
+        Logger.debug("$logPrefix uid: $uid, user.info:(uid:${userInfo?.uid}, account:${userInfo?.userAccount})", tag = logTag)
+        super.onUserInfoUpdated(uid, userInfo)
         runSafely {
             // The info supplied with the callback wins. The engine is asked only when that is
             // null, and a missing engine also ends in the warning.
-            val info = uid ?: AgoraRtcChMgr.engine?.getUserInfoByUid(volume)
+            val info = userInfo ?: AgoraRtcChMgr.engine?.getUserInfoByUid(uid)
             if (info == null) {
-                Logger.warning("$logPrefix getUserInfoByUid failed for uid: $volume", tag = logTag)
+                Logger.warning("$logPrefix getUserInfoByUid failed for uid: $uid", tag = logTag)
             } else {
-                Logger.debug("$logPrefix getUserInfoByUid done, uid: $volume, " +
+                Logger.debug("$logPrefix getUserInfoByUid done, uid: $uid, " +
                         "user.info:(uid:${info.uid}, account:${info.userAccount})", tag = logTag)
             }
         }
@@ -452,13 +452,13 @@ open class RtcEventHandler constructor(
         }
     }
 
-    override fun onUserOffline(uid: Int, ref: Int) {
-        super.onUserOffline(uid, ref)
+    override fun onUserOffline(uid: Int, reasonCode: Int) {
+        super.onUserOffline(uid, reasonCode)
         runSafely {
             // reason is null for an unknown code, and it is still passed on to both the channel
             // and the listener.
-            val reason = ClientRoleChangeReason.fromCode(ref)
-            Logger.debug("$logPrefix uid: $uid, offline.reason:${reason?.name}($ref)", tag = logTag)
+            val reason = ClientRoleChangeReason.fromCode(reasonCode)
+            Logger.debug("$logPrefix uid: $uid, offline.reason:${reason?.name}($reasonCode)", tag = logTag)
             // The channel is updated before the listener.
             channel?.onDeviceOffline(uid, reason)
             eventHandler?.onUserOffline(uid, reason)
@@ -507,24 +507,24 @@ open class RtcEventHandler constructor(
         uid: Int,
         width: Int,
         height: Int,
-        mills: Int
+        rotation: Int
     ) {
-        super.onVideoSizeChanged(src, uid, width, height, mills)
+        super.onVideoSizeChanged(src, uid, width, height, rotation)
         runSafely {
             Logger.debug(
                 "$logPrefix video size changed: src=$src, uid:$uid, " +
-                        "size:${width}x$height, rotation:$mills.",
+                        "size:${width}x$height, rotation:$rotation.",
                 tag = logTag
             )
-            eventHandler?.onVideoSizeChanged(src, uid, width, height, mills)
+            eventHandler?.onVideoSizeChanged(src, uid, width, height, rotation)
         }
     }
 
-    override fun onEncryptionError(userJoined: Int) {
-        super.onEncryptionError(userJoined)
+    override fun onEncryptionError(errorType: Int) {
+        super.onEncryptionError(errorType)
         runSafely {
-            val code = ErrorCode.fromCode(userJoined)
-            Logger.error("$logPrefix encryption error: ${code?.name}($userJoined).", tag = logTag)
+            val code = ErrorCode.fromCode(errorType)
+            Logger.error("$logPrefix encryption error: ${code?.name}($errorType).", tag = logTag)
         }
     }
 
