@@ -96,7 +96,7 @@ internal class RingCallController(
      * Five threads shared by screenshot saves, the delayed audio-observer job and permission
      * forwarding.
      */
-    private val ringCallTag = newFixedThreadPoolContext(5, "acmecam.player.ringcall")
+    private val callDispatcher = newFixedThreadPoolContext(5, "acmecam.player.ringcall")
     private val activeJobs: MutableSet<Job> = Collections.synchronizedSet(mutableSetOf<Job>())
     private val throttledAction = ThrottledAction {
         saveScreenshot()
@@ -171,10 +171,10 @@ internal class RingCallController(
     }
 
     private fun saveScreenshot() {
-        // Skipped while an earlier save is still running. A null result from awaitRecording leaves
+        // Skipped while an earlier save is still running. A null result from screenshot leaves
         // the cached snapshot untouched.
-        throttledAction.launchOnce(ringCallTag, { activeJobs.add(it) }, { activeJobs.remove(it) }) {
-            awaitRecording()?.let { snapshot ->
+        throttledAction.launchOnce(callDispatcher, { activeJobs.add(it) }, { activeJobs.remove(it) }) {
+            screenshot()?.let { snapshot ->
                 SnapshotCache.replaceImage(deviceNode.serialNumber, snapshot, playerId)
             }
         }
@@ -185,9 +185,9 @@ internal class RingCallController(
         AudioRouteManager.updateCommunicationDevice(!connected)
     }
 
-    suspend fun awaitRecording() = player.saveScreenshot()
+    suspend fun screenshot() = player.saveScreenshot()
 
-    suspend fun exportNvt3(): MediaRecorderRecordResult {
+    suspend fun startRecord(): MediaRecorderRecordResult {
         // The name combines serial and timestamp, e.g. serial "ABC" at timestamp 1700 gives
         // "ABC_1700" with extension "nvt3", so exports at different timestamps get different
         // files.
@@ -202,7 +202,7 @@ internal class RingCallController(
     }
 
     // Converts a finished .nvt3 recording to .mp4 and removes the source file.
-    suspend fun convertRecording(): MediaRecorderRecordResult {
+    suspend fun stopRecord(): MediaRecorderRecordResult {
         val result = player.stopRecording()
         // Without a path, the source's own error is returned, or -13000 when it has none.
         val filePath = result.filePath ?: return MediaRecorderRecordResult(
@@ -258,7 +258,7 @@ internal class RingCallController(
                 AudioRouteManager.updateFocus(true)
                 AudioRouteManager.updateCommunicationDevice(!AudioRouteManager.hasExternalDevice())
                 // The job is kept in activeJobs and removes itself when it completes.
-                activeJobs.add(GlobalScope.launch(ringCallTag) {
+                activeJobs.add(GlobalScope.launch(callDispatcher) {
                     coroutineContext.job.invokeOnCompletion {
                         activeJobs.remove(coroutineContext.job)
                     }
@@ -312,7 +312,7 @@ internal class RingCallController(
                     id = playerId,
                     delegate = this,
                     permissions = permissions,
-                    dispatcher = ringCallTag
+                    dispatcher = callDispatcher
                 )
     }
 
@@ -342,7 +342,7 @@ internal class RingCallController(
     }
 
     override suspend fun release() {
-        ringCallTag.close()
+        callDispatcher.close()
     }
 
     override fun onMessage(mediaPlayer: MediaPlayer2, message: MediaPlayerMessage) {

@@ -134,7 +134,7 @@ internal class RingCallPlayer(
     private val startRecordHandler: suspend (Any?) -> Any? = {
         val result = withContext(scope) {
             try {
-                controller.exportNvt3()
+                controller.startRecord()
             } catch (e: Throwable) {
                 Logger.error(
                     "Failed to start record. cause: $e",
@@ -155,7 +155,7 @@ internal class RingCallPlayer(
     private val stopRecordHandler: suspend (Any?) -> Any? = {
         val result = withContext(scope) {
             try {
-                controller.convertRecording()
+                controller.stopRecord()
             } catch (e: Throwable) {
                 Logger.error(
                     "Failed to stop record. cause: $e",
@@ -187,7 +187,7 @@ internal class RingCallPlayer(
 
     private val screenshotHandler: suspend (Any?) -> Any? = {
         withContext(scope) {
-            controller.awaitRecording()
+            controller.screenshot()
         }
     }
 

@@ -91,7 +91,7 @@ internal class RingCallSession(
 
     // Current player state.
     override var state: PlayerState = PlayerState.Idle
-    private val RETRY_DELAY = 500
+    private val PRIORITY = 500
 
     // Recorder of the stream.
     private val recorder = Nvt3Recorder()
@@ -260,7 +260,7 @@ internal class RingCallSession(
         // The listener is told first, then the watchdog gets the same count on the call dispatcher.
         watchdog.onData(bytes, callContext)
     }
-    override val priority: Int get() = RETRY_DELAY
+    override val priority: Int get() = PRIORITY
     override suspend fun handleCommand(command: Command) {
         Logger.debug("$logTag Received a media source command. ${command.name}", tag = RingCallSession::class.simpleName)
         when (command.name) {
