@@ -75,14 +75,14 @@ import kotlinx.serialization.json.Json
  * [sendSpeakerState] / [sendMicState] 控制扬声器与麦克风。
  *
  * @property deviceInfo 当前设备，供录制文件名与媒体源使用。
- * @property session 播放器事件的接收方（直播桥）。
+ * @property delegate 播放器事件的接收方（直播桥）。
  * @property config 播放器配置（音频输出决定是否管理音频焦点）。
  */
 class LivePlayer(
-    val androidContext: Renderer,
+    val renderer: Renderer,
     val deviceInfo: DeviceModel2,
-    val session: PlayerDelegate,
-    val owner: PermissionManager?,
+    val delegate: PlayerDelegate,
+    val permissionManager: PermissionManager?,
     val config: MediaPlayerPreferences,
 ) : MediaPlayer2(), SourceListener, HeadsetListener, CodecInfoListener {
 
@@ -112,7 +112,7 @@ class LivePlayer(
 
     init {
         // Every frame drawn, whichever source fed it, is reported as rendered on sensor 0.
-        androidContext.setFrameCallback { pts, hasOSD -> session.onVideoRendered(pts, hasOSD, 0) }
+        renderer.setFrameCallback { pts, hasOSD -> delegate.onVideoRendered(pts, hasOSD, 0) }
     }
 
     /** 获取当前活跃的媒体源（候选列表中第一条）。 */
@@ -303,18 +303,18 @@ class LivePlayer(
             Logger.info("${LivePlayer::class.simpleName} state change to $state. sensorId -> 0")
 
             /* 通知会话：播放器状态改变。 */
-            session.onStateChanged(this, state, 0)
+            delegate.onStateChanged(this, state, 0)
         }
     }
 
     override fun onCodecInfo(codecInfo: CodecInfo) {
         val event = MediaPlayerMessage(MediaPlayerMessageType.CodecInfoUpdated, mapOf(0 to codecInfo.toString()))
-        session.onMessage(this, event)
+        delegate.onMessage(this, event)
     }
 
     override fun onFirstFrame(source: MediaSource, renderedTimeMs: Long) {
         val firstFrame = FirstFrameInfo(renderedTimeMs, mapOf(0 to renderedTimeMs))
-        session.sendEvent(
+        delegate.sendEvent(
             Json.encodeToString(
                 FirstFrameReachedPayload.serializer(),
                 FirstFrameReachedPayload(deviceInfo.serialNumber, firstFrame),
@@ -421,26 +421,26 @@ class LivePlayer(
             }
             is MediaDropEvent -> {
                 val dropEvent = MediaPlayerMessage(MediaPlayerMessageType.MediaDropDiagnostic, mapOf(0 to event.diagnostic.toString()))
-                session.onMessage(this, dropEvent)
+                delegate.onMessage(this, dropEvent)
             }
             else -> Unit
         }
     }
 
     override fun onError(source: MediaSource, error: MediaPlayerError) {
-        session.onError(this, error, 0)
+        delegate.onError(this, error, 0)
     }
 
     override fun onPlaybackTime(source: MediaSource, time: Long) = Unit
 
     override fun onNetworkSpeed(source: MediaSource, speed: Long) {
-        session.onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(speed, mapOf(source.channelId to speed)))
+        delegate.onNetworkSpeedReport(this, MediaPlayerNetworkSpeedReport(speed, mapOf(source.channelId to speed)))
     }
 
     override fun onPlaybackList(source: MediaSource, event: PlaybackListEvent) = Unit
 
     override fun onPermissionsChanged(source: MediaSource, permissions: MediaPlayerSourceChangePermissions) {
-        session.onMessage(this, MediaPlayerMessage(MediaPlayerMessageType.PermissionsChanged, mapOf(0 to permissions.toString())))
+        delegate.onMessage(this, MediaPlayerMessage(MediaPlayerMessageType.PermissionsChanged, mapOf(0 to permissions.toString())))
     }
 
     override fun onRelease() {
@@ -455,12 +455,12 @@ class LivePlayer(
     /** Connection events of [source] (authentication, channel selection, transfer) go out as messages. */
     fun onConnectionInfo(source: MediaSource, info: streaming.ChannelConnectionEvent) {
         val slot = source.channelId
-        session.onMessage(this, info.connectionEvent(slot))
+        delegate.onMessage(this, info.connectionEvent(slot))
     }
 
     override fun onCodecStatics(statics: H26xCodecTimeStatics) {
         val event = MediaPlayerMessage(MediaPlayerMessageType.VideoCodecStatics, mapOf(0 to statics.toString()))
-        session.onMessage(this, event)
+        delegate.onMessage(this, event)
     }
 
     /** 构建候选媒体源列表，供 [SourceManager] 首次初始化时使用。 */
@@ -476,15 +476,15 @@ class LivePlayer(
             sources += A4xWebRtcMediaPlayerSource(
                 a4xSerialNumber = KickedOutRegistry.getSessionKey(deviceInfo.serialNumber),
                 sourceId = keepAlive,
-                renderer = androidContext,
+                renderer = renderer,
                 region = deviceInfo.region,
                 channelId = 0,
-                sourceProtocolVersion = config,
+                preferences = config,
                 statsListener = publisher("A4xWebRtc") { sources[0] },
             )
         } else {
-            sources += DevicePlayer(deviceInfo, androidContext, 0, config, codecInfoListener = this, statsListener = publisher("Live") { sources[0] })
-            sources += DevicePlayer(deviceInfo, androidContext, 0, config, codecInfoListener = this, statsListener = publisher("NVRelay") { sources[1] }, relay = true)
+            sources += DevicePlayer(deviceInfo, renderer, 0, config, codecInfoListener = this, statsListener = publisher("Live") { sources[0] })
+            sources += DevicePlayer(deviceInfo, renderer, 0, config, codecInfoListener = this, statsListener = publisher("NVRelay") { sources[1] }, relay = true)
         }
         sources.forEach { it.setListener(this) }
         return sources

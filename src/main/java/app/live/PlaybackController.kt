@@ -127,9 +127,9 @@ class PlaybackController(
             val list = mutableListOf<MediaSource>()
             // A missing charging value leaves isCharging null.
             val isCharging = (deviceNode.batteryCharging.value as DeviceBatteryChargingStatus?)?.let { it == DeviceBatteryChargingStatus.Charging }
-            val generation = deviceNode.cloudPlatform
+            val platform = deviceNode.cloudPlatform
 
-            Logger.debug("$logTag platform:${generation.name}, battery:$isCharging, source:${playbackSource.name}")
+            Logger.debug("$logTag platform:${platform.name}, battery:$isCharging, source:${playbackSource.name}")
             when (playbackSource) {
                 PlaybackSource.Cloud -> {
                     list.add(
@@ -139,13 +139,13 @@ class PlaybackController(
                             channelId = channel,
                             config = preferences,
                             codecInfoListener = this,
-                            session = createPlaybackSource("CVRPlayback")
+                            statsListener = createPublisher("CVRPlayback")
                         )
                     )
                 }
 
                 PlaybackSource.SDCard -> {
-                    if (generation == CloudPlatform.A4x) {
+                    if (platform == CloudPlatform.A4x) {
                         val sessionId = KickedOutRegistry.getSessionKey(deviceNode.serialNumber)
                         // Blocks the calling thread until the session is loaded. No stored session
                         // gives a keep-alive count of 0.
@@ -160,8 +160,8 @@ class PlaybackController(
                                 renderer = render,
                                 region = deviceNode.region,
                                 channelId = channel,
-                                sourceProtocolVersion = preferences,
-                                statsListener = createPlaybackSource("A4xWebRtcPlayback")
+                                preferences = preferences,
+                                statsListener = createPublisher("A4xWebRtcPlayback")
                             )
                         )
                         // An A4x device gets only the WebRTC source, so there is no relay fallback
@@ -180,7 +180,7 @@ class PlaybackController(
                                 channelId = channel,
                                 config = preferences,
                                 codecInfoListener = this,
-                                statsListener = createPlaybackSource("P2PPlayback")
+                                statsListener = createPublisher("P2PPlayback")
                             )
                         )
                     }
@@ -191,7 +191,7 @@ class PlaybackController(
                             channelId = channel,
                             config = preferences,
                             codecInfoListener = this,
-                            statsListener = createPlaybackSource("NVRelayPlayback"),
+                            statsListener = createPublisher("NVRelayPlayback"),
                             relay = true
                         )
                     )
@@ -215,7 +215,7 @@ class PlaybackController(
             .apply { forEach { it.setListener(this@PlaybackController) } }
     }
 
-    private fun createPlaybackSource(topic: String): ChannelEventPublisher {
+    private fun createPublisher(topic: String): ChannelEventPublisher {
         // The id combines serial number, channel and topic, so each source type gets its own
         // publisher.
         val publisherId = buildChannelId(deviceNode.serialNumber, channel, topic)

@@ -68,11 +68,11 @@ class A4xWebRtcMediaPlayerSource(
     private val a4xSerialNumber: String,
     private val sourceId: Int,
     renderer: Renderer,
-    private val config: PermissionManager? = null,
+    private val permissionManager: PermissionManager? = null,
     private val sdkVersion: String? = null,
     private val region: String,
     override val channelId: Int,
-    private val sourceProtocolVersion: MediaPlayerPreferences? = null,
+    private val preferences: MediaPlayerPreferences? = null,
     private val statsListener: ChannelEventPublisher? = null,
 ) :
     MediaSource, A4xClientListener,
@@ -86,7 +86,7 @@ class A4xWebRtcMediaPlayerSource(
     private var callType: CallType? = null
     private var connectJob: Job? = null
 
-    private val maxRetryCount = 5
+    private val sourcePriority = 5
     override val logTag by lazy { "[A4xWebRtc_$a4xSerialNumber]" }
 
     /**
@@ -94,15 +94,15 @@ class A4xWebRtcMediaPlayerSource(
      * and the stream timeout monitor.
      */
     private val scope: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(3)
-    private val playerController: VideoRenderer = VideoRenderer(renderer)
+    private val videoRenderer: VideoRenderer = VideoRenderer(renderer)
     private val stateLock = ReentrantLock()
     private val speedCounter = SpeedCounter(this)
     private val streamTimeoutMonitor = StreamTimeoutMonitor(2000, 8000, this)
     private val resolutionManager = ResolutionManager(a4xSerialNumber, region)
 
     init {
-        // Registers this source as a RendererDelegate of playerController.
-        playerController.addDelegate(this)
+        // Registers this source as a RendererDelegate of videoRenderer.
+        videoRenderer.addDelegate(this)
     }
 
     private suspend fun makeWebRtcTicket(): WebRtcTicket {
@@ -200,7 +200,7 @@ class A4xWebRtcMediaPlayerSource(
     private fun releaseMedia() {
         // Only the video track is released here. audioTrack is stopped and cleared only by
         // disconnect().
-        playerController.detachTrack(videoTrack)
+        videoRenderer.detachTrack(videoTrack)
 
         // Release media
         videoTrack?.stop()
@@ -247,7 +247,7 @@ class A4xWebRtcMediaPlayerSource(
     }
 
     override suspend fun saveScreenshot(): String? {
-        val frame = playerController.captureFrame()
+        val frame = videoRenderer.captureFrame()
         // Returns null if no frame is available. The file is always closed, whether or not the
         // write succeeds.
         if (frame == null) {
@@ -341,7 +341,7 @@ class A4xWebRtcMediaPlayerSource(
     /**
      * makeWebRtcTicket does not read this value. Its attempt limit is fixed in its own loop.
      */
-    override val priority: Int = maxRetryCount
+    override val priority: Int = sourcePriority
 
     override fun onPlaybackTime(msTimeStamp: Long) {
         listener?.onPlaybackTime(this, msTimeStamp)
@@ -401,7 +401,7 @@ class A4xWebRtcMediaPlayerSource(
             this.a4xSerialNumber,
             this.sourceId,
             this, // Client Listener
-            this.config,
+            this.permissionManager,
             ::handleA4xWebRtcClientConnectionEvent
         )
         // The client is stored before startSession so that onConnectFailed can stop and close it
@@ -434,7 +434,7 @@ class A4xWebRtcMediaPlayerSource(
                 changeState(PlayerState.Streaming)
                 // The time is multiplied by 1000 before it becomes the time base, e.g. 12 becomes
                 // 12000.
-                playerController.setTimeBase(time * 1000)
+                videoRenderer.setTimeBase(time * 1000)
             } else {
                 disconnect()
             }
@@ -582,7 +582,7 @@ class A4xWebRtcMediaPlayerSource(
         if (videoTrack == null && track != null) {
             if (track is VideoTrack2) {
                 videoTrack = track
-                playerController.attachTrack(track)
+                videoRenderer.attachTrack(track)
             }
         }
         if (audioTrack == null && track != null) {

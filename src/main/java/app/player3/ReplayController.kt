@@ -60,7 +60,7 @@ class ReplayController(
     override val channelId: Int,
     val config: MediaPlayerPreferences,
     codecInfoListener: CodecInfoListener,
-    private val session: ChannelEventPublisher
+    private val statsListener: ChannelEventPublisher
 ) : MediaSource, PlayerController {
     override var state: PlayerState = PlayerState.Idle
 
