@@ -16,19 +16,19 @@ abstract class NalHeader(
         fun parse(byteArray: ByteArray): NalHeader {
             // Both readings index bytes 0 and 1, so the input must hold at least two bytes or this
             // throws.
-            val h = AvcNalUnit.parse(byteArray[0])
-            val h2 = HevcNalUnit.parse(byteArrayOf(byteArray[0], byteArray[1]))
+            val avcHeader = AvcNalUnit.parse(byteArray[0])
+            val hevcHeader = HevcNalUnit.parse(byteArrayOf(byteArray[0], byteArray[1]))
             // The HEVC reading is chosen only when it shows F 0, layer 0 and temporalId 1. Any
             // other pattern falls back to the one-byte AVC header, which decides how many bytes
             // the caller treats as header.
             return if (
-                h2.layerId == 0x00 &&
-                h2.forbiddenBit == 0x00 &&
-                h2.temporalId == 0x01
+                hevcHeader.layerId == 0x00 &&
+                hevcHeader.forbiddenBit == 0x00 &&
+                hevcHeader.temporalId == 0x01
             ) {
-                h2
+                hevcHeader
             } else {
-                h
+                avcHeader
             }
         }
     }

@@ -6,7 +6,7 @@ package app.rtc;
 public interface MediaTrack {
     MediaKind getKind();
 
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 
     void stop();
 }

@@ -13,10 +13,10 @@ open class MediaTrackBase(val android: MediaStreamTrack) : MediaTrack {
     override fun getKind(): MediaKind =
         if (android.kind() == MediaStreamTrack.AUDIO_TRACK_KIND) MediaKind.Audio else MediaKind.Video
 
-    override fun setEnabled(z: Boolean) {
-        if (android.enabled() != z) {
-            android.setEnabled(z)
-            notifyEnabledChanged(z)
+    override fun setEnabled(enabled: Boolean) {
+        if (android.enabled() != enabled) {
+            android.setEnabled(enabled)
+            notifyEnabledChanged(enabled)
         }
     }
 

@@ -62,7 +62,7 @@ class H26xCodecTimeTracker(
             val pts = frame.pts
             val ptsInSec = pts.toSeconds()
             // Only this call site asks startFrame to report PTS jumps.
-            val r = startFrame(ptsInSec, 1 == 1)
+            val r = startFrame(ptsInSec, true)
             val frameRecord = r.getOrAddFrame(pts).markRenderEnd()
             if (data.enableDebugLogs) {
                 val info = "DECODER: frame:${frame.codecType.name}, decodeTime:${frameRecord.getDecodeDuration()}ms, renderTime:${frameRecord.getRenderDuration()}ms, pts:$pts, size:${width}x${height}@${frame.getPrimaryTrack()?.frameRate?.ratio}"
