@@ -352,7 +352,7 @@ class A4xWebClient(
             "Sending cached ICE candidates to device..",
         )
         val cache = iceCandidateCache
-        (cache.lock as ReentrantLock).withLock {
+        cache.lock.withLock {
             for (payload in cache.items) {
                 sendIceCandidate(payload)
             }

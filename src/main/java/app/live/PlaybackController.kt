@@ -323,9 +323,8 @@ class PlaybackController(
     }
 
     override fun onHeadsetStateChanged(plugged: Boolean) {
-        val mgr = AudioRouteManager
         // The value passed is the inverse of plugged.
-        mgr.updateCommunicationDevice(!plugged)
+        AudioRouteManager.updateCommunicationDevice(!plugged)
     }
 
     suspend fun setSpeakerEnabled(enable: Boolean) {
@@ -369,8 +368,7 @@ class PlaybackController(
     }
 
     override fun onStopped() {
-        val mgr = AudioRouteManager
-        mgr.updateCommunicationDevice(!mgr.hasExternalDevice())
+        AudioRouteManager.updateCommunicationDevice(!AudioRouteManager.hasExternalDevice())
     }
 
     fun getRenderSource(): Renderer = render
@@ -425,9 +423,8 @@ class PlaybackController(
                 updateCommunicationDevice(!hasExternalDevice())
             }
         }
-        val audioSession = AudioRouteManager
         // Focus is requested whatever preferences.isEnabled says.
-        audioSession.updateFocus(true)
+        AudioRouteManager.updateFocus(true)
         GlobalScope.launch(scope) {
             mutex.withLock {
                 // With debug flags on, the check waits 1 s. The observer is added only if the

@@ -88,8 +88,7 @@ fun parseYDegree(arguments: Any?): Int {
 
 fun parseRenderId(arguments: Any?): String {
     val map = arguments as Map<*, *>?
-    val renderId = map?.get("renderId") as String? ?: throw IllegalArgumentException("missing renderId parameter.")
-    return renderId
+    return map?.get("renderId") as String? ?: throw IllegalArgumentException("missing renderId parameter.")
 }
 
 fun parseRenderTag(arguments: Any?): String? {
