@@ -890,40 +890,38 @@ fun dispatchRhythmPlayerState(state: Int, errorCode: Int, it: RtcEventHandler2) 
 }
 
 /**
- * The parameter names are swapped compared with the other helpers: `it` is the engine stats and
- * `event` is the handler. stats is non-null here, so unlike dispatchLeaveChannel there is no null
- * branch.
+ * stats is non-null here, so unlike dispatchLeaveChannel there is no null branch.
  */
-fun dispatchRtcStats(it: IRtcEngineEventHandler.RtcStats, event: RtcEventHandler2) {
+fun dispatchRtcStats(stats: IRtcEngineEventHandler.RtcStats, handler: RtcEventHandler2) {
     // This uses the same positional order as dispatchLeaveChannel. A change to one list has to be
     // made in the other too.
-    val stats = RtcStats(
-        it.totalDuration,
-        it.txBytes,
-        it.rxBytes,
-        it.txKBitRate,
-        it.txAudioBytes,
-        it.rxAudioBytes,
-        it.txVideoBytes,
-        it.rxVideoBytes,
-        it.rxKBitRate,
-        it.txAudioKBitRate,
-        it.rxAudioKBitRate,
-        it.txVideoKBitRate,
-        it.rxVideoKBitRate,
-        it.lastmileDelay,
-        it.cpuTotalUsage,
-        it.gatewayRtt,
-        it.cpuAppUsage,
-        it.users,
-        it.connectTimeMs,
-        it.txPacketLossRate,
-        it.rxPacketLossRate,
-        it.memoryAppUsageRatio,
-        it.memoryTotalUsageRatio,
-        it.memoryAppUsageInKbytes
+    val rtcStats = RtcStats(
+        stats.totalDuration,
+        stats.txBytes,
+        stats.rxBytes,
+        stats.txKBitRate,
+        stats.txAudioBytes,
+        stats.rxAudioBytes,
+        stats.txVideoBytes,
+        stats.rxVideoBytes,
+        stats.rxKBitRate,
+        stats.txAudioKBitRate,
+        stats.rxAudioKBitRate,
+        stats.txVideoKBitRate,
+        stats.rxVideoKBitRate,
+        stats.lastmileDelay,
+        stats.cpuTotalUsage,
+        stats.gatewayRtt,
+        stats.cpuAppUsage,
+        stats.users,
+        stats.connectTimeMs,
+        stats.txPacketLossRate,
+        stats.rxPacketLossRate,
+        stats.memoryAppUsageRatio,
+        stats.memoryTotalUsageRatio,
+        stats.memoryAppUsageInKbytes
     )
-    event.onRtcStats(stats)
+    handler.onRtcStats(rtcStats)
 }
 
 fun dispatchRtmpStreamingEvent(url: String?, eventCode: Int, it: RtcEventHandler2) {
@@ -974,13 +972,12 @@ fun dispatchTranscodingUpdated(it: RtcEventHandler2) {
     it.onTranscodingUpdated()
 }
 
-fun dispatchUplinkNetworkInfo(info: IRtcEngineEventHandler.UplinkNetworkInfo?, event: RtcEventHandler2) {
+fun dispatchUplinkNetworkInfo(info: IRtcEngineEventHandler.UplinkNetworkInfo?, handler: RtcEventHandler2) {
     val newInfo = info?.let {
-        // Only the encoder target bitrate is carried over. The handler is named `event` here, so
-        // `it` inside the let is the engine info.
+        // Only the encoder target bitrate is carried over; `it` inside the let is the engine info.
         UplinkNetworkInfo(it.video_encoder_target_bitrate_bps)
     }
-    event.onUplinkNetworkInfoUpdated(newInfo)
+    handler.onUplinkNetworkInfoUpdated(newInfo)
 }
 
 fun dispatchUploadLogResult(requestId: String?, success: Boolean, reason: Int, it: RtcEventHandler2) {
