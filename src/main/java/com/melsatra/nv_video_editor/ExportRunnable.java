@@ -15,60 +15,57 @@ import kotlin.jvm.internal.Intrinsics;
  * export registry.
  */
 public final class ExportRunnable implements Runnable {
-    public final Object slotW;
-    public final Object slotX;
-    public final Object slotY;
-    public final Object slotZ;
-    public final Object slotA;
-    public final Object slotB;
-    public final Object slotC;
+    public final Object engine;
+    public final Object jobId;
+    public final Object outputPath;
+    public final Object renderPlan;
+    public final Object holder;
+    public final Object plugin;
+    public final Object backendName;
 
-    /**
-     * Arguments map to slots in order W, X, Y, Z, A, B, C.
-     */
-    public ExportRunnable(Object wValue, Object xValue, Object yValue, Object zValue, Object aValue, Object bValue, Object cValue) {
-        this.slotW = wValue;
-        this.slotX = xValue;
-        this.slotY = yValue;
-        this.slotZ = zValue;
-        this.slotA = aValue;
-        this.slotB = bValue;
-        this.slotC = cValue;
+    public ExportRunnable(Object engine, Object jobId, Object outputPath, Object renderPlan, Object holder, Object plugin, Object backendName) {
+        this.engine = engine;
+        this.jobId = jobId;
+        this.outputPath = outputPath;
+        this.renderPlan = renderPlan;
+        this.holder = holder;
+        this.plugin = plugin;
+        this.backendName = backendName;
     }
 
     @Override
     public final void run() {
-        GlesExportEngine engine = (GlesExportEngine) this.slotW;
-        String inputPath = (String) this.slotX;
-        String outputPath = (String) this.slotY;
-        Map<String, Object> operation = (Map) this.slotZ;
-        ActionHolder holder = (ActionHolder) this.slotA;
-        NativeExportPlugin plugin = (NativeExportPlugin) this.slotB;
-        String backendName = (String) this.slotC;
+        GlesExportEngine engine = (GlesExportEngine) this.engine;
+        String jobId = (String) this.jobId;
+        String outputPath = (String) this.outputPath;
+        Map<String, Object> renderPlan = (Map) this.renderPlan;
+        ActionHolder holder = (ActionHolder) this.holder;
+        NativeExportPlugin plugin = (NativeExportPlugin) this.plugin;
+        String backendName = (String) this.backendName;
         Map<String, Object> map;
         try {
-            // holder.value must be an AtomicBoolean. The catch block reads the same flag
+            // holder.cancelRequested must be an AtomicBoolean. The catch block reads the same flag
             // to tell a cancellation from a failure.
             AtomicBoolean cancelling = (AtomicBoolean) holder.cancelRequested;
             ExportProgressListener phaseListenerRef = new ExportProgressListener(plugin, holder);
-            ExportResult exportResult = engine.exportPlan(new ExportRequest(outputPath, operation, cancelling, phaseListenerRef));
+            ExportResult exportResult = engine.exportPlan(new ExportRequest(outputPath, renderPlan, cancelling, phaseListenerRef));
             // A successful export is checked against the requested size, duration and
             // frame rate. If the check fails, the file is deleted and the result becomes
             // "native_output_invalid", keeping the original diagnostics.
             if (Intrinsics.areEqual(exportResult.status, "success")) {
-                Object widthValue = operation.get("width");
+                Object widthValue = renderPlan.get("width");
                 // These getClass calls throw NullPointerException on a missing key. The
                 // catch below turns that into a failed result and deletes the output.
                 widthValue.getClass();
                 int width = ((Number) widthValue).intValue();
-                Object heightValue = operation.get("height");
+                Object heightValue = renderPlan.get("height");
                 heightValue.getClass();
                 int height = ((Number) heightValue).intValue();
-                Object durationValue = operation.get("durationMs");
+                Object durationValue = renderPlan.get("durationMs");
                 durationValue.getClass();
                 // Milliseconds to microseconds: 2500 ms gives 2,500,000 us.
                 long expectedDurationUs = ((Number) durationValue).longValue() * 1000;
-                Object frameRateValue = operation.get("frameRate");
+                Object frameRateValue = renderPlan.get("frameRate");
                 frameRateValue.getClass();
                 // The frame rate is truncated and kept at least 1: 29.97 gives 29, and 0.5
                 // gives 1.
@@ -115,6 +112,6 @@ public final class ExportRunnable implements Runnable {
         Object status = resolvedResult.get("status");
         Object statusInfo = resolvedResult.get("code");
         Object diagnostic = resolvedResult.get("diagnostics");
-        Log.i("NvVideoNativeExport", new StringBuilder("terminal job=").append(inputPath).append(" backend=").append(backendName).append(" status=").append(status).append(" code=").append(statusInfo).append(" diagnostics=").append(diagnostic).toString());
+        Log.i("NvVideoNativeExport", new StringBuilder("terminal job=").append(jobId).append(" backend=").append(backendName).append(" status=").append(status).append(" code=").append(statusInfo).append(" diagnostics=").append(diagnostic).toString());
     }
 }
