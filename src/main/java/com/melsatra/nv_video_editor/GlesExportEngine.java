@@ -439,11 +439,10 @@ public final class GlesExportEngine {
                     renderer.prepareTextures(snapshot, slots);
                     Iterator iterator = snapshot.layers.iterator();
                     while (true) {
-                        Iterator layers = (Iterator) iterator;
-                        if (!layers.hasNext()) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
-                        DecodeRequest layer = (DecodeRequest) layers.next();
+                        DecodeRequest layer = (DecodeRequest) iterator.next();
                         if (Intrinsics.areEqual(layer.trackType, "video")) {
                             Integer slot = (Integer) slots.get(layer.source);
                             // Every video layer must have been given a slot by assignSlots. A

@@ -124,7 +124,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         ActionHolder active = null;
 
         synchronized (exportState.lock) {
-            active = (ActionHolder) exportState.active;
+            active = exportState.active;
         }
 
         if (active != null) {
@@ -454,7 +454,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         StartOutcome startOutcome;
 
         synchronized (exportState.lock) {
-            ActionHolder current = (ActionHolder) exportState.active;
+            ActionHolder current = exportState.active;
             // This tests the literal 1, separately from RECOVERY_PROTOCOL_V1 used in
             // withProtocolEnvelope, so the two must change together.
             boolean recovery = protocolVersion != null && protocolVersion.intValue() == 1;
@@ -574,7 +574,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
                 synchronized (exportState.lock) {
                     // The identity check keeps this from clearing a newer job that has taken the
                     // slot.
-                    if ((ActionHolder) exportState.active == holder) {
+                    if (exportState.active == holder) {
                         exportState.active = null;
                     }
                 }
@@ -1066,7 +1066,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         }
         Map response;
         synchronized (exportState.lock) {
-            ActionHolder active = (ActionHolder) exportState.active;
+            ActionHolder active = exportState.active;
             if (active != null
                     && active.recoveryProtocol
                     && ((String) active.jobId).equals(jobId)) {
@@ -1304,7 +1304,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
         boolean shouldFlush = false;
 
         synchronized (exportState.lock) {
-            ActionHolder active = (ActionHolder) exportState.active;
+            ActionHolder active = exportState.active;
 
             // With no active job, or a jobId naming another job, the reply says "cancelled" with
             // code no_active_native_export and nothing is changed.
@@ -2023,7 +2023,7 @@ public final class NativeExportPlugin implements FlutterPlugin, MethodChannel.Me
             // A terminal response is stored only when no job is active and no earlier terminal is
             // waiting for acknowledgement. Otherwise the payload is dropped and a busy reply with
             // sequence 0 is returned, so one unacknowledged terminal never overwrites another.
-            if ((ActionHolder) exportState.active != null
+            if (exportState.active != null
                     || (Map) exportState.terminal != null) {
                 return MapsKt.mapOf(
                         new Pair(
