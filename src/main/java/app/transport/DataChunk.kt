@@ -176,9 +176,9 @@ class DataChunk(
             // Each of bytes 1..7 that has bit 7 clear gets it set, and its flag bit is recorded in
             // byte 8. Together with bytes 0, 8 and 9, every header byte then has bit 7 set.
             for (i in 1..7) {
-                val it = bytes[i]
-                if ((it and 0b0111_1111.inv().toByte()) == 0.toByte()) {
-                    bytes[i] = it or 0b1000_0000.toByte()
+                val headerByte = bytes[i]
+                if ((headerByte and 0b0111_1111.inv().toByte()) == 0.toByte()) {
+                    bytes[i] = headerByte or 0b1000_0000.toByte()
                     // 0x01 左移 (i - 1) 位，再与 bytes[8] 进行按位或操作，标记该字段的最高位被置位
                     val bitPosition = (1 shl (i - 1)).toByte()
                     bytes[8] = bytes[8] or bitPosition
