@@ -24,29 +24,29 @@ import kotlinx.coroutines.ThreadPoolDispatcherKt;
  * pair the two consistently. Id 1 hands on to app.ble2.BluetoothPlugin, the one built.
  */
 public final class AudioSessionBridgePlugin implements RouteModule {
-    public final int $id;
+    public final int id;
     public final MethodChannel methodChannel;
     public final EventChannel eventChannel;
-    public final CoroutineDispatcher coroutineScope;
-    public final Function2 primaryHandler;
-    public final Function2 secondaryHandler;
-    public final Function2 tertiaryHandler;
-    public final Function2 quaternaryHandler;
+    public final CoroutineDispatcher dispatcher;
+    public final Function2 activateHandler;
+    public final Function2 deactivateHandler;
+    public final Function2 enableSpeakerHandler;
+    public final Function2 disableSpeakerHandler;
     public final BluetoothPlugin bluetooth;
 
-    public AudioSessionBridgePlugin(int i) {
-        this.$id = i;
-        switch (i) {
+    public AudioSessionBridgePlugin(int id) {
+        this.id = id;
+        switch (id) {
             case 1:
                 // The Bluetooth module's channels, pool and handlers are BluetoothPlugin's own.
                 this.bluetooth = new BluetoothPlugin();
                 this.methodChannel = null;
                 this.eventChannel = null;
-                this.coroutineScope = null;
-                this.primaryHandler = null;
-                this.secondaryHandler = null;
-                this.tertiaryHandler = null;
-                this.quaternaryHandler = null;
+                this.dispatcher = null;
+                this.activateHandler = null;
+                this.deactivateHandler = null;
+                this.enableSpeakerHandler = null;
+                this.disableSpeakerHandler = null;
                 break;
             default:
                 this.bluetooth = null;
@@ -54,37 +54,37 @@ public final class AudioSessionBridgePlugin implements RouteModule {
                 this.methodChannel = methodChannel;
                 EventChannel eventChannel = new EventChannel("nv_sdk_audio_session_event");
                 this.eventChannel = eventChannel;
-                CoroutineDispatcher coroutineScope = ThreadPoolDispatcherKt.newFixedThreadPoolContext(3, "netvue.prilevex.audio-session");
-                this.coroutineScope = coroutineScope;
+                CoroutineDispatcher dispatcher = ThreadPoolDispatcherKt.newFixedThreadPoolContext(3, "netvue.prilevex.audio-session");
+                this.dispatcher = dispatcher;
                 // This assigns a static listener, so building a second audio-session instance
                 // replaces the listener set by the first.
                 AudioRoutingController.listener = AudioSessionHandlerKt.stateSender(this);
                 AudioSessionHandler audioSessionHandlerInstance = new AudioSessionHandler(0);
-                this.primaryHandler = audioSessionHandlerInstance;
+                this.activateHandler = audioSessionHandlerInstance;
                 AudioSessionHandler deactivateHandlerInstance = new AudioSessionHandler(1);
-                this.secondaryHandler = deactivateHandlerInstance;
+                this.deactivateHandler = deactivateHandlerInstance;
                 AudioSessionHandler enableSpeakerHandler = new AudioSessionHandler(4);
-                this.tertiaryHandler = enableSpeakerHandler;
+                this.enableSpeakerHandler = enableSpeakerHandler;
                 AudioSessionHandler disableSpeakerHandler = new AudioSessionHandler(2);
-                this.quaternaryHandler = disableSpeakerHandler;
+                this.disableSpeakerHandler = disableSpeakerHandler;
                 break;
         }
     }
 
     @Override
     public final void registerHandlers() {
-        int i = this.$id;
+        int id = this.id;
         MethodChannel methodChannel = this.methodChannel;
-        Function2 quaternaryHandler = this.quaternaryHandler;
-        Function2 tertiaryHandler = this.tertiaryHandler;
-        Function2 secondaryHandler = this.secondaryHandler;
-        switch (i) {
+        Function2 disableSpeakerHandler = this.disableSpeakerHandler;
+        Function2 enableSpeakerHandler = this.enableSpeakerHandler;
+        Function2 deactivateHandler = this.deactivateHandler;
+        switch (id) {
             case 0:
                 Pair[] entries = {
-                        new Pair("activate", this.primaryHandler),
-                        new Pair("deactivate", secondaryHandler),
-                        new Pair("enableSpeakerPhone", tertiaryHandler),
-                        new Pair("disableSpeakerPhone", quaternaryHandler)
+                        new Pair("activate", this.activateHandler),
+                        new Pair("deactivate", deactivateHandler),
+                        new Pair("enableSpeakerPhone", enableSpeakerHandler),
+                        new Pair("disableSpeakerPhone", disableSpeakerHandler)
                 };
                 // Registration follows the map's entry order. The names here must match those
                 // removed in unregisterHandlers, otherwise a method stays registered.
@@ -100,19 +100,19 @@ public final class AudioSessionBridgePlugin implements RouteModule {
 
     @Override
     public final void unregisterHandlers() {
-        int i = this.$id;
-        CoroutineDispatcher coroutineScope = this.coroutineScope;
+        int id = this.id;
+        CoroutineDispatcher dispatcher = this.dispatcher;
         MethodChannel methodChannel = this.methodChannel;
-        switch (i) {
+        switch (id) {
             case 0: {
                 // This list must stay in step with the names in registerHandlers.
                 Iterator iterator = CollectionsKt.listOf(new String[]{"activate", "deactivate", "enableSpeakerPhone", "disableSpeakerPhone"}).iterator();
                 while (iterator.hasNext()) {
                     methodChannel.removeMethodHandler((String) iterator.next());
                 }
-                // Teardown is launched on coroutineScope after the methods are unregistered. The
+                // Teardown is launched on dispatcher after the methods are unregistered. The
                 // method returns before that teardown finishes.
-                BuildersKt.launch(GlobalScope.INSTANCE, coroutineScope, CoroutineStart.DEFAULT, (Function2) new AudioSessionHandler(3));
+                BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, CoroutineStart.DEFAULT, (Function2) new AudioSessionHandler(3));
                 return;
             }
             default: {

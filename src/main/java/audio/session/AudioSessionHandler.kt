@@ -46,5 +46,5 @@ class AudioSessionHandler(private val kind: Int) : suspend (Any?) -> Any? {
 
 /** Sends each state the controller reports on the plug-in's event channel, from its pool. */
 fun stateSender(plugin: AudioSessionBridgePlugin): (AudioStateEvent) -> Unit = { event ->
-    GlobalScope.launch(plugin.coroutineScope) { plugin.eventChannel.send(Json.encodeToString(event)) }
+    GlobalScope.launch(plugin.dispatcher) { plugin.eventChannel.send(Json.encodeToString(event)) }
 }
