@@ -204,9 +204,9 @@ class LivePlayer(
         resolution: Resolution,
         requestAudioOutputData: Boolean,
         requestAudioInputData: Boolean,
-    ) = playLive2(resolution, requestAudioInputData, requestAudioOutputData)
+    ) = playLive(resolution, requestAudioInputData, requestAudioOutputData)
 
-    suspend fun playLive2(
+    suspend fun playLive(
         quality: Resolution,
         withMicrophone: Boolean,
         withSpeaker: Boolean

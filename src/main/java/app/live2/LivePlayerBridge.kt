@@ -475,10 +475,10 @@ class LivePlayerBridge(
             mediaPlayer.let {
                 when (it) {
                     is LivePlayer -> {
-                        // The live stream is stopped before playLive2, so the restart never
+                        // The live stream is stopped before playLive, so the restart never
                         // overlaps the running stream.
                         it.stopLive()
-                        it.playLive2(quality, enableMic, enableSpeaker)
+                        it.playLive(quality, enableMic, enableSpeaker)
                     }
 
                     is PlaybackSession -> {
