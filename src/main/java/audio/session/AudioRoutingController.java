@@ -1,7 +1,5 @@
 package audio.session;
 
-import java.util.concurrent.locks.ReentrantLock;
-
 import audio.SessionMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,7 +19,6 @@ public final class AudioRoutingController {
 
     public void onStart() {
         recording = true;
-        ReentrantLock reentrantLock = AudioSessionManager.lock;
         boolean isRecordingActive = AudioSessionManager.isRecordingActive();
         resumeRecording = isRecordingActive;
         stopRecording();
@@ -39,14 +36,13 @@ public final class AudioRoutingController {
     }
 
     public static void notifyListener(AudioRoutingController controller) {
-        Function1<AudioStateEvent, Unit> dispatchFunction2 = listener;
-        if (dispatchFunction2 != null) {
+        Function1<AudioStateEvent, Unit> currentListener = listener;
+        if (currentListener != null) {
             boolean isPlaying = playing;
             boolean isRecording = recording;
-            ReentrantLock reentrantLock = AudioSessionManager.lock;
             boolean isPlaybackActive = AudioSessionManager.isPlaybackActive();
             boolean isRecordingActive = AudioSessionManager.isRecordingActive();
-            dispatchFunction2.invoke(new AudioStateEvent(isPlaying, isRecording, isPlaybackActive, isRecordingActive, recordingRequested));
+            currentListener.invoke(new AudioStateEvent(isPlaying, isRecording, isPlaybackActive, isRecordingActive, recordingRequested));
         }
     }
 
@@ -59,7 +55,6 @@ public final class AudioRoutingController {
                     notifyListener(this);
                 }
             } else {
-                ReentrantLock reentrantLock = AudioSessionManager.lock;
                 boolean isRecordingActive = AudioSessionManager.isRecordingActive();
                 resumeRecording = isRecordingActive;
                 stopRecording();
@@ -70,7 +65,6 @@ public final class AudioRoutingController {
     }
 
     public final void setRecordingEnabled(boolean enabled) {
-        ReentrantLock reentrantLock = AudioSessionManager.lock;
         boolean isPlaybackActive = AudioSessionManager.isPlaybackActive();
         recordingRequested = enabled;
         AudioSessionManager.setMode(enabled ? SessionMode.PlaybackAndRecord : SessionMode.Playback);
@@ -81,7 +75,6 @@ public final class AudioRoutingController {
     }
 
     public final void stopRecording() {
-        ReentrantLock reentrantLock = AudioSessionManager.lock;
         AudioSessionManager.setMode(SessionMode.Playback);
         AudioSessionManager.setRecordingActive(false);
         notifyListener(this);

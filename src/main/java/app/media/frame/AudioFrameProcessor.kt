@@ -34,7 +34,7 @@ abstract class AudioFrameProcessor(config: ResamplerConfig) : FrameProcessor(con
      * @return A new frame with the corrected PTS, or the original frame if nothing changed.
      */
     open fun fixTimestamp(frame: CodedFrame): CodedFrame {
-        var frame2 = frame
+        var result = frame
         // Read before correct() so the logged diffs are against the state before this frame.
         val lastTargetFrameStartTime = tracker.lastPts
         val lastTargetFrameStartTs = tracker.lastOutputPts
@@ -46,9 +46,9 @@ abstract class AudioFrameProcessor(config: ResamplerConfig) : FrameProcessor(con
 
         // If the correction is null or unchanged, the original frame is returned with no copy.
         if (fixedPts != null && fixedPts != frame.pts) {
-            frame2 = retimestamp(frame2, fixedPts)
+            result = retimestamp(result, fixedPts)
         }
-        return frame2
+        return result
     }
 
 }
