@@ -35,7 +35,7 @@ class AndroidVideoRenderer(override val name: String) : Renderer, SurfaceRendere
     // Size starts at 0x0, so the first frame with a nonzero size always resizes the buffer and
     // notifies the delegate. Later frames do so only when the size differs.
     if (this.width != width || this.height != height) {
-      // A failure here, such as calling before init2, is only logged. The new size is still
+      // A failure here, such as calling before initialize, is only logged. The new size is still
       // stored, so the same size is never retried.
       try {
         getSurfaceTexture().setDefaultBufferSize(width, height)
@@ -55,7 +55,7 @@ class AndroidVideoRenderer(override val name: String) : Renderer, SurfaceRendere
   private var textureEntry: SurfaceTextureEntry? = null
 
   /** Initialize the Renderer with a texture */
-  override suspend fun init2() {
+  override suspend fun initialize() {
     // The entry is looked up by renderer name. getSurfaceTexture and getTextureId depend on it
     // being set here.
     textureEntry = Bridge.getEntry(name)

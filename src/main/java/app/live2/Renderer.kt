@@ -3,7 +3,7 @@ package app.live2
 import android.graphics.SurfaceTexture
 
 /**
- * A named video output that players draw frames into, backed by a texture once init2 has run.
+ * A named video output that players draw frames into, backed by a texture once initialize has run.
  */
 interface Renderer {
     val name: String
@@ -16,7 +16,7 @@ interface Renderer {
 
     fun renderFrame(width: Int, height: Int, pts: Long, hasOSD: Boolean)
 
-    suspend fun init2()
+    suspend fun initialize()
 
     suspend fun release()
 

@@ -38,7 +38,7 @@ class RendererManager : RouteModule, RendererCallbacks {
         val renderId = ts.toString() + "_" + uid.padWith(6, "0") + (if (tag?.isNotEmpty() == true) "_" + tag else "")
 
         val renderer = RendererFactory.createRenderer(renderId)
-        renderer.init2()
+        renderer.initialize()
         renderer.setDelegate(this)
         RendererRegistry.renderers[renderId] = renderer
         eventChannels[renderId] = EventChannel("nv_sdk_player_renders_mgr_${renderId}_event")

@@ -55,7 +55,7 @@ class AgoraRtcMediaPlayerSourceTest {
         override fun isReleased() = false
         override fun setDelegate(delegate: RendererCallbacks?) {}
         override fun renderFrame(width: Int, height: Int, pts: Long, hasOSD: Boolean) {}
-        override suspend fun init2() {}
+        override suspend fun initialize() {}
         override suspend fun release() {}
         override fun getSurfaceTexture() = SurfaceTexture(0)
         override fun getTextureId() = 0L
