@@ -116,10 +116,10 @@ internal class RingCallPlayer(
     override fun sendEvent(message: String): Job = events.launch { eventChannel.send(message) }
 
     private val answerCallHandler: suspend (Any?) -> Any? = { arguments ->
-        val expireAt = PlayerArguments.parseChannel(arguments)
-        val userId = PlayerArguments.parseConnectionInfo(arguments)
+        val channel = PlayerArguments.parseChannel(arguments)
+        val connectionInfo = PlayerArguments.parseConnectionInfo(arguments)
         withContext(scope) {
-            controller.startDoorbellCall(expireAt, userId)
+            controller.startDoorbellCall(channel, connectionInfo)
         }
     }
 
@@ -134,7 +134,7 @@ internal class RingCallPlayer(
     private val startRecordHandler: suspend (Any?) -> Any? = {
         val result = withContext(scope) {
             try {
-                controller.exportNvt3()
+                controller.startRecord()
             } catch (e: Throwable) {
                 Logger.error(
                     "Failed to start record. cause: $e",
@@ -155,7 +155,7 @@ internal class RingCallPlayer(
     private val stopRecordHandler: suspend (Any?) -> Any? = {
         val result = withContext(scope) {
             try {
-                controller.convertRecording()
+                controller.stopRecord()
             } catch (e: Throwable) {
                 Logger.error(
                     "Failed to stop record. cause: $e",
@@ -187,12 +187,12 @@ internal class RingCallPlayer(
 
     private val screenshotHandler: suspend (Any?) -> Any? = {
         withContext(scope) {
-            controller.awaitRecording()
+            controller.screenshot()
         }
     }
 
     private val voiceMessagesHandler: suspend (Any?) -> Any? = {
-        val messages = controller.fetchDeviceInfo()
+        val messages = controller.fetchVoiceMessages()
         Json.encodeToString(messages)
     }
 

@@ -30,7 +30,7 @@ import app.command.ResolutionCommand
 import app.command.SeekCommand
 import app.command.SetFlagCommand
 import app.command.SpeakerMuteCommand
-import app.cache.createTask as createSelectChannelInfo
+import app.cache.createTask
 import app.player2.AudioInput
 import app.player2.AvSynchronizer
 import app.player2.CodecSelectMode
@@ -467,7 +467,7 @@ class DevicePlayer(
         }
     }
 
-    override suspend fun onTimeout() {
+    override suspend fun onTransferStart() {
         congestionTimer.reset()
         updateState(PlayerState.Streaming)
     }
@@ -521,19 +521,19 @@ class DevicePlayer(
     //endregion
 
     //region NetworkSpeedListener
-    override fun record(timestamp: Long) {
-        sourceListener?.onNetworkSpeed(this, timestamp)
-        // Each data timestamp also feeds the congestion timer, which runs its checks on the
+    override fun record(bytes: Long) {
+        sourceListener?.onNetworkSpeed(this, bytes)
+        // Each byte count also feeds the congestion timer, which runs its checks on the
         // one-at-a-time dispatcher.
-        congestionTimer.onData(timestamp, dispatcher)
+        congestionTimer.onData(bytes, dispatcher)
     }
     //endregion
 
     //region DataSink
-    override suspend fun checkStreamTime(frame: Frame, index: Int) {
-        // The frame index goes into the speed counter, and each frame is written to the recording
+    override suspend fun onFrame(frame: Frame, payloadSize: Int) {
+        // The payload size goes into the speed counter, and each frame is written to the recording
         // before it is rendered.
-        speedReporter.countBytes(index.toLong())
+        speedReporter.countBytes(payloadSize.toLong())
         if (frame.mediaType == MediaType.VIDEO && !firstFrameReported) {
             firstFrameReported = true
             sourceListener?.onFirstFrame(this, time.Clock.currentTimeMillis())
@@ -603,7 +603,7 @@ class DevicePlayer(
                         Logger.warning("$logTag Ignore select-channel command when state is $state!")
                         return
                     }
-                    val selectChannelInfo = createSelectChannelInfo(
+                    val selectChannelInfo = createTask(
                         ChannelTaskType.Live,
                         command.resolution.toSdkQuality(),
                         command.resolution.toSdkQuality()
@@ -635,7 +635,7 @@ class DevicePlayer(
                 // ignored.
                 if (command is QualityCommand && connection != null && state == PlayerState.Streaming) {
                     val selectChannelInfo =
-                        createSelectChannelInfo(
+                        createTask(
                             ChannelTaskType.Live,
                             command.resolution.toSdkQuality(),
                             command.resolution.toSdkQuality()
@@ -701,7 +701,7 @@ class DevicePlayer(
                     // Integer division truncates to whole seconds, e.g. 90500 ms becomes 90 s.
                     val startTimeSecond = command.time / 1000
                     val selectChannelInfo =
-                        createSelectChannelInfo(
+                        createTask(
                             ChannelTaskType.Replay,
                             ChannelQualityType.Auto,
                             ChannelQualityType.Auto,
@@ -726,7 +726,7 @@ class DevicePlayer(
                     // seconds, e.g. 61999 ms becomes 61 s.
                     val startTimeSecond = command.time / 1000
                     val selectChannelInfo =
-                        createSelectChannelInfo(
+                        createTask(
                             ChannelTaskType.Replay,
                             ChannelQualityType.Auto,
                             ChannelQualityType.Auto,

@@ -4,7 +4,7 @@ import agora.rtc.AgoraRemoteAudioStats
 import agora.rtc.AgoraRemoteVideoStats
 import app.device3.DeviceInfo
 import sdk.BuildInfo
-import sdk.SdkCore as Sdk
+import sdk.SdkCore
 import streaming.ChannelConnectionRemoteAudioStats
 import streaming.ChannelConnectionRemoteVideoStats
 
@@ -12,7 +12,7 @@ import streaming.ChannelConnectionRemoteVideoStats
  * Arguments are positional, so their order must match the constructor; swapping two same-typed
  * fields still compiles but swaps the values.
  */
-internal fun toChannelConfig(stats: AgoraRemoteAudioStats): ChannelConnectionRemoteAudioStats {
+internal fun toRemoteAudioStats(stats: AgoraRemoteAudioStats): ChannelConnectionRemoteAudioStats {
     return ChannelConnectionRemoteAudioStats(
         stats.uid,
         stats.quality,
@@ -35,7 +35,7 @@ internal fun toChannelConfig(stats: AgoraRemoteAudioStats): ChannelConnectionRem
 /**
  * Positional like the audio mapping, so the argument order must follow the constructor.
  */
-internal fun toEngineConfig(stats: AgoraRemoteVideoStats): ChannelConnectionRemoteVideoStats {
+internal fun toRemoteVideoStats(stats: AgoraRemoteVideoStats): ChannelConnectionRemoteVideoStats {
     return ChannelConnectionRemoteVideoStats(
         stats.uid,
         stats.delay,
@@ -61,18 +61,18 @@ internal fun getSdkVersion(): String {
 }
 
 internal fun getAppId(): String {
-    return Sdk.instance.configuration.agoraRtsaAppId.orEmpty()
+    return SdkCore.instance.configuration.agoraRtsaAppId.orEmpty()
 }
 
 // Combines the current user id with the last five characters of the device id.
-internal fun getBuildVersion(): String {
-    val version = getCurrentUserId()
+internal fun getUserAccount(): String {
+    val userId = getCurrentUserId()
     // A null user id renders as "null". A udid under five characters is used whole. For example,
     // user 42 and udid "a1b2c3d4e" give "42_c3d4e".
-    return "${version}_${DeviceInfo.udid.takeLast(5)}"
+    return "${userId}_${DeviceInfo.udid.takeLast(5)}"
 }
 
 internal fun getCurrentUserId(): Int? {
     // Null when no user is cached.
-    return Sdk.instance.repository.tokenStore.get()?.userId
+    return SdkCore.instance.repository.tokenStore.get()?.userId
 }
