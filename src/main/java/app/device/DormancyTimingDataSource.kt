@@ -55,9 +55,9 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
         for (period in needCreatedList) {
             // One period may be sent as several timers. A failure on one piece is logged and the
             // rest are still created.
-            for(period2 in period.splitOvernight()) {
+            for(part in period.splitOvernight()) {
                 try {
-                    HttpClientConfig.client.createDormancyTimer(sessionKey, period2, deivceModel.region)
+                    HttpClientConfig.client.createDormancyTimer(sessionKey, part, deivceModel.region)
                 } catch (e: A4xApiException) {
                     Logger.error("$deviceSn create timer failed. record:$period, err: ${e.stackTraceToString()}")
                     KickedOutRegistry.handleError(deviceSn, e)
@@ -122,8 +122,8 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
                 // The attribute's disabled flag is inverted, so a null disabled counts as enabled.
                 // A null value means not all enabled.
                 return DormancyTiming(timerList = timerList.groupSchedules(
-                    sdr = dormancyTimerAttribute.disabled != true,
-                    asleep = isAllEnabled))
+                    supportEnableAll = dormancyTimerAttribute.disabled != true,
+                    isAllEnabled = isAllEnabled))
             }
 
         }  catch (err: A4xApiException) {

@@ -6,7 +6,7 @@ import app.device7.DeviceTimerList
 import app.device7.DeviceTimerPeriod
 import logging.Logger
 
-fun formatParseError(s: String, ids: String) = "Failed to parse period $s from id $ids!"
+fun formatParseError(piece: String, ids: String) = "Failed to parse period $piece from id $ids!"
 
 /**
  * An entry that fails to parse is logged and skipped, and duplicates collapse, e.g. ["3,1", "1,x"]
@@ -39,11 +39,7 @@ fun Collection<Int>.joinIds(): String {
  * The key holds clock times only, not the day, e.g. 22:30 to 6:00 gives "22;30;6;0".
  */
 fun DormancyTimerInfo.scheduleKey(): String {
-    val fh = startHour
-    val fm = startMinute
-    val th = endHour
-    val tm = endMinute
-    return "$fh;$fm;$th;$tm"
+    return "$startHour;$startMinute;$endHour;$endMinute"
 }
 
 /**
@@ -53,15 +49,15 @@ fun DeviceTimerPeriod.splitOvernight(): List<A4xDormancyTimerCreated> {
     // Both parts keep the same days, e.g. 22:00 to 06:00 becomes 22:00 to 23:59 and 00:00 to
     // 06:00.
     if (isOvernight) {
-        val s2FirstPart = copy(
+        val firstPart = copy(
             endHour = 23,
             endMinute = 59
         )
-        val s2SecondPart = copy(
+        val secondPart = copy(
             startHour = 0,
             startMinute = 0
         )
-        return listOf(toWindow(s2FirstPart), toWindow(s2SecondPart))
+        return listOf(toWindow(firstPart), toWindow(secondPart))
     } else {
         return listOf(toWindow(this))
     }
@@ -76,8 +72,7 @@ fun Collection<DormancyTimerInfo>.mergeSchedules(): DeviceTimerPeriod? {
     }
 
     if (size == 1) {
-        val s2 = first()
-        return s2.toSchedule()
+        return first().toSchedule()
     } else {
 
         val firstSchedule = first()
@@ -117,88 +112,88 @@ fun Collection<DormancyTimerInfo>.mergeSchedules(): DeviceTimerPeriod? {
 }
 
 fun DormancyTimerInfo.toSchedule(): DeviceTimerPeriod {
-    val s = DeviceTimerPeriod.create()
-    s.id = (period ?: 0).toString()
-    s.enable = true
-    s.repeatMonday = planDay == 0
-    s.repeatTuesday = planDay == 1
-    s.repeatWednesday = planDay == 2
-    s.repeatThursday = planDay == 3
-    s.repeatFriday = planDay == 4
-    s.repeatSaturday = planDay == 5
-    s.repeatSunday = planDay == 6
+    val schedule = DeviceTimerPeriod.create()
+    schedule.id = (period ?: 0).toString()
+    schedule.enable = true
+    schedule.repeatMonday = planDay == 0
+    schedule.repeatTuesday = planDay == 1
+    schedule.repeatWednesday = planDay == 2
+    schedule.repeatThursday = planDay == 3
+    schedule.repeatFriday = planDay == 4
+    schedule.repeatSaturday = planDay == 5
+    schedule.repeatSunday = planDay == 6
     // True when the hour and minute give the same total minutes as startTime, e.g. 7:30 matches
     // 450. Missing parts count as 0.
-    s.startValid = (startHour ?: 0) * 60 + (startMinute ?: 0) ==
+    schedule.startValid = (startHour ?: 0) * 60 + (startMinute ?: 0) ==
             startTime
-    s.endValid = (endHour ?: 0) * 60 + (endMinute ?: 0) ==
+    schedule.endValid = (endHour ?: 0) * 60 + (endMinute ?: 0) ==
             endTime
-    s.startHour = startHour ?: 0
-    s.startMinute = startMinute ?: 0
-    s.endHour = endHour ?: 0
-    s.endMinute = endMinute ?: 0
-    return s
+    schedule.startHour = startHour ?: 0
+    schedule.startMinute = startMinute ?: 0
+    schedule.endHour = endHour ?: 0
+    schedule.endMinute = endMinute ?: 0
+    return schedule
 }
 
-fun toWindow(s: DeviceTimerPeriod): A4xDormancyTimerCreated {
+fun toWindow(period: DeviceTimerPeriod): A4xDormancyTimerCreated {
     // a period that ends where it starts ends one minute before its start
-    val b = if (s.endHour == s.startHour && s.endMinute == s.startMinute) {
+    val end = if (period.endHour == period.startHour && period.endMinute == period.startMinute) {
         // 08:00 to 08:00 ends at 07:59, and 00:00 to 00:00 wraps to end at 23:59.
-        if (s.startMinute == 0) {
-            val h = if (s.startHour == 0) 23 else s.startHour - 1
-            Pair(h, 59)
+        if (period.startMinute == 0) {
+            val hour = if (period.startHour == 0) 23 else period.startHour - 1
+            Pair(hour, 59)
         } else {
-            Pair(s.startHour, s.startMinute - 1)
+            Pair(period.startHour, period.startMinute - 1)
         }
     } else {
-        Pair(s.endHour, s.endMinute)
+        Pair(period.endHour, period.endMinute)
     }
-    val (th, tm) = b
-    val fh = s.startHour
-    val fm = s.startMinute
+    val (endHour, endMinute) = end
+    val startHour = period.startHour
+    val startMinute = period.startMinute
 
     // Lists the set days in order Monday to Sunday as 0 to 6.
-    val days2 = listOf(
-        if (s.repeatMonday) 0 else null, if (s.repeatTuesday) 1 else null,
-        if (s.repeatWednesday) 2 else null, if (s.repeatThursday) 3 else null, if (s.repeatFriday) 4 else null,
-        if (s.repeatSaturday) 5 else null,
-        if (s.repeatSunday) 6 else null
+    val days = listOf(
+        if (period.repeatMonday) 0 else null, if (period.repeatTuesday) 1 else null,
+        if (period.repeatWednesday) 2 else null, if (period.repeatThursday) 3 else null, if (period.repeatFriday) 4 else null,
+        if (period.repeatSaturday) 5 else null,
+        if (period.repeatSunday) 6 else null
     ).mapNotNull {
         it
     }
     return A4xDormancyTimerCreated(
-        fh,
-        fm,
-        th,
+        startHour,
+        startMinute,
+        endHour,
 
-        tm,
-        days2
+        endMinute,
+        days
     )
 }
 
 fun Iterable<DormancyTimerInfo>.groupSchedules(
-    sdr: Boolean,
-    asleep: Boolean
+    supportEnableAll: Boolean,
+    isAllEnabled: Boolean
 ): DeviceTimerList {
     // Timers with identical times on different days share a group and merge into one period.
     // Groups are never empty, so none is dropped. HashMap order leaves the period order
     // unspecified.
-    val localized = HashMap<String, MutableList<DormancyTimerInfo>>()
-    forEach { tn ->
-        val key = tn.scheduleKey()
-        localized[key] = (localized[key] ?: ArrayList()).apply {
-            add(tn)
+    val groups = HashMap<String, MutableList<DormancyTimerInfo>>()
+    forEach { timer ->
+        val key = timer.scheduleKey()
+        groups[key] = (groups[key] ?: ArrayList()).apply {
+            add(timer)
         }
     }
 
 
     return DeviceTimerList(
-        timers = localized.values.mapNotNull {
+        timers = groups.values.mapNotNull {
             it.mergeSchedules()
         },
         limit = 100,
-        supportEnableAll = sdr,
-        isAllEnabled = asleep
+        supportEnableAll = supportEnableAll,
+        isAllEnabled = isAllEnabled
     )
 
 }
