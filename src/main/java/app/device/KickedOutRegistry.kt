@@ -1,10 +1,10 @@
 package app.device
 
 import a4x.http.A4xApiException
-import a4x.http.A4xErrorCode as ErrorCode
+import a4x.http.A4xErrorCode
 import app.device.props.RawDataType
 import app.device7.DeviceModel2
-import app.network.ErrorCode as AppErrorCode
+import app.network.ErrorCode
 import time.Clock
 
 abstract class KickedOutRegistry {
@@ -18,7 +18,7 @@ abstract class KickedOutRegistry {
          */
         fun handleError(serialNumber: String, exception: A4xApiException): Nothing {
             // Only UserKickedOut is recorded; every other error is rethrown without a mark.
-            if (exception.code == ErrorCode.UserKickedOut.value) {
+            if (exception.code == A4xErrorCode.UserKickedOut.value) {
                 markKickedOut(serialNumber)
             }
             throw exception
@@ -29,14 +29,14 @@ abstract class KickedOutRegistry {
          */
         fun checkKickedOut(
             serialNumber: String,
-            errorCode: ErrorCode = ErrorCode.UserKickedOut,
+            errorCode: A4xErrorCode = A4xErrorCode.UserKickedOut,
         ): Boolean {
             // Only the default UserKickedOut code triggers the check; any other code returns
             // false.
-            if (errorCode == ErrorCode.UserKickedOut && this.isKickedOut(serialNumber)) {
+            if (errorCode == A4xErrorCode.UserKickedOut && this.isKickedOut(serialNumber)) {
                 // A recent kick-out surfaces as ServerInternalError, not as the original A4x
                 // error.
-                throw AppErrorCode.ServerInternalError.generateException("$serialNumber: A4x.UserKickedOut!")
+                throw ErrorCode.ServerInternalError.generateException("$serialNumber: A4x.UserKickedOut!")
             }
             return false
         }

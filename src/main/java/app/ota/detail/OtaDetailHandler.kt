@@ -2,7 +2,7 @@ package app.ota.detail
 
 import a4x.http.api.OtaDetail
 import a4x.http.api.OtaStatusInfo
-import a4x.http.api.A4xRawDeviceNode as RawDeviceNode
+import a4x.http.api.A4xRawDeviceNode
 import a4x.http.api.isIncompleteAddress
 import a4x.http.api.isLocationEmpty
 import devices2.DeviceUpgradePatch
@@ -281,7 +281,7 @@ class OtaDetailHandler(
         )
     }
 
-    override fun pushTo(serialNumber: String, data: RawDeviceNode, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: A4xRawDeviceNode, parserContext: DevicePropertyParserContext) {
         val current = value
         // Only fills in versions while no current version is known
         if (current?.currentVersion != null) return

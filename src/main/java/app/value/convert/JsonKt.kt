@@ -1,7 +1,7 @@
 package app.value.convert
 
 import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json as JsonCodec
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonElement
@@ -14,7 +14,7 @@ import kotlinx.serialization.json.encodeToJsonElement
  * jsonBuilder applies only at this level; nested values are converted with default settings.
  */
 fun toJsonElement(value: Any?, jsonBuilder: JsonBuilder.() -> Unit = {}): JsonElement {
-    val json = JsonCodec(builderAction = jsonBuilder)
+    val json = Json(builderAction = jsonBuilder)
     return when {
         value == null -> JsonNull
         value is JsonElement -> value
@@ -51,6 +51,6 @@ fun toJsonElement(value: Any?, jsonBuilder: JsonBuilder.() -> Unit = {}): JsonEl
 fun toJsonString(value: Any?, jsonBuilder: JsonBuilder.() -> Unit = {}): String {
     // The same builder shapes the final text, so an option such as pretty printing takes effect
     // here.
-    val json = JsonCodec(builderAction = jsonBuilder)
+    val json = Json(builderAction = jsonBuilder)
     return json.encodeToString<JsonElement>(toJsonElement(value, jsonBuilder))
 }
