@@ -15,7 +15,7 @@ import kotlinx.serialization.json.jsonObject
 import app.device7.DeviceFirmwareVersion
 import app.device7.DeviceModelSource
 import app.device7.DevicePropertyKey
-import app.device7.DeviceOtaStatusInfo as OtaStatusInfo
+import app.device7.DeviceOtaStatusInfo
 import a4x.http.api.isIncompleteAddress
 import devices2.DeviceUpgradePatch
 import app.device7.DeviceModelUtils.isKnownModel
@@ -23,14 +23,14 @@ import app.observer.ListenableRequest
 import app.observer.ObserverRegistry
 import device.codec.DevicePropertyParserContext
 import device.codec.recordSerialEvent
-import a4x.http.api.OtaStatusInfo as OtaReport
+import a4x.http.api.OtaStatusInfo
 import iot.shadow.ShadowDocument
 
 class OtaStatusHandler(
     ioHandler: DeviceModelSource,
     provider: ObserverRegistry,
     ttlMillis: Long
-) : ListenableRequest<OtaStatusInfo>(
+) : ListenableRequest<DeviceOtaStatusInfo>(
     DevicePropertyKey.OtaStatusInfo,
     ioHandler,
     ttlMillis,
@@ -47,18 +47,18 @@ class OtaStatusHandler(
         registerSelf()
     }
 
-    override fun keepExisting(first: OtaStatusInfo?, second: OtaStatusInfo?): Boolean = false
+    override fun keepExisting(first: DeviceOtaStatusInfo?, second: DeviceOtaStatusInfo?): Boolean = false
 
     /**
      * Only the stages, the listed fields and the name, code and changelog of both versions count
      * as a change.
      */
-    override fun valuesNotEqual(first: OtaStatusInfo?, second: OtaStatusInfo?): Boolean =
+    override fun valuesNotEqual(first: DeviceOtaStatusInfo?, second: DeviceOtaStatusInfo?): Boolean =
         DiffChecker.hasChangedElements(first?.stages, second?.stages) ||
             DiffChecker.hasChangedProperty(
                 first,
                 second,
-                listOf<OtaStatusInfo.() -> Any?>(
+                listOf<DeviceOtaStatusInfo.() -> Any?>(
                     {
                         stage
                     },
@@ -113,8 +113,8 @@ class OtaStatusHandler(
     /**
      * A non-object element or a failed decode yields null instead of throwing.
      */
-    override fun parseElement(element: JsonElement): OtaStatusInfo? = try {
-        Json.decodeFromJsonElement<OtaStatusInfo>(element.jsonObject)
+    override fun parseElement(element: JsonElement): DeviceOtaStatusInfo? = try {
+        Json.decodeFromJsonElement<DeviceOtaStatusInfo>(element.jsonObject)
     } catch (ex: Exception) {
         null
     }
@@ -143,7 +143,7 @@ class OtaStatusHandler(
             // upgradable is recomputed against the chosen version, and a null forceUpgradeNeeded
             // becomes false.
             updateValue(
-                OtaStatusInfo(
+                DeviceOtaStatusInfo(
                     stages = info.stages,
                     currentVersion = currentVersion,
                     newestVersion = fallback,
@@ -158,7 +158,7 @@ class OtaStatusHandler(
         }
     }
 
-    override fun pushTo(serialNumber: String, data: OtaReport, parserContext: DevicePropertyParserContext) {
+    override fun pushTo(serialNumber: String, data: OtaStatusInfo, parserContext: DevicePropertyParserContext) {
         // Reports that fail this check leave the stored value untouched.
         if (data.isIncompleteAddress()) return
 
@@ -173,7 +173,7 @@ class OtaStatusHandler(
         // Unlike the other report paths, the stored failReason is not copied, and
         // forceUpgradeNeeded and upgradable stay null when nothing is stored.
         updateValue(
-            OtaStatusInfo(
+            DeviceOtaStatusInfo(
                 stages = existing?.stages
                     ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability),
                 currentVersion = currentVersion,
@@ -205,7 +205,7 @@ class OtaStatusHandler(
         val progressValue = progressOf(statusValue, existing?.progress, serialNumber, parserContext.ability)
 
         updateValue(
-            OtaStatusInfo(
+            DeviceOtaStatusInfo(
                 stages = existing?.stages
                     ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability),
                 currentVersion = currentVersion,
@@ -241,7 +241,7 @@ class OtaStatusHandler(
 
         // failReason comes only from this document and is never carried over from the stored
         // value.
-        OtaStatusInfo(
+        DeviceOtaStatusInfo(
             stages = stages,
             currentVersion = currentVersion,
             newestVersion = newest,
