@@ -37,13 +37,13 @@ class OtaStatusHandler(
     registry = provider
 ), DeviceNodeProperty, ElementDecoder, CounterListener {
 
-    val ioHandler3 = ioHandler
+    val modelSource = ioHandler
 
     /** The upgrade paths the registry holds. */
     private val patches get() = listeners?.filterIsInstance<DeviceUpgradePatch>()
 
     init {
-        // ioHandler3 is declared above this block, so it is already set when register() runs.
+        // modelSource is declared above this block, so it is already set when register() runs.
         registerSelf()
     }
 
@@ -175,7 +175,7 @@ class OtaStatusHandler(
         updateValue(
             DeviceOtaStatusInfo(
                 stages = existing?.stages
-                    ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability),
+                    ?: stepsFor(modelSource.generation, serialNumber, parserContext.ability),
                 currentVersion = currentVersion,
                 newestVersion = newest,
                 stage = stage,
@@ -207,7 +207,7 @@ class OtaStatusHandler(
         updateValue(
             DeviceOtaStatusInfo(
                 stages = existing?.stages
-                    ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability),
+                    ?: stepsFor(modelSource.generation, serialNumber, parserContext.ability),
                 currentVersion = currentVersion,
                 newestVersion = newestUpdate,
                 stage = statusValue,
@@ -233,7 +233,7 @@ class OtaStatusHandler(
         // The newest version is chosen only from the stored value, never from this document.
         val newest = chooseUpdate(serialNumber, currentVersion, existing?.newestVersion, patches)
         val progress = progressOf(stage, existing?.progress, serialNumber, parserContext.ability)
-        val stages = existing?.stages ?: stepsFor(ioHandler3.generation, serialNumber, parserContext.ability)
+        val stages = existing?.stages ?: stepsFor(modelSource.generation, serialNumber, parserContext.ability)
         val forceUpgrade = existing?.forceUpgradeNeeded ?: false
         val upgradable = isNewer(currentVersion, newest)
         // The stage decides isUpgrading when known; otherwise the stored flag is kept.
