@@ -17,5 +17,5 @@ private fun configureLenientJson(json: JsonBuilder) {
 val lenientJson: Json = Json { configureLenientJson(this) }
 val defaultJson: Json = Json { configureDefaultJson(this) }
 
-/** The two shared Json settings under the name most callers use (added for the device part). */
+/** The two shared Json settings under the name most callers use. */
 object JsonDefaults { val defaultJson: Json get() = app.value.convert.defaultJson; val json: Json get() = defaultJson; val lenientJson: Json get() = app.value.convert.lenientJson }
