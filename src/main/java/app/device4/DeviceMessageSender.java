@@ -18,7 +18,7 @@ public interface DeviceMessageSender {
             receiver.registerShadowUpdate(deviceStateHandler, shadowKey);
         }
 
-        public static Object sendIoTMessageWithDefaults(DeviceMessageSender receiver, DeviceInfo azureDevice, IoTMessage message, long timeouts, Continuation continuation, int mask, Object markerArg) {
+        public static Object sendIoTMessageWithDefaults(DeviceMessageSender receiver, DeviceInfo device, IoTMessage message, long timeouts, Continuation continuation, int mask, Object markerArg) {
             if (markerArg != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendIoTMessageToDevice");
             }
@@ -27,11 +27,11 @@ public interface DeviceMessageSender {
                 timeouts = 30000L;
             }
 
-            return receiver.sendMessage(azureDevice, message, timeouts, continuation);
+            return receiver.sendMessage(device, message, timeouts, continuation);
         }
     }
 
-    Object sendMessage(DeviceInfo azureDevice, IoTMessage message, long timeouts, Continuation continuation);
+    Object sendMessage(DeviceInfo device, IoTMessage message, long timeouts, Continuation continuation);
 
     void registerShadowUpdate(StateListener deviceStateHandler, String shadowKey);
 }
