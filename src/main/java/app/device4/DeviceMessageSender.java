@@ -1,6 +1,6 @@
 package app.device4;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import iot.packets.IoTMessage;
 
