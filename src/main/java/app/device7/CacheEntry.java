@@ -8,9 +8,9 @@ public final class CacheEntry {
     public final Object value;
     public final long timestamp;
 
-    public CacheEntry(Object obj, long j) {
-        value = obj;
-        timestamp = j;
+    public CacheEntry(Object value, long timestamp) {
+        this.value = value;
+        this.timestamp = timestamp;
     }
 
     public final Object getValue() {

@@ -4,5 +4,5 @@ public interface CacheWriter {
     /**
      * Same key-and-entry shape as CacheStore.put, but with only the write side.
      */
-    void save(String str, CacheEntry cacheEntry);
+    void save(String key, CacheEntry cacheEntry);
 }

@@ -48,8 +48,8 @@ public enum CameraCapability {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    CameraCapability(int i) {
-        this.value = i;
+    CameraCapability(int value) {
+        this.value = value;
     }
 
     public static EnumEntries getEntries() {

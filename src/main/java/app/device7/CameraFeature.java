@@ -35,8 +35,8 @@ public enum CameraFeature {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    CameraFeature(int i) {
-        this.value = i;
+    CameraFeature(int value) {
+        this.value = value;
     }
 
     public static EnumEntries getEntries() {

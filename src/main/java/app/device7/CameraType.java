@@ -16,8 +16,8 @@ public enum CameraType {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    CameraType(String str) {
-        this.value = str;
+    CameraType(String value) {
+        this.value = value;
     }
 
     public static EnumEntries getEntries() {

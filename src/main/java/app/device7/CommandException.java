@@ -4,7 +4,7 @@ package app.device7;
  * Unchecked, unlike DeviceException, so callers need not declare it.
  */
 public final class CommandException extends RuntimeException {
-    public CommandException(String str) {
-        super(str);
+    public CommandException(String message) {
+        super(message);
     }
 }

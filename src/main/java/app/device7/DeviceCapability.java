@@ -47,8 +47,8 @@ public enum DeviceCapability {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    DeviceCapability(int i) {
-        this.value = i;
+    DeviceCapability(int value) {
+        this.value = value;
     }
 
     public static EnumEntries getEntries() {

@@ -4,7 +4,7 @@ package app.device7;
  * Checked base class, so callers must catch or declare every concrete subtype.
  */
 public abstract class DeviceException extends Exception {
-    public DeviceException(String str) {
-        super(str);
+    public DeviceException(String message) {
+        super(message);
     }
 }

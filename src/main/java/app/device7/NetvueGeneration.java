@@ -15,8 +15,8 @@ public enum NetvueGeneration {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
-    NetvueGeneration(String str) {
-        this.value = str;
+    NetvueGeneration(String value) {
+        this.value = value;
     }
 
     public static EnumEntries getEntries() {

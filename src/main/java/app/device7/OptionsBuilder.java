@@ -24,73 +24,73 @@ public final class OptionsBuilder {
     public int brightness = 0;
     public int volume = 0;
 
-    public final OptionsBuilder setAudioEnabled(boolean z) {
-        audioEnabled = z;
+    public final OptionsBuilder setAudioEnabled(boolean enabled) {
+        audioEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setBrightness(int i) {
-        brightness = i;
+    public final OptionsBuilder setBrightness(int value) {
+        brightness = value;
         return this;
     }
 
-    public final OptionsBuilder setVolume(int i) {
-        volume = i;
+    public final OptionsBuilder setVolume(int value) {
+        volume = value;
         return this;
     }
 
-    public final OptionsBuilder setMotionAlert(boolean z) {
-        motionAlert = z;
+    public final OptionsBuilder setMotionAlert(boolean enabled) {
+        motionAlert = enabled;
         return this;
     }
 
-    public final OptionsBuilder setAlarmEnabled(boolean z) {
-        alarmEnabled = z;
+    public final OptionsBuilder setAlarmEnabled(boolean enabled) {
+        alarmEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setNightVision(boolean z) {
-        nightVision = z;
+    public final OptionsBuilder setNightVision(boolean enabled) {
+        nightVision = enabled;
         return this;
     }
 
-    public final OptionsBuilder setSnapshotEnabled(boolean z) {
-        snapshotEnabled = z;
+    public final OptionsBuilder setSnapshotEnabled(boolean enabled) {
+        snapshotEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setVideoEnabled(boolean z) {
-        videoEnabled = z;
+    public final OptionsBuilder setVideoEnabled(boolean enabled) {
+        videoEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setRecordEnabled(boolean z) {
-        recordEnabled = z;
+    public final OptionsBuilder setRecordEnabled(boolean enabled) {
+        recordEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setPtzEnabled(boolean z) {
-        ptzEnabled = z;
+    public final OptionsBuilder setPtzEnabled(boolean enabled) {
+        ptzEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setTalkEnabled(boolean z) {
-        talkEnabled = z;
+    public final OptionsBuilder setTalkEnabled(boolean enabled) {
+        talkEnabled = enabled;
         return this;
     }
 
-    public final OptionsBuilder setQualityLevel(int i) {
-        qualityLevel = i;
+    public final OptionsBuilder setQualityLevel(int value) {
+        qualityLevel = value;
         return this;
     }
 
-    public final OptionsBuilder setBitrate(int i) {
-        bitrate = i;
+    public final OptionsBuilder setBitrate(int value) {
+        bitrate = value;
         return this;
     }
 
-    public final OptionsBuilder setSleepMode(boolean z) {
-        sleepMode = z;
+    public final OptionsBuilder setSleepMode(boolean enabled) {
+        sleepMode = enabled;
         return this;
     }
 

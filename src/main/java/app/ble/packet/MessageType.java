@@ -12,8 +12,8 @@ public enum MessageType {
     private static final EnumEntries $ENTRIES;
     private final String value;
 
-    private MessageType(String str) {
-        this.value = str;
+    private MessageType(String value) {
+        this.value = value;
     }
 
     public final String getValue() {
