@@ -26,9 +26,9 @@ class DoorbellChimeTime(
      * integer outside Int range. jsonPrimitive throws if the element is not a primitive.
      */
     override fun parseElement(element: JsonElement): UInt? {
-        val str = element.jsonPrimitive.intOrNull
-        return if (str != null) {
-            str.toUInt()
+        val time = element.jsonPrimitive.intOrNull
+        return if (time != null) {
+            time.toUInt()
         } else {
             null
         }
@@ -50,15 +50,14 @@ class DoorbellChimeTime(
         // DoorbellChimeType writes into the same chime object, so an existing one is updated in
         // place to keep its type field.
         data.writeToShadow {
-            val device2 = chime
-            val widgetSettings = if (device2 != null) {
-                device2.shortcutTime = state
-                device2
+            val existing = chime
+            val chimeSettings = if (existing != null) {
+                existing.shortcutTime = state
+                existing
             } else {
-                val chimeSettings = IoTDeviceChimeSettings(state)
-                chimeSettings
+                IoTDeviceChimeSettings(state)
             }
-            chime = widgetSettings
+            chime = chimeSettings
         }
     }
 
@@ -69,9 +68,7 @@ class DoorbellChimeTime(
     ) {
         // A shadow without chime settings yields null, which is passed on to updateValue.
         val timeValue = data.readFromShadow {
-            val chimeSettings = chime
-            val shortcutTime = chimeSettings?.shortcutTime
-            shortcutTime
+            chime?.shortcutTime
         }
         updateValue(timeValue)
     }

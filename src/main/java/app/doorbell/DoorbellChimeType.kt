@@ -51,16 +51,16 @@ class DoorbellChimeType(
         // DoorbellChimeTime writes into the same chime object, so an existing one is updated in
         // place to keep its shortcutTime.
         data.writeToShadow {
-            val device2 = chime
-            val widgetSettings = if (device2 != null) {
-                device2.type = chimeType
-                device2
+            val existing = chime
+            val chimeSettings = if (existing != null) {
+                existing.type = chimeType
+                existing
             } else {
                 IoTDeviceChimeSettings(
                     type = chimeType
                 )
             }
-            chime = widgetSettings
+            chime = chimeSettings
         }
     }
 

@@ -27,23 +27,21 @@ class DoorbellPushEnabled(
         val isEnabled = this.value
         // Existing push and doorbell objects are updated in place so their other fields survive.
         // Missing levels are created.
-        val device2 = data.push?.doorbell
-        val doorbellPushSettings = if (device2 != null) {
-            device2.enable = isEnabled
-            device2
+        val existing = data.push?.doorbell
+        val doorbellPushSettings = if (existing != null) {
+            existing.enable = isEnabled
+            existing
         } else {
-            val pushSettings = DoorbellPushSettings(isEnabled)
-            pushSettings
+            DoorbellPushSettings(isEnabled)
         }
         val push = data.push
-        val pushSettings2 = if (push != null) {
+        val pushSettings = if (push != null) {
             push.doorbell = doorbellPushSettings
             push
         } else {
-            val pushSettings = PushSettings(doorbell = doorbellPushSettings)
-            pushSettings
+            PushSettings(doorbell = doorbellPushSettings)
         }
-        data.push = pushSettings2
+        data.push = pushSettings
     }
 
     override fun pushTo(
@@ -52,13 +50,12 @@ class DoorbellPushEnabled(
         parserContext: DevicePropertyParserContext
     ) {
         // A missing push or doorbell level reads as null, the same as an unset flag.
-        val push = data.push?.doorbell?.enable
-        updateValue(push)
+        val enabled = data.push?.doorbell?.enable
+        updateValue(enabled)
     }
 
     override fun parseElement(element: JsonElement): Boolean? {
-        val decode = element.jsonPrimitive.booleanOrNull
-        return decode
+        return element.jsonPrimitive.booleanOrNull
     }
     
 }
