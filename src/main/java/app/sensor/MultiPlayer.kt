@@ -34,7 +34,7 @@ class MultiPlayer(
     private val settings = StreamConfig()
     private var primaryReconnects = 0
     private var secondaryReconnects = 0
-    private val timestamps = hashMapOf<Int, Long>()
+    private val speeds = hashMapOf<Int, Long>()
     private val lock = ReentrantLock()
 
     override fun onStateChanged(
@@ -225,19 +225,19 @@ class MultiPlayer(
         }
     }
 
-    override fun onNetworkSpeed(source: MediaSource, timestamp: Long) {
+    override fun onNetworkSpeed(source: MediaSource, speed: Long) {
         // The map is copied under the lock so both values come from one moment. A sensor not yet
         // reported counts as 0. For example, {0: 120, 1: 80} gives downloadSpeed 200.
         val snapshot = lock.withLock {
-            timestamps[source.channelId] = timestamp
-            timestamps.toMap()
+            speeds[source.channelId] = speed
+            speeds.toMap()
         }
-        val timestamp1 = snapshot[0] ?: 0L
-        val timestamp2 = snapshot[1] ?: 0L
+        val firstSpeed = snapshot[0] ?: 0L
+        val secondSpeed = snapshot[1] ?: 0L
         if (playerSource.isActive == true) {
             delegate.onReport(
                 playerSource, MediaPlayerNetworkSpeedReport(
-                    totalBytesPerSecond = timestamp1 + timestamp2, connectionSpeeds = snapshot
+                    totalBytesPerSecond = firstSpeed + secondSpeed, connectionSpeeds = snapshot
                 )
             )
         }
