@@ -46,16 +46,16 @@ class MultiPlayer(
         when (newState) {
             // disconnecting/idle
             Idle -> {
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
             }
             Disconnecting -> {
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
             }
             Connecting -> {
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
             }
             Connected -> {
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
                 if (playerSource.isActive == true) {
                     playerSource.params.dispatcher.launch {
                         try {
@@ -88,16 +88,16 @@ class MultiPlayer(
                         secondaryReconnects = 0
                     }
                 }
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
                 if (playerSource.isActive == true) {
                     playerSource.setStreaming(true)
                 }
             }
             Buffering -> {
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
             }
             Paused -> {
-                notifyStateChanged2(source, state, newState)
+                notifyStateChanged(source, state, newState)
             }
             Disconnected, Error -> {
                 // Only sensors 0 and 1 have a partner stream. Any other id is logged and returns
@@ -128,7 +128,7 @@ class MultiPlayer(
                     ) {
                         // 每路流仅重连一次，超过后直接通知状态变更。
                         Logger.debug("${describeSource(source)} Exceed the maximum number of reconnections!")
-                        notifyStateChanged2(source, source.state, newState)
+                        notifyStateChanged(source, source.state, newState)
                         return
                     }
                     // The counter is raised before the connect is launched, so a connect that
@@ -154,12 +154,12 @@ class MultiPlayer(
                             )
                             // The original transition is reported so the delegate still learns of
                             // the failure when reconnecting throws.
-                            notifyStateChanged2(source, state, newState)
+                            notifyStateChanged(source, state, newState)
                         }
                     }
                 } else {
                     Logger.debug("${describeSource(source)} another source is ${other.state.name}, notifyStateChanged(${newState.name})")
-                    notifyStateChanged2(source, state, newState)
+                    notifyStateChanged(source, state, newState)
                 }
             }
         }
@@ -202,7 +202,7 @@ class MultiPlayer(
     /**
      * Every state report passes through here. While inactive it is only logged, never delivered.
      */
-    private fun notifyStateChanged2(
+    private fun notifyStateChanged(
         source: MediaSource,
         state: PlayerState,
         newState: PlayerState
