@@ -36,7 +36,7 @@ abstract class SensorSource2(
 
     private var streaming = false
 
-    /** The resolution of the last [configureSensors2], used when sensors are resumed. */
+    /** The resolution of the last [configureSensors], used when sensors are resumed. */
     private var resolution = Resolution.Auto
 
     private val controller = MultiPlayerController.create(this, delegate)
@@ -98,7 +98,7 @@ abstract class SensorSource2(
 
     override suspend fun describeSensor(sensorId: Int): String? = source(sensorId)?.saveScreenshot()
 
-    fun configureSensors2(sensorIds: Set<Int>, resolution: Resolution, flipVertical: Boolean, flipHorizontal: Boolean) {
+    fun configureSensors(sensorIds: Set<Int>, resolution: Resolution, flipVertical: Boolean, flipHorizontal: Boolean) {
         this.resolution = resolution
         controller.configure(sensorIds, resolution, flipVertical, flipHorizontal)
     }

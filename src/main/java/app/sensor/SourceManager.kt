@@ -104,7 +104,7 @@ internal class SourceManager(
         // Every source gets the config, not just the active one, so a source switched to later
         // already has it.
         sources.forEach {
-            it.configureSensors2(
+            it.configureSensors(
                 sensorIds = sensorIds,
                 resolution = resolution,
                 flipVertical = flipVertical,
