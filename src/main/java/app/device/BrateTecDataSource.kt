@@ -24,7 +24,7 @@ class BrateTecDataSource(ownerId: Long) :
         private const val TAG = "BrateTecDocumentDataSource"
     }
 
-    override fun syncRawDataToDevice2(
+    override fun syncRawDataToDevice(
         serialNumber: String,
         data: Any?,
         persistentStatus: Long,
@@ -37,9 +37,9 @@ class BrateTecDataSource(ownerId: Long) :
             val stored = getCacheEntry(serialNumber)
             // Cached timestamp 41 gives status 42; with no cache entry the status is 1.
             val status = (stored?.timestamp ?: 0L) + 1L
-            super.syncRawDataToDevice2(serialNumber, data, status, reason)
+            super.syncRawDataToDevice(serialNumber, data, status, reason)
         } else {
-            super.syncRawDataToDevice2(serialNumber, data, persistentStatus, reason)
+            super.syncRawDataToDevice(serialNumber, data, persistentStatus, reason)
         }
     }
 

@@ -79,7 +79,7 @@ class DeviceSensorsDataSource : BaseDataSource<DeviceSensorsData>(Long.MAX_VALUE
         // fetched.
         n.humidity = data.humidity
         n.temperature = data.temperature
-        syncRawDataToDevice2(
+        syncRawDataToDevice(
             serialNumber = serial,
             data = n,
             timestamp = Clock.now(),

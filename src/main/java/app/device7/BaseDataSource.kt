@@ -63,7 +63,7 @@ abstract class BaseDataSource<T>(
         }
     }
 
-    open fun syncRawDataToDevice2(
+    open fun syncRawDataToDevice(
         serialNumber: String,
         data: Any?,
         timestamp: Long,

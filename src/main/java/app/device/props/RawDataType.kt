@@ -445,7 +445,7 @@ abstract class RawDataType<T : Any>(
         return transform(request.data)?.let {
             // The data is pushed to the source before it is parsed into the device. A throw from
             // the source therefore leaves the device model unchanged.
-            source.syncRawDataToDevice2(request.device.serialNumber, it, request.duration, request.reason)
+            source.syncRawDataToDevice(request.device.serialNumber, it, request.duration, request.reason)
             parser.readInto(it, request.device, request.toParserContext(version))
             true
         } ?: Logger.error("Failed to sync ${request.data::class.qualifiedName} to DeviceNode!").let { false }
