@@ -71,7 +71,7 @@ class A4xHttpIntercept(
                 if(requestBody is A4xBaseRequest){
                     requestBody.requestId = requestBody.requestId ?: newRequestId()
                     requestBody.app = requestBody.app ?: AppInfo(tenantId = token.tenantId)
-                    requestBody.language = requestBody.language ?: DeviceInfo.getLanguage2(false)
+                    requestBody.language = requestBody.language ?: DeviceInfo.getLanguage(false)
                 }else if(requestBody is String){
                     val data = try {
                         json.decodeFromString<JsonObject>(requestBody)
@@ -87,7 +87,7 @@ class A4xHttpIntercept(
                                 put("requestId", newRequestId())
                             }
                             if (it["language"] == null) {
-                                put("language", DeviceInfo.getLanguage2(false))
+                                put("language", DeviceInfo.getLanguage(false))
                             }
                             if (it["app"] == null) {
                                 put("app", json.encodeToJsonElement(AppInfo(tenantId = token.tenantId)))

@@ -249,12 +249,12 @@ internal object DeviceInfo {
 
     /** 语言简洁码 */
     @SuppressLint("ObsoleteSdkInt")
-    fun getLanguage2(isShort: Boolean): String {
-        val l = Locale.getDefault().language.lowercase()
+    fun getLanguage(isShort: Boolean): String {
+        val language = Locale.getDefault().language.lowercase()
         if (isShort) {
-            return l
+            return language
         }
-        return l.split("-").first()
+        return language.split("-").first()
     }
 
     ///////////////////////////////////////////////////////////////////////////
