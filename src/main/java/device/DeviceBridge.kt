@@ -208,9 +208,9 @@ class DeviceBridge : RouteModule {
                 // The cached list is tried first. A refresh happens only on a miss and only when
                 // forceRefresh is true, so a hit costs one lookup.
                 if (device == null && forceRefresh) {
-                    val utmSource2 = "dart:ById2:${deviceId}"
-                    val deviceList2 = DeviceManager.getDeviceList(true, utmSource2)
-                    device = deviceList2.findLast {
+                    val refreshUtmSource = "dart:ById2:${deviceId}"
+                    val refreshedList = DeviceManager.getDeviceList(true, refreshUtmSource)
+                    device = refreshedList.findLast {
                         it.type == deviceId
                     }
                 }
