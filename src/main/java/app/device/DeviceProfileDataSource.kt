@@ -80,8 +80,8 @@ class DeviceProfileDataSource : BaseDataSource<DeviceProfile>(Long.MAX_VALUE, "D
             return "[$deviceKey] ${dataSource.simpleClassName()}, snapshot.data:$data"
         }
 
-        private fun describeUpdate(dataModel2: DeviceModel2, profile: DeviceProfile): String {
-            val deviceKey = dataModel2.serialNumber
+        private fun describeUpdate(device: DeviceModel2, profile: DeviceProfile): String {
+            val deviceKey = device.serialNumber
             return "$deviceKey update ${Json.encodeToString(profile)}"
         }
 
