@@ -12,7 +12,7 @@ import sdk.SdkCore
  * Watches the Bluetooth adapter: reports whether it is on, and tells one listener each time it
  * turns on or off.
  */
-class AppleReceiptRequest {
+class BluetoothStateMonitor {
     private val context: Context? get() = SdkCore.context
     private var receiver: BroadcastReceiver? = null
 
@@ -26,7 +26,7 @@ class AppleReceiptRequest {
      */
     fun setListener(listener: (Boolean) -> Unit) {
         stopListening()
-        val r = object : BroadcastReceiver() {
+        val stateReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 when (intent?.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
                     BluetoothAdapter.STATE_ON -> listener(true)
@@ -34,8 +34,8 @@ class AppleReceiptRequest {
                 }
             }
         }
-        context?.registerReceiver(r, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
-        receiver = r
+        context?.registerReceiver(stateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        receiver = stateReceiver
     }
 
     fun stopListening() {
