@@ -21,9 +21,9 @@ internal enum class DeviceCommand {
 
             // Cannot be null here, because assertParamsNotEmpty has already thrown for null or
             // empty input.
-            val p = Json.decodeFromString<DeviceControlGetPlayTicketRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlGetPlayTicketRequest>(params!!)
 
-            val ret = device.controller.getPlayTicket(p)
+            val ret = device.controller.getPlayTicket(request)
 
             // The ticket is returned under the command name instead of the default true value.
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
@@ -33,9 +33,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<WifiListRequest>(params!!)
+            val request = Json.decodeFromString<WifiListRequest>(params!!)
 
-            val ret = device.controller.getWiFiList(p)
+            val ret = device.controller.getWiFiList(request)
 
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
         }
@@ -44,9 +44,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlChangeWiFiRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlChangeWiFiRequest>(params!!)
 
-            device.controller.changeWiFi(p)
+            device.controller.changeWiFi(request)
 
             return generateResult()
         }
@@ -55,9 +55,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlFormatExternalStorageRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlFormatExternalStorageRequest>(params!!)
 
-            device.controller.formatExternalStorage(p)
+            device.controller.formatExternalStorage(request)
 
             return generateResult()
         }
@@ -66,9 +66,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<ExposureRequest>(params!!)
+            val request = Json.decodeFromString<ExposureRequest>(params!!)
 
-            device.controller.sendExposureCommand(p)
+            device.controller.sendExposureCommand(request)
 
             return generateResult()
         }
@@ -77,9 +77,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<PtzCommandRequest>(params!!)
+            val request = Json.decodeFromString<PtzCommandRequest>(params!!)
 
-            device.controller.sendPtzCommand(p)
+            device.controller.sendPtzCommand(request)
 
             return generateResult()
         }
@@ -88,9 +88,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlSendMotorCommandRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlSendMotorCommandRequest>(params!!)
 
-            device.controller.sendMotorCommand(p)
+            device.controller.sendMotorCommand(request)
 
             return generateResult()
         }
@@ -99,9 +99,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<LightRequest>(params!!)
+            val request = Json.decodeFromString<LightRequest>(params!!)
 
-            device.controller.sendLightCommand(p)
+            device.controller.sendLightCommand(request)
 
             return generateResult()
         }
@@ -110,9 +110,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceBuzzerCommandRequest>(params!!)
+            val request = Json.decodeFromString<DeviceBuzzerCommandRequest>(params!!)
 
-            device.controller.sendBuzzerCommand(p)
+            device.controller.sendBuzzerCommand(request)
 
             return generateResult()
         }
@@ -121,9 +121,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlUnlockDoorRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlUnlockDoorRequest>(params!!)
 
-            device.controller.unlockDoor(p)
+            device.controller.unlockDoor(request)
 
             return generateResult()
         }
@@ -132,9 +132,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlUpgradeSystemRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlUpgradeSystemRequest>(params!!)
 
-            device.controller.upgradeSystem(p)
+            device.controller.upgradeSystem(request)
 
             return generateResult()
         }
@@ -143,9 +143,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlRebootRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlRebootRequest>(params!!)
 
-            device.controller.reboot(p)
+            device.controller.reboot(request)
 
             return generateResult()
         }
@@ -154,9 +154,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlSetSleepModeRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlSetSleepModeRequest>(params!!)
 
-            device.controller.setSleepModeEnabled(p)
+            device.controller.setSleepModeEnabled(request)
 
             return generateResult()
         }
@@ -165,9 +165,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlSendPlugCommandRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlSendPlugCommandRequest>(params!!)
 
-            device.controller.sendPlugCommand(p)
+            device.controller.sendPlugCommand(request)
 
             return generateResult()
         }
@@ -176,9 +176,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<SmartLightCommandRequest>(params!!)
+            val request = Json.decodeFromString<SmartLightCommandRequest>(params!!)
 
-            device.controller.sendSmartLightCommand(p)
+            device.controller.sendSmartLightCommand(request)
 
             return generateResult()
         }
@@ -187,13 +187,13 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlAddLullabyRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlAddLullabyRequest>(params!!)
 
             var result: DeviceControlAddLullabyResult? = null
             // The result arrives through the callback rather than as a return value; 120_000 ms
             // gives this request two minutes.
             device.controller.getDeviceStatus(
-                request = p,
+                request = request,
                 timeout = 120_000L,
             ) {
                 result = DeviceControlAddLullabyResult(it)
@@ -211,9 +211,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlDeleteLullabyRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlDeleteLullabyRequest>(params!!)
 
-            val result = device.controller.deleteLullaby(p)
+            val result = device.controller.deleteLullaby(request)
 
             // The controller result is encoded under the command name, so callers read it from the
             // key "DeleteLullaby".
@@ -232,11 +232,11 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlLullabyGetPlayStateRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlLullabyGetPlayStateRequest>(params!!)
 
             // The returned play state is not put into the result; callers receive only
             // "LullabyGetPlayState": true.
-            device.controller.getLullabyPlayState(p)
+            device.controller.getLullabyPlayState(request)
 
             return generateResult()
         }
@@ -245,9 +245,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlPlayLullabyRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlPlayLullabyRequest>(params!!)
 
-            device.controller.playLullaby(p)
+            device.controller.playLullaby(request)
 
             return generateResult()
         }
@@ -264,9 +264,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlRtmpStreamRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlRtmpStreamRequest>(params!!)
 
-            device.controller.sendRtmpStreamingCmd(p)
+            device.controller.sendRtmpStreamingCmd(request)
 
             return generateResult()
         }
@@ -275,9 +275,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<SensorStatusRequest>(params!!)
+            val request = Json.decodeFromString<SensorStatusRequest>(params!!)
 
-            val ret = device.controller.getSensorStatus(p)
+            val ret = device.controller.getSensorStatus(request)
 
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
         }
@@ -286,9 +286,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlSubscribeRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlSubscribeRequest>(params!!)
 
-            val ret = device.controller.getPtzPreset(p)
+            val ret = device.controller.getPtzPreset(request)
 
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
         }
@@ -297,9 +297,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<DeviceControlUnsubscribeRequest>(params!!)
+            val request = Json.decodeFromString<DeviceControlUnsubscribeRequest>(params!!)
 
-            val ret = device.controller.getLullabyStatus(p)
+            val ret = device.controller.getLullabyStatus(request)
 
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
         }
@@ -308,9 +308,9 @@ internal enum class DeviceCommand {
         override suspend fun sendCommand(device: DeviceModel2, params: String?): String {
             assertParamsNotEmpty(params)
 
-            val p = Json.decodeFromString<SendChannelCmdRequest>(params!!)
+            val request = Json.decodeFromString<SendChannelCmdRequest>(params!!)
 
-            device.controller.sendChannelCommand(p)
+            device.controller.sendChannelCommand(request)
 
             return generateResult()
         }
