@@ -40,54 +40,54 @@ internal class DeviceRemoteSettingsDataSource(
      */
     override suspend fun fetchFromSource(device: DeviceModel2): InternalDeviceRemoteSettings {
         val isSupported = DeviceUtils.isSupported(device)
-        val s = SdkCore.storage.repository.getDeviceSettings(device.serialNumber, device.region)
+        val settings = SdkCore.storage.repository.getDeviceSettings(device.serialNumber, device.region)
         // Unsupported devices keep only cooldownInS, and their other motion fields stay null.
         val internalMotion = if (isSupported) {
             MotionSettings(
-                coolDownInSec = s.motion?.cooldownInS,
-                userSettingOn = s.motion?.userSettingOn,
-                sensitivity = s.motion?.sensitivity,
-                pir = s.motion?.pir,
-                bitrate = s.motion?.bitrate,
+                coolDownInSec = settings.motion?.cooldownInS,
+                userSettingOn = settings.motion?.userSettingOn,
+                sensitivity = settings.motion?.sensitivity,
+                pir = settings.motion?.pir,
+                bitrate = settings.motion?.bitrate,
             )
-        } else MotionSettings(coolDownInSec = s.motion?.cooldownInS)
+        } else MotionSettings(coolDownInSec = settings.motion?.cooldownInS)
         // filterList.enabled is true only when useFilter is exactly true, so a null useFilter
         // gives false. Missing filters become a new empty mutable set, never null.
         val internalPush = PushSettings(
-            doorbell = DoorbellPushSettings(enable = s.push?.doorbell?.enable),
+            doorbell = DoorbellPushSettings(enable = settings.push?.doorbell?.enable),
             motion = MotionPushSetting(
-                enable = s.push?.motion?.enable,
-                useFilter = s.push?.motion?.useFilter,
-                filterList = DevicePushFilterList(enabled = s.push?.motion?.useFilter == true, filters = s.push?.motion?.filters ?: mutableSetOf())
+                enable = settings.push?.motion?.enable,
+                useFilter = settings.push?.motion?.useFilter,
+                filterList = DevicePushFilterList(enabled = settings.push?.motion?.useFilter == true, filters = settings.push?.motion?.filters ?: mutableSetOf())
             ),
-            soundDetection = app.device.DeviceSoundDetectionPushSetting(enable = s.push?.soundDetection?.enable)
+            soundDetection = app.device.DeviceSoundDetectionPushSetting(enable = settings.push?.soundDetection?.enable)
         )
-        val internalLight = InternalDeviceLightSettings(mode = s.light?.mode, onTime = s.light?.onTime, offTime = s.light?.offTime)
+        val internalLight = InternalDeviceLightSettings(mode = settings.light?.mode, onTime = settings.light?.onTime, offTime = settings.light?.offTime)
         // For fourth-gen devices, missing values get defaults: volume 50, flip false, night vision
         // off, light source 0. Other devices get an InternalDeviceDesiredSettings built with no
         // arguments, whatever the store holds.
         val internalDesired = if (DeviceUtils.isFourthGenSupported(device)) {
             InternalDeviceDesiredSettings(
                 // Falls back to a volume of 50 when the device reports none
-                speakerVolume = s.desiredSettings?.speakerVolume ?: 50.toUInt(),
-                flip = s.desiredSettings?.flip ?: false,
-                nightVisionSwitch = s.desiredSettings?.nightVisionSwitch ?: false,
-                nightVisionLightSource = s.desiredSettings?.nightVisionLightSource ?: 0,
-                video = s.desiredSettings?.video,
-                sleepTimer = s.desiredSettings?.sleepTimer,
+                speakerVolume = settings.desiredSettings?.speakerVolume ?: 50.toUInt(),
+                flip = settings.desiredSettings?.flip ?: false,
+                nightVisionSwitch = settings.desiredSettings?.nightVisionSwitch ?: false,
+                nightVisionLightSource = settings.desiredSettings?.nightVisionLightSource ?: 0,
+                video = settings.desiredSettings?.video,
+                sleepTimer = settings.desiredSettings?.sleepTimer,
             )
         } else InternalDeviceDesiredSettings()
         val internalSytaDex = SytaDexSetting(
-            on = s.sytaDex?.enabled,
-            push = s.sytaDex?.pushEnabled,
-            time = s.sytaDex?.time,
+            on = settings.sytaDex?.enabled,
+            push = settings.sytaDex?.pushEnabled,
+            time = settings.sytaDex?.time,
         )
         return InternalDeviceRemoteSettings(
             motion = internalMotion,
             push = internalPush,
             light = internalLight,
             desiredSettings = internalDesired,
-            rtmpStreaming = s.rtmpStreaming,
+            rtmpStreaming = settings.rtmpStreaming,
             sytaDex = internalSytaDex,
         )
     }
