@@ -78,33 +78,33 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
                 if (!isNamed) return false
                 // Returns false when the link is down or the write characteristic is absent, so
                 // the transporter sees the write fail.
-                val c: BleCharacteristic = findWriteCharacteristic() ?: return false
-                return peripheral.write(data, c, WriteType.WithoutResponse)
+                val characteristic: BleCharacteristic = findWriteCharacteristic() ?: return false
+                return peripheral.write(data, characteristic, WriteType.WithoutResponse)
             }
 
             override fun onReceive(data: ByteArray) {
-                val str = data.decodeToString()
-                Logger.debug("Received Message: $str", tag = this::class.simpleName)
+                val text = data.decodeToString()
+                Logger.debug("Received Message: $text", tag = this::class.simpleName)
                 // Login acks and status updates return early. Wi-Fi list messages fall through.
                 // Unknown decoded types are ignored.
-                val mgs = with(BlePacketDecoder) { BlePacket.decode(data) }
-                when (mgs) {
+                val packet = with(BlePacketDecoder) { BlePacket.decode(data) }
+                when (packet) {
                     is BleLoginAckV1Packet -> {
-                        onLoginSuccess(mgs)
+                        onLoginSuccess(packet)
                         return
                     }
                     is BleDeviceNetworkStatusV1Packet -> {
                         Logger.debug("设备网络状态更新")
-                        onNetworkStatus(mgs)
+                        onNetworkStatus(packet)
                         return
                     }
                     is BleWifiListAckV1Packet -> {
                         Logger.debug("设备附近的wifi更新")
-                        notifyWifiScan(mgs)
+                        notifyWifiScan(packet)
                     }
                     is NearbyWifiMessage -> {
                         Logger.debug("设备附近的wifi更新")
-                        notifyNearbyWifi(mgs)
+                        notifyNearbyWifi(packet)
                     }
                 }
             }
@@ -124,12 +124,12 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
         channel.listener = messageListener
     }
 
-    private fun onLoginSuccess(mgs: BleLoginAckV1Packet) {
-        Logger.debug("login success: ${mgs.deviceId}")
+    private fun onLoginSuccess(packet: BleLoginAckV1Packet) {
+        Logger.debug("login success: ${packet.deviceId}")
         // This becomes deviceName, so the name is null until a login ack arrives.
-        serialNumber = mgs.deviceId
+        serialNumber = packet.deviceId
         // Replaces earlier types, even with null.
-        setSupportedTypes(mgs.supported)
+        setSupportedTypes(packet.supported)
         this@PlainDeviceSession.delegates.forEach { it.onDeviceListChanged(this@PlainDeviceSession) }
     }
 
@@ -222,8 +222,8 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
     private fun sendDataMessage(data: String) = "send data: ${data}"
 
-    private fun notifyWifiScan(mgs: BleWifiListAckV1Packet) {
-        delegates.forEach { it.onWifiList(mgs) }
+    private fun notifyWifiScan(packet: BleWifiListAckV1Packet) {
+        delegates.forEach { it.onWifiList(packet) }
     }
 
     private fun reconnect() {
@@ -238,19 +238,19 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     /**
      * Notifies listeners once per packet, and only when the ssid or a recognised status changed.
      */
-    private fun onNetworkStatus(mgs: BleDeviceNetworkStatusV1Packet) {
+    private fun onNetworkStatus(packet: BleDeviceNetworkStatusV1Packet) {
         var changed = false
-        if (ssid != mgs.ssid) {
-            ssid = mgs.ssid
+        if (ssid != packet.ssid) {
+            ssid = packet.ssid
             changed = true
         }
         // A value with no matching entry leaves the current status unchanged.
-        val newWifiStatus = BucketKey.entries.find { it.value == mgs.wifiStatus }
+        val newWifiStatus = BucketKey.entries.find { it.value == packet.wifiStatus }
         if (newWifiStatus != null && wifiStatus != newWifiStatus) {
             wifiStatus = newWifiStatus
             changed = true
         }
-        val newIotStatus = WifiStatus.entries.find { it.value == mgs.onlineStatus }
+        val newIotStatus = WifiStatus.entries.find { it.value == packet.onlineStatus }
         if (newIotStatus != null && iotStatus != newIotStatus) {
             iotStatus = newIotStatus
             changed = true
