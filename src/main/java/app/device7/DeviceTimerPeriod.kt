@@ -143,17 +143,17 @@ data class DeviceTimerPeriod (
             return timerListHex.toString()
         }
 
-        fun decodeRecord(s: String?): DeviceTimerPeriod? {
+        fun decodeRecord(hex: String?): DeviceTimerPeriod? {
             // Each record is exactly 8 hex digits, matching the fixed width decodeList slices on.
-            if (s.isNullOrEmpty() || s.length != 8) {
+            if (hex.isNullOrEmpty() || hex.length != 8) {
                 return null
             }
 
-            val timerHexString = try {
+            val bits = try {
                 val radix = 16
                 // Parsed as Long because a record with bit 31 set, such as "FFFFFFFF", is out of
                 // range for Int parsing.
-                java.lang.Long.parseLong(s, radix)
+                java.lang.Long.parseLong(hex, radix)
             } catch (e: NumberFormatException) {
                 return null
             }
@@ -161,42 +161,42 @@ data class DeviceTimerPeriod (
             var bit = 1L
 
             val options = OptionsBuilder()
-                .setAudioEnabled(timerHexString and bit > 0)
-                .setVideoEnabled(timerHexString ushr 0x1 and bit > 0)
-                .setNightVision(timerHexString ushr 0x2 and bit > 0)
-                .setPtzEnabled(timerHexString ushr 0x3 and bit > 0)
-                .setTalkEnabled(timerHexString ushr 0x4 and bit > 0)
-                .setRecordEnabled(timerHexString ushr 0x5 and bit > 0)
-                .setAlarmEnabled(timerHexString ushr 0x6 and bit > 0)
-                .setSnapshotEnabled(timerHexString ushr 0x7 and bit > 0)
-                .setSleepMode(timerHexString ushr 0x8 and bit > 0)
-                .setQualityLevel((timerHexString ushr 0x9 and 0x1FL).toInt())
-                .setBitrate((timerHexString ushr 0xE and 0x3FL).toInt())
-                .setMotionAlert(timerHexString ushr 0x14 and bit > 0)
-                .setBrightness((timerHexString ushr 0x15 and 0x1FL).toInt())
-                .setVolume((timerHexString ushr 0x1A and 0x3FL).toInt())
+                .setAudioEnabled(bits and bit > 0)
+                .setVideoEnabled(bits ushr 0x1 and bit > 0)
+                .setNightVision(bits ushr 0x2 and bit > 0)
+                .setPtzEnabled(bits ushr 0x3 and bit > 0)
+                .setTalkEnabled(bits ushr 0x4 and bit > 0)
+                .setRecordEnabled(bits ushr 0x5 and bit > 0)
+                .setAlarmEnabled(bits ushr 0x6 and bit > 0)
+                .setSnapshotEnabled(bits ushr 0x7 and bit > 0)
+                .setSleepMode(bits ushr 0x8 and bit > 0)
+                .setQualityLevel((bits ushr 0x9 and 0x1FL).toInt())
+                .setBitrate((bits ushr 0xE and 0x3FL).toInt())
+                .setMotionAlert(bits ushr 0x14 and bit > 0)
+                .setBrightness((bits ushr 0x15 and 0x1FL).toInt())
+                .setVolume((bits ushr 0x1A and 0x3FL).toInt())
 
             return options.build()
         }
 
-        fun decodeList(s: String?, hor: Int, cloudRecording: Boolean, appRecording: Boolean): DeviceTimerList {
-            // On null or empty input the cloud and app recording flags are not passed on.
-            if (s.isNullOrEmpty()) {
-                return DeviceTimerList(emptyList(), hor)
+        fun decodeList(hex: String?, limit: Int, supportEnableAll: Boolean, isAllEnabled: Boolean): DeviceTimerList {
+            // On null or empty input supportEnableAll and isAllEnabled are not passed on.
+            if (hex.isNullOrEmpty()) {
+                return DeviceTimerList(emptyList(), limit)
             }
 
-            val timerStringList = mutableListOf<DeviceTimerPeriod>()
+            val periods = mutableListOf<DeviceTimerPeriod>()
             // Characters after the last full 8-character chunk are ignored, and chunks that fail
             // to parse are skipped rather than failing the list.
-            val length = s.length / 8
+            val length = hex.length / 8
             for (i in 0 until length) {
-                val r = decodeRecord(s.substring(i * 8, (i + 1) * 8))
-                if (r != null) {
-                    timerStringList.add(r)
+                val period = decodeRecord(hex.substring(i * 8, (i + 1) * 8))
+                if (period != null) {
+                    periods.add(period)
                 }
             }
 
-            return DeviceTimerList(timerStringList, hor, cloudRecording, appRecording)
+            return DeviceTimerList(periods, limit, supportEnableAll, isAllEnabled)
         }
 
         /**

@@ -149,10 +149,10 @@ class SleepTimerNode(
         if (isUnlocked(serialNumber, parserContext)) {
             updateValue(
                 DeviceTimerPeriod.decodeList(
-                    s = data.readFromShadow(SleepTimerReader),
-                    hor = 1,
-                    cloudRecording = false,
-                    appRecording = true
+                    hex = data.readFromShadow(SleepTimerReader),
+                    limit = 1,
+                    supportEnableAll = false,
+                    isAllEnabled = true
                 )
             )
         }
@@ -215,10 +215,10 @@ class SleepTimerNode(
         if (DeviceCapabilityChecks.isFourthGenEnabled(serialNumber, parserContext)) {
             updateValue(
                 DeviceTimerPeriod.decodeList(
-                    s = data.desiredSettings?.sleepTimer,
-                    hor = 1,
-                    cloudRecording = false,
-                    appRecording = true
+                    hex = data.desiredSettings?.sleepTimer,
+                    limit = 1,
+                    supportEnableAll = false,
+                    isAllEnabled = true
                 )
             )
         }
