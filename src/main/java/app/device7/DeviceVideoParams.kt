@@ -23,18 +23,18 @@ class DeviceVideoParams(val sensorId : Int, val width : Int, val height : Int, v
                 if(text == "-") {
                     ofSensorId(Id)
                 } else {
-                    val s = text.split("@")
-                    val r = if(text.contains("x")) {
-                        s[0].split("x")
+                    val parts = text.split("@")
+                    val size = if(text.contains("x")) {
+                        parts[0].split("x")
                     } else if(text.contains("*")) {
-                        s[0].split("*")
+                        parts[0].split("*")
                     } else {
                         throw IllegalArgumentException("Unknown format: id:$Id, text: $text!")
                     }
-                    val fps = s[1].toInt()
+                    val fps = parts[1].toInt()
                     // The entry is high frame rate only when required and fps is at least 30.
                     // "1280x720@60" gives 1280, 720, 60, true.
-                    DeviceVideoParams(Id, r[0].toInt(), r[1].toInt(), fps, isHighFrameRateRequired && fps >= 30)
+                    DeviceVideoParams(Id, size[0].toInt(), size[1].toInt(), fps, isHighFrameRateRequired && fps >= 30)
                 }
             } catch (e: Exception) {
                 Logger.error("Failed to decode '${text}', err:${e.stackTraceToString()}")
