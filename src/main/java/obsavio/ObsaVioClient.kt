@@ -58,8 +58,8 @@ internal class ObsaVioClient(
         data: ByteArray,
     ) {
         try {
-            val str = data.decodeToString()
-            val message = Json.decodeFromString(IoTMessage.serializer(), str).apply {
+            val text = data.decodeToString()
+            val message = Json.decodeFromString(IoTMessage.serializer(), text).apply {
                 this.topic = topic
             }
             // Shadow update topics carry the serial number as their first path segment. Other

@@ -102,13 +102,13 @@ class BrateTecDataSource(ownerId: Long) :
     // Keeps only the mode once any other video field is set
     private fun clearDynamicFields(it: DeviceVideo?): DeviceVideo? {
         val mode = it?.mode
-        val sm = it?.supportModes
-        val br = it?.bitrateLevel
-        val rl = it?.resolutionLevel
+        val supportModes = it?.supportModes
+        val bitrateLevel = it?.bitrateLevel
+        val resolutionLevel = it?.resolutionLevel
         // With no supportModes, bitrate or resolution set, the video is returned unchanged,
         // including null. With any of them set, the result keeps only the mode, or is null if
         // there is no mode.
-        return if (sm == null && br == null && rl == null) {
+        return if (supportModes == null && bitrateLevel == null && resolutionLevel == null) {
             it
         } else if (mode == null) {
             null

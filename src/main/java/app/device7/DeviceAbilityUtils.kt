@@ -29,8 +29,8 @@ fun parseAbility(jsonString: String?, e164: Boolean): Ability? {
         // Lenient mode also accepts unquoted keys and string values.
         val codec = Json(builderAction = ::configureJson)
         // Unescapes quotes so JSON that was stored as an escaped string still decodes.
-        val str = jsonString.replace("\\\"", "\"")
-        val ability = codec.decodeFromString(AbilityGroup.serializer(), str)
+        val unescaped = jsonString.replace("\\\"", "\"")
+        val ability = codec.decodeFromString(AbilityGroup.serializer(), unescaped)
         // Missing cn, cn2 or vi each become zero.
         val cn = ability.cn?.toInt() ?: 0
         val cn2 = ability.cn2?.toInt() ?: 0

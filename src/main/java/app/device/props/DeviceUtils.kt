@@ -9,8 +9,8 @@ object DeviceUtils {
     /**
      * A null value, or any text other than exactly "{}", such as "{ }", gives false.
      */
-    fun isEmptyJsonObject(str: Any?): Boolean {
-        return str!=null && str.toString() == "{}"
+    fun isEmptyJsonObject(value: Any?): Boolean {
+        return value!=null && value.toString() == "{}"
     }
 
     /**
