@@ -6,9 +6,9 @@ package app.device4
 class DeviceInfo(
     val serialNumber: String,
     // True when the logged-in user is the device owner
-    val sameRegion: Boolean,
+    val isOwner: Boolean,
     val region: String,
-    val port: Int,
+    val groupId: Int,
     val endpoint: String,
     val ownerName: String
 )

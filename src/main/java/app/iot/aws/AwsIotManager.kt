@@ -490,8 +490,8 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         val credentialProvider = CredentialsConfig.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
-            isOwner = deviceInfo.sameRegion,
-            groupId = deviceInfo.port,
+            isOwner = deviceInfo.isOwner,
+            groupId = deviceInfo.groupId,
             userId = userId
         )
 
@@ -501,8 +501,8 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         )
 
         Logger.info(
-            "Created IoTData client. region: ${deviceInfo.region} groupId: ${deviceInfo.port} " +
-            "isOwner: ${deviceInfo.sameRegion}",
+            "Created IoTData client. region: ${deviceInfo.region} groupId: ${deviceInfo.groupId} " +
+            "isOwner: ${deviceInfo.isOwner}",
             tag = AwsIotManager::class.simpleName
         )
         mutex.withLock {
@@ -528,13 +528,13 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             current.disconnect()
         }
         val userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
-        val clientId = createClientId(userId, deviceInfo.region, deviceInfo.port)
+        val clientId = createClientId(userId, deviceInfo.region, deviceInfo.groupId)
 
         val credentialsProvider = CredentialsConfig.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
             isOwner = true,
-            groupId = deviceInfo.port,
+            groupId = deviceInfo.groupId,
             userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
         )
 
@@ -553,7 +553,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         if (stored != null) return
         Logger.info(
             "Created MQTT Client(clientId: $clientId) for region ${deviceInfo.region} " +
-            "and groupId ${deviceInfo.port}.",
+            "and groupId ${deviceInfo.groupId}.",
             tag = AwsIotManager::class.simpleName
         )
 
@@ -610,7 +610,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
 
         Logger.debugLazy {
             val info = deviceList.map { deviceInfo ->
-                "${deviceInfo.serialNumber}:${deviceInfo.region}:${deviceInfo.port}"
+                "${deviceInfo.serialNumber}:${deviceInfo.region}:${deviceInfo.groupId}"
             }
             "Found iot devices: ${info}."
         }

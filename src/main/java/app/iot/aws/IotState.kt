@@ -27,8 +27,8 @@ internal object IotState {
     var deviceListHash: String? = null
 
     /** One MQTT client serves every device of a region and group (its id names both). */
-    fun deviceKey(device: DeviceInfo): String = "${device.region}_${device.port}"
+    fun deviceKey(device: DeviceInfo): String = "${device.region}_${device.groupId}"
 
     /** Shadow clients differ also by ownership, which picks the credentials they sign with. */
-    fun clientKey(device: DeviceInfo): String = "${deviceKey(device)}_${device.sameRegion}"
+    fun clientKey(device: DeviceInfo): String = "${deviceKey(device)}_${device.isOwner}"
 }
