@@ -17,14 +17,10 @@ fun RawDeviceInfo.toDeviceInfo(): DeviceInfo? {
     if (!onIot || onAddx == true) {
         return null
     }
-    val iotRegionReconnect = iotRegion
-    val iotEndpointReconnect = iotEndpoint
-    val accountIdReconnect = groupId
-    val ownerNameReconnect = ownerName
     // groupId is not checked here, only region, endpoint and owner name.
-    if (iotRegionReconnect.isEmpty() || iotEndpointReconnect.isEmpty() || ownerNameReconnect.isEmpty()) {
+    if (iotRegion.isEmpty() || iotEndpoint.isEmpty() || ownerName.isEmpty()) {
         // The lambda builds the message only when the warning is actually logged.
-        Logger.warningLazy { requiredInfoMessage(iotRegionReconnect, iotEndpointReconnect) }
+        Logger.warningLazy { requiredInfoMessage(iotRegion, iotEndpoint) }
         return null
     }
     val myUserInfo = SdkCore.repository.profileService.getCachedUserInfo()
@@ -36,9 +32,9 @@ fun RawDeviceInfo.toDeviceInfo(): DeviceInfo? {
     return DeviceInfo(
         serialNumber,
         userId == ownerId,
-        iotRegionReconnect,
-        accountIdReconnect,
-        iotEndpointReconnect,
-        ownerNameReconnect
+        iotRegion,
+        groupId,
+        iotEndpoint,
+        ownerName
     )
 }
