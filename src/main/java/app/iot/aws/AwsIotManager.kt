@@ -229,9 +229,9 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // A null serial number subscribes the listener to every device. The same literal key is
         // read back in onMessageReceived.
         val key = serialNumber ?: "all_device_receiver"
-        val receiver = HashSet(IotState.receivers[key] ?: HashSet())
-        receiver.add(listener)
-        IotState.receivers[key] = receiver
+        val listeners = HashSet(IotState.receivers[key] ?: HashSet())
+        listeners.add(listener)
+        IotState.receivers[key] = listeners
     }
 
     //==================== MQTT client initialization methods ====================
@@ -602,10 +602,10 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             }
         }
 
-        // Indices are recorded for every raw device, including ones the mapper rejects, for
+        // Group ids are recorded for every raw device, including ones the mapper rejects, for
         // DeviceGroupResolver.
         for (device in devices) {
-            IotState.deviceIndices[device.serialNumber] = device.groupId
+            IotState.groupIds[device.serialNumber] = device.groupId
         }
 
         Logger.debugLazy {
@@ -657,7 +657,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
          * Group id from the latest syncDevices; null for an unknown serial.
          */
         override fun parse(serialNumber: String): Int? {
-            return IotState.deviceIndices[serialNumber]
+            return IotState.groupIds[serialNumber]
         }
     }
 

@@ -23,7 +23,7 @@ internal object IotState {
     val pendingKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val receivers = ConcurrentHashMap<String, HashSet<StateListener>>()
     val callbackHandlers: MutableSet<CallbackHandler> = ConcurrentHashMap.newKeySet()
-    val deviceIndices = ConcurrentHashMap<String, Int>()
+    val groupIds = ConcurrentHashMap<String, Int>()
     var deviceListHash: String? = null
 
     /** One MQTT client serves every device of a region and group (its id names both). */
