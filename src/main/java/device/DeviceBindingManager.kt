@@ -28,34 +28,34 @@ internal class DeviceBindingManager() : RouteModule {
         3, "acme.prilevex.device.binding"
     )
 
-    private val pairKeyHandler: (suspend (Any?) -> Any?) = {r ->
+    private val pairKeyHandler: (suspend (Any?) -> Any?) = {args ->
         withContext(scope) {
-            fetchPairKey(r)
+            fetchPairKey(args)
         }
     }
 
     override fun registerHandlers() {
-        methodChannel.addMethodHandler("startBinding", {r ->
+        methodChannel.addMethodHandler("startBinding", {args ->
             withContext(scope) {
-                bindDevice(r)
+                bindDevice(args)
             }
         });
 
-        methodChannel.addMethodHandler("stopBinding", {r ->
+        methodChannel.addMethodHandler("stopBinding", {args ->
             withContext(scope) {
-                unbindDevice(r)
+                unbindDevice(args)
             }
         });
 
-        methodChannel.addMethodHandler("stopAllBindingTasks", {r ->
+        methodChannel.addMethodHandler("stopAllBindingTasks", {args ->
             withContext(scope) {
-                cancelAllBindings(r)
+                cancelAllBindings(args)
             }
         });
 
-        methodChannel.addMethodHandler("getBindingStep", {r ->
+        methodChannel.addMethodHandler("getBindingStep", {args ->
             withContext(scope) {
-                requestPair(r)
+                requestPair(args)
             }
         });
 
