@@ -139,7 +139,7 @@ class DeviceModel(
 
         // Looks the model up by catalog code first, then by the first four characters of the serial number
         fun findModel(code: String?, serialNumber: String): DeviceModel {
-            val product = code?.let { currentCatalog?.getAllProducts()?.find { p -> p.code == it } }
+            val product = code?.let { currentCatalog?.getAllProducts()?.find { product -> product.code == it } }
             // The serial must be longer than four characters. "4036ABC" gives "4036", while "4036"
             // alone gives null and yields unknown unless the code matched.
             val serialPrefix = if (serialNumber.length > 4) serialNumber.substring(0, 4) else null

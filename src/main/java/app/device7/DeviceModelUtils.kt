@@ -6,7 +6,7 @@ import files.isAicId
  * Aic ids count as known at once. Other strings match any a4x prefix anywhere in the text.
  */
 internal fun String.isKnownModel() = if (this.isAicId) true else {
-    DeviceModel.getAllModels().any { p -> p.a4xPrefixes.any { prefix -> this.contains(prefix) } }
+    DeviceModel.getAllModels().any { model -> model.a4xPrefixes.any { prefix -> this.contains(prefix) } }
 }
 
 internal fun DeviceModel.isSpecialModel() = when (this) {
@@ -34,7 +34,7 @@ internal fun String.findModel(): DeviceModel = if (length <= 4) {
     DeviceModel.unknown
 } else {
     val prefix = this.substring(0, 4)
-    DeviceModel.getAllModels().firstOrNull { m -> m.allPrefixes.contains(prefix) } ?: DeviceModel.unknown
+    DeviceModel.getAllModels().firstOrNull { model -> model.allPrefixes.contains(prefix) } ?: DeviceModel.unknown
 }
 
 /** The call form [app.device.property.AbilityHandler] uses. */

@@ -58,10 +58,10 @@ class DeviceTimerList(
         fun differs(first: DeviceTimerList?, second: DeviceTimerList?): Boolean {
             return first?.supportEnableAll != second?.supportEnableAll ||
                     first?.isAllEnabled != second?.isAllEnabled ||
-                    DiffChecker.hasChangedElements(first?.timers, second?.timers) { v1, v2 ->
+                    DiffChecker.hasChangedElements(first?.timers, second?.timers) { timer, other ->
                         isSameTimer(
-                            v1,
-                            v2
+                            timer,
+                            other
                         )
                     }
         }
