@@ -38,26 +38,26 @@ class DeviceSharingBridge : RouteModule {
     private val scope = newFixedThreadPoolContext(3, "acme.prilevex.devicesharing")
 
     override fun registerHandlers() {
-        val dir = Dispatchers.Main.immediate
-        val dis = scope
+        val main = Dispatchers.Main.immediate
+        val pool = scope
         // Every handler except getAbility runs on the three-thread pool. getAbility runs on
         // Dispatchers.Main.immediate, which runs at once when already on the main thread and
         // otherwise waits its turn there.
         val handlers = mapOf<String, suspend (Any?) -> Any?>(
-            "getAbility" to { withContext(dir) { getRelationshipsAbility(it as Map<String, Any>?) } },
-            "listRelationships" to { withContext(dis) { listRelationships(it as Map<String, Any>?) } },
-            "deleteRelationship" to { withContext(dis) { deleteRelationship(it as Map<String, Any>?) } },
-            "enableRelationship" to { withContext(dis) { enableRelationship(it as Map<String, Any>?) } },
-            "disableRelationship" to { withContext(dis) { disableRelationship(it as Map<String, Any>?) } },
-            "buildRelationshipByUserName" to { withContext(dis) { buildRelationship(it as Map<String, Any>?) } },
-            "getSharingInfo" to { withContext(dis) { getShareId(it as Map<String, Any>?) } },
-            "requestShare" to { withContext(dis) { requestShare(it as Map<String, Any>?) } },
-            "listApprovals" to { withContext(dis) { listApprovals() } },
-            "acceptApproval" to { withContext(dis) { acceptApproval(it as Map<String, Any>?) } },
-            "rejectApproval" to { withContext(dis) { rejectApproval(it as Map<String, Any>?) } },
-            "createSharingLink" to { withContext(dis) { createSharingLink(it as Map<String, Any>?) } },
-            "getSharingInfoByCode" to { withContext(dis) { getSharingInfoByCode(it as Map<String, Any>?) } },
-            "finishSharingByUsingCode" to { withContext(dis) { finishSharingByUsingCode(it as Map<String, Any>?) } },
+            "getAbility" to { withContext(main) { getRelationshipsAbility(it as Map<String, Any>?) } },
+            "listRelationships" to { withContext(pool) { listRelationships(it as Map<String, Any>?) } },
+            "deleteRelationship" to { withContext(pool) { deleteRelationship(it as Map<String, Any>?) } },
+            "enableRelationship" to { withContext(pool) { enableRelationship(it as Map<String, Any>?) } },
+            "disableRelationship" to { withContext(pool) { disableRelationship(it as Map<String, Any>?) } },
+            "buildRelationshipByUserName" to { withContext(pool) { buildRelationship(it as Map<String, Any>?) } },
+            "getSharingInfo" to { withContext(pool) { getShareId(it as Map<String, Any>?) } },
+            "requestShare" to { withContext(pool) { requestShare(it as Map<String, Any>?) } },
+            "listApprovals" to { withContext(pool) { listApprovals() } },
+            "acceptApproval" to { withContext(pool) { acceptApproval(it as Map<String, Any>?) } },
+            "rejectApproval" to { withContext(pool) { rejectApproval(it as Map<String, Any>?) } },
+            "createSharingLink" to { withContext(pool) { createSharingLink(it as Map<String, Any>?) } },
+            "getSharingInfoByCode" to { withContext(pool) { getSharingInfoByCode(it as Map<String, Any>?) } },
+            "finishSharingByUsingCode" to { withContext(pool) { finishSharingByUsingCode(it as Map<String, Any>?) } },
             )
         for ((method, handler) in handlers) {
             channel.addMethodHandler(method, handler)
@@ -271,9 +271,9 @@ class DeviceSharingBridge : RouteModule {
             }
             return error
         } catch (ex: Exception) {
-            val error2 = ex.fromThrowable().toJson()
+            val errorJson = ex.fromThrowable().toJson()
             Logger.errorLazy {
-                "list approvals  error($error2): " + ex.stackTraceToString()
+                "list approvals  error($errorJson): " + ex.stackTraceToString()
             }
         }
         // Reached only when a non-API exception was caught.
