@@ -9,7 +9,7 @@ import app.devicesettings.parseObserverPreferences
 import app.devicesettings.parseSensorId
 import app.devicesettings.parseSerialNumber
 import app.devicesettings.parseVideoQuality
-import app.devicesettings.currentDeviceName
+import app.devicesettings.currentUserName
 import app.device7.DeviceControlGetPlayTicketRequest
 import app.device7.RelayChannelParam
 import app.device7.PlayCallType
@@ -82,18 +82,18 @@ internal class DeviceConnectionManager : RouteModule {
         val device = findDeviceBySerial(arguments)
             ?: return@withContext -2
 
-        val usr = currentDeviceName()
-        if (usr.isNullOrEmpty()) {
+        val userName = currentUserName()
+        if (userName.isNullOrEmpty()) {
             return@withContext -3
         }
-        Logger.debug("Create connection for sn:$sn, usr:$usr.")
+        Logger.debug("Create connection for sn:$sn, usr:$userName.")
 
         val controller = device.controller
 
         val request = DeviceControlGetPlayTicketRequest(
             callType = PlayCallType.Play,
             provider = PlayChannel.NetvueRelay,
-            uname = usr,
+            uname = userName,
         )
         // The ticket request waits at most 10 seconds.
         val response = controller.getPlayTicket(request = request, timeout = 10_000L)
@@ -140,7 +140,7 @@ internal class DeviceConnectionManager : RouteModule {
             address = ticket.address,
             port = ticket.port.toInt(),
             sPort = ticket.sslPort.toInt(),
-            usr = usr,
+            usr = userName,
             ticket = ticket.ticket,
             type = CallType.Play,
             converter = ChannelEventPublisher(

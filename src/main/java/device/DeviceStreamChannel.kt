@@ -3,7 +3,7 @@ package device
 import Vd.F_2
 import Zd.d0_2
 import app.device7.DeviceModel2
-import app.devicesettings.currentDeviceName
+import app.devicesettings.currentUserName
 import app.media.frame.Frame
 import logging.Logger
 import app.device3.DeviceInfo
@@ -73,7 +73,7 @@ internal class DeviceStreamChannel(
             videoQuality = lastState ?: ChannelQualityType.Highest,
             audioQuality = pendingState ?: ChannelQualityType.Highest,
             udid = F_2.r1(DeviceInfo.instance.udid, 63),
-            userId = currentDeviceName()
+            userId = currentUserName()
         )
         connection.open(request)
         backoffTimer.start()

@@ -53,7 +53,7 @@ internal fun parseAudioQuality(arguments: Any?): ChannelQualityType? {
     return ChannelQualityType.entries.firstOrNull { value != null && it.value == value }
 }
 
-internal fun currentDeviceName(): String? {
+internal fun currentUserName(): String? {
     return SdkCore.instance.repository.profileService.getCachedUserInfo()?.userName
 }
 
