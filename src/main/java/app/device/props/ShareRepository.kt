@@ -35,10 +35,10 @@ object ShareRepository : CameraControlApi {
         }
 
         val key = KickedOutRegistry.getSessionKey(serial)
-        val mod = RawDataType.getDeviceOrThrow(serial, source = "a4x.getSharingInfo")
+        val device = RawDataType.getDeviceOrThrow(serial, source = "a4x.getSharingInfo")
         Logger.debugLazy { "device: $serial($key)" }
         val result = withContext(AppDispatchers.dispatcher()) {
-            HttpClientConfig.client.getShareId(key, mod.region)
+            HttpClientConfig.client.getShareId(key, device.region)
         }
         // A missing share id or a missing expiry both give the placeholder, never a partial
         // ShareInfo.
