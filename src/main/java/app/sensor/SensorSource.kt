@@ -28,8 +28,7 @@ interface SensorSource : ActivatableSource {
 
     // Sensors are read one after another, and results follow the set's iteration order.
     for (sensorId in sensorIds) {
-      val rs = readSensor(sensorId)
-      results += rs
+      results += readSensor(sensorId)
     }
     return results
   }
@@ -41,8 +40,7 @@ interface SensorSource : ActivatableSource {
     val timestamp = Clock.now()
 
     for (sensorId in sensorIds) {
-      val rs = startSensor(sensorId, timestamp)
-      results += rs
+      results += startSensor(sensorId, timestamp)
     }
     return results
   }
