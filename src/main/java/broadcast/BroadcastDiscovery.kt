@@ -27,11 +27,11 @@ internal object BroadcastDiscovery {
     private val lastSeen = mutableMapOf<String, Long>()
     private val devices = mutableMapOf<String, LanDeviceInfo>()
     
-    fun subscribe(id: String?, threshold: Long, onDev: (LanDeviceInfo, String) -> Unit,): String {
-        val deadline = Clock.now(false) + threshold
+    fun subscribe(serialNumber: String?, timeout: Long, onDevice: (LanDeviceInfo, String) -> Unit,): String {
+        val deadline = Clock.now(false) + timeout
         lock.withLock {
             // Subscriptions can only push the shared stop time later, never earlier, and keep a 3
-            // s margin. For example, at now = 10_000 with threshold 5_000, the subscriber's own
+            // s margin. For example, at now = 10_000 with timeout 5_000, the subscriber's own
             // deadline is 15_000 and the service runs until at least 18_000.
             LanDiscoveryState.deadline = maxOf(LanDiscoveryState.deadline, deadline + 3_000)
         }
@@ -39,9 +39,9 @@ internal object BroadcastDiscovery {
         LanDiscoveryState.listeners.add(
             Subscription(
                 id = subId,
-                expired = id,
-                threshold = deadline,
-                onDev = onDev
+                serialNumber = serialNumber,
+                deadline = deadline,
+                onDevice = onDevice
             )
         )
         // One discovery job serves every subscriber. A later subscribe only adds a listener and
@@ -209,12 +209,12 @@ internal object BroadcastDiscovery {
                             // An expired subscription is only removed when a device arrives after
                             // its deadline. A null filter receives every device, otherwise only
                             // the matching id.
-                            if (Clock.now(false) <= sub.threshold) {
-                                val filter = sub.expired
+                            if (Clock.now(false) <= sub.deadline) {
+                                val filter = sub.serialNumber
                                 if (filter != null && dev.serialNumber != filter) {
                                     continue
                                 }
-                                sub.onDev(dev, sub.id)
+                                sub.onDevice(dev, sub.id)
                                 continue
                             }
                             LanDiscoveryState.listeners.remove(sub)

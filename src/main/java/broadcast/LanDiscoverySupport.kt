@@ -24,12 +24,12 @@ internal object LanDiscoveryState {
     var job: Job? = null
 }
 
-/** One subscriber: [expired] is the serial number it waits for (null for all), [threshold] its own deadline. */
+/** One subscriber: [serialNumber] is the serial number it waits for (null for all), [deadline] its own deadline. */
 internal class Subscription(
     val id: String,
-    val expired: String?,
-    val threshold: Long,
-    val onDev: (LanDeviceInfo, String) -> Unit,
+    val serialNumber: String?,
+    val deadline: Long,
+    val onDevice: (LanDeviceInfo, String) -> Unit,
 )
 
 internal enum class ErrorKind { ALREADY_BINDED, SOCKET_NULL_OR_CLOSED, BIND_ERROR, SEND_ERROR, RECV_FAIL, ENCODE_ERR, NO }

@@ -33,9 +33,9 @@ object LanDeviceDiscovery {
         // Scan results are cast to LanDeviceInfo and String; any other type throws
         // ClassCastException.
         BroadcastDiscovery.subscribe(
-            id = null,
-            threshold = timeout,
-            onDev = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }
+            serialNumber = null,
+            timeout = timeout,
+            onDevice = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }
         )
     }
 
