@@ -30,12 +30,10 @@ object LanDeviceDiscovery {
                 LanDeviceCache.devices.clear()
             }
         }
-        // Scan results are cast to LanDeviceInfo and String; any other type throws
-        // ClassCastException.
         BroadcastDiscovery.subscribe(
             serialNumber = null,
             timeout = timeout,
-            onDevice = { device, ip -> onDeviceFound(listener, device as LanDeviceInfo, ip as String) }
+            onDevice = { device, ip -> onDeviceFound(listener, device, ip) }
         )
     }
 
