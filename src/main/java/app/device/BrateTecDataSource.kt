@@ -24,7 +24,7 @@ class BrateTecDataSource(ownerId: Long) :
         private const val TAG = "BrateTecDocumentDataSource"
     }
 
-    override fun syncRawDataToDevice2(
+    override fun syncRawDataToDevice(
         serialNumber: String,
         data: Any?,
         persistentStatus: Long,
@@ -37,9 +37,9 @@ class BrateTecDataSource(ownerId: Long) :
             val stored = getCacheEntry(serialNumber)
             // Cached timestamp 41 gives status 42; with no cache entry the status is 1.
             val status = (stored?.timestamp ?: 0L) + 1L
-            super.syncRawDataToDevice2(serialNumber, data, status, reason)
+            super.syncRawDataToDevice(serialNumber, data, status, reason)
         } else {
-            super.syncRawDataToDevice2(serialNumber, data, persistentStatus, reason)
+            super.syncRawDataToDevice(serialNumber, data, persistentStatus, reason)
         }
     }
 
@@ -102,13 +102,13 @@ class BrateTecDataSource(ownerId: Long) :
     // Keeps only the mode once any other video field is set
     private fun clearDynamicFields(it: DeviceVideo?): DeviceVideo? {
         val mode = it?.mode
-        val sm = it?.supportModes
-        val br = it?.bitrateLevel
-        val rl = it?.resolutionLevel
+        val supportModes = it?.supportModes
+        val bitrateLevel = it?.bitrateLevel
+        val resolutionLevel = it?.resolutionLevel
         // With no supportModes, bitrate or resolution set, the video is returned unchanged,
         // including null. With any of them set, the result keeps only the mode, or is null if
         // there is no mode.
-        return if (sm == null && br == null && rl == null) {
+        return if (supportModes == null && bitrateLevel == null && resolutionLevel == null) {
             it
         } else if (mode == null) {
             null

@@ -111,7 +111,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // send already finds it. Replies are matched when their replyTo equals this messageId. Up
         // to 100 replies are buffered before send suspends.
         val channel = Channel<IoTMessage>(100)
-        IotState.channels[message.messageId] = ConfigHolder(channel)
+        IotState.channels[message.messageId] = ReplyChannel(channel)
         Logger.debug("add channel: key=[${message.messageId}]", tag = AwsIotManager::class.simpleName)
         try {
             sendMessage(device, message)
@@ -229,9 +229,9 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // A null serial number subscribes the listener to every device. The same literal key is
         // read back in onMessageReceived.
         val key = serialNumber ?: "all_device_receiver"
-        val receiver = HashSet(IotState.receivers[key] ?: HashSet())
-        receiver.add(listener)
-        IotState.receivers[key] = receiver
+        val listeners = HashSet(IotState.receivers[key] ?: HashSet())
+        listeners.add(listener)
+        IotState.receivers[key] = listeners
     }
 
     //==================== MQTT client initialization methods ====================
@@ -490,8 +490,8 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         val credentialProvider = CredentialsConfig.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
-            isOwner = deviceInfo.sameRegion,
-            groupId = deviceInfo.port,
+            isOwner = deviceInfo.isOwner,
+            groupId = deviceInfo.groupId,
             userId = userId
         )
 
@@ -501,8 +501,8 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         )
 
         Logger.info(
-            "Created IoTData client. region: ${deviceInfo.region} groupId: ${deviceInfo.port} " +
-            "isOwner: ${deviceInfo.sameRegion}",
+            "Created IoTData client. region: ${deviceInfo.region} groupId: ${deviceInfo.groupId} " +
+            "isOwner: ${deviceInfo.isOwner}",
             tag = AwsIotManager::class.simpleName
         )
         mutex.withLock {
@@ -528,13 +528,13 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             current.disconnect()
         }
         val userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
-        val clientId = createClientId(userId, deviceInfo.region, deviceInfo.port)
+        val clientId = createClientId(userId, deviceInfo.region, deviceInfo.groupId)
 
         val credentialsProvider = CredentialsConfig.createCredentialsProvider(
             region = deviceInfo.region,
             type = MediaType.IoT,
             isOwner = true,
-            groupId = deviceInfo.port,
+            groupId = deviceInfo.groupId,
             userId = SdkCore.repository.profileService.getCachedUserInfo()?.userId ?: 0
         )
 
@@ -553,7 +553,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         if (stored != null) return
         Logger.info(
             "Created MQTT Client(clientId: $clientId) for region ${deviceInfo.region} " +
-            "and groupId ${deviceInfo.port}.",
+            "and groupId ${deviceInfo.groupId}.",
             tag = AwsIotManager::class.simpleName
         )
 
@@ -602,15 +602,15 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
             }
         }
 
-        // Indices are recorded for every raw device, including ones the mapper rejects, for
+        // Group ids are recorded for every raw device, including ones the mapper rejects, for
         // DeviceGroupResolver.
         for (device in devices) {
-            IotState.deviceIndices[device.serialNumber] = device.groupId
+            IotState.groupIds[device.serialNumber] = device.groupId
         }
 
         Logger.debugLazy {
             val info = deviceList.map { deviceInfo ->
-                "${deviceInfo.serialNumber}:${deviceInfo.region}:${deviceInfo.port}"
+                "${deviceInfo.serialNumber}:${deviceInfo.region}:${deviceInfo.groupId}"
             }
             "Found iot devices: ${info}."
         }
@@ -657,7 +657,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
          * Group id from the latest syncDevices; null for an unknown serial.
          */
         override fun parse(serialNumber: String): Int? {
-            return IotState.deviceIndices[serialNumber]
+            return IotState.groupIds[serialNumber]
         }
     }
 
