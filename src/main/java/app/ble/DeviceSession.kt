@@ -41,9 +41,9 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     private var serialNumber: String? = null
     var ssid: String? = null
         private set
-    var wifiStatus: WifiStatus = WifiStatus.Unknown
+    var wifiStatus: BucketKey = BucketKey.Unknown
         private set
-    var iotStatus: OnlineStatus = OnlineStatus.Unknown
+    var iotStatus: WifiStatus = WifiStatus.Unknown
         private set
     private var supportedTypes: List<*>? = null
     val serviceUuids = sessionServiceUuids()
@@ -242,12 +242,12 @@ class DeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             changed = true
         }
         // A wire value with no matching entry keeps the current status instead of resetting it.
-        val newWifiStatus = WifiStatus.entries.find { it.value == packet.wifiStatus }
+        val newWifiStatus = BucketKey.entries.find { it.value == packet.wifiStatus }
         if (newWifiStatus != null && wifiStatus != newWifiStatus) {
             wifiStatus = newWifiStatus
             changed = true
         }
-        val newIotStatus = OnlineStatus.entries.find { it.value == packet.onlineStatus }
+        val newIotStatus = WifiStatus.entries.find { it.value == packet.onlineStatus }
         if (newIotStatus != null && iotStatus != newIotStatus) {
             iotStatus = newIotStatus
             changed = true

@@ -36,9 +36,9 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
     private var serialNumber: String? = null
     var ssid: String? = null
         private set
-    var wifiStatus: WifiStatus = WifiStatus.Unknown
+    var wifiStatus: BucketKey = BucketKey.Unknown
         private set
-    var iotStatus: OnlineStatus = OnlineStatus.Unknown
+    var iotStatus: WifiStatus = WifiStatus.Unknown
         private set
     private var supportedTypes: List<*>? = null
     val serviceUuids = plainSessionServiceUuids()
@@ -245,12 +245,12 @@ class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
             changed = true
         }
         // A value with no matching entry leaves the current status unchanged.
-        val newWifiStatus = WifiStatus.entries.find { it.value == packet.wifiStatus }
+        val newWifiStatus = BucketKey.entries.find { it.value == packet.wifiStatus }
         if (newWifiStatus != null && wifiStatus != newWifiStatus) {
             wifiStatus = newWifiStatus
             changed = true
         }
-        val newIotStatus = OnlineStatus.entries.find { it.value == packet.onlineStatus }
+        val newIotStatus = WifiStatus.entries.find { it.value == packet.onlineStatus }
         if (newIotStatus != null && iotStatus != newIotStatus) {
             iotStatus = newIotStatus
             changed = true

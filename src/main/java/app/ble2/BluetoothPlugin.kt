@@ -3,7 +3,7 @@ package app.ble2
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
-import bluetooth.BluetoothStateMonitor
+import bluetooth.AppleReceiptRequest
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
@@ -16,9 +16,9 @@ class BluetoothPlugin : RouteModule {
      * The two-thread pool is used only by the coroutine launched in unregisterHandlers.
      */
     private val scope = newFixedThreadPoolContext(2, "netvue.prilevex.ble.bluetooth.mgr")
-    private val bluetoothManagerLazy = lazy { BluetoothStateMonitor() }
+    private val bluetoothManagerLazy = lazy { AppleReceiptRequest() }
 
-    private val bluetoothManager: BluetoothStateMonitor by bluetoothManagerLazy
+    private val bluetoothManager: AppleReceiptRequest by bluetoothManagerLazy
 
     /**
      * Each reported enabled state is forwarded from its own coroutine, so the order of events is

@@ -111,7 +111,7 @@ object AwsIotManager : DeviceMessageSender, CacheClearable, StatusListener,
         // send already finds it. Replies are matched when their replyTo equals this messageId. Up
         // to 100 replies are buffered before send suspends.
         val channel = Channel<IoTMessage>(100)
-        IotState.channels[message.messageId] = ReplyChannel(channel)
+        IotState.channels[message.messageId] = ConfigHolder(channel)
         Logger.debug("add channel: key=[${message.messageId}]", tag = AwsIotManager::class.simpleName)
         try {
             sendMessage(device, message)

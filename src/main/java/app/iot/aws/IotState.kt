@@ -10,7 +10,7 @@ import shadow.client.ShadowClient
 import java.util.concurrent.ConcurrentHashMap
 
 /** A reply channel and the ids of the messages already delivered to it. */
-class ReplyChannel(val channel: Channel<IoTMessage>) {
+class ConfigHolder(val channel: Channel<IoTMessage>) {
     val messageIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
@@ -18,7 +18,7 @@ class ReplyChannel(val channel: Channel<IoTMessage>) {
 internal object IotState {
     val mqttClients = ConcurrentHashMap<String, MqttClient>()
     val dataClients = ConcurrentHashMap<String, ShadowClient>()
-    val channels = ConcurrentHashMap<String, ReplyChannel>()
+    val channels = ConcurrentHashMap<String, ConfigHolder>()
     val replies = ConcurrentHashMap<String, IoTMessage>()
     val pendingKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val receivers = ConcurrentHashMap<String, HashSet<StateListener>>()

@@ -12,7 +12,7 @@ import sdk.SdkCore
  * Watches the Bluetooth adapter: reports whether it is on, and tells one listener each time it
  * turns on or off.
  */
-class BluetoothStateMonitor {
+class AppleReceiptRequest {
     private val context: Context? get() = SdkCore.context
     private var receiver: BroadcastReceiver? = null
 
