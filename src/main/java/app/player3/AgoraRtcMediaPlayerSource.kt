@@ -82,7 +82,7 @@ class AgoraRtcMediaPlayerSource(
     // The channel's events are handled one at a time, in the order they arrive.
     private val scope = CoroutineScope(SupervisorJob() + AgoraRtcChMgr.dispatcher.limitedParallelism(1))
     private val stateLock = Mutex()
-    private val speedListener = NetworkSpeedRecorder(this)
+    private val speedListener = PositionListener(this)
     private var info: RtcChannelInfo? = null
     private var rtcChannel: RtcChannel? = null
     private var speakerEnabled = preferences.enableAudioOutput
@@ -239,14 +239,14 @@ class AgoraRtcMediaPlayerSource(
     }
 
     override fun onRemoteAudioStats(stats: AgoraRemoteAudioStats?) {
-        stats?.let { launch(SafeRunner(AudioStatsReporter(channel, it), this)) }
+        stats?.let { launch(SafeRunner(PositionReporter(channel, it), this)) }
     }
 
     override fun onNetworkQuality(stats: AgoraRemoteVideoStats?) {
         stats ?: return
         // The received bitrate (kbps) as bytes a second.
         speedListener.record(stats.receivedBitrate * 125L)
-        launch(SafeRunner(VideoStatsReporter(channel, stats), this))
+        launch(SafeRunner(PositionStateReporter(channel, stats), this))
     }
 
     override fun onFinalRtcStats(stats: RtcStats) {}
@@ -284,7 +284,7 @@ class AgoraRtcMediaPlayerSource(
 
     class SpeakerCommandLambda(val command: Command, val source: AgoraRtcMediaPlayerSource)
 
-    class NetworkSpeedRecorder(
+    class PositionListener(
         private val source: AgoraRtcMediaPlayerSource
     ) : Recorder {
 
@@ -469,7 +469,7 @@ class AgoraRtcMediaPlayerSource(
         }
     }
 
-    class AudioStatsReporter(
+    class PositionReporter(
         private val publisher: ChannelEventPublisher,
         private val stats: AgoraRemoteAudioStats
     ) : suspend () -> Unit {
@@ -482,7 +482,7 @@ class AgoraRtcMediaPlayerSource(
         }
     }
 
-    class VideoStatsReporter(
+    class PositionStateReporter(
         private val publisher: ChannelEventPublisher,
         private val stats: AgoraRemoteVideoStats
     ) : suspend () -> Unit {
