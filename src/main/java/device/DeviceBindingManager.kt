@@ -67,7 +67,7 @@ internal class DeviceBindingManager() : RouteModule {
             for (handlerName in listOf("startBinding", "stopBinding", "stopAllBindingTasks", "getBindingStep", "getNetvuePairKey")) {
                 methodChannel.removeMethodHandler(handlerName);
             }
-            eventChannel.isEnabled()
+            eventChannel.endOfStream()
             scope.close()
         }
     }

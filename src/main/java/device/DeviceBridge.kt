@@ -149,7 +149,7 @@ class DeviceBridge : RouteModule {
                 methodChannel.removeMethodHandler(method)
             }
             DeviceManager.removeListener(eventListener)
-            eventChannel.isEnabled()
+            eventChannel.endOfStream()
             scope.close()
             scopeClosed = true
         }
@@ -373,7 +373,7 @@ class DeviceBridge : RouteModule {
                     initData,
                 ),
             )
-            eventChannel.canHandle(
+            eventChannel.send(
                 JsonDefaults.lenientJson.encodeToString(
                     DeviceManagerEvent.serializer(),
                     event,
@@ -452,7 +452,7 @@ class DeviceBridge : RouteModule {
             event,
         )
         GlobalScope.launch(Dispatchers.Main) {
-            eventChannel.canHandle(encoded)
+            eventChannel.send(encoded)
         }
     }
 }

@@ -58,7 +58,7 @@ internal class DeviceConnectionManager : RouteModule {
                 )
                 methods.forEach { name -> connectionRegistry.removeMethodHandler(name) }
 
-                connectionEvents.isEnabled()
+                connectionEvents.endOfStream()
             } catch (e: Exception) {
                 Logger.warning("Failed to unregister device connection manager, err:${e.stackTraceToString()}")
             }
@@ -128,7 +128,7 @@ internal class DeviceConnectionManager : RouteModule {
                 try {
                     val jsonEvent = JsonDefaults.json.encodeToString(e)
 
-                    connectionEvents.canHandle(jsonEvent)
+                    connectionEvents.send(jsonEvent)
                 } catch (e: Exception) {
                     Logger.warning("Failed to send connection event to $sn, err:${e.stackTraceToString()}")
                 }

@@ -62,7 +62,7 @@ class DeviceDiscoveryManager : RouteModule {
                 discoveryChannel.removeMethodHandler(it)
             }
 
-            eventChannel.isEnabled()
+            eventChannel.endOfStream()
             pool.close()
         }
     }

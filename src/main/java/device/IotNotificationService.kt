@@ -50,7 +50,7 @@ class IotNotificationService : RouteModule, CallbackHandler {
     override fun unregisterHandlers() {
         IotState.callbackHandlers.remove(this)
         GlobalScope.launch(DispatchProvider.main()) {
-            iotChannel.isEnabled()
+            iotChannel.endOfStream()
         }
     }
 }

@@ -596,7 +596,7 @@ internal class UserManager : RouteModule, CacheClearable {
     override fun clearCache(reason: LoginStateKey.LogoutReason) {
         Logger.debugLazy { "reason: $reason" }
         GlobalScope.launch {
-            eventChannel.canHandle(
+            eventChannel.send(
                 Json.encodeToString(
                     UserManagerEvent(
                         UserManagerEventType.SessionFinished,
@@ -662,7 +662,7 @@ internal class UserManager : RouteModule, CacheClearable {
      */
     override fun onLoginSuccess() {
         GlobalScope.launch {
-            eventChannel.canHandle(
+            eventChannel.send(
                 Json.encodeToString(
                     UserManagerEvent(
                         UserManagerEventType.SessionStarted
@@ -718,7 +718,7 @@ internal class UserManager : RouteModule, CacheClearable {
 
         // Runs on the bridge dispatcher, not on the thread that called unregister.
         GlobalScope.launch(bridgeDispatcher()) {
-            eventChannel.isEnabled()
+            eventChannel.endOfStream()
         }
     }
 

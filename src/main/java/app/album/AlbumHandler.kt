@@ -94,7 +94,7 @@ class AlbumHandler : RouteModule {
         override fun onProgress(progress: Int) {
             // Each update is its own coroutine, so events may reach the channel out of order.
             GlobalScope.launch {
-                eventChannel.canHandle(
+                eventChannel.send(
                     Json.encodeToString(
                         AlbumEvent.OnProgressEvent(fileUrl, progress)
                     )

@@ -27,7 +27,7 @@ class BluetoothPlugin : RouteModule {
     private val startListenHandler: suspend (Any?) -> Any? = {
         bluetoothManager.setListener { enabled ->
             GlobalScope.launch {
-                eventChannel.canHandle(enabled)
+                eventChannel.send(enabled)
             }
         }
     }
@@ -54,7 +54,7 @@ class BluetoothPlugin : RouteModule {
         // unregister returns without waiting for this call to finish.
         GlobalScope.launch(scope) {
             try {
-                eventChannel.isEnabled()
+                eventChannel.endOfStream()
             } finally {
                 scope.close()
             }

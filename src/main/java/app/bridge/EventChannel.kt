@@ -16,11 +16,10 @@ class EventChannel(val name: String) {
     }
 
     /**
-     * With no handler set, both checks report false.
+     * With no handler set, both report false.
      */
-    suspend fun canHandle(event: Any?) = withContext(Dispatchers.Main.immediate) { handler?.send(event) == true }
-    suspend fun isEnabled() = withContext(Dispatchers.Main.immediate) { handler?.endOfStream() == true }
-    suspend fun send(event: Any?) = canHandle(event)
-    suspend fun sendEvent(event: Any?) = canHandle(event)
-    suspend fun close() = isEnabled()
+    suspend fun send(event: Any?) = withContext(Dispatchers.Main.immediate) { handler?.send(event) == true }
+    suspend fun endOfStream() = withContext(Dispatchers.Main.immediate) { handler?.endOfStream() == true }
+    suspend fun sendEvent(event: Any?) = send(event)
+    suspend fun close() = endOfStream()
 }

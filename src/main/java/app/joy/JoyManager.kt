@@ -85,7 +85,7 @@ class JoyManager : RouteModule {
                 // The nullable serializers used by the other handlers turn a null result into the
                 // string "null" rather than throwing. This answer is never null.
                 val answerJson = json.encodeToString(JoyChatAnswer.serializer(), answer)
-                eventChannel.canHandle(answerJson)
+                eventChannel.send(answerJson)
             }
         }
     }

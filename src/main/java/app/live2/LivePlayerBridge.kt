@@ -445,7 +445,7 @@ class LivePlayerBridge(
         }
     }
 
-    private suspend fun queryDevice(tag: String) = eventChannel.canHandle(tag)
+    private suspend fun queryDevice(tag: String) = eventChannel.send(tag)
 
     private suspend fun CoroutineScope.ptzControl(arguments: Any?) {
         try {

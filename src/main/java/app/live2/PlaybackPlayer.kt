@@ -84,7 +84,7 @@ internal class PlaybackPlayer(
             }
         }
         GlobalScope.launch(bridgeDispatcher()) {
-            eventChannel.isEnabled()
+            eventChannel.endOfStream()
         }
     }
 

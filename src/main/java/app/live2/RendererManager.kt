@@ -80,7 +80,7 @@ class RendererManager : RouteModule, RendererCallbacks {
                 val event = VideoSizeChangeEvent(name, width, height)
                 val text = json.encodeToString(event)
 
-                channel.canHandle(text)
+                channel.send(text)
             }
         }
     }

@@ -39,7 +39,7 @@ class BleBridge : RouteModule {
                         // Launched so the device callback returns without waiting for the event
                         // channel.
                         GlobalScope.launch {
-                            eventChannel.canHandle(data)
+                            eventChannel.send(data)
                         }
                     }
                 })
@@ -147,7 +147,7 @@ class BleBridge : RouteModule {
 
         // Runs after the handlers are removed; unregisterHandlers returns without waiting for it.
         GlobalScope.launch(scope) {
-            eventChannel.isEnabled()
+            eventChannel.endOfStream()
             scope.close()
         }
     }

@@ -46,7 +46,7 @@ class PushBridgePlugin : RouteModule, PushObserver {
         // the channel.
         GlobalScope.launch {
             val eventData = json.encodeToString(PrileVexSDKPushEventModel(content.code, content))
-            receivedEventChannel.canHandle(eventData)
+            receivedEventChannel.send(eventData)
         }
     }
 
@@ -55,7 +55,7 @@ class PushBridgePlugin : RouteModule, PushObserver {
             // Uses the runtime subclass name, so the log shows which notification type was opened.
             val owner = content::class.simpleName
             val eventData = json.encodeToString(PrileVexSDKPushEventModel(content.code, content))
-            val ret = openEventChannel.canHandle(eventData)
+            val ret = openEventChannel.send(eventData)
             Logger.warning("Open $owner, type:${content.flags}, ret:${ret}", tag = "PrileVexSDKPush")
         }
     }
@@ -78,8 +78,8 @@ class PushBridgePlugin : RouteModule, PushObserver {
         PushRegistry.removeObserver(this)
 
         GlobalScope.launch {
-            receivedEventChannel.isEnabled()
-            openEventChannel.isEnabled()
+            receivedEventChannel.endOfStream()
+            openEventChannel.endOfStream()
         }
 
         // Keep in step with the names registered in registerHandlers.

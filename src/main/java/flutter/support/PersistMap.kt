@@ -18,6 +18,6 @@ internal class PersistMap(
             MapSerializer(String.serializer(), JsonElement.serializer()),
             value = values
         )
-        eventChannel.canHandle(text)
+        eventChannel.send(text)
     }
 }
