@@ -422,7 +422,7 @@ internal class ChatClient(
         // from this method.
         return runCatching {
             withContext(dispatcher) {
-                val translate = SdkCore.storage.translator.translate(message, customerLanguage).translatedText
+                val translate = SdkCore.serviceHub.translator.translate(message, customerLanguage).translatedText
                 if (auto) {
                     "$message\n-----====-----\n$translate"
                 } else {

@@ -145,7 +145,7 @@ object ChatSessionRepository : ChatSessionApi {
                 // The return inside withLock exits startSession directly with the newly saved
                 // session.
                 return with(withContext(chatScope) {
-                    SdkCore.instance.storage.supportService.getAcpsChatToken(GetAcpsChatTokenRequest(
+                    SdkCore.instance.serviceHub.supportService.getAcpsChatToken(GetAcpsChatTokenRequest(
                         attributes, chatId
                     ))
                 }) {
@@ -169,7 +169,7 @@ object ChatSessionRepository : ChatSessionApi {
         return try {
             mutex.withLock {
                 withContext(chatScope) {
-                    SdkCore.instance.storage.supportService.getAcpsChatToken(
+                    SdkCore.instance.serviceHub.supportService.getAcpsChatToken(
                         GetAcpsChatTokenRequest(
                             attributes,
                             chatId,

@@ -443,7 +443,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(CreateSharingLinkRequest.serializer(), requestJson)
-            val response = SdkCore.storage.sharingApi.createSharingLink(request)
+            val response = SdkCore.serviceHub.sharingApi.createSharingLink(request)
             // The reply is whatever the response's toString yields, not a Json encoding of it.
             return response.toString()
         } catch (e: Exception) {
@@ -466,7 +466,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(GetSharingInfoByCodeRequest.serializer(), requestJson)
-            val response = SdkCore.storage.sharingApi.getSharingInfoByCode(request)
+            val response = SdkCore.serviceHub.sharingApi.getSharingInfoByCode(request)
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {
@@ -489,7 +489,7 @@ class DeviceSharingBridge : RouteModule {
         }
         try {
             val request = Json.decodeFromString(FinishSharingByUsingCodeRequest.serializer(), requestJson)
-            val response = SdkCore.storage.sharingApi.finishSharingByUsingCode(request)
+            val response = SdkCore.serviceHub.sharingApi.finishSharingByUsingCode(request)
             // The reply is the response's toString, not a Json encoding.
             return response.toString()
         } catch (e: Exception) {

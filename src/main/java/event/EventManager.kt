@@ -35,7 +35,7 @@ internal class EventManager(
 
     companion object {
         val instance = EventManager(
-            SdkCore.instance.storage.eventsHttpApi
+            SdkCore.instance.serviceHub.eventsHttpApi
         )
 
         /**

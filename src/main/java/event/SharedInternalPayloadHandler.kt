@@ -35,13 +35,13 @@ class SharedInternalPayloadHandler {
         // Every SDK call runs on the IO dispatcher, so callers may invoke these from the main
         // thread; exceptions from the service reach the caller unchanged.
         return withContext(AppDispatchers.dispatcher()) {
-            (SdkCore.instance.storage.communityService().recapLink(null) as RecapLinkResponse).recapUrl
+            (SdkCore.instance.serviceHub.communityService().recapLink(null) as RecapLinkResponse).recapUrl
         }
     }
 
     suspend fun listUserCollectionsSummary(request: ListCollectionsSummaryRequest): UserCollectionSummaryList {
         return withContext(AppDispatchers.dispatcher()) {
-            val response = SdkCore.instance.storage.communityService().listCollectionsSummary(request) as ListCollectionsSummaryResponse
+            val response = SdkCore.instance.serviceHub.communityService().listCollectionsSummary(request) as ListCollectionsSummaryResponse
             // count is the server's total across all pages, not the number of summaries in this
             // response.
             UserCollectionSummaryList(
@@ -73,7 +73,7 @@ class SharedInternalPayloadHandler {
             // a null storyId, so "ABC;42" sends serial "ABC" with story 42, and "ABC" or "ABC;x"
             // sends serial "ABC" with no story.
             val storyId = parts.getOrNull(1)?.toLongOrNull()
-            (SdkCore.instance.storage.communityService().createCollection(
+            (SdkCore.instance.serviceHub.communityService().createCollection(
                 AddMomentToCollectionsRequest(
                     serialNumber = serialNumber,
                     alertTime = request.alertTime,
@@ -99,7 +99,7 @@ class SharedInternalPayloadHandler {
 
     suspend fun reportCommunityCollection(id: Long, reason: List<String>) {
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().reportCommunityCollection(
+            SdkCore.instance.serviceHub.communityService().reportCommunityCollection(
                 ReportCommunityCollectionRequest(
                     id = id,
                     reason = reason,
@@ -120,7 +120,7 @@ class SharedInternalPayloadHandler {
         return withContext(AppDispatchers.dispatcher()) {
             // A null level is passed through as null; otherwise only its value goes to the
             // service.
-            val response = SdkCore.instance.storage.communityService().listCollections(
+            val response = SdkCore.instance.serviceHub.communityService().listCollections(
                 pageSize,
                 startKey,
                 startTime,
@@ -152,7 +152,7 @@ class SharedInternalPayloadHandler {
 
     suspend fun shareFilesToCommunity(serialNumber: String?, posts: List<CommunityShareFile>, tags: List<MomentsTagLevelInfo>) {
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().shareFilesToCommunity(
+            SdkCore.instance.serviceHub.communityService().shareFilesToCommunity(
                 ShareFilesToCommunityRequest(
                     serialNumber = serialNumber,
                     fileList = posts.map { post ->
@@ -174,7 +174,7 @@ class SharedInternalPayloadHandler {
 
     suspend fun publishCollection(id: Long) {
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().publishCollectionToCommunity(
+            SdkCore.instance.serviceHub.communityService().publishCollectionToCommunity(
                 PublishCollectionToCommunityRequest(id = id),
                 null,
             )
@@ -188,7 +188,7 @@ class SharedInternalPayloadHandler {
         refId: String?,
     ): String {
         return withContext(AppDispatchers.dispatcher()) {
-            (SdkCore.instance.storage.communityService().generateShareLink(
+            (SdkCore.instance.serviceHub.communityService().generateShareLink(
                 GenerateShareLinkRequest(
                     source = source,
                     shareApp = shareApp,
@@ -202,7 +202,7 @@ class SharedInternalPayloadHandler {
 
     suspend fun likeCommunityCollection(id: Long) {
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().likeCommunityCollection(id, null)
+            SdkCore.instance.serviceHub.communityService().likeCommunityCollection(id, null)
         }
     }
 
@@ -215,7 +215,7 @@ class SharedInternalPayloadHandler {
         return withContext(AppDispatchers.dispatcher()) {
             // pageSize and startKey go first, then the tag and the level's value; keep this order
             // if the service signature changes.
-            (SdkCore.instance.storage.communityService().listCommunityCollection(
+            (SdkCore.instance.serviceHub.communityService().listCommunityCollection(
                 pageSize,
                 startKey,
                 tag,
@@ -236,7 +236,7 @@ class SharedInternalPayloadHandler {
 
     suspend fun deleteCollection(id: Long) {
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.communityService().deleteCollection(
+            SdkCore.instance.serviceHub.communityService().deleteCollection(
                 DeleteCollectionRequest(id = id),
                 null,
             )

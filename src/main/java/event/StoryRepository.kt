@@ -24,7 +24,7 @@ internal class StoryRepository(private val storyHttpAPI: StoryApi) {
     companion object {
         // A single shared repository built from the SDK's story API when the companion is first
         // accessed.
-        val instance: StoryRepository = StoryRepository(SdkCore.instance.storage.storyApi)
+        val instance: StoryRepository = StoryRepository(SdkCore.instance.serviceHub.storyApi)
     }
 
     suspend fun updateStoryConfig(storyConfig: StoryConfigUpdateInfo) {

@@ -117,7 +117,7 @@ object StsCredentialCache {
                 else -> CredType.Unknown
             }
             val credentials = withContext(stsExecutor) {
-                val userApi = SdkCore.storage.userApi
+                val userApi = SdkCore.serviceHub.userApi
                 userApi.getStsCredentials(
                     StsRequest(credType, awsRegion.startsWith("cn-"), groupId.toString())
                 )

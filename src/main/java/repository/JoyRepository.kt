@@ -12,7 +12,7 @@ import sdk.SdkCore
 /** The joy chat and bird blog calls the joy manager makes, on the service hub's chat API. */
 object JoyRepository {
     /** The chat API, once the account's JWT is the joy token that its requests carry. */
-    private suspend fun api() = SdkCore.storage.chats.also { auth.joyToken = SdkCore.jwtTokenCache.getToken(null)?.token }
+    private suspend fun api() = SdkCore.serviceHub.chats.also { auth.joyToken = SdkCore.jwtTokenCache.getToken(null)?.token }
 
     suspend fun listBirdBlog(request: PageRequest) = api().listBirdBlog(request)
 

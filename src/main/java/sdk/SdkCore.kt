@@ -27,13 +27,13 @@ object SdkCore {
     var currentUserName: String? = null
 
     // The API hub every HTTP call goes through, and the signed-in user's repository.
-    val storage: app.services.ServiceHub by lazy { app.services.ServiceHub() }
+    val serviceHub: app.services.ServiceHub by lazy { app.services.ServiceHub() }
     val repository: app.auth.UserManager by lazy {
-        app.auth.UserManager(storage).also { app.network.accountSource = it }
+        app.auth.UserManager(serviceHub).also { app.network.accountSource = it }
     }
 
     // The per-device JWT cache (CDN tokens) of the signed-in user.
-    val jwtTokenCache: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(storage, repository) }
+    val jwtTokenCache: app.auth.JwtTokenCache by lazy { app.auth.JwtTokenCache(serviceHub, repository) }
 
     // The client configuration (its tag blocks filter the moment tags).
     internal val configManager: app.config.ConfigManager by lazy { app.config.ConfigManager() }

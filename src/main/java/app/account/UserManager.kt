@@ -97,7 +97,7 @@ internal class UserManager : RouteModule, CacheClearable {
             // is assigned. The catch below then reports InvalidParam.
             userId = args?.get("userId") as Int
             Json.encodeToString(withContext(scope) {
-                SdkCore.instance.storage.userApi.getOtherUserInfo(
+                SdkCore.instance.serviceHub.userApi.getOtherUserInfo(
                     userId
                 )
             })

@@ -75,7 +75,7 @@ object RegionCache : CacheClearable {
         // A region containing a hyphen goes in the first argument, otherwise in the second;
         // exactly one is non-null.
         val result = try {
-            SdkCore.storage.userApi.getA4xToken(if (region.contains("-")) region else null,
+            SdkCore.serviceHub.userApi.getA4xToken(if (region.contains("-")) region else null,
                 if (!region.contains("-")) region else null, refresh)
         } catch (e: Throwable) {
             lock.withLock { CacheStore.map()[region]?.takeIf { it.holder == job }?.holder = null }

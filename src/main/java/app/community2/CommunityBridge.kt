@@ -34,7 +34,7 @@ import users.FollowUserReq
 import users.SearchCommunityUserListReq
 
 /**
- * Connects the community method names on the channel to the community API of SdkCore.storage (wallets). Each
+ * Connects the community method names on the channel to the community API of SdkCore.serviceHub (wallets). Each
  * handler needs a map payload with an optional "region". Except for getUserInfo, each also needs
  * one more required string key, which is "username" for getOtherUserInfo and a JSON "request" body
  * for the rest.
@@ -59,7 +59,7 @@ internal class CommunityBridge : RouteModule {
             // handler below reads its payload the same way.
             val params = payload as Map<*, *>?
             val region = params?.get("region") as String?
-            val info = SdkCore.storage.communityApi.fetchAccountInfo(region)
+            val info = SdkCore.serviceHub.communityApi.fetchAccountInfo(region)
             defaultJson.encodeToString(UserInfoWithReturnResult.serializer(), info)
         }
     }
@@ -92,7 +92,7 @@ internal class CommunityBridge : RouteModule {
             // The return value of the SDK call is handed back unchanged, with no JSON encoding.
             // deletePost, performPostAction, reportPost, followUser, reportCommunityNotification
             // and reportComment work the same way.
-            SdkCore.storage.communityApi.updateAccount(requestObj, region)
+            SdkCore.serviceHub.communityApi.updateAccount(requestObj, region)
         }
     }
 
@@ -104,7 +104,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(MomentsListParams.serializer(), payloadRequest)
-            val posts = SdkCore.storage.communityApi.listMoments(requestObj, region)
+            val posts = SdkCore.serviceHub.communityApi.listMoments(requestObj, region)
             // The result is encoded to a JSON string, so the caller receives text rather than an
             // object. Each handler that encodes uses the serializer of the exact type the SDK call
             // returns.
@@ -121,7 +121,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(ShareFilesToCommunityRequest.serializer(), request)
-            val items = SdkCore.storage.communityApi.shareToCommunity(requestObj, region)
+            val items = SdkCore.serviceHub.communityApi.shareToCommunity(requestObj, region)
             defaultJson.encodeToString(ShareToCommunityResponse.serializer(), items)
         }
     }
@@ -136,7 +136,7 @@ internal class CommunityBridge : RouteModule {
             val requestObj = lenientJson
                 .decodeFromString(DeleteCommunityPostRequest.serializer(), request)
 
-            SdkCore.storage.communityApi.modifyMoments(requestObj, region)
+            SdkCore.serviceHub.communityApi.modifyMoments(requestObj, region)
         }
     }
 
@@ -148,7 +148,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(CommunityPostActionRequest.serializer(), request)
-            SdkCore.storage.communityApi.reportMomentItem(requestObj, region)
+            SdkCore.serviceHub.communityApi.reportMomentItem(requestObj, region)
         }
     }
 
@@ -161,7 +161,7 @@ internal class CommunityBridge : RouteModule {
 
             val requestObj = lenientJson
                 .decodeFromString(CommunityPostReportRequest.serializer(), request)
-            SdkCore.storage.communityApi.reportMoment(requestObj, region)
+            SdkCore.serviceHub.communityApi.reportMoment(requestObj, region)
         }
     }
 
@@ -174,7 +174,7 @@ internal class CommunityBridge : RouteModule {
 
             val requestObj = lenientJson
                 .decodeFromString(TagSummaryParams.serializer(), request)
-            val tag = SdkCore.storage.communityApi.getTagSummary(requestObj, region)
+            val tag = SdkCore.serviceHub.communityApi.getTagSummary(requestObj, region)
             defaultJson.encodeToString(TagSummary.serializer(), tag)
         }
     }
@@ -188,7 +188,7 @@ internal class CommunityBridge : RouteModule {
 
             val requestObj = lenientJson
                 .decodeFromString(FollowUserReq.serializer(), request)
-            SdkCore.storage.communityApi.followUser(requestObj, region)
+            SdkCore.serviceHub.communityApi.followUser(requestObj, region)
         }
     }
 
@@ -201,7 +201,7 @@ internal class CommunityBridge : RouteModule {
             val requestObj = lenientJson
                 .decodeFromString(CommunityUserListReq.serializer(), request)
 
-            val resp = SdkCore.storage.communityApi.listFollows(requestObj, region)
+            val resp = SdkCore.serviceHub.communityApi.listFollows(requestObj, region)
             // nextStartKey is copied into the reply unchanged. An empty dataList still produces a
             // valid reply with an empty list.
             val nextKey = resp.nextStartKey
@@ -237,7 +237,7 @@ internal class CommunityBridge : RouteModule {
             val requestObj = lenientJson
                 .decodeFromString(SearchCommunityUserListReq.serializer(), request)
 
-            val resp = SdkCore.storage.communityApi.listUsers(requestObj, region)
+            val resp = SdkCore.serviceHub.communityApi.listUsers(requestObj, region)
             val nextKey = resp.nextStartKey
             // userEnabled is not copied here, unlike in followUserList, so these entries carry
             // whatever default the CommunityOtherAccountInfo constructor gives it.
@@ -268,7 +268,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(CommunityNotificationReportReq.serializer(), request)
-            SdkCore.storage.communityApi.reportNotification(requestObj, region)
+            SdkCore.serviceHub.communityApi.reportNotification(requestObj, region)
         }
     }
 
@@ -281,7 +281,7 @@ internal class CommunityBridge : RouteModule {
 
             val requestObj = lenientJson
                 .decodeFromString(CommunityNotificationListReq.serializer(), request)
-            val list = SdkCore.storage.communityApi.listNotifications(requestObj, region)
+            val list = SdkCore.serviceHub.communityApi.listNotifications(requestObj, region)
             defaultJson.encodeToString(CommunityNotificationListResp.serializer(), list)
         }
     }
@@ -295,7 +295,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(CommunityCommentListReq.serializer(), request)
-            val list = SdkCore.storage.communityApi.listComments(requestObj, region)
+            val list = SdkCore.serviceHub.communityApi.listComments(requestObj, region)
             defaultJson.encodeToString(CommunityCommentListResp.serializer(), list)
         }
     }
@@ -309,7 +309,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(CommitCommentReq.serializer(), request)
-            val list = SdkCore.storage.communityApi.commitComment(requestObj, region)
+            val list = SdkCore.serviceHub.communityApi.commitComment(requestObj, region)
             defaultJson.encodeToString(CommitCommentResp.serializer(), list)
         }
     }
@@ -322,7 +322,7 @@ internal class CommunityBridge : RouteModule {
                 ?: throw IllegalArgumentException("Missing request")
             val requestObj = lenientJson
                 .decodeFromString(ReportCommentParams.serializer(), request)
-            SdkCore.storage.communityApi.reportComment(requestObj, region)
+            SdkCore.serviceHub.communityApi.reportComment(requestObj, region)
         }
     }
 

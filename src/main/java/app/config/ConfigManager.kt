@@ -54,7 +54,7 @@ internal class ConfigManager {
                 // The version is null when nothing is cached.
                 val request = GetClientConfigurationRequest(logBucket = cachedLogBucket?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
-                    SdkCore.storage.userApi.getClientConfiguration(
+                    SdkCore.serviceHub.userApi.getClientConfiguration(
                         platform = platformName(),
                         clientConfigurationRequest = request,
                     )
@@ -81,7 +81,7 @@ internal class ConfigManager {
             if (forceRefresh || cachedTagsOnSearch == null) {
                 val request = GetClientConfigurationRequest(logBucket = cachedConfig?.logBucket?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
-                    SdkCore.storage.userApi.getClientConfiguration(
+                    SdkCore.serviceHub.userApi.getClientConfiguration(
                         platform = platformName(),
                         clientConfigurationRequest = request,
                     )
@@ -106,7 +106,7 @@ internal class ConfigManager {
             if (forceRefresh || cachedTagsOnTab == null) {
                 val request = GetClientConfigurationRequest(logBucket = cachedConfig?.logBucket?.version)
                 val newConfig = withContext(AppDispatchers.dispatcher()) {
-                    SdkCore.storage.userApi.getClientConfiguration(
+                    SdkCore.serviceHub.userApi.getClientConfiguration(
                         platform = platformName(),
                         clientConfigurationRequest = request,
                     )

@@ -54,7 +54,7 @@ class RawDeviceInfoDataSource(
             }
         }
         val list = SdkCore
-            .storage
+            .serviceHub
             .repository
             .listDevices()
             .devices

@@ -35,7 +35,7 @@ internal object IdentityManager {
 
     suspend fun saveIdentity(code: String) {
         with(
-            SdkCore.storage.userApi.identifyUser(
+            SdkCore.serviceHub.userApi.identifyUser(
                 IdentifyUserRequest(
                     code
                 )
@@ -103,7 +103,7 @@ internal object IdentityManager {
             }
         }
 
-        SdkCore.storage.userApi.sendCode(
+        SdkCore.serviceHub.userApi.sendCode(
             SendVerificationCodeRequest(
                 channel = channel,
                 action = SendVerificationCodeAction.identify,

@@ -165,7 +165,7 @@ internal class RingCallController(
     }
 
     suspend fun fetchVoiceMessages() = withContext(AppDispatchers.background()) {
-        SdkCore.storage.repository.run {
+        SdkCore.serviceHub.repository.run {
             getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.locale))
         }.voiceMessages
     }

@@ -91,7 +91,7 @@ internal object CloudCache {
 
         // The network call runs outside the mutex so other lookups are not blocked. If it throws,
         // nothing is cached.
-        val service = SdkCore.instance.storage.cloudApi()
+        val service = SdkCore.instance.serviceHub.cloudApi()
         val result = service.listCloudServices(request)
         mutex.withLock { cachedInfo = result }
         return result
@@ -146,7 +146,7 @@ internal object CloudCache {
             }
         }
 
-        val api = SdkCore.instance.storage.cloudApi()
+        val api = SdkCore.instance.serviceHub.cloudApi()
         val data = api.getCloudService(request)
         // Replaces the placeholder with a new entry rather than filling in its body.
         mutex.withLock { pageEntries[key] = CacheEntry(value = data) }
@@ -200,7 +200,7 @@ internal object CloudCache {
             }
         }
 
-        val api = SdkCore.instance.storage.cloudApi()
+        val api = SdkCore.instance.serviceHub.cloudApi()
         val data = api.getDeviceCloudService(request)
         mutex.withLock { itemEntries[key] = CacheEntry(value = data) }
         return data
@@ -208,48 +208,48 @@ internal object CloudCache {
 
     suspend fun verifyAppleReceipt(request: AppleIAPVerificationRequest) =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().verifyAppleReceipt(request)
+            SdkCore.instance.serviceHub.cloudApi().verifyAppleReceipt(request)
         }
 
     suspend fun verifyGoogleReceipt(request: GoogleIapVerificationRequest) =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().verifyGoogleReceipt(request)
+            SdkCore.instance.serviceHub.cloudApi().verifyGoogleReceipt(request)
         }
 
     suspend fun getSubscription(request: SubscriptionIdRequest) =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().getSubscription(request)
+            SdkCore.instance.serviceHub.cloudApi().getSubscription(request)
         }
 
     suspend fun getCoupons(request: ServiceCouponStatus) =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().getCoupons(request)
+            SdkCore.instance.serviceHub.cloudApi().getCoupons(request)
         }
 
     suspend fun listSubscriptions() =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().listSubscriptions()
+            SdkCore.instance.serviceHub.cloudApi().listSubscriptions()
         }
 
     suspend fun getCollectionStorageSpace() =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().getCollectionStorageSpace()
+            SdkCore.instance.serviceHub.cloudApi().getCollectionStorageSpace()
         }
 
     suspend fun createSubscription(request: CreateSubscriptionRequest, stage: String?) {
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().createSubscription(request, stage)
+            SdkCore.instance.serviceHub.cloudApi().createSubscription(request, stage)
         }
     }
 
     suspend fun getCampaign(id: String) =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().getCampaign(id)
+            SdkCore.instance.serviceHub.cloudApi().getCampaign(id)
         }
 
     suspend fun checkGiftCard(code: String) =
         withContext(dispatcher) {
-            SdkCore.instance.storage.cloudApi().checkGiftCard(code)
+            SdkCore.instance.serviceHub.cloudApi().checkGiftCard(code)
         }
 
     /**

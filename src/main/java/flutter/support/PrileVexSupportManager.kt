@@ -328,7 +328,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
         if (!initialContactId.isNullOrBlank() && score != null) {
             try {
                 withContext(Dispatchers.IO) {
-                    SdkCore.storage.supportService.submitFeedback(CustomerFeedRequest(initialContactId, score, description))
+                    SdkCore.serviceHub.supportService.submitFeedback(CustomerFeedRequest(initialContactId, score, description))
                 }
             } catch (e: Exception) {
                 Logger.error("customer feedback failed", e)
@@ -348,7 +348,7 @@ class PrileVexSupportManager : RouteModule, CacheClearable {
                 val recList = Json.decodeFromString<MutableList<UserOperationRecord>>(recordsJson)
 
                 withContext(Dispatchers.IO) {
-                    SdkCore.storage.supportService.recordPageView(UploadUserOperationRequest(initialContactId, recList))
+                    SdkCore.serviceHub.supportService.recordPageView(UploadUserOperationRequest(initialContactId, recList))
                 }
             } catch (e: Exception) {
                 Logger.error("upload user operation record failed", e)

@@ -204,7 +204,7 @@ class PrileVexSDKUtils : RouteModule {
         if (filePath.isNullOrEmpty()) {
             throw IllegalArgumentException("Argument 'filePath' is not provided!")
         }
-        val uploader = SdkCore.storage.uploader
+        val uploader = SdkCore.serviceHub.uploader
         withContext(dispatcher) {
             // The filename is the part after the last '/'. For example, "/data/a/img.png" gives
             // "img.png". When no contentType is passed, it is guessed from the path.
@@ -226,7 +226,7 @@ class PrileVexSDKUtils : RouteModule {
             throw IllegalArgumentException("Argument 'filePath' is not provided!")
         }
         val bizType = args?.get("bizType") as String?
-        val uploader = SdkCore.storage.uploader
+        val uploader = SdkCore.serviceHub.uploader
         withContext(dispatcher) {
             uploader.uploadFile(filePath, bizType)
         }

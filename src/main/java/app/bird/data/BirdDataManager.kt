@@ -66,7 +66,7 @@ internal class BirdDataManager : RouteModule {
             // Decoding, the request and encoding all run on the pool, not on the caller's thread.
             withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.birdDataApi.getSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), request))
+                val response = SdkCore.serviceHub.birdDataApi.getSummary(json.decodeFromString(BirdDataSummaryRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataSummaryResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -84,7 +84,7 @@ internal class BirdDataManager : RouteModule {
             if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.birdDataApi.getLogSummary(json.decodeFromString(BirdDataLogSummaryRequest.serializer(), request))
+                val response = SdkCore.serviceHub.birdDataApi.getLogSummary(json.decodeFromString(BirdDataLogSummaryRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataLogSummaryResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -100,7 +100,7 @@ internal class BirdDataManager : RouteModule {
             withContext(scope) {
                 val json = defaultJson
                 val query = json.decodeFromString(BirdDataMomentsRequest.serializer(), request)
-                val momentsResult = SdkCore.storage.birdDataApi.searchMoments(query)
+                val momentsResult = SdkCore.serviceHub.birdDataApi.searchMoments(query)
                 val moments = collectMoments(momentsResult)
                 return@withContext json.encodeToString(MomentsResponse.serializer(), moments)
             }
@@ -116,7 +116,7 @@ internal class BirdDataManager : RouteModule {
             if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.birdDataApi.getEventCount(json.decodeFromString(BirdDataEventCountRequest.serializer(), request))
+                val response = SdkCore.serviceHub.birdDataApi.getEventCount(json.decodeFromString(BirdDataEventCountRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataEventCountResponse.serializer(), response)
             }
         } catch (e: Exception) {
@@ -131,7 +131,7 @@ internal class BirdDataManager : RouteModule {
             if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.birdDataApi.getRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), request))
+                val response = SdkCore.serviceHub.birdDataApi.getRecapLink(json.decodeFromString(BirdDataRecapLinkRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataRecapLink.serializer(), response)
             }
         } catch (e: Exception) {
@@ -146,7 +146,7 @@ internal class BirdDataManager : RouteModule {
             if (request.isNullOrEmpty()) throw IllegalArgumentException("Request cannot be null!")
             return@handler withContext(scope) {
                 val json = defaultJson
-                val response = SdkCore.storage.birdDataApi.getRecapData(json.decodeFromString(BirdDataRecapRequest.serializer(), request))
+                val response = SdkCore.serviceHub.birdDataApi.getRecapData(json.decodeFromString(BirdDataRecapRequest.serializer(), request))
                 return@withContext json.encodeToString(BirdDataRecapDataResponse.serializer(), response)
             }
         } catch (e: Exception) {

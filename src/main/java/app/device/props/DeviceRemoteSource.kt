@@ -24,7 +24,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
         withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
-            SdkCore.storage.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+            SdkCore.serviceHub.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
 
@@ -34,7 +34,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
         return withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
-            SdkCore.storage.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
+            SdkCore.serviceHub.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
         }
     }
 
@@ -42,7 +42,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
         return withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
-            SdkCore.storage.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+            SdkCore.serviceHub.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
 }

@@ -99,7 +99,7 @@ class RelationshipService(
         val deviceInfo = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.buildRelationshipByUserName")
         Logger.warningLazy { sharingLogMessage(userName, deviceInfo) }
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.storage.deviceHttpService
+            SdkCore.serviceHub.deviceHttpService
                 .addDeviceSharingRelationship(
                     AddDeviceSharingRelationshipRequest(
                         deviceId = deviceInfo.deviceId,

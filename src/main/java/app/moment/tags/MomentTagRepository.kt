@@ -17,7 +17,7 @@ import sdk.clientOf
 import time.Clock
 
 class MomentTagRepository(
-    private val momentHttpAPI: CommunityService = SdkCore.storage.momentHttpApi()
+    private val momentHttpAPI: CommunityService = SdkCore.serviceHub.momentHttpApi()
 ) {
     private val json = Json {
         ignoreUnknownKeys = true

@@ -67,7 +67,7 @@ class UserInfoManager {
         // an exception.
         val account = try {
             withContext(AppDispatchers.dispatcher()) {
-                SdkCore.instance.storage.accounts().getAccountJson(communityData = true, region = channel)
+                SdkCore.instance.serviceHub.accounts().getAccountJson(communityData = true, region = channel)
             }
         } catch (e: Exception) {
             Logger.error("e: ${e.stackTraceToString()}")
@@ -102,7 +102,7 @@ class UserInfoManager {
      */
     suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2 {
         val account = withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.storage.accounts().getAccountJson(communityData = true, region = userId)
+            SdkCore.instance.serviceHub.accounts().getAccountJson(communityData = true, region = userId)
         }
         if (getUserNameOrThrow() == userName) updateUserInfo(account = account)
         return requireUserInfoOrThrow()

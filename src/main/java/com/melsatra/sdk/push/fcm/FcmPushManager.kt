@@ -125,7 +125,7 @@ internal object FcmPushManager : ConfigHolder {
                 platform = PushPlatform.FCM.value
             )
             /* 上传 FCM 令牌 */
-            SdkCore.instance.storage.apiClient.registerPushEndpoint(pnsInfoRequest)
+            SdkCore.instance.serviceHub.apiClient.registerPushEndpoint(pnsInfoRequest)
             /* 更新推送注册状态 */
             lock.withLock { PushState.registered = true }
         } catch (throwable: Throwable) {
