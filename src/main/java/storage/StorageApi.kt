@@ -11,7 +11,7 @@ interface StorageApi {
     suspend fun listRecordings(
         param: UploadParams,
     ): ListResult<SignedUrl> =
-        SdkCore.serviceHub.repository.getContinuousVideoRecordingList(param.toRequest()).let {
+        SdkCore.serviceHub.deviceHttpService.getContinuousVideoRecordingList(param.toRequest()).let {
             it.toPage()
         }
 

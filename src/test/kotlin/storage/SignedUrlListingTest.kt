@@ -36,13 +36,13 @@ class SignedUrlListingTest {
         starts.forEach { assertEquals(200, put("/cvr-clips/owner7/$sn/${sn}_$it")) }
 
         val params = UploadParams(sn, startTime = System.currentTimeMillis() - 180_000, limit = 2)
-        val first = SdkCore.serviceHub.repository.getContinuousVideoRecordingList(params.toRequest()).toPage()
+        val first = SdkCore.serviceHub.deviceHttpService.getContinuousVideoRecordingList(params.toRequest()).toPage()
         assertEquals(listOf("owner7/$sn/${sn}_${starts[0]}", "owner7/$sn/${sn}_${starts[1]}"), first.data.map { it.getObjectPath() })
         assertEquals(starts.take(2), first.data.map { it.expireTime })
         assertEquals("cvr-clips/owner7/$sn/${sn}_${starts[0]}", first.data[0].getUrlPath())
 
         params.startKey = first.nextMarker
-        val rest = SdkCore.serviceHub.repository.getContinuousVideoRecordingList(params.toRequest()).toPage()
+        val rest = SdkCore.serviceHub.deviceHttpService.getContinuousVideoRecordingList(params.toRequest()).toPage()
         assertEquals(listOf(starts[2]), rest.data.map { it.expireTime })
         assertNull(rest.nextMarker)
 

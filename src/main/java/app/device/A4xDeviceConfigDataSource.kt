@@ -166,7 +166,7 @@ class A4xDeviceConfigDataSource(deviceId: Long?) :
                 try {
                     // Only the time zone is set; the other two request fields stay null.
                     val request = SetDeviceTimeZoneRequest(issueTimeZone, null, null)
-                    val repository = SdkCore.serviceHub.repository
+                    val repository = SdkCore.serviceHub.deviceHttpService
                     repository.updateDeviceTimezone(serial, device.region, request)
                 } catch (e: Exception) {
                     Logger.error(

@@ -62,7 +62,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
                 try {
                     // A failure of this second update is only logged, and the cache is still
                     // refreshed because the A4x rename has already gone through.
-                    SdkCore.serviceHub.repository.updateDevice(
+                    SdkCore.serviceHub.deviceHttpService.updateDevice(
                         device.type,
                         UpdateDeviceProfilesRequest(name), device.region
                     )

@@ -13,7 +13,7 @@ import sdk.SdkCore
 class DeviceExpressInstructionDataSource(ownerId: Long?) : BaseDataSource<DeviceExpressInstruction>(ownerId, "DeviceExpressInstructionDataSource") {
 
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceExpressInstruction {
-        return SdkCore.serviceHub.repository.getDeviceExpressInstruction(device.serialNumber, device.region)
+        return SdkCore.serviceHub.deviceHttpService.getDeviceExpressInstruction(device.serialNumber, device.region)
     }
 
     /**
@@ -35,7 +35,7 @@ class DeviceExpressInstructionDataSource(ownerId: Long?) : BaseDataSource<Device
             val serialNumber: String = device.serialNumber
             // An empty or null instruction leaves the stored one untouched rather than clearing
             // it.
-            SdkCore.serviceHub.repository.setDeviceExpressInstruction(serialNumber, data, device.region)
+            SdkCore.serviceHub.deviceHttpService.setDeviceExpressInstruction(serialNumber, data, device.region)
         }
     }
 

@@ -40,7 +40,7 @@ class DeviceProfileDataSource : BaseDataSource<DeviceProfile>(Long.MAX_VALUE, "D
         // A null or empty name sends no request, and timezone is never sent, so a timezone-only
         // change has no remote effect.
         if (!name.isNullOrEmpty()) {
-            SdkCore.serviceHub.repository.updateDevice(
+            SdkCore.serviceHub.deviceHttpService.updateDevice(
                 deviceId = device.type,
                 request = UpdateDeviceProfilesRequest(deviceName = name),
                 locale = device.region,

@@ -40,7 +40,7 @@ internal class DeviceRemoteSettingsDataSource(
      */
     override suspend fun fetchFromSource(device: DeviceModel2): InternalDeviceRemoteSettings {
         val isSupported = DeviceUtils.isSupported(device)
-        val settings = SdkCore.serviceHub.repository.getDeviceSettings(device.serialNumber, device.region)
+        val settings = SdkCore.serviceHub.deviceHttpService.getDeviceSettings(device.serialNumber, device.region)
         // Unsupported devices keep only cooldownInS, and their other motion fields stay null.
         val internalMotion = if (isSupported) {
             MotionSettings(
@@ -158,7 +158,7 @@ internal class DeviceRemoteSettingsDataSource(
         // When every group was empty, newSetting is already null, so nothing is written.
         if (newSetting != null && !DeviceUtils.isEmptyJsonObject(newSetting)) {
             // This uses the same serial number and region key as the read in fetchFromSource.
-            SdkCore.serviceHub.repository.updateDeviceSettings(device.serialNumber, newSetting, device.region)
+            SdkCore.serviceHub.deviceHttpService.updateDeviceSettings(device.serialNumber, newSetting, device.region)
         }
     }
 

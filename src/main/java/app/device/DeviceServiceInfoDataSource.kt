@@ -22,6 +22,6 @@ internal class DeviceServiceInfoDataSource(ownerId: Long?) :
      */
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceServiceInfoMap {
         Logger.debugLazy { "${device.serialNumber} fetch DeviceServiceInfoMap" }
-        return SdkCore.serviceHub.repository.getDeviceAttributes(device.serialNumber)
+        return SdkCore.serviceHub.deviceHttpService.getDeviceAttributes(device.serialNumber)
     }
 }

@@ -25,7 +25,7 @@ class DeviceTimeZoneDataSource(timeoutMs: Long) : BaseDataSource<DeviceTimeZone>
         // Any exception from the lookup is swallowed and an empty response is used instead, so a
         // fetch never fails and yields that response's default fields.
         val model = try {
-            SdkCore.serviceHub.repository.getDeviceTimeZone(device.serialNumber, device.region)
+            SdkCore.serviceHub.deviceHttpService.getDeviceTimeZone(device.serialNumber, device.region)
         } catch (_: Exception) {
             GetDeviceTimeZoneResponse()
         }
@@ -44,7 +44,7 @@ class DeviceTimeZoneDataSource(timeoutMs: Long) : BaseDataSource<DeviceTimeZone>
         // for it.
         if (DeviceUtils.isEmptyJsonObject(req)) req = null
         if (req != null && !DeviceUtils.isEmptyJsonObject(req)) {
-            SdkCore.serviceHub.repository.updateDeviceTimezone(device.serialNumber, device.region, req)
+            SdkCore.serviceHub.deviceHttpService.updateDeviceTimezone(device.serialNumber, device.region, req)
         }
     }
 

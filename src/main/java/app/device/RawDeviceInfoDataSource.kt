@@ -55,7 +55,7 @@ class RawDeviceInfoDataSource(
         }
         val list = SdkCore
             .serviceHub
-            .repository
+            .deviceHttpService
             .listDevices()
             .devices
 

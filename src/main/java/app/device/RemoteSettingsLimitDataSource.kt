@@ -18,7 +18,7 @@ class RemoteSettingsLimitDataSource(maxAgeMs: Long?) :
 
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceRemoteSettingsLimit {
         val limit: RemoteSettingsLimitResponse =
-            SdkCore.serviceHub.repository.getDeviceRemoteSettingsLimit(device.serialNumber, device.region)
+            SdkCore.serviceHub.deviceHttpService.getDeviceRemoteSettingsLimit(device.serialNumber, device.region)
         return DeviceRemoteSettingsLimit(DeviceMotionLimit(limit.motion?.minCooldownInS))
     }
 }

@@ -12,7 +12,7 @@ class VoiceCharacterDataSource(maxAgeMs: Long?) :
     BaseDataSource<DeviceVoiceCharacter>(maxAgeMs, "DeviceVoiceCharacterDataSource") {
 
     override suspend fun submitToDevice(device: DeviceModel2, data: DeviceVoiceCharacter): Any =
-        SdkCore.serviceHub.repository.setDeviceVoiceCharacter(device.serialNumber, data, device.region)
+        SdkCore.serviceHub.deviceHttpService.setDeviceVoiceCharacter(device.serialNumber, data, device.region)
 
     override fun isDataChanged(newData: DeviceVoiceCharacter, cachedData: DeviceVoiceCharacter): Boolean {
         val changed = newData.voiceCharacter != null && newData.voiceCharacter != cachedData.voiceCharacter
@@ -21,5 +21,5 @@ class VoiceCharacterDataSource(maxAgeMs: Long?) :
     }
 
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceVoiceCharacter =
-        SdkCore.serviceHub.repository.getDeviceVoiceCharacter(device.serialNumber, device.region)
+        SdkCore.serviceHub.deviceHttpService.getDeviceVoiceCharacter(device.serialNumber, device.region)
 }

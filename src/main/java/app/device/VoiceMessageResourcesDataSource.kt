@@ -33,7 +33,7 @@ class VoiceMessageResourcesDataSource(ownerId: Long) :
 
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceVoiceMessageResources {
         // The request depends only on the app locale; the device argument is not used.
-        return SdkCore.serviceHub.repository.getVoiceMessageResources(
+        return SdkCore.serviceHub.deviceHttpService.getVoiceMessageResources(
             GetDeviceVoiceMessageResourcesRequest(locale = DeviceInfo.locale)
         )
     }

@@ -89,7 +89,7 @@ object BindingManager {
         if (latestCredential != null && latestPairing?.isPairKeyValid() == true) {
             return latestCredential
         }
-        val res = SdkCore.serviceHub.repository.getPairBindingStatus(pairKey, pairInfo.regionId)
+        val res = SdkCore.serviceHub.deviceHttpService.getPairBindingStatus(pairKey, pairInfo.regionId)
         mutex.withLock {
             val state = pairStates[requestId] ?: PairingState()
             state.pairCredential = res
@@ -204,7 +204,7 @@ object BindingManager {
             val basicInfo: GetDeviceBasicInfoResponse? =
                 if (bindStep.serialNumber.length > 0 && (serialNumber == "AIC111111111111" || !serialNumber.isAicId)) {
                     try {
-                        SdkCore.serviceHub.repository.getDeviceBasicInfo(bindStep.serialNumber)
+                        SdkCore.serviceHub.deviceHttpService.getDeviceBasicInfo(bindStep.serialNumber)
                     } catch (e: Exception) {
                         Logger.error("Failed to get device basic info for ${bindStep.serialNumber}, err:${e.message}")
                         null

@@ -97,7 +97,7 @@ object DeviceManager {
 
         withContext(Dispatchers.Default) {
             val node = store.getDeviceInfo(deviceId) ?: throw DeviceNotFoundException(deviceId, "[dev-list]")
-            SdkCore.serviceHub.repository.deleteDevice(node.deviceId, node.ownerId, null)
+            SdkCore.serviceHub.deviceHttpService.deleteDevice(node.deviceId, node.ownerId, null)
         }
 
         // The entry leaves the map only after the unbind task returns. If that task throws, the
@@ -135,7 +135,7 @@ object DeviceManager {
     suspend fun getDeviceList(forceSync: Boolean, reason: String): List<DeviceModel2> = loadDeviceList(forceSync, reason)
 
     suspend fun fetchDeviceInfo(serialNumber: String): GetDeviceBasicInfoResponse =
-        SdkCore.serviceHub.repository.getDeviceBasicInfo(serialNumber)
+        SdkCore.serviceHub.deviceHttpService.getDeviceBasicInfo(serialNumber)
 
     private suspend fun loadDeviceList(forceSync: Boolean, reason: String): List<DeviceModel2> {
         // A network list reaches the map through the store's listener before this returns.

@@ -21,7 +21,7 @@ internal suspend fun fetchPairKey(
     // At most 10 fetches. Returns null after 10 rejected keys, or earlier when the next wait would
     // be too long.
     while (retry < 10) {
-        val client = SdkCore.serviceHub.repository
+        val client = SdkCore.serviceHub.deviceHttpService
         val pairKey = client.getPairKey(serialNumber)
         val timeMillis = Clock.now(false)
         val expireIn = pairKey.expireAtMillis

@@ -33,7 +33,7 @@ suspend fun setTimezoneWithRetry(
         // Case 1: devSN is a device ID
         if (devSN.isAicId) {
             val request = SetDeviceTimeZoneRequest(timezone)
-            SdkCore.serviceHub.repository.updateDeviceTimezone(
+            SdkCore.serviceHub.deviceHttpService.updateDeviceTimezone(
                 devSN,
                 timeZone = request,
             )
@@ -49,7 +49,7 @@ suspend fun setTimezoneWithRetry(
         while (devIdFound == null && resultRetry < 3) {
             delay(2_000L)
             try {
-                val devices = SdkCore.serviceHub.repository.listDevices()
+                val devices = SdkCore.serviceHub.deviceHttpService.listDevices()
                 devIdFound = devices.devices.find { it.addxSn == devSN }
             } catch (ignored: Exception) {
                 // A failed lookup counts as one more attempt.
@@ -62,7 +62,7 @@ suspend fun setTimezoneWithRetry(
             val serialNumber = devIdFound.serialNumber
             val request = SetDeviceTimeZoneRequest(timezone)
 
-            SdkCore.serviceHub.repository.updateDeviceTimezone(
+            SdkCore.serviceHub.deviceHttpService.updateDeviceTimezone(
                 serialNumber,
                 timeZone = request,
             )

@@ -165,7 +165,7 @@ internal class RingCallController(
     }
 
     suspend fun fetchVoiceMessages() = withContext(AppDispatchers.background()) {
-        SdkCore.serviceHub.repository.run {
+        SdkCore.serviceHub.deviceHttpService.run {
             getVoiceMessageResources(GetDeviceVoiceMessageResourcesRequest(DeviceInfo.locale))
         }.voiceMessages
     }

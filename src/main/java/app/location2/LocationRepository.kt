@@ -21,7 +21,7 @@ internal class LocationRepository(httpAPI: DeviceHttpService) {
         // Created when the class is first initialized, so SdkCore.instance must be usable before
         // the first getInstance() call.
         private val DEFAULT = LocationRepository(
-            SdkCore.instance.serviceHub.repository
+            SdkCore.instance.serviceHub.deviceHttpService
         )
 
         fun getInstance(): LocationRepository {

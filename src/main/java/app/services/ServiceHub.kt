@@ -33,8 +33,7 @@ class ServiceHub(
 ) {
     val userApi = UserApi(client)
     fun accounts() = userApi
-    internal val repository = DeviceHttpService(client)
-    internal val deviceHttpService get() = repository
+    internal val deviceHttpService = DeviceHttpService(client)
     val eventsHttpApi: EventApi = EventApiClient(client)
     private val subscriptions = ServicesApi(client)
     fun cloudApi() = subscriptions

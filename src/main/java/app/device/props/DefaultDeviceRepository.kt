@@ -41,7 +41,7 @@ class DefaultDeviceRepository(
             force = refresh,
             fetch = {
                 DeviceList(withContext(AppDispatchers.dispatcher()) {
-                    val devices = SdkCore.serviceHub.repository.listDevices().devices
+                    val devices = SdkCore.serviceHub.deviceHttpService.listDevices().devices
                     // Counts only fetches whose listDevices call returned.
                     fetchCount++
                     devices

@@ -24,7 +24,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
         withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
-            SdkCore.serviceHub.repository.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+            SdkCore.serviceHub.deviceHttpService.updateOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
 
@@ -34,7 +34,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
         return withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
-            SdkCore.serviceHub.repository.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
+            SdkCore.serviceHub.deviceHttpService.getOpenDoorSchedules(serialNumber, 50, deviceInfo.region)
         }
     }
 
@@ -42,7 +42,7 @@ class DeviceRemoteSource(private val serialNumber: String) : DeviceConnector {
         return withContext(AppDispatchers.dispatcher()) {
             val deviceInfo = DeviceManager.requireDevice(serialNumber)
 
-            SdkCore.serviceHub.repository.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
+            SdkCore.serviceHub.deviceHttpService.addDeviceOpenDoorSchedule(serialNumber, request, deviceInfo.region)
         }
     }
 }

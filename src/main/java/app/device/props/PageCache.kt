@@ -39,7 +39,7 @@ internal class PageCache(private val maxAgeMillis: Long) {
             if (freshEntry != null && !isExpired(freshVersion)) {
                 return mapOf(key to freshEntry)
             }
-            val resp = DeviceSdk.instance.serviceHub.repository.getDeviceUpgradePath(listOf(key))
+            val resp = DeviceSdk.instance.serviceHub.deviceHttpService.getDeviceUpgradePath(listOf(key))
             val now = Clock.now()
             storeEntries(resp, now)
             // A key missing from the response returns an empty list and is not cached.
@@ -69,7 +69,7 @@ internal class PageCache(private val maxAgeMillis: Long) {
             val (data2, syncTime2) = mutex.withLock { collectLists(keys) to lastSyncTime }
             if (!isExpired(syncTime2) && data2.keys.containsAll(keys)) return data2
 
-            val resp = DeviceSdk.instance.serviceHub.repository.getDeviceUpgradePath(keys)
+            val resp = DeviceSdk.instance.serviceHub.deviceHttpService.getDeviceUpgradePath(keys)
             val now = Clock.now()
             storeEntries(resp, now)
             return mutex.withLock {

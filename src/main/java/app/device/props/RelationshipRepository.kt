@@ -27,7 +27,7 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
         Logger.debugLazy { "fetch relationships for $serialNumber, region:${info.region}" }
         // Only the fetch runs on the io dispatcher. Mapping runs back on the caller's context.
         val relationships = withContext(AppDispatchers.dispatcher()) {
-            SdkCore.serviceHub.repository.getDeviceSharingRelationships(info.deviceId, locale = info.region).sharings
+            SdkCore.serviceHub.deviceHttpService.getDeviceSharingRelationships(info.deviceId, locale = info.region).sharings
         }.map { relationship ->
             DeviceSharingRelationship(
                 relationshipId = relationship.originId,
@@ -49,7 +49,7 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
         val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.buildRelationshipByUserName")
         Logger.debugLazy { "sharing $serialNumber to $input, id:${info.deviceId}, region:${info.region}" }
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.serviceHub.repository.addDeviceSharingRelationship(
+            SdkCore.serviceHub.deviceHttpService.addDeviceSharingRelationship(
                 AddDeviceSharingRelationshipRequest(info.deviceId, input), info.region
             )
         }
@@ -63,7 +63,7 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
         val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.deleteRelationship")
         Logger.debugLazy { "delete $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.serviceHub.repository.deleteDeviceSharing(input.relationshipId, info.region)
+            SdkCore.serviceHub.deviceHttpService.deleteDeviceSharing(input.relationshipId, info.region)
         }
     }
 
@@ -76,7 +76,7 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
         val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.enableRelationship")
         Logger.debugLazy { "enable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.serviceHub.repository.updateDeviceSharing(
+            SdkCore.serviceHub.deviceHttpService.updateDeviceSharing(
                 input.relationshipId, UpdateSharingRelationshipRequest(true), info.region
             )
         }
@@ -90,7 +90,7 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
         val info = RawDataType.getIoTDeviceFromSource(serialNumber, source = "nv.disableRelationship")
         Logger.debugLazy { "disable $serialNumber relationship ${input.relationshipId}, region:${info.region}" }
         withContext(AppDispatchers.dispatcher()) {
-            SdkCore.serviceHub.repository.updateDeviceSharing(
+            SdkCore.serviceHub.deviceHttpService.updateDeviceSharing(
                 input.relationshipId, UpdateSharingRelationshipRequest(false), info.region
             )
         }
