@@ -288,7 +288,7 @@ internal enum class DeviceCommand {
 
             val request = Json.decodeFromString<DeviceControlSubscribeRequest>(params!!)
 
-            val ret = device.controller.getPtzPreset(request)
+            val ret = device.controller.subscribeProperties(request)
 
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
         }
@@ -299,7 +299,7 @@ internal enum class DeviceCommand {
 
             val request = Json.decodeFromString<DeviceControlUnsubscribeRequest>(params!!)
 
-            val ret = device.controller.getLullabyStatus(request)
+            val ret = device.controller.unsubscribeProperties(request)
 
             return generateResult { it.put(name, Json.encodeToJsonElement(ret)) }
         }

@@ -23,13 +23,13 @@ public interface DeviceCommandApi {
     Object getLullabyPlayState(DeviceControlLullabyGetPlayStateRequest deviceControlLullabyGetPlayStateRequest, long j, Continuation continuation);
 
     /**
-     * Neither this nor getPtzPreset takes a timeout, and no default bridge exists for either.
+     * Neither this nor subscribeProperties takes a timeout, and no default bridge exists for either.
      */
-    Object getLullabyStatus(DeviceControlUnsubscribeRequest deviceControlUnsubscribeRequest, Continuation continuation);
+    Object unsubscribeProperties(DeviceControlUnsubscribeRequest deviceControlUnsubscribeRequest, Continuation continuation);
 
     Object getPlayTicket(DeviceControlGetPlayTicketRequest deviceControlGetPlayTicketRequest, long j, Continuation continuation);
 
-    Object getPtzPreset(DeviceControlSubscribeRequest deviceControlSubscribeRequest, Continuation continuation);
+    Object subscribeProperties(DeviceControlSubscribeRequest deviceControlSubscribeRequest, Continuation continuation);
 
     Object getSensorStatus(SensorStatusRequest sensorStatusRequest, long j, Continuation continuation);
 

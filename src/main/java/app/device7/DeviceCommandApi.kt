@@ -25,13 +25,13 @@ interface DeviceCommandApi {
     suspend fun getLullabyPlayState(request: DeviceControlLullabyGetPlayStateRequest, timeout: Long = 15000): Any?
 
     /**
-     * Neither this nor getPtzPreset takes a timeout.
+     * Neither this nor subscribeProperties takes a timeout.
      */
-    suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest): DeviceControlUnsubscribeResponse
+    suspend fun unsubscribeProperties(request: DeviceControlUnsubscribeRequest): DeviceControlUnsubscribeResponse
 
     suspend fun getPlayTicket(request: DeviceControlGetPlayTicketRequest, timeout: Long = 30000): PlayTicketResponse
 
-    suspend fun getPtzPreset(request: DeviceControlSubscribeRequest): DeviceControlSubscribeResponse
+    suspend fun subscribeProperties(request: DeviceControlSubscribeRequest): DeviceControlSubscribeResponse
 
     suspend fun getSensorStatus(request: SensorStatusRequest, timeout: Long = 30000): Any?
 

@@ -382,7 +382,7 @@ class A4xDevice(
         unsupported(DeviceCommand.SendMotorCommand)
     }
 
-    override suspend fun getLullabyStatus(
+    override suspend fun unsubscribeProperties(
         request: DeviceControlUnsubscribeRequest,
     ): DeviceControlUnsubscribeResponse {
         unsupported(DeviceCommand.UnsubscribeProperties)
@@ -392,7 +392,7 @@ class A4xDevice(
         unsupported(DeviceCommand.StopLullaby)
     }
 
-    override suspend fun getPtzPreset(
+    override suspend fun subscribeProperties(
         request: DeviceControlSubscribeRequest,
     ): DeviceControlSubscribeResponse {
         unsupported(DeviceCommand.SubscribeProperties)

@@ -373,7 +373,7 @@ class LullabyDeviceService(
         request
     ).runOnce().fetch(timeout)
 
-    override suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest) =
+    override suspend fun unsubscribeProperties(request: DeviceControlUnsubscribeRequest) =
         DeviceControlUnsubscribeResponse()
 
     override suspend fun stopLullaby(timeout: Long) {
@@ -415,7 +415,7 @@ class LullabyDeviceService(
         request
     ).runOnce().fetch(timeout)
 
-    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest) = DeviceControlSubscribeResponse()
+    override suspend fun subscribeProperties(request: DeviceControlSubscribeRequest) = DeviceControlSubscribeResponse()
 
     override suspend fun unlockDoor(request: DeviceControlUnlockDoorRequest, timeout: Long) = DeviceStateFetch(
         deviceProvider(serialNumber)!!,

@@ -106,7 +106,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
     /**
      * The message reports UnsubscribeProperties.
      */
-    override suspend fun getLullabyStatus(request: DeviceControlUnsubscribeRequest): DeviceControlUnsubscribeResponse {
+    override suspend fun unsubscribeProperties(request: DeviceControlUnsubscribeRequest): DeviceControlUnsubscribeResponse {
         unsupported(DeviceCommand.UnsubscribeProperties)
     }
 
@@ -142,7 +142,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
     /**
      * The message reports SubscribeProperties.
      */
-    override suspend fun getPtzPreset(request: DeviceControlSubscribeRequest): DeviceControlSubscribeResponse {
+    override suspend fun subscribeProperties(request: DeviceControlSubscribeRequest): DeviceControlSubscribeResponse {
         unsupported(DeviceCommand.SubscribeProperties)
     }
 
