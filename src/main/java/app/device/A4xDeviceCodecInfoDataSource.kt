@@ -10,10 +10,10 @@ class A4xDeviceCodecInfoDataSource(ownerId: Long?) : BaseDataSource<DeviceCodecI
     override suspend fun fetchFromSource(device: DeviceModel2): DeviceCodecInfo {
         val sn = device.serialNumber
         KickedOutRegistry.checkKickedOut(sn)
-        val sessionId = KickedOutRegistry.getSessionKey(sn)
+        val a4xSerialNumber = KickedOutRegistry.getA4xSerialNumber(sn)
         return try {
             // A missing device or a null default codec is read as "h264".
-            DeviceCodecInfo((HttpClientConfig.client.selectSingleDevice(sessionId, device.region))?.defaultCodec ?:
+            DeviceCodecInfo((HttpClientConfig.client.selectSingleDevice(a4xSerialNumber, device.region))?.defaultCodec ?:
                     "h264")
         } catch (e: A4xApiException) {
            // On an API error, whatever handleError returns becomes the fetched value.
@@ -36,10 +36,10 @@ class A4xDeviceCodecInfoDataSource(ownerId: Long?) : BaseDataSource<DeviceCodecI
         val sn = device.serialNumber
         // Checked before the session key is read, for both fetch and submit.
         KickedOutRegistry.checkKickedOut(sn)
-        val sessionId = KickedOutRegistry.getSessionKey(sn)
+        val a4xSerialNumber = KickedOutRegistry.getA4xSerialNumber(sn)
         try {
             val codec = data.codec
-            val info = HttpClientConfig.client.updateDefaultCodec(sessionId, codec, device.region)
+            val info = HttpClientConfig.client.updateDefaultCodec(a4xSerialNumber, codec, device.region)
             return
         } catch (e: A4xApiException) {
             KickedOutRegistry.handleError(sn, e)

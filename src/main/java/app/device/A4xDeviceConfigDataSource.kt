@@ -185,7 +185,7 @@ class A4xDeviceConfigDataSource(deviceId: Long?) :
         val serial = device.serialNumber
         KickedOutRegistry.checkKickedOut(serial)
         // The session key is read only after the kicked-out check has passed.
-        val serverSessionKey = KickedOutRegistry.getSessionKey(serial)
+        val serverSessionKey = KickedOutRegistry.getA4xSerialNumber(serial)
         try {
             val response = HttpClientConfig.client.getUserConfig(serverSessionKey, device.region)
             if (response == null) {

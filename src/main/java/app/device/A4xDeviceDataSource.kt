@@ -19,5 +19,5 @@ object A4xDeviceDataSource : RawDataType<DeviceCodecInfo>(
         }
     },
     { it as? DeviceCodecInfo },
-    { DeviceCodecInfo(KickedOutRegistry.getSessionKey(it)) }
+    { DeviceCodecInfo(KickedOutRegistry.getA4xSerialNumber(it)) }
 )

@@ -46,7 +46,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
 
     suspend fun updateDevice(device: DeviceModel2, profile: A4xDeviceProfile) {
         val sn = device.serialNumber
-        val a4xSn = KickedOutRegistry.getSessionKey(sn)
+        val a4xSn = KickedOutRegistry.getA4xSerialNumber(sn)
         val name = profile.deviceName
         val locationId = profile.locationId
         val oldEntry = getCacheEntry(sn)
@@ -110,7 +110,7 @@ class A4xDeviceProfileDataSource : BaseDataSource<A4xDeviceProfile?>(
                 }
             }
 
-        val a4xSn = KickedOutRegistry.getSessionKey(sn)
+        val a4xSn = KickedOutRegistry.getA4xSerialNumber(sn)
         // Fall back to the raw Siren node when no profile has been cached yet.
         val node = SirenReadSource.source.getCacheEntry(sn)?.value as A4xRawDeviceNode?
         if (node != null) {

@@ -18,7 +18,7 @@ class A4xOtaDetailDataSource(fallbackTimestamp: Long?) : BaseDataSource<OtaDetai
     override suspend fun fetchFromSource(device: DeviceModel2): OtaDetail {
         val deviceMac = device.serialNumber
         // The request is keyed by the session key looked up for the MAC, not by the MAC itself.
-        val a4xSn = KickedOutRegistry.getSessionKey(deviceMac)
+        val a4xSn = KickedOutRegistry.getA4xSerialNumber(deviceMac)
         Logger.debugLazy { describeFetchStart(deviceMac, a4xSn) }
 
         // This runs before the network call, so a kicked-out device is checked before any request

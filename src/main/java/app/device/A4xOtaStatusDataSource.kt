@@ -24,7 +24,7 @@ class A4xOtaStatusDataSource(
 
     override suspend fun fetchFromSource(model: DeviceModel2): OtaStatusInfo {
         val serialNumber = model.serialNumber
-        val a4xSn = KickedOutRegistry.getSessionKey(serialNumber)
+        val a4xSn = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         // The kicked-out check runs before any request is sent.
         KickedOutRegistry.checkKickedOut(serialNumber)
         return try {

@@ -19,7 +19,7 @@ class A4xRawDeviceInfoDataSource(
 
     override suspend fun fetchFromSource(model: DeviceModel2): A4xRawDeviceNode {
         val serialNumber = model.serialNumber
-        val a4xSn = KickedOutRegistry.getSessionKey(serialNumber)
+        val a4xSn = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         KickedOutRegistry.checkKickedOut(serialNumber)
         return try {
             // Wake the device before reading its node

@@ -20,5 +20,5 @@ object DeviceSpec : RawDataType<A4xDeviceConfig>(
     },
     { it as? A4xDeviceConfig },
     // Create device info from sn
-    { A4xDeviceConfig(KickedOutRegistry.getSessionKey(it)) },
+    { A4xDeviceConfig(KickedOutRegistry.getA4xSerialNumber(it)) },
 )

@@ -17,7 +17,7 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
 
     override suspend fun submitToDevice(deivceModel: DeviceModel2, deviceDormancy: DormancyTiming) {
         val deviceSn = deivceModel.serialNumber
-        val sessionKey = KickedOutRegistry.getSessionKey(deviceSn)
+        val sessionKey = KickedOutRegistry.getA4xSerialNumber(deviceSn)
 
         // 智能合并同步策略
         // 针对已存在与历史同步数据中的时间段（period）进行保护，不删除保护的 period，仅删除历史同步数据中的不保护的 period，
@@ -94,7 +94,7 @@ class DormancyTimingDataSource(ownerId: Long?): BaseDataSource<DormancyTiming>(o
 
     override suspend fun fetchFromSource(deivceModel: DeviceModel2): DormancyTiming? {
         val deviceSn = deivceModel.serialNumber
-        val sessionKey = KickedOutRegistry.getSessionKey(deviceSn)
+        val sessionKey = KickedOutRegistry.getA4xSerialNumber(deviceSn)
         KickedOutRegistry.checkKickedOut(deviceSn)
         try {
             val attrs = HttpClientConfig.client.getDeviceAttributes(sessionKey, region = deivceModel.region)

@@ -41,7 +41,7 @@ abstract class KickedOutRegistry {
             return false
         }
 
-        fun getSessionKey(
+        fun getA4xSerialNumber(
             serialNumber: String,
         ): String {
             return RawDataType.getA4xSerialNumber(serialNumber)

@@ -19,7 +19,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
 
     suspend fun setResolution(device: DeviceModel2, videoResolution: VideoResolution) {
         val deviceKey = device.serialNumber
-        val sessionKey = KickedOutRegistry.getSessionKey(deviceKey)
+        val sessionKey = KickedOutRegistry.getA4xSerialNumber(deviceKey)
 
         val mode = videoResolution.mode
         // A null supportedModes in the request falls back to the cached list, so a caller may send
@@ -58,7 +58,7 @@ class VideoResolutionDataSource(freshPeriodMs: Long?) :
 
     override suspend fun fetchFromSource(device: DeviceModel2): VideoResolution {
         val deviceKey = device.serialNumber
-        val sessionKey = KickedOutRegistry.getSessionKey(deviceKey)
+        val sessionKey = KickedOutRegistry.getA4xSerialNumber(deviceKey)
         KickedOutRegistry.resetKickedOut(deviceKey)
 
         try {

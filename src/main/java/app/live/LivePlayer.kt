@@ -474,7 +474,7 @@ class LivePlayer(
         if (deviceInfo.cloudPlatform == CloudPlatform.A4x) {
             val keepAlive = runBlocking { KickedOutRegistry.loadSession(deviceInfo) ?: 0 }
             sources += A4xWebRtcMediaPlayerSource(
-                a4xSerialNumber = KickedOutRegistry.getSessionKey(deviceInfo.serialNumber),
+                a4xSerialNumber = KickedOutRegistry.getA4xSerialNumber(deviceInfo.serialNumber),
                 sourceId = keepAlive,
                 renderer = renderer,
                 region = deviceInfo.region,

@@ -146,7 +146,7 @@ class PlaybackController(
 
                 PlaybackSource.SDCard -> {
                     if (platform == CloudPlatform.A4x) {
-                        val sessionId = KickedOutRegistry.getSessionKey(deviceNode.serialNumber)
+                        val a4xSerialNumber = KickedOutRegistry.getA4xSerialNumber(deviceNode.serialNumber)
                         // Blocks the calling thread until the session is loaded. No stored session
                         // gives a keep-alive count of 0.
                         val keepAlive = runBlocking {
@@ -155,7 +155,7 @@ class PlaybackController(
 
                         list.add(
                             A4xWebRtcMediaPlayerSource(
-                                a4xSerialNumber = sessionId,
+                                a4xSerialNumber = a4xSerialNumber,
                                 sourceId = keepAlive,
                                 renderer = render,
                                 region = deviceNode.region,

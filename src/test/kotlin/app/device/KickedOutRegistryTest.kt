@@ -42,9 +42,9 @@ class KickedOutRegistryTest {
     fun theSessionKeyIsTheA4xSerialOfTheCachedDevice() = runBlocking {
         RawDataType.cache.setDeviceConfig(Snapshot(CacheLocation.MEMORY_CACHE,
             listOf(node("A1", true, "AX1"), node("N1", null, null)), 1L))
-        assertEquals("AX1", KickedOutRegistry.getSessionKey("A1"))
-        assertThrows(DeviceNotFoundException::class.java) { KickedOutRegistry.getSessionKey("N1") }
-        assertThrows(DeviceNotFoundException::class.java) { KickedOutRegistry.getSessionKey("X9") }
+        assertEquals("AX1", KickedOutRegistry.getA4xSerialNumber("A1"))
+        assertThrows(DeviceNotFoundException::class.java) { KickedOutRegistry.getA4xSerialNumber("N1") }
+        assertThrows(DeviceNotFoundException::class.java) { KickedOutRegistry.getA4xSerialNumber("X9") }
         Unit
     }
 }

@@ -99,7 +99,7 @@ class A4xDevice(
         timeoutMillis: Long
     ) {
         // Calls go out under the session key, not under serialNumber directly.
-        val sn = KickedOutRegistry.getSessionKey(serialNumber)
+        val sn = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         // Throws if no device is registered for the session key.
         val region = RawDataType.getDeviceOrThrow(sn, source = "a4x.upgradeSystem").region
         // Wakes the device before asking it to start the OTA upgrade. Errors from either call
@@ -155,7 +155,7 @@ class A4xDevice(
         timeoutMillis: Long
     ) {
         val device = deviceProvider(serialNumber)
-        val sn = KickedOutRegistry.getSessionKey(serialNumber)
+        val sn = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         val sirenAlarmState = device.sirenAlarmState.value as DeviceSirenAlarmState?
         val canManualStop = (device.ability.value as Ability?)?.isGazeDetection
 
@@ -217,7 +217,7 @@ class A4xDevice(
         request: DeviceControlFormatExternalStorageRequest,
         timeoutMillis: Long
     ) {
-        val sn = KickedOutRegistry.getSessionKey(serialNumber)
+        val sn = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         val region = RawDataType.getDeviceOrThrow(sn, source = "a4x.formatExternalStorage").region
         val formatTicket = withContext(io) {
             // A failed wake-up does not stop the format request from being sent.
@@ -290,7 +290,7 @@ class A4xDevice(
         timeoutMillis: Long
     ) {
         val device = deviceProvider(serialNumber)
-        val sn = KickedOutRegistry.getSessionKey(serialNumber)
+        val sn = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         withContext(io) {
             // A failed wake-up is only logged, and the dormancy switch is still attempted.
             try {
@@ -346,7 +346,7 @@ class A4xDevice(
         // Looked up by serialNumber, while the ticket request uses the session key.
         val region = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.getPlayTicket").region
         val ticketInfo = withContext(io) {
-            ClientConfig.client.getWebRtcTicket(KickedOutRegistry.getSessionKey(serialNumber), region)
+            ClientConfig.client.getWebRtcTicket(KickedOutRegistry.getA4xSerialNumber(serialNumber), region)
         }
         // A null ticket, or a ticket with no playlist detail, gives a response with an empty list
         // rather than an error.

@@ -30,7 +30,7 @@ class RelationshipService(
         )
 
     override suspend fun connect(): DeviceSharingRelationships {
-        val deviceName = KickedOutRegistry.getSessionKey(serialNumber)
+        val deviceName = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         val region = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.listRelationships").region
         Logger.warningLazy { relationshipsFetchMessage(deviceName) }
         // A null response yields an empty list instead of an error, so callers cannot tell "no
@@ -67,7 +67,7 @@ class RelationshipService(
      * converted to Int.
      */
     override suspend fun startStream(relationship: DeviceSharingRelationship) {
-        val deviceName = KickedOutRegistry.getSessionKey(serialNumber)
+        val deviceName = KickedOutRegistry.getA4xSerialNumber(serialNumber)
         val region = RawDataType.getDeviceOrThrow(serialNumber, source = "a4x.deleteRelationship").region
         Logger.warningLazy { deviceLogMessage(deviceName, relationship) }
         withContext(AppDispatchers.dispatcher()) {

@@ -34,7 +34,7 @@ object ShareRepository : CameraControlApi {
             return unknownShareInfo()
         }
 
-        val key = KickedOutRegistry.getSessionKey(serial)
+        val key = KickedOutRegistry.getA4xSerialNumber(serial)
         val device = RawDataType.getDeviceOrThrow(serial, source = "a4x.getSharingInfo")
         Logger.debugLazy { "device: $serial($key)" }
         val result = withContext(AppDispatchers.dispatcher()) {
