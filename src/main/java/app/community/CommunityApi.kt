@@ -16,7 +16,7 @@ interface CommunityApi {
     suspend fun listMoments(request: MomentsListParams, region: String?): CommunityPostList
     suspend fun listNotifications(request: CommunityNotificationListReq, region: String?): CommunityNotificationListResp
     suspend fun listFollows(request: CommunityUserListReq, region: String?): CommunityRelationUserListResp
-    suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2
+    suspend fun fetchUserProfile(userName: String, region: String): UserInfo2
     suspend fun modifyMoments(request: DeleteCommunityPostRequest?, region: String?)
     suspend fun reportComment(request: ReportCommentParams?, region: String?)
     suspend fun getTagSummary(request: TagSummaryParams, region: String?): TagSummary

@@ -199,8 +199,8 @@ internal class CommunityApiImpl(
         addClientHeaders()
     }.body<CommunityRelationUserListResp>()
 
-    override suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2 =
-        SdkCore.repository.profileService.fetchUserProfile(userName,userId)
+    override suspend fun fetchUserProfile(userName: String, region: String): UserInfo2 =
+        SdkCore.repository.profileService.fetchUserProfile(userName,region)
 
     override suspend fun modifyMoments(
         request: DeleteCommunityPostRequest?,

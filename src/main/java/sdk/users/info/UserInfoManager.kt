@@ -62,12 +62,12 @@ class UserInfoManager {
         SdkCore.clientOf()?.remove("userInfo")
     }
 
-    suspend fun fetchUserInfo(resp: UserLoginResponse? = null, channel: String? = null): UserInfoCache? {
+    suspend fun fetchUserInfo(resp: UserLoginResponse? = null, region: String? = null): UserInfoCache? {
         // Fetch failures are logged and swallowed, so the caller gets the current cache instead of
         // an exception.
         val account = try {
             withContext(AppDispatchers.dispatcher()) {
-                SdkCore.instance.serviceHub.accounts().getAccountJson(communityData = true, region = channel)
+                SdkCore.instance.serviceHub.accounts().getAccountJson(communityData = true, region = region)
             }
         } catch (e: Exception) {
             Logger.error("e: ${e.stackTraceToString()}")
@@ -96,13 +96,13 @@ class UserInfoManager {
     }
 
     /**
-     * Fetches the user's account anew (userId takes the place of the current user's as
+     * Fetches the user's account anew (region takes the place of the current user's as
      * getAccountJson reads it) and merges it into the cache, as fetchUserInfo does, when the cached
      * user is userName; throws when no user is cached.
      */
-    suspend fun fetchUserProfile(userName: String, userId: String): UserInfo2 {
+    suspend fun fetchUserProfile(userName: String, region: String): UserInfo2 {
         val account = withContext(AppDispatchers.dispatcher()) {
-            SdkCore.instance.serviceHub.accounts().getAccountJson(communityData = true, region = userId)
+            SdkCore.instance.serviceHub.accounts().getAccountJson(communityData = true, region = region)
         }
         if (getUserNameOrThrow() == userName) updateUserInfo(account = account)
         return requireUserInfoOrThrow()
@@ -113,7 +113,7 @@ class UserInfoManager {
     /**
      * Throws UserHasNeverLogin when no cached user exists even after fetching.
      */
-    suspend fun requireUserInfo(maybeToken: String? = null): UserInfo2 = fetchUserInfo(resp = null, channel = maybeToken)?.toUserInfo()
+    suspend fun requireUserInfo(region: String? = null): UserInfo2 = fetchUserInfo(resp = null, region = region)?.toUserInfo()
         ?: throw ErrorCode.UserHasNeverLogin.generateException("No cached user info found!")
 
     /**
