@@ -23,16 +23,8 @@ import users.GetClientConfigurationRequest
  */
 internal class ConfigManager {
 
-    // All locks share one mutex, so the fetches below never run at the same time
-    private val cacheLock = Mutex()
-    private val storeLock = cacheLock
-    private val sessionLock = storeLock
-    private val fetchLock = sessionLock
-    private val refreshLock = fetchLock
-    private val syncLock = refreshLock
-    private val configLock = syncLock
-    private val profileLock = configLock
-    private val settingsLock = profileLock
+    // The fetches below share this one mutex, so they never run at the same time
+    private val fetchLock = Mutex()
     private val json = Json {
         // Keys in the stored or received JSON that ClientConfiguration does not declare are
         // ignored rather than failing the decode.
@@ -45,7 +37,7 @@ internal class ConfigManager {
         if (!forceRefresh && storedLogBucket != null) {
             return storedLogBucket
         }
-        return configLock.withLock {
+        return fetchLock.withLock {
             // Re-read under the lock, because a caller that held it first may already have saved a
             // fresh configuration. In that case this caller returns it without a second request.
             val cachedConfig = loadConfig()
@@ -75,7 +67,7 @@ internal class ConfigManager {
         if (!forceRefresh && storedTagsOnSearch != null) {
             return storedTagsOnSearch
         }
-        return settingsLock.withLock {
+        return fetchLock.withLock {
             val cachedConfig = loadConfig()
             val cachedTagsOnSearch = cachedConfig?.tagsOnSearch
             if (forceRefresh || cachedTagsOnSearch == null) {
@@ -100,7 +92,7 @@ internal class ConfigManager {
         if (!forceRefresh && storedTagsOnTab != null) {
             return storedTagsOnTab
         }
-        return profileLock.withLock {
+        return fetchLock.withLock {
             val cachedConfig = loadConfig()
             val cachedTagsOnTab = cachedConfig?.tagsOnTab
             if (forceRefresh || cachedTagsOnTab == null) {
