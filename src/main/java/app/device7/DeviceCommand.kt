@@ -192,7 +192,7 @@ internal enum class DeviceCommand {
             var result: DeviceControlAddLullabyResult? = null
             // The result arrives through the callback rather than as a return value; 120_000 ms
             // gives this request two minutes.
-            device.controller.getDeviceStatus(
+            device.controller.addLullaby(
                 request = request,
                 timeout = 120_000L,
             ) {

@@ -18,7 +18,7 @@ public interface DeviceCommandApi {
      * Takes a callback in addition to the timeout. There is no default bridge, so callers from
      * Java always supply the timeout.
      */
-    Object getDeviceStatus(DeviceControlAddLullabyRequest deviceControlAddLullabyRequest, long j, Md.l_2 callback, Continuation continuation);
+    Object addLullaby(DeviceControlAddLullabyRequest deviceControlAddLullabyRequest, long j, Md.l_2 callback, Continuation continuation);
 
     Object getLullabyPlayState(DeviceControlLullabyGetPlayStateRequest deviceControlLullabyGetPlayStateRequest, long j, Continuation continuation);
 

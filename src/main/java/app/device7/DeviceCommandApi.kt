@@ -20,7 +20,7 @@ interface DeviceCommandApi {
     /**
      * Takes a callback in addition to the timeout, and has no default timeout.
      */
-    suspend fun getDeviceStatus(request: DeviceControlAddLullabyRequest, timeout: Long, callback: (Int) -> Unit): Any?
+    suspend fun addLullaby(request: DeviceControlAddLullabyRequest, timeout: Long, callback: (Int) -> Unit): Any?
 
     suspend fun getLullabyPlayState(request: DeviceControlLullabyGetPlayStateRequest, timeout: Long = 15000): Any?
 

@@ -142,7 +142,7 @@ class A4xDevice(
         unsupported(DeviceCommand.GetWiFiList)
     }
 
-    override suspend fun getDeviceStatus(
+    override suspend fun addLullaby(
         request: DeviceControlAddLullabyRequest,
         timeoutMillis: Long,
         onQuery: (Int) -> Unit

@@ -350,7 +350,7 @@ class LullabyDeviceService(
     }
 
     /** Adds a lullaby; each progress code the device reports reaches callback. */
-    override suspend fun getDeviceStatus(
+    override suspend fun addLullaby(
         request: DeviceControlAddLullabyRequest,
         timeout: Long,
         callback: (Int) -> Unit

@@ -95,7 +95,7 @@ class UnsupportedCloudDevice(val serialNumber: String) : DeviceCommandApi {
     /**
      * The message reports AddLullaby, so search logs by that name.
      */
-    override suspend fun getDeviceStatus(request: DeviceControlAddLullabyRequest, timeout: Long, callback: (Int) -> Unit) {
+    override suspend fun addLullaby(request: DeviceControlAddLullabyRequest, timeout: Long, callback: (Int) -> Unit) {
         unsupported(DeviceCommand.AddLullaby)
     }
 
