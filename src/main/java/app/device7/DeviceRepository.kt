@@ -16,5 +16,7 @@ interface DeviceRepository {
 
     fun registerCallback(listener: DeviceCallback): Boolean
 
+    fun unregisterCallback(listener: DeviceCallback): Boolean
+
     suspend fun setDeviceConfig(snapshot: Snapshot)
 }

@@ -89,6 +89,10 @@ class DefaultDeviceRepository(
         return lock.withLock { listeners.add(listener) }
     }
 
+    override fun unregisterCallback(listener: DeviceCallback): Boolean {
+        return lock.withLock { listeners.remove(listener) }
+    }
+
     // Logic: 同步查询 (仅查内存)
     override fun getDeviceInfo(serialNumber: String): RawDeviceInfo? {
         // Reads memory only and never fetches. Returns null when nothing is cached under

@@ -524,7 +524,7 @@ object DeviceManager {
   fun removeDeviceListener(
     listener: DeviceCallback,
   ): Boolean {
-    return RawDataType.cache.registerCallback(listener)
+    return RawDataType.cache.unregisterCallback(listener)
   }
 
   fun setUpgradePathRefresher(upgradePathRefresher: DeviceObserver) {

@@ -1,11 +1,13 @@
 package app.device.props
 
 import app.device7.CacheLocation
+import app.device7.DeviceCallback
 import app.device7.Snapshot
 import devices2.RawDeviceInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,5 +29,14 @@ class DefaultDeviceRepositoryTest {
         assertEquals("SN1", repository.getDeviceInfo("SN1")?.serialNumber)
         assertEquals("SN1", repository.getDeviceInfo("AX1")?.serialNumber)
         assertNull(repository.getDeviceInfo("SN2"))
+    }
+
+    // A listener removed through the device manager is gone from the store, so it can be added anew.
+    @Test
+    fun aRemovedListenerIsGone() {
+        val listener = object : DeviceCallback { override suspend fun execute(snapshot: Snapshot) = Unit }
+        assertTrue(RawDataType.cache.registerCallback(listener))
+        assertTrue(DeviceManager.removeDeviceListener(listener))
+        assertTrue(RawDataType.cache.registerCallback(listener))
     }
 }
