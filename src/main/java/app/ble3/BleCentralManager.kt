@@ -94,7 +94,7 @@ internal class BleCentralManager(private val application: Application) : BleCent
                     val peripheral = BlePeripheral(
                         application = application,
                         native = result.device,
-                        mtuSize = result.rssi
+                        rssi = result.rssi
                     )
                     devices[identifier] = peripheral
                     // Iterate over a copy so a listener added during the callback cannot break the
@@ -110,7 +110,7 @@ internal class BleCentralManager(private val application: Application) : BleCent
                     // instance.
                     devices[identifier]?.let {
                         delegates.toList().forEach { delegate ->
-                            it.updateMtuSize(result.rssi)
+                            it.updateRssi(result.rssi)
                             delegate.onPeripheralDiscovered(
                                 this@BleCentralManager,
                                 it

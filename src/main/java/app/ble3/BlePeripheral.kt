@@ -23,7 +23,7 @@ import logging.Logger
 class BlePeripheral(
     private val application: Application,
     private val native: BluetoothDevice,
-    private var mtuSize: Int
+    private var rssi: Int
 ) : BlePeripheral2 {
 
     private var connected = false
@@ -329,7 +329,7 @@ class BlePeripheral(
         this.connecting = connecting
     }
 
-    fun updateMtuSize(mtuSize: Int) {
-        this.mtuSize = mtuSize
+    fun updateRssi(rssi: Int) {
+        this.rssi = rssi
     }
 }
