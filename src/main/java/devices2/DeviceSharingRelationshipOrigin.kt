@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.melsatra.sdk.http.api.devices.DeviceSharingRelationshipOrigin")
 class DeviceSharingRelationshipOrigin(@SerialName("SID") val originId: Long,
-                                      @SerialName("TE") val originType: String,
+                                      @SerialName("TE") val userName: String,
                                       @SerialName("EE") val enabled: Boolean = false,
                                       @SerialName("IC") val label: String? = null)

@@ -31,7 +31,7 @@ internal class RelationshipRepository(private val serialNumber: String) : Camera
         }.map { relationship ->
             DeviceSharingRelationship(
                 relationshipId = relationship.originId,
-                friendUserName = relationship.originType,
+                friendUserName = relationship.userName,
                 avatarUrl = relationship.label,
                 enabled = relationship.enabled,
                 permissions = DeviceSharingRelationshipPermissions(true, true, true, true, true, false)
