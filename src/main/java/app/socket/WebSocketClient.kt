@@ -35,12 +35,12 @@ class WebSocketClient(
 		webSocket = client.newWebSocket(request = Request.Builder().url(url).build(), listener = object : WebSocketListener() {
 			override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
 				Logger.info("WebSocket is closed. code: $code reason: $reason", tag = this::class.simpleName)
-				onClosing(code, reason)
+				onClose(code, reason)
 			}
 
 			override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
 				Logger.info("WebSocket is closing. code: $code, reason: $reason", tag = this::class.simpleName)
-				onClose(code, reason)
+				onClosing(code, reason)
 			}
 
 			override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

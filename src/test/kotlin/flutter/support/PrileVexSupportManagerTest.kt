@@ -1,5 +1,10 @@
 package flutter.support
 
+import chat.acps.AcpsWebSocket
+import chat.acps.AcpsWebSocketIncomingChatMessage
+import chat.acps.AcpsWebSocketSubscribedMessage
+import chat.acps.WebSocketListener
+import chat.acps.WebSocketState
 import device.signIn
 import host.Host
 import org.junit.Assert.assertEquals
@@ -38,6 +43,24 @@ class PrileVexSupportManagerTest {
         call("endChat")
         await { call("getState") == "\"Ended\"" }
         assertEquals("\"Ended\"", call("getState"))
+    }
+
+    // Closing the chat socket passes through Disconnecting and ends Disconnected.
+    @Test
+    fun chatSocketClosesThroughDisconnecting() {
+        host.signIn("s${System.nanoTime()}@example.com")
+        val url = kotlinx.coroutines.runBlocking { chat.ChatSessionRepository.requestWssUrl(chat.ChatSessionRepository.startSession("flow-${System.nanoTime()}")) }.wssUrl
+        val states = java.util.Collections.synchronizedList(mutableListOf<WebSocketState>())
+        val socket = AcpsWebSocket(url, object : WebSocketListener {
+            override fun onChatMessage(websocket: AcpsWebSocket, message: AcpsWebSocketIncomingChatMessage) {}
+            override fun onSubscribe(websocket: AcpsWebSocket, message: AcpsWebSocketSubscribedMessage) {}
+            override fun onStateChanged(websocket: AcpsWebSocket, from: WebSocketState, to: WebSocketState) { states += to }
+        })
+        socket.connect()
+        await { WebSocketState.Connected in states }
+        socket.close()
+        await { states.size >= 4 }
+        assertEquals(listOf(WebSocketState.Connecting, WebSocketState.Connected, WebSocketState.Disconnecting, WebSocketState.Disconnected), states.toList())
     }
 
     @Test
