@@ -212,7 +212,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
             // A null appStopLiveTimeout gives 8 s, so the delay is 8000 ms.
             val timeout = 1000L * (ticket.appStopLiveTimeout ?: 8) // second
             delay(timeout)
-            // Both flags are rechecked after the delay, because PeerIn or onClosing may have run
+            // Both flags are rechecked after the delay, because PeerIn or onClose may have run
             // meanwhile.
             if (!masterJoined && connected) {
                 Logger.warning("Waiting master join to channel timeout!", tag = this::class.java.simpleName)
@@ -223,7 +223,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
         onHeartbeat()
     }
 
-    override fun onClosing(code: Int, reason: String) {
+    override fun onClose(code: Int, reason: String) {
         // Clearing the client makes later sendSignal calls queue or return false.
         webSocket = null
         connected = false
@@ -231,7 +231,7 @@ class SignalingClient(private val ticket: WebRtcTicket, private val delegate: Si
         reportError(Throwable(reason))
     }
 
-    override fun onClose(code: Int, reason: String) {
+    override fun onClosing(code: Int, reason: String) {
         stateListener?.invoke(1901)
     }
 
