@@ -242,7 +242,7 @@ class PacketSocket(
 
             if (connection == null ||
                 readChannel == null ||
-                !readChannel.isClosedEmpty() ||
+                !readChannel.isOpenForRead() ||
                 !coroutineContext.isActive
             ) {
                 return@withContext null
