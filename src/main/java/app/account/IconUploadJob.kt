@@ -20,8 +20,7 @@ internal class IconUploadJob {
         val profile = SdkCore.instance.repository.profileService.getUserInfo() ?: return null
         val location = UserManager.AvatarLocation.from(profile)
         Logger.d { describeIcon(location) }
-        // Credentials are scoped to the avatar's region, matching the signed bucket; here the
-        // oversea flag is read from the profile.
+        // Credentials are scoped to the avatar's region and oversea flag, matching the signed bucket.
         val storage = S3ClientFactory.build(
             config = StorageConfig.instance,
             credentials = CredentialsConfig.instance.createProvider(
@@ -29,7 +28,7 @@ internal class IconUploadJob {
                 mediaType = MediaType.S3,
                 true,
                 0,
-                profile.isOverseaAccount,
+                location.isOverseaAccount,
             ),
         )
         // The signature covers PUT, bucket and key, so an upload with another method or key will
