@@ -5,7 +5,7 @@ import app.command.SetFlagCommand
 
 fun RelayConnection.updateEnabledCoroutine(command: Command) {
     if (command is SetFlagCommand) {
-        // Only SetFlagCommand acts; enabled is set to the inverse of its flag.
-        updateEnabled(command.flag.not())
+        // Only SetFlagCommand acts; enabled is set to its flag.
+        updateEnabled(command.flag)
     }
 }
