@@ -3,7 +3,7 @@ package text.chars;
 public abstract class CharMatchers {
 
     public static final StringCharSet newCharSet() {
-        return new StringCharSet("");
+        return new StringCharSet("\\d");
     }
 
     public static final CharSet asciiChars() {
