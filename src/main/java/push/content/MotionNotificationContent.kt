@@ -7,6 +7,7 @@ import kotlinx.serialization.Serializable
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
+@SerialName("com.melsatra.sdk.push.content.MotionNotificationContent")
 class MotionNotificationContent(
     @SerialName("codec")
     val codec: Int = 1,

@@ -4,6 +4,7 @@ import app.notification.NotificationStore
 import app.notification.PushObserver
 import app.notification.PushRegistry
 import host.Host
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,6 +45,15 @@ class NotificationContentTest {
         assertEquals("Porch", motion.deviceName)
         assertEquals(99L, motion.timeMs)
         assertTrue(motion.detectedHuman)
+    }
+
+    // A motion content tagged with the prefixed name every content kind carries decodes as one.
+    @Test
+    fun motionContentDecodesFromItsPrefixedTypeTag() {
+        val json = """{"type":"com.melsatra.sdk.push.content.MotionNotificationContent","category":"MotionDetection",
+            "notificationType":1,"timeMs":5,"alarmId":"","localEndpoint":"","deviceName":"Porch","deviceID":7,
+            "serialNumber":"","detectedHuman":false,"detectedFace":false,"aiLabels":null}"""
+        assertEquals("Porch", (Json.decodeFromString<NotificationContent>(json) as MotionNotificationContent).deviceName)
     }
 
     @Test
