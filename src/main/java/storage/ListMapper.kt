@@ -4,9 +4,9 @@ import devices2.DeviceContinuousVideoRecordingListResponse
 
 fun DeviceContinuousVideoRecordingListResponse.toPage():
     ListResult<SignedUrl> {
-    // total comes from expireAt and nextMarker from startKey. Each video item becomes one
-    // SignedUrl, in order.
-    val total = this.expireAt
+    // total is the number of video items and nextMarker comes from startKey. Each video item
+    // becomes one SignedUrl, in order.
+    val total = this.videoList.size.toLong()
     val startKey = this.startKey
     val signedUrls =
         this.videoList.map { signedUrlItem ->

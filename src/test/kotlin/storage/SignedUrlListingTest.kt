@@ -39,6 +39,7 @@ class SignedUrlListingTest {
         val first = SdkCore.serviceHub.deviceHttpService.getContinuousVideoRecordingList(params.toRequest()).toPage()
         assertEquals(listOf("owner7/$sn/${sn}_${starts[0]}", "owner7/$sn/${sn}_${starts[1]}"), first.data.map { it.getObjectPath() })
         assertEquals(starts.take(2), first.data.map { it.expireTime })
+        assertEquals(2L, first.total)
         assertEquals("cvr-clips/owner7/$sn/${sn}_${starts[0]}", first.data[0].getUrlPath())
 
         params.startKey = first.nextMarker
