@@ -8,6 +8,7 @@ public final class CroppedImage extends WrappedImage {
     public final int width;
     public final int height;
     public final Object lock;
+    public Rect cropRect;
 
     /**
      * A non-null size overrides the wrapped image's dimensions. With null, the image's own width
@@ -43,18 +44,19 @@ public final class CroppedImage extends WrappedImage {
 
     /**
      * The rect is copied, so the caller's Rect is untouched. It is clipped to the image bounds,
-     * e.g. (-10,-10,50,50) on 100×80 gives (0,0,50,50). No overlap yields an empty rect, and null
-     * skips clipping.
+     * e.g. (-10,-10,50,50) on 100×80 gives (0,0,50,50), and stored as cropRect. No overlap yields
+     * an empty rect, and null skips clipping and clears the crop.
      */
     public final void setCropRect(final Rect rect) {
+        Rect cropRect = rect;
         if (rect != null) {
-            Rect cropRect = new Rect(rect);
+            cropRect = new Rect(rect);
             if (!cropRect.intersect(0, 0, this.width, this.height)) {
                 cropRect.setEmpty();
             }
         }
         synchronized (this.lock) {
-            return;
+            this.cropRect = cropRect;
         }
     }
 }
