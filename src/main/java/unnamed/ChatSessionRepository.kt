@@ -273,7 +273,7 @@ internal object ChatSessionRepository {
         runCatching {
             val payload: TextPayload = TextPayload(listOf(message))
             // This call runs on the caller's context, not on cacheProvider.
-            chatApi.completeAttachmentUpload(
+            chatApi.sendMessage(
                 session.channelId,
                 credential.participantId,
                 payload
