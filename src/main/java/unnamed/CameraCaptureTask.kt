@@ -141,10 +141,7 @@ class CameraCaptureTask : LambdaBase, ContinuationFunction {
                     // An error code of zero marks the snapshot as successful.
                     val info = TimedSource(file, width, height, extra == 0)
                     // Unit is returned when a callback is present and null otherwise.
-                    TaggedLogger.warn(
-                        (callback.owner as VideoPlayer).logger,
-                        "Failed to snapshot: callback is null! info=$info."
-                    )
+                    callback.onSnapshotTaken(info)
                     return Unit
                 }
                 return null
