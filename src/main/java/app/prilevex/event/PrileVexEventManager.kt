@@ -327,7 +327,7 @@ class PrileVexEventManager : RouteModule {
         if (serialNumber == null || queryStartTime == null || queryEndTime == null) {
             null
         } else {
-            // The query runs on the caller's context, only the encoding on the io dispatcher.
+            // EventManager runs the query on its own pool, and the encoding runs on the io dispatcher.
             val response = EventManager.instance
                 .getDeviceEventCountByTime(serialNumber, queryStartTime, queryEndTime)
             withContext(ioDispatcher) {
