@@ -66,9 +66,9 @@ internal class CommunityApiImpl(
         }.body<CommitCommentResp>()
 
     override suspend fun fetchAccountInfo(region: String?): UserInfoWithReturnResult {
-        val userInfo = SdkCore.repository.profileService
-            .requireUserInfo(region)
         return try {
+            val userInfo = SdkCore.repository.profileService
+                .requireUserInfo(region)
             UserInfoWithReturnResult(userInfo, ErrorCode.OK.toReturnResult(""))
         } catch (e: Throwable) {
             UserInfoWithReturnResult(null, e.fromThrowable())

@@ -21,6 +21,10 @@ class CommunityBridgeTest {
     @Test
     fun committedCommentIsListedUnderItsPost() {
         val email = "c${System.nanoTime()}@example.com"
+        call("nv_user_manager", "userLogout")
+        // Signed out, the lookup's failure comes back in the result, with its code.
+        val signedOut = call("nv_sdk_community_manager", "getUserInfo")
+        assertTrue(signedOut, signedOut.startsWith("REPLY") && signedOut.contains("\\\"ret\\\":128"))
         host.signIn(email)
 
         val post = "p${System.nanoTime()}"
