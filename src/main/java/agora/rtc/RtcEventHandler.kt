@@ -90,7 +90,7 @@ open class RtcEventHandler constructor(
         Logger.debug("$logPrefix uid: $uid, channel: $channel, elapsed:$elapsed", tag = logTag)
         super.onJoinChannelSuccess(channel, uid, elapsed)
         runSafely {
-            // onWarning makes the same call but passes true as the last argument.
+            // onRejoinChannelSuccess makes the same call but passes true as the last argument.
             this.channel?.onConnected(uid, elapsed, false)
         }
     }
