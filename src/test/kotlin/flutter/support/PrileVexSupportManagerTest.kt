@@ -1,5 +1,6 @@
 package flutter.support
 
+import chat.ChatSessionRepository
 import chat.acps.AcpsWebSocket
 import chat.acps.AcpsWebSocketIncomingChatMessage
 import chat.acps.AcpsWebSocketSubscribedMessage
@@ -7,6 +8,7 @@ import chat.acps.WebSocketListener
 import chat.acps.WebSocketState
 import device.signIn
 import host.Host
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,7 +51,7 @@ class PrileVexSupportManagerTest {
     @Test
     fun chatSocketClosesThroughDisconnecting() {
         host.signIn("s${System.nanoTime()}@example.com")
-        val url = kotlinx.coroutines.runBlocking { chat.ChatSessionRepository.requestWssUrl(chat.ChatSessionRepository.startSession("flow-${System.nanoTime()}")) }.wssUrl
+        val url = runBlocking { ChatSessionRepository.requestWssUrl(ChatSessionRepository.startSession("flow-${System.nanoTime()}")) }.wssUrl
         val states = java.util.Collections.synchronizedList(mutableListOf<WebSocketState>())
         val socket = AcpsWebSocket(url, object : WebSocketListener {
             override fun onChatMessage(websocket: AcpsWebSocket, message: AcpsWebSocketIncomingChatMessage) {}
