@@ -6,7 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -322,9 +321,10 @@ class ConnectionSession(
         }
     )
     /**
-     * One thread, so commands run through withContext(dispatcher) or launchAction never overlap.
+     * One task at a time on the shared IO threads, so commands run through withContext(dispatcher)
+     * or launchAction never overlap.
      */
-    private val dispatcher = newFixedThreadPoolContext(1, "netvue.player.source.agora-rtc")
+    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
     private var state = ConnectionState6.Idle
     private val eventHandlerId = 101
     private val mutex = Mutex()
