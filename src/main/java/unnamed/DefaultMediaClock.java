@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 /**
  * Position and speed come from the enabled renderer's clock when one is set, otherwise from the
  * standalone clock.
@@ -27,20 +25,16 @@ public final class DefaultMediaClock implements MediaClock {
     }
 
     /**
-     * Fills the fields with empty lists and an allocator config set to trim on reset with
-     * allocation size 32768.
+     * Starts on a standalone clock that reads wall-clock milliseconds, with no renderer clock yet,
+     * and an allocator config set to trim on reset with allocation size 32768.
      */
     public DefaultMediaClock() {
-        ArrayList standaloneClockList = new ArrayList();
         AllocatorConfig allocatorConfig = new AllocatorConfig();
         allocatorConfig.trimOnReset = true;
         allocatorConfig.allocationSize = 32768;
-        ArrayList rendererClockSourceList = new ArrayList();
-        this.isUsingStandaloneClock = false;
-        this.standaloneClock = standaloneClockList;
+        this.isUsingStandaloneClock = true;
+        this.standaloneClock = new StandaloneClock(System::currentTimeMillis);
         this.allocator = allocatorConfig;
-        this.rendererClockSource = rendererClockSourceList;
-        this.rendererClock = new ArrayList();
     }
 
     @Override
