@@ -376,7 +376,7 @@ public final class DispatchFunction2 implements Action2 {
                         QueryParams.put(request, "sort", sort);
                     }
 
-                    if (ObjectUtils.equal(order, "") || ObjectUtils.equal(order, "desc")) {
+                    if (ObjectUtils.equal(order, "asc") || ObjectUtils.equal(order, "desc")) {
                         QueryParams.put(request, "order", order);
                     }
 
