@@ -15,9 +15,9 @@ public final class H265Frame2 extends EncodedFrame {
         List list = this.nalUnits;
         if (list != null && !list.isEmpty()) {
             for (NalUnit nalUnit : (List<NalUnit>) list) {
-                boolean isSei = nalUnit.isSei();
+                boolean isPps = nalUnit.isPps();
                 int type = nalUnit.header.type;
-                if (!isSei && !nalUnit.isVps() && !nalUnit.isSps() && type != NalUnitType.SLICE_IDR.getValue() && type != NalUnitType.SLICE_ACP.getValue()) {
+                if (!isPps && !nalUnit.isVps() && !nalUnit.isSps() && type != NalUnitType.SLICE_IDR.getValue() && type != NalUnitType.SLICE_ACP.getValue()) {
                     continue;
                 }
                 return true;
