@@ -217,8 +217,8 @@ public abstract class TextFormatPrinter {
             Iterator iterator = ((ExtendableProtoMessage) proto).extensions.iterator();
             while (iterator.hasNext()) {
                 Map.Entry extensionEntry = (Map.Entry) iterator.next();
-                ((ExtensionInfo) extensionEntry.getKey()).getClass();
-                printField(stringBuilder, indent, StringHelpers.concatNumber(0, "[", "]"), extensionEntry.getValue());
+                int number = ((ExtensionInfo) extensionEntry.getKey()).getNumber();
+                printField(stringBuilder, indent, StringHelpers.concatNumber(number, "[", "]"), extensionEntry.getValue());
             }
         }
         UnknownFields unknownFields = proto.unknownFields;
