@@ -1,7 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.job
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -13,15 +15,24 @@ class StsCredentialLoader(
     private val groupId: Int,
     private val variant: Int,
 ) {
+    // Drops the key's in-flight entry if this load registered it, then ends the job that its
+    // waiters join.
+    private suspend fun release(cacheKey: String, owned: CompletableJob) {
+        withContext(NonCancellable) {
+            StsCredentialProvider.mutex.withLock { if (MineRixStore.inflightJobs[cacheKey] === owned) MineRixStore.inflightJobs.remove(cacheKey) }
+        }
+        owned.complete()
+    }
+
     suspend fun load(coroutineScope: CoroutineScope): StsCredential {
         val lowered = scope.lowercase(Locale.ROOT)
         val notCn = !pab.y(lowered, "cn-", false)
         // Every input that selects a distinct credential goes into the key, so credentials
         // differing in variant, owner, groupId, service type or the "cn-" flag are cached apart.
         val cacheKey = rzc.a(z6e.c(variant.toString() + ":" + owner + ":" + groupId + ":" + region.value + ":" + notCn, x92.a)).b()
-        val currentJob = coroutineScope.coroutineContext.job
-        // Under the mutex, the first caller registers its own job as in-flight for the key. Later
-        // callers get that job back and wait on it.
+        val currentJob = Job()
+        // Under the mutex, the first caller registers a job of this load as in-flight for the key.
+        // Later callers get that job back and wait on it until the load ends.
         val job = StsCredentialProvider.mutex.withLock {
             val jobs = MineRixStore.inflightJobs
             val existing = jobs[cacheKey] ?: currentJob
@@ -36,9 +47,10 @@ class StsCredentialLoader(
         if (cached != null) {
             // A credential with no expiry is reused indefinitely. For example, expiry 1,000,000
             // and now 900,000 gives 880,000, which is not later than now, so it is fetched again.
-            val expiry = cached.expiresAt ?: return cached
+            val expiry = cached.expiresAt ?: return cached.also { release(cacheKey, currentJob) }
             // Reuse the cached credential unless it expires within two minutes
             if (expiry - 120000L > ServerClock.now(true)) {
+                release(cacheKey, currentJob)
                 return cached
             }
         }
@@ -73,6 +85,8 @@ class StsCredentialLoader(
         } catch (e: Throwable) {
             LogHelper.error(2, null, "Failed to get STS credentials. ${e.message}", coroutineScope::class.simpleName)
             StsCredential("", "", "", 0L)
+        } finally {
+            release(cacheKey, currentJob)
         }
     }
 }
