@@ -167,23 +167,24 @@ public final class ProviderAdapter implements ExecutorCloser, ByteSerializer, Co
         // The primitive is looked up by the key's type and id before the prefix kind is examined.
         ResolvedPrimitive resolved = (ResolvedPrimitive) KeyRegistry.global.getKeyManager(ResolvedPrimitive.class, key.keyType).getPrimitive(key.keyId);
         OutputPrefixKind outputPrefixType = key.outputPrefixType;
+        Object prefix;
         switch (outputPrefixType) {
             case RAW:
-                PrefixFactory.rawFactory.build();
+                prefix = PrefixFactory.rawFactory.build();
                 break;
             case LEGACY:
             case CRUNCHY:
                 // LEGACY and CRUNCHY share one prefix builder.
-                PrefixFactory.legacyFactory(idRequirement).build();
+                prefix = PrefixFactory.legacyFactory(idRequirement).build();
                 break;
             case TINK:
-                PrefixFactory.tinkFactory(idRequirement).build();
+                prefix = PrefixFactory.tinkFactory(idRequirement).build();
                 break;
             default:
                 Errors.fail("unknown output prefix type");
                 return null;
         }
-        return new PrimitiveHandle();
+        return new PrimitiveHandle(resolved, prefix);
     }
 
     @Override
