@@ -20,7 +20,7 @@ public abstract class SerializerUtilsKt {
         if (Intrinsics.areEqual(ListElements.lastOrNull(parts), "")) {
             int index;
             if (extension.equals("") && parts.size() == 4) {
-                index = 3;
+                index = 2;
             } else {
                 if (parts.size() < 6) {
                     return null;
