@@ -76,9 +76,8 @@ public final class DelegatingSupplier implements Function0 {
         CaptureConstraints constraints = source.constraints;
         // getClass() makes a null constraints object fail here, before any device is searched.
         constraints.getClass();
-        // An enum constant is never null, so frontFacing is always true and only front-facing
-        // devices can match.
-        boolean frontFacing = FacingMode.Environment != null;
+        // Any facing but Environment, no facing included, asks for a front-facing device.
+        boolean frontFacing = constraints.facingMode != FacingMode.Environment;
         String[] deviceNames = cameraEnumerator.getDeviceNames();
         String match = null;
         // The first device whose facing matches is used.
