@@ -27,10 +27,9 @@ public final class EncodedPacket {
         ByteArrayWriter.write(writer, Arrays.copyOf(ByteUtils.intToBytes(header.sessionId), 4), 0, 0, 6);
         ByteArrayWriter.write(writer, Arrays.copyOf(ByteUtils.intToBytes(header.channelId), 4), 0, 0, 6);
         short flags = header.flags;
-        // the two 16-bit words are written as zeros
-        ByteArrayWriter.write(writer, Arrays.copyOf(new byte[]{}, 2), 0, 0, 6);
+        ByteArrayWriter.write(writer, Arrays.copyOf(ByteUtils.shortToBytes(flags), 2), 0, 0, 6);
         short type = (short) header.type;
-        ByteArrayWriter.write(writer, Arrays.copyOf(new byte[]{}, 2), 0, 0, 6);
+        ByteArrayWriter.write(writer, Arrays.copyOf(ByteUtils.shortToBytes(type), 2), 0, 0, 6);
         ByteArrayWriter.write(writer, body, 0, 0, 6);
         return writer.toByteArray();
     }
