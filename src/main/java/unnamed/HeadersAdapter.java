@@ -57,7 +57,7 @@ public final class HeadersAdapter implements j36 {
 
     @Override
     public boolean contains(String str) {
-        return getValues("x-nvs-version") != null;
+        return getValues(str) != null;
     }
 
     @Override
