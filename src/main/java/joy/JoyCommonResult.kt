@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
 @SerialName("com.melsatra.sdk.http.api.joy.JoyCommonResult")
 data class JoyCommonResult(
     val result: String? = null,
-    @SerialName("") val value: Int? = null,
+    val value: Int? = null,
     val msg: String? = null,
 )

@@ -8,7 +8,7 @@ public final class JoyCommonResultSerializer implements GeneratedSerializer {
     static {
         PluginGeneratedSerialDescriptor generated = new PluginGeneratedSerialDescriptor("com.melsatra.sdk.http.api.joy.JoyCommonResult", INSTANCE, 3);
         generated.addElement("result", true);
-        generated.addElement("", true);
+        generated.addElement("value", true);
         generated.addElement("msg", true);
         descriptor = generated;
     }

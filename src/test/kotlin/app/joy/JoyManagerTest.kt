@@ -56,7 +56,10 @@ class JoyManagerTest {
         val message = Regex("\\{\\\\\"id\\\\\":\\\\\"([-\\w]+)").find(call("getConversationMsg", mapOf("conversationId" to conversation)))!!.groupValues[1]
         val audio = Regex("path\\\\\":\\\\\"([^\\\\]+)").find(call("textToAudio", mapOf("messageId" to message)))!!.groupValues[1]
         assertEquals("REPLY nv_joy_manager.audioToText \"{\\\"text\\\":\\\"which bird sings\\\"}\"", call("audioToText", mapOf("filePath" to audio)))
-        assertTrue(call("deleteConversation", mapOf("conversationId" to conversation)).contains("success"))
+        assertEquals(
+            """REPLY nv_joy_manager.deleteConversation "{\"result\":\"success\",\"value\":204,\"msg\":\"\"}"""",
+            call("deleteConversation", mapOf("conversationId" to conversation)),
+        )
         assertTrue(call("deleteConversation", mapOf("conversationId" to conversation)).contains("CONVERSATION_NOT_FOUND"))
     }
 }
