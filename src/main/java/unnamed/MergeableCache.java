@@ -23,7 +23,7 @@ public interface MergeableCache {
     public static void mergeInto(TreeBuilder builder, MergeableCache into, MergeableCache from, MetadataKey key) {
         if (Objects.equals(key, SpecialKeys.MERGE_KEY)) {
             Metadata fromMeta = (Metadata) from.getOrDefault(key, null);
-            Metadata intoMeta = (Metadata) into.getOrDefault(key, null);
+            Metadata intoMeta = into != null ? (Metadata) into.getOrDefault(key, null) : null;
             MetadataValue meta = from.getMetadata(key);
             if (fromMeta == null) {
                 fromMeta = intoMeta;
