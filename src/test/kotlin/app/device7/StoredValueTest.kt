@@ -3,11 +3,13 @@ package app.device7
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import video.VideoBitrateField
 
 class StoredValueTest {
     /** A device whose status reads answer the next value in line. */
@@ -61,5 +63,12 @@ class StoredValueTest {
         assertNull(volume.value)
         volume.loadValue(JsonPrimitive(12))
         assertEquals(12, volume.value)
+    }
+
+    @Test
+    fun aStructuredValueIsWrittenAsItsJson() = runBlocking {
+        val modes = VideoBitrateField(Device(), 60_000)
+        modes.updateValue(DeviceVideoSupportedModes(emptyMap()))
+        assertEquals("""{"VideoSupportedModes":{"data":{}}}""", buildJsonObject(modes.encodeOrFallback()).toString())
     }
 }

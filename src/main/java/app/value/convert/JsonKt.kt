@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.serializer
 
 /**
  * jsonBuilder applies only at this level; nested values are converted with default settings.
@@ -44,7 +44,7 @@ fun toJsonElement(value: Any?, jsonBuilder: JsonBuilder.() -> Unit = {}): JsonEl
             JsonObject(map)
         }
 
-        else -> json.encodeToJsonElement<Any>(value)
+        else -> json.encodeToJsonElement(json.serializersModule.serializer(value.javaClass), value)
     }
 }
 
