@@ -282,7 +282,9 @@ object BleDeviceManager {
             }
         }
 
-       class DeviceEventForwarder( val deviceNode: DeviceNode) : DeviceEventListener {
+       // Equal for the same node, so a node whose characteristics are discovered again keeps one
+       // forwarder in its listener set.
+       data class DeviceEventForwarder( val deviceNode: DeviceNode) : DeviceEventListener {
            override fun onDeviceStatus(device: DeviceNode){
                bridge?.let {
                    it.onMessage(json.encodeToString(DeviceStatusResp(deviceNode = device.getDeviceInfo())))

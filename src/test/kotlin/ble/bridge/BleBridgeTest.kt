@@ -106,4 +106,44 @@ class BleBridgeTest {
         assertTrue(config.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
         camera.reset()
     }
+
+    @Test
+    fun reconnectedDeviceReportsItsLoginOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        call("scanBleDevices", null)
+        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:38")
+        shadowOf(device).setName("Netvue_cam")
+        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
+        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
+            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
+        // It connects (the MTU answer brings the link up), the app disconnects and connects it again; each link
+        // discovers its characteristics anew.
+        for (round in 1..2) {
+            if (round == 2) listOf("disconnect", "connect").forEach { call(it, mapOf("deviceId" to device.address)) }
+            val gatt = shadowOf(device).bluetoothGatts.last()
+            shadowOf(gatt).addDiscoverableService(service)
+            shadowOf(gatt).gattCallback.onMtuChanged(gatt, 247, 0)
+        }
+        // The camera's login answer arrives once.
+        val gatt = shadowOf(device).bluetoothGatts.last()
+        val camera = ReliableDataTransporter()
+        camera.listener = object : MessageListener {
+            var sent = false
+            override fun write(data: ByteArray): Boolean {
+                if (!sent) shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, service.characteristics[0], data)
+                sent = true; return true
+            }
+            override fun onReceive(data: ByteArray) {}
+        }
+        camera.send(":login/v1\n{\"status\":\"ok\",\"deviceId\":\"SN38\",\"supported\":[]}".encodeToByteArray(), 247)
+        val end = System.currentTimeMillis() + 5000
+        while (lines.none { it.contains("SN38") } && System.currentTimeMillis() < end) { host.idle(); Thread.sleep(10) }
+        repeat(30) { host.idle(); Thread.sleep(10) }
+        camera.reset()
+        assertEquals(1, lines.count { it.contains("deviceList") && it.contains("SN38") })
+    }
 }
