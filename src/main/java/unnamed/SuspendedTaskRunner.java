@@ -950,11 +950,11 @@ public final class SuspendedTaskRunner extends LambdaBase implements Function2 {
             try {
                BleSdkState state = BleSdk.state;
                BleSdk.handler = (MixedPluginHandler) ((SmartHomeService) this.receiver).handler;
-               Number maxDevices = (Integer) arg1;
-               if (maxDevices != null) {
-                  // The limit is clamped to 0..1000, so 1500 becomes 1000 and -3 becomes 0. A null
-                  // limit keeps the previous value.
-                  BleSdk.maxDevices = Math.max(0, Math.min(maxDevices.intValue(), 1000));
+               Number sendInterval = (Integer) arg1;
+               if (sendInterval != null) {
+                  // The send interval is clamped to 0..1000 ms, so 1500 becomes 1000 and -3 becomes 0. A
+                  // null interval keeps the previous value.
+                  BleSdk.sendInterval = Math.max(0, Math.min(sendInterval.intValue(), 1000));
                }
                BleSdk.scan((Integer) arg2);
             } catch (Exception e) {

@@ -27,7 +27,7 @@ import logging.Logger
  */
 class PlainDeviceSession(private val peripheral: BlePeripheral2) : DeviceNode {
 
-    private val channel = ReliableDataTransporter()
+    private val channel = ReliableDataTransporter(sendDelay = CloudServiceInfo.ChannelConfig.transportConfig())
     /**
      * Counts reconnect attempts after failed service discovery; a successful discovery or a call to
      * connect() resets it to 0.

@@ -2,6 +2,7 @@ package ble.bridge
 
 import app.ble.BleDeviceManager
 import app.ble.BridgeListener
+import app.ble.CloudServiceInfo
 import app.bridge.EventChannel
 import app.bridge.MethodChannel
 import app.bridge.RouteModule
@@ -44,9 +45,9 @@ class BleBridge : RouteModule {
                     }
                 })
                 sendInterval?.let {
-                    // Clamped to 0..1000, so 5000 becomes 1000 and -3 becomes 0; with no
-                    // sendInterval the call is skipped.
-                    BleDeviceManager.setMaxDeviceCount(it.coerceIn(0, 1000))
+                    // Clamped to 0..1000 ms, so 5000 becomes 1000 and -3 becomes 0; with no
+                    // sendInterval the interval stays as it was.
+                    CloudServiceInfo.ChannelConfig.sendInterval = it.coerceIn(0, 1000)
                 }
                 BleDeviceManager.startScan(scanTime)
             } catch (e: Exception) {

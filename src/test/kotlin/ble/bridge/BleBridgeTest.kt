@@ -146,4 +146,34 @@ class BleBridgeTest {
         camera.reset()
         assertEquals(1, lines.count { it.contains("deviceList") && it.contains("SN38") })
     }
+
+    @Test
+    fun scanSendIntervalPacesTheLoginResends() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        call("scanBleDevices", mapOf("sendInterval" to 1000))
+        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:45")
+        shadowOf(device).setName("Netvue_cam")
+        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
+        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
+            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
+        val gatt = shadowOf(device).bluetoothGatts.single()
+        shadowOf(gatt).addDiscoverableService(service)
+        shadowOf(gatt).gattCallback.onMtuChanged(gatt, 247, 0)
+        // The login goes unanswered, so it is written again once a second: once in the 600 ms after the first write.
+        val written = mutableListOf<ByteArray>()
+        val start = System.currentTimeMillis() + 5000
+        while (shadowOf(gatt).latestWrittenBytes == null && System.currentTimeMillis() < start) Thread.sleep(5)
+        val end = System.currentTimeMillis() + 600
+        while (System.currentTimeMillis() < end) {
+            shadowOf(gatt).latestWrittenBytes?.let { bytes -> if (written.none { it === bytes }) written += bytes }
+            Thread.sleep(5)
+        }
+        // Back to the transport's default for the other cases.
+        call("scanBleDevices", mapOf("sendInterval" to 200))
+        assertEquals(1, written.size)
+    }
 }
