@@ -5,6 +5,7 @@ import app.ble.packet.BlePacketDecoder
 import ble.packet.v1.BleLoginAckV1Packet
 import ble.packet.v1.BleLoginReqV1Packet
 import android.Manifest
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
@@ -33,6 +34,22 @@ class BleBridgeTest {
 
     private fun call(method: String, args: Any?) = host.call("nv_ble_device_manager", method, args)
 
+    /** Scans with [args] and finds a camera at [address]: one service with a notify (FFF1) and a write (FFF2) characteristic. */
+    private fun foundCamera(address: String, args: Any?): Pair<BluetoothDevice, BluetoothGattService> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        assertEquals("REPLY nv_ble_device_manager.scanBleDevices null", call("scanBleDevices", args))
+        val device = adapter.getRemoteDevice(address)
+        shadowOf(device).setName("Netvue_cam")
+        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
+        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
+            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
+        return device to service
+    }
+
     @Test
     fun answersScanAndDeviceCallsAndChecksArguments() {
         assertEquals("REPLY nv_ble_device_manager.scanBleDevices null", call("scanBleDevices", mapOf("scanTime" to 1)))
@@ -57,23 +74,10 @@ class BleBridgeTest {
 
     @Test
     fun foundDeviceLogsInAndIsReportedOnTheEventChannel() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        assertEquals("REPLY nv_ble_device_manager.scanBleDevices null", call("scanBleDevices", null))
-
-        // The camera: one service with a notify (FFF1) and a write (FFF2) characteristic.
-        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01")
-        shadowOf(device).setName("Netvue_cam")
-        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
-        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
-            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
+        val (device, service) = foundCamera("AA:BB:CC:DD:EE:01", null)
         // Its notify characteristic has a user description (2901) beside its client configuration (2902).
         for (d in listOf("2901", "2902")) service.characteristics[0].addDescriptor(BluetoothGattDescriptor(
             UUID.fromString("0000$d-0000-1000-8000-00805f9b34fb"), 0x11))
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
 
         val gatt = shadowOf(device).bluetoothGatts.single()
         shadowOf(gatt).addDiscoverableService(service)
@@ -109,17 +113,7 @@ class BleBridgeTest {
 
     @Test
     fun reconnectedDeviceReportsItsLoginOnce() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        call("scanBleDevices", null)
-        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:38")
-        shadowOf(device).setName("Netvue_cam")
-        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
-        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
-            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
-        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
+        val (device, service) = foundCamera("AA:BB:CC:DD:EE:38", null)
         // It connects (the MTU answer brings the link up), the app disconnects and connects it again; each link
         // discovers its characteristics anew.
         for (round in 1..2) {
@@ -149,17 +143,7 @@ class BleBridgeTest {
 
     @Test
     fun scanSendIntervalPacesTheLoginResends() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        call("scanBleDevices", mapOf("sendInterval" to 1000))
-        val device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:45")
-        shadowOf(device).setName("Netvue_cam")
-        val service = BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), 0)
-        for (c in listOf("fff1", "fff2")) service.addCharacteristic(BluetoothGattCharacteristic(
-            UUID.fromString("0000$c-0000-1000-8000-00805f9b34fb"), 0x1C, 0x10))
-        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, 180, 0)) }
+        val (device, service) = foundCamera("AA:BB:CC:DD:EE:45", mapOf("sendInterval" to 1000))
         val gatt = shadowOf(device).bluetoothGatts.single()
         shadowOf(gatt).addDiscoverableService(service)
         shadowOf(gatt).gattCallback.onMtuChanged(gatt, 247, 0)
