@@ -73,7 +73,7 @@ public final class StringListMessage extends MessageBase {
             this.strings = ProtoFactory.doubleSize(list);
         }
 
-        this.strings.add("");
+        this.strings.add(stringsValue);
     }
 
     public final void clearName(String auth) {
