@@ -76,8 +76,8 @@ public final class StringListMessage extends MessageBase {
         this.strings.add(stringsValue);
     }
 
-    public final void clearName(String auth) {
+    public final void setName(String auth) {
         this.bitField0 |= 1;
-        this.name = "";
+        this.name = auth;
     }
 }
