@@ -7,8 +7,8 @@ public final class ContinuationOfD extends Continuation2 {
    public final RequestExecutor this_request;
 
    public ContinuationOfD(RequestExecutor request, Continuation2 continuation) {
-      this.this_request = request;
       super(continuation);
+      this.this_request = request;
    }
 
    @Override
