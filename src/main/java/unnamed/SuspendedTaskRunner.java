@@ -848,6 +848,8 @@ public final class SuspendedTaskRunner extends LambdaBase implements Function2 {
             TrackWriter metaWriter = new IndexedWriter(target, 0);
             LinkedHashMap videoTrackRouterMap = new LinkedHashMap<>();
             int timebaseSet = 0;
+            // A failure while reading, converting or writing still finishes the reader and muxer.
+            try {
             while (true) {
                TrackChunk chunk = handler.nextChunk();
                Integer trackId;
@@ -932,15 +934,17 @@ public final class SuspendedTaskRunner extends LambdaBase implements Function2 {
                   }
                   continue;
                }
-               // A null chunk, or one without a track id or frame, ends the stream. The reader is
-               // finished before the muxer, and the native ids are reset to 0 so the handle keeps
-               // no stale values.
-               reader.nativeReader.finishReader(reader.readerHandle);
-               MuxerHandle muxer = (MuxerHandle) writer.muxer;
-               ((LibMov) muxer.lib).finish(muxer.muxerId, muxer.muxPtr);
-               muxer.muxerId = 0L;
-               muxer.muxPtr = 0L;
+               // A null chunk, or one without a track id or frame, ends the stream.
                break;
+            }
+            } finally {
+            // The reader is finished before the muxer, and the native ids are reset to 0 so the
+            // handle keeps no stale values.
+            reader.nativeReader.finishReader(reader.readerHandle);
+            MuxerHandle muxer = (MuxerHandle) writer.muxer;
+            ((LibMov) muxer.lib).finish(muxer.muxerId, muxer.muxPtr);
+            muxer.muxerId = 0L;
+            muxer.muxPtr = 0L;
             }
             return Unit.INSTANCE;
          }

@@ -301,6 +301,8 @@ object NvtConverter {
         val trackMap = mutableMapOf<String, Int>()
 
         input.start()
+        // A failure while reading, routing or writing still stops the source and finishes the muxer.
+        try {
         while (true) {
             val pair = input.nextFrame()
             val index = pair?.index
@@ -334,11 +336,11 @@ object NvtConverter {
                 }
             }
         }
-
-        // The source is stopped before the muxer is finished, and both happen only after the loop
-        // ends normally.
+        } finally {
+        // The source is stopped before the muxer is finished.
         input.stop()
         output.reset()
+        }
     }
 
 
