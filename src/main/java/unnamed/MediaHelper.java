@@ -407,8 +407,8 @@ public final class MediaHelper implements ClassFilter, ByteTransformer, LoaderFa
                                 if (pidState != null) {
                                     byte[] a2 = packetBuffer.take(packetBuffer.size);
                                     PesData header = (PesData) pidState.router.delegate;
-                                    tsDemuxState.flushPes(intValue2, a2, header != null ? (Integer) header.target : null,
-                                            header != null ? (Integer) header.state : null);
+                                    tsDemuxState.flushPes(intValue2, a2, header != null ? (Long) header.target : null,
+                                            header != null ? (Long) header.state : null);
                                     parserStates.remove(Integer.valueOf(intValue2));
                                     tsDemuxState.currentPid = null;
                                 }
@@ -503,25 +503,25 @@ public final class MediaHelper implements ClassFilter, ByteTransformer, LoaderFa
                                     z3 = 0;
                                 }
                                 int i22 = bArr2[8] & 0xff;
-                                Integer pts;
+                                Long pts;
                                 if (z2 != 0) {
-                                    int ptsHigh = ((bArr2[9] & 0xff) >> 1 & 7) << 30;
+                                    long ptsHigh = (long) ((bArr2[9] & 0xff) >> 1 & 7) << 30;
                                     // The 33-bit PTS is rebuilt from 5 bytes with their marker
                                     // bits dropped. For example, bytes 21 00 05 BF 21 give 65536 +
                                     // 24448 + 16 = 90000.
-                                    int ptsBits = (bArr2[10] & 0xff) << 22 | ptsHigh | (bArr2[11] & 0xff) >> 1 << 15
+                                    long ptsBits = (bArr2[10] & 0xff) << 22 | ptsHigh | (bArr2[11] & 0xff) >> 1 << 15
                                             | (bArr2[12] & 0xff) << 7;
                                     optionalOffset = 13;
                                     pts = ptsBits | (bArr2[13] & 0xff) >> 1;
                                 } else {
                                     pts = null;
                                 }
-                                Integer dts;
+                                Long dts;
                                 if (z3 != 0) {
                                     // DTS is read from the 5 bytes after optionalOffset. That is
                                     // bytes 14..18 when a PTS came first, or bytes 9..13 when it
                                     // did not.
-                                    int dtsBits = ((bArr2[optionalOffset + 1] & 0xff) >> 1 & 7) << 30
+                                    long dtsBits = (long) ((bArr2[optionalOffset + 1] & 0xff) >> 1 & 7) << 30
                                             | (bArr2[optionalOffset + 2] & 0xff) << 22
                                             | (bArr2[optionalOffset + 3] & 0xff) >> 1 << 15
                                             | (bArr2[optionalOffset + 4] & 0xff) << 7;
@@ -588,8 +588,8 @@ public final class MediaHelper implements ClassFilter, ByteTransformer, LoaderFa
                 if (pidState3 != null) {
                     byte[] a3 = packetBuffer.take(packetBuffer.size);
                     PesData header = (PesData) pidState3.router.delegate;
-                    tsDemuxState.flushPes(intValue3, a3, header != null ? (Integer) header.target : null,
-                            header != null ? (Integer) header.state : null);
+                    tsDemuxState.flushPes(intValue3, a3, header != null ? (Long) header.target : null,
+                            header != null ? (Long) header.state : null);
                     parserStates.remove(Integer.valueOf(intValue3));
                     tsDemuxState.currentPid = null;
                 }
