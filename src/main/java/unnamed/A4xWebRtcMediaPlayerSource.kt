@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -65,7 +64,8 @@ internal class A4xWebRtcMediaPlayerSource(
 
     private val ticketRequester = TicketRequester(appId, token)
 
-    private val scope = newFixedThreadPoolContext(3, "netvue.player.a4xwebrtc.source")
+    // Up to three tasks at once on the shared IO threads, so no pool is left open after release.
+    private val scope = Dispatchers.IO.limitedParallelism(3)
     private var backgroundJob: Deferred<*>? = null
 
     init {
@@ -320,7 +320,7 @@ internal class A4xWebRtcMediaPlayerSource(
                 return
             }
             state = newState
-            // Listeners are notified asynchronously on the three-thread pool. This happens on
+            // Listeners are notified asynchronously on the source's dispatcher. This happens on
             // every real change and on every Streaming, even when the state was already Streaming.
             if (newState == ConnectionState6.Streaming || current != newState) {
                 Dispatchers2.appScope.async(
@@ -345,7 +345,7 @@ internal class A4xWebRtcMediaPlayerSource(
             this,
             playedTime
         )
-        // Each tick also feeds the statistics tracker, which runs on this source's pool.
+        // Each tick also feeds the statistics tracker, which runs on this source's dispatcher.
         StatsTracker.update(
             statsCollector,
             playedTime,
