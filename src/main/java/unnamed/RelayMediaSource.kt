@@ -9,7 +9,6 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -48,10 +47,10 @@ class RelayMediaSource(
     private var connectionJob: CompletableJob? = null
 
     /**
-     * Single thread: command bodies never run in parallel, though they can interleave at
-     * suspension points.
+     * One task at a time on the shared threads, so no thread is left per source: command bodies
+     * never run in parallel, though they can interleave at suspension points.
      */
-    private val scope = newFixedThreadPoolContext(1, "lumora.player.source.relay")
+    private val scope = Dispatchers.Default.limitedParallelism(1)
     private val networkMonitor = AudioEncoder(
         tag = buildSourceName(sourceId, device.deviceId, "_")
     )
