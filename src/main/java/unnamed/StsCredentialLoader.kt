@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -83,6 +84,7 @@ class StsCredentialLoader(
             MineRixStore.credentials[cacheKey] = credential
             credential
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             LogHelper.error(2, null, "Failed to get STS credentials. ${e.message}", coroutineScope::class.simpleName)
             StsCredential("", "", "", 0L)
         } finally {
