@@ -6,17 +6,19 @@ import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.close
 import io.ktor.utils.io.readAvailable
 import io.ktor.utils.io.writeFully
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -57,9 +59,12 @@ class PacketSocket(
     private val buffer = ByteArray(1024000)
     private val lock = ReentrantLock()
     /**
-     * These five threads are shared by connect, sending and reading.
+     * These five threads are shared by connect, sending and reading. A thread idle for a second
+     * ends and the next call starts one again, so a socket that is let go holds none.
      */
-    private val socketDispatcher: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(5, "acme.socket")
+    private val socketDispatcher: ExecutorCoroutineDispatcher =
+        ScheduledThreadPoolExecutor(5) { Thread(it, "acme.socket").apply { isDaemon = true } }
+            .apply { setKeepAliveTime(1, TimeUnit.SECONDS); allowCoreThreadTimeOut(true) }.asCoroutineDispatcher()
     private val exceptionHandler = ExceptionHandler()
     private val packetQueue = ArrayDeque<Packet>()
     private val mutex = Mutex()

@@ -49,4 +49,20 @@ class PacketSocketTest {
         assertFalse(socket.disconnect())
         server.close()
     }
+
+    // A socket disconnected and let go keeps none of the threads it started once they idle.
+    @Test
+    fun aDisconnectedSocketsThreadsEnd() {
+        fun poolThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("acme.socket") }.toSet()
+        val before = poolThreads()
+        val started = ServerSocket(0).use { server ->
+            val socket = PacketSocket("127.0.0.1", server.localPort, socketName = "test")
+            runBlocking { assertTrue(socket.connect()) }
+            assertTrue(socket.disconnect())
+            poolThreads() - before
+        }
+        val end = System.currentTimeMillis() + 5000
+        while (started.any { it.isAlive } && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(emptyList<Thread>(), started.filter { it.isAlive })
+    }
 }
