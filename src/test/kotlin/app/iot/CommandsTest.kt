@@ -44,8 +44,8 @@ class CommandsTest {
     }
 
     @Test
-    fun receivedCommandKeepsNestedObjectsAndDoubles() {
-        val json = """[{"Q":1,"V":2,"P":[[{"k":"v"}],1.23456789,{"stringValue":"a","b":1}]}]"""
+    fun receivedCommandKeepsNestedObjectsDoublesAndNulls() {
+        val json = """[{"Q":1,"V":2,"P":[[{"k":"v"},null],1.23456789,{"stringValue":"a","b":1,"c":null}]}]"""
         assertEquals(json, CmdMessage.fromBytes(json.encodeToByteArray()).toJsonString())
     }
 }

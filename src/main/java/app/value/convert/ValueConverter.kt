@@ -66,7 +66,7 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
         for (element in array) {
             when (element) {
                 is JsonPrimitive -> {
-                    list += encodePrimitive(element)
+                    list += encodePrimitive(element) as? JsonObject ?: JsonObject(emptyMap())
                 }
 
                 is JsonArray -> {
@@ -88,11 +88,12 @@ object ValueConverter : JsonTransformingSerializer<AnyValue>(
 
     fun encodeObject(obj: JsonObject): JsonElement {
         val map = mutableMapOf<String, JsonElement>()
-        // JsonNull values go through encodePrimitive and are stored as JsonNull under their key.
+        // A JsonNull value (here and in a list) is stored as an empty tag object, an AnyValue with no
+        // field set, which encodes back to null.
         obj.forEach { (key, value) ->
             when (value) {
                 is JsonPrimitive -> {
-                    map[key] = encodePrimitive(value)
+                    map[key] = encodePrimitive(value) as? JsonObject ?: JsonObject(emptyMap())
                 }
 
                 is JsonArray -> {
