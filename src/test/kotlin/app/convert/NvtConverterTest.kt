@@ -1,11 +1,15 @@
 package app.convert
 
+import app.media.frame.FrameRouter
 import app.media.frame.H264Frame
+import app.media.frame.H265Frame
+import app.media.frame.ResamplerConfig
 import app.media.mp4.Mp4Muxer
 import bitstream.NalUnit
 import netview.avframe.encode
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -36,5 +40,14 @@ class NvtConverterTest {
         assertEquals(4, video.samples.size)
         assertArrayEquals(longArrayOf(1), video.syncSamples)
         assertArrayEquals(hex("00000003 419a 02"), video.samples[3].asByteBuffer().let { b -> ByteArray(b.remaining()).also { b.get(it) } })
+    }
+
+    // A frame that the resampler gives a new time keeps its OSD mark, H.264 and H.265 alike.
+    @Test
+    fun retimedFramesKeepTheirOsdMark() {
+        val router = FrameRouter(ResamplerConfig(2.0, 0, 0))
+        val nalUnits = NalUnit.splitNalUnits(hex("00000001 6588 84"))!!
+        assertTrue((router.routeFrame(0, H264Frame(1000, nalUnits, isOSD = true)) as H264Frame).isOSD)
+        assertTrue((router.routeFrame(0, H265Frame(2000, nalUnits, isOSD = true)) as H265Frame).isOSD)
     }
 }

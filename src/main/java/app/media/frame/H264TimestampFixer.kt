@@ -9,6 +9,6 @@ class H264TimestampFixer(config: ResamplerConfig) : BaseTimestampFixer(config) {
     }
 
     fun copyFrame(frame: H264Frame, pts: Long, dts: Long?): H264Frame {
-        return H264Frame(pts, frame.nalUnits, dts, frame.keyFrame)
+        return H264Frame(pts, frame.nalUnits, dts, frame.keyFrame, frame.isOSD)
     }
 }

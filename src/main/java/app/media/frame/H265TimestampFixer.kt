@@ -9,6 +9,6 @@ class H265TimestampFixer(config: ResamplerConfig) : BaseTimestampFixer(config) {
     }
 
     fun copyFrame(frame: H265Frame, pts: Long, dts: Long?): H265Frame {
-        return H265Frame(pts, frame.nalUnits, dts, frame.keyFrame)
+        return H265Frame(pts, frame.nalUnits, dts, frame.keyFrame, frame.isOSD)
     }
 }
