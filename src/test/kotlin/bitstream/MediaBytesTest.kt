@@ -61,7 +61,7 @@ class MediaBytesTest {
     @Test
     fun readsThePtsOfAVideoPes() {
         val pes = PesPacket.parse(hex("000001e0 0000 8080 05 210005bf21 00000001 09"))
-        assertEquals(90_000, pes.header.optionalHeader!!.pts)
+        assertEquals(90_000L, pes.header.optionalHeader!!.pts)
         assertNull(pes.header.optionalHeader!!.dts)
         assertArrayEquals(hex("0000000109"), pes.payload)
     }

@@ -76,8 +76,8 @@ class PesHeader(
 
                 val pesHeaderDataLength: Int = byteArray[8].toUByte().toInt() and 0xff
 
-                var pts: Int? = null
-                var dts: Int? = null
+                var pts: Long? = null
+                var dts: Long? = null
 
                 // pts and dts stay null unless their flag is set. Fields for the other flags are
                 // not decoded here; PesPacket skips past them using pesHeaderDataLength.
@@ -86,7 +86,7 @@ class PesHeader(
                         var i = 9
 
                         // pts: 3 + 1 + 15 + 1 + 15 + 1 bits (value bits separated by marker bits)
-                        val part01 = ((byteArray[i].toUByte().toInt() and 0xff) shr 1 and 0x07) shl 30
+                        val part01 = ((byteArray[i].toUByte().toLong() and 0xff) shr 1 and 0x07) shl 30
                         // Each shr 1 drops a trailing marker bit and each shift places the value
                         // bits. For example, bytes 0x21 0x00 0x05 0xBF 0x21 give 65536 + 24448 +
                         // 16 = 90000, one second on the 90 kHz clock.
@@ -94,7 +94,7 @@ class PesHeader(
                         val part03 = (((byteArray[++i].toUByte().toInt() and 0xff)) shr 1) shl 15
                         val part04 = (byteArray[++i].toUByte().toInt() and 0xff) shl 7
                         val part05 = (byteArray[++i].toUByte().toInt() and 0xff) shr 1
-                        pts = part01 or part02 or part03 or part04 or part05
+                        pts = part01 or (part02 or part03 or part04 or part05).toLong()
 
                         when {
                             dtsFlag -> {
@@ -104,12 +104,12 @@ class PesHeader(
                                 i = 14
 
                                 // dts: 3 + 1 + 15 + 1 + 15 + 1 bits (value bits separated by marker bits)
-                                val part11 = ((byteArray[i].toUByte().toInt() and 0xff) shr 1 and 0x07) shl 30
+                                val part11 = ((byteArray[i].toUByte().toLong() and 0xff) shr 1 and 0x07) shl 30
                                 val part12 = ((byteArray[++i].toUByte().toInt() and 0xff)) shl 22
                                 val part13 = (((byteArray[++i].toUByte().toInt() and 0xff)) shr 1) shl 15
                                 val part14 = (byteArray[++i].toUByte().toInt() and 0xff) shl 7
                                 val part15 = (byteArray[++i].toUByte().toInt() and 0xff) shr 1
-                                dts = part11 or part12 or part13 or part14 or part15
+                                dts = part11 or (part12 or part13 or part14 or part15).toLong()
 
                             }
                         }
@@ -120,12 +120,12 @@ class PesHeader(
                         var i = 9
 
                         // dts: 3 + 1 + 15 + 1 + 15 + 1 bits (value bits separated by marker bits)
-                        val part21 = ((byteArray[i].toUByte().toInt() and 0xff) shr 1 and 0x07) shl 30
+                        val part21 = ((byteArray[i].toUByte().toLong() and 0xff) shr 1 and 0x07) shl 30
                         val part22 = (byteArray[++i].toUByte().toInt() and 0xff) shl 22
                         val part23 = ((byteArray[++i].toUByte().toInt() and 0xff) shr 1) shl 15
                         val part24 = (byteArray[++i].toUByte().toInt() and 0xff) shl 7
                         val part25 = (byteArray[++i].toUByte().toInt() and 0xff) shr 1
-                        dts = part21 or part22 or part23 or part24 or part25
+                        dts = part21 or (part22 or part23 or part24 or part25).toLong()
                     }
                 }
 

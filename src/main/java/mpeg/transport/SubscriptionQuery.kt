@@ -19,6 +19,6 @@ class SubscriptionQuery(
     val crcFlag: Boolean,
     val extensionFlag: Boolean,
     val pesHeaderDataLength: Int,
-    val pts: Int?,
-    val dts: Int?,
+    val pts: Long?,
+    val dts: Long?,
 )

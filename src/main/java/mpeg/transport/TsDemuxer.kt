@@ -93,7 +93,7 @@ class TsDemuxer(private val handler: PacketHandler) {
         val pes = PesPacket.parse(bytes)
         val optional = pes.header.optionalHeader
         // 90 kHz clock ticks to milliseconds.
-        handler.onPacket(type, pes.payload, optional?.pts?.let { it / 90 }, optional?.dts?.let { it / 90 })
+        handler.onPacket(type, pes.payload, optional?.pts?.let { (it / 90).toInt() }, optional?.dts?.let { (it / 90).toInt() })
     }
 
     private companion object {

@@ -71,7 +71,8 @@ class TsDemuxerTest {
                 TsBuilder.pes(0x102, 90_000, byteArrayOf(1, 2)) + // a PID the PMT doesn't name
                 TsBuilder.pes(0x101, 93_000, byteArrayOf(5, 6, 7)) +
                 TsBuilder.pes(0x100, 96_000, video, gap = true) + // a lost packet drops this PES
-                TsBuilder.pes(0x100, 99_000, byteArrayOf(8))
+                TsBuilder.pes(0x100, 99_000, byteArrayOf(8)) +
+                TsBuilder.pes(0x100, (1L shl 32) + 90_000, byteArrayOf(8)) // a PTS of all 33 bits
         )
         val got = mutableListOf<Triple<Int, Int?, ByteArray>>()
         TsDemuxer(object : PacketHandler {
@@ -80,7 +81,7 @@ class TsDemuxerTest {
             }
         }).parse(file.path)
 
-        assertEquals(listOf(0x1b to 1000, 0x0f to 1033, 0x1b to 1100), got.map { it.first to it.second })
+        assertEquals(listOf(0x1b to 1000, 0x0f to 1033, 0x1b to 1100, 0x1b to 47_722_858), got.map { it.first to it.second })
         // The stuffing of the last packet of a PES is not part of its data.
         assertArrayEquals(video, got[0].third)
         assertArrayEquals(byteArrayOf(5, 6, 7), got[1].third)
