@@ -2,7 +2,9 @@ package app.convert
 
 import app.media.frame.CodedFrame
 import app.media.frame.Frame
+import app.media.frame.FrameRouter
 import app.media.frame.H264Frame
+import app.media.frame.H265Frame
 import app.media.frame.ResamplerConfig
 import app.media.frame.VideoFrame2
 import app.media.io.FileSource
@@ -64,5 +66,14 @@ class NvtConverterTest {
 
         assertThrows(IOException::class.java) { NvtConverter.remux(FileSource(mp4), output, ResamplerConfig(1.0, 0, 0)) }
         assertTrue(finished)
+    }
+
+    // A frame that the resampler gives a new time keeps its OSD mark, H.264 and H.265 alike.
+    @Test
+    fun retimedFramesKeepTheirOsdMark() {
+        val router = FrameRouter(ResamplerConfig(2.0, 0, 0))
+        val nalUnits = NalUnit.splitNalUnits(hex("00000001 6588 84"))!!
+        assertTrue((router.routeFrame(0, H264Frame(1000, nalUnits, isOSD = true)) as H264Frame).isOSD)
+        assertTrue((router.routeFrame(0, H265Frame(2000, nalUnits, isOSD = true)) as H265Frame).isOSD)
     }
 }
