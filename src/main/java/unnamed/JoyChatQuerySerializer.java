@@ -27,7 +27,7 @@ public final class JoyChatQuerySerializer implements GeneratedSerializer {
         JoyChatQuery joyChatQuery = (JoyChatQuery) value;
         SerialDescriptor serialDescriptor = descriptor;
         StructureEncoder structureEncoder = encoder.beginStructure(serialDescriptor);
-        Lazy[] lazySerializers = JoyChatQuery.lazySerializers;
+        Lazy[] lazySerializers = JoyChatQuery.childSerializers;
         structureEncoder.encodeStringElement(serialDescriptor, 0, joyChatQuery.content);
         // An optional element is written only when it is non-null, unless the format asks for
         // defaults. The same rule applies to conversationId and files below.
@@ -38,7 +38,7 @@ public final class JoyChatQuerySerializer implements GeneratedSerializer {
             structureEncoder.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, joyChatQuery.conversationId);
         }
         if (structureEncoder.shouldEncodeElementDefault(serialDescriptor) || joyChatQuery.files != null) {
-            // The files element uses the serializer in slot 3 of JoyChatQuery.lazySerializers. The
+            // The files element uses the serializer in slot 3 of JoyChatQuery.childSerializers. The
             // same slot is used in childSerializers and deserialize.
             structureEncoder.encodeNullableSerializableElement(serialDescriptor, 3, (KSerializer) lazySerializers[3].getValue(), joyChatQuery.files);
         }
@@ -47,7 +47,7 @@ public final class JoyChatQuerySerializer implements GeneratedSerializer {
 
     @Override
     public final KSerializer[] childSerializers() {
-        Lazy[] lazySerializers = JoyChatQuery.lazySerializers;
+        Lazy[] lazySerializers = JoyChatQuery.childSerializers;
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         return new KSerializer[]{stringSerializer, NullableSerializers.wrap(stringSerializer), NullableSerializers.wrap(stringSerializer),
                 NullableSerializers.wrap((KSerializer) lazySerializers[3].getValue())};
@@ -57,7 +57,7 @@ public final class JoyChatQuerySerializer implements GeneratedSerializer {
     public final Object deserialize(Decoder decoder) {
         SerialDescriptor serialDescriptor = descriptor;
         StructureDecoder structureDecoder = decoder.beginStructure(serialDescriptor);
-        Lazy[] lazySerializers = JoyChatQuery.lazySerializers;
+        Lazy[] lazySerializers = JoyChatQuery.childSerializers;
         boolean reading = true;
         // seen has one bit per element index: 1 content, 2 inputs, 4 conversationId, 8 files. It
         // goes to the constructor along with the values.
