@@ -15,7 +15,7 @@ public final class JsonPrimitiveSerializer implements KSerializer {
     @Override
     public final void serialize(Encoder encoder, Object value) {
         JsonPrimitive jsonPrimitive = (JsonPrimitive) value;
-        JsonCodecUtils.verifyEncoder(encoder);
+        JsonCodecUtils.asJsonEncoder(encoder);
         // JsonNull goes through the null serializer so it is written as JSON null; any other
         // primitive must be a JsonLiteral or the cast throws.
         if (jsonPrimitive instanceof JsonNull) {
