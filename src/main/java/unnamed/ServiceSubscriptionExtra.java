@@ -3,14 +3,14 @@ package unnamed;
 @SerialModel
 public final class ServiceSubscriptionExtra {
     public static final ServiceSubscriptionExtraCompanion Companion = new ServiceSubscriptionExtraCompanion();
-    public final CouponPayload coupon;
+    public final ReadOnlyJsonObject coupon;
     public final MembershipConversion membershipConversion;
 
     /**
      * Bit 0 flags coupon and bit 1 flags membershipConversion. A clear bit yields null whatever
      * argument is passed.
      */
-    public ServiceSubscriptionExtra(int mask, CouponPayload coupon, MembershipConversion membership) {
+    public ServiceSubscriptionExtra(int mask, ReadOnlyJsonObject coupon, MembershipConversion membership) {
         if ((mask & 0x01) == 0) {
             this.coupon = null;
         } else {
