@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ProtoMessageEncoder implements ValueEncoder {
-   public static final ProtoMessageEncoder INSTANCE = new ProtoMessageEncoder();
+public final class ProtoMessageEncoder2 implements ValueEncoder {
+   public static final ProtoMessageEncoder2 INSTANCE = new ProtoMessageEncoder2();
 
    static {
       // Three tagged entries with the default policy are registered when the class first loads.
