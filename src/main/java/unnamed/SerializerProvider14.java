@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SerializerProvider {
+public final class SerializerProvider14 {
     /**
      * Always returns the same shared serializer instance; nothing is created per call.
      */
