@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendingContinuation extends Continuation2 {
+public final class SuspendingContinuation6 extends Continuation2 {
     public int label;
     /**
      * Holds the value from the latest invokeSuspend.
@@ -8,9 +8,9 @@ public final class SuspendingContinuation extends Continuation2 {
     public Object result;
     public final PlayerController controller;
 
-    public SuspendingContinuation(PlayerController playerController, Continuation2 continuation) {
-        controller = playerController;
+    public SuspendingContinuation6(PlayerController playerController, Continuation2 continuation) {
         super(continuation);
+        controller = playerController;
     }
 
     @Override
