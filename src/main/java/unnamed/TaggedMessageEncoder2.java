@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class TaggedMessageEncoder implements AudioTrackMarker {
-    public static final TaggedMessageEncoder INSTANCE = new TaggedMessageEncoder();
+public final class TaggedMessageEncoder2 implements AudioTrackMarker {
+    public static final TaggedMessageEncoder2 INSTANCE = new TaggedMessageEncoder2();
 
     @Override
     public final void encode(Object obj, Object exceptionWriter) {
