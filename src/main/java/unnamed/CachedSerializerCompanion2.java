@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CachedSerializerCompanion {
+public final class CachedSerializerCompanion2 {
     public final KSerializer serializer() {
         // The serializer is created lazily on first call and shared by all later calls.
         return (KSerializer) CachedSerializerOwner.serializerDelegate.getValue();
