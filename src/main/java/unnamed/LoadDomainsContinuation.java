@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ServiceCallContinuation extends Continuation2 {
+public final class LoadDomainsContinuation extends Continuation2 {
     public String key;
     public JsonSerializerProvider request;
     public Object result;
     public int label;
     public final DomainRemoteLoader owner;
 
-    public ServiceCallContinuation(DomainRemoteLoader loader, Continuation2 c) {
+    public LoadDomainsContinuation(DomainRemoteLoader loader, Continuation2 c) {
         super(c);
         owner = loader;
     }
