@@ -15,7 +15,7 @@ public final class RejectedPostsContinuation extends ContinuationImpl {
     }
 
     public RejectedPostsContinuation(CommunityClient x, ContinuationImpl owner) {
-        this.client = x;
         super(owner);
+        this.client = x;
     }
 }
