@@ -6,8 +6,8 @@ public final class SuspendContinuation6 extends lv2 {
     public final ObjectApi owner;
 
     public SuspendContinuation6(ObjectApi objectApi, lv2 continuation) {
-        this.owner = objectApi;
         super(continuation);
+        this.owner = objectApi;
     }
 
     @Override
