@@ -15,7 +15,7 @@ public final class TimedContinuation extends ContinuationImpl {
     }
 
     public TimedContinuation(DeviceRequests i, ContinuationImpl owner) {
-        this.requests = i;
         super(owner);
+        this.requests = i;
     }
 }
