@@ -10,8 +10,8 @@ public final class ResumingContinuation extends BaseContinuation {
     public final DeviceRequests requests;
 
     public ResumingContinuation(DeviceRequests requests, BaseContinuation completion) {
-        this.requests = requests;
         super(completion);
+        this.requests = requests;
     }
 
     @Override
