@@ -6,10 +6,9 @@ public final class SessionTimeoutTask extends ServiceTask {
     public final SessionHost session;
 
     public SessionTimeoutTask(SessionHost session, long timeoutDuration) {
+        super(session, true);
         this.timeoutDuration = timeoutDuration;
         this.session = session;
-        // Both fields are assigned before the superclass constructor runs.
-        super(session, true);
     }
 
     @Override
