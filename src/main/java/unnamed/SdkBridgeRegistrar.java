@@ -161,7 +161,7 @@ public final class SdkBridgeRegistrar implements BridgeHandlerRegistry {
                 Dispatcher dispatcher = DispatcherHolder.background;
                 // Started only after every utils method has been unregistered; this method returns
                 // without waiting for it.
-                CoroutineLauncher.launch(ScopeHolder.globalScope, dispatcher, null, new SdkUtilsLambda(this, null, 2), 2);
+                CoroutineLauncher.launch(EmptyCoroutineScope.INSTANCE, dispatcher, null, new SdkUtilsLambda(this, null, 2), 2);
                 return;
             }
 
