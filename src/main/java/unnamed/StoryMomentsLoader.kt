@@ -28,7 +28,7 @@ class StoryMomentsLoader(
         val startTime = ValueParsers.asLong(data?.get("startTime"))
         val endTime = ValueParsers.asLong(data?.get("endTime"))
         val requestHandler = owner.requestHandler
-        val count = StoryRepository.countStories(storyId, startTime, endTime, device)
+        val count = StoryRepository.INSTANCE.countStories(storyId, startTime, endTime, device)
         return requestHandler.encodeToString(StoryCountSerializer, count)
     }
 
