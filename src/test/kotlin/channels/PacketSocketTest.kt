@@ -1,5 +1,6 @@
 package channels
 
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import packet.Packet
 import streaming.ChannelIdRequest
 import java.net.ServerSocket
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,16 +55,15 @@ class PacketSocketTest {
     // A socket disconnected and let go keeps none of the threads it started once they idle.
     @Test
     fun aDisconnectedSocketsThreadsEnd() {
-        fun poolThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("acme.socket") }.toSet()
-        val before = poolThreads()
-        val started = ServerSocket(0).use { server ->
+        ServerSocket(0).use { server ->
             val socket = PacketSocket("127.0.0.1", server.localPort, socketName = "test")
             runBlocking { assertTrue(socket.connect()) }
             assertTrue(socket.disconnect())
-            poolThreads() - before
+            val pool = PacketSocket::class.java.getDeclaredField("socketDispatcher").apply { isAccessible = true }
+                .get(socket).let { (it as ExecutorCoroutineDispatcher).executor as ThreadPoolExecutor }
+            val end = System.currentTimeMillis() + 5000
+            while (pool.poolSize > 0 && System.currentTimeMillis() < end) Thread.sleep(50)
+            assertEquals(0, pool.poolSize)
         }
-        val end = System.currentTimeMillis() + 5000
-        while (started.any { it.isAlive } && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertEquals(emptyList<Thread>(), started.filter { it.isAlive })
     }
 }
