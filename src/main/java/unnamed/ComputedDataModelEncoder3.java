@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ComputedDataModelEncoder implements AudioTrackMarker {
-   public static final ComputedDataModelEncoder INSTANCE;
+public final class ComputedDataModelEncoder3 implements AudioTrackMarker {
+   public static final ComputedDataModelEncoder3 INSTANCE;
 
    @Override
    public final void encode(Object data, Object ctx) {
@@ -15,7 +15,7 @@ public final class ComputedDataModelEncoder implements AudioTrackMarker {
    }
 
    static {
-      INSTANCE = new ComputedDataModelEncoder();
+      INSTANCE = new ComputedDataModelEncoder3();
       // Builds an unmodifiable single-entry map for ComputedDataModel four times, with
       // EncoderConfig numbers 1 to 4 in order, all using EncodingPolicy.DEFAULT.
       Class<ComputedDataModel> modelClass = ComputedDataModel.class;

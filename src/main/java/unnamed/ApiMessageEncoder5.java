@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ApiMessageEncoder implements o39 {
-    public static final ApiMessageEncoder INSTANCE;
+public final class ApiMessageEncoder5 implements o39 {
+    public static final ApiMessageEncoder5 INSTANCE;
 
     static {
         // INSTANCE is created first. Registration then maps ApiMessage with field number 1 under
         // the DEFAULT policy, once per class load.
-        INSTANCE = new ApiMessageEncoder();
+        INSTANCE = new ApiMessageEncoder5();
         Class<ApiMessage> messageType = ApiMessage.class;
         SerializationPolicy policy = SerializationPolicy.DEFAULT;
         ProtoRegistry.l(ProtoRegistry.h(messageType, new ProtoField(1, policy)));

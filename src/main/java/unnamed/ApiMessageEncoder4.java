@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ApiMessageEncoder implements AudioTrackMarker {
-    public static final ApiMessageEncoder INSTANCE = new ApiMessageEncoder();
+public final class ApiMessageEncoder4 implements AudioTrackMarker {
+    public static final ApiMessageEncoder4 INSTANCE = new ApiMessageEncoder4();
 
     // Builds the field descriptors for tags 1 to 4; the results are not kept.
     static {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class OwnerContinuation extends ContinuationBase {
+public final class OwnerContinuation3 extends ContinuationBase {
     public Object result;
     public int label;
     public final LiveSessionController owner;
 
-    public OwnerContinuation(LiveSessionController owner, ContinuationBase completion) {
+    public OwnerContinuation3(LiveSessionController owner, ContinuationBase completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ComputedDataModelEncoder implements Encoder2 {
-    public static final ComputedDataModelEncoder INSTANCE;
+public final class ComputedDataModelEncoder2 implements Encoder2 {
+    public static final ComputedDataModelEncoder2 INSTANCE;
 
     @Override
     public final void encode(Object value, Object ctx) {
@@ -15,7 +15,7 @@ public final class ComputedDataModelEncoder implements Encoder2 {
     }
 
     static {
-        ComputedDataModelEncoder encoder = new ComputedDataModelEncoder();
+        ComputedDataModelEncoder2 encoder = new ComputedDataModelEncoder2();
         INSTANCE = encoder;
         ProtoRegistry.unmodifiable(ProtoRegistry.propertyMap(ComputedDataModel.class, new EncoderConfig(1, EncodingPolicy.DEFAULT)));
         ProtoRegistry.unmodifiable(ProtoRegistry.propertyMap(ComputedDataModel.class, new EncoderConfig(2, EncodingPolicy.DEFAULT)));

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SuspendContinuation extends ContinuationImpl {
+public final class SuspendContinuation12 extends ContinuationImpl {
     public String key;
     public Mutex mutex;
     public Object result;
     public int label;
     public final AgoraRtcEventHandler this$0;
 
-    public SuspendContinuation(AgoraRtcEventHandler agoraRtcEventHandler, ContinuationImpl continuation) {
+    public SuspendContinuation12(AgoraRtcEventHandler agoraRtcEventHandler, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = agoraRtcEventHandler;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ApiMessageEncoder implements Encoder2 {
+public final class ApiMessageEncoder3 implements Encoder2 {
     /**
      * Single shared instance. The class keeps no state of its own.
      */
-    public static final ApiMessageEncoder INSTANCE = new ApiMessageEncoder();
+    public static final ApiMessageEncoder3 INSTANCE = new ApiMessageEncoder3();
 
     static {
         // Each call builds a one-entry map from ApiMessage to a ProviderEntry with tag 1, 2 or 3

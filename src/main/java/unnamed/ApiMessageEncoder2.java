@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ApiMessageEncoder implements AudioTrackMarker {
-    public static final ApiMessageEncoder INSTANCE = new ApiMessageEncoder();
+public final class ApiMessageEncoder2 implements AudioTrackMarker {
+    public static final ApiMessageEncoder2 INSTANCE = new ApiMessageEncoder2();
 
     @Override
     public final void encode(Object obj, Object context) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ApiMessageEncoder implements AudioTrackMarker {
-    public static final ApiMessageEncoder INSTANCE = new ApiMessageEncoder();
+public final class ApiMessageEncoder6 implements AudioTrackMarker {
+    public static final ApiMessageEncoder6 INSTANCE = new ApiMessageEncoder6();
 
     static {
         // Runs once when the class loads and registers three ApiMessage descriptors, with

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ComputedDataModelEncoder implements AudioTrackMarker {
-    public static final ComputedDataModelEncoder INSTANCE = new ComputedDataModelEncoder();
+public final class ComputedDataModelEncoder4 implements AudioTrackMarker {
+    public static final ComputedDataModelEncoder4 INSTANCE = new ComputedDataModelEncoder4();
 
     static {
         ProtoRegistry.encoderBuildersEncoder(ProtoRegistry.singletonMapOf(ProtobufTag.class, new EncoderConfig(1, EncodingPolicy.DEFAULT)));
