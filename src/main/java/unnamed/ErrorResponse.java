@@ -21,12 +21,12 @@ public final class ErrorResponse extends StreamEventBase {
    }
 
    public ErrorResponse(int seen0, StreamType type, String error, ErrorDetails errorCode, String details) {
+      super(type);
       // the first three properties are required
       if (7 != (seen0 & 7)) {
          wxd.d(seen0, 7, ErrorResponseSerializer.INSTANCE.getDescriptor());
          throw null;
       }
-      super(type);
       this.message = error;
       this.errorCode = errorCode;
       // Bit 3, value 8, marks detail as present. When that bit is clear, detail is null whatever

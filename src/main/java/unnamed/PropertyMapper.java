@@ -25,12 +25,10 @@ public final class PropertyMapper extends CachedValueStore implements HandlerIte
     public final int kind;
 
     public PropertyMapper(BufferPoolBuilder builder, int mode) {
-        // kind is assigned before the super call. Any overridden method reached from the
-        // superclass constructor therefore already sees the mode rather than 0.
-        kind = mode;
         // Mode 13 selects the MotionZone cache kind and every other mode MotionTimer, with an
         // interval of 5000.
         super(mode == 13 ? CacheKind.MotionZone : CacheKind.MotionTimer, builder, 5000L, (String) builder.name);
+        kind = mode;
     }
 
     /**
@@ -2213,7 +2211,7 @@ public final class PropertyMapper extends CachedValueStore implements HandlerIte
      * from mode.
      */
     public PropertyMapper(CacheKind cacheKind, BufferPoolBuilder builder, Long interval, String name, int mode) {
-        kind = mode;
         super(cacheKind, builder, interval, name);
+        kind = mode;
     }
 }

@@ -11,13 +11,13 @@ public final class SelectChannelResponse extends StreamEventBase {
    public final ChannelInfo channelInfo;
 
    public SelectChannelResponse(int seen, StreamType type, String channelId, ChannelInfo channelInfo) {
+      super(type);
       // All three low bits (type, channelId, channelInfo) must be present. Otherwise a
       // missing-field error is thrown for this descriptor.
       if (7 != (seen & 7)) {
          SerializationUtils.throwMissing(seen, 7, SelectChannelResponseSerializer.INSTANCE.getDescriptor());
          throw null;
       }
-      super(type);
       this.channelId = channelId;
       this.channelInfo = channelInfo;
    }
@@ -28,9 +28,9 @@ public final class SelectChannelResponse extends StreamEventBase {
    }
 
    public SelectChannelResponse(String channelId, ChannelInfo channelInfo) {
+      super(StreamType.SelectChannelResponse, 0);
       // channelInfo is required; channelId may be null.
       channelInfo.getClass();
-      super(StreamType.SelectChannelResponse, 0);
       this.channelId = channelId;
       this.channelInfo = channelInfo;
    }

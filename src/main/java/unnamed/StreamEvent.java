@@ -11,12 +11,12 @@ public final class StreamEvent extends StreamEventBase {
      * Deserializing constructor: seenFields has bits 0 to 2 set for each field read.
      */
     public StreamEvent(int seenFields, StreamType type, String text, StreamTimeMonitor monitor) {
+        super(type);
         // all three serialized fields must be present
         if (7 != (seenFields & 7)) {
             SerializationErrors.throwMissingFields(seenFields, 7, StreamEventSerializer.INSTANCE.getDescriptor());
             throw null;
         }
-        super(type);
         this.text = text;
         this.monitor = monitor;
     }
