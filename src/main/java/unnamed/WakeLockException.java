@@ -5,30 +5,30 @@ public class WakeLockException extends Exception {
    public final int code;
 
    public WakeLockException() {
-      super("wakelock requires a foreground activity");
       // The no-argument form always uses code 11 and a fixed message.
       this.code = 11;
+      super("wakelock requires a foreground activity");
    }
 
    public WakeLockException(int code) {
-      super();
       this.code = code;
+      super();
    }
 
    public WakeLockException(String message, int code) {
-      super(message);
       this.code = code;
+      super(message);
    }
 
    public WakeLockException(String message, int code, Throwable cause) {
-      super(message, cause);
       this.code = code;
+      super(message, cause);
    }
 
    public WakeLockException(ErrorKind kind, String message) {
-      super(TextJoin.concat(kind.name(), ": ", message));
       // Uses code 9, with the message formed as "<kind name>: <message>".
       this.code = 9;
+      super(TextJoin.concat(kind.name(), ": ", message));
    }
 
    @Override
